@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.online;
+
+/**
+ * Adds nothing to SearchSetBase and serves only as a distinct type.
+ */
+public class ContentCollInfo extends SearchSetBase {
+}

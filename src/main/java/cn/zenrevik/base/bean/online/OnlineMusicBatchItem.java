@@ -1,0 +1,23 @@
+package cn.zenrevik.base.bean.online;
+
+import cn.zenrevik.ui.online.adapter.OnlineSectionType;
+
+/**
+ * Wraps one OnlineMusic section. There is no no-argument constructor.
+ */
+public class OnlineMusicBatchItem extends BaseOnlineSection {
+    private OnlineMusic mMusic;
+
+    public OnlineMusicBatchItem(OnlineMusic mMusic) {
+        this.mMusic = mMusic;
+    }
+
+    public OnlineMusic getMusic() {
+        return this.mMusic;
+    }
+
+    @Override
+    public OnlineSectionType getSectionType() {
+        return OnlineSectionType.MUSICBATCH;
+    }
+}

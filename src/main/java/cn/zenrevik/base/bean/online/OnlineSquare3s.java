@@ -1,0 +1,13 @@
+package cn.zenrevik.base.bean.online;
+
+import cn.zenrevik.ui.online.adapter.OnlineSectionType;
+
+/**
+ * Section subclass that reports OnlineSectionType.SQUARE3S and adds no fields.
+ */
+public class OnlineSquare3s extends BaseOnlineSection {
+    @Override
+    public OnlineSectionType getSectionType() {
+        return OnlineSectionType.SQUARE3S;
+    }
+}

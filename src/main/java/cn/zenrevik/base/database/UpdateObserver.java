@@ -1,0 +1,20 @@
+package cn.zenrevik.base.database;
+
+import cn.zenrevik.observer.Message2;
+import cn.zenrevik.core.observers.AppObserver;
+
+class UpdateObserver extends Message2
+{
+  final KuwoDatabaseHelper helper;
+
+  UpdateObserver(KuwoDatabaseHelper helper)
+  {
+    this.helper = helper;
+  }
+
+  @Override
+  public void call()
+  {
+    ((AppObserver)this.ob).IAppObserver_OnUpdateDatabase();
+  }
+}

@@ -1,0 +1,16 @@
+package cn.zenrevik.base.net.future;
+
+final class ImmediateFuture extends SimpleFuture {
+    /**
+     * Completed at construction, so setCancellable never stores anything and cancel2 always
+     * returns false.
+     */
+    ImmediateFuture() {
+        setComplete();
+    }
+
+    @Override
+    public ChainableCancellable setCancellable(Cancellable cancellable) {
+        return super.setCancelCallback(cancellable);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.zenrevik.base.uilib;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+
+class SetTitleRunner extends MessageManager.Runner
+{
+	final BrowserActivity activity;
+	final String titleTemp;
+
+	SetTitleRunner(BrowserActivity activity, String titleTemp)
+	{
+		this.activity = activity;
+		this.titleTemp = titleTemp;
+	}
+
+	@Override
+	public void call()
+	{
+		if(null != activity.titleView)
+		{
+			activity.title = titleTemp;
+			activity.titleView.setText(titleTemp);
+		}
+	}
+}

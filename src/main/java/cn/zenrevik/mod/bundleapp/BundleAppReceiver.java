@@ -1,0 +1,109 @@
+package cn.zenrevik.mod.bundleapp;
+
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.utils.EventStatistics;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.player.App;
+import cn.zenrevik.ui.nowplay.MVController;
+
+import java.io.File;
+
+public class BundleAppReceiver extends BroadcastReceiver
+{
+
+    public BundleAppReceiver()
+    {
+    }
+
+    private boolean installMvBaofeng(Context context, long l)
+    {
+        String s = null;
+        try
+        {
+            s = MVController.getDownPackName(l);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        if(s == null)
+            return false;
+        try
+        {
+            EventStatistics.sendEvent(App.getInstance(), "Down_Baofeng_Success_Event", "\u4E0B\u8F7D\u66B4\u98CE\u6210\u529F");
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setFlags(0x10000000);
+            String s1 = PathUtils.getDirectory(17);
+            StringBuilder stringbuilder = (new StringBuilder()).append(s1).append(s).append(".apk");
+            intent.setDataAndType(Uri.fromFile(new File(stringbuilder.toString())), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+        }
+        catch(Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        return true;
+    }
+
+    @TargetApi(9)
+    public void onReceive(Context context, Intent intent)
+    {
+        if(Build.VERSION.SDK_INT < 9)
+            return;
+        long l = intent.getLongExtra("extra_download_id", -1L);
+        String s = null;
+        if(installMvBaofeng(context, l))
+            return;
+        boolean flag = App.isRunning();
+        if(flag)
+        {
+            s = UserManager.getBundleAppMgr().getPackageName(l, true);
+            UserManager.getBundleAppMgr().saveUserInfo();
+        } else
+        {
+            // Not running in the app's process: read the stored download list directly
+            BundleAppUserInfo bundleappuserinfo = BundleAppUserInfo.createFromCfgFile(context);
+            if(bundleappuserinfo != null)
+            {
+                s = bundleappuserinfo.getPackgeName(l, true);
+                bundleappuserinfo.saveToCfgFile(context);
+            }
+        }
+        if(TextUtils.isEmpty(s))
+            return;
+        try
+        {
+            if(App.isRunning())
+            {
+                String s1 = (new StringBuilder()).append("downloadsuc:").append(s).toString();
+                StatLogger.sendLog(LogEvent.BUNDLE_APP.name(), s1, 900);
+            }
+        }
+        catch(Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        try
+        {
+            Intent intent1 = new Intent("android.intent.action.VIEW");
+            intent1.setFlags(0x10000000);
+            String s4 = BundleAppMgrImpl.buildApkFilePath(s);
+            intent1.setDataAndType(Uri.fromFile(new File(s4)), "application/vnd.android.package-archive");
+            context.startActivity(intent1);
+        }
+        catch(Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.mod.gamehall.h5sdk.pay;
+
+public interface OnPayFinishLisener {
+	public void onPaySucc(); 
+	public void onPayFail(String reason);
+ 
+}

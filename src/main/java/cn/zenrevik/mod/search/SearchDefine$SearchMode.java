@@ -1,0 +1,8 @@
+package cn.zenrevik.mod.search;
+
+public enum SearchDefine$SearchMode {
+    ALL,
+    MV,
+    ARTIST,
+    ALBUM
+}

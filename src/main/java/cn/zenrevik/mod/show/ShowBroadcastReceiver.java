@@ -1,0 +1,58 @@
+package cn.zenrevik.mod.show;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.base.utils.StringUtils2;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+
+public class ShowBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if("cn.zenrevik.show.ui.room.RoomFragment.sign".equals(intent.getAction())){
+			Bundle bundle=intent.getExtras();
+			if(bundle!=null){
+				String result=bundle.getString("signresult");
+				// Only a result of exactly "1" refreshes the user info. A missing extra or any
+				// other value does nothing.
+				if("1".equals(result)){
+					UserManager.getInstance().getUserInfoMusic();
+				}
+			}
+		}else if("cn.zenrevik.show.ui.room.RoomFragment.getcoin".equals(intent.getAction())){
+			Bundle bundle=intent.getExtras();
+			if(bundle!=null){
+				String result=bundle.getString("getcoinresult");
+				if("1".equals(result)){
+					UserManager.getInstance().getUserInfoMusic();
+				}
+			}
+		}else if("cn.zenrevik.show.ui.room.RoomFragment.plumes".equals(intent.getAction())){
+			Bundle bundle=intent.getExtras();
+			if(bundle!=null){
+				String str=bundle.getString("getplumesnum");
+				String str1 = bundle.getString("getgoldenplumesnum");
+				AppLogger.logDebugToFile("show", "update plumes num getplumesnum="+str+" getgoldenplumesnum="+str1);
+				UserPageInfo userPageInfo = UserManager.getInstance().getCurrentUserPageInfo();
+				if (userPageInfo != null) {
+					// Each count is stored only if it is present and numeric, so a missing or
+					// malformed extra keeps the previous value.
+					if (!TextUtils.isEmpty(str) && StringUtils2.isNumeric(str)) {
+						userPageInfo.setFlowercnt(str);
+					}
+					if (!TextUtils.isEmpty(str1) && StringUtils2.isNumeric(str1)) {
+						userPageInfo.setGoldflowercnt(str1);
+					}
+				}
+				UserManager.getInstance().setCurrentUserPageInfo(userPageInfo);
+			}
+		}
+	}
+
+}

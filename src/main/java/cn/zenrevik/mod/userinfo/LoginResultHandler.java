@@ -1,0 +1,590 @@
+package cn.zenrevik.mod.userinfo;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.VipInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.JsonUtils;
+import cn.zenrevik.base.utils.StringUtils2;
+import cn.zenrevik.base.utils.UserProfileUploader;
+import cn.zenrevik.base.utils.YiGuanUtil;
+import cn.zenrevik.observer.Message2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.UserInfoMgrObserver2;
+import cn.zenrevik.player.App;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.sing.util.SingUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginResultHandler extends ResultHandler {
+    private static final String TAG = "LoginResultHandler";
+
+    public LoginResultHandler(UserInfo userInfo, int type) {
+        super(userInfo, type);
+    }
+
+    public static void sendLoginFailLog(int loginType, String json, int condition, HttpResponse2 orgi) {
+        UserInfo ui = UserManager.getInstance().getUserInfo();
+        String nickName = "";
+        String uname = "";
+        if (ui != null) {
+            nickName = ui.getNickName();
+            uname = ui.getUserName();
+        }
+        if (TextUtils.isEmpty(json)) {
+            json = "empty";
+        }
+        int code = 0;
+        if (orgi != null)
+            code = orgi.httpCode;
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("LOGINTYPE:").append(loginType)
+                .append("|NICKNAME:").append(nickName)
+                .append("|UNAME:").append(uname)
+                .append("|HTTPCODE:").append(code)
+                .append("|JSON:").append(json);
+        StatLogger.log(LogEvent.LOGIN.name(), builder.toString(), condition);
+    }
+
+    @Override
+    public void parseResult(final HttpResponse2 orgi) {
+
+        AppEnvironment.onActivityStateChanged(MainActivity.getInstance(), false);
+
+        if (null != orgi && orgi.isSuccess() && null != orgi.getData()) {
+            System.out.println("ys:handleLoginResult| netret=" + orgi.isSuccess() + " data=" + orgi.getData().replaceAll("\r\n", ""));
+            String retData = SingUtils.decryptWithDefaultKey(orgi.getData());
+            if (TextUtils.isEmpty(retData)) {
+                ToastUtils2.show("登录失败");
+                sendLoginFailLog(actType, "sx decode error", 900, orgi);
+                return;
+            }
+            final Map map = JsonUtils.parseMap(retData.replaceAll("\r\n", ""));
+            if (map != null && (map.get("ret") != null || map.get("result") != null)) {
+                if (!"succ".equals(map.get("ret")) && !"succ".equals(map.get("result"))) {
+                    String msg = (String) map.get("msg");
+                    String enu = (String) map.get("enum");
+                    if (TextUtils.isEmpty(msg))
+                        msg = "登录失败";
+                    if (TextUtils.isEmpty(enu))
+                        enu = "0";
+                    final String s3 = msg;
+                    final String s4 = enu;
+                    ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+                        @Override
+                        public void call() {
+                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, s3, s4);
+                        }
+                    });
+                } else if (UserInfo.LOGIN_TYPE_AUTO == actType) { // 自动登录成功
+                    setAutoLoginResult(map, true);
+                } else if (0 == actType) {
+                    setAutoLoginResultNotLoginNotify(map, true);
+                } else if (UserInfo.LOGIN_TYPE_NP == actType) { // 普通登录成功
+                    setNPLoginResult(map, true);
+                } else if (UserInfo.LOGIN_TYPE_QQ == actType) { // qq登录成功
+                    set3RD_QQLoginResult(map, true);
+                } else if (UserInfo.LOGIN_TYPE_SINA == actType) { // 新浪登录成功
+                    set3RD_SINALoginResult(map, true);
+                }
+            } else {
+                if (map != null && "1136".equals(map.get("status")) && !TextUtils.isEmpty((String) map.get("msg"))) {
+                    ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+                        @Override
+                        public void call() {
+                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, (String) map.get("msg"), (String) map.get("status"));
+                        }
+                    });
+                } else {
+                    sendLoginFailLog(actType, retData, 900, orgi);
+                    ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+                        @Override
+                        public void call() {
+                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, "服务器返回错误", "0");
+                        }
+                    });
+                    AppLogger.logDebugToFile(TAG, "autologin| system error");
+                }
+            }
+        } else {
+            sendLoginFailLog(actType, null, 8, orgi);
+            ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+                @Override
+                public void call() {
+                    ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, "网络错误", "0");
+                }
+            });
+            AppLogger.logDebugToFile(TAG, "autologin| network error ");
+        }
+    }
+
+    public void set3RD_QQLoginResult(Map map, boolean bAssign) {
+        // 设置员信息
+        setUserInfoBaseDate(map, userInfo);
+        // 设置状态
+        userInfo.setState(UserInfo.STATE_LOGGED_IN);
+        userInfo.setSource(UserInfo.SOURCE_DEFAULT);
+
+        // 设置登录方式
+        userInfo.setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
+
+        VipInfo vipInfo = new VipInfo();
+        if (StringUtils2.isNumeric((String) map.get("vip_lev"))) {
+            vipInfo.setLevel(StringUtils2.toInt((String) map.get("vip_lev"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_type"))) {
+            vipInfo.setType(StringUtils2.toInt((String) map.get("vip_type"), -1));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_expire"))) {
+            vipInfo.setStatus(StringUtils2.toInt((String) map.get("vip_expire"), 0));
+        }
+        if (!TextUtils.isEmpty((String) map.get("next_avail_date"))) {
+            vipInfo.setName((String) map.get("next_avail_date"));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mp3"))) {
+            vipInfo.setDays(StringUtils2.toInt((String) map.get("mp3"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mkv"))) {
+            vipInfo.setBonus(StringUtils2.toInt((String) map.get("mkv"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("ape"))) {
+            vipInfo.setPoints(StringUtils2.toInt((String) map.get("ape"), 0));
+        }
+        userInfo.setVipInfo(vipInfo);
+
+        // 设置登录信息
+        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getSecondaryInstance().updateUserInfo(userInfo);
+
+        if (StringUtils2.isNumeric((String) map.get("multi_devir"))) {
+            int multidevir = StringUtils2.toInt((String) map.get("multi_devir"), 0);
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidevir == 1) ? true : false);
+        } else {
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+        if (StringUtils2.isNumeric((String) map.get("multi_dev"))) {
+            int multidev = StringUtils2.toInt((String) map.get("multi_dev"),
+                    0);
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidev == 1) ? true : false);
+        } else {
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+
+        int uid = userInfo.getUid();
+        String sid = userInfo.getSid();
+        String nickName = userInfo.getNickName();
+        String pic = userInfo.getHeadPic();
+        ConfigManager.setString("", "login_uid", "" + uid, false);
+        ConfigManager.setString("", "login_sid", sid, false);
+        ConfigManager.setString("", "login_nickname", nickName, false);
+        ConfigManager.setString("", "login_headpic", pic, false);
+        ConfigManager.setBoolean("", "login_auto_login", true, false);
+        ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_QQ_3RD, false);
+
+        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
+        UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
+
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+            @Override
+            public void call() {
+                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+            }
+        });
+        AppLogger.logWarn(TAG, "qqlogin succ");
+
+    }
+
+    public void set3RD_SINALoginResult(Map map, boolean bAssign) {
+        // 设置员信息
+        setUserInfoBaseDate(map, userInfo);
+        // 设置状态
+        userInfo.setState(UserInfo.STATE_LOGGED_IN);
+        userInfo.setSource(UserInfo.SOURCE_DEFAULT);
+
+        //设置登录方式
+        userInfo.setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
+
+        VipInfo vipInfo = new VipInfo();
+        if (StringUtils2.isNumeric((String) map.get("vip_lev"))) {
+            vipInfo.setLevel(StringUtils2.toInt((String) map.get("vip_lev"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_type"))) {
+            vipInfo.setType(StringUtils2.toInt((String) map.get("vip_type"), -1));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_expire"))) {
+            vipInfo.setStatus(StringUtils2.toInt((String) map.get("vip_expire"), 0));
+        }
+        if (!TextUtils.isEmpty((String) map.get("next_avail_date"))) {
+            vipInfo.setName((String) map.get("next_avail_date"));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mp3"))) {
+            vipInfo.setDays(StringUtils2.toInt((String) map.get("mp3"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mkv"))) {
+            vipInfo.setBonus(StringUtils2.toInt((String) map.get("mkv"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("ape"))) {
+            vipInfo.setPoints(StringUtils2.toInt((String) map.get("ape"), 0));
+        }
+        userInfo.setVipInfo(vipInfo);
+
+        // 设置登录信息
+        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getSecondaryInstance().updateUserInfo(userInfo);
+
+        if (StringUtils2.isNumeric((String) map.get("multi_devir"))) {
+            int multidevir = StringUtils2.toInt((String) map.get("multi_devir"), 0);
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidevir == 1) ? true : false);
+        } else {
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+        if (StringUtils2.isNumeric((String) map.get("multi_dev"))) {
+            int multidev = StringUtils2.toInt((String) map.get("multi_dev"),
+                    0);
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidev == 1) ? true : false);
+        } else {
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+
+        int uid = userInfo.getUid();
+        String sid = userInfo.getSid();
+        String nickName = userInfo.getNickName();
+        String pic = userInfo.getHeadPic();
+        ConfigManager.setString("", "login_uid", "" + uid, false);
+        ConfigManager.setString("", "login_sid", sid, false);
+        ConfigManager.setString("", "login_nickname", nickName, false);
+        ConfigManager.setString("", "login_headpic", pic, false);
+        ConfigManager.setBoolean("", "login_auto_login", true, false);
+
+        ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_SINA_3RD, false);
+
+        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
+        UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
+
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+            @Override
+            public void call() {
+                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+            }
+        });
+        AppLogger.logWarn(TAG, "sinalogin succ");
+    }
+
+    public void setAutoLoginResult(Map map, boolean bupdate) {
+
+        // 设置员信息
+        setUserInfoBaseDate(map, userInfo);
+        // 设置状态
+        userInfo.setState(UserInfo.STATE_LOGGED_IN);
+        userInfo.setSource(UserInfo.SOURCE_DEFAULT);
+
+        VipInfo vipInfo = new VipInfo();
+        if (StringUtils2.isNumeric((String) map.get("vip_lev"))) {
+            vipInfo.setLevel(StringUtils2.toInt((String) map.get("vip_lev"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_type"))) {
+            vipInfo.setType(StringUtils2.toInt((String) map.get("vip_type"), -1));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_expire"))) {
+            vipInfo.setStatus(StringUtils2.toInt((String) map.get(
+                    "vip_expire"), 0));
+        }
+        if (!TextUtils.isEmpty((String) map.get("next_avail_date"))) {
+            vipInfo.setName((String) map.get("next_avail_date"));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcmp3"))) {
+            vipInfo.setDays(StringUtils2.toInt((String) map.get("dcmp3"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcmkv"))) {
+            vipInfo.setBonus(StringUtils2.toInt((String) map.get("dcmkv"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcape"))) {
+            vipInfo.setPoints(StringUtils2.toInt((String) map.get("dcape"), 0));
+        }
+
+        userInfo.setVipInfo(vipInfo);
+
+        // 设置登录方式
+        UserManager.getInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+
+        // 设置登录信息
+        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getSecondaryInstance().updateUserInfo(userInfo);
+        // 设置登录方式
+        UserManager.getSecondaryInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+        int uid = userInfo.getUid();
+        String sid = userInfo.getSid();
+        String nickName = userInfo.getNickName();
+        String pic = userInfo.getHeadPic();
+        ConfigManager.setString("", "login_uid", "" + uid, false);
+        ConfigManager.setString("", "login_sid", sid, false);
+        ConfigManager.setString("", "login_nickname", nickName, false);
+        ConfigManager.setString("", "login_headpic", pic, false);
+        ConfigManager.setBoolean("", "login_auto_login", true, false);
+
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+            @Override
+            public void call() {
+                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+            }
+        });
+        AppLogger.logWarn(TAG, "autologin succ");
+
+    }
+
+    public void setAutoLoginResultNotLoginNotify(Map map, boolean bupdate) {
+
+        // 设置员信息
+        setUserInfoBaseDate(map, userInfo);
+        // 设置状态
+        userInfo.setState(UserInfo.STATE_LOGGED_IN);
+        userInfo.setSource(UserInfo.SOURCE_DEFAULT);
+
+        VipInfo vipInfo = new VipInfo();
+        if (StringUtils2.isNumeric((String) map.get("vip_lev"))) {
+            vipInfo.setLevel(StringUtils2.toInt((String) map.get("vip_lev"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_type"))) {
+            vipInfo.setType(StringUtils2.toInt((String) map.get("vip_type"), -1));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_expire"))) {
+            vipInfo.setStatus(StringUtils2.toInt((String) map.get("vip_expire"), 0));
+        }
+        if (!TextUtils.isEmpty((String) map.get("next_avail_date"))) {
+            vipInfo.setName((String) map.get("next_avail_date"));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcmp3"))) {
+            vipInfo.setDays(StringUtils2.toInt((String) map.get("dcmp3"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcmkv"))) {
+            vipInfo.setBonus(StringUtils2.toInt((String) map.get("dcmkv"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("dcape"))) {
+            vipInfo.setPoints(StringUtils2.toInt((String) map.get("dcape"), 0));
+        }
+
+        userInfo.setVipInfo(vipInfo);
+
+        UserManager.getInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+        // 设置登录信息
+        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getSecondaryInstance().updateUserInfo(userInfo);
+
+        UserManager.getSecondaryInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+            @Override
+            public void call() {
+                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnUserStatusChange(true, "online");
+            }
+        });
+        AppLogger.logWarn(TAG, "autologin_no_login_notify succ");
+    }
+
+    // 设置普通登录信息
+    public void setNPLoginResult(Map map, boolean bAssign) {
+        // 设置员信息
+        setUserInfoBaseDate(map, userInfo);
+        // 设置状态
+        userInfo.setState(UserInfo.STATE_LOGGED_IN);
+        userInfo.setSource(UserInfo.SOURCE_DEFAULT);
+        // 设置登录方式
+        userInfo.setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
+        // 设置会员信息
+        VipInfo vipInfo = new VipInfo();
+        if (StringUtils2.isNumeric((String) map.get("vip_lev"))) {
+            vipInfo.setLevel(StringUtils2.toInt((String) map.get("vip_lev"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("vip_type"))) {
+            vipInfo.setType(StringUtils2.toInt((String) map.get("vip_type"), -1));
+        }
+
+        vipInfo.setStatus(StringUtils2.toInt((String) map.get("vip_expire"), 0));
+        if (StringUtils2.isNumeric((String) map.get("vip_expire"))) {
+        }
+        if (!TextUtils.isEmpty((String) map.get("next_avail_date"))) {
+            vipInfo.setName((String) map.get("next_avail_date"));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mp3"))) {
+            vipInfo.setDays(StringUtils2.toInt((String) map.get("mp3"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("mkv"))) {
+            vipInfo.setBonus(StringUtils2.toInt((String) map.get("mkv"), 0));
+        }
+        if (StringUtils2.isNumeric((String) map.get("ape"))) {
+            vipInfo.setPoints(StringUtils2.toInt((String) map.get("ape"), 0));
+        }
+
+        if (StringUtils2.isNumeric((String) map.get("multi_devir"))) {
+            int multidevir = StringUtils2.toInt((String) map.get("multi_devir"), 0);
+            AppLogger.logDebugToFile("123", "multi_devir" + multidevir);
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidevir == 1) ? true : false);
+        } else {
+            UserProfileUploader.getInstance().setMultiDevIrFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+        if (StringUtils2.isNumeric((String) map.get("multi_dev"))) {
+            int multidev = StringUtils2.toInt((String) map.get("multi_dev"),
+                    0);
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(),
+                    (multidev == 1) ? true : false);
+        } else {
+            YiGuanUtil.getInstance().saveMultiDevFlag(
+                    App.getInstance().getApplicationContext(), false);
+        }
+
+        userInfo.setVipInfo(vipInfo);
+
+        // 设置登录信息
+        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getSecondaryInstance().updateUserInfo(userInfo);
+        int uid = userInfo.getUid();
+        String sid = userInfo.getSid();
+        String nickName = userInfo.getNickName();
+        String pic = userInfo.getHeadPic();
+        String userName = userInfo.getUserName();
+        String pwd = userInfo.getPassword();
+        ConfigManager.setString("", "login_uid", "" + uid, false);
+        ConfigManager.setString("", "login_sid", sid, false);
+        ConfigManager.setString("", "login_nickname", nickName, false);
+        ConfigManager.setString("", "login_headpic", pic, false);
+        ConfigManager.setString("", "login_username", userName, false);
+        ConfigManager.setString("", "login_password", pwd, false);
+        ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_NP_ACCOUNT, false);
+
+        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
+        UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
+
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
+            @Override
+            public void call() {
+                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+            }
+        });
+        AppLogger.logWarn(TAG, "nplogin succ");
+
+    }
+
+    public void setUserInfoBaseDate(final Map map, UserInfo userInfo) {
+
+        String userinfo = (String) map.get("userInfo");
+        if (userinfo != null && !userinfo.equals("{}")) { // userinfo!={}表示服务器端返回信息了
+            try {
+                JSONObject jsonObject = new JSONObject(userinfo);
+
+                // 保存用户信息
+                if (!TextUtils.isEmpty(jsonObject.getString("birthday"))) {
+                    userInfo.setBirthday(jsonObject.getString("birthday"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("pwdEmail"))) {
+                    userInfo.setPwdEmail(jsonObject.getString("pwdEmail"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("sysTag"))) {
+                    userInfo.setSysTag(jsonObject.getString("sysTag"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("constellation"))) {
+                    userInfo.setConstellation(jsonObject.getString("constellation"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("followCnt"))) {
+                    userInfo.setFollowCnt(jsonObject.getInt("followCnt"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("resource"))) {
+                    userInfo.setResource(jsonObject.getString("resource"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("score"))) {
+                    userInfo.setScore(jsonObject.getInt("score"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("qrCode"))) {
+                    userInfo.setQrCode(jsonObject.getString("qrCode"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("passwordAnswer"))) {
+                    userInfo.setPasswordAnswer(jsonObject.getString("passwordAnswer"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("regtm"))) {
+                    userInfo.setRegTime(jsonObject.getString("regtm"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("passwordQuestion"))) {
+                    userInfo.setPasswordQuestion(jsonObject.getString("passwordQuestion"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("residentCity"))) {
+                    userInfo.setResidentCity(jsonObject.getString("residentCity"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("address"))) {
+                    userInfo.setAddress(jsonObject.getString("address"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("fansCnt"))) {
+                    userInfo.setFansCnt(jsonObject.getString("fansCnt"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("gender"))) {
+                    userInfo.setGender(jsonObject.getInt("gender"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("qq"))) {
+                    userInfo.setQq(jsonObject.getString("qq"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("pwdPhone"))) {
+                    userInfo.setPwdPhone(jsonObject.getString("pwdPhone"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("signature"))) {
+                    userInfo.setSignature(jsonObject.getString("signature"));
+                }
+
+                if (!TextUtils.isEmpty(jsonObject.getString("uid"))) {
+                    userInfo.setUid(StringUtils2.toInt(jsonObject.getString("uid"), 0));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("name"))) {
+                    userInfo.setName(jsonObject.getString("name"));
+                }
+                if (!TextUtils.isEmpty((String) map.get("sid"))) {
+                    userInfo.setSid((String) map.get("sid"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("level"))) {
+                    userInfo.setLevel(StringUtils2.toInt(jsonObject.getString("level"), 0));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("pic300"))) {
+                    userInfo.setPic300(jsonObject.getString("pic300"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("pic"))) {
+                    userInfo.setPic(jsonObject.getString("pic"));
+                }
+                if (!TextUtils.isEmpty(jsonObject.getString("nickName"))) {
+                    userInfo.setNickName(jsonObject.getString("nickName"));
+                }
+            } catch (JSONException je) {
+                AppLogger.logFatal(TAG, "jsCallNative Json格式错误 : "
+                        + je.getMessage());
+                je.printStackTrace();
+            }
+        } else {
+            AppLogger.logFatal("userinfo数据:", userinfo);
+        }
+    }
+
+}

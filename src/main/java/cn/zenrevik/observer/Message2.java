@@ -1,0 +1,47 @@
+package cn.zenrevik.observer;
+
+import java.util.ArrayList;
+
+/**
+ * Base for notifications: run() invokes call() once per observer registered for __id, with ob set
+ * to the current observer.
+ */
+public abstract class Message2 implements Runnable {
+    public ObserverType __id = ObserverType.OBSERVER_ID_RESERVE;
+    public boolean __sync = false;
+
+    protected Observer ob;
+
+    public abstract void call();
+
+    protected final void notifyFinish() {
+        if (this.__sync) {
+            synchronized (this) {
+                this.notify();
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        // After release nothing is dispatched, but notifyFinish still runs so a waiting
+        // synchronous caller is woken.
+        if (!ObserverManager.released) {
+            int type = this.__id.ordinal();
+            ArrayList observers = (ArrayList) ObserverManager.observerLists.get(type);
+            MessageRange range = MessageManager2.acquire(type, observers.size());
+
+            // The range may be adjusted while iterating if observers are added or removed
+            while (range.index < range.count) {
+                this.ob = (Observer) observers.get(range.index);
+                this.call();
+                ++range.index;
+            }
+
+            this.ob = null;
+            MessageManager2.pop();
+        }
+
+        this.notifyFinish();
+    }
+}

@@ -1,0 +1,16 @@
+package cn.zenrevik.player.activities;
+
+public class EntrySettingUpdater {
+    final EntryActivity activity;
+
+    public EntrySettingUpdater(EntryActivity entryActivity) {
+        this.activity = entryActivity;
+    }
+
+    public void updateFlag(boolean z) {
+        EntryActivity entryActivity = this.activity;
+        // The flag is stored before entering the main screen.
+        entryActivity.adButtonFlag = z;
+        entryActivity.enterMainScreen();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+
+/**
+ * Posted by enterMainScreen, so finish runs after the next activity has been started.
+ */
+class FinishActivityRunner extends MessageManager.Runner {
+    final EntryActivity entryActivity;
+
+    FinishActivityRunner(EntryActivity entryActivity) {
+        this.entryActivity = entryActivity;
+    }
+
+    @Override
+    public void call() {
+        entryActivity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package cn.zenrevik.player.activities;
+
+import android.view.View;
+
+import cn.zenrevik.base.log.LogDef;
+import cn.zenrevik.base.log.ServiceLevelLogger;
+import cn.zenrevik.mod.flow.unicom.UnicomFlowJavaScriptInterface;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+class FlowAdBannerClickListener
+    implements View.OnClickListener
+{
+
+    @Override
+    public void onClick(View view)
+    {
+        // Opens the flow page tagged as coming from the bottom ad, then logs the click with type
+        // BANNER.
+        JumperUtils.JumpToFlow(activity, UnicomFlowJavaScriptInterface.FLOW_FROM_BOTTOM_AD, true);
+        ServiceLevelLogger.sendLog(LogDef.LogType.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
+    }
+
+    final MainActivity activity;
+
+    FlowAdBannerClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+}

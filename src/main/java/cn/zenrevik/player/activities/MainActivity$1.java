@@ -1,0 +1,21 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+
+/**
+ * Runner posted to the message queue; when it runs, it opens the all-singers view on the activity.
+ */
+class MainActivity$1 extends MessageManager.Runner {
+    final MainActivity activity;
+
+
+    MainActivity$1(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void call() {
+        activity.gotoShowAllSonger();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.mod.gamehall.bean.GameInfo;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+class MainActivity$21 extends MessageManager.Runner {
+    final MainActivity activity;
+    final GameInfo game;
+
+    MainActivity$21(MainActivity activity, GameInfo gameInfo) {
+        super();
+        this.activity = activity;
+        this.game = gameInfo;
+    }
+
+    /**
+     * Opens the game hall for this game, passing the fixed source value "12".
+     */
+    @Override
+    public void call() {
+        JumperUtils.JumpToGameHall(activity, "12", this.game);
+    }
+}

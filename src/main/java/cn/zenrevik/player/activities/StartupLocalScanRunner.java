@@ -1,0 +1,42 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.base.log.LogMgr;
+import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.ChangePushUtils;
+import cn.zenrevik.base.utils.SDCardUtils;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.mod.push.PushHandler;
+
+import java.util.List;
+
+/**
+ * Startup task: scans local songs on early launches, then initialises push switching and clears
+ * the third-party start flag.
+ */
+class StartupLocalScanRunner extends MessageManager.Runner
+{
+
+    @Override
+    public void call()
+    {
+        // only the first launches scan the local songs
+        if (AppInfo.START_TIMES <= 1)
+        {
+            List<String> sdCardInfo = SDCardUtils.getSDCardInfo(MainActivity.getInstance());
+            ModMgr.getLocalMgr().scan(sdCardInfo, true, true);
+            LogMgr.i("MainActivity", "\u626B\u63CF\u4E00\u6B21\u672C\u5730\u6B4C\u66F2");
+        }
+        // This and the next step run on every launch, whether or not the scan happened.
+        ChangePushUtils.getInstance().init();
+        PushHandler.isStartBy3th = false;
+    }
+
+    final MainActivity activity;
+
+    StartupLocalScanRunner(MainActivity mainactivity)
+    {
+        super();
+        activity = mainactivity;
+    }
+}

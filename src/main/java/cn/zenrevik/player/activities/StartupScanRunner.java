@@ -1,0 +1,42 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.observer.VersionedMessage;
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.AppStarter;
+import cn.zenrevik.base.utils.SDCardUtils2;
+import cn.zenrevik.mod.push.PushHandler;
+
+import java.util.List;
+
+/**
+ * Startup task: scans local songs on early launches, then fetches config and clears the
+ * third-party start flag.
+ */
+class StartupScanRunner extends VersionedMessage
+{
+
+    @Override
+    public void call()
+    {
+        // only the first launches scan the local songs
+        if (AppEnvironment.launchCount <= 1)
+        {
+            List list = SDCardUtils2.getStoragePaths(MainActivity.getActiveInstance());
+            UserManager.getLocalMgr().scan(list, true, true);
+            AppLogger.logWarn("MainActivity", "\u626B\u63CF\u4E00\u6B21\u672C\u5730\u6B4C\u66F2");
+        }
+        // This and the next step run on every launch, whether or not the scan happened.
+        AppStarter.getInstance().fetchConfigAsync();
+        PushHandler.isStartBy3th = false;
+    }
+
+    final MainActivity activity;
+
+    StartupScanRunner(MainActivity mainactivity)
+    {
+        super();
+        activity = mainactivity;
+    }
+}

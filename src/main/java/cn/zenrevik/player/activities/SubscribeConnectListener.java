@@ -1,0 +1,29 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.base.utils.EventStatistics;
+import cn.zenrevik.mod.push.PushHandler;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+class SubscribeConnectListener extends WifiLimitHelper.onClickConnnetNetworkListener {
+    final MainActivity activity;
+    final String linkUrl;
+    final long pushId;
+    final String title;
+
+    SubscribeConnectListener(MainActivity mainActivity, String str, String str2, long j) {
+        this.activity = mainActivity;
+        this.linkUrl = str;
+        this.title = str2;
+        this.pushId = j;
+    }
+
+    @Override // cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener
+    public void onClickConnnet() {
+        // The label holds only the title; the push id is left out.
+        JumperUtils.JumpToWebFragment(this.linkUrl, this.title, "订阅->" + this.title);
+        EventStatistics.logSubscribeClick(this.activity);
+        // The push id goes only into the push log, with event code 2.
+        PushHandler.sendPushLog("subscribe_click", 2, this.pushId, null);
+    }
+}

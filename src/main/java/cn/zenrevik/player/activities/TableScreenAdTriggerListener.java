@@ -1,0 +1,28 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.base.utils.KwTrigger;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.mod.welcome.TableScreenAd.TableScreenAdType;
+
+/**
+ * Always selects the KUWO ad type. It then runs showStartAd through the message queue instead of
+ * on the trigger's thread.
+ */
+class TableScreenAdTriggerListener implements KwTrigger.Listener {
+    final EntryActivity entryActivity;
+
+    TableScreenAdTriggerListener(EntryActivity entryActivity) {
+        this.entryActivity = entryActivity;
+    }
+
+    @Override
+    public void trigger() {
+        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+            @Override
+            public void call() {
+                entryActivity.tableScreenAdType = TableScreenAdType.KUWO;
+                entryActivity.showStartAd();
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package cn.zenrevik.player.activities;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.cache.CacheMgr;
+import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.utils.KSingUploadPhotoUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to a profile picture upload. The loading dialog is dismissed first,
+ * whether the upload succeeded or failed.
+ */
+class UserPicUploadListener
+
+    implements KSingUploadPhotoUtils.OnUploadListener
+{
+
+    UserPicUploadListener(MainActivity mainactivity, UserInfo userinfo, String s)
+    {
+        activity = mainactivity;
+        userInfo = userinfo;
+        filePath = s;
+    }
+
+    @Override
+    public void onFail(String s)
+    {
+        activity.dismissLoadingDialog();
+        KwToast.show(R.string.net_error);
+    }
+
+    @Override
+    public void onSuccess(String s)
+    {
+        activity.dismissLoadingDialog();
+        try
+        {
+            JSONObject jsonobject = new JSONObject(s);
+            // The user record changes and observers are told only when result is "succ" and img is
+            // non-empty. Any other reply still shows its msg.
+            if ("succ".equals(jsonobject.getString("result")))
+            {
+                String imgUrl = jsonobject.getString("img");
+                if (!TextUtils.isEmpty(imgUrl))
+                {
+                    userInfo.setHeadPic(imgUrl);
+                    userInfo.setPic(imgUrl);
+                    // Caches the uploaded local file under the URL the server returned.
+                    CacheMgr.getInstance().cacheFile("SMALLPIC_CACHE", 86400, 7, imgUrl, filePath);
+                    MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERPIC, new UserPicChangedCaller(this, imgUrl));
+                }
+            }
+            // If the reply is not JSON, or lacks result or msg, it throws. The error is only
+            // logged and no toast appears.
+            KwToast.show(jsonobject.getString("msg"));
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    final MainActivity activity;
+    final UserInfo userInfo;
+    final String filePath;
+}

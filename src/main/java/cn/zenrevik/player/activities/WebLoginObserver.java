@@ -1,0 +1,24 @@
+package cn.zenrevik.player.activities;
+
+import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
+
+class WebLoginObserver extends UserInfoObserverAdapter {
+    final WebActivity activity;
+
+    WebLoginObserver(WebActivity webActivity) {
+        this.activity = webActivity;
+    }
+
+    @Override // cn.zenrevik.core.listener.music.UserInfoObserverAdapter
+    public void IUserInfoMgrObserver_OnLogin(boolean z, String str, String str2) {
+        // Skipped until jsInterface exists. The page receives "1" for a successful login and "0"
+        // otherwise.
+        if (this.activity.jsInterface != null) {
+            if (z) {
+                this.activity.jsInterface.refreshWebLoginMsg("1");
+            } else {
+                this.activity.jsInterface.refreshWebLoginMsg("0");
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cn.zenrevik.show.ui.room;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HeadSwipeTouchListener implements View.OnTouchListener {
+    final RoomFragment roomFragment;
+    float startX;
+    float endX;
+
+    HeadSwipeTouchListener(RoomFragment fragment) {
+        this.roomFragment = fragment;
+        this.startX = 0.0f;
+        this.endX = 0.0f;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent e) {
+        switch (e.getAction()) {
+            // Action 0 is ACTION_DOWN and only its x is recorded. Returning true consumes every
+            // event.
+            case 0:
+                this.startX = e.getX();
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.show.ui.room;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener for the input area.
+ */
+class LiveRoomInputFragment$7 extends LiveRoomInputFragment$MyAnimationListener {
+    final LiveRoomInputFragment fragment;
+    
+    LiveRoomInputFragment$7(LiveRoomInputFragment fragment) {
+      super(fragment);
+      this.fragment = fragment;
+    }
+    
+    @Override
+    public void onAnimationEnd(Animation animation) {
+      // The input is hidden only at the end, so it stays visible while animating (8 is GONE).
+      this.fragment.input.setVisibility(8);
+    }
+  }

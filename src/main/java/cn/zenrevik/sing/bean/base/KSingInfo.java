@@ -1,0 +1,8 @@
+package cn.zenrevik.sing.bean.base;
+
+/**
+ * K歌数据项的基类
+ */
+public class KSingInfo {
+
+}

@@ -1,0 +1,111 @@
+package cn.zenrevik.sing.lyric;
+
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.util.lyric.Lyric2;
+import cn.zenrevik.sing.util.lyric.LyricSentence;
+import cn.zenrevik.sing.util.lyric.LyricWord;
+import cn.zenrevik.sing.stream.StreamUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Iterator;
+
+public class LyricUtils {
+
+    /**
+     * Returns the index of the last sentence whose start time is at or before timestap, or -1 if
+     * there is none or the list is empty. Sentences are assumed to be in start order, because
+     * counting stops at the first later start. Example: starts 0, 1000, 2000 and timestap 1500
+     * give 1.
+     */
+    public int getLineIndex(long timestap,Lyric2 lyric){
+        Iterator<LyricSentence> iter = lyric.getSentences().iterator();
+        int ret = -1;
+        while (iter.hasNext()){
+            LyricSentence sentence = iter.next();
+            if (sentence.getStartTime()<=timestap){
+                ret++;
+            }else{
+                break;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Before the first sentence, this always returns the first sentence. Past the last start, it
+     * returns the last sentence, even after that sentence ends. It returns null for an empty list.
+     */
+    public LyricSentence findLine(long timestap,Lyric2 lyric,int gravity){
+        Collection<LyricSentence> sentences = lyric.getSentences();
+        LyricSentence pre = null;
+        for (LyricSentence sentence : sentences){
+            if (timestap<sentence.getStartTime()){
+                if (pre==null){
+                    return sentences.iterator().next();
+                }
+                // Inside pre's span (end inclusive), pre is returned. In a gap, gravity < 0 picks
+                // pre, 0 gives null and > 0 picks the next sentence. Example: pre at 1000 lasting
+                // 500, next at 2000: at t=1800 gravity 0 gives null; at t=1400 it gives pre.
+                if (timestap-(pre.getStartTime()+pre.getDuration())<=0||gravity<0) {
+                    return pre;
+                }else if(gravity==0){
+                    return null;
+                }else if(gravity>0){
+                    return sentence;
+                }
+            }
+            pre = sentence;
+        }
+        return pre;
+    }
+
+    /**
+     * Returns the last word starting at or before timestap, without checking its end. Null if
+     * timestap precedes the first word or there are no words.
+     */
+    public LyricWord findWord(long timestap,LyricSentence sentence){
+        Collection<LyricWord> words = sentence.getWords();
+        LyricWord pre = null;
+        for (LyricWord word : words) {
+            if (timestap < word.getStartTime()) {
+                break;
+            }else{
+                pre = word;
+            }
+        }
+        if (pre!=null){
+            return pre;
+        }
+        return null;
+    }
+
+    public void saveLyricFile(byte[] data ,String name,int type) throws IOException {
+        ByteArrayInputStream in = new ByteArrayInputStream(data);
+        byte[] orig = StreamUtils.readAllBytes(in);
+        in.close();
+        // Types other than 0, 1 and 2 are written with no extension.
+        String ext = "";
+        switch (type){
+            case 0:
+                ext = ".lrc";
+                break;
+            case 1:
+                ext = ".lrcx";
+                break;
+            case 2:
+                ext = ".kdtx";
+                break;
+        }
+        FileUtils.writeBytes(new AudioFiles().lyricsFile(name, ext), orig);
+    }
+
+    /**
+     * Null-safe; only type 2 counts.
+     */
+    public boolean isKdtLyric(Lyric2 lyric){
+        return lyric!=null&&lyric.getType()== 2;
+    }
+}

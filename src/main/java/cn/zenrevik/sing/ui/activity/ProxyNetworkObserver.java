@@ -1,0 +1,20 @@
+package cn.zenrevik.sing.ui.activity;
+
+import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.sing.mod.flow.ProxyUtils;
+
+class ProxyNetworkObserver extends AppObserver {
+
+	final KSingSingActivity activity;
+	ProxyNetworkObserver(KSingSingActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Reruns ProxyUtils.proxy on every network change, whatever the two flags say.
+	 */
+	@Override
+	public void IAppObserver_NetworkStateChanged(boolean isConnected, boolean isWiFi) {
+	    ProxyUtils.proxy(activity);
+	}
+}

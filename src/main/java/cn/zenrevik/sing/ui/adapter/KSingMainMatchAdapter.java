@@ -1,0 +1,91 @@
+package cn.zenrevik.sing.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.KSingCompetition;
+import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
+import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
+import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.utils.KSingJumperUtils;
+
+/**
+ * Single-row piece showing one competition with its image, title and a status line.
+ */
+public class KSingMainMatchAdapter extends
+		KSingSingleViewAdapter<KSingCompetition, KSingExtra> {
+
+	ImageDisplayOptions mOptions = null;
+
+	public KSingMainMatchAdapter(KSingCompetition t, int position,
+			KSingPiecesAdapter<?, KSingExtra> adapter) {
+		super(t, position, adapter);
+		// The default drawable is shown while the image loads or when it fails.
+		mOptions = ImageDisplayOptions
+				.createListImageOptions(R.drawable.show_lib_default);
+	}
+
+	@Override
+	public View getView(int pos, View c, ViewGroup parent) {
+		final KSingCompetition competition = getItem(pos);
+		ViewHolder holder;
+		if (c == null) {
+			c = LayoutInflater.from(getContext()).inflate(
+					R.layout.ksing_competion, parent, false);
+			holder = new ViewHolder();
+			c.setTag(holder);
+
+			holder.competitionImage = (ImageView) c
+					.findViewById(R.id.competition_image);
+			holder.competitionTitle = (TextView) c
+					.findViewById(R.id.competition_title);
+			holder.competitionNum = (TextView) c
+					.findViewById(R.id.competition_num);
+
+		} else {
+			holder = (ViewHolder) c.getTag();
+		}
+
+		// 初始化内容
+		getImageLoader().displayImage(competition.getImage(),
+				holder.competitionImage, mOptions);
+		holder.competitionTitle.setText(competition.getTitle());
+		// Status 1 shows the entrant count and 3 shows the finished text. Any other status leaves
+		// whatever text this view already had.
+		if (competition.getStatus() == 1) {
+
+			holder.competitionNum.setText(String.format("已有%s人参赛",
+					competition.getSignNum()));
+		} else if (competition.getStatus() == 3) {
+
+			holder.competitionNum.setText("比赛已结束，查看榜单");
+		}
+
+		// 比赛详情
+		c.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				KSingJumperUtils.JumptoKSingCompetitionDetail(
+						KSingUrlManagerUtils.getMatchDetailUrl(competition
+								.getId()), competition.getTitle(), getExtra().mPsrc);
+			}
+		});
+		return c;
+	}
+
+	class ViewHolder {
+
+		ImageView competitionImage;
+		TextView competitionTitle;
+		TextView competitionNum;
+
+	}
+
+}

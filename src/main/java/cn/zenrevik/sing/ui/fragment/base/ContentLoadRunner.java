@@ -1,0 +1,34 @@
+package cn.zenrevik.sing.ui.fragment.base;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.ui.online.extra.OnlineFragmentState;
+
+class ContentLoadRunner extends MessageManager.Runner {
+
+    final KSingLocalFragment fragment;
+
+    ContentLoadRunner(KSingLocalFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The loading view is posted first, then data loads on this thread and the matching view is
+     * posted. EmptyStateViewException must be caught before Exception so that it maps to EMPTY.
+     */
+    @Override
+    public void call() { // 主线程进行UI，子线程执行数据加载
+        MessageManager.getInstance().asyncRun(new ShowLoadingRunner(this));
+        
+        Object result = null;
+        OnlineFragmentState resultState = OnlineFragmentState.SUCCESS;
+        try {
+            result = fragment.executeInBackground();
+        } catch (KSingBaseFragment.EmptyStateViewException e) {
+            resultState = OnlineFragmentState.EMPTY;
+        } catch (Exception e) {
+            e.printStackTrace();
+            resultState = OnlineFragmentState.FAILURE;
+        }
+        MessageManager.getInstance().asyncRun(new ShowResultRunner(this, resultState, result));
+    }
+}

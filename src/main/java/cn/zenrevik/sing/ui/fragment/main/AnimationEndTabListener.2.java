@@ -1,0 +1,30 @@
+package cn.zenrevik.sing.ui.fragment.main;
+
+import android.view.animation.Animation;
+
+class AnimationEndTabListener implements Animation.AnimationListener {
+    final KSingMainFragment mainFragment;
+    final int position;
+
+    AnimationEndTabListener(final KSingMainFragment mainFragment, int position) {
+        this.mainFragment = mainFragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        // The flower image is located first so that the flight has a target, then the tip fades
+        // out.
+        mainFragment.locateFlowerImage();
+        mainFragment.flyFlowerToTarget(position);
+        mainFragment.fadeOutNewFlowerTip();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zenrevik.sing.ui.fragment.main;
+
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.ui.common.KwTitleBar$OnRightClickListener;
+
+/**
+ * 地区点击
+ *
+ */
+class KSingHotProductionFragment$4
+    implements KwTitleBar$OnRightClickListener
+{
+	
+    final KSingHotProductionFragment fragment;
+
+    KSingHotProductionFragment$4(KSingHotProductionFragment ksinghotproductionfragment)
+    {
+        fragment = ksinghotproductionfragment;
+    }
+    /**
+     * 选择地区
+     */
+    @Override
+    public void onRightClick()
+    {
+        // Clicks are ignored unless switching is allowed. Otherwise the jump waits for the
+        // doNetworkRequest connect callback.
+        if(KSingHotProductionFragment.isRegionSwitchable(fragment))
+            KSingUtils.doNetworkRequest(MainActivity.getInstance(), new KSingHotProductionFragment$4$1(this));
+    }
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.sing.ui.fragment.play;
+
+import android.view.View;
+
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+class FlowerLoginClickListener implements View.OnClickListener {
+   final KSingFlowerListFragment fragment;
+
+   FlowerLoginClickListener(KSingFlowerListFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   /**
+    * Any click opens login with the default login type. The clicked view is ignored.
+    */
+   public void onClick(View v) {
+      JumperUtils.JumpToLogin(UserInfo.LOGIN_TYPE_DEFAULT);
+   }
+}

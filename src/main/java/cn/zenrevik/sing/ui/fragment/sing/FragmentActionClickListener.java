@@ -1,0 +1,60 @@
+package cn.zenrevik.sing.ui.fragment.sing;
+
+import android.view.View;
+
+/**
+ * Runs one fixed response per action code given at construction; code 3 and unknown codes do
+ * nothing.
+ */
+class FragmentActionClickListener implements View.OnClickListener {
+    final KSingSingFragment fragment;
+    final int action;
+
+    FragmentActionClickListener(KSingSingFragment fragment, int action) {
+        this.fragment = fragment;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.action) {
+            case 0:
+                // Pending message 0 is dropped first so it is not handled after the recorder is
+                // released and the app exits.
+                this.fragment.messageHandler.removeMessages(0);
+                this.fragment.updateRecordSong(false);
+                this.fragment.releaseRecorder();
+                this.fragment.exitApp();
+                return;
+            case 1:
+                this.fragment.releaseRecorder();
+                if (this.fragment.scoreTracker != null) {
+                    this.fragment.scoreTracker.reset();
+                }
+                if (this.fragment.accompOrigSwitchView != null) {
+                    this.fragment.accompOrigSwitchView.setText("原唱");
+                }
+                this.fragment.refreshAccompanyButton();
+                // 4 is View.INVISIBLE: the sing content keeps its layout space but is hidden while
+                // the prepared animation replays.
+                this.fragment.singContentLayout.setVisibility(4);
+                this.fragment.showPreparedAnim();
+                return;
+            case 2:
+                this.fragment.updateRecordSong(true);
+                return;
+            case 4:
+                this.fragment.exitApp();
+                return;
+            case 5:
+                // If no recorder exists, there is nothing to stop.
+                if (this.fragment.recorder != null) {
+                    this.fragment.recorder.stop();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.zenrevik.sing.ui.fragment.song;
+
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.core.listener.music.TwoStringObserverAdapter;
+import cn.zenrevik.observer.Message2;
+
+class ArtistSongCallback extends Message2 {
+	final KSingSongerListMusicFragment fragment;
+	final String songName;
+
+	ArtistSongCallback(KSingSongerListMusicFragment fragment, String songName) {
+		this.fragment = fragment;
+		this.songName = songName;
+	}
+
+	@Override
+	public void call() {
+		// Sends songName with KSingArtistFragment.TAG as its flag. ob must be a
+		// TwoStringObserverAdapter.
+		AppLogger.logFatal("本地录音暂停通知", "");
+		((TwoStringObserverAdapter) this.ob).onResult(songName,
+				KSingArtistFragment.TAG);
+	}
+
+}

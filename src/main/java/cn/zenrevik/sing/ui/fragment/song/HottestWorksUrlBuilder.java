@@ -1,0 +1,20 @@
+package cn.zenrevik.sing.ui.fragment.song;
+
+import cn.zenrevik.sing.ui.loader.OffsetPaging2;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+
+class HottestWorksUrlBuilder extends OffsetPaging2 {
+	final KSingSingHottestWorksFragment fragment;
+
+	HottestWorksUrlBuilder(KSingSingHottestWorksFragment fragment, int page_size,
+			int max_count) {
+		super(page_size, max_count);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public String buildUrl(int offset, int count) {
+		return KSingUrls.getHottestWorksUrl(fragment.worksId, offset, count);
+	}
+
+}

@@ -1,0 +1,188 @@
+package cn.zenrevik.sing.ui.fragment.song;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.base.KSingRootInfo;
+import cn.zenrevik.sing.bean.base.KSingSection;
+import cn.zenrevik.sing.bean.section.KSingSongerListMusicSection;
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.net.XmlSectionParser;
+import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
+import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
+import cn.zenrevik.sing.ui.loader.KSingRequestTask;
+import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.ui.common.IDragCallBack;
+import cn.zenrevik.ui.common.KwFirstItemUtils;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Shows the XML sections fetched for singerId. A load-more footer is attached only when the last
+ * section came back as a full first page.
+ */
+public class KSingSongerListMusicFragment extends KSingOnlineFragment
+    implements IDragCallBack
+{
+
+    public KSingSongerListMusicFragment()
+    {
+    }
+
+    /**
+     * s is the title, s1 the parent page source and s2 the id that onCreate reads into singerId.
+     */
+    public static KSingSongerListMusicFragment newInstance(String s, String s1, String s2)
+    {
+        KSingSongerListMusicFragment ksingsongerlistmusicfragment = new KSingSongerListMusicFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", s);
+        bundle.putString("parentPsrc", s1);
+        bundle.putString("id", s2);
+        ksingsongerlistmusicfragment.setArguments(bundle);
+        return ksingsongerlistmusicfragment;
+    }
+
+    /**
+     * Sends one OBSERVER_KSING_UPDATE_UI notification right away, carrying the given count string.
+     * Nothing is kept registered afterwards.
+     */
+    private void registerUiUpdate(String s)
+    {
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSING_UPDATE_UI, new ArtistSongCallback(this, s));
+    }
+
+    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, KSingRootInfo ksingrootinfo)
+    {
+        View view = layoutinflater.inflate(R.layout.online_content_fragment_v3, viewgroup, false);
+        listView = (ListView)view.findViewById(R.id.online_content_listview_v3);
+        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), ksingrootinfo);
+        KSingSection ksingsection = ksingrootinfo.getLastKSingSection();
+        if (ksingsection instanceof KSingSongerListMusicSection)
+        {
+            // 20 is the page size that loadContent asks for. A shorter first page means there is
+            // nothing further to fetch, so no footer is added.
+            if (ksingsection.getKSingInfoSize() == 20)
+            {
+                String s = ((KSingSongerListMusicSection)ksingsection).getTotal();
+                int i;
+                // A missing total counts as 0. A non-numeric total throws NumberFormatException.
+                if (!TextUtils.isEmpty(s))
+                {
+                    i = Integer.parseInt(s);
+                } else
+                {
+                    i = 0;
+                }
+                // 1 and 20 carry on from the first request, which loadContent builds with 0 and
+                // 20.
+                SongerListUrlBuilder urlbuilder = new SongerListUrlBuilder(this, 1, 20, i, getPageSize());
+                LoadMoreFooter footer = new LoadMoreFooter(listView, urlbuilder);
+                // The loader appends into this same section object, which the adapter already
+                // renders.
+                footer.setPageLoader(new SongerListMusicLoader(this, ksingsection, adapter));
+                footer.disableLoadMore();
+            }
+        }
+        listView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, Object obj)
+    {
+        return createContentView(layoutinflater, viewgroup, (KSingRootInfo)obj);
+    }
+
+    @Override
+    protected Object onBackgroundParser(String as[])
+        throws IOException, JSONException, XmlPullParserException
+    {
+        return parseRootInfo(as);
+    }
+
+    /**
+     * as[0] is parsed as XML sections and as[1] as JSON holding a singer count. Either one may be
+     * empty and is then skipped. An empty as[0] leaves an empty root, which the size check below
+     * rejects.
+     */
+    protected KSingRootInfo parseRootInfo(String as[])
+        throws IOException, JSONException, XmlPullParserException
+    {
+        KSingRootInfo ksingrootinfo = new KSingRootInfo();
+        if (!TextUtils.isEmpty(as[0]))
+        {
+            String s = new String(as[0]);
+            ksingrootinfo = (new XmlSectionParser()).parse(getActivity(), s);
+        }
+        if (!TextUtils.isEmpty(as[1]))
+        {
+            registerUiUpdate(SingJsonParser.parseHottestWorksSection(new String(as[1])).getSingerCount());
+        }
+        // An empty result is reported by throwing rather than by returning an empty root.
+        if (ksingrootinfo.getKSingSectionSize() == 0)
+        {
+            throw new RuntimeException("KSingRootInfo size is 0");
+        } else
+        {
+            return ksingrootinfo;
+        }
+    }
+
+    @Override
+    protected String getPageSourceCode()
+    {
+        return (new StringBuilder()).append(parentPsrc5).append("->").append(getSubtitle()).toString();
+    }
+
+    @Override
+    public boolean isFirstItem()
+    {
+        return KwFirstItemUtils.isFirstItem(listView);
+    }
+
+    @Override
+    protected String loadContent()
+    {
+        return KSingUrls.buildArtistMusicUrl(singerId, 0, 20);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        Bundle bundle1 = getArguments();
+        title6 = bundle1.getString("title");
+        singerId = bundle1.getString("id");
+        parentPsrc5 = bundle1.getString("parentPsrc");
+        bSpecialLayer = false;
+        // This must come after parentPsrc5 is set, because getPageSourceCode reads it.
+        requestKey = new KSingRequestTask(1001, getPageSourceCode());
+        // Second request for the same singer, the first 20 items. Its JSON arrives as as[1] in
+        // parseRootInfo.
+        setExtraUrl(KSingUrls.buildArtistHotWorkUrl(singerId, 0, 20));
+        disableCache();
+    }
+
+    public static final String TAG = KSingStarRemoteMusic.class.getName();
+    /**
+     * Package-private so that SongerListUrlBuilder can read it at request time.
+     */
+    String singerId;
+    private String title6;
+    private String parentPsrc5;
+    private KSingRequestTask requestKey;
+    private ListView listView;
+
+}

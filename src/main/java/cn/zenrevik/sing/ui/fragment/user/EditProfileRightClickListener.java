@@ -1,0 +1,20 @@
+package cn.zenrevik.sing.ui.fragment.user;
+
+import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.ui.common.KwTitleBar;
+
+/**
+ * Title-bar action on one's own page: opens the personal data editor.
+ */
+class EditProfileRightClickListener implements KwTitleBar.OnRightClickListener {
+    final KSingUserFragment fragment;
+
+    EditProfileRightClickListener(KSingUserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRightClick() {
+        KSingJumperUtils.JumpToKSingPersonalData();
+    }
+}

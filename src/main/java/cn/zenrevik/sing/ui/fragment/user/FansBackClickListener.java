@@ -1,0 +1,22 @@
+package cn.zenrevik.sing.ui.fragment.user;
+
+import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+/**
+ * Title bar back button. It closes the top fragment through FragmentControl.
+ */
+class FansBackClickListener implements KwTitleBar.OnBackClickListener {
+
+    final KSingFansFragment fragment;
+
+    FansBackClickListener(KSingFansFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackStack() {
+        FragmentControl.getInstance().closeFragment();
+    }
+
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.sing.ui.fragment.user;
+
+import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+/**
+ * Title bar back button. It closes the top fragment through FragmentControl.
+ */
+class FollowBackClickListener implements KwTitleBar.OnBackClickListener {
+
+    final KSingFollowFragment fragment;
+
+    FollowBackClickListener(KSingFollowFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackStack() {
+        FragmentControl.getInstance().closeFragment();
+    }
+}

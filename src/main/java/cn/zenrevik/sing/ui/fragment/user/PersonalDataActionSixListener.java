@@ -1,0 +1,21 @@
+package cn.zenrevik.sing.ui.fragment.user;
+
+import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
+
+/**
+ * Runs after the network check on the brief row and jumps to the data editor.
+ */
+class PersonalDataActionSixListener implements BaseQukuFragment.OnClickConnectListener {
+
+    final KSingPersonalDataFragment fragment;
+
+    PersonalDataActionSixListener(KSingPersonalDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClickConnect() {
+        KSingJumperUtils.JumpToKSingEditData(fragment);
+    }
+}

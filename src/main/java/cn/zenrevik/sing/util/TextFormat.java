@@ -1,0 +1,93 @@
+package cn.zenrevik.sing.util;
+
+import cn.zenrevik.base.utils.StringUtils2;
+
+import java.text.DecimalFormat;
+
+public class TextFormat
+{
+
+    /**
+     * Uses binary units with two decimals: 1536 gives "1.50K" and 5,242,880 gives "5.00M". The
+     * "#.00" pattern drops a leading zero, so 0 gives ".00B". Negative sizes fall into the B
+     * branch.
+     */
+    public static String formatSize(long l)
+    {
+        DecimalFormat decimalformat = new DecimalFormat("#.00");
+        if (l < 1024L)
+            return (new StringBuilder()).append(decimalformat.format((double)l)).append("B").toString();
+        if (l < 0x100000L)
+            return (new StringBuilder()).append(decimalformat.format(l / 1024.0)).append("K").toString();
+        if (l < 0x40000000L)
+            return (new StringBuilder()).append(decimalformat.format(l / 1.048576E06)).append("M").toString();
+        else
+            return (new StringBuilder()).append(decimalformat.format(l / 1.073741824E09)).append("G").toString();
+    }
+
+    /**
+     * Keeps the first path segment after the "cn" marker and drops the rest up to "/resource":
+     * "x/cn/zenrevik/a/resource/b" becomes "x/cn/resource/b". Expects the cn marker before the
+     * resource marker. When neither marker is present, the input comes back unchanged.
+     */
+    public static String stripPathPrefix(String s)
+    {
+        int k = s.indexOf("cn/");
+        int i = k;
+        if (k < 0)
+            i = s.indexOf("cn\\");
+        k = i;
+        if (i <= 0)
+            k = 0;
+        int j = s.indexOf("/resource");
+        i = j;
+        if (j < 0)
+            i = s.indexOf("\\resource");
+        j = i;
+        if (i <= 0)
+            j = 0;
+        String s1 = s.substring(k, j);
+        if (s1 != null && s1.length() > 0)
+        {
+            i = s1.indexOf("/");
+            j = i;
+            if (i < 0)
+                j = s1.indexOf("\\");
+            i = j;
+            if (j < 0)
+                i = 0;
+            return s.replace(s1.substring(i), "");
+        } else
+        {
+            return s;
+        }
+    }
+
+    /**
+     * Groups 11 digits as 3-4-4: "13812345678" becomes "138-1234-5678". Input rejected by
+     * isPhoneNumber gives "".
+     */
+    public static String formatPhone(String s)
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        if (!StringUtils2.isPhoneNumber(s))
+            return "";
+        else
+            return stringbuilder.append((new StringBuilder()).append(s.substring(0, 3)).append("-").toString()).append((new StringBuilder()).append(s.substring(3, 7)).append("-").toString()).append(s.substring(7, 11)).toString();
+    }
+
+    /**
+     * Keeps the first 3 characters and everything from index 8, masking indexes 3..7. Needs at
+     * least 8 characters.
+     */
+    public static String maskPhone(String s)
+    {
+        return (new StringBuilder()).append(s.substring(0, 3)).append("*****").append(s.substring(8, s.length())).toString();
+    }
+
+    public static String maskEmail(String s)
+    {
+        String as[] = s.split("@");
+        return (new StringBuilder()).append(as[0].substring(0, 2)).append("***").append(as[0].substring(as[0].length() - 2, as[0].length())).append("@").append(as[1]).toString();
+    }
+}

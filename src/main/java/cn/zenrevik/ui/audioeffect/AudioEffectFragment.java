@@ -1,0 +1,389 @@
+package cn.zenrevik.ui.audioeffect;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.base.utils.EventStatistics;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.audioeffect.EqualizerItem;
+import cn.zenrevik.mod.audioeffect.IAudioEffectMgr;
+import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+import java.util.List;
+
+/**
+ * Equalizer and bass-boost screen; band edits go to a working copy (eqItemTemp) so the selected
+ * preset itself is never changed.
+ */
+public class AudioEffectFragment extends BaseFragment
+  implements AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener
+{
+  private static final String TAG = "AudioEffectFragment";
+  private AudioEffectTab tab = null;
+  GridView eqList = null;
+  EqualizerAdapter eqAdapter = null;
+  EqualizerItem eqItem = null;
+  EqualizerItem eqItemTemp = null;
+  View eqView = null;
+  View eqSetView = null;
+  View exView = null;
+  boolean modifyEQ = false;
+  private KwTitleBar mTitleBar;
+  private View.OnClickListener tabEqListener = new View.OnClickListener()
+  {
+    @Override
+    public void onClick(View paramAnonymousView)
+    {
+      AudioEffectFragment.this.showEQView(true);
+    }
+  };
+  private View.OnClickListener tabBoostListener = new View.OnClickListener()
+  {
+    @Override
+    public void onClick(View paramAnonymousView)
+    {
+      AudioEffectFragment.this.showEQView(false);
+    }
+  };
+
+  private void initEq(View paramView)
+  {
+    if (this.eqAdapter == null)
+    {
+      List localList = UserManager.getAudioEffectMgr().getAllEQinfo();
+      this.eqAdapter = new EqualizerAdapter();
+      this.eqAdapter.setEqList(localList);
+    }
+    int i = UserManager.getAudioEffectMgr().readUserEQIndex();
+    // A saved index past the end of the preset list falls back to the first preset, e.g. saved 7
+    // with 5 presets gives 0.
+    if (i >= this.eqAdapter.getCount())
+      i = 0;
+    this.eqAdapter.setSelectIndex(i);
+    this.eqList = ((GridView)paramView.findViewById(R.id.audio_effect_eq_list));
+    this.eqList.setAdapter(this.eqAdapter);
+    this.eqList.setOnItemClickListener(this);
+    this.eqList.setSelection(i);
+  }
+
+  private void initEx(View paramView)
+  {
+    SeekBar localSeekBar = (SeekBar)paramView.findViewById(R.id.bassBoost_seekBar);
+    // While the bar is pressed (ACTION_DOWN), the parent may not intercept, so a scrolling
+    // container cannot steal the drag; ACTION_UP releases it.
+    localSeekBar.setOnTouchListener(new View.OnTouchListener()
+    {
+      @Override
+      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      {
+        switch (paramAnonymousMotionEvent.getAction())
+        {
+        case 0:
+          if ((paramAnonymousView != null) && (paramAnonymousView.getParent() != null))
+            paramAnonymousView.getParent().requestDisallowInterceptTouchEvent(true);
+          break;
+        case 1:
+          if ((paramAnonymousView != null) && (paramAnonymousView.getParent() != null))
+            paramAnonymousView.getParent().requestDisallowInterceptTouchEvent(false);
+          break;
+        default:
+          break;
+        }
+        // Returning false still lets the SeekBar handle the touch itself.
+        return false;
+      }
+    });
+    localSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      @Override
+      public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+      {
+        // Any progress change, including ones set from code, is applied at once; fromUser is not
+        // checked.
+        UserManager.getAudioEffectMgr().setStrength(paramAnonymousInt);
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar)
+      {
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar)
+      {
+      }
+    });
+  }
+
+  /**
+   * Input is divided by 1000 before display, with integer truncation: 230000 gives "230", 3600000
+   * gives "3K", 14000000 gives "14K". The test is strict, so 1000000 shows as "1000".
+   */
+  private String intFreqToString(int paramInt)
+  {
+    int i = paramInt / 1000;
+    if (Math.abs(i) > 1000)
+      return String.valueOf(i / 1000) + "K";
+    return String.valueOf(i);
+  }
+
+  private void resetEqBands(View paramView)
+  {
+    if (paramView != null)
+    {
+      // A null eqItem forces a reload of the user's equalizer from the manager; if that is also
+      // null, the bars keep whatever they showed.
+      if (this.eqItem == null)
+      {
+        IAudioEffectMgr localIAudioEffectMgr = UserManager.getAudioEffectMgr();
+        this.eqItem = localIAudioEffectMgr.getUserEQInfo();
+        if (this.eqAdapter != null)
+        {
+          this.eqAdapter.setSelectIndex(localIAudioEffectMgr.readUserEQIndex());
+          this.eqAdapter.notifyDataSetChanged();
+        }
+        if (this.eqItem == null)
+          return;
+        this.eqItemTemp = null;
+        AppLogger.logDebugToFile("AudioEffectFragment", this.eqItem.createJSONString());
+      }
+      // More than 10 bands would index past arrayOfInt and throw ArrayIndexOutOfBoundsException.
+      short k = this.eqItem.getNumberOfBands();
+      int[] arrayOfInt = { R.id.audio_effect_eq_seekbar1, R.id.audio_effect_eq_seekbar2, R.id.audio_effect_eq_seekbar3,
+          R.id.audio_effect_eq_seekbar4, R.id.audio_effect_eq_seekbar5, R.id.audio_effect_eq_seekbar6,
+          R.id.audio_effect_eq_seekbar7, R.id.audio_effect_eq_seekbar8, R.id.audio_effect_eq_seekbar9,
+          R.id.audio_effect_eq_seekbar10 };
+      for (short i = 0; i < k; i++)
+      {
+        View localView = paramView.findViewById(arrayOfInt[i]);
+        EqualizerItem.EQBand localEQBand = (EqualizerItem.EQBand)this.eqItem.eqBands.get(i);
+        if ((localView != null) && (localEQBand != null))
+        {
+          VerticalSeekBar localVerticalSeekBar = (VerticalSeekBar)localView.findViewById(R.id.seekBar);
+          // The tag carries the band index that onProgressChanged reads back; its listener is only
+          // attached after this tag is set.
+          localVerticalSeekBar.setTag(Integer.valueOf(i));
+          TextView localTextView = (TextView)localView.findViewById(R.id.freq);
+          // Detached while progress is set from code, so the refresh is not taken as a user edit
+          // that would switch to the last list entry.
+          localVerticalSeekBar.setOnSeekBarChangeListener(null);
+          // progress 0..30 is centred on level 0, one step per 100 of level
+          localVerticalSeekBar.setMax(30);
+          // Example: level -1500 gives 0, level 0 gives 15, level 1200 gives 27; levels beyond
+          // ±1500 fall outside 0..30.
+          localVerticalSeekBar.setProgressAndThumb(localEQBand.level / 100 + 15);
+          localVerticalSeekBar.setOnSeekBarChangeListener(this);
+          localView.setVisibility(0);
+          localTextView.setText(intFreqToString(localEQBand.centerFreq) + "Hz");
+        }
+      }
+    }
+  }
+
+  /**
+   * Inverse of the mapping in resetEqBands: progress 27 gives (27-15)*100 = 1200. Ignored when
+   * there is no working copy or the index is past its bands.
+   */
+  private void setUserEQBand(int paramInt1, int paramInt2)
+  {
+    if ((this.eqItemTemp != null) && (this.eqItemTemp.eqBands != null) && (paramInt1 < this.eqItemTemp.eqBands.size()))
+    {
+      ((EqualizerItem.EQBand)this.eqItemTemp.eqBands.get(paramInt1)).level = ((short)((paramInt2 - 15) * 100));
+    }
+  }
+
+  final void showEQView(boolean paramBoolean)
+  {
+    int i = 0;
+    if (this.eqView != null)
+      this.eqView.setVisibility(paramBoolean ? 0 : 8);
+    if (this.exView != null)
+      this.exView.setVisibility(paramBoolean ? 8 : i);
+  }
+
+  @Override
+  public void Pause()
+  {
+    // Persists the equalizer before the base pause runs, so settings survive leaving the screen.
+    UserManager.getAudioEffectMgr().saveEQToFile();
+    super.Pause();
+  }
+
+  @Override
+  public void Resume()
+  {
+    super.Resume();
+    FragmentControl.getInstance().setTouchModeNONE();
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    AppLogger.logDebugToFile("AudioEffectFragment", "onCreateView");
+    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // The next band edit will again move the selection to the last list entry.
+    this.modifyEQ = false;
+    View localView = paramLayoutInflater.inflate(R.layout.audio_effect, null);
+    this.eqView = localView.findViewById(R.id.audio_effect_eq);
+    this.exView = localView.findViewById(R.id.audio_effect_ex);
+    this.eqSetView = this.eqView.findViewById(R.id.audio_effect_eq_setting);
+    this.mTitleBar = ((KwTitleBar)localView.findViewById(R.id.mine_header));
+    this.mTitleBar.setMainTitle(R.string.audio_effect_title).setBackListener(new KwTitleBar.OnBackClickListener()
+    {
+      @Override
+      public void onBackStack()
+      {
+        FragmentControl.getInstance().closeFragment();
+      }
+    });
+    if (this.tab == null)
+      this.tab = new AudioEffectTab();
+    this.tab.initTab(localView, 0);
+    this.tab.setListener(this.tabEqListener, this.tabBoostListener);
+    // Cleared so resetEqBands reloads from user settings; it runs before initEq, so on first
+    // creation eqAdapter is still null and initEq sets the selection.
+    this.eqItem = null;
+    resetEqBands(this.eqSetView);
+    initEq(this.eqView);
+    initEx(this.exView);
+    return localView;
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+  }
+
+  @Override
+  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    this.eqAdapter.setSelectIndex(paramInt);
+    EqualizerUIItem localEqualizerUIItem = (EqualizerUIItem)this.eqAdapter.getItem(paramInt);
+    if (localEqualizerUIItem == null)
+    {
+      // A missing item is still reported, with a null name, but nothing is applied or saved.
+      EventStatistics.onEqualizerSelected(getActivity(), null);
+      return;
+    }
+    // Cleared right before the check, so a fresh copy is always made and applied; the preset in
+    // the list stays untouched.
+    this.eqItemTemp = null;
+    this.eqItem = localEqualizerUIItem;
+    if (this.eqItemTemp == null)
+    {
+      this.eqItemTemp = EqualizerItem.copy(this.eqItem);
+      UserManager.getAudioEffectMgr().usingEqualizer(this.eqItemTemp);
+      UserManager.getAudioEffectMgr().saveUserEqIndex(paramInt);
+    }
+    this.modifyEQ = false;
+    resetEqBands(this.eqSetView);
+    this.eqAdapter.notifyDataSetChanged();
+    EventStatistics.onEqualizerSelected(getActivity(), localEqualizerUIItem.showName);
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    switch (paramInt)
+    {
+    default:
+      return false;
+    // 82 is KeyEvent.KEYCODE_MENU; it is consumed here, and every other key is passed on.
+    case 82:
+    }
+    return true;
+  }
+
+  @Override
+  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    Integer localInteger = (Integer)paramSeekBar.getTag();
+    // First edit after a selection copies the current preset; later edits keep changing the same
+    // copy.
+    if (this.eqItemTemp == null)
+      this.eqItemTemp = EqualizerItem.copy(this.eqItem);
+    // Unboxes the tag, so only bars tagged in resetEqBands may use this listener.
+    switch (localInteger)
+    {
+    case 0:
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+    case 9:
+    case 10:
+      setUserEQBand(localInteger, paramSeekBar.getProgress());
+      // Only the first edit moves the selection to the last list entry, which must be within the
+      // adapter's range or it becomes 0. If the list is null, k is 0 and no index is saved.
+      if (!this.modifyEQ)
+      {
+        this.modifyEQ = true;
+        List localList = UserManager.getAudioEffectMgr().getAllEQinfo();
+        int k;
+        if (localList != null)
+        {
+          k = localList.size() - 1;
+          if ((this.eqAdapter != null) && (k >= this.eqAdapter.getCount()))
+            k = 0;
+          UserManager.getAudioEffectMgr().saveUserEqIndex(k);
+        }
+        else
+        {
+          k = 0;
+        }
+        if ((this.eqList != null) && (this.eqAdapter != null))
+        {
+          this.eqAdapter.setSelectIndex(k);
+          this.eqAdapter.notifyDataSetChanged();
+          this.eqList.smoothScrollToPosition(k);
+        }
+        EventStatistics.onEqualizerCustomized(getActivity());
+      }
+      // Every change is both applied and stored through addUserNewEqualizer, not just on release.
+      UserManager.getAudioEffectMgr().usingEqualizer(this.eqItemTemp);
+      UserManager.getAudioEffectMgr().addUserNewEqualizer(this.eqItemTemp);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  {
+  }
+}

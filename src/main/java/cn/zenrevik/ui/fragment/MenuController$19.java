@@ -1,0 +1,35 @@
+package cn.zenrevik.ui.fragment;
+
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.core.listener.music.KSingMsgObserverAdapter;
+import cn.zenrevik.sing.bean.msg.KSingMsgError;
+import cn.zenrevik.sing.bean.msg.KSingNewMsgNum;
+
+class MenuController$19 extends KSingMsgObserverAdapter {
+    final MenuController this$0;
+
+    MenuController$19(MenuController this$0) {
+        this.this$0 = this$0;
+    }
+
+    /**
+     * Passes the read count straight to the menu badge.
+     */
+    public void onReadNewMsgNumChanged(int readnewmsgnum) {
+        this.this$0.udpateMenuNewMsgNum(readnewmsgnum);
+    }
+
+    public void onNewMsgNumSuccessed(KSingNewMsgNum newmsgnum) {
+        // A null result is ignored and keeps the last server count.
+        if (newmsgnum != null) {
+            this.this$0.setServerNewMsgNum(newmsgnum.total);
+        }
+    }
+
+    /**
+     * Errors are only logged and the badge is left as it is. error must not be null.
+     */
+    public void onNewMsgNumError(KSingMsgError error) {
+        AppLogger.logDebugToFile("MenuController", error.toString());
+    }
+}

@@ -1,0 +1,34 @@
+package cn.zenrevik.ui.gamehall.h5sdk.fragment;
+
+import cn.zenrevik.core.listener.music.GameLoginObserverAdapter;
+import cn.zenrevik.mod.gamehall.h5sdk.bean.GameLoginResult;
+
+class LoginFragmentObserver extends GameLoginObserverAdapter {
+    
+    final LoginFragment fragment;
+    
+    LoginFragmentObserver(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onLoginFail(String message) {
+        this.fragment.disLoadingDialog();
+        this.fragment.mTvPrompt.setText(message);
+    }
+    
+    @Override
+    public void onLoginSucc(GameLoginResult result) {
+        this.fragment.loginSucc(result, this.fragment.mPwd);
+    }
+    
+    @Override
+    public void onNameNonUnique(String message) {
+        this.fragment.switchFrag(4);
+    }
+    
+    @Override
+    public void onNameUnique() {
+        this.fragment.switchFrag(3);
+    }
+}

@@ -1,0 +1,35 @@
+package cn.zenrevik.ui.nowplay;
+
+import android.view.View;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.EventStatistics;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+/**
+ * Closes the popup, then opens similar songs for the current track. With no network it shows a
+ * toast and jumps nowhere.
+ */
+class NowPlayController$1 implements View.OnClickListener {
+    final NowPlayController this$0;
+
+    NowPlayController$1(NowPlayController this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.this$0.mPopupwindow.dismiss();
+        Music playingMusic = UserManager.getPlayControl().getNowPlayingMusic();
+        if (NetworkStateUtil.isNetworkAvailable()) {
+            EventStatistics.logSimilarClick(this.this$0.mActivity, false);
+            // The rid is turned into a string by concatenating it with an empty string.
+            JumperUtils.JumpToSimilarSong("" + playingMusic.rid, playingMusic.name);
+            return;
+        }
+        ToastUtils2.showToast("无网不能操作哦~");
+    }
+}

@@ -1,0 +1,17 @@
+package cn.zenrevik.ui.nowplay;
+
+import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+
+class NowPlayController$4$4 extends WifiLimitHelper$onClickConnnetNetworkListener {
+    final NowPlayController$4 this$1;
+
+    NowPlayController$4$4(NowPlayController$4 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onClickConnnet() {
+        // Opens image search once the network-limit dialog is confirmed.
+        SearchLyricDialog.getInstance().show(SearchLyricDialog$SearchType.IMAGE);
+    }
+}

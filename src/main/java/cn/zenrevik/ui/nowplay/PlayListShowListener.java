@@ -1,0 +1,27 @@
+package cn.zenrevik.ui.nowplay;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class PlayListShowListener implements Animation.AnimationListener {
+	final ViewHolder holder;
+
+	PlayListShowListener(ViewHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The play list becomes visible only after its show animation finishes.
+		holder.playListLayout.setVisibility(View.VISIBLE);
+	}
+}

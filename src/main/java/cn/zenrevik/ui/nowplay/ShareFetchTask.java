@@ -1,0 +1,40 @@
+package cn.zenrevik.ui.nowplay;
+
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
+
+class ShareFetchTask implements Runnable {
+	final long id;
+	final String title;
+	final String desc;
+	final ShareClickListener listener;
+
+	ShareFetchTask(ShareClickListener listener, long id,
+			String title, String desc) {
+		this.listener = listener;
+		this.id = id;
+		this.title = title;
+		this.desc = desc;
+	}
+
+	@Override
+	public void run() {
+		// Artist and album come from the fragment's mvMusic at run time, not from the captured
+		// fields.
+		String url = UrlManagerUtils2.getMvShareUrl(id, title,
+				listener.holder.fragment.mvMusic.artist, listener.holder.fragment.mvMusic.album);
+		
+		HttpResult result = new HttpSession().request(url);
+		if (null != result) {
+			if (result.isOk() && result.getContent() != null) {
+				// The result is posted only while the fragment is attached. Failed or empty
+				// responses are dropped without notice.
+				if (!listener.holder.fragment.isDetached()) {
+					ObserverManager.getInstance().postMessage(new ShareResultTask(this, result));
+				}
+			}
+		}
+	}
+}

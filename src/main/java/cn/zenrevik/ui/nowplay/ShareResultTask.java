@@ -1,0 +1,26 @@
+package cn.zenrevik.ui.nowplay;
+
+import cn.zenrevik.observer.VersionedMessage;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.ui.share.ShareUtils;
+
+class ShareResultTask extends VersionedMessage {
+
+	private final ShareFetchTask task;
+	private final HttpResult result;
+
+	ShareResultTask(ShareFetchTask task, HttpResult result) {
+		this.task = task;
+		this.result = result;
+	}
+
+	@Override
+	public void call() {
+		// The response body is used as the share link, with the ID, title and artist saved in the
+		// fetch task.
+		String shareUrl = result.getContent();
+		ShareUtils.shareMsgInfo(task.id, 134,
+				task.title, task.desc, shareUrl);
+	}
+
+}

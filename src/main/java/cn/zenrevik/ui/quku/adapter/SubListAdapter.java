@@ -1,0 +1,68 @@
+package cn.zenrevik.ui.quku.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.bean.quku.ValueHolder;
+import cn.zenrevik.base.image.ImageLoader3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plain list of quku items whose row views come from the base class's getRowView.
+ */
+public class SubListAdapter extends BaseQukuAdapter {
+    private static final String TAG = "SubListAdapter";
+    private List items;
+
+    public SubListAdapter(Context context, List items2, ValueHolder valueHolder, ImageLoader3 mLoader) {
+        this.context = context;
+        // A null list becomes empty, so getCount starts at zero.
+        if (items2 == null) {
+            items2 = new ArrayList();
+        }
+        this.items = items2;
+        this.valueHolder = valueHolder;
+        this.mLoader = mLoader;
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public BaseQukuItem getItem(int position) {
+        return (BaseQukuItem) this.items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // A null entry gets id 0.
+        if (this.items.get(position) == null) {
+            return 0;
+        }
+        return ((BaseQukuItem) this.items.get(position)).getId();
+    }
+
+    @Override
+    public String getTAG() {
+        return TAG;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getRowView(position, getItem(position), convertView, parent);
+    }
+
+    /**
+     * The list is stored as given, and null is not replaced here as it is in the constructor.
+     */
+    public void setList(List items2) {
+        this.items = items2;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,30 @@
+package cn.zenrevik.ui.utils;
+
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
+
+class OpenPageClickListener extends WifiLimitHelper.onClickConnnetNetworkListener {
+    final KwJavaScriptInterfaceEx owner;
+    final String openpagetype;
+    final String title;
+    final String url;
+
+    /**
+     * Arguments are type, url, title in that order.
+     */
+    OpenPageClickListener(KwJavaScriptInterfaceEx owner, String str, String str2, String str3) {
+        this.owner = owner;
+        this.openpagetype = str;
+        this.url = str2;
+        this.title = str3;
+    }
+
+    public void onClickConnnet() {
+        // Only exactly "special" passes false to the four-argument jump; null or any other type
+        // uses the default.
+        if (this.openpagetype == null || !this.openpagetype.equals("special")) {
+            JumperUtils.JumpToWebFragment(this.url, this.title, this.owner.psrc);
+        } else {
+            JumperUtils.JumpToWebFragment(this.url, this.title, this.owner.psrc, false);
+        }
+    }
+}
