@@ -1,7 +1,7 @@
 package cn.zenrevik.observer;
 
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.DebugUtils;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.player.App;
 
 /**
@@ -29,9 +29,9 @@ class AsyncCallTask implements Runnable {
         try {
             this.task.run();
         } catch (Throwable th) {
-            DebugUtils.assertTrue(false,
+            KwDebug.classicAssert(false,
                     "异步调用崩溃，崩溃栈信息为：\r\n"
-                            + DebugUtils.getStackTrace(th)
+                            + KwDebug.throwable2String(th)
                             + "\r\n异步调用来源栈信息：\r\n" + this.sourceStack);
         }
 
@@ -39,8 +39,8 @@ class AsyncCallTask implements Runnable {
         long time = System.currentTimeMillis() - beginTime;
         // Only runs longer than 150 ms on the main thread are traced, with the posting stack.
         if (time > 150L && Thread.currentThread().getId() == App.getMainThreadId()) {
-            AppLogger.logTrace("MessageManager", this.sourceStack);
-            AppLogger.logTrace("MessageManager", "消息执行超时，time=" + time);
+            AppLogger.logTrace("ObserverManager", this.sourceStack);
+            AppLogger.logTrace("ObserverManager", "消息执行超时，time=" + time);
         }
 
     }

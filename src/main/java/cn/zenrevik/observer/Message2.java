@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 /**
  * Base for notifications: run() invokes call() once per observer registered for __id, with ob set
- * to the current observer.
+ * to the current observer, typed T for callers that name the observer interface.
  */
-public abstract class Message2 implements Runnable {
+public abstract class Message2<T> implements Runnable {
     public ObserverType __id = ObserverType.OBSERVER_ID_RESERVE;
     public boolean __sync = false;
 
-    protected Observer ob;
+    protected T ob;
 
     public abstract void call();
 
@@ -33,7 +33,7 @@ public abstract class Message2 implements Runnable {
 
             // The range may be adjusted while iterating if observers are added or removed
             while (range.index < range.count) {
-                this.ob = (Observer) observers.get(range.index);
+                this.ob = (T) observers.get(range.index);
                 this.call();
                 ++range.index;
             }

@@ -24,7 +24,7 @@ public class MessageManager2 {
         if (depth == pool.size()) {
             range = new MessageRange();
             pool.add(range);
-            AppLogger.logTrace("MessageManager",
+            AppLogger.logTrace("ObserverManager",
                     "同步通知嵌套达到" + (depth + 1) + "层");
         } else {
             range = (MessageRange) pool.get(depth);

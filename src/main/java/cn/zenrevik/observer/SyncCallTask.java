@@ -1,6 +1,6 @@
 package cn.zenrevik.observer;
 
-import cn.zenrevik.base.utils.DebugUtils;
+import cn.zenrevik.base.utils.KwDebug;
 
 /**
  * Runs a message for a synchronous cross-thread call. A throwable is caught and reported with both
@@ -24,9 +24,9 @@ class SyncCallTask implements Runnable {
         try {
             this.task.run();
         } catch (Throwable th) {
-            DebugUtils.assertTrue(false,
+            KwDebug.classicAssert(false,
                     "同步跨线程调用崩溃，崩溃栈信息为：\r\n"
-                            + DebugUtils.getStackTrace(th)
+                            + KwDebug.throwable2String(th)
                             + "\r\n同步调用来源栈信息：\r\n" + this.sourceStack);
         }
     }

@@ -1,7 +1,7 @@
 package cn.zenrevik.observer2;
 
 import cn.zenrevik.observer.Observer;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import org.json.JSONArray;
 
 public interface OnlineListObserver extends Observer {
 	/**
-	 * Lists are raw ArrayList, so element types go unchecked. RequestStatus here is
-	 * OnlineListMgrDefine's, a different type from the room and search ones.
+	 * Lists are raw ArrayList, so element types go unchecked. RequestStatus here is the room's
+	 * (RoomDefine), a different type from the search one.
 	 */
 	void IOnlineListMgrObserver_onMyFansLoad(RequestStatus status, ArrayList list, String msg);
 	void IOnlineListMgrObserver_onPressentLoad(RequestStatus status, ArrayList list, String msg);

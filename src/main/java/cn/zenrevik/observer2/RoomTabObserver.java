@@ -8,4 +8,6 @@ import cn.zenrevik.observer.Observer;
 public interface RoomTabObserver extends Observer {
 	void IRoomTabSwitchObserver_TabPriChat();
 	void IRoomTabSwitchObserver_TabPubChat();
+	void IRoomTabSwitchObserver_TabAudience();
+	void IRoomTabSwitchObserver_TabFansRank();
 }

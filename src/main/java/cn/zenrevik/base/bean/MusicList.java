@@ -3,7 +3,7 @@ package cn.zenrevik.base.bean;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable{
 	
 	public MusicList(ListType type) {
 		// LIST_ERROR_TYPE is rejected, and type is final, so a list keeps its type for life.
-		Preconditions.check(type != ListType.LIST_ERROR_TYPE);
+		KwDebug.classicAssert(type != ListType.LIST_ERROR_TYPE);
 		this.type = type;
 		musicArray = new MusicList$MyArrayList(this);
 		
@@ -61,7 +61,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable{
 	public MusicList(ListType type, String name) {
 		this(type);
 		// The name must be non-empty, and the shown name starts out equal to it.
-		Preconditions.check(!TextUtils.isEmpty(name));
+		KwDebug.classicAssert(!TextUtils.isEmpty(name));
 		this.name = name;
 		this.showName = this.name;
 	}
@@ -144,7 +144,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable{
 	public int indexOfPath(Music music, int fromIndex) {
 		// fromIndex may equal size(); that returns -1 without scanning.
 		if (music == null || fromIndex < 0 || fromIndex > musicArray.size()) {
-			Preconditions.check(false);
+			KwDebug.classicAssert(false);
 			return -1;
 		}
 		
@@ -162,7 +162,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable{
 	
 	public int indexOfEx(Music music, int fromIndex) {
 		if (music == null || fromIndex < 0 || fromIndex > musicArray.size()) {
-			Preconditions.check(false);
+			KwDebug.classicAssert(false);
 			return -1;
 		}
 		

@@ -2,7 +2,7 @@ package cn.zenrevik.base.bean;
 
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -32,8 +32,8 @@ public class MusicListMem extends MusicList {
 	public void addAt(int index,Music music){
 		// index may equal size() to append; bad input is logged and ignored.
 		if (music == null || index < 0 || index > size()){
-			Preconditions.check(false);
-			AppLogger.d(TAG, "add:check error");
+			KwDebug.classicAssert(false);
+			AppLogger.logDebugToFile(TAG, "add:check error");
 			return;
 		}
 		musicArray.add(index,music);
@@ -42,8 +42,8 @@ public class MusicListMem extends MusicList {
 	public boolean add(Music music){
 		boolean bRet = false;
 		if(music == null){
-			Preconditions.check(false);
-			AppLogger.d(TAG, "add:null");
+			KwDebug.classicAssert(false);
+			AppLogger.logDebugToFile(TAG, "add:null");
 		}else{
 			musicArray.add(music);
 			bRet = true;
@@ -54,8 +54,8 @@ public class MusicListMem extends MusicList {
 	public boolean removeAll(Collection collections){
 		// A null or empty collection returns false and leaves the list unchanged.
 		if(collections == null || collections.isEmpty()){
-			Preconditions.checkNotNull(collections);
-			AppLogger.d(TAG, "remove:check error");
+			KwDebug.classicAssert(collections != null);
+			AppLogger.logDebugToFile(TAG, "remove:check error");
 			return false;
 		}
 		// HashSet lookup relies on Music's equals and hashCode.
@@ -97,8 +97,8 @@ public class MusicListMem extends MusicList {
 		// The whole batch is refused if any element is null, and this check runs before anything
 		// is added.
 		if(collection == null || collection.isEmpty()){
-			Preconditions.check(false);
-			AppLogger.d(TAG, "addAll:check error");
+			KwDebug.classicAssert(false);
+			AppLogger.logDebugToFile(TAG, "addAll:check error");
 			return false;
 		}else{
 			Object object;
@@ -106,15 +106,15 @@ public class MusicListMem extends MusicList {
 			while (iterator.hasNext()) {
 			    object = iterator.next();
 				if(object == null){
-					Preconditions.check(false);
-					AppLogger.d(TAG, "addAll:null");
+					KwDebug.classicAssert(false);
+					AppLogger.logDebugToFile(TAG, "addAll:null");
 					return false;
 				}
 				// In debug builds a song already in the list trips the check, but it is still
 				// added.
 				if(AppEnvironment.isDebug){
 					if(musicArray.contains(object))
-						Preconditions.check(false);
+						KwDebug.classicAssert(false);
 				}
 			}
 		}
@@ -123,8 +123,8 @@ public class MusicListMem extends MusicList {
         
 	public boolean remove(Music music){
 		if(music == null) {
-			Preconditions.check(false);
-			AppLogger.d(TAG, "remove:check error");
+			KwDebug.classicAssert(false);
+			AppLogger.logDebugToFile(TAG, "remove:check error");
 			return false;
 		}
 		return musicArray.remove(music);
@@ -136,7 +136,7 @@ public class MusicListMem extends MusicList {
 
 	@Override
 	public void setListPath(String listPath){
-		Preconditions.check(listPath != null);
+		KwDebug.classicAssert(listPath != null);
 		if(this.listPath == null || !this.listPath.equals(listPath == null ? "" : listPath)){
 			this.listPath = listPath;
 		}
@@ -145,8 +145,8 @@ public class MusicListMem extends MusicList {
 	public void setName(String name){
 		// A null name is logged and the old name kept.
 		if(name == null) {
-			Preconditions.check(false);
-			AppLogger.d(TAG, "setName:null");
+			KwDebug.classicAssert(false);
+			AppLogger.logDebugToFile(TAG, "setName:null");
 			return;
 		}
 		if(this.name==null || !this.name.equals(name)){

@@ -3,7 +3,7 @@ package cn.zenrevik.base.bean;
 import android.database.Cursor;
 import android.database.SQLException;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.StringUtils2;
 
 public class MusicPsrc{   
@@ -24,12 +24,12 @@ public class MusicPsrc{
 		try {
 			setId(cursor.getLong(cursor.getColumnIndex("id")));
 			rid = cursor.getLong(cursor.getColumnIndex("rid"));
-			psrc = StringUtils2.normalize(cursor.getString(cursor.getColumnIndex("psrc")));
-			date = StringUtils2.normalize(cursor.getString(cursor.getColumnIndex("date")));	
+			psrc = StringUtils2.trim(cursor.getString(cursor.getColumnIndex("psrc")));
+			date = StringUtils2.trim(cursor.getString(cursor.getColumnIndex("date")));	
 			loaded = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
-			Preconditions.check(false);
+			KwDebug.classicAssert(false);
 		}
 		return loaded;
 	}

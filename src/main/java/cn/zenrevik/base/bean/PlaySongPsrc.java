@@ -11,6 +11,10 @@ public class PlaySongPsrc implements Serializable {
     private int sourceId;
     private String sourceName;
 	private long songId;
+	private long psrcPid;
+	private int psrcSec;
+	private int psrcPos;
+	private String psrcDigest;
 
 	public void setSourceType(int type){
     	this.sourceType = type;
@@ -44,5 +48,36 @@ public class PlaySongPsrc implements Serializable {
 		return this.sourceName;
 	}
 
+	// Where the song was picked, for the play log: page id, section, position and digest.
+	public void setPsrcPid(long pid) {
+		this.psrcPid = pid;
+	}
 
+	public long getPid() {
+		return psrcPid;
+	}
+
+	public void setPsrcSec(int sec) {
+		this.psrcSec = sec;
+	}
+
+	public int getSec() {
+		return psrcSec;
+	}
+
+	public void setPsrcPos(int pos) {
+		this.psrcPos = pos;
+	}
+
+	public int getPos() {
+		return psrcPos;
+	}
+
+	public void setPsrcDigest(String digest) {
+		this.psrcDigest = digest;
+	}
+
+	public String getDigest() {
+		return psrcDigest;
+	}
 }

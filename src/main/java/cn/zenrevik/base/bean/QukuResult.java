@@ -1,26 +1,37 @@
 package cn.zenrevik.base.bean;
 
 public class QukuResult {
+	public enum QukuType {
+		recommend,
+		librarynew,
+		sublist
+	}
+
+	public enum ResultType {
+		none,
+		not_modified
+	}
+
 	/**
 	 * Starts as none; the three-argument constructor sets not_modified instead.
 	 */
-	private QukuResult$ResultType resultType = QukuResult$ResultType.none;
-	private QukuResult$QukuType qukuType;
+	private ResultType resultType = ResultType.none;
+	private QukuType qukuType;
 	private long   id;
 	private byte [] data;
 	private String text;
 	public QukuResult() {
 	}
-	public QukuResult(QukuResult$QukuType qTp,long qId,String str) {
+	public QukuResult(QukuType qTp,long qId,String str) {
 		this.qukuType = qTp;
 		this.id       = qId;
 		this.text     = str;
-		this.resultType = QukuResult$ResultType.not_modified;		
+		this.resultType = ResultType.not_modified;		
 	}
 	public String getText() {
 		return text;
 	}
-	public void setResultType(QukuResult$ResultType resultType) {
+	public void setResultType(ResultType resultType) {
 		this.resultType = resultType;
 	}
 	public void setText(String text) {

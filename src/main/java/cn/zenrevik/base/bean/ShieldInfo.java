@@ -405,5 +405,246 @@ public class ShieldInfo {
 	public boolean isHideLive() {
 		return hideLive;
 	}
-	
+
+	// Switches and entry data of the shield answer (ShieldParamHandler), as parsed.
+	private String cebianlanClClickUrl;
+	private String cebianlanClIconUrl;
+	private String cebianlanClName;
+	private boolean cebianlanClNew;
+	private String gameHallIconUrl;
+	private int gameHallShowTip;
+	private String gameHallTipValidHour;
+	private String gameHallTipValidTime;
+	private String myGameDesc;
+	private String myGameIconUrl;
+	private String myGameTitle;
+	private String qukuClClickUrl;
+	private String qukuClIconUrl;
+	private String qukuClName;
+	private boolean qukuClNew;
+	private boolean showCebianlanClAd;
+	private boolean showFocusAppAd;
+	private boolean showGameHallAd;
+	private boolean showMyGameAd;
+	private boolean showQukuClAd;
+	private boolean showQukuRecommendAd;
+	private boolean showQukuRecommendContentAd;
+	private boolean showRecAd;
+	private boolean showRecomGameAd;
+	private boolean showRecommendAd;
+	private boolean showSearchGameListAd;
+	private boolean showTopBarAd;
+	private String taobaoIconUrl;
+	private int taobaoShowTip;
+	private String topBarCustomClickUrl;
+	private String topBarCustomIconUrl;
+	private String topBarCustomLinkMode;
+	private int topBarCustomShowTip;
+	private String topBarCustomTipValidTime;
+	private String topBarCustomUrlTitle;
+	private String topBarCustomValidTime;
+	private int tuijianGameClickType;
+	private String tuijianGameClickUrl;
+	private String tuijianGameDesc;
+	private int tuijianGameFrequency;
+	private boolean tuijianGameHidden;
+	private String tuijianGameIconUrl;
+	private int tuijianGameId;
+	private String tuijianGameName;
+	private String tuijianGameSdkType;
+	private String tuijianGameText;
+
+	public void setCebianlanClClickUrl(String cebianlanClClickUrl) {
+		this.cebianlanClClickUrl = cebianlanClClickUrl;
+	}
+
+	public void setCebianlanClIconUrl(String cebianlanClIconUrl) {
+		this.cebianlanClIconUrl = cebianlanClIconUrl;
+	}
+
+	public void setCebianlanClName(String cebianlanClName) {
+		this.cebianlanClName = cebianlanClName;
+	}
+
+	public void setCebianlanClNew(boolean cebianlanClNew) {
+		this.cebianlanClNew = cebianlanClNew;
+	}
+
+	public void setGameHallIconUrl(String gameHallIconUrl) {
+		this.gameHallIconUrl = gameHallIconUrl;
+	}
+
+	public void setGameHallShowTip(int gameHallShowTip) {
+		this.gameHallShowTip = gameHallShowTip;
+	}
+
+	public void setGameHallTipValidHour(String gameHallTipValidHour) {
+		this.gameHallTipValidHour = gameHallTipValidHour;
+	}
+
+	public void setGameHallTipValidTime(String gameHallTipValidTime) {
+		this.gameHallTipValidTime = gameHallTipValidTime;
+	}
+
+	public void setMyGameDesc(String myGameDesc) {
+		this.myGameDesc = myGameDesc;
+	}
+
+	public void setMyGameIconUrl(String myGameIconUrl) {
+		this.myGameIconUrl = myGameIconUrl;
+	}
+
+	public void setMyGameTitle(String myGameTitle) {
+		this.myGameTitle = myGameTitle;
+	}
+
+	public void setQukuClClickUrl(String qukuClClickUrl) {
+		this.qukuClClickUrl = qukuClClickUrl;
+	}
+
+	public void setQukuClIconUrl(String qukuClIconUrl) {
+		this.qukuClIconUrl = qukuClIconUrl;
+	}
+
+	public void setQukuClName(String qukuClName) {
+		this.qukuClName = qukuClName;
+	}
+
+	public void setQukuClNew(boolean qukuClNew) {
+		this.qukuClNew = qukuClNew;
+	}
+
+	public void setShowCebianlanClAd(boolean showCebianlanClAd) {
+		this.showCebianlanClAd = showCebianlanClAd;
+	}
+
+	public void setShowFocusAppAd(boolean showFocusAppAd) {
+		this.showFocusAppAd = showFocusAppAd;
+	}
+
+	public void setShowGameHallAd(boolean showGameHallAd) {
+		this.showGameHallAd = showGameHallAd;
+	}
+
+	public void setShowMyGameAd(boolean showMyGameAd) {
+		this.showMyGameAd = showMyGameAd;
+	}
+
+	public void setShowQukuClAd(boolean showQukuClAd) {
+		this.showQukuClAd = showQukuClAd;
+	}
+
+	public void setShowQukuRecommendAd(boolean showQukuRecommendAd) {
+		this.showQukuRecommendAd = showQukuRecommendAd;
+	}
+
+	public void setShowQukuRecommendContentAd(boolean showQukuRecommendContentAd) {
+		this.showQukuRecommendContentAd = showQukuRecommendContentAd;
+	}
+
+	public void setShowRecAd(boolean showRecAd) {
+		this.showRecAd = showRecAd;
+	}
+
+	public void setShowRecomGameAd(boolean showRecomGameAd) {
+		this.showRecomGameAd = showRecomGameAd;
+	}
+
+	public void setShowRecommendAd(boolean showRecommendAd) {
+		this.showRecommendAd = showRecommendAd;
+	}
+
+	public void setShowSearchGameListAd(boolean showSearchGameListAd) {
+		this.showSearchGameListAd = showSearchGameListAd;
+	}
+
+	public void setShowTopBarAd(boolean showTopBarAd) {
+		this.showTopBarAd = showTopBarAd;
+	}
+
+	public void setTaobaoIconUrl(String taobaoIconUrl) {
+		this.taobaoIconUrl = taobaoIconUrl;
+	}
+
+	public void setTaobaoShowTip(int taobaoShowTip) {
+		this.taobaoShowTip = taobaoShowTip;
+	}
+
+	public void setTopBarCustomClickUrl(String topBarCustomClickUrl) {
+		this.topBarCustomClickUrl = topBarCustomClickUrl;
+	}
+
+	public void setTopBarCustomIconUrl(String topBarCustomIconUrl) {
+		this.topBarCustomIconUrl = topBarCustomIconUrl;
+	}
+
+	public void setTopBarCustomLinkMode(String topBarCustomLinkMode) {
+		this.topBarCustomLinkMode = topBarCustomLinkMode;
+	}
+
+	public void setTopBarCustomShowTip(int topBarCustomShowTip) {
+		this.topBarCustomShowTip = topBarCustomShowTip;
+	}
+
+	public void setTopBarCustomTipValidTime(String topBarCustomTipValidTime) {
+		this.topBarCustomTipValidTime = topBarCustomTipValidTime;
+	}
+
+	public void setTopBarCustomUrlTitle(String topBarCustomUrlTitle) {
+		this.topBarCustomUrlTitle = topBarCustomUrlTitle;
+	}
+
+	public void setTopBarCustomValidTime(String topBarCustomValidTime) {
+		this.topBarCustomValidTime = topBarCustomValidTime;
+	}
+
+	public void setTuijianGameClickType(int tuijianGameClickType) {
+		this.tuijianGameClickType = tuijianGameClickType;
+	}
+
+	public void setTuijianGameClickUrl(String tuijianGameClickUrl) {
+		this.tuijianGameClickUrl = tuijianGameClickUrl;
+	}
+
+	public void setTuijianGameDesc(String tuijianGameDesc) {
+		this.tuijianGameDesc = tuijianGameDesc;
+	}
+
+	public void setTuijianGameFrequency(int tuijianGameFrequency) {
+		this.tuijianGameFrequency = tuijianGameFrequency;
+	}
+
+	public void setTuijianGameHidden(boolean tuijianGameHidden) {
+		this.tuijianGameHidden = tuijianGameHidden;
+	}
+
+	public void setTuijianGameIconUrl(String tuijianGameIconUrl) {
+		this.tuijianGameIconUrl = tuijianGameIconUrl;
+	}
+
+	public void setTuijianGameId(int tuijianGameId) {
+		this.tuijianGameId = tuijianGameId;
+	}
+
+	public void setTuijianGameName(String tuijianGameName) {
+		this.tuijianGameName = tuijianGameName;
+	}
+
+	public void setTuijianGameSdkType(String tuijianGameSdkType) {
+		this.tuijianGameSdkType = tuijianGameSdkType;
+	}
+
+	public void setTuijianGameText(String tuijianGameText) {
+		this.tuijianGameText = tuijianGameText;
+	}
+
+	/** The side menu's game entry hides unless its switch (CebianlanDtAd) shows it. */
+	public boolean isGameHidden() {
+		return !showGameHallAd;
+	}
+
+	/** The side menu's recommend entry hides unless its switch (CebianlanTjAd) shows it. */
+	public boolean isRecommendHidden() {
+		return !showRecommendAd;
+	}
 }

@@ -41,7 +41,7 @@ public class SkinInfo {
 	public void setSkinId(String sValue) {
 		if (StringUtils2.isNumeric(sValue)) {
 			// -1 is the parseInt fallback, the same as the unset value.
-			this.skinId = StringUtils2.parseInt(sValue, -1);
+			this.skinId = StringUtils2.toInt(sValue, -1);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class SkinInfo {
 	
 	public void setSkinOrder(String sOrder) {
 		if (StringUtils2.isNumeric(sOrder)) {
-			this.skinOrder = StringUtils2.parseInt(sOrder, -1);
+			this.skinOrder = StringUtils2.toInt(sOrder, -1);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class SkinInfo {
 	 */
 	public void setSkinEnabled(String sEnabled) {
 		if (StringUtils2.isNumeric(sEnabled)) {
-			int iValue = StringUtils2.parseInt(sEnabled, 0);
+			int iValue = StringUtils2.toInt(sEnabled, 0);
 			if (iValue == 0) {
 				this.skinEnabled = false;
 			} else {
@@ -160,7 +160,7 @@ public class SkinInfo {
 
 	public void setSkinLevel(String sLevel) {
 		if (StringUtils2.isNumeric(sLevel)) {
-			this.skinLevel = StringUtils2.parseInt(sLevel, -1);
+			this.skinLevel = StringUtils2.toInt(sLevel, -1);
 		}
 	}
 	

@@ -336,4 +336,414 @@ public class UserInfo {
     public void setTag(String mTag) {
         this.tag = mTag;
     }
+
+    // 登录状态 (getLoginStatus); the several names of each state are one value.
+    public static final int NOT_LOGIN = 0;
+    public static final int LOGIN_STATUS_NOT_LOGIN = NOT_LOGIN;
+    public static final int STATUS_NOT_LOGIN = NOT_LOGIN;
+    public static final int NOT_LOGGED_IN = NOT_LOGIN;
+    public static final int LOGIN_STATUS_NOT_LOGGED_IN = NOT_LOGIN;
+    public static final int LOGIN_NONE = NOT_LOGIN;
+    public static final int LOGIN_STATUS_NONE = NOT_LOGIN;
+    public static final int LOGGED_OUT = NOT_LOGIN;
+    public static final int STATUS_LOGOUT = NOT_LOGIN;
+    public static final int LOGIN_STATUS_LOGGING_IN = 1;
+    /** Logged in and connected. */
+    public static final int LOGIN_STATUS_ONLINE = 2;
+    public static final int LOGGED_IN = LOGIN_STATUS_ONLINE;
+    public static final int LOGIN_STATUS_LOGGED_IN = LOGIN_STATUS_ONLINE;
+    public static final int LOGIN_STATUS_LOGIN = LOGIN_STATUS_ONLINE;
+    public static final int STATUS_LOGIN = LOGIN_STATUS_ONLINE;
+    public static final int STATUS_LOGGED_IN = LOGIN_STATUS_ONLINE;
+    public static final int LOGIN = LOGIN_STATUS_ONLINE;
+    /** Logged in from the saved account while the server can't be reached. */
+    public static final int LOGIN_STATUS_OFFLINE = 3;
+    public static final int LOGIN_STATUS_DISCONNECTED = LOGIN_STATUS_OFFLINE;
+
+    public static final int ONLINE_STATUS_OFFLINE = 0;
+    public static final int ONLINE_STATUS_ONLINE = 1;
+    public static final int STATE_LOGGED_IN = 1;
+
+    // 登录方式 (UserInfoMgr login)
+    public static final int LOGIN_MODE_AUTO = 0;
+    public static final int LOGIN_MODE_NAME_PWD = 1;
+    public static final int LOGIN_MODE_QQ = 2;
+    public static final int LOGIN_MODE_SINA = 3;
+
+    // 账号类型 (getLoginType)
+    public static final String LOGIN_TYPE_DEFAULT = "default";
+    public static final String LOGIN_TYPE_AUTO = "auto";
+    public static final String LOGIN_TYPE_ACCOUNT = "account";
+    public static final String LOGIN_TYPE_NP = "np";
+    public static final String LOGIN_TYPE_NP_ACCOUNT = "np_account";
+    public static final String LOGIN_TYPE_PHONE = "phone";
+    public static final String LOGIN_TYPE_QQ = "qq";
+    public static final String LOGIN_TYPE_QQ_3RD = "qq_3rd";
+    public static final String LOGIN_TYPE_QZONE = "qzone";
+    public static final String LOGIN_TYPE_SINA = "sina";
+    public static final String LOGIN_TYPE_SINA_3RD = "sina_3rd";
+    public static final String LOGIN_TYPE_WEIXIN = "weixin";
+    public static final String LOGIN_TYPE_OPEN_FIRST = LOGIN_TYPE_QQ_3RD;
+    public static final String LOGIN_TYPE_OPEN_SECOND = LOGIN_TYPE_SINA_3RD;
+    public static final String LOGIN_TYPE_OPEN_THIRD = LOGIN_TYPE_WEIXIN;
+    public static final String SOURCE_DEFAULT = "kuwo";
+
+    // 登录页的来源与位置 (JumperUtils.JumpToLogin)
+    public static final String LOGIN_POSITION_PRIMARY = "primary";
+    public static final String LOGIN_POSITION_PRIMARY_ALT = "primary_alt";
+    public static final String LOGIN_POSITION_SECONDARY = "secondary";
+    public static final String LOGIN_ENTRY = "entry";
+    public static final String LOGIN_SOURCE = "source";
+    public static final String LOGIN_SOURCE_COMMENT = "comment";
+    public static final String LOGIN_SOURCE_KSING = "ksing";
+    public static final String LOGIN_SOURCE_NAVI = "navi";
+    public static final String LOGIN_KSING = LOGIN_SOURCE_KSING;
+    public static final String LOGIN_JUMP_SOURCE = "jump";
+    public static final String LOGIN_FROM_CHARGE = "charge";
+    public static final String LOGIN_FROM_MINE = "mine";
+    public static final String LOGIN_FROM_PAY = "pay";
+    public static final String LOGIN_FROM_SEND_FLOWER = "send_flower";
+    public static final String LOGIN_FROM_SHOW = "show";
+    public static final String FROM_SHOW = LOGIN_FROM_SHOW;
+    public static final String LOGIN_FROM_SIDEBAR = "sidebar";
+    public static final String LOGIN_FROM_VIP = "vip";
+
+    private int loginStatus = NOT_LOGIN;
+    private int onlineStatus = ONLINE_STATUS_OFFLINE;
+    private int state;
+    private String loginType;
+    private String password;
+    private String token;
+    private String expiresIn;
+    private String bduss;
+    private String brief;
+    private String address;
+    private String residentCity;
+    private String constellation;
+    private String fansCnt;
+    private int followCnt;
+    private int flowerCount;
+    private int score;
+    private String pic300;
+    private String pwdEmail;
+    private String pwdPhone;
+    private String passwordQuestion;
+    private String passwordAnswer;
+    private String qrCode;
+    private String regTime;
+    private String resource;
+    private String resume;
+    private String source;
+    private String sysTag;
+    private List allPackageInfos;
+    private List playPackageInfos;
+    private List downloadPackageInfos;
+
+    public int getLoginStatus() {
+        return loginStatus;
+    }
+
+    public void setLoginStatus(int loginStatus) {
+        this.loginStatus = loginStatus;
+    }
+
+    public int getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public void setOnlineStatus(int onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    /** The kind of account: its login type. */
+    public String getAccountType() {
+        return loginType;
+    }
+
+    // The uid, account id and id are the user id.
+    public int getUid() {
+        return userId;
+    }
+
+    public void setUid(int uid) {
+        setUserId(uid);
+    }
+
+    public int getAccountId() {
+        return userId;
+    }
+
+    public int getId() {
+        return userId;
+    }
+
+    // The nick name is the name.
+    public String getNickName() {
+        return name;
+    }
+
+    public void setNickName(String nickName) {
+        this.name = nickName;
+    }
+
+    public String getNickname() {
+        return name;
+    }
+
+    public void setNickname(String nickname) {
+        this.name = nickname;
+    }
+
+    public String getKSingNickName() {
+        return name;
+    }
+
+    public String getUsername() {
+        return userName;
+    }
+
+    public void setUsername(String username) {
+        setUserName(username);
+    }
+
+    // The sid, session key and user key are the session id.
+    public String getSid() {
+        return sessionId;
+    }
+
+    public void setSid(String sid) {
+        this.sessionId = sid;
+    }
+
+    public String getSessionKey() {
+        return sessionId;
+    }
+
+    public String getUserKey() {
+        return sessionId;
+    }
+
+    // The head picture is the avatar url.
+    public String getHeadPic() {
+        return avatarUrl;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.avatarUrl = headPic;
+    }
+
+    public String getHeadPicUrl() {
+        return avatarUrl;
+    }
+
+    public String getPicUrl() {
+        return avatarUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.avatarUrl = picUrl;
+    }
+
+    public String getPic() {
+        return avatarUrl;
+    }
+
+    public void setPic(String pic) {
+        this.avatarUrl = pic;
+    }
+
+    public String getUserPic() {
+        return avatarUrl;
+    }
+
+    public String getHeadIconId() {
+        return avatarUrl;
+    }
+
+    public void setPic300(String pic300) {
+        this.pic300 = pic300;
+    }
+
+    /** The picture shown when the head picture can't be loaded: the large one. */
+    public String getDefaultHeadPic() {
+        return pic300;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    // The token of a third-party login is its access token.
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getAccessToken() {
+        return token;
+    }
+
+    public String getExpiresIn() {
+        return expiresIn;
+    }
+
+    public void setExpiresIn(String expiresIn) {
+        this.expiresIn = expiresIn;
+    }
+
+    public String getBduss() {
+        return bduss;
+    }
+
+    public String getBrief() {
+        return intro;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getLevelScore() {
+        return credit;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getLocation() {
+        return region;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getResidentCity() {
+        return residentCity;
+    }
+
+    public void setResidentCity(String residentCity) {
+        this.residentCity = residentCity;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
+
+    public void setFansCnt(String fansCnt) {
+        this.fansCnt = fansCnt;
+    }
+
+    public void setFollowCnt(int followCnt) {
+        this.followCnt = followCnt;
+    }
+
+    public void setFlowerCount(int flowerCount) {
+        this.flowerCount = flowerCount;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setPwdEmail(String pwdEmail) {
+        this.pwdEmail = pwdEmail;
+    }
+
+    public void setPwdPhone(String pwdPhone) {
+        this.pwdPhone = pwdPhone;
+    }
+
+    public void setPasswordQuestion(String passwordQuestion) {
+        this.passwordQuestion = passwordQuestion;
+    }
+
+    public void setPasswordAnswer(String passwordAnswer) {
+        this.passwordAnswer = passwordAnswer;
+    }
+
+    public void setQQ(String qq) {
+        setQq(qq);
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public void setRegTime(String regTime) {
+        this.regTime = regTime;
+    }
+
+    public void setResource(String resource) {
+        this.resource = resource;
+    }
+
+    public void setResume(String resume) {
+        this.resume = resume;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSysTag(String sysTag) {
+        this.sysTag = sysTag;
+    }
+
+    // VIP 套餐 (VipUserInfo lists)
+    public List getAllPackageInfos() {
+        return allPackageInfos;
+    }
+
+    public void setAllPackageInfos(List infos) {
+        this.allPackageInfos = infos;
+    }
+
+    public List getPlayPackageInfos() {
+        return playPackageInfos;
+    }
+
+    public void setPlayPackageInfos(List infos) {
+        this.playPackageInfos = infos;
+    }
+
+    public List getDownloadPackageInfos() {
+        return downloadPackageInfos;
+    }
+
+    public void setDownloadPackageInfos(List infos) {
+        this.downloadPackageInfos = infos;
+    }
 }

@@ -114,4 +114,25 @@ public class VipInfo {
     public long getExpireTime() {
         return this.expireTime;
     }
+
+    /** Back to no VIP: every field cleared. */
+    public void reset() {
+        bonus = 0;
+        days = 0;
+        level = 0;
+        limit = 0;
+        name = null;
+        points = 0;
+        quota = 0;
+        remain = 0;
+        status = 0;
+        surplus = 0;
+        type = 0;
+        expireTime = 0;
+    }
+
+    /** Sets the status by the expiry: 1 while expireTime (ms) is in the future, else 0. */
+    public void refresh() {
+        status = expireTime > System.currentTimeMillis() ? 1 : 0;
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.natives.NativeLibLoadHelper;
-import cn.zenrevik.base.utils.KwDate;
+import cn.zenrevik.base.utils.DateTime;
 
 public class NativeCacheMgr {
 	private static final String libname = "kwcache";
@@ -111,16 +111,16 @@ public class NativeCacheMgr {
 		return null;
 	}
 
-	public KwDate getExpireDate(String category, String key) {
-		KwDate keyd;
+	public DateTime getExpireDate(String category, String key) {
+		DateTime keyd;
 		if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(key)) {
 			long time = nativeGetExpireDate(cachePointer, category, key.hashCode());
-			// Native code reports the expiry in seconds, while KwDate takes milliseconds. For
+			// Native code reports the expiry in seconds, while DateTime takes milliseconds. For
 			// example, 1500000000 becomes 1500000000000L.
-			keyd = new KwDate(time * 1000L);
+			keyd = new DateTime(time * 1000L);
 		} else {
 			// An empty category or key yields an epoch-zero date rather than null.
-			keyd = new KwDate(0L);
+			keyd = new DateTime(0L);
 		}
 		return keyd;
 	}

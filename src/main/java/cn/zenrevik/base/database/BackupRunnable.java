@@ -21,7 +21,7 @@ class BackupRunnable implements Runnable
     File dbFile = App.getInstance().getApplicationContext().getDatabasePath(KuwoDatabaseHelper.DB_NAME);
     if (dbFile.exists())
     {
-      File destFile = new File(PathUtils.getDirectory(0), KuwoDatabaseHelper.DB_NAME);
+      File destFile = new File(PathUtils.getDir(0), KuwoDatabaseHelper.DB_NAME);
       FileUtils.deleteFile(destFile.getPath());
       FileUtils.copyFile(dbFile, destFile);
     }

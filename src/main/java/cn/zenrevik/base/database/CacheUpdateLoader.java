@@ -3,8 +3,8 @@ package cn.zenrevik.base.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.IOUtils;
-import cn.zenrevik.base.utils.KwDirs;
+import cn.zenrevik.base.utils.IoUtils;
+import cn.zenrevik.base.utils.PathUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,16 +185,16 @@ public class CacheUpdateLoader {
      */
     private boolean readItem(InputStream is) throws IOException {
         // Record layout: sid, name length, name, signature length, signature bytes (absent when
-        // the length is 0), position. All ints are read via IOUtils.
+        // the length is 0), position. All ints are read via IoUtils.
         if (0 >= is.available())
         {
             return false;
         }
-        int sid = (int) IOUtils.readInt(is);
-        int fileNameLen = (int) IOUtils.readInt(is);
-        StringBuilder fileName = IOUtils.readString(is, fileNameLen);
+        int sid = (int) IoUtils.readInt(is);
+        int fileNameLen = (int) IoUtils.readInt(is);
+        StringBuilder fileName = IoUtils.readString(is, fileNameLen);
         String strFileName = fileName.toString();
-        int sigLen = (int) IOUtils.readInt(is);
+        int sigLen = (int) IoUtils.readInt(is);
         // Only a name ending in .tmp gets the suffix swapped, e.g. /c/1.2.mp3.tmp becomes
         // /c/1.2.mp3.kwmp. Other names containing .tmp are kept.
         if (strFileName.indexOf(".tmp") != -1) {
@@ -208,11 +208,11 @@ public class CacheUpdateLoader {
 
         String sig = null;
         if (0 < sigLen) {
-            StringBuilder strSig = IOUtils.readString(is, sigLen);
+            StringBuilder strSig = IoUtils.readString(is, sigLen);
             sig = strSig.toString();
         }
 
-        int currentPos = (int) IOUtils.readInt(is);
+        int currentPos = (int) IoUtils.readInt(is);
         //文件不存在
         File f = new File(fileName.toString());
         // A record whose file is gone is dropped. mNeedSave makes the next save rewrite storage
@@ -265,14 +265,14 @@ public class CacheUpdateLoader {
         // Old-format records are always marked for saving, so they get rewritten in the current
         // format.
         mNeedSave = true;
-        int sid = (int) IOUtils.readInt(is);
-        int fileNameLen = (int) IOUtils.readInt(is);
-        StringBuilder fileName = IOUtils.readString(is, fileNameLen);
+        int sid = (int) IoUtils.readInt(is);
+        int fileNameLen = (int) IoUtils.readInt(is);
+        StringBuilder fileName = IoUtils.readString(is, fileNameLen);
         // Old layout: sid, name length, name relative to the cache dir, position; there is no
         // signature.
-        int currentPos = (int) IOUtils.readInt(is);
+        int currentPos = (int) IoUtils.readInt(is);
 
-        String path = KwDirs.getDir(2) + "cache";
+        String path = PathUtils.getDir(2) + "cache";
 
         String strTmp = path + File.separator + fileName.toString();
         File f = new File(strTmp);
@@ -386,22 +386,22 @@ public class CacheUpdateLoader {
     private void writeItem(OutputStream os, DatabaseUpdateManager.CacheItem item)
             throws IOException {
 
-        IOUtils.writeInt(os, item.mSid);
+        IoUtils.writeInt(os, item.mSid);
         // The length is the byte count in the platform default charset, not the char count; for
         // ASCII names the two are equal.
         byte[] filename = item.mFileName.getBytes();
-        IOUtils.writeInt(os, filename.length);
-        IOUtils.writeString(os, item.mFileName);
+        IoUtils.writeInt(os, filename.length);
+        IoUtils.writeString(os, item.mFileName);
 
         // A null or empty signature is written as length 0 with no bytes, which readItem reads
         // back as null.
         if (TextUtils.isEmpty(item.mSig)) {
-            IOUtils.writeInt(os, 0);
+            IoUtils.writeInt(os, 0);
         } else {
-            IOUtils.writeInt(os, item.mSig.getBytes().length);
-            IOUtils.writeString(os, item.mSig);
+            IoUtils.writeInt(os, item.mSig.getBytes().length);
+            IoUtils.writeString(os, item.mSig);
         }
-        IOUtils.writeInt(os, item.mCurrentPositon);
+        IoUtils.writeInt(os, item.mCurrentPositon);
     }
 
     public String getPath() {

@@ -7,17 +7,18 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.log.ABTestFileSender;
+import cn.zenrevik.base.log2.Log2;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.utils.AppInfo;
+import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.KwDebug;
-import cn.zenrevik.base.utils.KwDirs;
-import cn.zenrevik.base.utils.KwExceptionHandler;
-import cn.zenrevik.base.utils.KwFileUtils;
-import cn.zenrevik.base.utils.KwThreadPool;
-import cn.zenrevik.core.messagemgr.MessageID;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.base.utils.PageTrace;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.AppObserver2;
 import cn.zenrevik.player.App;
 
 import java.io.File;
@@ -351,7 +352,7 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 				sb.append("\nretry failed:").append(e1);
 			}
 			// The report is sent on every failure path, whether the retry succeeded or not.
-			ABTestFileSender.sendString(sb.toString(), "ar2014dbfail");
+			Log2.uploadText(sb.toString(), "ar2014dbfail");
 			if (!noexcept) {
 				//记录错误信息后再抛出
 				try {
@@ -359,26 +360,26 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 				} catch (InterruptedException e1) {
 					
 				}
-				KwExceptionHandler.setAdditionalInfo(sb.toString());
+				PageTrace.record(sb.toString());
 				// Rethrows the first exception, not the retry's. Because the constructor runs from
 				// the static initializer, callers receive it wrapped in
 				// ExceptionInInitializerError.
 				throw e;
 			}
 		}
-		// In debug builds a copy of the database file goes to the KwDirs directory 0 on a
+		// In debug builds a copy of the database file goes to the PathUtils directory 0 on a
 		// background thread, the same way copyDatabaseToSdcard does with its default name.
-		if (AppInfo.IS_DEBUG) {
-			KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
+		if (AppEnvironment.isDebug) {
+			TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
 
 				@Override
 				public void run() {
 					Context context = App.getInstance().getApplicationContext();
 					File dbpath = context.getDatabasePath(DB_FILE_NAME);
 					if (dbpath.exists()) {
-						File defpath = new File(KwDirs.getDir(0), DB_FILE_NAME);
-						KwFileUtils.deleteFile(defpath.getPath());
-						KwFileUtils.fileCopy(dbpath, defpath);
+						File defpath = new File(PathUtils.getDir(0), DB_FILE_NAME);
+						FileUtils.deleteFile(defpath.getPath());
+						FileUtils.copyFile(dbpath, defpath);
 					}
 					
 				}
@@ -781,9 +782,9 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 		File dbpath = context.getDatabasePath(DB_FILE_NAME);
 		if (dbpath.exists()) {
 
-			File defpath = new File(KwDirs.getDir(0), name);
-			KwFileUtils.deleteFile(defpath.getPath());
-			ret = KwFileUtils.fileCopy(dbpath, defpath);
+			File defpath = new File(PathUtils.getDir(0), name);
+			FileUtils.deleteFile(defpath.getPath());
+			ret = FileUtils.copyFile(dbpath, defpath);
 		}
 		return ret;
 	}
@@ -836,9 +837,9 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 		execSQL(db2, CREATE_LIST_MVDOWN);
 
 		execSQL(db2, CREATE_TEMPORARY_PLAY_LIST_TABLE);
-		// 这里调用 KSingDbUtils 只是为了得到建表语句
-		execSQL(db2, KSingDbUtils.getAccompanySql());
-		execSQL(db2, KSingDbUtils.getLocalRecordSql());
+		// 这里调用 KSingDao 只是为了得到建表语句
+		execSQL(db2, KSingDao.createAccompanyTableSql());
+		execSQL(db2, KSingDao.createRecordTableSql());
 
 		execSQL(db2, CREATE_GAME_RECENT_TABLE);
 	}
@@ -865,8 +866,8 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 		// then run against a file that has every table onCreate defines.
 		onCreate(db2);
 		LogMgr.i("升级", "升级" + "oldVersion:"+oldVersion+"  newVersion:" + newVersion);
-		MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_APP,
-				new MessageManager.Caller<IAppObserver>() {
+		ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_APP,
+				new ObserverManager.Caller<AppObserver2>() {
 					@Override
 					public void call() {
 						ob.IAppObserver_OnUpdateDatabase();

@@ -7,10 +7,10 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import cn.zenrevik.base.utils.DeviceInfo;
-import cn.zenrevik.base.utils.KwDirs;
-import cn.zenrevik.base.utils.KwFileUtils;
-import cn.zenrevik.base.utils.SDCardUtils;
+import cn.zenrevik.base.utils.ScreenUtils;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.SDCardUtils2;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public final class DatabaseContext extends ContextWrapper {
      * Computed once at class load. The database name is appended directly, with no separator added
      * here.
      */
-    private static String sdCardDBPathBase = KwDirs.getDir(24) + DeviceInfo.DEVICE_ID;
+    private static String sdCardDBPathBase = PathUtils.getDir(24) + ScreenUtils.channelId;
     /**
      * Static, so a choice made by any instance or by useSDCard applies to every DatabaseContext.
      */
@@ -34,9 +34,9 @@ public final class DatabaseContext extends ContextWrapper {
         super(base);
         // Without the SD card the flag is cleared. With it, the flag is only set when the file
         // already exists there and is never cleared.
-        if (!SDCardUtils.isAvaliable()) {
+        if (!SDCardUtils2.isMounted()) {
             useSDCard = false;
-        } else if (KwFileUtils.isExist(sdCardDBPathBase + name)) {
+        } else if (FileUtils.isExist(sdCardDBPathBase + name)) {
             useSDCard = true;
         }
     }
@@ -45,7 +45,7 @@ public final class DatabaseContext extends ContextWrapper {
      * 使用SD卡
      */
     public static void useSDCard() {
-        if (SDCardUtils.isAvaliable()) {
+        if (SDCardUtils2.isMounted()) {
             useSDCard = true;
         }
     }

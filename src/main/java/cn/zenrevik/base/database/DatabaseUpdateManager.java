@@ -16,10 +16,10 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicFormat;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
-import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.utils.KwDirs;
-import cn.zenrevik.base.utils.KwFileUtils;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.crypt.Base64Coder;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.DownloadProxy.DownType;
@@ -3109,7 +3109,7 @@ public class DatabaseUpdateManager {
      */
     public void updateLevel4(SQLiteDatabase db) {
         updateOnJava(db);
-        String cachePath = KwDirs.getDir(2) + "cache";
+        String cachePath = PathUtils.getDir(2) + "cache";
         try {
             new CacheUpdateLoader(db, cachePath).load();
         } catch (IOException e) {
@@ -3240,8 +3240,8 @@ public class DatabaseUpdateManager {
     public void updateLevel10(SQLiteDatabase db) {
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS [temporary_play_list] ([_id]  INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [rid] INTEGER, [name] TEXT NOT NULL, [artist] TEXT NOT NULL, [artistid] INTEGER, [album] TEXT, [duration] INTEGER, [hot] INTEGER, [resource] TEXT, [hasmv] INTEGER, [mvquality] TEXT, [haskalaok] INTEGER, [downsize] INTEGER, [downquality] TEXT, [filepath] TEXT, [fileformat] TEXT, [filesize] INTEGER, [bkpicurl] TEXT, [bkurldate] TEXT, [payflag] INTEGER, [createtime] TEXT, [extra_field1] TEXT, [extra_field2] TEXT)");
-            db.execSQL(KSingDbUtils.getAccompanySql());
-            db.execSQL(KSingDbUtils.getLocalRecordSql());
+            db.execSQL(KSingDao.createAccompanyTableSql());
+            db.execSQL(KSingDao.createRecordTableSql());
         } catch (SQLException e) {
         }
     }
@@ -3381,9 +3381,9 @@ public class DatabaseUpdateManager {
      * files it still needs out of it.
      */
     public void clearOldCache() {
-        String cacheFile = KwDirs.getDir(2) + "cache";
+        String cacheFile = PathUtils.getDir(2) + "cache";
         if (!TextUtils.isEmpty(cacheFile)) {
-            KwFileUtils.deleteFile(cacheFile);
+            FileUtils.deleteFile(cacheFile);
         }
     }
 
@@ -3569,7 +3569,7 @@ public class DatabaseUpdateManager {
     }
 
     /**
-     * Moves the newest old login into ConfMgr keys. uid, sid and name are stored base64-encoded
+     * Moves the newest old login into ConfigManager keys. uid, sid and name are stored base64-encoded
      * and decoded here. If decoding throws, the values not yet decoded stay null.
      */
     public void updateLoginUserInfo(SQLiteDatabase db) {
@@ -3607,21 +3607,21 @@ public class DatabaseUpdateManager {
                 }
             }
             LogMgr.i("\u5347\u7ea7", "uid:" + USERINFO_UID + " username:" + USERINFO_NAME + "  nickname:" + USERINFO_NICK_NAME + " photo:" + USERINFO_PHOTO + "  is_autologin:" + isAutoLogin + " is_savePwd:" + isRememberPWD);
-            ConfMgr.setBoolValue("", "login_save_password", isRememberPWD, false);
-            ConfMgr.setBoolValue("", "login_auto_login", isAutoLogin, false);
+            ConfigManager.setBoolValue("", "login_save_password", isRememberPWD, false);
+            ConfigManager.setBoolValue("", "login_auto_login", isAutoLogin, false);
             // The concatenation turns a null uid into the text "null".
-            ConfMgr.setStringValue("", "login_uid", "" + USERINFO_UID, false);
-            ConfMgr.setStringValue("", "login_sid", USERINFO_SID, false);
-            ConfMgr.setStringValue("", "login_nickname", USERINFO_NICK_NAME, false);
-            ConfMgr.setStringValue("", "login_headpic", USERINFO_PHOTO, false);
-            ConfMgr.setStringValue("", "login_username", USERINFO_NAME, false);
+            ConfigManager.setStringValue("", "login_uid", "" + USERINFO_UID, false);
+            ConfigManager.setStringValue("", "login_sid", USERINFO_SID, false);
+            ConfigManager.setStringValue("", "login_nickname", USERINFO_NICK_NAME, false);
+            ConfigManager.setStringValue("", "login_headpic", USERINFO_PHOTO, false);
+            ConfigManager.setStringValue("", "login_username", USERINFO_NAME, false);
             String password = "";
             // The password is written only when it is remembered; otherwise an empty string
             // replaces any stored one.
             if (isRememberPWD) {
                 password = USERINFO_PWD;
             }
-            ConfMgr.setStringValue("", "login_password", password, false);
+            ConfigManager.setStringValue("", "login_password", password, false);
         }
     }
 
@@ -3842,13 +3842,13 @@ public class DatabaseUpdateManager {
                                         // bitrate, signature and format, so the download can
                                         // resume there.
                                         String tempReName = MusicStrategyBase.createTempPath_s(newMuisc.rid, resourceNode.getBitrate(), resourceNode.getSig(), resourceNode.getAudioFormat());
-                                        boolean has = KwFileUtils.fileMove(resourceNode.getPath(), tempReName, true);
+                                        boolean has = FileUtils.moveFile(resourceNode.getPath(), tempReName, true);
                                         // If the partial file cannot be moved, an empty file is
                                         // created at the temp path and downSize drops to 0. The
                                         // download then restarts from the beginning, but the song
                                         // stays in the list.
                                         if (!has) {
-                                            KwFileUtils.createEmptyFile(tempReName, 0);
+                                            FileUtils.createEmptyFile(tempReName, 0);
                                             newMuisc.downSize = 0;
                                             LogMgr.i("\u5347\u7ea7", "\u672a\u4e0b\u8f7d\u5b8c\u6210\u6b4c\u66f2\u642c\u8fc1\u5931\u8d25\uff01 filePath\uff1a" + resourceNode.getPath());
                                         }
@@ -4400,12 +4400,12 @@ public class DatabaseUpdateManager {
     private String moveFile(int mft, String tempFullPath, String name, String artist, String extension) {
         String reallyFullPath = tempFullPath;
         if (!(TextUtils.isEmpty(reallyFullPath) || TextUtils.isEmpty(extension) || TextUtils.isEmpty(name))) {
-            reallyFullPath = KwDirs.getDir(mft) + getFileName(name, artist) + "." + extension;
+            reallyFullPath = PathUtils.getDir(mft) + getFileName(name, artist) + "." + extension;
             File reallyFile = new File(reallyFullPath);
             if (reallyFile.exists()) {
                 new File(tempFullPath).delete();
             } else {
-                boolean has = KwFileUtils.fileMove(tempFullPath, reallyFullPath, true);
+                boolean has = FileUtils.moveFile(tempFullPath, reallyFullPath, true);
                 if (!has) {
                     reallyFullPath = tempFullPath;
                 }
@@ -4438,7 +4438,7 @@ public class DatabaseUpdateManager {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(extension)) {
             return null;
         }
-        String possibleFinishedMusic = KwDirs.getDir(103) + getFileName(name, artist) + "." + extension;
+        String possibleFinishedMusic = PathUtils.getDir(103) + getFileName(name, artist) + "." + extension;
         File possibleFinished = new File(possibleFinishedMusic);
         if (possibleFinished.exists()) {
             return possibleFinishedMusic;
@@ -4450,7 +4450,7 @@ public class DatabaseUpdateManager {
             similarExtension = "aac";
         }
         if (similarExtension != null) {
-            possibleFinishedMusic = KwDirs.getDir(103) + getFileName(name, artist) + "." + similarExtension;
+            possibleFinishedMusic = PathUtils.getDir(103) + getFileName(name, artist) + "." + similarExtension;
             possibleFinished = new File(possibleFinishedMusic);
             if (possibleFinished.exists()) {
                 return possibleFinishedMusic;
@@ -4517,11 +4517,11 @@ public class DatabaseUpdateManager {
     public void saveLastPlayedMusic(SQLiteDatabase db) {
         String listName;
         int uid;
-        int last_play_list_id = ConfMgr.getIntValue("", "last_play_list_id", -1);
-        int last_play_music_id = ConfMgr.getIntValue("", "last_play_music_id", -1);
+        int last_play_list_id = ConfigManager.getIntValue("", "last_play_list_id", -1);
+        int last_play_music_id = ConfigManager.getIntValue("", "last_play_music_id", -1);
         LogMgr.i("\u5347\u7ea7", "last_play_list_id\uff1a" + last_play_list_id + " last_play_music_id:" + last_play_music_id);
-        long last_play_position = ConfMgr.getLongValue("", "last_play_position", 0L);
-        long last_music_duration = ConfMgr.getLongValue("", "last_music_duration", 0L);
+        long last_play_position = ConfigManager.getLongValue("", "last_play_position", 0L);
+        long last_music_duration = ConfigManager.getLongValue("", "last_music_duration", 0L);
         // The downloaded list is synthetic and has no row in playlistsInfo, so its title and uid 0
         // are set directly here.
         if (last_play_list_id == ListInfoTable.TEMPORARY_DOWNLOADED_LIST_ID) {
@@ -4546,10 +4546,10 @@ public class DatabaseUpdateManager {
                 }
                 if (listIndex > -1) {
                     LogMgr.i("\u5347\u7ea7", "ListName:" + newListName + "  listIndex:" + listIndex + " last_play_position:" + last_play_position + " last_music_duration" + last_music_duration);
-                    ConfMgr.setStringValue("PlayControl", "CurListName", newListName, false);
-                    ConfMgr.setLongValue("PlayControl", "CurMusicPos", listIndex, false);
-                    ConfMgr.setLongValue("PlayControl", "CurDuration", last_music_duration, false);
-                    ConfMgr.setLongValue("PlayControl", "CurProgress", last_play_position, false);
+                    ConfigManager.setStringValue("PlayControl", "CurListName", newListName, false);
+                    ConfigManager.setLongValue("PlayControl", "CurMusicPos", listIndex, false);
+                    ConfigManager.setLongValue("PlayControl", "CurDuration", last_music_duration, false);
+                    ConfigManager.setLongValue("PlayControl", "CurProgress", last_play_position, false);
                 }
             }
         }
@@ -4561,7 +4561,7 @@ public class DatabaseUpdateManager {
      * ringtone is set to that song's migrated file.
      */
     public void saveLastRingTone(SQLiteDatabase db) {
-        String RingTonePath = ConfMgr.getStringValue("", "cur_ringtone", "");
+        String RingTonePath = ConfigManager.getStringValue("", "cur_ringtone", "");
         if (!TextUtils.isEmpty(RingTonePath)) {
             int sid = -1;
             if (RingTonePath.contains("KuwoMusic/cache")) {
@@ -4571,7 +4571,7 @@ public class DatabaseUpdateManager {
                 cn.zenrevik.base.bean.Music music = queryNewMusicByListIdAndSid(db, 1, sid);
                 if (music != null) {
                     LogMgr.i("\u5347\u7ea7", "\u94c3\u58f0\uff1a" + music.filePath);
-                    ConfMgr.setStringValue("", "cur_ringtone", music.filePath, false);
+                    ConfigManager.setStringValue("", "cur_ringtone", music.filePath, false);
                     MineUtility.setRingtone(music);
                 }
             }

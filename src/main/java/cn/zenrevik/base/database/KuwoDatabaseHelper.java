@@ -15,7 +15,7 @@ import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.PageTrace;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.player.App;
@@ -81,7 +81,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
 
     static {
         try {
-            appContext = new SdcardDatabase(App.getInstance().getApplicationContext(), DB_NAME);
+            appContext = new DatabaseContext(App.getInstance().getApplicationContext(), DB_NAME);
         } catch (Throwable e) {
             appContext = App.getInstance().getApplicationContext();
         }
@@ -120,7 +120,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
         } catch (RuntimeException e) {
             // Collect diagnostics about the database location, then retry on the sdcard
             open = false;
-            builder.append(Preconditions.getStackTraceString(e));
+            builder.append(KwDebug.throwable2String(e));
 
             File file = App.getInstance().getApplicationContext().getDatabasePath(DB_NAME);
             if (file.exists()) {
@@ -132,7 +132,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
                     file.delete();
                     builder.append("\ncreate new file success");
                 } catch (IOException ex) {
-                    builder.append("\ncreate new file fail:").append(Preconditions.getStackTraceString(ex));
+                    builder.append("\ncreate new file fail:").append(KwDebug.throwable2String(ex));
 
                     File file2 = App.getInstance().getApplicationContext().getDatabasePath(String.format("test%d.db", rand.nextInt(10000)));
                     try {
@@ -140,13 +140,13 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
                         file2.delete();
                         builder.append("\ncreate new rand file success");
                     } catch (IOException ex2) {
-                        builder.append("\ncreate new rand file fail:").append(Preconditions.getStackTraceString(ex2));
+                        builder.append("\ncreate new rand file fail:").append(KwDebug.throwable2String(ex2));
                     }
                 }
             }
 
             try {
-                SdcardDatabase.enableSdcard();
+                DatabaseContext.useSDCard();
                 database = super.getWritableDatabase();
                 builder.append("\nuse sdcard success");
                 open = true;
@@ -154,7 +154,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
                 builder.append("\nretry failed:").append(e2);
             }
 
-            Log2.report(builder.toString(), "");
+            Log2.uploadText(builder.toString(), "");
 
             if (!open) {
                 try {
@@ -172,77 +172,77 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static KuwoDatabaseHelper getInstance() {
-        Preconditions.checkThread();
+        KwDebug.mustMainThread();
         return instance;
     }
 
     private void upgradeTo11(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 6) {
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 7) {
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
 
         } else if (oldVersion == 8) {
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 9) {
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         } else if (oldVersion == 10) {
-            SchemaUpgrader.getInstance().upgradeV10ToV11(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel10(dbLite);
         }
     }
 
@@ -250,261 +250,261 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(sql);
         } catch (SQLException e) {
-            Preconditions.checkTrue(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 
     private void upgradeTo10(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 6) {
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 7) {
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
 
         } else if (oldVersion == 8) {
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         } else if (oldVersion == 9) {
-            SchemaUpgrader.getInstance().upgradeV9ToV10(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel9(dbLite);
         }
     }
 
     private void upgradeTo9(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 6) {
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         } else if (oldVersion == 7) {
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
 
         } else if (oldVersion == 8) {
-            SchemaUpgrader.getInstance().upgradeV8ToV9(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel8(dbLite);
         }
     }
 
     private void upgradeTo8(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 6) {
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         } else if (oldVersion == 7) {
-            SchemaUpgrader.getInstance().upgradeV7ToV8(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel7(dbLite);
         }
     }
 
     private void upgradeTo7(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
 
         } else if (oldVersion == 6) {
-            SchemaUpgrader.getInstance().upgradeV6ToV7(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel6(dbLite);
         }
     }
 
     private void upgradeTo6(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
 
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
         } else if (oldVersion == 5) {
-            SchemaUpgrader.getInstance().upgradeV5ToV6(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel5(dbLite);
         }
 
     }
 
     private void upgradeTo5(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
 
         } else if (oldVersion == 4) {
-            SchemaUpgrader.getInstance().upgradeV4ToV5(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel4(dbLite);
         }
     }
 
     private void upgradeTo4(SQLiteDatabase dbLite, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(dbLite);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel1(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(dbLite);
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel2(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
         } else if (oldVersion == 3) {
-            SchemaUpgrader.getInstance().upgradeV3ToV4(dbLite);
+            DatabaseUpdateManager.getInstance().updateLevel3(dbLite);
         }
 
     }
 
     private void upgradeTo3(SQLiteDatabase database, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(database);
-            SchemaUpgrader.getInstance().upgradeV2ToV3(database);
+            DatabaseUpdateManager.getInstance().updateLevel1(database);
+            DatabaseUpdateManager.getInstance().updateLevel2(database);
         } else if (oldVersion == 2) {
-            SchemaUpgrader.getInstance().upgradeV2ToV3(database);
+            DatabaseUpdateManager.getInstance().updateLevel2(database);
         }
 
     }
 
     private void upgradeTo2(SQLiteDatabase database, int oldVersion) {
         if (oldVersion == 1) {
-            SchemaUpgrader.getInstance().upgradeV1ToV2(database);
+            DatabaseUpdateManager.getInstance().updateLevel1(database);
         }
     }
 
@@ -525,7 +525,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
 
         File file = App.getInstance().getApplicationContext().getDatabasePath(DB_NAME);
         if (file.exists()) {
-            File destFile = new File(PathUtils.getDirectory(0), fileName);
+            File destFile = new File(PathUtils.getDir(0), fileName);
             FileUtils.deleteFile(destFile.getPath());
             success = FileUtils.copyFile(file, destFile);
         }

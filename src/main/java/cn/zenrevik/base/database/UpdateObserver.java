@@ -1,7 +1,7 @@
 package cn.zenrevik.base.database;
 
 import cn.zenrevik.observer.Message2;
-import cn.zenrevik.core.observers.AppObserver;
+import cn.zenrevik.core.listener.music.AppObserver2;
 
 class UpdateObserver extends Message2
 {
@@ -15,6 +15,6 @@ class UpdateObserver extends Message2
   @Override
   public void call()
   {
-    ((AppObserver)this.ob).IAppObserver_OnUpdateDatabase();
+    ((AppObserver2)this.ob).IAppObserver_OnUpdateDatabase();
   }
 }

@@ -3,10 +3,10 @@ package cn.zenrevik.base.log;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.KwDate;
-import cn.zenrevik.base.utils.KwDirs;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.DateTime;
+import cn.zenrevik.base.utils.PathUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -28,7 +28,7 @@ public final class LogMgr {
     private static LogMgrImpl mlogImpl = new LogMgrImpl();
     private static boolean mbInited = false;
     private final static String DEBUG_FILE_OUT = "debug.log.out";
-    private static KwDate dbugDate = new KwDate();
+    private static DateTime dbugDate = new DateTime();
 
 
     private LogMgr() {
@@ -54,8 +54,8 @@ public final class LogMgr {
                 mDebugLogger.d(tag, msg);
                 // The file copy is written only when both the file flag and the debug-build flag
                 // are set, on top of mbDebug.
-                if ((mbLogFile == true) && AppInfo.IS_DEBUG) { // 调试版才向文件写入日志
-                    File f = new File(KwDirs.getDir(10) + DEBUG_FILE_OUT);
+                if ((mbLogFile == true) && AppEnvironment.isDebug) { // 调试版才向文件写入日志
+                    File f = new File(PathUtils.getDir(10) + DEBUG_FILE_OUT);
                     try {
                         // Opens the file anew on every call and seeks to its current length, so
                         // each line is appended after the existing content.
@@ -148,7 +148,7 @@ public final class LogMgr {
         return getLogImpl().logOldRealMsg(string, string2);
     }
 
-    public static boolean logRealMsg(String string, HttpResult hr, Music music) {
+    public static boolean logRealMsg(String string, HttpResponse2 hr, Music music) {
         return getLogImpl().logRealMsg(string, hr, music);
     }
 
@@ -187,7 +187,7 @@ public final class LogMgr {
     public static synchronized void setDebug(boolean debug) {
         mbDebug = debug;
         if (mbDebug && mDebugLogger == null) {
-            mDebugLogger = DebugLogger.getLogger(KwDirs.getDir(10) + DEBUG_LOG_FILE, mDebugLevel);
+            mDebugLogger = DebugLogger.getLogger(PathUtils.getDir(10) + DEBUG_LOG_FILE, mDebugLevel);
             if (mbTrace) {
                 mDebugLogger.traceOn();
             } else {

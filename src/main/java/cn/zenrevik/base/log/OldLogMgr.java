@@ -1,14 +1,16 @@
 package cn.zenrevik.base.log;
 
+import cn.zenrevik.base.log2.StatEvent;
+
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.NetResource;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 
 import java.text.SimpleDateFormat;
@@ -50,12 +52,12 @@ public final class OldLogMgr {
 			StringBuilder sb = new StringBuilder();
 			if (addi == null) addi = "";
 			sb.append("2%09<ACT:").append(act).append("|").append(addi).append("|U:")
-					.append(DeviceInfo.DEVICE_ID)
-					.append("|SRC:").append(AppInfo.VERSION_NAME)
-					.append("|VER:").append(AppInfo.VERSION_CODE)
-					.append("|BUILDIN:").append(AppInfo.BUILD_IN?1:0)
+					.append(ScreenUtils.channelId)
+					.append("|SRC:").append(AppEnvironment.appVersion)
+					.append("|VER:").append(AppEnvironment.internalVersion)
+					.append("|BUILDIN:").append(AppEnvironment.isSystemApp?1:0)
 					.append("|DEV:").append(Build.MODEL).append("|")
-					.append("{").append(AppInfo.INSTALL_SOURCE).append("}>");
+					.append("{").append(AppEnvironment.channelSrc).append("}>");
 			strRealtimeLog = sb	.toString();
 		}
 		return strRealtimeLog;
@@ -70,10 +72,10 @@ public final class OldLogMgr {
 	
 	public static boolean logActivate() {
 		// The flag is read with a false default, so a missing setting reports ACT_F:normal.
-		boolean fromPush = ConfMgr.getBoolValue(
+		boolean fromPush = ConfigManager.getBoolValue(
 				"", "act_from_push", false);
 		
-		String act = LogDef.OldLogType.TT_ACTIVATE.name();
+		String act = StatEvent.TT_ACTIVATE.name();
 		StringBuilder sb = new StringBuilder();
 		if (fromPush) {
 			sb.append("ACT_F:").append("push");
@@ -94,7 +96,7 @@ public final class OldLogMgr {
 		// between threads without locking. It uses the device's default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		Calendar cal = new GregorianCalendar();
-		String act = LogDef.OldLogType.TT_SEND_AUDIOFX_INFO.name();
+		String act = StatEvent.TT_SEND_AUDIOFX_INFO.name();
 		StringBuilder sb = new StringBuilder();
 		sb.append("SETTING_CLICKED:").append(settingClicked)
 		.append("|AUDIOFX_CLICKED:").append(effectClicked)
@@ -116,40 +118,40 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_CLICK_AD.name();
+		String act = StatEvent.TT_CLICK_AD.name();
 		StringBuilder sb = new StringBuilder();
 		sb	.append("|ACT:").append(act)
 			.append("|SOFT_NAME:").append(softName)
-			.append("|V:").append(AppInfo.VERSION_NAME)
-			.append("|SRC:").append(AppInfo.INSTALL_SOURCE)
+			.append("|V:").append(AppEnvironment.appVersion)
+			.append("|SRC:").append(AppEnvironment.channelSrc)
 			.append("|NE:").append(getAccessPoint());
 		LogMgr.logUserAct(sb.toString());
 	}
 
 	public static void logClose() {
-		String act = LogDef.OldLogType.TT_CLOSE.name();
+		String act = StatEvent.TT_CLOSE.name();
 		StringBuilder sb = new StringBuilder();
 		sb	.append("|ACT:").append(act)
-			.append("|V:").append(AppInfo.VERSION_NAME).append("|SRC:").append(AppInfo.INSTALL_SOURCE);
+			.append("|V:").append(AppEnvironment.appVersion).append("|SRC:").append(AppEnvironment.channelSrc);
 		LogMgr.logUserAct(sb.toString());
 	}
 
 	public static void logConfigFile(int ret) {
-		String act = LogDef.OldLogType.TT_DOWN_SET.name();
+		String act = StatEvent.TT_DOWN_SET.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
-			.append("|V:").append(AppInfo.VERSION_NAME).append("|SRC:").append(AppInfo.INSTALL_SOURCE)
+			.append("|V:").append(AppEnvironment.appVersion).append("|SRC:").append(AppEnvironment.channelSrc)
 			.append("|NE:").append(getAccessPoint())
 			.append("|RET:").append(ret);
 		LogMgr.logUserAct(sb.toString());
 	}
 	
 	public static void logCreateAZBBShortCut() {
-		String act = LogDef.OldLogType.TT_CREATE_AZBB_SHORTCUT.name();
+		String act = StatEvent.TT_CREATE_AZBB_SHORTCUT.name();
 		StringBuilder sb = new StringBuilder();
 		sb	.append("|ACT:").append(act)
-			.append("|V:").append(AppInfo.VERSION_NAME).append("|SRC:").append(AppInfo.INSTALL_SOURCE)
-			.append("|U:").append(DeviceInfo.DEVICE_ID);
+			.append("|V:").append(AppEnvironment.appVersion).append("|SRC:").append(AppEnvironment.channelSrc)
+			.append("|U:").append(ScreenUtils.channelId);
 		LogMgr.logUserAct(sb.toString());
 	}
 
@@ -159,7 +161,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_BIG_PIC.name();
+		String act = StatEvent.TT_DOWN_BIG_PIC.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NA:").append(music.name)
@@ -177,7 +179,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_LYRIC.name();
+		String act = StatEvent.TT_DOWN_LYRIC.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NA:").append(mMusic.name)
@@ -198,7 +200,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_MUSIC.name();
+		String act = StatEvent.TT_DOWN_MUSIC.name();
 		StringBuilder sb = new StringBuilder();
 		// Only a null music or netRes and an empty mrDesc are rejected. A null name, artist, album
 		// or format inside them is written as the text null by StringBuilder.
@@ -221,7 +223,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_PIC.name();
+		String act = StatEvent.TT_DOWN_PIC.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NA:").append(music.name)
@@ -239,7 +241,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_SONGLIST.name();
+		String act = StatEvent.TT_DOWN_SONGLIST.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NE:").append(getAccessPoint())
@@ -249,7 +251,7 @@ public final class OldLogMgr {
 	
 	public static void logFingerprintRecognize(long durationCalculatingQ,
 			long durationSearchingSong, int result) {
-		String act = LogDef.OldLogType.TT_RECO_FP.name();
+		String act = StatEvent.TT_RECO_FP.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|DEV:").append(Build.MODEL)
@@ -266,7 +268,7 @@ public final class OldLogMgr {
 			return ;
 		}
 
-		String act = LogDef.OldLogType.TT_GET_SONGURL.name();
+		String act = StatEvent.TT_GET_SONGURL.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NA:").append(music.name)
@@ -284,24 +286,24 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_AUTHORIZATION.name();
+		String act = StatEvent.TT_AUTHORIZATION.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|NE:").append(getAccessPoint())
-			.append("|U:").append(DeviceInfo.DEVICE_ID)
+			.append("|U:").append(ScreenUtils.channelId)
 			.append("|DEV:").append(Build.MODEL).append("|V:")
-			.append(AppInfo.VERSION_NAME).append("|SRC:").append(AppInfo.INSTALL_SOURCE)
+			.append(AppEnvironment.appVersion).append("|SRC:").append(AppEnvironment.channelSrc)
 			.append("|IP:").append(ip).append("|AREA:").append(area)
 			.append("|AUT:").append(aut).append("|RET:").append(ret);
 		LogMgr.logUserAct(sb.toString());
 	}
 
 	public static void logMenuClick(int id, CharSequence title) {
-		String act = LogDef.OldLogType.TT_MENU_CLICK.name();
+		String act = StatEvent.TT_MENU_CLICK.name();
 		StringBuilder sb = new StringBuilder();
 		// A null title is written as the text null.
 		sb   .append("|ACT:").append(act)
-			.append("|V:").append(AppInfo.VERSION_NAME).append("|SN:").append(id)
+			.append("|V:").append(AppEnvironment.appVersion).append("|SN:").append(id)
 			.append("|MN:").append(title);
 		LogMgr.logUserAct(sb.toString());
 	}
@@ -330,7 +332,7 @@ public final class OldLogMgr {
 			bitrate = netRes.bitrate + "";
 		}
 		
-		String act = LogDef.OldLogType.TT_PLAY_MUSIC.name();
+		String act = StatEvent.TT_PLAY_MUSIC.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("ACT:").append(act)
 			.append("|NA:").append(music.name)
@@ -365,24 +367,24 @@ public final class OldLogMgr {
 		// prints as "000045". The six digits are never finer than milliseconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSSSSS");
 		Calendar cal = new GregorianCalendar();
-		String act = LogDef.OldLogType.TTRES_PUSH_ACT.name();
+		String act = StatEvent.TTRES_PUSH_ACT.name();
 		StringBuilder sb = new StringBuilder();
 		// This record does not go through formatRealtimeLog, so it carries its own prefix, field
 		// order and closing '>'. pushInfo is appended as given as the last field.
-		sb .append("2%09<SRC:").append(AppInfo.VERSION_NAME)
+		sb .append("2%09<SRC:").append(AppEnvironment.appVersion)
 		.append("|ACT:").append(act)
-		.append("|SRC:").append(AppInfo.VERSION_NAME)
+		.append("|SRC:").append(AppEnvironment.appVersion)
 		.append("|PROD:").append("kwplayer")
-		.append("|VER:").append(AppInfo.VERSION_CODE)
+		.append("|VER:").append(AppEnvironment.internalVersion)
 		.append("|PLAT:").append("ar")
 		.append("|CT:").append(sdf.format(cal.getTime()))
-		.append("|FROM:").append(AppInfo.INSTALL_SOURCE)
+		.append("|FROM:").append(AppEnvironment.channelSrc)
 		.append("|ERR:").append("TTRES_PUSH_ACT")
 		.append("|SUBERR:").append("0")
 		.append("|DEV:").append(Build.MODEL)
 		.append("|DEVVER:").append("")
 		.append("|NETYPE:").append(NetworkStateUtil.getNetworkTypeName())
-		.append("|U:").append(DeviceInfo.DEVICE_ID)
+		.append("|U:").append(ScreenUtils.channelId)
 		.append("|").append(pushInfo).append(">");
 		
 		LogMgr.logOldRealMsg(act, sb.toString());
@@ -395,7 +397,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_SEARCH_LRC.name();
+		String act = StatEvent.TT_SEARCH_LRC.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|KEY_NA:").append(keyName)
@@ -412,7 +414,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_SEARCH_MUSIC.name();
+		String act = StatEvent.TT_SEARCH_MUSIC.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|KEY_ALL:").append(keyword).append("|NE:")
@@ -446,7 +448,7 @@ public final class OldLogMgr {
 		} else {
 			loadStat = false;
 		}
-		String act = LogDef.OldLogType.TT_SENDCACHEINFO.name();
+		String act = StatEvent.TT_SENDCACHEINFO.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|OPFILE:").append(opfile)
 			.append("|ISFROMFILE:").append(isFromFile)
@@ -463,7 +465,7 @@ public final class OldLogMgr {
 	}
 	
 	public static void logSpeechSearch(int result, long duration, int ret, boolean retry) {
-		String act = LogDef.OldLogType.TT_SPEECH_SEARCH.name();
+		String act = StatEvent.TT_SPEECH_SEARCH.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|DEV:").append(Build.MODEL).append("|NE:").append(getAccessPoint())
@@ -473,18 +475,18 @@ public final class OldLogMgr {
 	}
 	
 	public static void logStartup() {
-		String act = LogDef.OldLogType.TT_STARTUP.name();
+		String act = StatEvent.TT_STARTUP.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
-			.append("|V:").append(AppInfo.VERSION_NAME)
-			.append("|SRC:") .append(AppInfo.INSTALL_SOURCE)
+			.append("|V:").append(AppEnvironment.appVersion)
+			.append("|SRC:") .append(AppEnvironment.channelSrc)
 			.append("|DEV:").append(Build.MODEL)
 			.append("|SYS:").append(Build.VERSION.RELEASE);
 		LogMgr.logUserAct(sb.toString());
 	}
 	
 	public static void logSwitchSong(int type, int trigger) {
-		String act = LogDef.OldLogType.TT_ACT_SWITCH_SONG.name();
+		String act = StatEvent.TT_ACT_SWITCH_SONG.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|TYPE:").append(type)
@@ -498,7 +500,7 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String act = LogDef.OldLogType.TT_DOWN_USERLIST.name();
+		String act = StatEvent.TT_DOWN_USERLIST.name();
 		StringBuilder sb = new StringBuilder();
 		sb .append("|ACT:").append(act)
 			.append("|NE:").append(getAccessPoint())
@@ -512,14 +514,14 @@ public final class OldLogMgr {
 			return;
 		}
 
-		String version_code = LogDef.OldLogType.TT_UPDATE.name();
+		String version_code = StatEvent.TT_UPDATE.name();
 		StringBuilder sb = new StringBuilder();
 		// V1 and SRC1 describe the running app, while V2 and SRC2 are the new version and source
 		// passed in. Both strings must be non-empty or nothing is logged.
 		sb   .append("|ACT:").append(version_code)
-			.append("|V1:").append(AppInfo.VERSION_CODE)
+			.append("|V1:").append(AppEnvironment.internalVersion)
 			.append("|V2:").append(newVer).append("|NE:").append(getAccessPoint())
-			.append("|SRC1:").append(AppInfo.INSTALL_SOURCE).append("|SRC2:").append(newSrc)
+			.append("|SRC1:").append(AppEnvironment.channelSrc).append("|SRC2:").append(newSrc)
 			.append("|RET:").append(ret);
 		LogMgr.logUserAct(sb.toString());
 	}
@@ -536,7 +538,7 @@ public final class OldLogMgr {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = df.format(new Date());
 
-		String act = LogDef.OldLogType.TT_USER_LOGIN.name();
+		String act = StatEvent.TT_USER_LOGIN.name();
 		StringBuilder sb = new StringBuilder();
 		sb   .append("|ACT:").append(act)
 			.append("|UID:").append(uid).append("|UNAME:").append(uname)

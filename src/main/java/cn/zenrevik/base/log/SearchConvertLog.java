@@ -1,11 +1,14 @@
 package cn.zenrevik.base.log;
 
+import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.log2.LogEvent;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.StringUtils2;
 
 import java.net.URLEncoder;
 
@@ -53,7 +56,7 @@ public class SearchConvertLog {
 	}
 
 	/**
-	 * @see cn.zenrevik.base.log.LogDef.LogType#SEARCHSONG c类型log
+	 * @see cn.zenrevik.base.log2.LogEvent#SEARCHSONG c类型log
 	 *      SNUM:身份ID（搜索词拼接用户ID）//用于标识同一次搜索关键字
 	 *      STYPE:TYPE_SOPERATION
 	 *      OPERATIONTYPE:REF|CLICK|PLAY|DOWNLOAD|ADD|STORE
@@ -69,12 +72,12 @@ public class SearchConvertLog {
 			if (canSendSearchConvertLog()) {
 				// App uid + URL-encoded keyword + hour count. At 7,200,000 ms the hour count is 2,
 				// so one user searching one keyword within the same hour gets the same SNUM.
-				SNUM = AppInfo.getAppUid() + URLEncoder.encode(skey, "UTF-8")
+				SNUM = AppEnvironment.getUid() + URLEncoder.encode(skey, "UTF-8")
 						+ "" + System.currentTimeMillis() / FACTOR;
 				StringBuilder sb = new StringBuilder(256);
 				sb.append("SNUM:").append(SNUM).append("|")
 						.append("SKEY:").append(skey);
-				ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(),
+				StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(),
 						sb.toString(), 0);
 			}
 
@@ -98,7 +101,7 @@ public class SearchConvertLog {
 			sb.append("SNUM:").append(SNUM).append("|")
 					.append("STYPE:TYPE_SOPERATION").append("|")
 					.append("OPERATIONTYPE:").append(oper);
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}
 
 	}
@@ -126,7 +129,7 @@ public class SearchConvertLog {
 					.append("HASLYRIC:").append(TextUtils.isEmpty(lrc) ? "0" : "1").append("|")
 							.append("SOURCEID:").append(sourceId);
 			
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}
 
 	}
@@ -150,7 +153,7 @@ public class SearchConvertLog {
 					.append("SEARCHTYPE:").append("MUSIC").append("|")
 					.append("REFADDR:").append("REF" + ref)
 					.append("|").append("SOURCEID:").append(sourceId);
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}
 
 	}
@@ -222,7 +225,7 @@ public class SearchConvertLog {
 							.append("DHJ_TYPE:").append(type).append("|")
 							.append("DHJ_NAME:").append(name)
 							.append("|").append("SKEY:").append(keyword);
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}	
 	}
 	
@@ -235,7 +238,7 @@ public class SearchConvertLog {
 							.append("DHJ_TYPE:").append(getLogType(bqi)).append("|")
 							.append("DHJ_NAME:").append(bqi.getName()).append("|")
 							.append("SKEY:").append(bqi.getKeyWord());
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}
 	}
 	
@@ -249,7 +252,7 @@ public class SearchConvertLog {
 							.append("DHJ_TYPE:").append(type).append("|")
 							.append("DHJ_NAME:").append(name).append("|")
 							.append("SKEY:").append(sKey);
-			ServiceLevelLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.SEARCHSONG.name(), sb.toString(), 0);
 		}
 	}
 	
@@ -268,7 +271,7 @@ public class SearchConvertLog {
 		// 首先通过配置中心来判断用户范围
 		Integer ratio = null;
 		if (b == null) {
-			ratio = ConfMgr.getIntValue("Log", "search_convert_log_percent", 10);// 默认10%，为防呆设计。
+			ratio = ConfigManager.getIntValue("Log", "search_convert_log_percent", 10);// 默认10%，为防呆设计。
 		}
 
 		if (ratio < 2) {// 比例值小于2，直接不发送
@@ -276,13 +279,13 @@ public class SearchConvertLog {
 		} else {
 			// 拿到uid
 			if (b == null) {
-				String strUid = AppInfo.getAppUid();
+				String strUid = AppEnvironment.getUid();
 				String uid;
 				// 只处理10进制的uid
 				if (!TextUtils.isEmpty(strUid)) {
 					// 判断是不是10进制的字符串
 
-					if (!StringUtils.isNumeric(strUid)) {
+					if (!StringUtils2.isNumeric(strUid)) {
 						// 不是10进制，直接返回
 						return false;
 					} else {

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.log;
 
+import cn.zenrevik.base.log2.StatLogger;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class ServiceLevelToLog {
                     LogMgr.d(TAG, "log service level type=" + mEventType + 
                         " mExtraContent=" + mExtraContent + " outTime=" + (curTime - mBeginTime));
                 }
-                ServiceLevelLogger.sendLog(mEventType, mExtraContent + "->timeOut:" + (curTime - mBeginTime), 999);
+                StatLogger.logEventWithLevel(mEventType, mExtraContent + "->timeOut:" + (curTime - mBeginTime), 999);
             }
         }
         

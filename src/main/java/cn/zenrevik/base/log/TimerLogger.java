@@ -1,15 +1,20 @@
 package cn.zenrevik.base.log;
 
+import cn.zenrevik.base.log2.LogAction;
+import cn.zenrevik.base.log2.StatLogger;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.SkinInfo;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.performance.PerformanceMgr;
-import cn.zenrevik.base.performance.PerformanceModule;
-import cn.zenrevik.base.utils.KwFileUtils;
-import cn.zenrevik.base.utils.KwThreadPool;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.mod.skinmgr.SkinPack;
 import cn.zenrevik.mod.skinmgr.SkinStream;
 import cn.zenrevik.player.App;
@@ -48,8 +53,8 @@ public class TimerLogger {
 				if (null != path && path.length >= 1)
 					name = path[0];
 			} else {
-				ArrayList<File> filelist = KwFileUtils
-						.getDirs("14" + File.separator
+				ArrayList<File> filelist = FileUtils
+						.getDirs(PathUtils.getDir(14)
 								+ skin.skinID + File.separator + "name"
 								+ File.separator);
 				if (null != filelist && filelist.size() >= 1) {
@@ -71,9 +76,9 @@ public class TimerLogger {
 				for (int i = 0; i < skinList.size(); i++) {
 					SkinInfo skinInfo = skinList.get(i);
 					if (null != skinInfo) {
-						int skinId = skinInfo.getId() + 10000;
+						int skinId = skinInfo.getSkinId() + 10000;
 						if (skinId == skin.skinID) {
-							name = skinInfo.getName();
+							name = skinInfo.getSkinName();
 							break;
 						} else if (minId > skinId) {
 							minId = skinId;
@@ -92,26 +97,26 @@ public class TimerLogger {
 	private static void sendLogForDeskLyricMsg() {
 		// When the setting is unset, the default comes from the performance manager's choice for
 		// desk lyrics.
-		boolean isDeskLyricOpen = ConfMgr.getBoolValue("", "desk_lrc_enable",
-				PerformanceMgr.shouldShow(PerformanceModule.DESK_IRC));
+		boolean isDeskLyricOpen = ConfigManager.getBoolValue("", "desk_lrc_enable",
+				BitmapSizeUtils.isEnabled(ConfigKey.DESK_IRC));
 		LogMgr.d("xsp", "isDeskLyricOpen=" + isDeskLyricOpen);
 		if (isDeskLyricOpen) {
-			FeatureLogger.sendFeatureLog(LogDef.FeatureLogType.DESKLYRIC.toString(),
+			StatLogger.log(LogAction.DESKLYRIC.toString(),
 					null);
 		}
 	}
 
 	private static void sendLogForSkinMsg() {
-		int pos = ModMgr.getSkinManager().getCurrentSkinPos();
+		int pos = UserManager.getSkinManager().getCurrentSkinPos();
 		if (pos < 0) {
 			return;
 		}
 		// Skin and default id are read on the calling thread; the asset and file lookups run on
 		// the pool thread.
-		final SkinPack skin = ModMgr.getSkinManager().getSkin(pos);
-		final int defId = ModMgr.getSkinManager().getDefaultSkinId();
+		final SkinPack skin = UserManager.getSkinManager().getSkin(pos);
+		final int defId = UserManager.getSkinManager().getDefaultSkinId();
 
-		KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
+		TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -119,8 +124,8 @@ public class TimerLogger {
 					// Whitespace-only names are not sent.
 					if (skname != null && !TextUtils.isEmpty(skname.trim())) {
 						LogMgr.d("xsp", "skin name:" + skname);
-						FeatureLogger.sendFeatureLog(
-								LogDef.FeatureLogType.UNDEFAULTSKIN.toString(),
+						StatLogger.log(
+								LogAction.UNDEFAULTSKIN.toString(),
 								"SKINNAME:" + skname);
 					}
 				} catch (Exception e) {
@@ -133,16 +138,16 @@ public class TimerLogger {
 	}
 
 	private static void sendLogForWidgetMsg() {
-		boolean isBigOpen = ConfMgr.getBoolValue("", "kw_widget_big_is_exist",
+		boolean isBigOpen = ConfigManager.getBoolValue("", "kw_widget_big_is_exist",
 				false);
-		boolean isSmallOpen = ConfMgr.getBoolValue("",
+		boolean isSmallOpen = ConfigManager.getBoolValue("",
 				"kw_widget_small_is_exist", false);
 		LogMgr.d("xsp", "isBigOpen=" + isBigOpen + " isSmallOpen="
 				+ isSmallOpen);
 		// One DESKPLUGIN log covers either widget being present.
 		if (isBigOpen || isSmallOpen) {
-			FeatureLogger
-					.sendFeatureLog(LogDef.FeatureLogType.DESKPLUGIN.toString(), null);
+			StatLogger
+					.log(LogAction.DESKPLUGIN.toString(), null);
 		}
 	}
 
@@ -150,22 +155,22 @@ public class TimerLogger {
 	public static void startPreSendLog() {
 		// First runs after 120,000 ms (2 minutes), then desk lyric at 124 s and widget at 128 s,
 		// four seconds apart.
-		MessageManager.getInstance().asyncRun(120000,
-				new MessageManager.Runner() {
+		ObserverManager.getInstance().asyncRun(120000,
+				new ObserverManager.Runner() {
 					@Override
 					public void call() {
 						sendLogForSkinMsg();
 					}
 				});
-		MessageManager.getInstance().asyncRun(124000,
-				new MessageManager.Runner() {
+		ObserverManager.getInstance().asyncRun(124000,
+				new ObserverManager.Runner() {
 					@Override
 					public void call() {
 						sendLogForDeskLyricMsg();
 					}
 				});
-		MessageManager.getInstance().asyncRun(128000,
-				new MessageManager.Runner() {
+		ObserverManager.getInstance().asyncRun(128000,
+				new ObserverManager.Runner() {
 					@Override
 					public void call() {
 						sendLogForWidgetMsg();

@@ -7,6 +7,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.base.log.LogMgrImpl;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,7 +38,7 @@ public final class AppLogger {
 	 */
 	private static volatile int logFileCount = 3;
 	
-	private static LogManager manager = new LogManager();
+	private static LogMgrImpl manager = new LogMgrImpl();
 	
 	/**
 	 * Read and written only inside getManager, under the class lock, so manager.init() runs once.
@@ -49,7 +50,7 @@ public final class AppLogger {
 	 * @return 日志文件列表
 	 */
 	public static List getLogFiles() {
-		return getManager().getLogFiles();
+		return getManager().getLogHistory();
 	}
 	
 	/**
@@ -86,7 +87,7 @@ public final class AppLogger {
 		logEnabled = enabled;
 		if(logEnabled) {
 			if(logWriter == null) {
-				String logFilename =  PathUtils.getDirectory(10) + "tunora_logcat.log";
+				String logFilename =  PathUtils.getDir(10) + "tunora_logcat.log";
 				// The current flushEnabled is applied at creation. A setFlushEnabled call made
 				// before logging was enabled therefore still takes effect.
 				logWriter = NowPlayParams.create(logFilename, logFileCount);
@@ -105,7 +106,7 @@ public final class AppLogger {
 	 * @return true:存在，false:不存在
 	 */
 	public static boolean hasLogFile(String filename) {
-		return getManager().hasLogFile(filename);
+		return getManager().asynSendOfflineLog(filename);
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public final class AppLogger {
 	 * @return true:发送成功,false:发送失败
 	 */
 	public static boolean sendMusicLog(String info, HttpResponse2 response, Music music) {
-		return getManager().sendMusicLog(info, response, music);
+		return getManager().logRealMsg(info, response, music);
 	}
 
 	/**
@@ -126,7 +127,7 @@ public final class AppLogger {
 	 * @return true:发送成功,false:发送失败
 	 */
 	public static boolean sendLog(String filename, String desc) {
-		return getManager().sendLog(filename, desc);
+		return getManager().logOldRealMsg(filename, desc);
 	}
 
 	/**
@@ -137,7 +138,7 @@ public final class AppLogger {
 	 * @return true:发送成功,false:发送失败
 	 */
 	public static boolean sendLogWithLevel(String fileNamePattern, String desc, int idx) {
-		return getManager().sendLogWithLevel(fileNamePattern, desc, idx);
+		return getManager().logRealMsg(fileNamePattern, desc, idx);
 	}
 
 	/**
@@ -148,7 +149,7 @@ public final class AppLogger {
 	 */
 	public static boolean sendLogWithRetry(String name, String option,
 			int retryCount, int retryLmt) {
-		return getManager().sendLogWithRetry(name, option, retryCount, retryLmt);
+		return getManager().logRealMsg(name, option, retryCount, retryLmt);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public final class AppLogger {
 	 * @return true:允许发送
 	 */
 	public static boolean isSendEnabled() {
-		return getManager().isSendEnabled();
+		return getManager().canSendFeatureLog();
 	}
 	
 	/**
@@ -182,7 +183,7 @@ public final class AppLogger {
 	 * @return true:允许发送
 	 */
 	public static boolean checkLogEntry(String tag, String desc) {
-		return getManager().checkLogEntry(tag, desc);
+		return getManager().feedback(tag, desc);
 	}
 
 	/**
@@ -220,7 +221,7 @@ public final class AppLogger {
 				// The extra debug file is written only when both flags are true. The entry has
 				// already gone to logWriter either way.
 				if(debugFileEnabled && AppEnvironment.isDebug) {
-					File file = new File(PathUtils.getDirectory(10) + "debug.log.out");
+					File file = new File(PathUtils.getDir(10) + "debug.log.out");
 					try {
 						// "rw" creates the file if it is missing. Seeking to the current length
 						// makes each line append instead of overwriting from the start.
@@ -258,7 +259,7 @@ public final class AppLogger {
 	}
 
 	public static synchronized boolean isDebugReady() {
-		return getManager().isDebugReady();
+		return getManager().canSendFeatureLog();
 	}	
 
 	/**
@@ -288,10 +289,10 @@ public final class AppLogger {
 	}
 	
 	/**
-	 * 获取LogManager，如果没有先初始化。
-	 * @return LogManager
+	 * 获取LogMgrImpl，如果没有先初始化。
+	 * @return LogMgrImpl
 	 */
-	private synchronized static LogManager getManager() {
+	private synchronized static LogMgrImpl getManager() {
 		// The first call of any manager-backed method triggers init. Later calls return the same
 		// instance.
 		if (!initialized) {

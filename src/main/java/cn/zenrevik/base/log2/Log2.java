@@ -1,5 +1,7 @@
 package cn.zenrevik.base.log2;
 
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -9,7 +11,6 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.ScreenUtils;
-import cn.zenrevik.base.utils.codec.StringCodec;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,9 +78,9 @@ public final class Log2 {
 		        .append("&type=").append(type);
 
 		if (!TextUtils.isEmpty(fileName)) {
-			// The name goes through StringCodec.encode and then Uri.encode, so the value in the
+			// The name goes through Base64Coder.encodeString and then Uri.encode, so the value in the
 			// query is encoded twice.
-			fileName = StringCodec.encode(fileName.toString(), "utf-8", null);
+			fileName = Base64Coder.encodeString(fileName.toString(), "utf-8", null);
 
 			urlBuilder.append("&desc=");
 			urlBuilder.append(Uri.encode(fileName));
@@ -95,7 +96,7 @@ public final class Log2 {
 	static void postText(String uploadUrl, String text) {
 		byte[] data = text.getBytes();
 		HttpResponse2 rs = new HttpClient2().post(uploadUrl, data);
-		if (!rs.ok || rs.data == null
+		if (!rs.isOk() || rs.data == null
 		        || !(new String(rs.data).startsWith("ok"))) {
 			rs = new HttpClient2().post(uploadUrl, data);
 		}

@@ -2,9 +2,8 @@ package cn.zenrevik.base.log2;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.app.listener.ILogSenderObserver;
 
-public class LogSenderObserver implements ILogSenderObserver {
+public class LogSenderObserver implements cn.zenrevik.observer2.LogSenderObserver {
 	
 	public long resetInterval = 3; // reset interval
 	public long totalCount = 0; //total send count

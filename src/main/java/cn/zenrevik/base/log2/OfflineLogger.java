@@ -46,7 +46,7 @@ public class OfflineLogger {
 
 			logs = logBuffer.toString();
 			// If every entry is dropped, an empty string is saved in place of the old list.
-			CacheManager.getInstance().save("OFFLINE_LOG",
+			CacheManager.getInstance().cache("OFFLINE_LOG",
 					86400, 7,
 					"offlineLog", logs);
 

@@ -4,9 +4,10 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.base.bean.SkinInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.settings.BitmapSizeUtils;
-import cn.zenrevik.base.settings.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.mod.skinmgr.SkinPack;
@@ -67,8 +68,8 @@ public class SkinLogHelper {
 		} else {
 
 			ArrayList<File> fils = (ArrayList<File>) FileUtils
-			        .listFiles(
-			                "14" + File.separator + pack.skinID
+			        .getDirs(
+			                PathUtils.getDir(14) + pack.skinID
 			                        + File.separator + "name"
 			                        + File.separator);
 
@@ -136,11 +137,11 @@ public class SkinLogHelper {
 	static void logDeskLyric() {
 		// The default comes from BitmapSizeUtils for ConfigKey.DESK_IRC.
 		boolean isDeskLyricOpen = ConfigManager.getBoolValue("",
-		        "desk_lrc_enable", BitmapSizeUtils.getDefaultValue(ConfigKey.DESK_IRC));
+		        "desk_lrc_enable", BitmapSizeUtils.isEnabled(ConfigKey.DESK_IRC));
 		AppLogger.logDebugToFile("xsp", "isDeskLyricOpen="
 		        + isDeskLyricOpen);
 		if(isDeskLyricOpen){
-			StatLogger2.log(LogAction.DESKLYRIC.toString(), null);
+			StatLogger.log(LogAction.DESKLYRIC.toString(), null);
 		}
 	}
 
@@ -153,7 +154,7 @@ public class SkinLogHelper {
 
 		// Logs one DESKPLUGIN event if either widget size exists.
 		if(isBigOpen || isSmallOpen){
-			StatLogger2.log(LogAction.DESKPLUGIN.toString(), null);
+			StatLogger.log(LogAction.DESKPLUGIN.toString(), null);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class SkinNameRunnable implements Runnable {
 			if (s == null || TextUtils.isEmpty(s.trim()))
 				return;
 			AppLogger.logDebugToFile("xsp", "skin name:" + s);
-			StatLogger2.log(LogAction.UNDEFAULTSKIN.toString(),
+			StatLogger.log(LogAction.UNDEFAULTSKIN.toString(),
 			        "SKINNAME:" + s);
 		}
 		catch (Exception e) {

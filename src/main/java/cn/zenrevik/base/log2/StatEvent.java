@@ -3,7 +3,7 @@ package cn.zenrevik.base.log2;
 /**
  * 日志统计事件定义
  */
-enum StatEvent {
+public enum StatEvent {
 
     /**
      * The trailing numbers are the declaration-order ordinals, running 0 to 26. Append new events

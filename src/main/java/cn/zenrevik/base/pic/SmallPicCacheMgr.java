@@ -62,8 +62,8 @@ public class SmallPicCacheMgr extends Thread implements HttpListener {
 		// Null data counts as failure. Success also needs the cache to report a file path after
 		// storing.
 		if (data != null) {
-			CacheManager.getInstance().cacheData("SMALLPIC_CACHE", 3600, 3 * 24, url, data);
-			path = CacheManager.getInstance().getFilePath("SMALLPIC_CACHE", url);
+			CacheManager.getInstance().cache("SMALLPIC_CACHE", 3600, 3 * 24, url, data);
+			path = CacheManager.getInstance().getFile("SMALLPIC_CACHE", url);
 			if (!TextUtils.isEmpty(path)) {
 				success = true;
 			} else {
@@ -189,7 +189,7 @@ public class SmallPicCacheMgr extends Thread implements HttpListener {
 		task.listeners.add(new PicListenerEntry(listener, data, needBitmap));
 		tasks.put(url, task);
 
-		String filename = CacheManager.getInstance().getFilePath("SMALLPIC_CACHE", url);
+		String filename = CacheManager.getInstance().getFile("SMALLPIC_CACHE", url);
 		// A cached file that is not out of time finishes at once without a download.
 		if (!TextUtils.isEmpty(filename)) {
 			boolean needUpdate = CacheManager.getInstance().isOutOfTime("SMALLPIC_CACHE", url);
@@ -222,7 +222,7 @@ public class SmallPicCacheMgr extends Thread implements HttpListener {
 	public void IHttpNotifyFailed(HttpClient2 httpclient, HttpResponse2 re) {
 		// HTTP callbacks are forwarded as messages, so the map is touched only on the looper
 		// thread. what 4 means failed and 3 means finished.
-		AppLogger.logTrace("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = " + re.errorDescrib);
+		AppLogger.logTrace("SmallPicCacheMgrImpl", "[IHttpNotifyFailed] re.errorDescrib = " + re.errorDescribe);
 		Message message = Message.obtain();
 		message.what = 4;
 		PicRequest picRequest = new PicRequest();

@@ -43,7 +43,7 @@ class BrowserActivity$MyWebViewClient extends WebViewClient {
 		{
 			try
 			{
-				URLEncodedUtils.parse(new URI(url), null);
+				URLEncodedUtils.parse(new URI(url), (String) null);
 			}
 			catch (URISyntaxException e)
 			{

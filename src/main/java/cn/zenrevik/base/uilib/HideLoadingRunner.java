@@ -1,8 +1,8 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class HideLoadingRunner extends MessageManager.Runner
+class HideLoadingRunner extends ObserverManager.Runner
 {
 	final BrowserActivity activity;
 

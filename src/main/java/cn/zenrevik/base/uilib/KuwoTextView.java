@@ -262,7 +262,7 @@ public class KuwoTextView extends TextView {
 	private int outerGlowColor;
 	private int scrollerType;
 	private String lastText;
-	private TextScrollController scroller;
+	private ScrollerController scroller;
 	int fontHeight;
 
 	public KuwoTextView(Context context) {
@@ -300,13 +300,13 @@ public class KuwoTextView extends TextView {
 		if (this.scroller != null)
 			this.scroller.stopScroll();
 		if (TextUtils.isEmpty(text)) {
-			this.scroller = new TextScrollController(this, this,
+			this.scroller = new ScrollerController(this,
 					SCROLLER_TYPE_NONO);
 		} else if ((this.needsScroll())) {
-			this.scroller = new TextScrollController(this, this,
+			this.scroller = new ScrollerController(this,
 					this.scrollerType);
 		} else {
-			this.scroller = new TextScrollController(this, this,
+			this.scroller = new ScrollerController(this,
 					KuwoTextView.SCROLLER_TYPE_NONO);
 		}
 	}

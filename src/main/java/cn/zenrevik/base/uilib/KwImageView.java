@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.res.values.Styleable;
+import cn.zenrevik.live0.player.R;
 
 /**
  * Loads its image by resource name, or builds a pressed/selected/enabled/disabled state drawable
@@ -47,7 +47,7 @@ public class KwImageView extends ImageView {
 		Drawable drawable = null;
 		this.statusName = null;
 		this.firstDraw = true;
-		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.KwImageView
+		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.KwImageView
 				, styleID, 0);
 		// Index 0 is the status base name and index 1 is a single image name. The strings are read
 		// before recycle().
@@ -169,8 +169,8 @@ public class KwImageView extends ImageView {
 	}
 
 	public void setStatusImage(String paramString, Context paramContext) {
-		Preconditions.check(!TextUtils.isEmpty(paramString));
-		Preconditions.check(paramContext != null);
+		KwDebug.classicAssert(!TextUtils.isEmpty(paramString));
+		KwDebug.classicAssert(paramContext != null);
 		// The name is stored before lookup, so it stays set even when building the drawable
 		// throws.
 		this.statusName = paramString;
@@ -194,7 +194,7 @@ public class KwImageView extends ImageView {
 					StateListDrawable localStateListDrawable = setStatusID(arrayOfInt);
 					super.setImageDrawable(localStateListDrawable);
 				} catch (Throwable localThrowable) {
-					Preconditions.check(false, localThrowable);
+					KwDebug.classicAssert(false, localThrowable);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfMgr;
+
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log2.AppLogger;
@@ -20,9 +20,9 @@ import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.AudioRecorder;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ScreenUtils;
-import cn.zenrevik.core.modulemgr.ModMgr;
+
 import cn.zenrevik.mod.flow.FlowManager;
 import cn.zenrevik.mod.flow.FlowUtils;
 import cn.zenrevik.mod.flow.FlowUtils.SimOperator;
@@ -99,7 +99,7 @@ public class KwJavaScriptInterface {
 
 	public static void showWifiOnlyDialog(Context context,
 			final OnClickConnectListener listener) {
-		Preconditions.check();
+		KwDebug.mustMainThread();
 		UIUtils.showWifiLimitDialog(context,
 				new WifiLimitDialogListener() {
 					@Override
@@ -107,12 +107,12 @@ public class KwJavaScriptInterface {
 
 						switch (which) {
 						case 0:
-							ConfMgr.setBoolValue("",
+							ConfigManager.setBoolValue("",
 									"audition_use_only_wifi_enable",
 									false, false);
 							if (listener != null) {
 								listener.onClickConnect();
-								ConfMgr.setBoolValue("",
+								ConfigManager.setBoolValue("",
 										"audition_use_only_wifi_enable",
 										false, true);
 							}
@@ -170,7 +170,7 @@ public class KwJavaScriptInterface {
 			ringPlayer.release();
 			mplayer = null;
 			ringPlayer = null;
-			UserManager.nowPlayParams = null;
+			UserManager.ringPlayControl = null;
 
 		}
 	}
@@ -278,7 +278,7 @@ public class KwJavaScriptInterface {
 	@JavascriptInterface
 	public void StartRingplayer(final String str) {
 
-		if (!NetworkStateUtil.isNetworkAvailable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils2.show("亲，网络不通哦！不能试听哦！");
 						ChangeWebplayer("2");
 						return;
@@ -310,7 +310,7 @@ public class KwJavaScriptInterface {
 					@Override
 					public void onPrepared(BaseAudioPlayer mp) {
 						if (repase) {
-							Status localStatus = ModMgr.getPlayControl()
+							Status localStatus = UserManager.getPlayControl()
 									.getStatus();
 							if (localStatus == Status.PLAYING) {
 								Releace();
@@ -462,7 +462,7 @@ public class KwJavaScriptInterface {
 
 		jsonMap.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
 		jsonMap.put("device_uid", AppEnvironment.getUid());
-		jsonMap.put("total_mem", ScreenUtils.totalMem + "");
+		jsonMap.put("total_mem", ScreenUtils.totalMemory + "");
 
 		boolean isSubscription = ConfigManager.getBooleanValue(
 				"quku", "quku_subscribe_on", false);
@@ -487,9 +487,9 @@ public class KwJavaScriptInterface {
 		}
 		jsonMap.put("logintype", logintype);
 
-		jsonMap.put("channel", AppEnvironment.appUid);
+		jsonMap.put("channel", AppEnvironment.channelSrc);
 		String netstatus = "0";
-		if (NetworkStateUtil.isNetworkAvailable()) {
+		if (NetworkStateUtil.isAvailable()) {
 			if (NetworkStateUtil.isWifi()) {
 				netstatus = "2";
 			} else {

@@ -1,8 +1,8 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class RefreshStopRunner extends MessageManager.Runner
+class RefreshStopRunner extends ObserverManager.Runner
 {
 	final BrowserActivity activity;
 

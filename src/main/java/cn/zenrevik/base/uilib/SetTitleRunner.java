@@ -1,8 +1,8 @@
 package cn.zenrevik.base.uilib;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class SetTitleRunner extends MessageManager.Runner
+class SetTitleRunner extends ObserverManager.Runner
 {
 	final BrowserActivity activity;
 	final String titleTemp;

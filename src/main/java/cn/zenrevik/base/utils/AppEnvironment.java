@@ -59,6 +59,10 @@ public final class AppEnvironment {
     public static boolean isProcessNameEmpty;
     public static boolean isSystemApp;
     public static boolean featureEnabled = true;
+    /** The server's time in seconds; until a server answer sets it, the device's time at start. */
+    public static long currentServerTime;
+    /** The device shows the app's bar as a system action bar (Meizu smart bar): set by initAppInfo. */
+    public static boolean hasActionBar;
     static {
         int pid = android.os.Process.myPid();
         try {
@@ -92,6 +96,8 @@ public final class AppEnvironment {
         isVersionChanged = checkVersionChanged();
         launchCount = incrementStartCount();
         osVersion = android.os.Build.VERSION.RELEASE;
+        hasActionBar = hasSmartBar();
+        currentServerTime = System.currentTimeMillis() / 1000;
         hasCopyright = true;
         clientIp = "";
         clientArea = "";
@@ -227,7 +233,7 @@ public final class AppEnvironment {
                             Context.POWER_SERVICE);
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "");
                 } catch (Exception e) {
-                    Preconditions.check(false, e);
+                    KwDebug.classicAssert(false, e);
                 }
             }
             if (wakeLock != null) {
@@ -241,7 +247,7 @@ public final class AppEnvironment {
                         wakeLock.release();
                     }
                 } catch (Exception e) {
-                    Preconditions.check(false, e);
+                    KwDebug.classicAssert(false, e);
                 }
             }
         }
@@ -370,7 +376,7 @@ public final class AppEnvironment {
                 }
             }
         } else {
-            Preconditions.check(false);
+            KwDebug.classicAssert(false);
         }
     }
 
@@ -382,7 +388,7 @@ public final class AppEnvironment {
             appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Preconditions.check(false);
+            KwDebug.classicAssert(false);
         }
         if (appInfo != null) {
             Object fake = appInfo.metaData.get("fakever");
@@ -396,11 +402,21 @@ public final class AppEnvironment {
                 res = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                Preconditions.check(false, e);
+                KwDebug.classicAssert(false, e);
                 res = "0.0.0.0";
             }
         }
         return res;
+    }
+
+    /** Whether the device has a Meizu smart bar (Build.hasSmartBar() on those systems). */
+    private static boolean hasSmartBar() {
+        try {
+            java.lang.reflect.Method m = android.os.Build.class.getMethod("hasSmartBar");
+            return ((Boolean) m.invoke(null)).booleanValue();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static boolean checkSystemApp() {
@@ -449,7 +465,7 @@ public final class AppEnvironment {
             appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Preconditions.check(false);
+            KwDebug.classicAssert(false);
             return;
         }
         isDebug = (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -1175,4 +1175,699 @@ public class EventStatistics {
         if (!isStatEnabled()) {
         }
     }
+
+    // ---- Events the screens report. Each goes to MobclickAgent under its method name, the
+    // ---- other arguments joined by "|" as the label, while statistics are enabled.
+
+    /** Reports the event eventId without a label. */
+    public static void onEvent(Context context, String eventId) {
+        onEvent(context, eventId, "");
+    }
+
+    /** Reports the event eventId with the label. */
+    public static void onEvent(Context context, String eventId, String label) {
+        if (isStatEnabled()) {
+            MobclickAgent.onEvent(context, eventId, label);
+        }
+    }
+
+    public static void log(Context context, String a1) {
+        onEvent(context, "log", String.valueOf(a1));
+    }
+
+    public static void logAddToList(Context context) {
+        onEvent(context, "logAddToList", "");
+    }
+
+    public static void logAncient(Context context, String a1) {
+        onEvent(context, "logAncient", String.valueOf(a1));
+    }
+
+    public static void logArtistClick(Context context) {
+        onEvent(context, "logArtistClick", "");
+    }
+
+    public static void logArtistInfo(Context context) {
+        onEvent(context, "logArtistInfo", "");
+    }
+
+    public static void logArtistPictureEnabled(Context context, boolean a1) {
+        onEvent(context, "logArtistPictureEnabled", String.valueOf(a1));
+    }
+
+    public static void logBkPicClick(Context context) {
+        onEvent(context, "logBkPicClick", "");
+    }
+
+    public static void logBuddhist(Context context, String a1) {
+        onEvent(context, "logBuddhist", String.valueOf(a1));
+    }
+
+    public static void logChildren(Context context, String a1) {
+        onEvent(context, "logChildren", String.valueOf(a1));
+    }
+
+    public static void logComic(Context context, String a1) {
+        onEvent(context, "logComic", String.valueOf(a1));
+    }
+
+    public static void logCrosstalk(Context context, String a1) {
+        onEvent(context, "logCrosstalk", String.valueOf(a1));
+    }
+
+    public static void logDj(Context context, String a1) {
+        onEvent(context, "logDj", String.valueOf(a1));
+    }
+
+    public static void logDownload(Context context) {
+        onEvent(context, "logDownload", "");
+    }
+
+    public static void logDownloadClick(Context context) {
+        onEvent(context, "logDownloadClick", "");
+    }
+
+    public static void logEnglish(Context context, String a1) {
+        onEvent(context, "logEnglish", String.valueOf(a1));
+    }
+
+    public static void logEvent(Context context, String a1) {
+        onEvent(context, "logEvent", String.valueOf(a1));
+    }
+
+    public static void logFavoriteClick(Context context) {
+        onEvent(context, "logFavoriteClick", "");
+    }
+
+    public static void logFeedbackDislikeClick(Context context) {
+        onEvent(context, "logFeedbackDislikeClick", "");
+    }
+
+    public static void logFeedbackEntryClick(Context context) {
+        onEvent(context, "logFeedbackEntryClick", "");
+    }
+
+    public static void logFeedbackNotSatisfiedClick(Context context) {
+        onEvent(context, "logFeedbackNotSatisfiedClick", "");
+    }
+
+    public static void logFeedbackNotYourFaultClick(Context context) {
+        onEvent(context, "logFeedbackNotYourFaultClick", "");
+    }
+
+    public static void logFeedbackTryClick(Context context) {
+        onEvent(context, "logFeedbackTryClick", "");
+    }
+
+    public static void logFilm(Context context, String a1) {
+        onEvent(context, "logFilm", String.valueOf(a1));
+    }
+
+    public static void logFirstPublish(Context context, String a1) {
+        onEvent(context, "logFirstPublish", String.valueOf(a1));
+    }
+
+    public static void logHighQuality(Context context, String a1) {
+        onEvent(context, "logHighQuality", String.valueOf(a1));
+    }
+
+    public static void logLightMusic(Context context, String a1) {
+        onEvent(context, "logLightMusic", String.valueOf(a1));
+    }
+
+    public static void logLocalSearchClick(Context context, int a1) {
+        onEvent(context, "logLocalSearchClick", String.valueOf(a1));
+    }
+
+    public static void logLyricAdjustClick(Context context) {
+        onEvent(context, "logLyricAdjustClick", "");
+    }
+
+    public static void logLyricColor(Context context, int a1) {
+        onEvent(context, "logLyricColor", String.valueOf(a1));
+    }
+
+    public static void logLyricFontClick(Context context) {
+        onEvent(context, "logLyricFontClick", "");
+    }
+
+    public static void logLyricFullscreen(Context context, boolean a1) {
+        onEvent(context, "logLyricFullscreen", String.valueOf(a1));
+    }
+
+    public static void logLyricPicClick(Context context) {
+        onEvent(context, "logLyricPicClick", "");
+    }
+
+    public static void logLyricSize(Context context, int a1) {
+        onEvent(context, "logLyricSize", String.valueOf(a1));
+    }
+
+    public static void logMvDeleteClick(Context context) {
+        onEvent(context, "logMvDeleteClick", "");
+    }
+
+    public static void logMvDeleteConfirm(Context context) {
+        onEvent(context, "logMvDeleteConfirm", "");
+    }
+
+    public static void logMvDownloadPageShow(Context context) {
+        onEvent(context, "logMvDownloadPageShow", "");
+    }
+
+    public static void logNovel(Context context, String a1) {
+        onEvent(context, "logNovel", String.valueOf(a1));
+    }
+
+    public static void logOccult(Context context, String a1) {
+        onEvent(context, "logOccult", String.valueOf(a1));
+    }
+
+    public static void logOpera(Context context, String a1) {
+        onEvent(context, "logOpera", String.valueOf(a1));
+    }
+
+    public static void logPlayModeClick(Context context) {
+        onEvent(context, "logPlayModeClick", "");
+    }
+
+    public static void logPlayMv(Context context) {
+        onEvent(context, "logPlayMv", "");
+    }
+
+    public static void logPlayMvFrom(Context context, String a1) {
+        onEvent(context, "logPlayMvFrom", String.valueOf(a1));
+    }
+
+    public static void logReturnClick(Context context) {
+        onEvent(context, "logReturnClick", "");
+    }
+
+    public static void logRing(Context context, String a1) {
+        onEvent(context, "logRing", String.valueOf(a1));
+    }
+
+    public static void logRunning(Context context, String a1) {
+        onEvent(context, "logRunning", String.valueOf(a1));
+    }
+
+    public static void logSearchClick(Context context) {
+        onEvent(context, "logSearchClick", "");
+    }
+
+    public static void logShareClick(Context context) {
+        onEvent(context, "logShareClick", "");
+    }
+
+    public static void logShareMusic(Context context) {
+        onEvent(context, "logShareMusic", "");
+    }
+
+    public static void logSideBarTouch(Context context) {
+        onEvent(context, "logSideBarTouch", "");
+    }
+
+    public static void logSimilarClick(Context context, boolean a1) {
+        onEvent(context, "logSimilarClick", String.valueOf(a1));
+    }
+
+    public static void logStar(Context context, String a1) {
+        onEvent(context, "logStar", String.valueOf(a1));
+    }
+
+    public static void logStorytelling(Context context, String a1) {
+        onEvent(context, "logStorytelling", String.valueOf(a1));
+    }
+
+    public static void logSubscribeClick(Context context) {
+        onEvent(context, "logSubscribeClick", "");
+    }
+
+    public static void logTemplateArea(Context context, String a1) {
+        onEvent(context, "logTemplateArea", String.valueOf(a1));
+    }
+
+    public static void logUnreadFeedbackClick(Context context) {
+        onEvent(context, "logUnreadFeedbackClick", "");
+    }
+
+    public static void onBatchClick(Context context, String a1) {
+        onEvent(context, "onBatchClick", String.valueOf(a1));
+    }
+
+    public static void onContentFeedbackClick(Context context) {
+        onEvent(context, "onContentFeedbackClick", "");
+    }
+
+    public static void onContentFeedbackSent(Context context) {
+        onEvent(context, "onContentFeedbackSent", "");
+    }
+
+    public static void onDeskLrcSetting(Context context, boolean a1) {
+        onEvent(context, "onDeskLrcSetting", String.valueOf(a1));
+    }
+
+    public static void onDownloadTaskAdded(Context context) {
+        onEvent(context, "onDownloadTaskAdded", "");
+    }
+
+    public static void onDownloadTaskFinished(Context context) {
+        onEvent(context, "onDownloadTaskFinished", "");
+    }
+
+    public static void onEqualizerCustomized(Context context) {
+        onEvent(context, "onEqualizerCustomized", "");
+    }
+
+    public static void onEqualizerSelected(Context context, String a1) {
+        onEvent(context, "onEqualizerSelected", String.valueOf(a1));
+    }
+
+    public static void onListenResult(Context context) {
+        onEvent(context, "onListenResult", "");
+    }
+
+    public static void onListenStart(Context context) {
+        onEvent(context, "onListenStart", "");
+    }
+
+    public static void onLocalAlbumPlay(Context context) {
+        onEvent(context, "onLocalAlbumPlay", "");
+    }
+
+    public static void onMvDoubleTap(Context context) {
+        onEvent(context, "onMvDoubleTap", "");
+    }
+
+    public static void onMvDownloadClick(Context context) {
+        onEvent(context, "onMvDownloadClick", "");
+    }
+
+    public static void onMvDownloadDialogShow(Context context) {
+        onEvent(context, "onMvDownloadDialogShow", "");
+    }
+
+    public static void onMvListClick(Context context) {
+        onEvent(context, "onMvListClick", "");
+    }
+
+    public static void onMvPlayListItemClick(Context context) {
+        onEvent(context, "onMvPlayListItemClick", "");
+    }
+
+    public static void onMvPlayerShown(Context context) {
+        onEvent(context, "onMvPlayerShown", "");
+    }
+
+    public static void onMvQualityChanged(Context context, String a1) {
+        onEvent(context, "onMvQualityChanged", String.valueOf(a1));
+    }
+
+    public static void onMvQualityClick(Context context) {
+        onEvent(context, "onMvQualityClick", "");
+    }
+
+    public static void onMvSeek(Context context) {
+        onEvent(context, "onMvSeek", "");
+    }
+
+    public static void onMvVolumeChanged(Context context) {
+        onEvent(context, "onMvVolumeChanged", "");
+    }
+
+    public static void onNowPlayBackKey(Context context) {
+        onEvent(context, "onNowPlayBackKey", "");
+    }
+
+    public static void onNowPlayClose(Context context) {
+        onEvent(context, "onNowPlayClose", "");
+    }
+
+    public static void onNowPlayShow(Context context) {
+        onEvent(context, "onNowPlayShow", "");
+    }
+
+    public static void onOfflineMusicDetailShow(Context context) {
+        onEvent(context, "onOfflineMusicDetailShow", "");
+    }
+
+    public static void onPageEnd(Context context) {
+        onEvent(context, "onPageEnd", "");
+    }
+
+    public static void onPageEnter(Context context) {
+        onEvent(context, "onPageEnter", "");
+    }
+
+    public static void onPageStart(Context context) {
+        onEvent(context, "onPageStart", "");
+    }
+
+    public static void onPause(Context context) {
+        onEvent(context, "onPause", "");
+    }
+
+    public static void onPlayDownDialogSettingClick(Context context) {
+        onEvent(context, "onPlayDownDialogSettingClick", "");
+    }
+
+    public static void onPlayDownDialogShow(Context context) {
+        onEvent(context, "onPlayDownDialogShow", "");
+    }
+
+    public static void onPlayListClick(Context context, String a1) {
+        onEvent(context, "onPlayListClick", String.valueOf(a1));
+    }
+
+    public static void onQualityDialogShow(Context context) {
+        onEvent(context, "onQualityDialogShow", "");
+    }
+
+    public static void onRandomPlayClick(Context context, String a1) {
+        onEvent(context, "onRandomPlayClick", String.valueOf(a1));
+    }
+
+    public static void onResume(Context context) {
+        onEvent(context, "onResume", "");
+    }
+
+    public static void onRingDownload(Context context) {
+        onEvent(context, "onRingDownload", "");
+    }
+
+    public static void onScanClick(Context context, String a1) {
+        onEvent(context, "onScanClick", String.valueOf(a1));
+    }
+
+    public static void onSearchClick(Context context, String a1) {
+        onEvent(context, "onSearchClick", String.valueOf(a1));
+    }
+
+    public static void onSearchNone(Context context) {
+        onEvent(context, "onSearchNone", "");
+    }
+
+    public static void onSeekGesture(Context context) {
+        onEvent(context, "onSeekGesture", "");
+    }
+
+    public static void onVoiceSearchFail(Context context) {
+        onEvent(context, "onVoiceSearchFail", "");
+    }
+
+    public static void onVoiceSearchStart(Context context) {
+        onEvent(context, "onVoiceSearchStart", "");
+    }
+
+    public static void onVoiceSearchSuccess(Context context) {
+        onEvent(context, "onVoiceSearchSuccess", "");
+    }
+
+    public static void onVolumeGesture(Context context) {
+        onEvent(context, "onVolumeGesture", "");
+    }
+
+    public static void onWelcomeEnd(Context context) {
+        onEvent(context, "onWelcomeEnd", "");
+    }
+
+    public static void onWifiDownOff(Context context, Object a1) {
+        onEvent(context, "onWifiDownOff", String.valueOf(a1));
+    }
+
+    public static void record(Context context, boolean a1) {
+        onEvent(context, "record", String.valueOf(a1));
+    }
+
+    public static void recordAppStart(Context context) {
+        onEvent(context, "recordAppStart", "");
+    }
+
+    public static void recordBaofengDownload(Context context) {
+        onEvent(context, "recordBaofengDownload", "");
+    }
+
+    public static void recordEvent(Context context, String a1) {
+        onEvent(context, "recordEvent", String.valueOf(a1));
+    }
+
+    public static void recordFavorite(Context context) {
+        onEvent(context, "recordFavorite", "");
+    }
+
+    public static void reportBandInfo(Context context, String a1) {
+        onEvent(context, "reportBandInfo", String.valueOf(a1));
+    }
+
+    public static void reportClearCacheShown(Context context) {
+        onEvent(context, "reportClearCacheShown", "");
+    }
+
+    public static void reportEqualizerName(Context context, String a1) {
+        onEvent(context, "reportEqualizerName", String.valueOf(a1));
+    }
+
+    public static void reportError(Context context, String a1) {
+        onEvent(context, "reportError", String.valueOf(a1));
+    }
+
+    public static void reportEvent(Context context, String a1) {
+        onEvent(context, "reportEvent", String.valueOf(a1));
+    }
+
+    public static void reportFeedbackShow(Context context) {
+        onEvent(context, "reportFeedbackShow", "");
+    }
+
+    public static void reportMvCacheCleared(Context context) {
+        onEvent(context, "reportMvCacheCleared", "");
+    }
+
+    public static void reportOfflineTipShown(Context context) {
+        onEvent(context, "reportOfflineTipShown", "");
+    }
+
+    public static void reportPage(Context context, String a1) {
+        onEvent(context, "reportPage", String.valueOf(a1));
+    }
+
+    public static void reportSideBarScroll(Context context) {
+        onEvent(context, "reportSideBarScroll", "");
+    }
+
+    public static void reportTemplateAreaClick(Context context, String a1) {
+        onEvent(context, "reportTemplateAreaClick", String.valueOf(a1));
+    }
+
+    public static void reportTvListClick(Context context) {
+        onEvent(context, "reportTvListClick", "");
+    }
+
+    public static void send3DCloseLog(Context context) {
+        onEvent(context, "send3DCloseLog", "");
+    }
+
+    public static void send3DOpenCountLog(Context context) {
+        onEvent(context, "send3DOpenCountLog", "");
+    }
+
+    public static void send3DOpenLog(Context context) {
+        onEvent(context, "send3DOpenLog", "");
+    }
+
+    public static void sendBillboardEvent(Context context, String a1) {
+        onEvent(context, "sendBillboardEvent", String.valueOf(a1));
+    }
+
+    public static void sendChangeSkinClickLog(Context context) {
+        onEvent(context, "sendChangeSkinClickLog", "");
+    }
+
+    public static void sendClickEvent(Context context, String a1) {
+        onEvent(context, "sendClickEvent", String.valueOf(a1));
+    }
+
+    public static void sendCurListDeleteEvent(Context context) {
+        onEvent(context, "sendCurListDeleteEvent", "");
+    }
+
+    public static void sendCurListShowEvent(Context context) {
+        onEvent(context, "sendCurListShowEvent", "");
+    }
+
+    public static void sendDeskLrcDisabledEvent(Context context) {
+        onEvent(context, "sendDeskLrcDisabledEvent", "");
+    }
+
+    public static void sendEnterEvent(Context context) {
+        onEvent(context, "sendEnterEvent", "");
+    }
+
+    public static void sendEvent(Context context, String a1, String a2) {
+        onEvent(context, "sendEvent", String.valueOf(a1) + "|" + String.valueOf(a2));
+    }
+
+    public static void sendFeedbackCancelClickLog(Context context) {
+        onEvent(context, "sendFeedbackCancelClickLog", "");
+    }
+
+    public static void sendFeedbackCloseClickLog(Context context) {
+        onEvent(context, "sendFeedbackCloseClickLog", "");
+    }
+
+    public static void sendFeedbackEntryClickLog(Context context) {
+        onEvent(context, "sendFeedbackEntryClickLog", "");
+    }
+
+    public static void sendFocusSkinClick(Context context) {
+        onEvent(context, "sendFocusSkinClick", "");
+    }
+
+    public static void sendFullLyricStat(Context context) {
+        onEvent(context, "sendFullLyricStat", "");
+    }
+
+    public static void sendHotCategoryEvent(Context context, String a1) {
+        onEvent(context, "sendHotCategoryEvent", String.valueOf(a1));
+    }
+
+    public static void sendKtvEvent(Context context) {
+        onEvent(context, "sendKtvEvent", "");
+    }
+
+    public static void sendListClick(Context context, int a1) {
+        onEvent(context, "sendListClick", String.valueOf(a1));
+    }
+
+    public static void sendListenMusicClickLog(Context context) {
+        onEvent(context, "sendListenMusicClickLog", "");
+    }
+
+    public static void sendMoodEvent(Context context, String a1) {
+        onEvent(context, "sendMoodEvent", String.valueOf(a1));
+    }
+
+    public static void sendMvDownloadQualityEvent(Context context, String a1) {
+        onEvent(context, "sendMvDownloadQualityEvent", String.valueOf(a1));
+    }
+
+    public static void sendMvEvent(Context context, String a1) {
+        onEvent(context, "sendMvEvent", String.valueOf(a1));
+    }
+
+    public static void sendMvQualityEvent(Context context, String a1) {
+        onEvent(context, "sendMvQualityEvent", String.valueOf(a1));
+    }
+
+    public static void sendPageEvent(Context context) {
+        onEvent(context, "sendPageEvent", "");
+    }
+
+    public static void sendPushFirstSongStat(Context context) {
+        onEvent(context, "sendPushFirstSongStat", "");
+    }
+
+    public static void sendPushSearchEvent(Context context) {
+        onEvent(context, "sendPushSearchEvent", "");
+    }
+
+    public static void sendPushSongStat(Context context) {
+        onEvent(context, "sendPushSongStat", "");
+    }
+
+    public static void sendSceneEvent(Context context, String a1) {
+        onEvent(context, "sendSceneEvent", String.valueOf(a1));
+    }
+
+    public static void sendSkinEvent(Context context, int a1) {
+        onEvent(context, "sendSkinEvent", String.valueOf(a1));
+    }
+
+    public static void sendTemplate11Click(Context context, String a1) {
+        onEvent(context, "sendTemplate11Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate12Click(Context context, String a1) {
+        onEvent(context, "sendTemplate12Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate13Click(Context context, String a1) {
+        onEvent(context, "sendTemplate13Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate15Click(Context context, String a1) {
+        onEvent(context, "sendTemplate15Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate16Click(Context context, String a1) {
+        onEvent(context, "sendTemplate16Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate17Click(Context context, String a1) {
+        onEvent(context, "sendTemplate17Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate18Click(Context context, String a1) {
+        onEvent(context, "sendTemplate18Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate19Click(Context context, String a1) {
+        onEvent(context, "sendTemplate19Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate1Click(Context context, String a1) {
+        onEvent(context, "sendTemplate1Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate20Click(Context context, String a1) {
+        onEvent(context, "sendTemplate20Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate22Click(Context context, String a1) {
+        onEvent(context, "sendTemplate22Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate23Click(Context context, String a1) {
+        onEvent(context, "sendTemplate23Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate24Click(Context context, String a1) {
+        onEvent(context, "sendTemplate24Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate2Click(Context context, String a1) {
+        onEvent(context, "sendTemplate2Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate3Click(Context context, String a1) {
+        onEvent(context, "sendTemplate3Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate5Click(Context context, String a1) {
+        onEvent(context, "sendTemplate5Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate6Click(Context context, String a1) {
+        onEvent(context, "sendTemplate6Click", String.valueOf(a1));
+    }
+
+    public static void sendTemplate9Click(Context context, String a1) {
+        onEvent(context, "sendTemplate9Click", String.valueOf(a1));
+    }
+
+    public static void sendWidgetEvent(Context context, String a1) {
+        onEvent(context, "sendWidgetEvent", String.valueOf(a1));
+    }
+
+    public static void sendWifiDownQualityEvent(Context context, String a1) {
+        onEvent(context, "sendWifiDownQualityEvent", String.valueOf(a1));
+    }
+
+    public static void sendWifiOnlyEvent(Context context) {
+        onEvent(context, "sendWifiOnlyEvent", "");
+    }
+
+    public static void statFeedbackSend(Context context) {
+        onEvent(context, "statFeedbackSend", "");
+    }
 }

@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import cn.zenrevik.base.image.BitmapSizeUtils;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.log2.AppLogger;
 
 /**
@@ -53,7 +53,7 @@ public class ImageCache2 {
     	FileOutputStream sdFileOut = null;
     	try {
     		String bitmapName = String.valueOf(System.currentTimeMillis())+".jpg";
-    		File sdSavePath = new File(PathUtils.getDirectory(9),bitmapName);
+    		File sdSavePath = new File(PathUtils.getDir(9),bitmapName);
     	    sdFileOut = new FileOutputStream(sdSavePath);	
     		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, sdFileOut);
     		sdFileOut.flush();

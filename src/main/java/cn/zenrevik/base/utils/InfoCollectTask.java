@@ -6,7 +6,7 @@ final class InfoCollectTask implements Runnable{
 		try {
 			NetworkInfoCollector.uploadInfo();
 		} catch (Throwable e) {
-			Preconditions.assertTrue(false, e);
+			KwDebug.classicAssert(false, e);
 		}
 		// Cleared after every run, including after a caught failure, so scheduleCollect can queue
 		// a new upload.

@@ -19,7 +19,7 @@ final class IpDomainParseTask implements Runnable {
 	public void run() {
 		String url = UrlManagerUtils2.getIpDomainUrl();
 		HttpClient2 client = new HttpClient2();
-		client.setCacheEnabled(false);
+		client.setUseCache(false);
 		String result = client.fetchText(url, "GBK");
 		if (!TextUtils.isEmpty(result)) {
 			// Both LF and CRLF line endings split correctly.

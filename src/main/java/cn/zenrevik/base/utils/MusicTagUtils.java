@@ -33,7 +33,7 @@ public class MusicTagUtils {
             return null;
         }
 
-        String ext = FileUtils.getExtension(path);
+        String ext = FileUtils.getFileExtension(path);
         if (TextUtils.isEmpty(ext)) {
             AppLogger.logTrace("ScanMusicTag", "[scanMusicTag] get extension failed: " + path);
             return null;
@@ -133,16 +133,16 @@ public class MusicTagUtils {
     private static Music buildMusicFromName(String path, MediaFormat mf) {
         Music music = null;
 
-        String ext = FileUtils.getExtension(path);
+        String ext = FileUtils.getFileExtension(path);
         if (!TextUtils.isEmpty(ext)) {
             music = new Music();
             music.fmt = ext.toLowerCase();
 
             boolean startWithFolder = false;
-            // Only paths under the directory from PathUtils.getDirPath(103) are split at the first
+            // Only paths under the directory from PathUtils.getDir(103) are split at the first
             // '-', and the prefix compare ignores case. For example, "a-b" splits into "a" and
             // "b".
-            String folder = PathUtils.getDirPath(103);
+            String folder = PathUtils.getDir(103);
             if (path.toLowerCase().startsWith(folder.toLowerCase())) {
                 startWithFolder = true;
             }
@@ -241,7 +241,7 @@ public class MusicTagUtils {
         try {
             if (!CharsetUtils.matchesCharset(raw, "GBK")) {
                 String utf8 = new String(raw.getBytes("ISO-8859-1"), "UTF-8");
-                if (!CharsetUtils.isValidText(utf8) && !isGarbledText(utf8)) {
+                if (CharsetUtils.isValidText(utf8) && !isGarbledText(utf8)) {
                     result = utf8;
                 } else {
                     String gbk = new String(raw.getBytes("ISO-8859-1"), "GBK");

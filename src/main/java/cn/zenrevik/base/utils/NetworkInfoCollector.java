@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.log2.LogRecord;
+import cn.zenrevik.base.log.LogMgrImpl.LogHistory;
 import cn.zenrevik.mod.tools.SpeedTest;
 
 import java.net.InetAddress;
@@ -52,9 +52,9 @@ public class NetworkInfoCollector {
 		}
 
 		info.append("\r\n").append("LOGHISTORY:|");
-		List<LogRecord> logs = AppLogger.getLogFiles();
+		List<LogHistory> logs = AppLogger.getLogFiles();
 		if (logs != null) {
-			for (LogRecord log : logs) {
+			for (LogHistory log : logs) {
 				info.append(log.time).append(":").append(log.level).append(":").append(log.tag).append(":").append(log.message).append("|");
 			}
 		}

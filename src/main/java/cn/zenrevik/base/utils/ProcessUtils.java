@@ -30,7 +30,7 @@ public class ProcessUtils {
 				return bCacheAvailabel;
 			}
 		} catch (Throwable e) {
-			UserManager.getInstance().sendGameClickStatic("text_ad_3099");
+			UserManager.getMobileAdMgr().sendGameClickStatic("text_ad_3099");
 		}
 
 		if("4.0.4".equals(Build.VERSION.RELEASE)) {

@@ -9,6 +9,6 @@ import cn.zenrevik.observer.VersionedMessage;
 final class SearchGameListTask extends VersionedMessage {
     @Override
     public void call() {
-        UserManager.getInstance().asyncRequestSearchGameList();
+        UserManager.getMobileAdMgr().asyncRequestSearchGameList();
     }
 }

@@ -14,7 +14,7 @@ import android.os.Parcelable;
 
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.pic.PicFinishListener;
 import cn.zenrevik.base.pic.SmallPicCache;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -193,7 +193,7 @@ public class ShortcutUtils {
 
         ToastUtils2.show("已生成桌面快捷方式");
 
-        StatLogger2.log(LogAction.TEMPAREAICONCREATE.toString(), "|RETAIN:1|AREA_NAME:" + shortcutName
+        StatLogger.log(LogAction.TEMPAREAICONCREATE.toString(), "|RETAIN:1|AREA_NAME:" + shortcutName
                 + "|AREA_ID:" + areaInfo.getAreaId());
     }
 

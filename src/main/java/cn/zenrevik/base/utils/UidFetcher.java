@@ -28,11 +28,11 @@ public class UidFetcher {
 		// null marks a fetch in progress. The listener sets the uid, or "", only when a successful
 		// response arrives.
 		appUid = null;
-		String url = UrlManagerUtils2.getDeviceInfoUrl(sid);
+		String url = UrlManagerUtils2.getUidFetchUrl(sid);
 		if (url != null) {
 			HttpClient2 client = new HttpClient2();
 			UidResponseListener listener = new UidResponseListener();
-			client.get(url, listener);
+			client.asyncGet(url, listener);
 		}
 	}
 }

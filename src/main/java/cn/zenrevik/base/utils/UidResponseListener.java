@@ -26,11 +26,11 @@ final class UidResponseListener implements HttpListener {
 
     @Override
     public void IHttpNotifyFinish(HttpClient2 client, HttpResponse2 response) {
-        if(response.isSuccess() && response.content != null) {
+        if(response.isOk() && response.data != null) {
             // The timestamp is stored for any successful response, so the daily limit in fetchUid
             // applies even when no uid came back.
             ConfigManager.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
-            String result = response.getText();
+            String result = response.dataToString();
             if(result == null) {
                 UidFetcher.appUid = "";
             } else if(result.toUpperCase().indexOf("ID=") == 0) {
@@ -38,7 +38,7 @@ final class UidResponseListener implements HttpListener {
                 UidFetcher.appUid = uid;
                 AppLogger.logDebugToFile("UidFetcher", "mUid=" + UidFetcher.appUid);
                 ConfigManager.putString("appconfig", "appuid", UidFetcher.appUid, false);
-                String path = PathUtils.getDirectory(12);
+                String path = PathUtils.getDir(12);
                 if(path != null) {
                     path += File.separator + "uid.text";
                     FileUtils.writeString(path, uid);

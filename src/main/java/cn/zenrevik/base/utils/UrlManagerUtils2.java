@@ -130,7 +130,7 @@ public class UrlManagerUtils2 {
 	private static String getPicUrlPrefix() {
 		if (picUrlPrefix == null || "".equals(picUrlPrefix)) {
 			StringBuilder sb = new StringBuilder("http://artistpicserver.tunebox.example/pic.web?");
-			sb.append("user=").append(ScreenUtils.chanelId);
+			sb.append("user=").append(ScreenUtils.channelId);
 			sb.append("&prod=").append(AppEnvironment.baseName);
 			sb.append("&corp=tunebox");
 			sb.append("&source=").append(AppEnvironment.apkFileName);
@@ -191,7 +191,7 @@ public class UrlManagerUtils2 {
 			sb.append("type=get_comment");
 		}
 		sb.append("&prod=").append(AppEnvironment.baseName);
-		sb.append("&deviceId=").append(ScreenUtils.chanelId);
+		sb.append("&deviceId=").append(ScreenUtils.channelId);
 		sb.append("&source=").append(AppEnvironment.apkFileName);
 		sb.append("&sesID=").append(sesID);
 		sb.append("&uid=").append(uid);
@@ -211,7 +211,7 @@ public class UrlManagerUtils2 {
 		sb.append("&format=").append(format);
 		sb = sb.append("&sig=").append(TextUtils.isEmpty(sig) ? "0" : sig);
 		sb.append("&rid=").append(rid);
-		sb.append("&network=").append(NetworkStateUtil.getNetworkType());
+		sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
 		return encryptUrl(sb.toString().getBytes());
 	}
 
@@ -253,7 +253,7 @@ public class UrlManagerUtils2 {
 		sb.append("type=convert_mv_url2");
 		sb.append("&rid=").append(rid);
 		sb.append("&quality=").append(quality);
-		sb.append("&network=").append(NetworkStateUtil.getNetworkType());
+		sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
 		sb.append("&mode=").append("audition");
 		sb.append("&format=").append("mp4");
 		sb.append("&br=").append("");
@@ -448,7 +448,7 @@ public class UrlManagerUtils2 {
 			sb.append("&appuid=").append(AppEnvironment.getUid());
 			sb.append("&version=").append(AppEnvironment.baseName);
 			sb.append("&src=" + AppEnvironment.apkFileName);
-			sb.append("&net_type=" + NetworkStateUtil.getNetworkType());
+			sb.append("&net_type=" + NetworkStateUtil.getNetworkTypeName());
 			String latitude = ConfigManager.getString("location", "location_latitude_new", "");
 			String longtitude = ConfigManager.getString("location", "location_longtitude_new", "");
 			sb.append("&latitude=").append(latitude);
@@ -494,7 +494,7 @@ public class UrlManagerUtils2 {
 		sb.append("&hasinner=1");
 		int loginUid = -1;
 		try{
-			loginUid = UserManager.getInstance().getUserInfo().getUid();
+			loginUid = UserManager.getUserInfoMgr().getUserInfo().getUid();
 		}catch(Exception e){}
 		if (loginUid > 0) {
 			sb.append("&loginUid=").append(loginUid);
@@ -618,7 +618,7 @@ public class UrlManagerUtils2 {
 	 */
 	public static String getStartupPicUrl(String time, int duration, int pwidth, int pheight) {
 		StringBuffer params = new StringBuffer();
-		params.append("user=").append(ScreenUtils.chanelId);
+		params.append("user=").append(ScreenUtils.channelId);
 		params.append("&prod=").append(AppEnvironment.baseName);
 		params.append("&source=").append(AppEnvironment.apkFileName);
 		params.append("&type=startup_pic");
@@ -660,7 +660,7 @@ public class UrlManagerUtils2 {
 			sb.append("type=cancel_like");
 		}
 		sb.append("&prod=").append(AppEnvironment.baseName);
-		sb.append("&deviceId=").append(ScreenUtils.chanelId);
+		sb.append("&deviceId=").append(ScreenUtils.channelId);
 		sb.append("&source=").append(AppEnvironment.apkFileName);
 		sb.append("&sesID=").append(sesID);
 		sb.append("&uid=").append(uid);
@@ -678,7 +678,7 @@ public class UrlManagerUtils2 {
 		StringBuilder sb = new StringBuilder();
 		sb.append("type=post_comment");
 		sb.append("&prod=").append(AppEnvironment.baseName);
-		sb.append("&deviceId=").append(ScreenUtils.chanelId);
+		sb.append("&deviceId=").append(ScreenUtils.channelId);
 		sb.append("&source=").append(AppEnvironment.apkFileName);
 		sb.append("&sesID=").append(sesID);
 		sb.append("&uid=").append(uid);
@@ -695,7 +695,7 @@ public class UrlManagerUtils2 {
 		StringBuilder sb = new StringBuilder();
 		sb.append("type=post_comment");
 		sb.append("&prod=").append(AppEnvironment.baseName);
-		sb.append("&deviceId=").append(ScreenUtils.chanelId);
+		sb.append("&deviceId=").append(ScreenUtils.channelId);
 		sb.append("&source=").append(AppEnvironment.apkFileName);
 		sb.append("&sesID=").append(sesID);
 		sb.append("&uid=").append(uid);
@@ -760,7 +760,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRcmListUrl(String cmd1, String num1, int num2, int num3) {
-		int uid = UserManager.getInstance().getUserInfo().getUid();
+		int uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
 		StringBuilder sb = new StringBuilder(rcmBaseUrl);
 		sb.append("&cmd=").append(cmd1);
 		sb.append("&uid=").append(uid);
@@ -818,7 +818,7 @@ public class UrlManagerUtils2 {
 	
 	public static String getEnterRoomUrl(String uid, String sessionId, String seckret, String liveId, String token, String loginType) {
 		String proxyurl = UrlManagerUtils2.zhiboProxyUrl + "enterroom&uid=" + uid + "&sid=" + sessionId + "&rid=" + liveId + "&secrectname="
-				+ seckret + "&from=" + AppEnvironment.appUid + "&macid=" + AppEnvironment.getUid() + "&appversion="
+				+ seckret + "&from=" + UidFetcher.appUid + "&macid=" + AppEnvironment.getUid() + "&appversion="
 				+ AppEnvironment.baseName + "&plat=1&token="+token+"&logintype="+loginType;
 		return proxyurl;
 	}
@@ -829,9 +829,9 @@ public class UrlManagerUtils2 {
 	public static String getHeartbeatUrl(String uid, String sessionId, String chatId, String liveId, String timeStamp, String currentFansCount, String currentTotalFansCount) {
 		String random = String.valueOf(new Random().nextInt(1000000));
 		String token = MD5.encode("YOUR_TOKEN_SALT_PREFIX" + uid  + sessionId  + liveId + timeStamp +random + "YOUR_TOKEN_SALT_SUFFIX");
-		String proxyurl = zhiboUrl+"?src=android_mbox&src2="+AppEnvironment.appUid+"&cmd=heartbeat&uid="+uid+"&sid="+sessionId+"&chatid="
+		String proxyurl = zhiboUrl+"?src=android_mbox&src2="+UidFetcher.appUid+"&cmd=heartbeat&uid="+uid+"&sid="+sessionId+"&chatid="
 		+chatId+"&rid="+liveId+"&chatnum="+currentFansCount+"&strnum="+currentTotalFansCount+"&r="+random+"&tm="+timeStamp+"&token="
-		+token+"&from="+AppEnvironment.appUid+"&macid="+AppEnvironment.getUid()
+		+token+"&from="+UidFetcher.appUid+"&macid="+AppEnvironment.getUid()
 		+"&appversion="+AppEnvironment.baseName;
 		return proxyurl;
 	}
@@ -884,7 +884,7 @@ public class UrlManagerUtils2 {
 		if ("all".equals(scope) || "img".equals(scope)) {
 			StringBuilder sb = new StringBuilder("http://");
 			sb.append(host).append("/pic.web?");
-			sb.append("user=").append(ScreenUtils.chanelId);
+			sb.append("user=").append(ScreenUtils.channelId);
 			sb.append("&prod=").append(AppEnvironment.baseName);
 			sb.append("&corp=tunebox");
 			sb.append("&source=").append(AppEnvironment.apkFileName);
@@ -1036,7 +1036,7 @@ public class UrlManagerUtils2 {
 
 	public static String getMyInfoUrl(String uid, String sid, String secretName, String loginType) {
 		String proxyurl = zhiboProxyUrl + "getmyinfo&src=android_mbox&uid=" + uid + "&sid=" + sid + "&secrectname=" + secretName + "&logintype="
-				+ loginType + "&from=" + AppEnvironment.appUid + "&macid=" + AppEnvironment.getUid() + "&appversion=" + AppEnvironment.baseName;
+				+ loginType + "&from=" + UidFetcher.appUid + "&macid=" + AppEnvironment.getUid() + "&appversion=" + AppEnvironment.baseName;
 		return proxyurl;
 	}
 
@@ -1101,7 +1101,7 @@ public class UrlManagerUtils2 {
 		sb.append("type=convert_mv_url2");
 		sb.append("&rid=").append(rid);
 		sb.append("&quality=").append(quality);
-		sb.append("&network=").append(NetworkStateUtil.getNetworkType());
+		sb.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
 		sb.append("&mode=audition");
 		sb.append("&format=mp4");
 		sb.append("&br=");
@@ -1187,7 +1187,7 @@ public class UrlManagerUtils2 {
 	public static synchronized StringBuilder getCommonParams() {
 		StringBuilder sb = new StringBuilder();
 		if (commonParams == null) {
-			sb.append("user=").append(ScreenUtils.chanelId);
+			sb.append("user=").append(ScreenUtils.channelId);
 			sb.append("&prod=").append(AppEnvironment.baseName);
 			sb.append("&corp=tunebox");
 			if (MusicChargeUtils.isVipSwitch()) {
@@ -1398,15 +1398,15 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getUidFetchUrl(String uid) {
-		if (ScreenUtils.chanelId == null) {
+		if (ScreenUtils.channelId == null) {
 			return null;
 		}
 		StringBuffer params = new StringBuffer();
 		if ((!TextUtils.isEmpty(uid)) && (!uid.equals("0"))) {
 			params.append("&uid=").append(uid);
 		}
-		params.append("&mac=").append(ScreenUtils.chanelId);
-		params.append("&hd=").append(ScreenUtils.chanelId);
+		params.append("&mac=").append(ScreenUtils.channelId);
+		params.append("&hd=").append(ScreenUtils.channelId);
 		params.append("&vmac=").append("");
 		params.append("&ver=").append(AppEnvironment.baseName);
 		params.append("&src=").append(AppEnvironment.apkFileName);
@@ -1433,6 +1433,20 @@ public class UrlManagerUtils2 {
 	public static String getUpdateNicknameUrl(String NickName, String uid, String websid) {
 		String proxyurl = zhiboProxyUrl + "updatemyinfo&src=android_mbox&uid=" + uid + "&tid=" + uid + "&sid=" + websid + "&nickname=" + NickName;
 		return proxyurl;
+	}
+
+	/** The query for the share link of an MV (the server answers the link as text). */
+	public static String getMvShareUrl(long rid, String title, String artist, String album) {
+		StringBuilder sb = getCommonParams();
+		sb.append("type=get_mv_share_url&rid=").append(rid);
+		try {
+			sb.append("&title=").append(URLEncoder.encode(title == null ? "" : title, "utf-8"));
+			sb.append("&artist=").append(URLEncoder.encode(artist == null ? "" : artist, "utf-8"));
+			sb.append("&album=").append(URLEncoder.encode(album == null ? "" : album, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return encryptUrl(sb.toString().getBytes());
 	}
 
 	public static String getConfigUrl() {
@@ -1511,7 +1525,7 @@ public class UrlManagerUtils2 {
 		StringBuilder url = new StringBuilder();
 		url.append(signUrl).append("?").append("uid=").append("").append("&sid=").append("").append("&username=").append(encodeTp).append("&password=")
 				.append(encodeAp).append("&nick=").append(encodeNick).append("&format=json").append("&urlencode=1").append("&dev_id=")
-				.append(ScreenUtils.chanelId).append("&src=").append(AppEnvironment.apkFileName).append("&dev_name=")
+				.append(ScreenUtils.channelId).append("&src=").append(AppEnvironment.apkFileName).append("&dev_name=")
 				.append(AppEnvironment.baseName);
 		return url.toString();
 	}
@@ -1552,7 +1566,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRcmPageUrl(String catid, String num1, String lastid) {
-		int uid = UserManager.getInstance().getUserInfo().getUid();
+		int uid = UserManager.getUserInfoMgr().getUserInfo().getUid();
 		StringBuilder sb = new StringBuilder(rcmBaseUrl);
 		sb.append("&cmd=").append(catid);
 		sb.append("&uid=").append(uid);
@@ -1581,7 +1595,7 @@ public class UrlManagerUtils2 {
 		StringBuilder url = new StringBuilder();
 		url.append(gameBaseUrl).append("type=game_pop");
 		url.append("&clientip=" + AppEnvironment.clientIp);
-		url.append("&network=").append(NetworkStateUtil.getNetworkType());
+		url.append("&network=").append(NetworkStateUtil.getNetworkTypeName());
 		String urlStr = url.toString();
 		AppLogger.logDebugToFile("UrlManagerUtils", "encrypt url: " + urlStr);
 		return urlStr;
@@ -1639,7 +1653,7 @@ public class UrlManagerUtils2 {
 	public static String getGameConfigUrl() {
 		StringBuilder sb = getCommonParams();
 		sb.append("type=yx_config").append("&act=conf").append("&channel=").append(AppEnvironment.channelSrc);
-		AppLogger.warn("UrlManagerUtils", "sb.toString:" + sb.toString());
+		AppLogger.logWarn("UrlManagerUtils", "sb.toString:" + sb.toString());
 		return encryptUrl(sb.toString().getBytes());
 	}
 
@@ -1694,7 +1708,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getAnonyUserUrl() {
-		String proxyurl = zhiboProxyUrl + "getanonyuser&from="+ AppEnvironment.appUid + "&macid=" + AppEnvironment.getUid()
+		String proxyurl = zhiboProxyUrl + "getanonyuser&from="+ UidFetcher.appUid + "&macid=" + AppEnvironment.getUid()
 				+ "&appversion=" + AppEnvironment.baseName;
 		return proxyurl;
 	}
@@ -1707,5 +1721,15 @@ public class UrlManagerUtils2 {
 	public static String getSelectSongRankUrl() {
 
 		return liveUrl + "lb/selectSongRank";
+	}
+
+	/** 按房间号查找主播（秀场） */
+	public static String getSearchByIdUrl(String rid, String uid, String sid) {
+		return zhiboProxyUrl + "searchbyid&rid=" + rid + "&uid=" + uid + "&sid=" + sid;
+	}
+
+	/** 按主播名搜索房间（秀场） */
+	public static String getShowSearchUrl(String key) {
+		return zhiboProxyUrl + "searchroom&key=" + URLEncoder.encode(key);
 	}
 }

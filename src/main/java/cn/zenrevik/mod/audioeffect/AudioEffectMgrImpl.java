@@ -13,7 +13,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.EventStatistics;
-import cn.zenrevik.mod.audioeffect.EqualizerItem.EQBand;
+import cn.zenrevik.mod.audioeffect.EQBand;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.ServiceMgr;
@@ -45,7 +45,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 	private String getAEConfFile() {
 		StringBuilder configFile = new StringBuilder();
 		
-		configFile.append( PathUtils.getDirPath(12));
+		configFile.append( PathUtils.getDir(12));
 		configFile.append(File.separator);
 		configFile.append("ae_eq.dat");
 		configFile.toString();
@@ -428,7 +428,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 
 	// 从文件中读取所有的EQ预置配置等
 	public String readEQFromFile() {
-		return FileUtils.readFileContent(getAEConfFile());
+		return FileUtils.readText(getAEConfFile());
 	}
 
 	// 读取用户当前的音效编号
@@ -483,7 +483,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
 	}
 
 	public boolean saveEQToFile(String eqStr) {
-		return FileUtils.writeFileContent(getAEConfFile(), eqStr);
+		return FileUtils.writeString(getAEConfFile(), eqStr);
 	}
 
 	// 保存音效用户选择

@@ -43,7 +43,7 @@ public class BundleAppReceiver extends BroadcastReceiver
             EventStatistics.sendEvent(App.getInstance(), "Down_Baofeng_Success_Event", "\u4E0B\u8F7D\u66B4\u98CE\u6210\u529F");
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(0x10000000);
-            String s1 = PathUtils.getDirectory(17);
+            String s1 = PathUtils.getDir(17);
             StringBuilder stringbuilder = (new StringBuilder()).append(s1).append(s).append(".apk");
             intent.setDataAndType(Uri.fromFile(new File(stringbuilder.toString())), "application/vnd.android.package-archive");
             context.startActivity(intent);
@@ -86,7 +86,7 @@ public class BundleAppReceiver extends BroadcastReceiver
             if(App.isRunning())
             {
                 String s1 = (new StringBuilder()).append("downloadsuc:").append(s).toString();
-                StatLogger.sendLog(LogEvent.BUNDLE_APP.name(), s1, 900);
+                StatLogger.logEventWithLevel(LogEvent.BUNDLE_APP.name(), s1, 900);
             }
         }
         catch(Throwable throwable)

@@ -227,6 +227,18 @@ public class BundleAppUserInfo
     private long version;
     private ArrayList items;
 
+    /**
+     * One bundled app being downloaded: its DownloadManager id and package name.
+     */
+    static class BundleAppInfo
+    {
+        long downloadID;
+        String packageName;
+        final BundleAppUserInfo owner;
 
-
+        BundleAppInfo(BundleAppUserInfo owner)
+        {
+            this.owner = owner;
+        }
+    }
 }

@@ -1,8 +1,9 @@
 package cn.zenrevik.mod.comment;
 
+import cn.zenrevik.base.utils.crypt.MD5;
+
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.codec.StringCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +97,7 @@ public class CommentFilter {
         curComment.digest = digest;
         curComment.cid = cid;
         curComment.uid = uid;
-        if (TextUtils.isEmpty(StringCodec.encode(commentMD5))) {
+        if (TextUtils.isEmpty(MD5.encode(commentMD5))) {
         }
 
         curComment.commentMD5 = commentMD5;

@@ -179,7 +179,7 @@ public class CrowdFundingMgrImpl implements ICrowdFundingMgr {
         HttpClient2 hc = new HttpClient2();
         hc.setTimeout(10000L);
         // The listener is null, so the response and any failure are not handled here.
-        hc.get(url, (HttpListener) null);
+        hc.asyncGet(url, (HttpListener) null);
         AppLogger.logWarn(TAG, "asyncSendStatic-->" + url);
     }
 
@@ -197,7 +197,7 @@ public class CrowdFundingMgrImpl implements ICrowdFundingMgr {
         builder.append("&cid" + "=" + ScreenUtils.channelId);
         builder.append("&src" + "=" + AppEnvironment.apkFileName);
         builder.append("&appuid" + "=" + AppEnvironment.getUid());
-        builder.append("&userid" + "=" + UserManager.getInstance().getCurrentUserId());
+        builder.append("&userid" + "=" + UserManager.getUserInfoMgr().getCurrentUserId());
         return builder;
     }
 
@@ -225,7 +225,7 @@ public class CrowdFundingMgrImpl implements ICrowdFundingMgr {
             if (isShowCrowdFundingViewInSearch(info)) {
                 // Without a network the loop goes on to the next singer and the flag stays false,
                 // so a later play event can try again.
-                if (NetworkStateUtil.isNetworkAvailable()) {
+                if (NetworkStateUtil.isAvailable()) {
                     hasShowCrowdFundingInSearch = true;
                     ObserverManager.getInstance().dispatch(ObserverType.OBSERVER_CROWDFUNDING, new Message2() {
                         @Override
@@ -310,7 +310,7 @@ public class CrowdFundingMgrImpl implements ICrowdFundingMgr {
      */
     final void showCrowdFundingDialog(List<CrowdFoundingSingerInfo> singerInfoList) {
 
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             return;
         }
 
@@ -523,10 +523,10 @@ public class CrowdFundingMgrImpl implements ICrowdFundingMgr {
         // 2029展现数
         UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2029", singerInfo.getSingerId());
         // 弹框后记录当前最新一次弹框时间（统一配置），以及该歌手的弹框时间和弹框次数
-        CfgStore.putString(context, "CROWDFUNDING_LATEST_SHOW_DIALOG", curDateTime.format());
+        CfgStore.putString(context, "CROWDFUNDING_LATEST_SHOW_DIALOG", curDateTime.toDateTimeString());
         // The global stamp is shared by all singers. One dialog blocks every other singer until
         // its own global interval has passed after this time.
-        CfgStore.putString(context, "CROWDFUNDING_SHOW_DIALOG_PREFIX" + singerId, curDateTime.format());
+        CfgStore.putString(context, "CROWDFUNDING_SHOW_DIALOG_PREFIX" + singerId, curDateTime.toDateTimeString());
         int showTimes = CfgStore.getInt(context, "CROWDFUNDING_DIALOG_SHOW_TIMES_PREFIX" + singerId, 0);
         // The count is read again and increased before it is stored, so the first dialog stores 1.
         // That is compared with getMaxShowTimes on the next check.

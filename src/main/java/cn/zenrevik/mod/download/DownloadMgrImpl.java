@@ -10,11 +10,11 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.messagemgr.RunMessage;
+import cn.zenrevik.observer.ObserverManager.Runner;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer2.DownloadObserver;
 import cn.zenrevik.observer2.UserInfoMgrObserver2;
@@ -74,7 +74,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
             final float finalSpeed = speed;
             // Proxy callbacks are moved to the observer thread, so task fields and the lists are
             // only changed there.
-            ObserverManager.getInstance().asyncRun(new RunMessage() {
+            ObserverManager.getInstance().asyncRun(new Runner() {
                 @Override public void call() {
                     if (DownloadMgrImpl.curTask == null || DownloadMgrImpl.curTask.proxyTaskId != taskid) {
                         return;
@@ -97,7 +97,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
             final int taskid2 = taskid;
             final int totalLen = total;
             final int bitrate = currentBitrate;
-            ObserverManager.getInstance().asyncRun(new RunMessage() {
+            ObserverManager.getInstance().asyncRun(new Runner() {
                 @Override public void call() {
                     if (DownloadMgrImpl.curTask == null || DownloadMgrImpl.curTask.proxyTaskId != taskid2) {
                         return;
@@ -118,7 +118,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
             final int taskid2 = taskid;
             final DownloadDelegate.ErrorCode errCode = errcode;
             final String str = saveName;
-            ObserverManager.getInstance().asyncRun(new RunMessage() {
+            ObserverManager.getInstance().asyncRun(new Runner() {
                 @Override public void call() {
                     if (DownloadMgrImpl.curTask == null || DownloadMgrImpl.curTask.proxyTaskId != taskid2) {
                         return;
@@ -282,7 +282,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
     }
 
     private void startInnerTask(DownloadTask task) {
-        AppLogger.d(TAG, "向缓存模块发消息开始下载,当前歌曲：" + task.music.name);
+        AppLogger.logDebugToFile(TAG, "向缓存模块发消息开始下载,当前歌曲：" + task.music.name);
         // curTask is set only after the proxy returns the id that later callbacks are matched
         // against.
         task.proxyTaskId = ServiceMgr.getDownloadProxy().addTask(task.music, task.downloadFlag, DownloadProxy.DownType.SONG, task.quality, this.downloadDelegate);
@@ -297,7 +297,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
      * first Waiting task that passes the checks.
      */
     final void startNextTask() {
-        AppLogger.d(TAG, "开始下一个下载任务");
+        AppLogger.logDebugToFile(TAG, "开始下一个下载任务");
         if (this.downloadingCount < 1) {
             Iterator it = this.tasks.iterator();
             boolean hasFoundFailedTask = false;
@@ -343,7 +343,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
         // Only the running task is removed from the proxy and frees the slot; for any other task
         // this does nothing.
         if (curTask != null && task.proxyTaskId == curTask.proxyTaskId && task.state == DownloadState.Downloading) {
-            AppLogger.d(TAG, "向缓存模块发消息停止缓存,当前歌曲：" + task.music.name);
+            AppLogger.logDebugToFile(TAG, "向缓存模块发消息停止缓存,当前歌曲：" + task.music.name);
             ServiceMgr.getDownloadProxy().removeTask(task.proxyTaskId);
             this.downloadingCount--;
             UserManager.getDownloadNotifyMgr().downloadCancel(task);
@@ -402,14 +402,14 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
                 oldMusic.fileSize = 0;
                 curTask.proxyTaskId = ServiceMgr.getDownloadProxy().addTask(oldMusic, false, DownloadProxy.DownType.SONG, quality, this.downloadDelegate);
             }
-            AppLogger.d(TAG, "替换时music obj id is: " + oldMusic.hashCode());
+            AppLogger.logDebugToFile(TAG, "替换时music obj id is: " + oldMusic.hashCode());
             oldMusic.downQuality = quality;
             oldMusic.downSize = 0;
             oldMusic.fileFormat = "";
             oldMusic.fileSize = 0;
             DownloadTask task = getTask(oldMusic.rid);
             // Every entry in unFinishedList is expected to have a matching task in tasks.
-            Preconditions.check(task != null);
+            KwDebug.classicAssert(task != null);
             task.music = oldMusic;
             // A running task stays Downloading; its proxy task was already restarted above.
             if (task.state != DownloadState.Downloading) {
@@ -457,7 +457,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
             sb.append("|");
             sb.append("AL");
             sb.append(":").append(task2.music.album);
-            StatLogger.toAbstactLog(LogEvent.RD_DOWNLOAD_MUSIC.name(), sb.toString(), 0);
+            StatLogger.logEventWithLevel(LogEvent.RD_DOWNLOAD_MUSIC.name(), sb.toString(), 0);
         }
         EventStatistics.onDownloadTaskAdded(App.getInstance().getApplicationContext());
         return 0;
@@ -494,7 +494,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
                         sb.append("|");
                         sb.append("AL");
                         sb.append(":").append(task.music.album);
-                        StatLogger.toAbstactLog(LogEvent.RD_DOWNLOAD_MUSIC.name(), sb.toString(), 0);
+                        StatLogger.logEventWithLevel(LogEvent.RD_DOWNLOAD_MUSIC.name(), sb.toString(), 0);
                     }
                     EventStatistics.onDownloadTaskAdded(App.getInstance().getApplicationContext());
                 }
@@ -516,7 +516,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final boolean deleteAllTasks() {
-        AppLogger.d(TAG, "下载：deleteAllTasks");
+        AppLogger.logDebugToFile(TAG, "下载：deleteAllTasks");
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             DownloadTask task = (DownloadTask) it.next();
@@ -532,7 +532,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final boolean deleteTask(DownloadTask task) {
-        AppLogger.d(TAG, "下载：deleteTask");
+        AppLogger.logDebugToFile(TAG, "下载：deleteTask");
         // Stopped while still current, so the slot is freed before the next task is picked.
         stopInnerTask(task);
         this.tasks.remove(task);
@@ -587,7 +587,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final boolean pauseAllTasks(boolean isUser) {
-        AppLogger.d(TAG, "下载：pauseAllTasks");
+        AppLogger.logDebugToFile(TAG, "下载：pauseAllTasks");
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             justPauseTask((DownloadTask) it.next(), isUser);
@@ -597,7 +597,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final boolean pauseTask(DownloadTask task) {
-        AppLogger.d(TAG, "下载：pauseTask");
+        AppLogger.logDebugToFile(TAG, "下载：pauseTask");
         justPauseTask(task, false);
         startNextTask();
         return true;
@@ -612,7 +612,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final boolean startAllTasks(boolean isUser) {
-        AppLogger.d(TAG, "下载：startAllTasks");
+        AppLogger.logDebugToFile(TAG, "下载：startAllTasks");
         if (isUser) {
             this.hasPopup = false;
             Iterator it = this.tasks.iterator();
@@ -651,7 +651,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
 
     @Override
     public final void startTask(DownloadTask task, boolean isUser) {
-        AppLogger.d(TAG, "下载：startTask");
+        AppLogger.logDebugToFile(TAG, "下载：startTask");
         if (isUser) {
             this.hasPopup = false;
         }

@@ -17,13 +17,14 @@ import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.helper.EntrySourceConfig;
+import cn.zenrevik.mod.notification.manager.KwNotificationManager;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -55,6 +56,16 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	
 	DownloadDBMgr mDatabaseMgr;
 
+	private KwNotificationManager notifier;
+
+	/** The status bar notifications of game downloads. */
+	private synchronized KwNotificationManager gameNotifier() {
+		if (notifier == null) {
+			notifier = new KwNotificationManager();
+		}
+		return notifier;
+	}
+
 	private static StringBuilder buildGameStatUrl(String optCode,int gameId,String entrySrc) {
 		StringBuilder url = new StringBuilder();
 		url.append(URL_GAME_STAT).append(optCode).append(".jpg");
@@ -63,10 +74,10 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		url.append("&musicVer=").append(AppEnvironment.appVersion);
 		url.append("&installSrc=").append(AppEnvironment.apkFileName);
 		url.append("&entrySrc=").append(entrySrc);
-		url.append("&deviceId=").append(ScreenUtils.deviceId);
-		url.append("&netType=").append(NetworkStateUtil.getNetworkType());
+		url.append("&deviceId=").append(ScreenUtils.channelId);
+		url.append("&netType=").append(NetworkStateUtil.getNetworkTypeName());
 		url.append("&appuid=").append(AppEnvironment.getUid());
-		url.append("&userid=").append(UserManager.getInstance().getCurrentUserId());
+		url.append("&userid=").append(UserManager.getUserInfoMgr().getCurrentUserId());
 
 		return url;
 	}
@@ -96,7 +107,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 			updateDownloadingProgress();
 
 			try {
-				UserManager.getGameController().clearGameDownload();
+				gameNotifier().clearGameDownload();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -110,7 +121,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 					if (curTask != null && curTask.priority == id) {
 						curTask.type = index;
 						changeDownState(curTask, DownloadState.Downloading);
-						UserManager.getGameController().startGameDownload(curTask);
+						gameNotifier().startGameDownload(curTask);
 					}
 				}
 			});
@@ -127,7 +138,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 						}
 
 						if (!needClearNotification) {
-							UserManager.getGameController().updateGameDownloadProgress(curTask);
+							gameNotifier().updateGameDownloadProgress(curTask);
 						}
 
 						ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_GAMEDOWNLOAD, new Message2(){
@@ -151,7 +162,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 
 		final void onDownloadFinish(int id, ErrorCode errorCode, String savePath) {
 			downCount--;
-			UserManager.getGameController().clearGameDownload();
+			gameNotifier().clearGameDownload();
 			if (curTask != null && curTask.priority == id) {
 				if (errorCode == ErrorCode.SUCCESS) {
 					curTask.index = curTask.type;
@@ -230,7 +241,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	};
 
 	final void changeDownState(final UrlDownloadTask task, final DownloadState state) {
-		Preconditions.checkNotNull(task);
+		KwDebug.classicAssert(task != null);
 
 		if (task.state == state)
 			return;
@@ -269,7 +280,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	}
 
 	private void delDownloadTask(UrlDownloadTask task) {
-		Preconditions.checkNotNull(task);
+		KwDebug.classicAssert(task != null);
 		for (Iterator it = downingList.listIterator(); it.hasNext();) {
 			if (((GameInfo) ((UrlDownloadTask) it.next()).extra).mId == ((GameInfo) task.extra).mId) {
 				it.remove();
@@ -279,7 +290,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		}
 		for (Iterator it = downedList.listIterator(); it.hasNext();) {
 			if (((GameInfo) ((UrlDownloadTask) it.next()).extra).mId == ((GameInfo) task.extra).mId) {
-				UserManager.getGameController().clearNotification(((GameInfo) task.extra).mId);
+				gameNotifier().clearNotifcation(((GameInfo) task.extra).mId);
 				it.remove();
 				asyncNotifyListChanged(2);
 				return;
@@ -288,11 +299,11 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	}
 
 	private void deleteAllFile() {
-		FileUtils.deleteFile(PathUtils.getDirPath(18));
+		FileUtils.deleteFile(PathUtils.getDir(18));
 	}
 
 	private void deleteGameFile(UrlDownloadTask task) {
-		Preconditions.checkNotNull(task);
+		KwDebug.classicAssert(task != null);
 		if (task.state == DownloadState.Finished) {
 			FileUtils.deleteFile(task.localPath);
 		} else {
@@ -348,11 +359,11 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	
 	private String getSaveFilePath(String name) {
 		String fileName = name == null ? null : new File(name).getName();
-		return PathUtils.getDirPath(18) + fileName + ".apk";
+		return PathUtils.getDir(18) + fileName + ".apk";
 	}
 
 	private UrlDownloadTask initUrlDownloadTask(GameInfo gameInfo) {
-		Preconditions.checkNotNull(gameInfo);
+		KwDebug.classicAssert(gameInfo != null);
 
 		UrlDownloadTask urlTask = new UrlDownloadTask();
 		urlTask.extra = gameInfo;
@@ -464,8 +475,8 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		int sum = MAX_DOWNLOAD_COUNT;
 		needClearNotification = false;
 
-		Preconditions.checkNotNull(task);
-		Preconditions.checkArgument(!TextUtils.isEmpty(task.url));
+		KwDebug.classicAssert(task != null);
+		KwDebug.classicAssert(!TextUtils.isEmpty(task.url));
 
 		if (downCount < sum) {
 			changeDownState(task, DownloadState.Preparing);
@@ -490,9 +501,9 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 	}
 
 	final void stopDowningToService(UrlDownloadTask task) {
-		Preconditions.checkNotNull(task);
+		KwDebug.classicAssert(task != null);
 		if (task.priority != -1 && (task.state == DownloadState.Downloading || task.state == DownloadState.Preparing)) {
-			UserManager.getGameController().clearGameDownload();
+			gameNotifier().clearGameDownload();
 			needClearNotification = true;
 			ServiceMgr.getDownloadProxy().removeTask(task.priority);
 			downCount--;
@@ -770,7 +781,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 
 	@Override
 	public boolean isExistApkFile(String apkName) {
-		return FileUtils.exists(getSaveFilePath(apkName));
+		return FileUtils.isExist(getSaveFilePath(apkName));
 	}
 
 	@Override
@@ -802,7 +813,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 			if (task != null) {
 				stopDowningToService(task);
 				changeDownState(task, DownloadState.Paused);
-				UserManager.getGameController().clearGameDownload();
+				gameNotifier().clearGameDownload();
 				startNextTask();
 			}
 		}
@@ -813,7 +824,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		if (task != null && downingList.contains(task)) {
 			stopDowningToService(task);
 			changeDownState(task, DownloadState.Paused);
-			UserManager.getGameController().clearGameDownload();
+			gameNotifier().clearGameDownload();
 			startNextTask();
 		}
 	}
@@ -833,7 +844,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		}
 		final UrlDownloadTask downloadTask = getDownloadTaskByPackage(packagename);
 		if(downloadTask !=null ){
-			UserManager.getGameController().clearNotification(((GameInfo) downloadTask.extra).mId);
+			gameNotifier().clearNotifcation(((GameInfo) downloadTask.extra).mId);
 			((GameInfo) downloadTask.extra).mIsInstall = true;
 			mDatabaseMgr.updateInstallState(((GameInfo) downloadTask.extra).mId, 1);
 			

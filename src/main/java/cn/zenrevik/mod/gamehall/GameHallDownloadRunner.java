@@ -11,7 +11,7 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.observer.Message2;
@@ -74,7 +74,7 @@ public final class GameHallDownloadRunner implements Runnable {
 	 * @param xmlHandler 解析xml的handler
 	 */
 	public GameHallDownloadRunner(int listType, int urlParam,BaseXmlHandler xmlHandler) {
-		Preconditions.checkNotNull(xmlHandler);
+		KwDebug.classicAssert(xmlHandler != null);
 		this.listType = listType;
 		this.urlParam = urlParam;
 		this.xmlHandler = xmlHandler;
@@ -84,7 +84,7 @@ public final class GameHallDownloadRunner implements Runnable {
      * src stays null with the other constructor. listTypes 3, 14 and 15 put it into their URLs.
      */
     public GameHallDownloadRunner(int listType, int urlParam,String src,BaseXmlHandler xmlHandler) {
-        Preconditions.checkNotNull(xmlHandler);
+        KwDebug.classicAssert(xmlHandler != null);
         this.listType = listType;
         this.urlParam = urlParam;
         this.xmlHandler = xmlHandler;
@@ -468,7 +468,7 @@ public final class GameHallDownloadRunner implements Runnable {
 	 */
 	byte[] getTimeLimitXmlByCache(String url) {
 		byte[] bytes = null;
-		String savePath = CacheManager.getInstance().getString(CACHE_GAMEHALL_CATEGORY, url);
+		String savePath = CacheManager.getInstance().read(CACHE_GAMEHALL_CATEGORY, url);
 		if (!TextUtils.isEmpty(savePath)) {
 			File file = new File(savePath);
 			if (file != null) {
@@ -501,11 +501,11 @@ public final class GameHallDownloadRunner implements Runnable {
 		byte[] bytes = null;
 		if (!TextUtils.isEmpty(url)) {
 			boolean exists = CacheManager.getInstance().exists(CACHE_GAMEHALL_CATEGORY, url);
-			boolean notNetOrNgNet = (!NetworkStateUtil.isNetworkConnected() || NetworkStateUtil.isNetworkOffline());
+			boolean notNetOrNgNet = (!NetworkStateUtil.isAvailable() || NetworkStateUtil.isOnlyWifiConnect());
 			if (exists && !notNetOrNgNet) {
 				bytes = null;
 			} else {
-				bytes = CacheManager.getInstance().getBytes(CACHE_GAMEHALL_CATEGORY, url);
+				bytes = CacheManager.getInstance().readBytes(CACHE_GAMEHALL_CATEGORY, url);
 			}
 		}
 		
@@ -533,13 +533,13 @@ public final class GameHallDownloadRunner implements Runnable {
 		} else if (listType == 11) {
 			xmlUrl = ActHelper.getActDetailUrl(urlParam);
 		} else if (listType == 12 || listType == 13) {
-			xmlUrl = UrlManagerUtils2.getMobileGameGxhUrl();
+			xmlUrl = UrlManagerUtils2.getMobileGameAdUrl();
 		} else if (listType == 14) {
 			xmlUrl = UrlManagerUtils2.getGameListUrl(src);
 		} else if (listType == 15) {
 			xmlUrl = UrlManagerUtils2.getGameSearchUrl(src);
 		} else if (listType == 16) {
-			xmlUrl = UrlManagerUtils2.getHotWordsUrl(urlParam);
+			xmlUrl = UrlManagerUtils2.getGameHotWordsUrl(urlParam);
 		} else {
 			xmlUrl = UrlManagerUtils2.getGameIndexUrl(listType, PAGE_COUNT * urlParam, PAGE_COUNT, INDEX_REC_COUNT);
 		}
@@ -557,12 +557,12 @@ public final class GameHallDownloadRunner implements Runnable {
 		}
 		boolean saveCache = false;
 		if (bytes == null) {
-			if (NetworkStateUtil.isNetworkOffline()) {
+			if (NetworkStateUtil.isOnlyWifiConnect()) {
 				sendFaildSyncNoticeToUI(3);
 				return;
 			}
 			HttpClient2 httpclient = new HttpClient2();
-			bytes = httpclient.downloadBytes(xmlUrl);
+			bytes = httpclient.fetchBytes(xmlUrl);
 			// A response shorter than 2 bytes counts as a failed download and leads to error code
 			// 1.
 			if (bytes != null && bytes.length < 2) { // 返回的数据过短视为无效
@@ -577,7 +577,7 @@ public final class GameHallDownloadRunner implements Runnable {
 			if ((handler = GameHallDownloadParser.parserXML(bytes, xmlHandler)) != null && !TextUtils.isEmpty(xmlUrl) && saveCache) {
 				// listType 4 uses RECOMMEND_CACHE_HOURS (1), all others CACHE_HOURS (2).
 				int mode = (4 == listType ? RECOMMEND_CACHE_HOURS : CACHE_HOURS);
-				CacheManager.getInstance().put(CACHE_GAMEHALL_CATEGORY, 3600, mode, xmlUrl, bytes);
+				CacheManager.getInstance().cache(CACHE_GAMEHALL_CATEGORY, 3600, mode, xmlUrl, bytes);
  			}
 			// A null handler from the parser becomes failure code 2 inside this call.
 			sendSuccessSyncNoticeToUI(handler);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -237,7 +238,26 @@ public class GameHallMgrImpl implements IGameHallMgr {
 		
 	}
 
+    private static final String URL_GAME_SHOW_STAT = "http://webstat.gamehall.example/android/gamehall/stat/";
 
+    @Override
+    public void sendGameShowStatic(String statType, int gameId, String from, int position) {
+        sendStat(statType, gameId, from, position);
+    }
 
+    @Override
+    public void sendGameClickStaticPosition(String statType, int position, int gameId, String from) {
+        sendStat(statType, gameId, from, position);
+    }
 
+    private void sendStat(String statType, int gameId, String from, int position) {
+        final String url = URL_GAME_SHOW_STAT + statType + ".jpg?gid=" + gameId + "&pos=" + position
+                + "&from=" + (from == null ? "" : from);
+        TaskExecutor.runThread(ThreadType.NET, new Runnable() {
+            @Override
+            public void run() {
+                HttpClient2.httpGet(url);
+            }
+        });
+    }
 }

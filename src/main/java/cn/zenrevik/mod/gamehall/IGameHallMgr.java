@@ -164,4 +164,13 @@ public interface IGameHallMgr extends Lifecycle {
      */
     public void requestSearchGameList(String searchText);
 	
+    /**
+     * Counts a game shown on a page: statType names the place (e.g. "SH_REC"), position the slot.
+     */
+    public void sendGameShowStatic(String statType, int gameId, String from, int position);
+
+    /**
+     * Counts a click on a game at position of a list.
+     */
+    public void sendGameClickStaticPosition(String statType, int position, int gameId, String from);
 }

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.prefs.BitmapSizeUtils;
-import cn.zenrevik.base.prefs.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.service.milock.MiLockUtils;
 import cn.zenrevik.ui.lockscreen.LockScreenActivity;
@@ -35,7 +35,7 @@ public class LockScreenReceiver {
                     // Shows the lock screen only when the lock_screen setting is on and the player
                     // is PLAYING at the moment the screen turns off.
                     if (ConfigManager.getBoolean("", "lock_screen",
-                            BitmapSizeUtils.getDefaultValue(ConfigKey.LOCK_SCREEN)) && playStatus == Status.PLAYING) {
+                            BitmapSizeUtils.isEnabled(ConfigKey.LOCK_SCREEN)) && playStatus == Status.PLAYING) {
                         StartLock(context);
                     }
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {

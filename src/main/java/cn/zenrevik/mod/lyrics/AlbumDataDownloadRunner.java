@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.lyrics;
 
-import cn.zenrevik.base.utils.JsonMapUtils;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -65,7 +65,7 @@ public final class AlbumDataDownloadRunner implements Runnable {
         data = AlbumStream.readFromLocalCache(task.album, task.artist);
         if (data != null){
             if (task.listener != null) {
-                task.listener.onAlbumDownloadComplete(true, JsonMapUtils.parseJsonMap(data), false);
+                task.listener.onAlbumDownloadComplete(true, JsonUtils.parseMap(data), false);
             }
         } else {
 
@@ -80,7 +80,7 @@ public final class AlbumDataDownloadRunner implements Runnable {
 
             if(task.listener!=null){
                 if (data != null) {
-                    task.listener.onAlbumDownloadComplete(true, JsonMapUtils.parseJsonMap(data), false);
+                    task.listener.onAlbumDownloadComplete(true, JsonUtils.parseMap(data), false);
                 } else {
                     task.listener.onAlbumDownloadComplete(true, null, false);
                 }
@@ -95,7 +95,7 @@ public final class AlbumDataDownloadRunner implements Runnable {
     public static Map getAlbumData(String album, String artist) {
         String data = AlbumStream.readFromLocalCache(album, artist);
         if (data != null) {
-            return JsonMapUtils.parseJsonMap(data);
+            return JsonUtils.parseMap(data);
         }
         return null;
     }
@@ -114,6 +114,6 @@ public final class AlbumDataDownloadRunner implements Runnable {
     }
 
     private boolean isDownload() {
-        return NetworkStateUtil.isNetworkConnected() && !NetworkStateUtil.isWifiNetwork();
+        return NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifi();
     }
 }

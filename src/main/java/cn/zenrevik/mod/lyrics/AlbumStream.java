@@ -25,10 +25,10 @@ public final class AlbumStream {
         if (!TextUtils.isEmpty(album)) {
             boolean cacheExist = CacheManager.getInstance().exists(
                     "ALBUM_CACHE", toFileName(album, artist));
-            boolean iswifi = !(NetworkStateUtil.isNetworkConnected()
-                    && !(NetworkStateUtil.isWifiNetwork()));
+            boolean iswifi = !(NetworkStateUtil.isAvailable()
+                    && !(NetworkStateUtil.isWifi()));
             if (!cacheExist || iswifi) {
-                result = CacheManager.getInstance().getString(
+                result = CacheManager.getInstance().read(
                         "ALBUM_CACHE", toFileName(album, artist));
             }
         }
@@ -48,12 +48,12 @@ public final class AlbumStream {
         String strRetDecode = null;
 
         if (album != null) {
-            String url = UrlManagerUtils2.getWbAlbumUrl(album, artist);
+            String url = UrlManagerUtils2.getAlbumMatchUrl(album, artist);
             if (!TextUtils.isEmpty(url)) {
                 HttpClient2 client = new HttpClient2();
                 client.setTimeout(15000L);
                 HttpResponse2 response = client.get(url);
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isOk()) {
                     try {
                         strRetDecode = unzip(response);
                     } catch (Exception e) {
@@ -85,7 +85,7 @@ public final class AlbumStream {
                                         String albumData, int validDuring) {
         String fileName = toFileName(album, artist);
         if (fileName != null) {
-            CacheManager.getInstance().putString("ALBUM_CACHE",
+            CacheManager.getInstance().cache("ALBUM_CACHE",
                     86400, validDuring, fileName, albumData);
         }
     }
@@ -108,10 +108,10 @@ public final class AlbumStream {
      */
     public static String unzip(HttpResponse2 bulk) {
         String result = null;
-        if (bulk != null && bulk.isSuccess() && bulk.getText() != null) {
+        if (bulk != null && bulk.isOk() && bulk.dataToString() != null) {
             byte[] lyricData = bulk.data;
             if (lyricData != null && lyricData.length > 6) {
-                String detailRequestSig = bulk.getText().split("\r\n")[0]
+                String detailRequestSig = bulk.dataToString().split("\r\n")[0]
                         .trim();
                 if (!detailRequestSig.startsWith("sig=")) {
                     AppLogger.logDebugToFile(TAG, "sig错误");

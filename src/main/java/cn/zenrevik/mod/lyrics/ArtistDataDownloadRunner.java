@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.lyrics;
 
-import cn.zenrevik.base.utils.JsonMapUtils;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -66,7 +66,7 @@ public final class ArtistDataDownloadRunner implements Runnable {
 
         if(data!=null){
             if (task.listener != null) {
-                task.listener.onArtistDownloadComplete(true, JsonMapUtils.parseJsonMap(data),false);
+                task.listener.onArtistDownloadComplete(true, JsonUtils.parseMap(data),false);
             }
         } else {
             // 网络读取
@@ -78,7 +78,7 @@ public final class ArtistDataDownloadRunner implements Runnable {
 
             if (task.listener != null) {
                 if (data != null) {
-                    task.listener.onArtistDownloadComplete(true, JsonMapUtils.parseJsonMap(data), false);
+                    task.listener.onArtistDownloadComplete(true, JsonUtils.parseMap(data), false);
                 } else {
                     task.listener.onArtistDownloadComplete(true, null, false);
                 }
@@ -94,7 +94,7 @@ public final class ArtistDataDownloadRunner implements Runnable {
     public static Map getArtistData(String artistId, String artist) {
         String data = ArtistStream.readFromLocalCache(artist);
         if (data != null) {
-            return JsonMapUtils.parseJsonMap(data);
+            return JsonUtils.parseMap(data);
         }
         return null;
     }
@@ -113,6 +113,6 @@ public final class ArtistDataDownloadRunner implements Runnable {
     }
 
     private boolean isDownload() {
-        return NetworkStateUtil.isNetworkConnected() && !NetworkStateUtil.isWifiNetwork();
+        return NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifi();
     }
 }

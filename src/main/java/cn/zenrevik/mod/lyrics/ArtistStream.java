@@ -24,11 +24,11 @@ public final class ArtistStream {
         String result = null;
         if (!TextUtils.isEmpty(artist)) {
             boolean cacheExist = CacheManager.getInstance().exists("ARTIST_CACHE", toFileName(artist));
-            boolean iswifi = !(NetworkStateUtil.isNetworkConnected()
-                    && !(NetworkStateUtil.isWifiNetwork()));
+            boolean iswifi = !(NetworkStateUtil.isAvailable()
+                    && !(NetworkStateUtil.isWifi()));
 
             if (!cacheExist || iswifi) {
-                result = CacheManager.getInstance().getString("ARTIST_CACHE", toFileName(artist));
+                result = CacheManager.getInstance().read("ARTIST_CACHE", toFileName(artist));
             }
         }
         return result;
@@ -43,12 +43,12 @@ public final class ArtistStream {
         }
         String strRetDecode = null;
         if (artist != null) {
-            String url = UrlManagerUtils2.getWbArtistPicUrl(artistId, artist);
+            String url = UrlManagerUtils2.getArtistPicUrl(artistId, artist);
             if (!TextUtils.isEmpty(url)) {
                 HttpClient2 client = new HttpClient2();
                 client.setTimeout(15000L);
                 HttpResponse2 bulk = client.get(url);
-                if (bulk != null && bulk.isSuccess()) {
+                if (bulk != null && bulk.isOk()) {
                     try {
                         strRetDecode = unzip(bulk);
                     } catch (Exception e) {
@@ -76,7 +76,7 @@ public final class ArtistStream {
     public static void saveToLocalCache(String artist, String lyric, int validDuring) {
         String fileName = toFileName(artist);
         if (fileName != null) {
-            CacheManager.getInstance().putString("ARTIST_CACHE", 86400, validDuring,
+            CacheManager.getInstance().cache("ARTIST_CACHE", 86400, validDuring,
                     fileName, lyric);
         }
     }
@@ -96,10 +96,10 @@ public final class ArtistStream {
      */
     public static String unzip(HttpResponse2 bulk) {
         String result = null;
-        if (bulk != null && bulk.isSuccess() && bulk.getText() != null) {
+        if (bulk != null && bulk.isOk() && bulk.dataToString() != null) {
             byte[] lyricData = bulk.data;
             if (lyricData != null && lyricData.length > 6) {
-                String detailRequestSig = bulk.getText().split("\r\n")[0].trim();
+                String detailRequestSig = bulk.dataToString().split("\r\n")[0].trim();
                 if (!detailRequestSig.startsWith("sig=")) {
                     AppLogger.logDebugToFile(TAG, "sig错误");
                     return result;

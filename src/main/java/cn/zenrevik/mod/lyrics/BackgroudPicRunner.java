@@ -111,7 +111,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 			// increase(86400, URL_UPDATE_TIME), is earlier than now. If the re-fetch fails, the
 			// old list is kept.
 			DateTime cacheTime = new DateTime(song.bkPicUrlsTime);
-			cacheTime.increase(86400, URL_UPDATE_TIME);
+			cacheTime.add(86400, URL_UPDATE_TIME);
 			DateTime currentTime = new DateTime();
 			if (cacheTime.compareTo(currentTime) < 0) {
 				urls = getSongBkUrls(0);
@@ -282,7 +282,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		for (int i=3; i>0; i--) {
 			HttpClient2 client = new HttpClient2();
 			client.setTimeout(15000L);
-			if (i != 1) client.setFallbackEnabled(false);
+			if (i != 1) client.setUseCache(false);
 			response = client.get(url);
 			if (response!=null && response.isOk()) {
 				succ = true;
@@ -375,7 +375,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		for (int i=2; i>0&&!timeout; i--) {
 			client = new HttpClient2();
 			client.setTimeout(15000L);
-			if (i != 1) client.setFallbackEnabled(false);
+			if (i != 1) client.setUseCache(false);
 			response = client.get(url);
 			
 			if ((System.currentTimeMillis() - t0) > 15000) {
@@ -478,12 +478,12 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		// plus Wi-Fi or the mobile-data setting. Offline mode blocks both.
 		boolean userChoose = isManually ? true
 				: ConfigManager.getBoolean("", "artist_big_picture_enable",
-						BitmapSizeUtils.getDefaultValue(ConfigKey.ARTIST_PICTURE))
+						BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE))
 						&& (NetworkStateUtil.isWifi() || ConfigManager
 								.getBoolean("", "2g3g_fecth_artist_big_picture_enable",
 										false));
 
-		return userChoose && !NetworkStateUtil.isOfflineMode();
+		return userChoose && !NetworkStateUtil.isOnlyWifiConnect();
 	}
 
     private String getSongKey(){
@@ -525,12 +525,12 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
     
     private String getCacheFile(String key)
     {
-        String path = CacheManager.getInstance().getFilePath(ARTISTPIC_CACHE_CATEGORY, key);
+        String path = CacheManager.getInstance().getFile(ARTISTPIC_CACHE_CATEGORY, key);
         // An expired entry is renewed with 86400 * 30 = 2,592,000 before its path is read again.
         if (path != null && CacheManager.getInstance().isOutOfTime(ARTISTPIC_CACHE_CATEGORY, key))
         {
-            CacheManager.getInstance().updateCache(ARTISTPIC_CACHE_CATEGORY, 86400 * 30, 4, key, path);
-            path = CacheManager.getInstance().getFilePath(ARTISTPIC_CACHE_CATEGORY,  key);
+            CacheManager.getInstance().cacheFile(ARTISTPIC_CACHE_CATEGORY, 86400 * 30, 4, key, path);
+            path = CacheManager.getInstance().getFile(ARTISTPIC_CACHE_CATEGORY,  key);
         }
         return path;
     }
@@ -569,7 +569,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 			modifyMusic(song);
 		} else {
 			DateTime cacheTime = new DateTime(song.bkPicUrlsTime);
-			cacheTime.increase(86400, URL_UPDATE_TIME);
+			cacheTime.add(86400, URL_UPDATE_TIME);
 			DateTime currentTime = new DateTime();
 			if (cacheTime.compareTo(currentTime) < 0) {
 				String urls = getSongBkUrls(0);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer2.ReferralObserver;
-import cn.zenrevik.app.observer.Message;
+import cn.zenrevik.observer.ObserverManager.Caller;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer.VersionedMessage;
@@ -101,13 +101,13 @@ public class AdDownloadRunner extends VersionedMessage {
         // other key must be present or get() throws JSONException, and a JSON null becomes the
         // text "null".
         String str = String.valueOf(jsonObject.get("rid"));
-        if (StringUtils2.isNumber(str)) {
+        if (StringUtils2.isNumeric(str)) {
             mvItem.setRid(Long.valueOf(String.valueOf(jsonObject.get("rid"))).longValue());
         }
         mvItem.setName(String.valueOf(jsonObject.get("name")));
         mvItem.setArtist(String.valueOf(jsonObject.get("artist")));
         str = String.valueOf(jsonObject.get("duration"));
-        if (StringUtils2.isNumber(str)) {
+        if (StringUtils2.isNumeric(str)) {
             mvItem.setDuration(Integer.valueOf(str).intValue());
         }
         mvItem.setHot(String.valueOf(jsonObject.get("hot")));
@@ -123,14 +123,14 @@ public class AdDownloadRunner extends VersionedMessage {
     private MusicInfo getMusicInfo(JSONObject jsonObject) throws JSONException {
         MusicInfo music = new MusicInfo();
         String str = String.valueOf(jsonObject.get("rid"));
-        if (StringUtils2.isNumber(str)) {
+        if (StringUtils2.isNumeric(str)) {
             music.setMusicId(Long.valueOf(String.valueOf(jsonObject.get("rid"))).longValue());
         }
         music.setName(String.valueOf(jsonObject.get("name")));
         music.setArtist(String.valueOf(jsonObject.get("artist")));
         music.setAlbum(String.valueOf(jsonObject.get("album")));
         str = String.valueOf(jsonObject.get("duration"));
-        if (StringUtils2.isNumber(str)) {
+        if (StringUtils2.isNumeric(str)) {
             music.setDuration(Integer.valueOf(str).intValue());
         }
         music.setCoverId(String.valueOf(jsonObject.get("format")));
@@ -173,7 +173,7 @@ public class AdDownloadRunner extends VersionedMessage {
         songlist.setName(String.valueOf(jsonObject.get("name")));
         songlist.setImageUrl(String.valueOf(jsonObject.get("img")));
         songlist.setSmallImageUrl(String.valueOf(jsonObject.get("small_img")));
-        songlist.setDesc(String.valueOf(jsonObject.get("desc")));
+        songlist.setDescription(String.valueOf(jsonObject.get("desc")));
         songlist.setInfo(String.valueOf(jsonObject.get("info")));
         songlist.setDigest(String.valueOf(jsonObject.get("digest")));
         songlist.setExtend(String.valueOf(jsonObject.get("extend")));
@@ -190,7 +190,7 @@ public class AdDownloadRunner extends VersionedMessage {
         boolean isCache = CacheManager.getInstance().isOutOfTime(CACHE_MOBILEAD_CATEGORY, url);
         // 没网就读缓存
         boolean mobileNet = NetworkStateUtil.isAvailable()
-                && !NetworkStateUtil.isRestricted();
+                && !NetworkStateUtil.isOnlyWifiConnect();
         if (isCache && mobileNet) {
             return null;
         }
@@ -213,14 +213,14 @@ public class AdDownloadRunner extends VersionedMessage {
         boolean isCache = CacheManager.getInstance().isOutOfTime(CACHE_MOBILEAD_CATEGORY, CACHE_MOBILEAD_HOST);
         // 没网就读缓存
         boolean mobileNet = NetworkStateUtil.isAvailable()
-                && !NetworkStateUtil.isRestricted();
+                && !NetworkStateUtil.isOnlyWifiConnect();
         // Same expiry rule as getXmlByCache. Beyond that, the cache counts as available only if
         // its stored string is non-empty.
         if (isCache && mobileNet) {
             return false;
         }
 
-        return !TextUtils.isEmpty(CacheManager.getInstance().readString(CACHE_MOBILEAD_CATEGORY, CACHE_MOBILEAD_HOST));
+        return !TextUtils.isEmpty(CacheManager.getInstance().read(CACHE_MOBILEAD_CATEGORY, CACHE_MOBILEAD_HOST));
     }
 
     /**
@@ -234,7 +234,7 @@ public class AdDownloadRunner extends VersionedMessage {
             for (int i = 0, size = jsonArray.length(); i < size; ++i) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 String s_date = String.valueOf(jsonObj.get("date"));
-                int type = time.checkDate(s_date);
+                int type = time.compareDate(s_date);
 
                 if (1 == type) {
                     JSONObject gameJsonObject = jsonObj.getJSONObject("AdButton");
@@ -348,7 +348,7 @@ public class AdDownloadRunner extends VersionedMessage {
         // The kaiping request above has already run, and its result is dropped here when the ad
         // data is missing. Code 2 means no data; code 1 below means parsing returned null.
         if (xmlByCache == null) {
-            ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Message() {
+            ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Caller() {
                 @Override
                 public void call() {
                     ((ReferralObserver) ob).onAdDownloadFailed(2);
@@ -360,7 +360,7 @@ public class AdDownloadRunner extends VersionedMessage {
         // Parsing comes before caching, so a payload the parser rejects is never stored.
         final AdParamHandler handler = AdDownloadParser.parserXml(xmlByCache);
         if (handler == null) {
-            ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Message() {
+            ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Caller() {
                 @Override
                 public void call() {
                     ((ReferralObserver) ob).onAdDownloadFailed(1);
@@ -368,7 +368,7 @@ public class AdDownloadRunner extends VersionedMessage {
             });
             return;
         } else if (handler != null && !TextUtils.isEmpty(mXmlUrl) && save) {
-            CacheManager.getInstance().cacheBytes(CACHE_MOBILEAD_CATEGORY, 86400, 1, CACHE_MOBILEAD_HOST, xmlByCache);
+            CacheManager.getInstance().cache(CACHE_MOBILEAD_CATEGORY, 86400, 1, CACHE_MOBILEAD_HOST, xmlByCache);
         }
 
         if (handler.adClickInfo != null) {
@@ -382,7 +382,7 @@ public class AdDownloadRunner extends VersionedMessage {
                     // The kaiping response is cached only here. If adClickInfo is null, a freshly
                     // fetched kaiping reply is never stored.
                     if (kpLoad) {
-                        CacheManager.getInstance().cacheString(CACHE_MOBILEAD_CATEGORY, 86400, 1, CACHE_KAIPING_HOST, kpConfig);
+                        CacheManager.getInstance().cache(CACHE_MOBILEAD_CATEGORY, 86400, 1, CACHE_KAIPING_HOST, kpConfig);
                     }
                     // This has to run before adClickInfo is handed on and before its btn type is
                     // stored, since it fills those fields.
@@ -442,7 +442,7 @@ public class AdDownloadRunner extends VersionedMessage {
         }
 
 
-        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Message() {
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_MOBILEAD, new Caller() {
             @Override
             public void call() {
                 // Only types 1 and 2 get a success callback. It is sent even when the matching

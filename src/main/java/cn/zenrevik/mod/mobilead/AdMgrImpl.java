@@ -480,9 +480,9 @@ public class AdMgrImpl implements IAdMgr {
         final StringBuilder sb = new StringBuilder();
         sb.append(URL_BASESTATIC);
         sb.append("aid=" + adid);
-        sb.append("&ver=" + AppEnvironment.VERSION_NAME);
-        sb.append("&cid=" + ScreenUtils.DEVICE_ID);
-        sb.append("&src=" + AppEnvironment.INSTALL_SOURCE);
+        sb.append("&ver=" + AppEnvironment.appVersion);
+        sb.append("&cid=" + ScreenUtils.channelId);
+        sb.append("&src=" + AppEnvironment.channelSrc);
         sb.append("&appuid=" + AppEnvironment.getUid());
         sb.append("&userid=" + UserManager.getUserInfoMgr().getCurrentUserId());
         return sb;
@@ -517,11 +517,11 @@ public class AdMgrImpl implements IAdMgr {
         // gid is the first query parameter, so appended parameters must start with '&'. A gId of 0
         // is passed by the calls that have no particular game.
         builder.append(URL_GAME_STAT).append(type).append(".jpg")
-                .append("?gid=" + gId).append("&musicVer=" + AppEnvironment.VERSION_NAME)
-                .append("&installSrc=" + AppEnvironment.INSTALL_SOURCE)
+                .append("?gid=" + gId).append("&musicVer=" + AppEnvironment.appVersion)
+                .append("&installSrc=" + AppEnvironment.channelSrc)
                 .append("&entrySrc=" + entrySrc)
-                .append("&deviceId=" + ScreenUtils.DEVICE_ID)
-                .append("&netType=" + NetworkStateUtil.getNetTypeName())
+                .append("&deviceId=" + ScreenUtils.channelId)
+                .append("&netType=" + NetworkStateUtil.getNetworkTypeName())
                 .append("&appuid=" + AppEnvironment.getUid())
                 .append("&userid=" + UserManager.getUserInfoMgr().getCurrentUserId());
         return builder;

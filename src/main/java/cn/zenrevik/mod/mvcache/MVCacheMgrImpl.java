@@ -12,7 +12,7 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
@@ -117,7 +117,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       if (mv != null) {
          String url = MVICON_BASE_URL + "ft=music&ids=" + mv.mRID + "&cmkey=music_mvpic";
          HttpClient2 httpClient = new HttpClient2();
-         httpClient.get(url, httpListener);
+         httpClient.asyncGet(url, httpListener);
       }
 
    }
@@ -156,7 +156,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          case 1:
             // An MV already recorded as downloaded is left alone, and the method still returns
             // true.
-            if (UserManager.getMvRecordManager().getMvDownRecord(curMv, curQuality)) {
+            if (UserManager.getMvCacheDownMgr().getMvDownRecord(curMv, curQuality)) {
                break;
             }
 
@@ -165,17 +165,17 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             TaskExecutor.execute(ThreadType.NORMAL, new Runnable() {
                @Override
                public void run() {
-                  final String savePath = PathUtils.getPath(26) + curMv.mRID + "_" + curQuality + ".mp4";
+                  final String savePath = PathUtils.getDir(26) + curMv.mRID + "_" + curQuality + ".mp4";
                   ObserverManager.getInstance().sendMessage(new VersionedMessage() {
                      @Override
                      public void call() {
                         // Saving "MP4" drops any "MP4L" record for the same MV before the new file
                         // is recorded.
                         if ("MP4".equals(curQuality)) {
-                           UserManager.getMvRecordManager().delDownedMv(MVCacheMgrImpl.this.curMv, "MP4L");
+                           UserManager.getMvCacheDownMgr().delDownedMv(MVCacheMgrImpl.this.curMv, "MP4L");
                         }
 
-                        UserManager.getMvRecordManager().addDownloadMVFile(MVCacheMgrImpl.this.curMv, curQuality, savePath);
+                        UserManager.getMvCacheDownMgr().addDownloadMVFile(MVCacheMgrImpl.this.curMv, curQuality, savePath);
                      }
                   });
                   ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_MVCACHE, new Message2() {
@@ -255,7 +255,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    }
 
    private void safeDelete(String path) {
-      FileUtils.createDirectory(path);
+      FileUtils.mkdirs(path);
       File pathFile = new File(path);
       if (pathFile.exists()) {
          if (pathFile.isDirectory()) {
@@ -274,7 +274,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             // If the first random name is already taken, another random int is put in front of the
             // name and it is tried again, e.g. "123.delay" taken gives "-45123.delay". Only the
             // name changes, so the loop ends as soon as a free name is found.
-            for(tempName = this.rand.nextInt() + delayDeleteFileExt; FileUtils.exists(parentDir + tempName); tempName = this.rand.nextInt() + tempName) {
+            for(tempName = this.rand.nextInt() + delayDeleteFileExt; FileUtils.isExist(parentDir + tempName); tempName = this.rand.nextInt() + tempName) {
                ;
             }
 
@@ -309,10 +309,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             @Override
             public void call() {
                if ("MP4".equals(mvQuality)) {
-                  UserManager.getMvRecordManager().delDownedMv(MVCacheMgrImpl.this.curMv, "MP4L");
+                  UserManager.getMvCacheDownMgr().delDownedMv(MVCacheMgrImpl.this.curMv, "MP4L");
                }
 
-               UserManager.getMvRecordManager().addDownloadMVFile(MVCacheMgrImpl.this.curMv, mvQuality, savePath);
+               UserManager.getMvCacheDownMgr().addDownloadMVFile(MVCacheMgrImpl.this.curMv, mvQuality, savePath);
             }
          });
          ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_MVCACHE, new Message2() {
@@ -349,14 +349,14 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          this.continueRequest = false;
          // Assumed true until the finished-cache lookup below fails, where it becomes false.
          this.curCacheFinished = true;
-         this.curMvUri = UserManager.getMvRecordManager().getDownloadedMVFile(music, quality);
+         this.curMvUri = UserManager.getMvCacheDownMgr().getDownloadedMVFile(music, quality);
          // Lookup order is downloaded file (TYPE_DOWN), finished cache (TYPE_FINISH_CACHE),
          // unfinished cache (TYPE_UNFINISH_CACHE), then online URL through the proxy
          // (TYPE_ONLINE_URL).
          if (this.curMvUri != null) {
             this.playUrlType = 1;
             this.userCanDragProcess = true;
-            this.userCanDownMVFile = !UserManager.getMvRecordManager().getMvDownRecord(music, quality);
+            this.userCanDownMVFile = !UserManager.getMvCacheDownMgr().getMvDownRecord(music, quality);
             AppLogger.logDebugToFile("MVCache", "1.downCacheFileReturn:" + this.curMvUri.toString());
             ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_MVCACHE, new Message2() {
                @Override
@@ -370,7 +370,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             } catch (Exception e) {
                EventStatistics.recordEvent(null, "asyncRequestMVPlayUrl()->initProxyCacheObj()->" + e.getMessage());
                e.printStackTrace();
-               Preconditions.check(false, e);
+               KwDebug.classicAssert(false, e);
                return;
             }
 
@@ -434,7 +434,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          TaskExecutor.execute(ThreadType.NORMAL, new Runnable() {
             @Override
             public void run() {
-               File[] listFiles = FileUtils.listFiles(PathUtils.getPath(25));
+               File[] listFiles = FileUtils.listFiles(PathUtils.getDir(25));
                if (listFiles != null && listFiles.length > 0) {
                   try {
                      int count = 0;
@@ -543,10 +543,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          // deleted. An existing file is deleted without looking at its content.
          switch(this.playUrlType) {
          case 1:
-            cacheFileM = PathUtils.getPath(26) + curMv.mRID + "_" + qualityStr + ".mp4";
+            cacheFileM = PathUtils.getDir(26) + curMv.mRID + "_" + qualityStr + ".mp4";
             break;
          case 2:
-            cacheFileM = PathUtils.getPath(25) + curMv.mRID + "_" + qualityStr + ".mp4";
+            cacheFileM = PathUtils.getDir(25) + curMv.mRID + "_" + qualityStr + ".mp4";
          }
 
          if (cacheFileM != null) {
@@ -564,7 +564,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    @Override
    public void clearMvCacheFiles() {
       // Entries are renamed to ".delay" names rather than removed right away.
-      this.safeDelete(PathUtils.getPath(25));
+      this.safeDelete(PathUtils.getDir(25));
    }
 
    @Override
@@ -605,7 +605,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          } catch (Exception e) {
             EventStatistics.recordEvent(null, "continueRequestMVPlayUrl()->initProxyCacheObj()->" + e.getMessage());
             e.printStackTrace();
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
             return;
          }
 
@@ -696,7 +696,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    @Override
    public String getCachedMvFile(Music info, String qualityStr) {
       if (info != null && !TextUtils.isEmpty(qualityStr)) {
-         String cacheFileM = PathUtils.getPath(25) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileM = PathUtils.getDir(25) + info.mRID + "_" + qualityStr + ".mp4";
          File cacheFile = new File(cacheFileM);
          return cacheFile != null && cacheFile.exists() ? cacheFileM : null;
       } else {
@@ -708,7 +708,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public int getMvCacheFileTotalSize() {
       // The cast keeps the low 32 bits, so totals of 2^31 bytes or more do not come back as the
       // true size.
-      return (int)FileUtils.getDirSize(PathUtils.getPath(25), false);
+      return (int)FileUtils.getFileSize(PathUtils.getDir(25), false);
    }
 
    @Override
@@ -721,10 +721,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       if (info != null && qualityStr != null) {
          // Cache files are named "<rid>_<quality>.mp4", e.g. rid 123 with "MP4" gives
          // "123_MP4.mp4". The getPath(25) directory is checked before getPath(26).
-         String cacheFileMVS = PathUtils.getPath(25) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileMVS = PathUtils.getDir(25) + info.mRID + "_" + qualityStr + ".mp4";
          File cacheFileM = new File(cacheFileMVS);
          if (!cacheFileM.exists()) {
-            cacheFileMVS = PathUtils.getPath(26) + info.mRID + "_" + qualityStr + ".mp4";
+            cacheFileMVS = PathUtils.getDir(26) + info.mRID + "_" + qualityStr + ".mp4";
             cacheFileM = new File(cacheFileMVS);
          }
 
@@ -736,7 +736,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
 
    public boolean hasDownFile(Music info, String qualityStr) {
       if (info != null && qualityStr != null) {
-         String cacheFileMVS = PathUtils.getPath(26) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileMVS = PathUtils.getDir(26) + info.mRID + "_" + qualityStr + ".mp4";
          File cacheFileM = new File(cacheFileMVS);
          return cacheFileM.exists();
       } else {
@@ -852,7 +852,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          @Override
          public void run() {
             // Failure code 3 means no network; code 1 is used for every other failure below.
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_MVCACHE, new Message2() {
                   @Override
                   public void call() {
@@ -860,8 +860,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                   }
                });
             } else {
-               String sUrl = UrlManagerUtils2.getConvertMvUrl(rid, quality);
-               String callBack = HttpClient2.get(sUrl);
+               String sUrl = UrlManagerUtils2.getMvAuditionUrl(rid, quality);
+               String callBack = HttpClient2.httpGet(sUrl);
                if (callBack == null) {
                   ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_MVCACHE, new Message2() {
                      @Override

@@ -2,11 +2,11 @@ package cn.zenrevik.mod.offlinemusic;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.config.pref.PrefsUtils;
-import cn.zenrevik.base.utils.DeviceUtils;
+import cn.zenrevik.base.config.store.CfgStore;
+import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.player.activities.MainActivity;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class OfflineMusicAccessor {
     private String buildUrl() {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("http://rcm.musicservice.example/rec.s?devid=");
-        urlBuilder.append(DeviceUtils.getDeviceId());
+        urlBuilder.append(ScreenUtils.channelId);
         // The uid parameter is added only when a nonzero id is stored, so anonymous requests carry
         // the device id alone.
-        int userId = PrefsUtils.getPrefInt(MainActivity.getInstance(), "HistoryUserId", 0);
+        int userId = CfgStore.getInt(MainActivity.getInstance(), "HistoryUserId", 0);
         if (userId != 0) {
             urlBuilder.append("&uid=").append(userId);
         }
@@ -115,11 +115,11 @@ public class OfflineMusicAccessor {
 
         String url = buildUrl();
         if (!TextUtils.isEmpty(url)) {
-            HttpSession httpSession = new HttpSession();
+            HttpClient2 httpSession = new HttpClient2();
             httpSession.setTimeout(TIMEOUT);
-            HttpResult result = httpSession.get(url);
+            HttpResponse2 result = httpSession.get(url);
             List<Music> songs = null;
-            if (result != null && result.isSuccess() && result.data != null) {
+            if (result != null && result.isOk() && result.data != null) {
                 songs = analysis(result.data);
             } else if (httpResult != null && httpResult.length > 0) {
                 httpResult[0] = 1;

@@ -18,7 +18,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
@@ -225,7 +225,7 @@ public class OfflineMusicDialogUtils {
     public static boolean isShowInRecommendTab() {
         // This variant needs no network at all instead of wifi. The other two conditions match
         // isShowMineTab.
-        return !NetworkStateUtil.isNetworkAvailable()
+        return !NetworkStateUtil.isAvailable()
                 && !ConfigManager.getBoolean("", "has_show_offlinemusic_guidedialog",
                 false) // 且还没有弹框提示过
                 && ConfigManager.getBoolean("", "has_show_offline_music_list", false); // 且已展示过离线歌单
@@ -235,7 +235,7 @@ public class OfflineMusicDialogUtils {
      * 显示离线电台的功能说明弹框
      */
     public static void showOfflineTipInfoDialog() {
-        Preconditions.checkState();
+        KwDebug.mustMainThread();
         MainActivity activity = MainActivity.getInstance();
         if (activity == null) {
             return;

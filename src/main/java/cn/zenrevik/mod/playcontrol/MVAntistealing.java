@@ -3,7 +3,7 @@ package cn.zenrevik.mod.playcontrol;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.http.HttpClient2;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
@@ -46,7 +46,7 @@ public class MVAntistealing {
 	
 	public void getMVUrl(MVAntistealingListener listener, final Quality quality, final long rid){
 		if(null == listener){
-			Preconditions.check(false);
+			KwDebug.classicAssert(false);
 			return;
 		}
 		// Only one listener is kept. A second call replaces it, so a still-pending result from an
@@ -61,8 +61,8 @@ public class MVAntistealing {
 				if(quality == Quality.LOW){
 					qua = "MP4L";
 				}
-				String url = UrlManagerUtils2.getConvertMvUrl(rid, qua);
-				String mvDetail = HttpClient2.get(url);
+				String url = UrlManagerUtils2.getMvAuditionUrl(rid, qua);
+				String mvDetail = HttpClient2.httpGet(url);
 				if(mvDetail == null) {
 					onFinished(null);
 				}else {

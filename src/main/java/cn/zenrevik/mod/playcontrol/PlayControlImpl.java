@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
@@ -56,7 +56,7 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			mCurMessageID = ObserverType.OBSERVER_PLAYCONTROL;
 			mCurContent=PlayContent.MUSIC;
 			
-			Preconditions.checkWithMessage(ServiceMgr.getPlayProxy() != null, "MainService.getPlayProxy()为空！");
+			KwDebug.classicAssert(ServiceMgr.getPlayProxy() != null, "MainService.getPlayProxy()为空！");
 			// The check above only reports the problem, so this null test still guards
 			// setDelegate.
 			if(ServiceMgr.getPlayProxy() != null){
@@ -386,7 +386,7 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 		ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_PLAY_CONTENT_CHANGED, new Message2() {
 			@Override
 			public void call() {
-				PlayContentObserver observer2 = (PlayContentObserver)observer;
+				PlayContentObserver observer2 = (PlayContentObserver)ob;
 				observer2.IPlayContentChangedObservice_OnChanged(mCurContent, true);
 			}
 		});
@@ -497,12 +497,12 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			ObserverManager.getInstance().notifyObservers(mCurMessageID, new Message2() {
 				@Override
 				public void call() {
-					PlayControlObserver2 controlObserver = (PlayControlObserver2)observer;
+					PlayControlObserver2 controlObserver = (PlayControlObserver2)ob;
 					controlObserver.IPlayControlObserver_Continue();
 				}
 			});
 		} else {
-			Preconditions.checkWithMessage(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
+			KwDebug.classicAssert(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
 		}
 	}
 
@@ -535,12 +535,12 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			ObserverManager.getInstance().notifyObservers(mCurMessageID, new Message2() {
 				@Override
 				public void call() {
-					PlayControlObserver2 controlObserver = (PlayControlObserver2)observer;
+					PlayControlObserver2 controlObserver = (PlayControlObserver2)ob;
 					controlObserver.IPlayControlObserver_Pause();
 				}
 			});
 		} else {
-			Preconditions.checkWithMessage(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
+			KwDebug.classicAssert(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
 		}
 	}
 
@@ -571,12 +571,12 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			ObserverManager.getInstance().notifyObservers(mCurMessageID, new Message2() {
 				@Override
 				public void call() {
-					PlayControlObserver2 controlObserver = (PlayControlObserver2)observer;
+					PlayControlObserver2 controlObserver = (PlayControlObserver2)ob;
 					controlObserver.IPlayControlObserver_SetMute(bMute);
 				}
 			});
 		} else {
-			Preconditions.checkWithMessage(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
+			KwDebug.classicAssert(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
 		}
 	}
 
@@ -586,12 +586,12 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			ObserverManager.getInstance().notifyObservers(mCurMessageID, new Message2() {
 				@Override
 				public void call() {
-					PlayControlObserver2 controlObserver = (PlayControlObserver2)observer;
+					PlayControlObserver2 controlObserver = (PlayControlObserver2)ob;
 					controlObserver.IPlayControlObserver_SetVolumn(volume);
 				}
 			});
 		} else {
-			Preconditions.checkWithMessage(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
+			KwDebug.classicAssert(false, "mCurMessageID 必须是OBSERVER_PLAYCONTROL或者OBSERVER_KSINGCONTROL类型");
 		}
 	}
 

@@ -18,7 +18,7 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
@@ -134,7 +134,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
 
         String curName = "";
 
-        UserInfo uinfo = UserManager.getInstance().getUserInfo();
+        UserInfo uinfo = UserManager.getUserInfoMgr().getUserInfo();
         if (uinfo != null) {
             curUID = uinfo.getUserId();
             curName = uinfo.getUserName();
@@ -238,7 +238,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
 
     private void resetKSingCurProPos() {
         if (curProductions != null && !curProductions.contains(curPro)) {
-            Preconditions.checkArgument(false, "");
+            KwDebug.classicAssert(false, "");
         }
 
         if (curProductions != null && curPro != null) {
@@ -345,7 +345,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                         mSession.cancel();
                         mSession = new HttpClient2();
                         String playUrl = getPlayMessageUrl();
-                        mSession.request(playUrl, PlayKSingImpl.this);
+                        mSession.asyncGet(playUrl, PlayKSingImpl.this);
                     }
                 }
             }
@@ -552,7 +552,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                 mSession.cancel();
                 mSession = new HttpClient2();
                 String playUrl = getPlayMessageUrl();
-                mSession.request(playUrl, this);
+                mSession.asyncGet(playUrl, this);
             }
 
         } else if (session == mUpdateSession) {/**更新歌曲信息失败*/
@@ -689,7 +689,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                 // result stays "fail" when there is no data or when decryption or parsing throws.
                 // For the init fetch that leads to a retry; for the update fetch it is silently
                 // dropped.
-                if (response != null && response.isSuccess() && response != null && response.isSuccess()
+                if (response != null && response.isOk() && response != null && response.isOk()
                         && response.data != null) {
                     String content = new String(response.data);
                     try {
@@ -801,7 +801,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
             @Override
             public void call() {
                 if (curPro != null) {
-                    UserManager.getPlayControl().notifyPlay(playProduction, null);
+                    UserManager.getPlayNotifyManager().notifyPlay(playProduction, null);
                     AppEnvironment.postUpdateTask();
                 }
             }
@@ -822,7 +822,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
 
             AppLogger.logFatal("xsp","[onPlayProgress start send ksing play count]"+totalTime+" "+curPos+" "+bufp);
             long curUID = -1;
-            UserInfo uinfo = UserManager.getInstance().getUserInfo();
+            UserInfo uinfo = UserManager.getUserInfoMgr().getUserInfo();
             if (uinfo != null) {
                 curUID = uinfo.getUserId();
             }
@@ -948,7 +948,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
         netTryTimes = 0;
         retryTimes = 0;
 
-        Preconditions.checkArgument(pp != null, "传入的对象不能为空");
+        KwDebug.classicAssert(pp != null, "传入的对象不能为空");
 
         if (!bInit) {
             result = false;
@@ -1021,7 +1021,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                 mSession = new HttpClient2();
                 String playUrl = getPlayMessageUrl();
                 AppLogger.logDebugToFile("xsp",playUrl);
-                mSession.request(playUrl, this);
+                mSession.asyncGet(playUrl, this);
                 result = true;
             }
         }
@@ -1077,7 +1077,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
 
     protected void setPlayMode(int playMode) {
         // Only modes 2 and 0 are accepted.
-        Preconditions.checkArgument(playMode == 2 || playMode == 0,
+        KwDebug.classicAssert(playMode == 2 || playMode == 0,
                 "K歌只有顺序播放和循环播放,单曲循环着三种模式");
 
         if (curPlayMode != playMode) {
@@ -1122,7 +1122,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
         // playing work.
         updateTempProduction.curPro.setWid(curPro.getWid());
 
-        mUpdateSession.request(playUrl, this);
+        mUpdateSession.asyncGet(playUrl, this);
     }
 
     /**

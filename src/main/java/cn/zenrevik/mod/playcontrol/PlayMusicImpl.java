@@ -20,7 +20,7 @@ import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
@@ -113,7 +113,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	private boolean compareTime() {
 		String str = ConfigManager.getStringValue("", "guide_3d_instal_date", "0000-00-00");
 		DateTime d2 = new DateTime(str);
-		String s1 = new DateTime().toDateString("yyyy-MM-dd");
+		String s1 = new DateTime().format("yyyy-MM-dd");
 		DateTime d1 = new DateTime(s1);
 		boolean over3Day = DateTime.difference(d1, d2, 86400) > 2;
 		return over3Day;
@@ -124,7 +124,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	 * a fresh one.
 	 */
 	protected static PlayMusicImpl getInstance() {
-		Preconditions.checkMainThread();
+		KwDebug.mustMainThread();
 		if (instance == null) {
 			instance = new PlayMusicImpl();
 		}
@@ -408,9 +408,9 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 			sb.append("|").append("FISIZE:").append(logInfo.logMusic.fileSize);
 			sb.append("|").append("SPEED:").append(playinfo.averageSpeed);
 			sb.append("|").append("ENDTYPE:").append(logInfo.endType);
-			sb.append("|").append("MEM:").append(ScreenUtils.memSize);
+			sb.append("|").append("MEM:").append(ScreenUtils.totalMemory);
 
-			StatLogger.sendLog(LogEvent.PLAY_MUSIC.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.PLAY_MUSIC.name(), sb.toString(), 0);
 
 			// Network, storage, Wi-Fi-only and download-while-playing errors are left out of the
 			// error log. They count only as normal play records.
@@ -428,7 +428,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 				// The error record is the play record with the caller tag appended, e.g.
 				// "...|MEM:x|From:playDelegate_Failed".
 				sb.append("|").append(from);
-				StatLogger.sendLog(LogEvent.PLAY.name(), sb.toString(),
+				StatLogger.logEventWithLevel(LogEvent.PLAY.name(), sb.toString(),
 						logInfo.errorCode);
 			}
 			sb.setLength(0);
@@ -801,9 +801,9 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	public void onDownloadFinished(String path) {
 		if (curPlayMusic == null)
 			return;
-		// Only files stored under PathUtils.getDirectory(103) are added to the local songs.
+		// Only files stored under PathUtils.getDir(103) are added to the local songs.
 		if (!TextUtils.isEmpty(path)
-				&& path.indexOf(PathUtils.getDirectory(103)) == 0) {
+				&& path.indexOf(PathUtils.getDir(103)) == 0) {
 			curPlayMusic.filePath = path;
 			UserManager.getLocalManager().addToLocal(curPlayMusic);
 		}
@@ -877,7 +877,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 				if (mainHomeFragmentActivity == null) {
 					return;
 				}
-				StatLogger.sendLog(LogEvent.NORIGHT.toString(),
+				StatLogger.logEventWithLevel(LogEvent.NORIGHT.toString(),
 						AppEnvironment.clientArea + "("
 								+ AppEnvironment.clientIp + ")", 900);
 				KwDialog dlg = new KwDialog(mainHomeFragmentActivity, -1);
@@ -1516,7 +1516,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	}
 
 	public void setPlayMode(int playMode) {
-		Preconditions.checkArgument(playMode == 2
+		KwDebug.classicAssert(playMode == 2
 				|| playMode == 1
 				|| playMode == 3 || playMode == 0);
 		// The shuffle is dropped on any mode change, so reentering random mode draws a new order.

@@ -31,7 +31,7 @@ public class ShakeShuffleSensor implements SensorEventListener {
 	private int mShakeCount = 0;
 	private long mLastShake;
 	private long mLastForce;
-	private ShakeShuffleSensor$OnShakeListener mShakeListener;
+	private OnShakeListener mShakeListener;
 	private float mLastX = -1.0f;
 
 	public ShakeShuffleSensor() {
@@ -86,7 +86,7 @@ public class ShakeShuffleSensor implements SensorEventListener {
 		}
 	}
 
-	public void setOnShakeListener(ShakeShuffleSensor$OnShakeListener listener) {
+	public void setOnShakeListener(OnShakeListener listener) {
 		mShakeListener = listener;
 	}
 
@@ -109,5 +109,10 @@ public class ShakeShuffleSensor implements SensorEventListener {
 		}
 		mSensorManager.unregisterListener(this);
 		mSenorStarted = false;
+	}
+
+	/** Told of a shake, with SHAKE_DIRECTION_LEFT or SHAKE_DIRECTION_RIGHT. */
+	public interface OnShakeListener {
+		void onShake(int direction);
 	}
 }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlinePopularizePolicy implements PopularizeTask$OnLoadDataCompleteListener {
+public class OnlinePopularizePolicy implements PopularizeTask.OnLoadDataCompleteListener {
 	private static final String TAG = "OnlinePopularizePolicy";
 	private static OnlinePopularizePolicy mInstance = new OnlinePopularizePolicy();
 	private Context mContext;

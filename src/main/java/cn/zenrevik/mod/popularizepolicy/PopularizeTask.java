@@ -8,14 +8,14 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 public class PopularizeTask implements Runnable {
 	private String mUrl;
-	private PopularizeTask$OnLoadDataCompleteListener mLoadDatacompleteListener;
+	private OnLoadDataCompleteListener mLoadDatacompleteListener;
 	
 	public PopularizeTask(String url) {
 		mUrl = url;
 	}
 
 	private void getDataFromCache() {
-		String cache = CacheManager.getInstance().get(
+		String cache = CacheManager.getInstance().read(
 				"CONFIG_CACHE", mUrl);
 		if (mLoadDatacompleteListener != null) {
 			mLoadDatacompleteListener.loadSuccess(cache);
@@ -27,8 +27,8 @@ public class PopularizeTask implements Runnable {
 		hc.setTimeout(8000L);
 		HttpResponse2 response = hc.get(mUrl);
 		// If the response is not successful, neither callback is called.
-		if (response != null && response.isSuccess()
-				&& response.getData() != null) {
+		if (response != null && response.isOk()
+				&& response.dataToString() != null) {
 			byte[] result = OnlineUtils.decodeJson(response);
 			if (result == null) {
 				// Caught in run() and reported as loadError().
@@ -36,7 +36,7 @@ public class PopularizeTask implements Runnable {
 			}
 			String cache = new String(result);
 			cache.intern();
-			CacheManager.getInstance().put("CONFIG_CACHE",
+			CacheManager.getInstance().cache("CONFIG_CACHE",
 					86400, 1,
 					mUrl, cache);
 			if (mLoadDatacompleteListener != null) {
@@ -50,8 +50,8 @@ public class PopularizeTask implements Runnable {
 	 * the cached content is passed on.
 	 */
 	public void init() {
-		if (NetworkStateUtil.isNetworkAvailable()) {
-			if (CacheManager.getInstance().isExpired(
+		if (NetworkStateUtil.isAvailable()) {
+			if (CacheManager.getInstance().isOutOfTime(
 					"CONFIG_CACHE", mUrl)) {
 				getDataFromNet();
 			} else {
@@ -76,8 +76,16 @@ public class PopularizeTask implements Runnable {
 	}
 	
 	public void setOnLoadDataCompleteListener(
-			PopularizeTask$OnLoadDataCompleteListener loadDatacompleteListener) {
+			OnLoadDataCompleteListener loadDatacompleteListener) {
 		mLoadDatacompleteListener = loadDatacompleteListener;
 	}
 	
+	/**
+	 * Told the answer (the decoded JSON text) or that the load failed.
+	 */
+	public static interface OnLoadDataCompleteListener {
+		void loadSuccess(String content);
+
+		void loadError();
+	}
 }

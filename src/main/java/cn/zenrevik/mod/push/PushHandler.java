@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.push;
 
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -22,7 +24,6 @@ import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigKeys;
 import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.http.HttpClient2;
-import cn.zenrevik.base.http.HttpHelper;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.DateTime;
@@ -35,7 +36,6 @@ import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
-import cn.zenrevik.base.utils.codec.Codec;
 import cn.zenrevik.mod.push.PushProviderMetaData.NoteTableMetaData;
 import cn.zenrevik.mod.quku.QukuRequestProcess;
 import cn.zenrevik.mod.quku.QukuThread;
@@ -483,8 +483,8 @@ public class PushHandler extends Handler {
 		sb.append("DEV").append(":").append(Build.MANUFACTURER).append(" ")
 				.append(Build.MODEL).append(" ").append(Build.DEVICE).append("|");
 		sb.append("OSV").append(":").append(Build.VERSION.RELEASE).append("|");
-		sb.append("NE").append(":").append(NetworkStateUtil.getNetworkName()).append("|");
-		sb.append("NE_TYPE").append(":").append(NetworkStateUtil.getNetworkType()).append("|");
+		sb.append("NE").append(":").append(NetworkStateUtil.getNetworkTypeName()).append("|");
+		sb.append("NE_TYPE").append(":").append(NetworkStateUtil.getNetworkTypeName()).append("|");
 		sb.append("CT").append(":").append(ct).append("|");
 		sb.append("PUSHID").append(":").append(pushid).append("|");
 		sb.append("LTYPE").append(":").append(logtype).append("|");
@@ -566,8 +566,8 @@ public class PushHandler extends Handler {
 		sb.append("DEV").append(":").append(Build.MANUFACTURER).append(" ")
 				.append(Build.MODEL).append(" ").append(Build.DEVICE).append("|");
 		sb.append("OSV").append(":").append(Build.VERSION.RELEASE).append("|");
-		sb.append("NE").append(":").append(NetworkStateUtil.getNetworkName()).append("|");
-		sb.append("NE_TYPE").append(":").append(NetworkStateUtil.getNetworkType()).append("|");
+		sb.append("NE").append(":").append(NetworkStateUtil.getNetworkTypeName()).append("|");
+		sb.append("NE_TYPE").append(":").append(NetworkStateUtil.getNetworkTypeName()).append("|");
 		sb.append("CT").append(":").append(ct).append("|");
 		sb.append("PUSHID").append(":").append(pushid).append("|");
 		sb.append("LTYPE").append(":").append(logtype).append("|");
@@ -806,11 +806,11 @@ public class PushHandler extends Handler {
 				return true;
 			PushResponseData respData;
 			if (isUDP) {
-				respData = PushUDPClient.sendUDPPack(datapack, PushHandler.PUSH_SERVER,
-						PushHandler.PUSH_SERVER_PORT);
+				respData = PushUDPClient.sendUDPPack(datapack, Config.getPushServer(),
+						Config.getPushServerPort());
 			} else {
-				respData = PushTCPClient.SnedTCPPack(datapack, PushHandler.PUSH_SERVER,
-						PushHandler.PUSH_SERVER_PORT);
+				respData = PushTCPClient.SnedTCPPack(datapack, Config.getPushServer(),
+						Config.getPushServerPort());
 			}
 			if (respData == null
 					|| respData.getmHeader().getmMagic() != 17305) {
@@ -1178,12 +1178,12 @@ public class PushHandler extends Handler {
 			builder.append("&inver=").append(inver);
 			builder.append("&type=").append(packageName);
 			if (!TextUtils.isEmpty(msg)) {
-				desc = Codec.encode(msg.toString(), "utf-8", null);
+				desc = Base64Coder.encodeString(msg.toString(), "utf-8", null);
 				builder.append("&desc=").append(Uri.encode(desc));
 			}
 			HttpClient2 httpClient = new HttpClient2();
 			HttpResponse2 response = httpClient.get(builder.toString());
-			if (!response.success || response.data == null
+			if (!response.isOk() || response.data == null
 					|| !new String(response.data).startsWith("ok")) {
 				new HttpClient2().get(builder.toString());
 			}
@@ -1199,7 +1199,7 @@ public class PushHandler extends Handler {
 			jsonStr = "";
 		}
 		ArrayList localList = new ArrayList();
-		StringUtils2.parseToList(jsonStr, localList);
+		StringUtils2.parseList(jsonStr, localList);
 		return localList;
 	}
 
@@ -1246,7 +1246,7 @@ public class PushHandler extends Handler {
 		} catch (Exception e) {
 			PushLog.ePrint("PushHandler", e.toString());
 			// 写到文件里面
-			FileUtils.writeText(
+			FileUtils.writeString(
 					PathUtils.getDir(12) + File.separator + key + ".text",
 					String.valueOf(iNum));
 		}
@@ -1268,7 +1268,7 @@ public class PushHandler extends Handler {
 		} catch (Exception e) {
 			PushLog.ePrint("PushHandler", e.toString());
 			// 写到文件里面
-			FileUtils.writeText(
+			FileUtils.writeString(
 					PathUtils.getDir(12) + File.separator + key + ".text",
 					String.valueOf(str));
 		}
@@ -1320,10 +1320,10 @@ public class PushHandler extends Handler {
 							pushsrc);
 					strLog = strLog.replace("\n", " ");
 					PushLog.iPrint(TAG, strLog);
-					String strLog2 = Codec.encode(strLog,
+					String strLog2 = Base64Coder.encodeString(strLog,
 							"utf-8", null);
-					if (HttpHelper.post(LOGURL, strLog2
-							.getBytes("utf-8")) != null) {
+					if (new HttpClient2().post(LOGURL, strLog2
+							.getBytes("utf-8")).isOk()) {
 						PushLog.iPrint(TAG, "推送日志发送成功");
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -1395,8 +1395,8 @@ public class PushHandler extends Handler {
 							pushid, des);
 					strLog = strLog.replace("\n", " ");
 					PushLog.iPrint(TAG, strLog);
-					String strLog2 = Codec.encode(strLog, "utf-8", null);
-					if (HttpHelper.post(LOGURL, strLog2.getBytes("utf-8")) != null) {
+					String strLog2 = Base64Coder.encodeString(strLog, "utf-8", null);
+					if (new HttpClient2().post(LOGURL, strLog2.getBytes("utf-8")).isOk()) {
 						PushLog.iPrint(TAG, "推送日志发送成功");
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -1634,7 +1634,7 @@ public class PushHandler extends Handler {
 						public void run() {
 							Bitmap picBmp = null;
 							try {
-								byte[] bs = HttpHelper.download(picUrl);
+								byte[] bs = new HttpClient2().fetchBytes(picUrl);
 								if (bs != null && bs.length > 0) {
 									picBmp = BitmapFactory.decodeByteArray(bs, 0,
 											bs.length);

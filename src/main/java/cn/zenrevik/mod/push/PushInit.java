@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.util.Random;
 
@@ -72,7 +72,7 @@ public class PushInit {
 			ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
-			Preconditions.verify(false);
+			KwDebug.classicAssert(false);
 		}
 		String verCode = null;
 		if (ai != null) {
@@ -87,7 +87,7 @@ public class PushInit {
 						context.getPackageName(), 0);
 				verCode = packageInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
-				Preconditions.verifyWithCause(false,e);
+				KwDebug.classicAssert(false,e);
 				verCode = "0.0.0.0";
 			}
 		}
@@ -120,7 +120,7 @@ public class PushInit {
 			ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
-			Preconditions.verify(false);
+			KwDebug.classicAssert(false);
 			return;
 		}
 		Object channel = ai.metaData.get("src");

@@ -2,14 +2,14 @@ package cn.zenrevik.mod.push;
 
 import android.util.Log;
 
-import cn.zenrevik.base.log2.nowPlayParams;
+import cn.zenrevik.base.log.DebugLogger;
 import cn.zenrevik.base.utils.PathUtils;
 
 public class PushLog {	
 
 	private static final String DEBUG_LOG_FILE = "kuwo_service_logcat.log";
 	private static boolean sDebug = false;
-	private static nowPlayParams sLogger = null;
+	private static DebugLogger sLogger = null;
 	private final static Object obj = new Object();
 	
 	private static boolean mDeBug = false;
@@ -22,15 +22,15 @@ public class PushLog {
             sLogger.e(sTag,sMsg);
         }
     }
-	  public static nowPlayParams getLogger() {
+	  public static DebugLogger getLogger() {
 			if (sLogger == null) {
 				synchronized (obj) {
 					if (sLogger == null) {
 						String log = PathUtils.getDir(10) + DEBUG_LOG_FILE;
-						sLogger = nowPlayParams.create(log);
+						sLogger = DebugLogger.getLogger(log, android.util.Log.VERBOSE);
 					}
 					if (sLogger != null) {
-						sLogger.start();
+						sLogger.traceOn();
 					} else {
 						sDebug = false;
 					}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.ImageLoader2;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -47,7 +47,7 @@ public class AppRecommendUtils {
 				removeList.add(0,i);
 			}else{
 				if(isApkExist((AppRecommendInfo)list.get(i))){//安装包已存在的应用初始化下载数据
-					UserManager.getInstance().initAddData((AppRecommendInfo)list.get(i));
+					UserManager.getAppRecomMgr().initAddData((AppRecommendInfo)list.get(i));
 				}
 			}
 		}
@@ -58,7 +58,7 @@ public class AppRecommendUtils {
 	}
 
 	public static String getAppPath(AppRecommendInfo app) {
-		return PathUtils.getDirectory(17) + toFileName(app.getName()) + ".apk";
+		return PathUtils.getDir(17) + toFileName(app.getName()) + ".apk";
 	}
 
 	private static String toFileName(String name) {
@@ -122,7 +122,7 @@ public class AppRecommendUtils {
 		mTitleDialog.setText(info.getName());
 		mSizeDialog.setText(info.getAppSize());
 		mDescDialog.setText(info.getDescription());
-		ImageLoader2 imageLoader = ImageLoader4
+		ImageLoader imageLoader = ImageLoader
 				.getLoader(MainActivity.getInstance());
 		imageLoader.setImageLoadingResId(R.drawable.quku_default_60);
 		imageLoader.displayImage(info.getImageUrl(), mIconDialog);
@@ -130,7 +130,7 @@ public class AppRecommendUtils {
 		if(isAppInstalled(info.getPackageName())){
 			okBtnTitle = "启动";
 		}else{
-			 AppDownType appstate = UserManager.getInstance().getState(info.getPackageName());
+			 AppDownType appstate = UserManager.getAppRecomMgr().getState(info.getPackageName());
 			if(appstate.equals(AppDownType.DOWNLOADED)){
 				okBtnTitle = "安装";
 			}else if(appstate.equals(AppDownType.DOWNLOADING)||appstate.equals(AppDownType.WAITING)){
@@ -146,18 +146,18 @@ public class AppRecommendUtils {
 			
 			@Override
 			public void onClick(View v) {
-				 AppDownType appstate = UserManager.getInstance().getState(info.getPackageName());
+				 AppDownType appstate = UserManager.getAppRecomMgr().getState(info.getPackageName());
 				if(isAppInstalled(info.getPackageName())){
 					startApp(info.getPackageName());
 				}else if(appstate.equals(AppDownType.DOWNLOADING)||appstate.equals(AppDownType.WAITING)){
-					UserManager.getInstance().pauseDownload(info);
+					UserManager.getAppRecomMgr().pauseDownload(info);
 				}else if(appstate.equals(AppDownType.INIT)||appstate.equals(AppDownType.PAUSE)||appstate.equals(AppDownType.FAILED)){
-					if (!NetworkStateUtil.isNetworkAvailable()) {
+					if (!NetworkStateUtil.isAvailable()) {
 						ToastUtils2.show("没有联网，暂时不能用哦");
 					} else if (NetworkStateUtil.isWifi()) {
 						showWifiOnly(info);
 					} else {
-						UserManager.getInstance().addDownload(info);
+						UserManager.getAppRecomMgr().addDownload(info);
 					}
 				}else if(appstate.equals(AppDownType.DOWNLOADED)){
 					instalApp(getAppPath(info));
@@ -187,7 +187,7 @@ public class AppRecommendUtils {
 				if (NetworkStateUtil.isWifi()) {
 					showWifiOnly(app);
 				} else {
-					UserManager.getInstance().addDownload(app);
+					UserManager.getAppRecomMgr().addDownload(app);
 				}
 			}
 		});
@@ -207,7 +207,7 @@ public class AppRecommendUtils {
 							ConfigManager.putBoolean("",
 									"audition_use_only_wifi_enable",
 									false, true);
-							UserManager.getInstance().addDownload(app);
+							UserManager.getAppRecomMgr().addDownload(app);
 							
 							break;
 						default:

@@ -18,7 +18,7 @@ public class XmlConfigHandler extends DefaultHandler {
     private static final String KEY_ROOTNODE = "root";
     private static final String NODE_FILE = "file";
     private static final String NODE_SCAN_ROOT = "scanData";
-    public ProcessScanRunnable$XmlConfig config;
+    public ProcessScanRunnable.XmlConfig config;
     private boolean mInError;
     private boolean mInRoot;
     private boolean mInSuccess;
@@ -26,7 +26,7 @@ public class XmlConfigHandler extends DefaultHandler {
     private void startElement(String localName, String qName, Attributes attributes) {
         if (isInSuccess()) {
             if (NODE_SCAN_ROOT.equalsIgnoreCase(localName)) {
-                this.config = new ProcessScanRunnable$XmlConfig();
+                this.config = new ProcessScanRunnable.XmlConfig();
                 this.config.isOpen = "1".equals(attributes.getValue(ATTR_NEXTDAY));
                 String value = attributes.getValue(ATTR_SPANCETIME);
                 if (!TextUtils.isEmpty(value)) {
@@ -55,7 +55,7 @@ public class XmlConfigHandler extends DefaultHandler {
                     }
                 }
             } else if (NODE_FILE.equalsIgnoreCase(localName)) {
-                ProcessScanRunnable$FileInfo fileInfo = new ProcessScanRunnable$FileInfo();
+                ProcessScanRunnable.FileInfo fileInfo = new ProcessScanRunnable.FileInfo();
                 fileInfo.type = attributes.getValue(ATTR_TYPE);
                 fileInfo.time = attributes.getValue(ATTR_TIME);
                 fileInfo.src = attributes.getValue(ATTR_SRC);

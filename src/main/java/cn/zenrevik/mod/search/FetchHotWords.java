@@ -14,17 +14,17 @@ import java.util.List;
 
 public class FetchHotWords {
     public List readFromLocalCache() {
-        String value = CacheManager.getInstance().getValue("SEARCH_CACHE", "hotwords");
+        String value = CacheManager.getInstance().read("SEARCH_CACHE", "hotwords");
         return StringUtils2.parseList(value, new ArrayList());
     }
 
     public List readFromNet() {
         List list = null;
-        String hotWordsDpUrl = UrlManagerUtils2.getHotWordsDpUrl();
+        String hotWordsDpUrl = UrlManagerUtils2.getHotWordsUrl();
         HttpClient2 httpClient = new HttpClient2();
         httpClient.setTimeout(8000L);
         HttpResponse2 response = !TextUtils.isEmpty(hotWordsDpUrl) ? httpClient.get(hotWordsDpUrl) : null;
-        if (response != null && response.isSuccess() && response.data != null) {
+        if (response != null && response.isOk() && response.data != null) {
             String text;
             try {
                 text = new String(response.data, "utf-8");
@@ -51,6 +51,6 @@ public class FetchHotWords {
         if (toJson == null) {
             toJson = "";
         }
-        CacheManager.getInstance().putValue("SEARCH_CACHE", 86400, 1, "hotwords", toJson);
+        CacheManager.getInstance().cache("SEARCH_CACHE", 86400, 1, "hotwords", toJson);
     }
 }

@@ -27,14 +27,14 @@ public class FetchHotWordsRunner implements Runnable {
             return;
         }
         if (hotWords == null) {
-            SearchSendNotice.sendSyncNotice_HotWordsFinished(SearchDefine$RequestStatus.FAILED);
+            SearchSendNotice.sendSyncNotice_HotWordsFinished(SearchDefine.RequestStatus.FAILED);
         } else {
-            SearchSendNotice.sendSyncNotice_HotWordsFinished(SearchDefine$RequestStatus.SUCCESS, hotWords);
+            SearchSendNotice.sendSyncNotice_HotWordsFinished(SearchDefine.RequestStatus.SUCCESS, hotWords);
         }
     }
 
     private boolean isDownload() {
-        return !NetworkStateUtil.isNetworkUnavailable();
+        return NetworkStateUtil.isAvailable();
     }
 
     @Override

@@ -19,11 +19,16 @@ public interface ISearchMgr extends Lifecycle {
 
     void requestHotWords();
 
-    void search(String keyword, SearchDefine$SearchMode mode);
+    void search(String keyword, SearchDefine.SearchMode mode);
 
-    void searchNextPage(SearchDefine$SearchMode mode);
+    void searchNextPage(SearchDefine.SearchMode mode);
 
     void searchTips(String keyword);
+
+    /**
+     * Songs of the local list whose name or artist contains keyword.
+     */
+    List searchLocal(String keyword);
 
     void setHotWords(List hotWords);
 }

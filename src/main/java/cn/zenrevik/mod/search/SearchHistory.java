@@ -23,7 +23,7 @@ public final class SearchHistory {
 
     private void readFromLocalCache() {
         this.history = new LinkedList();
-        StringUtils2.parseList(CacheManager.getInstance().getValue("SEARCH_CACHE", "searchHistory"), this.history);
+        StringUtils2.parseList(CacheManager.getInstance().read("SEARCH_CACHE", "searchHistory"), this.history);
     }
 
     private void saveToLocalCache() {
@@ -31,7 +31,7 @@ public final class SearchHistory {
         if (toJson == null) {
             toJson = "";
         }
-        CacheManager.getInstance().putValue("SEARCH_CACHE", 2592000, 2, "searchHistory", toJson);
+        CacheManager.getInstance().cache("SEARCH_CACHE", 2592000, 2, "searchHistory", toJson);
     }
 
     public void addHistory(String keyword) {

@@ -2,9 +2,13 @@ package cn.zenrevik.mod.search;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchMgrImpl implements ISearchMgr {
@@ -77,7 +81,7 @@ public class SearchMgrImpl implements ISearchMgr {
     }
 
     @Override
-    public void search(String keyword, SearchDefine$SearchMode searchMode) {
+    public void search(String keyword, SearchDefine.SearchMode searchMode) {
         this.searchKeyword = keyword;
         this.pageIndex = 0;
         if (this.searchRunner != null) {
@@ -89,7 +93,7 @@ public class SearchMgrImpl implements ISearchMgr {
     }
 
     @Override
-    public void searchNextPage(SearchDefine$SearchMode searchMode) {
+    public void searchNextPage(SearchDefine.SearchMode searchMode) {
         this.pageIndex++;
         if (this.searchRunner != null) {
             this.searchRunner.cancled = true;
@@ -111,6 +115,12 @@ public class SearchMgrImpl implements ISearchMgr {
             this.searchTipsRunner = new SearchTipsRunner(keyword);
             TaskExecutor.execute(ThreadType.NET, this.searchTipsRunner);
         }
+    }
+
+    @Override
+    public List searchLocal(String keyword) {
+        MusicList localList = UserManager.getListMgr().getUniqueList(ListType.LIST_LOCAL_ALL);
+        return localList != null ? localList.search(keyword) : new ArrayList();
     }
 
     @Override

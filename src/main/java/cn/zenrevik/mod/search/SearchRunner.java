@@ -10,7 +10,7 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.tingshu.TingshuController;
 
@@ -25,10 +25,10 @@ public final class SearchRunner implements Runnable {
     public volatile boolean cancled = false;
     String keyword = null;
     List localMusics = null;
-    private SearchDefine$SearchMode mode;
+    private SearchDefine.SearchMode mode;
     private int pageIndex = 0;
 
-    public SearchRunner(String keyword, int pageIndex, SearchDefine$SearchMode searchMode) {
+    public SearchRunner(String keyword, int pageIndex, SearchDefine.SearchMode searchMode) {
         this.mode = searchMode;
         this.keyword = keyword;
         this.pageIndex = pageIndex;
@@ -76,8 +76,8 @@ public final class SearchRunner implements Runnable {
             ObserverManager.getInstance().post(new VersionedMessage() {
                 @Override
                 public void call() {
-                    for (Music music : (List<Music>) UserManager.getInstance().searchLocal(SearchRunner.this.keyword)) {
-                        if (music != null && ServiceMgr.getDownloadProxy().syncCheckHasLocalFile(music, DownloadProxy$Quality.Q_AUTO)) {
+                    for (Music music : (List<Music>) UserManager.getSearchMgr().searchLocal(SearchRunner.this.keyword)) {
+                        if (music != null && ServiceMgr.getDownloadProxy().syncCheckHasLocalFile(music, DownloadProxy.Quality.Q_AUTO)) {
                             if (SearchRunner.this.localMusics == null) {
                                 SearchRunner.this.localMusics = new ArrayList();
                             }
@@ -88,16 +88,16 @@ public final class SearchRunner implements Runnable {
                 }
             });
             if (this.localMusics == null || this.localMusics.isEmpty()) {
-                SearchSendNotice.sendSyncNotice_SearchLocalFinished(this.keyword, SearchDefine$RequestStatus.FAILED);
+                SearchSendNotice.sendSyncNotice_SearchLocalFinished(this.keyword, SearchDefine.RequestStatus.FAILED);
                 localHit = false;
             } else {
-                SearchSendNotice.sendSyncNotice_SearchLocalFinished(this.keyword, SearchDefine$RequestStatus.SUCCESS, this.localMusics);
+                SearchSendNotice.sendSyncNotice_SearchLocalFinished(this.keyword, SearchDefine.RequestStatus.SUCCESS, this.localMusics);
                 localHit = true;
             }
         } else {
             localHit = true;
         }
-        boolean isNetworkAvailable = NetworkStateUtil.isNetworkAvailable();
+        boolean isNetworkAvailable = NetworkStateUtil.isAvailable();
         SearchMusic searchMusic = new SearchMusic();
         byte[] data = null;
         if (!this.cancled) {
@@ -135,30 +135,30 @@ public final class SearchRunner implements Runnable {
                 JSONObject jSONObject = byteToString(data, searchMusic);
                 if (jSONObject == null) {
                     if (resultCode[0] == 1) {
-                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, true);
+                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, true);
                     } else {
-                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, timedOut);
+                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, timedOut);
                     }
                     netHit = false;
-                } else if (SearchDefine$SearchMode.ALL == this.mode) {
-                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.SUCCESS, this.pageIndex == 0, searchMusic.analysis(jSONObject), timedOut);
+                } else if (SearchDefine.SearchMode.ALL == this.mode) {
+                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.SUCCESS, this.pageIndex == 0, searchMusic.analysis(jSONObject), timedOut);
                     netHit = true;
-                } else if (SearchDefine$SearchMode.ALBUM == this.mode) {
-                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.SUCCESS, searchMusic.parseAlbumList(jSONObject), this.pageIndex == 0, timedOut);
+                } else if (SearchDefine.SearchMode.ALBUM == this.mode) {
+                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.SUCCESS, searchMusic.parseAlbumList(jSONObject), this.pageIndex == 0, timedOut);
                     netHit = true;
-                } else if (SearchDefine$SearchMode.ARTIST == this.mode) {
-                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.SUCCESS, searchMusic.parseArtistList(jSONObject), this.pageIndex == 0, timedOut);
+                } else if (SearchDefine.SearchMode.ARTIST == this.mode) {
+                    SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.SUCCESS, searchMusic.parseArtistList(jSONObject), this.pageIndex == 0, timedOut);
                     netHit = true;
                 } else {
-                    if (SearchDefine$SearchMode.MV == this.mode) {
-                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.SUCCESS, searchMusic.parseMVList(jSONObject), this.pageIndex == 0, timedOut);
+                    if (SearchDefine.SearchMode.MV == this.mode) {
+                        SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.SUCCESS, searchMusic.parseMVList(jSONObject), this.pageIndex == 0, timedOut);
                     }
                     netHit = true;
                 }
             } else {
                 netHit = true;
             }
-            if (!this.cancled && this.mode != SearchDefine$SearchMode.ALBUM && this.mode != SearchDefine$SearchMode.ARTIST && this.mode != SearchDefine$SearchMode.MV) {
+            if (!this.cancled && this.mode != SearchDefine.SearchMode.ALBUM && this.mode != SearchDefine.SearchMode.ARTIST && this.mode != SearchDefine.SearchMode.MV) {
                 boolean bigSetHit;
                 if (this.pageIndex == 0) {
                     ArrayList readBigSetFromNet = null;
@@ -187,9 +187,9 @@ public final class SearchRunner implements Runnable {
                     if (!this.cancled) {
                         if (readBigSetFromNet == null) {
                             bigSetHit = false;
-                            SearchSendNotice.sendSyncNotice_SearchBigSetFinished(this.keyword, SearchDefine$RequestStatus.FAILED);
+                            SearchSendNotice.sendSyncNotice_SearchBigSetFinished(this.keyword, SearchDefine.RequestStatus.FAILED);
                         } else {
-                            SearchSendNotice.sendSyncNotice_SearchBigSetFinished(this.keyword, SearchDefine$RequestStatus.SUCCESS, readBigSetFromNet);
+                            SearchSendNotice.sendSyncNotice_SearchBigSetFinished(this.keyword, SearchDefine.RequestStatus.SUCCESS, readBigSetFromNet);
                             bigSetHit = true;
                         }
                     } else {
@@ -206,7 +206,7 @@ public final class SearchRunner implements Runnable {
     }
 
     private boolean isDownload() {
-        return !NetworkStateUtil.isNetworkUnavailable();
+        return NetworkStateUtil.isAvailable();
     }
 
     @Override
@@ -216,14 +216,14 @@ public final class SearchRunner implements Runnable {
             if (!this.cancled) {
                 getSeach();
             }
-        } else if (this.mode == SearchDefine$SearchMode.ARTIST) {
-            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, false);
-        } else if (this.mode == SearchDefine$SearchMode.ALBUM) {
-            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, false);
-        } else if (this.mode == SearchDefine$SearchMode.MV) {
-            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, false);
+        } else if (this.mode == SearchDefine.SearchMode.ARTIST) {
+            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, false);
+        } else if (this.mode == SearchDefine.SearchMode.ALBUM) {
+            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, false);
+        } else if (this.mode == SearchDefine.SearchMode.MV) {
+            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, false);
         } else {
-            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine$RequestStatus.FAILED, this.pageIndex == 0, false);
+            SearchSendNotice.sendSyncNotice_SearchFinished(this.mode, this.keyword, SearchDefine.RequestStatus.FAILED, this.pageIndex == 0, false);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ShieldParamHandler extends DefaultHandler {
 	 * The text is built from every characters callback since the last end tag.
 	 */
 	protected String getContent() {
-		return StringUtils2.normalizeText(mBuffer.toString());
+		return StringUtils2.trim(mBuffer.toString());
 	}
 
 	// =============================================================

@@ -41,7 +41,7 @@ public class BaseRequest {
 				client.setUseCache(false);
 			}
 			re = client.get(url);
-			if (re != null && re.isSuccess()) {
+			if (re != null && re.isOk()) {
 				break;
 			}
 			if (canceled)

@@ -22,7 +22,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver {
 				// Only a result of exactly "1" refreshes the user info. A missing extra or any
 				// other value does nothing.
 				if("1".equals(result)){
-					UserManager.getInstance().getUserInfoMusic();
+					UserManager.getUserInfoMgr().getUserInfoMusic();
 				}
 			}
 		}else if("cn.zenrevik.show.ui.room.RoomFragment.getcoin".equals(intent.getAction())){
@@ -30,7 +30,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver {
 			if(bundle!=null){
 				String result=bundle.getString("getcoinresult");
 				if("1".equals(result)){
-					UserManager.getInstance().getUserInfoMusic();
+					UserManager.getUserInfoMgr().getUserInfoMusic();
 				}
 			}
 		}else if("cn.zenrevik.show.ui.room.RoomFragment.plumes".equals(intent.getAction())){
@@ -39,7 +39,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver {
 				String str=bundle.getString("getplumesnum");
 				String str1 = bundle.getString("getgoldenplumesnum");
 				AppLogger.logDebugToFile("show", "update plumes num getplumesnum="+str+" getgoldenplumesnum="+str1);
-				UserPageInfo userPageInfo = UserManager.getInstance().getCurrentUserPageInfo();
+				UserPageInfo userPageInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 				if (userPageInfo != null) {
 					// Each count is stored only if it is present and numeric, so a missing or
 					// malformed extra keeps the previous value.
@@ -50,7 +50,7 @@ public class ShowBroadcastReceiver extends BroadcastReceiver {
 						userPageInfo.setGoldflowercnt(str1);
 					}
 				}
-				UserManager.getInstance().setCurrentUserPageInfo(userPageInfo);
+				UserManager.getUserInfoMgr().setCurrentUserPageInfo(userPageInfo);
 			}
 		}
 	}

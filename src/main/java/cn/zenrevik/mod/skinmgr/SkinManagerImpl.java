@@ -1,33 +1,35 @@
 package cn.zenrevik.mod.skinmgr;
 
+import cn.zenrevik.base.log2.AppLogger;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import cn.zenrevik.core.messaging.ObserverId;
-import cn.zenrevik.core.messaging.MessageManager;
-import cn.zenrevik.core.messaging.ObserverCaller;
-import cn.zenrevik.core.modules.ModuleManager;
-import cn.zenrevik.core.observers.ISkinManagerObserver;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverManager.Caller;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.observer2.SkinManagerObserver;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.SkinInfo;
-import cn.zenrevik.base.log.StatLogger;
-import cn.zenrevik.base.log.StatAction;
+import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.bitmap.SampleSizeUtils;
 import cn.zenrevik.base.loader.LoadManager;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.image.ImageQuality;
-import cn.zenrevik.base.utils.DirUtils;
+import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.FileUtils;
-import cn.zenrevik.base.utils.ThreadPool;
-import cn.zenrevik.base.utils.PoolType;
-import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.base.utils.ScreenInfo;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.base.utils.StringUtils2;
+import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.mod.lyrics.LyricsDefine$ImageType;
+import cn.zenrevik.mod.lyrics.LyricsDefine.ImageType;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 
@@ -62,7 +64,7 @@ public class SkinManagerImpl implements ISkinManager {
     int nextSkinID = 1000;
     private volatile SkinRunner skinRunner = null;
     private ArrayList netSkinList;
-    private SkinDefine$SkinLoadStatus loadStatus = SkinDefine$SkinLoadStatus.INITIALIZATION;
+    private SkinDefine.SkinLoadStatus loadStatus = SkinDefine.SkinLoadStatus.INITIALIZATION;
 
     /**
      * Linear search by skinID. Returns null when no pack has that ID.
@@ -97,7 +99,7 @@ public class SkinManagerImpl implements ISkinManager {
                 // computed from.
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(stream, null, opts);
-                opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+                opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 opts.inJustDecodeBounds = false;
                 newBkBitmap = BitmapFactory.decodeStream(stream, null, opts);
             } catch (Throwable th) {
@@ -105,13 +107,13 @@ public class SkinManagerImpl implements ISkinManager {
             }
         } else {
             try {
-                newBkBitmap = BitmapLoader.loadBitmap(new File(curSkin.strBkPath), ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+                newBkBitmap = BitmapLoader.loadBitmap(new File(curSkin.strBkPath), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
             } catch (Throwable th) {
                 return false;
             }
         }
         if (newBkBitmap == null) {
-            LogMgr.logDebugToFile(Tag, "installskin: decodefile error");
+            AppLogger.logDebugToFile(Tag, "installskin: decodefile error");
             return false;
         }
         // The field is replaced before the old bitmap is recycled, so curBkBitmap never points at
@@ -128,10 +130,10 @@ public class SkinManagerImpl implements ISkinManager {
         if (imgView != null) {
             imgView.setImageBitmap(this.curBkBitmap);
         }
-        MessageManager.getInstance().sendMessage(ObserverId.OBSERVER_SKINMANAGER, new ObserverCaller() {
+        ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_SKINMANAGER, new Caller() {
             @Override
             public void call() {
-                ((ISkinManagerObserver) this.ob).ISkinManagerOb_ChangeSkin(SkinManagerImpl.this.curSkinPos);
+                ((SkinManagerObserver) this.ob).ISkinManagerOb_ChangeSkin(SkinManagerImpl.this.curSkinPos);
             }
         });
         if (oldBkBitmap != null && !newBkBitmap.isRecycled()) {
@@ -145,7 +147,7 @@ public class SkinManagerImpl implements ISkinManager {
      * fills in the small-image path.
      */
     private void resetDefaultSkin(SkinPack curSkin) {
-        if (!FileUtils.exists(curSkin.strBkPath)) {
+        if (!FileUtils.isExist(curSkin.strBkPath)) {
             curSkin.skinID = 1;
             curSkin.bSystemSkin = true;
             curSkin.strSkinPath = "skin/" + String.valueOf(curSkin.skinID);
@@ -162,7 +164,7 @@ public class SkinManagerImpl implements ISkinManager {
      * placeholder names. After that comes the local file's safe name, then the song name. A
      * non-null type adds "_" and the type string.
      */
-    public static String toFileName(Music music, LyricsDefine$ImageType type) {
+    public static String toFileName(Music music, LyricsDefine.ImageType type) {
         if (music == null) {
             return null;
         }
@@ -171,7 +173,7 @@ public class SkinManagerImpl implements ISkinManager {
                 && (!"未知歌手".equals(music.artist) || !"未知专辑".equals(music.album))) {
             file.append(music.artist);
         } else if (music.isLocalFile()) {
-            file.append(FileUtils.getSafeName(music.filePath));
+            file.append(FileUtils.toSafeFileName(music.filePath));
         } else {
             file.append(music.name);
         }
@@ -190,11 +192,11 @@ public class SkinManagerImpl implements ISkinManager {
         if (bmp == null || bmp.isRecycled()) {
             return false;
         }
-        String folderPath = DirUtils.getDirPath(14) + "/" + id2;
+        String folderPath = PathUtils.getDir(14) + "/" + id2;
         // A folder left from an earlier download is removed, so the new files replace it
         // completely.
-        if (FileUtils.exists(folderPath) && !FileUtils.delete(folderPath)) {
-            LogMgr.logDebugToFile(Tag, "addskin:can't delete error dir");
+        if (FileUtils.isExist(folderPath) && !FileUtils.deleteFile(folderPath)) {
+            AppLogger.logDebugToFile(Tag, "addskin:can't delete error dir");
             return false;
         } else if (!FileUtils.mkdirs(folderPath)) {
             return false;
@@ -212,17 +214,17 @@ public class SkinManagerImpl implements ISkinManager {
             pack.strBkPath = folderPath + "/bk.jpg";
             pack.strSmallPath = folderPath + "/small.jpg";
             if (!saveBitmapToFile(bmp, pack.strBkPath)) {
-                LogMgr.logDebugToFile(Tag, "save bkbitmap error");
+                AppLogger.logDebugToFile(Tag, "save bkbitmap error");
                 return false;
             }
             // The thumbnail is a quarter of the screen in each dimension, capped at the source
             // size. For example, a 1080x1920 screen gives 270x480. Aspect ratio is not kept.
-            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenInfo.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenInfo.screenHeight) / SmallImageRadio)), true);
+            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenUtils.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenUtils.screenHeight) / SmallImageRadio)), true);
             if (smallBitmap == null) {
                 return false;
             }
             if (!saveBitmapToFile(smallBitmap, pack.strSmallPath)) {
-                LogMgr.logDebugToFile(Tag, "save smallbitmap error");
+                AppLogger.logDebugToFile(Tag, "save smallbitmap error");
                 return false;
             }
             smallBitmap.recycle();
@@ -230,10 +232,10 @@ public class SkinManagerImpl implements ISkinManager {
             // is still called to keep curSkinPos in sync.
             this.arrSkinPack.add(pack);
             updateCurSkinPos();
-            MessageManager.getInstance().sendMessage(ObserverId.OBSERVER_SKINMANAGER, new ObserverCaller() {
+            ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_SKINMANAGER, new Caller() {
                 @Override
                 public void call() {
-                    ((ISkinManagerObserver) this.ob).ISkinManagerOb_AddSkin();
+                    ((SkinManagerObserver) this.ob).ISkinManagerOb_AddSkin();
                 }
             });
             return true;
@@ -246,11 +248,11 @@ public class SkinManagerImpl implements ISkinManager {
         if (bmp == null || bmp.isRecycled()) {
             return false;
         }
-        String folderPath = DirUtils.getDirPath(14) + "/" + this.nextSkinID;
-        if (FileUtils.exists(folderPath) && !FileUtils.delete(folderPath)) {
+        String folderPath = PathUtils.getDir(14) + "/" + this.nextSkinID;
+        if (FileUtils.isExist(folderPath) && !FileUtils.deleteFile(folderPath)) {
             // Skips the ID whose folder cannot be removed, so the next call tries a fresh folder.
             this.nextSkinID++;
-            LogMgr.logDebugToFile(Tag, "addskin:can't delete error dir");
+            AppLogger.logDebugToFile(Tag, "addskin:can't delete error dir");
             return false;
         } else if (!FileUtils.mkdirs(folderPath)) {
             return false;
@@ -276,15 +278,15 @@ public class SkinManagerImpl implements ISkinManager {
             pack.strSmallPath = folderPath + "/small.jpg";
             pack.songBgFileName = songBgFileName;
             if (!saveBitmapToFile(bmp, pack.strBkPath)) {
-                LogMgr.logDebugToFile(Tag, "save bkbitmap error");
+                AppLogger.logDebugToFile(Tag, "save bkbitmap error");
                 return false;
             }
-            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenInfo.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenInfo.screenHeight) / SmallImageRadio)), true);
+            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenUtils.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenUtils.screenHeight) / SmallImageRadio)), true);
             if (smallBitmap == null) {
                 return false;
             }
             if (!saveBitmapToFile(smallBitmap, pack.strSmallPath)) {
-                LogMgr.logDebugToFile(Tag, "save smallbitmap error");
+                AppLogger.logDebugToFile(Tag, "save smallbitmap error");
                 return false;
             }
             // createScaledBitmap may return the source itself when the size is unchanged.
@@ -296,12 +298,12 @@ public class SkinManagerImpl implements ISkinManager {
             // Incremented only after a successful save, so a failed attempt reuses the same folder
             // number.
             this.nextSkinID++;
-            StatLogger.sendStat(StatAction.CHANGESKIN.toString(), null);
+            StatLogger.log(LogAction.CHANGESKIN.toString(), null);
             updateCurSkinPos();
-            MessageManager.getInstance().sendMessage(ObserverId.OBSERVER_SKINMANAGER, new ObserverCaller() {
+            ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_SKINMANAGER, new Caller() {
                 @Override
                 public void call() {
-                    ((ISkinManagerObserver) this.ob).ISkinManagerOb_AddSkin();
+                    ((SkinManagerObserver) this.ob).ISkinManagerOb_AddSkin();
                 }
             });
             return true;
@@ -313,7 +315,7 @@ public class SkinManagerImpl implements ISkinManager {
         if (bmp == null || bmp.isRecycled()) {
             return false;
         }
-        String songBgIcon = toFileName(music, LyricsDefine$ImageType.BACKGROUNDPIC);
+        String songBgIcon = toFileName(music, LyricsDefine.ImageType.BACKGROUNDPIC);
         SkinPack skinPack = null;
         if (!(this.arrSkinPack == null || this.arrSkinPack.size() <= 0)) {
             Iterator iterator = this.arrSkinPack.iterator();
@@ -332,22 +334,22 @@ public class SkinManagerImpl implements ISkinManager {
         if (skinPack != null) {
             // Old images are deleted before writing. If a delete fails, the method stops and
             // leaves the existing files in place.
-            if (FileUtils.exists(skinPack.strBkPath) && !FileUtils.delete(skinPack.strBkPath)) {
+            if (FileUtils.isExist(skinPack.strBkPath) && !FileUtils.deleteFile(skinPack.strBkPath)) {
                 return false;
             }
-            if (FileUtils.exists(skinPack.strSmallPath) && !FileUtils.delete(skinPack.strSmallPath)) {
+            if (FileUtils.isExist(skinPack.strSmallPath) && !FileUtils.deleteFile(skinPack.strSmallPath)) {
                 return false;
             }
             if (!saveBitmapToFile(bmp, skinPack.strBkPath)) {
-                LogMgr.logDebugToFile(Tag, "save bkbitmap error");
+                AppLogger.logDebugToFile(Tag, "save bkbitmap error");
                 return false;
             }
-            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenInfo.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenInfo.screenHeight) / SmallImageRadio)), true);
+            Bitmap smallBitmap = Bitmap.createScaledBitmap(bmp, Math.min(bmp.getWidth(), (int) (((float) ScreenUtils.screenWidth) / SmallImageRadio)), Math.min(bmp.getHeight(), (int) (((float) ScreenUtils.screenHeight) / SmallImageRadio)), true);
             if (smallBitmap == null) {
                 return false;
             }
             if (!saveBitmapToFile(smallBitmap, skinPack.strSmallPath)) {
-                LogMgr.logDebugToFile(Tag, "save smallbitmap error");
+                AppLogger.logDebugToFile(Tag, "save smallbitmap error");
                 return false;
             }
             if (smallBitmap != bmp) {
@@ -358,7 +360,7 @@ public class SkinManagerImpl implements ISkinManager {
             return false;
         } else {
             // addSkin appends the pack, so the last position is the skin just created.
-            return ModuleManager.getSkinManager().changeSkin(ModuleManager.getSkinManager().getSkins().size() - 1);
+            return UserManager.getSkinManager().changeSkin(UserManager.getSkinManager().getSkins().size() - 1);
         }
     }
 
@@ -397,7 +399,7 @@ public class SkinManagerImpl implements ISkinManager {
         }
         SkinPack delSkin = (SkinPack) this.arrSkinPack.get(position);
         if (delSkin.bSystemSkin) {
-            LogMgr.logDebugToFile(Tag, "can't delete sys skin");
+            AppLogger.logDebugToFile(Tag, "can't delete sys skin");
             return false;
         }
         // Deleting the current skin first switches to skin 1, so curSkinID never names a removed
@@ -408,7 +410,7 @@ public class SkinManagerImpl implements ISkinManager {
                 return false;
             }
         }
-        if (!FileUtils.delete(delSkin.strSkinPath)) {
+        if (!FileUtils.deleteFile(delSkin.strSkinPath)) {
             return false;
         }
         try {
@@ -418,10 +420,10 @@ public class SkinManagerImpl implements ISkinManager {
         }
         // Removing an entry shifts later positions, so curSkinPos is recomputed.
         updateCurSkinPos();
-        MessageManager.getInstance().sendMessage(ObserverId.OBSERVER_SKINMANAGER, new ObserverCaller() {
+        ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_SKINMANAGER, new Caller() {
             @Override
             public void call() {
-                ((ISkinManagerObserver) this.ob).ISkinManagerOb_DeleteSkin();
+                ((SkinManagerObserver) this.ob).ISkinManagerOb_DeleteSkin();
             }
         });
         return true;
@@ -467,7 +469,7 @@ public class SkinManagerImpl implements ISkinManager {
                 InputStream stream = App.getInstance().getApplicationContext().getAssets().open(defaultSkin.strBkPath);
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(stream, null, opts);
-                opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+                opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 opts.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(stream, null, opts);
             } catch (Throwable th) {
@@ -475,13 +477,13 @@ public class SkinManagerImpl implements ISkinManager {
             }
         } else {
             try {
-                bitmap = BitmapLoader.loadBitmap(new File(defaultSkin.strBkPath), ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+                bitmap = BitmapLoader.loadBitmap(new File(defaultSkin.strBkPath), ScreenUtils.screenWidth, ScreenUtils.screenHeight);
             } catch (Throwable th) {
                 return null;
             }
         }
         if (bitmap == null) {
-            LogMgr.logDebugToFile(Tag, "installskin: decodefile error");
+            AppLogger.logDebugToFile(Tag, "installskin: decodefile error");
             return null;
         }
         return bitmap;
@@ -538,7 +540,7 @@ public class SkinManagerImpl implements ISkinManager {
     @Override
     // cn.zenrevik.mod.skinmgr.ISkinManager
     public boolean hasLoadNetSkin() {
-        return this.loadStatus == SkinDefine$SkinLoadStatus.SUCCESS;
+        return this.loadStatus == SkinDefine.SkinLoadStatus.SUCCESS;
     }
 
     @Override
@@ -563,7 +565,7 @@ public class SkinManagerImpl implements ISkinManager {
             // IDs above 1000 are user or network skins on storage. Lower IDs are built-in asset
             // skins.
             if (this.curSkinID > 1000) {
-                String skinsPath = DirUtils.getDirPath(14);
+                String skinsPath = PathUtils.getDir(14);
                 pack.skinID = this.curSkinID;
                 pack.strSkinPath = skinsPath + this.curSkinID;
                 pack.bSystemSkin = false;
@@ -592,7 +594,7 @@ public class SkinManagerImpl implements ISkinManager {
     // cn.zenrevik.mod.skinmgr.ISkinManager
     public void loadNetSkin() {
         this.skinRunner = new SkinRunner();
-        ThreadPool.execute(PoolType.NET, this.skinRunner);
+        TaskExecutor.execute(ThreadType.NET, this.skinRunner);
     }
 
     @Override
@@ -618,18 +620,18 @@ public class SkinManagerImpl implements ISkinManager {
         try {
             skins = App.getInstance().getApplicationContext().getAssets().list("skin");
         } catch (Exception e) {
-            LogMgr.logException(e);
+            AppLogger.logException(e);
             return;
         }
         int maxid = 0;
         for (String name : skins) {
-            if (StringUtils.isNumeric(name)) {
+            if (StringUtils2.isNumeric(name)) {
                 // A numeric name too large for int throws, and the -1 sentinel then skips it.
                 int id = -1;
                 try {
                     id = Integer.parseInt(name);
                 } catch (NumberFormatException e) {
-                    LogMgr.logDebugToFile(Tag, "not skin file");
+                    AppLogger.logDebugToFile(Tag, "not skin file");
                 }
                 if (id != -1) {
                     SkinPack pack = new SkinPack();
@@ -661,17 +663,17 @@ public class SkinManagerImpl implements ISkinManager {
      */
     void loadUserSkin() {
         int maxid = 10000;
-        ArrayList<File> skins = FileUtils.listFiles(DirUtils.getDirPath(14));
+        ArrayList<File> skins = FileUtils.getDirs(PathUtils.getDir(14));
         Iterator iterator = skins.iterator();
         while (iterator.hasNext()) {
             File file = (File) iterator.next();
             String name = file.getName();
-            if (StringUtils.isNumeric(name)) {
+            if (StringUtils2.isNumeric(name)) {
                 int id = -1;
                 try {
                     id = Integer.parseInt(name);
                 } catch (NumberFormatException e) {
-                    LogMgr.logDebugToFile(Tag, "not skin file");
+                    AppLogger.logDebugToFile(Tag, "not skin file");
                 }
                 if (id != -1) {
                     SkinPack pack = new SkinPack();
@@ -679,7 +681,7 @@ public class SkinManagerImpl implements ISkinManager {
                     pack.strSkinPath = file.getAbsolutePath();
                     pack.bSystemSkin = false;
                     pack.strBkPath = file.getAbsolutePath() + "/bk.jpg";
-                    if (FileUtils.exists(pack.strBkPath)) {
+                    if (FileUtils.isExist(pack.strBkPath)) {
                         pack.strSmallPath = file.getAbsolutePath() + "/small.jpg";
                         File customBgFolder = new File(file.getAbsolutePath() + "/custom/");
                         if (customBgFolder.exists() && customBgFolder.isDirectory()) {
@@ -690,7 +692,7 @@ public class SkinManagerImpl implements ISkinManager {
                                 pack.songBgFileName = files[0].getName();
                             }
                         }
-                        if (FileUtils.exists(pack.strSmallPath)) {
+                        if (FileUtils.isExist(pack.strSmallPath)) {
                             if (pack.skinID > 1000) {
                                 if (pack.skinID > maxid) {
                                     maxid = pack.skinID;
@@ -752,17 +754,17 @@ public class SkinManagerImpl implements ISkinManager {
 
     @Override
     // cn.zenrevik.mod.skinmgr.ISkinManager
-    public void setNetSkinList(ArrayList datas, SkinDefine$LoadDataStatus status) {
+    public void setNetSkinList(ArrayList datas, SkinDefine.LoadDataStatus status) {
         // A null status counts as failure. BEGIN leaves the status unchanged. Any status not
         // listed here maps to SEARCHING.
         if (status == null) {
-            this.loadStatus = SkinDefine$SkinLoadStatus.FAIL;
-        } else if (status == SkinDefine$LoadDataStatus.SUCCESS) {
+            this.loadStatus = SkinDefine.SkinLoadStatus.FAIL;
+        } else if (status == SkinDefine.LoadDataStatus.SUCCESS) {
             if (datas == null) {
-                this.loadStatus = SkinDefine$SkinLoadStatus.FAIL;
+                this.loadStatus = SkinDefine.SkinLoadStatus.FAIL;
                 return;
             }
-            this.loadStatus = SkinDefine$SkinLoadStatus.SUCCESS;
+            this.loadStatus = SkinDefine.SkinLoadStatus.SUCCESS;
             // netSkinList is assigned only on SUCCESS.
             this.netSkinList = datas;
             int lastMaxId = (int) ConfigManager.getLong("skin", "skin_max_id", -1);
@@ -779,12 +781,12 @@ public class SkinManagerImpl implements ISkinManager {
                 ConfigManager.setLong("skin", "skin_max_id", (long) maxId, false);
                 ConfigManager.setBoolean("", "skin_new_tag", false, false);
             }
-        } else if (status == SkinDefine$LoadDataStatus.FAILED) {
-            this.loadStatus = SkinDefine$SkinLoadStatus.FAIL;
-        } else if (status == SkinDefine$LoadDataStatus.NONE) {
-            this.loadStatus = SkinDefine$SkinLoadStatus.INITIALIZATION;
-        } else if (status != SkinDefine$LoadDataStatus.BEGIN) {
-            this.loadStatus = SkinDefine$SkinLoadStatus.SEARCHING;
+        } else if (status == SkinDefine.LoadDataStatus.FAILED) {
+            this.loadStatus = SkinDefine.SkinLoadStatus.FAIL;
+        } else if (status == SkinDefine.LoadDataStatus.NONE) {
+            this.loadStatus = SkinDefine.SkinLoadStatus.INITIALIZATION;
+        } else if (status != SkinDefine.LoadDataStatus.BEGIN) {
+            this.loadStatus = SkinDefine.SkinLoadStatus.SEARCHING;
         }
     }
 
@@ -792,7 +794,7 @@ public class SkinManagerImpl implements ISkinManager {
     // cn.zenrevik.mod.skinmgr.ISkinManager
     public void stopLoadNetSkinBitmap() {
         // The SUCCESS check keeps the loop off netSkinList before it has been assigned.
-        if (this.loadStatus == SkinDefine$SkinLoadStatus.SUCCESS) {
+        if (this.loadStatus == SkinDefine.SkinLoadStatus.SUCCESS) {
             Iterator iterator = this.netSkinList.iterator();
             while (iterator.hasNext()) {
                 LoadManager.stopLoad(((SkinInfo) iterator.next()).getSkinSize(), null);

@@ -37,7 +37,7 @@ public class LoginResultHandler extends ResultHandler {
     }
 
     public static void sendLoginFailLog(int loginType, String json, int condition, HttpResponse2 orgi) {
-        UserInfo ui = UserManager.getInstance().getUserInfo();
+        UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
         String nickName = "";
         String uname = "";
         if (ui != null) {
@@ -49,7 +49,7 @@ public class LoginResultHandler extends ResultHandler {
         }
         int code = 0;
         if (orgi != null)
-            code = orgi.httpCode;
+            code = orgi.code;
 
         StringBuilder builder = new StringBuilder();
         builder.append("LOGINTYPE:").append(loginType)
@@ -65,9 +65,9 @@ public class LoginResultHandler extends ResultHandler {
 
         AppEnvironment.onActivityStateChanged(MainActivity.getInstance(), false);
 
-        if (null != orgi && orgi.isSuccess() && null != orgi.getData()) {
-            System.out.println("ys:handleLoginResult| netret=" + orgi.isSuccess() + " data=" + orgi.getData().replaceAll("\r\n", ""));
-            String retData = SingUtils.decryptWithDefaultKey(orgi.getData());
+        if (null != orgi && orgi.isOk() && null != orgi.dataToString()) {
+            System.out.println("ys:handleLoginResult| netret=" + orgi.isOk() + " data=" + orgi.dataToString().replaceAll("\r\n", ""));
+            String retData = SingUtils.decryptWithDefaultKey(orgi.dataToString());
             if (TextUtils.isEmpty(retData)) {
                 ToastUtils2.show("登录失败");
                 sendLoginFailLog(actType, "sx decode error", 900, orgi);
@@ -167,7 +167,7 @@ public class LoginResultHandler extends ResultHandler {
         userInfo.setVipInfo(vipInfo);
 
         // 设置登录信息
-        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(userInfo);
         UserManager.getSecondaryInstance().updateUserInfo(userInfo);
 
         if (StringUtils2.isNumeric((String) map.get("multi_devir"))) {
@@ -201,7 +201,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfigManager.setBoolean("", "login_auto_login", true, false);
         ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_QQ_3RD, false);
 
-        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
         UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_QQ_3RD);
 
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
@@ -249,7 +249,7 @@ public class LoginResultHandler extends ResultHandler {
         userInfo.setVipInfo(vipInfo);
 
         // 设置登录信息
-        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(userInfo);
         UserManager.getSecondaryInstance().updateUserInfo(userInfo);
 
         if (StringUtils2.isNumeric((String) map.get("multi_devir"))) {
@@ -284,7 +284,7 @@ public class LoginResultHandler extends ResultHandler {
 
         ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_SINA_3RD, false);
 
-        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
         UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_SINA_3RD);
 
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
@@ -331,10 +331,10 @@ public class LoginResultHandler extends ResultHandler {
         userInfo.setVipInfo(vipInfo);
 
         // 设置登录方式
-        UserManager.getInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+        UserManager.getUserInfoMgr().setLoginType(ConfigManager.getString("", "login_type", "kong"));
 
         // 设置登录信息
-        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(userInfo);
         UserManager.getSecondaryInstance().updateUserInfo(userInfo);
         // 设置登录方式
         UserManager.getSecondaryInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
@@ -391,9 +391,9 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setVipInfo(vipInfo);
 
-        UserManager.getInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
+        UserManager.getUserInfoMgr().setLoginType(ConfigManager.getString("", "login_type", "kong"));
         // 设置登录信息
-        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(userInfo);
         UserManager.getSecondaryInstance().updateUserInfo(userInfo);
 
         UserManager.getSecondaryInstance().setLoginType(ConfigManager.getString("", "login_type", "kong"));
@@ -464,7 +464,7 @@ public class LoginResultHandler extends ResultHandler {
         userInfo.setVipInfo(vipInfo);
 
         // 设置登录信息
-        UserManager.getInstance().updateUserInfo(userInfo);
+        UserManager.getUserInfoMgr().updateUserInfo(userInfo);
         UserManager.getSecondaryInstance().updateUserInfo(userInfo);
         int uid = userInfo.getUid();
         String sid = userInfo.getSid();
@@ -480,7 +480,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfigManager.setString("", "login_password", pwd, false);
         ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_NP_ACCOUNT, false);
 
-        UserManager.getInstance().setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
+        UserManager.getUserInfoMgr().setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
         UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_NP_ACCOUNT);
 
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {

@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.userinfo;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -12,14 +14,13 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
-import cn.zenrevik.base.utils.crypto.PasswordCipher;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -137,7 +138,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             UserInfoMgrImpl.this.getUserInfoMusicTask = null;
             AppLogger.logDebugToFile("show", "show user info get = " + success);
             if (success) {
-                AppLogger.logDebugToFile("show", " ModMgr.getUserInfoMgr().getLoginStatus()=" + UserManager.getUserInfoMgr().getLoginStatus() + " userInfo.getLoginType() =  " + UserInfoMgrImpl.this.currentUserInfo.getLoginType());
+                AppLogger.logDebugToFile("show", " UserManager.getUserInfoMgr().getLoginStatus()=" + UserManager.getUserInfoMgr().getLoginStatus() + " userInfo.getLoginType() =  " + UserInfoMgrImpl.this.currentUserInfo.getLoginType());
                 // The show page reuses the music account's session id.
                 bean.setSid(UserInfoMgrImpl.this.currentUserInfo.getSessionId());
                 // Maps the stored login type to the page type: "0" account, "1" QQ, "2" Sina. Any
@@ -330,7 +331,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void getUserPhotoInfo(String usr) {
         if (this.getUserPhotoInfoTask == null) {
-            this.getUserPhotoInfoTask = new UserinfoThread(new UserPhotoInfoHandle(), UrlManagerUtils2.getUserPhotoInfoUrl(usr));
+            this.getUserPhotoInfoTask = new UserinfoThread(new UserPhotoInfoHandle(), UrlManagerUtils2.getPhotoInfoUrl(usr));
             TaskExecutor.runThread(ThreadType.NET, this.getUserPhotoInfoTask);
         }
     }
@@ -354,7 +355,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void statusShenHe(String fid, String from) {
         if (this.statusShenHeTask == null) {
-            this.statusShenHeTask = new UserinfoThread(new StatusShenHe(), UrlManagerUtils2.getStatusShenHeUrl(fid, from));
+            this.statusShenHeTask = new UserinfoThread(new StatusShenHe(), UrlManagerUtils2.getAuditPictureGetUrl(fid, from));
             TaskExecutor.runThread(ThreadType.NET, this.statusShenHeTask);
         }
     }
@@ -483,7 +484,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 username = URLEncoder.encode(sigininfo.getUserName());
             }
             if (!TextUtils.isEmpty(sigininfo.getPassword())) {
-                pass = URLEncoder.encode(PasswordCipher.encrypt(sigininfo.getPassword()));
+                pass = URLEncoder.encode(CryptoUtils.encrypt(sigininfo.getPassword(), "YOUR_PWD_KEY"));
             }
             AppEnvironment.onActivityStateChanged(MainActivity.getInstance(), false);
             // Auto mode needs at least a uid, a password or a user name. If all three are missing,
@@ -499,14 +500,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     });
                 } else {
                     sb = new StringBuilder();
-                    sb.append("uid=").append(sigininfo.getUid()).append("&sid=").append(sigininfo.getSessionId()).append("&username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&src=").append(AppEnvironment.apkFileName).append("&urlencode=1").append("&devResolution=" + ScreenUtils.WIDTH + "*" + ScreenUtils.HEIGHT).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&from=").append("android").append("&version=" + AppEnvironment.appVersion);
+                    sb.append("uid=").append(sigininfo.getUid()).append("&sid=").append(sigininfo.getSessionId()).append("&username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&src=").append(AppEnvironment.apkFileName).append("&urlencode=1").append("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&from=").append("android").append("&version=" + AppEnvironment.appVersion);
                     String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, sb.toString().getBytes());
                     AppLogger.logDebugToFile(TAG, "LOGIN_AUTO_URL:" + UserInfoConstants.AUTO_LOGIN_URL_PREFIX);
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
             } else if (type == 0) {
                 if (sigininfo.getUid() != 0 || !TextUtils.isEmpty(sigininfo.getPassword()) || !TextUtils.isEmpty(sigininfo.getUserName())) {
-                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=&urlencode=1" + AppEnvironment.baseName + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.WIDTH + "*" + ScreenUtils.HEIGHT) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
+                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=&urlencode=1" + AppEnvironment.baseName + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
             } else if (UserInfo.LOGIN_MODE_NAME_PWD == type) {
@@ -516,7 +517,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     this.currentUserInfo.setUserName(sigininfo.getUserName());
                     this.currentUserInfo.setPassword(sigininfo.getPassword());
                     sb = new StringBuilder();
-                    sb.append("username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&urlencode=0").append("&src=").append(AppEnvironment.apkFileName).append("&devResolution=" + ScreenUtils.WIDTH + "*" + ScreenUtils.HEIGHT).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&version=" + AppEnvironment.appVersion);
+                    sb.append("username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&urlencode=0").append("&src=").append(AppEnvironment.apkFileName).append("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&version=" + AppEnvironment.appVersion);
                     String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_URL_PREFIX, sb.toString().getBytes());
                     AppLogger.logDebugToFile(TAG, "LOGIN_NP_URL:" + UserInfoConstants.LOGIN_URL_PREFIX);
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
@@ -654,7 +655,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             }
         }
         if (shouldSendFeatureLog) {
-            StatLogger2.sendLog(LogAction.LOGIN.toString(), logString);
+            StatLogger.log(LogAction.LOGIN.toString(), logString);
         }
     }
 
@@ -693,7 +694,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             });
         } else if (loginStatus == UserInfo.LOGIN_STATUS_OFFLINE) {
             // Restore the saved account and log in again silently
-            int uid = StringUtils2.parseInt(ConfigManager.getString("", "login_uid", "0"), 0);
+            int uid = StringUtils2.toInt(ConfigManager.getString("", "login_uid", "0"), 0);
             String sid = ConfigManager.getString("", "login_sid", "");
             userInfo.setUid(uid);
             userInfo.setSessionId(sid);

@@ -12,10 +12,10 @@ import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.FavoriteChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.bean.vipnew.PlayChargeData;
-import cn.zenrevik.base.uilib.ToastUtil;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ThreadPoolUtils;
-import cn.zenrevik.base.utils.ThreadMode;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant.AuthType;
@@ -108,7 +108,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
             sid = userInfo.getSessionId();
         }
         MusicChargeTask task = new MusicChargeTask(userId, sid, data, mMusicChargeListener);
-        ThreadPoolUtils.runThread(ThreadMode.IMMEDIATELY, task);
+        TaskExecutor.runThread(ThreadType.IMMEDIATELY, task);
     }
 
     /**
@@ -136,7 +136,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                 MineUtility.downloadMusic(toDownLoadList, (toDownLoadList.size() - hasBoughtList.size()));
             } else if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
                 // 未登录进行登录操作。
-                ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+                ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
                 JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             } else {
                 // Reached only when logged in, so uid and session are always filled. A null
@@ -160,7 +160,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                         (userId,
                                 sid, data,
                                 mMusicChargeListener);
-                ThreadPoolUtils.runThread(ThreadMode
+                TaskExecutor.runThread(ThreadType
                         .IMMEDIATELY, task);
             }
 
@@ -199,7 +199,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return false;
         }
@@ -218,7 +218,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
             }
             MineUtility.realCollectSongs(targetId, freeMusicList, targetName);
             // Example: 10 songs with 3 paid saves 7 and reports 3 left out.
-            ToastUtil.show("收藏成功,其中" + payMusicList.size() + "付费歌曲未收藏");
+            ToastUtils2.show("收藏成功,其中" + payMusicList.size() + "付费歌曲未收藏");
             return false;
         }
 
@@ -244,7 +244,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -263,7 +263,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
             }
             MusicChargeUtils.batchPlayMusics(freeMusicList);
             // The toast names the first song of the free list.
-            ToastUtil.show(((Music) freeMusicList.get(0)).name + " 开始播放," + payMusicList.size() + "付费歌曲未添加");
+            ToastUtils2.show(((Music) freeMusicList.get(0)).name + " 开始播放," + payMusicList.size() + "付费歌曲未添加");
             return;
         }
         MusicChargeEntrance entrance = MusicChargeEntrance.BATCH_LISTEN;
@@ -288,7 +288,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -363,7 +363,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
         }
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -400,7 +400,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
                 if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
                     // 未登录进行登录操作。
-                    ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+                    ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
                     JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
                     return false;
                 }
@@ -434,7 +434,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -482,7 +482,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -507,7 +507,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
         if (prePlayMusic == null || prePlayMusic.rid <= 0) {
             return;
         }
-        if (prePlayMusic.chargeInfo.getChargeType(quality) != MusicChargeConstant$MusicChargeType.FREE) {
+        if (prePlayMusic.chargeInfo.getChargeType(quality) != MusicChargeConstant.MusicChargeType.FREE) {
             ServiceMgr.getDownloadProxy().deleteVipCacheMusic(prePlayMusic);
         }
     }
@@ -537,7 +537,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
         }
         if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN) {
             // 未登录进行登录操作。
-            ToastUtil.show(MUSIC_CHARGE_NEED_LOGIN);
+            ToastUtils2.show(MUSIC_CHARGE_NEED_LOGIN);
             JumperUtils.JumpToLogin(UserInfo.LOGIN_ENTRY);
             return;
         }
@@ -555,7 +555,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                 }
             }
             MusicChargeUtils.batchAddMusics(playListId, freeMusicList, listener);
-            ToastUtil.show("添加成功,其中" + payMusicList.size() + "付费歌曲未添加");
+            ToastUtils2.show("添加成功,其中" + payMusicList.size() + "付费歌曲未添加");
             return;
         }
 

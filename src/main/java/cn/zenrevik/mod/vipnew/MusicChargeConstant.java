@@ -117,4 +117,18 @@ public class MusicChargeConstant {
 		ONLY_BUY_ALBUM
 
 	}
+
+    /**
+     * 歌曲某一音质的计费类型
+     */
+    public enum MusicChargeType {
+        FREE, VIP, VIP_BUY, SONG_BUY, ALBUM_BUY, SONG, ALBUM, SONG_VIP, ALBUM_VIP
+    }
+
+    /**
+     * 会员支付页动作类型
+     */
+    public enum ActionType {
+        OPEN_VIP, UPGRADE_VIP, RENEW_VIP
+    }
 }

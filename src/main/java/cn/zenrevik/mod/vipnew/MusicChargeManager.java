@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.vipnew.PlayChargeData;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
 import cn.zenrevik.mod.vipnew.dialog.MusicChargeDialogUtils;
 import cn.zenrevik.player.activities.MainActivity;
@@ -162,7 +162,7 @@ public class MusicChargeManager {
             // An empty list returns without calling playNextByPos, so automatic playback stops
             // here instead of moving on.
             if (musics.size() == 0) {
-                Preconditions.check(false, "MusicChargeManager [dealAutoPlayCheckNoCacheSuccess] musics size is 0");
+                KwDebug.classicAssert(false, "MusicChargeManager [dealAutoPlayCheckNoCacheSuccess] musics size is 0");
                 return;
             }
             Music music = musics.get(0);
@@ -174,7 +174,7 @@ public class MusicChargeManager {
                 case VIP_BUY:
                 case SONG_BUY:
                 case ALBUM_BUY: {
-                    UserManager.getPlayControl().playShowTips(playData.musicList, playData.position, playData.showTips);
+                    UserManager.getPlayControl().playShowTips(playData.musicList, playData.position, playData.playType);
                 }
                 break;
                 case VIP:
@@ -182,7 +182,7 @@ public class MusicChargeManager {
                 case ALBUM_VIP: {
                     if (MusicChargeUtils.isVipUser()) {
                         // 是VIP用户,直接播放
-                        UserManager.getPlayControl().playShowTips(playData.musicList, playData.position, playData.showTips);
+                        UserManager.getPlayControl().playShowTips(playData.musicList, playData.position, playData.playType);
                     } else {
                         AppLogger.logFatal(TAG, music.name + "is charge , auto play next pos music");
                         UserManager.getPlayControl().playNextByPos(playData.position);
@@ -202,7 +202,7 @@ public class MusicChargeManager {
     final void dealSingleListenFail(MusicChargeData data) {
         List<Music> musics = data.getMusics();
         if (musics.size() == 0) {
-            Preconditions.check(false, "MusicChargeManager [dealSingleListenFail] musics size is 0]");
+            KwDebug.classicAssert(false, "MusicChargeManager [dealSingleListenFail] musics size is 0]");
             return;
         }
         MusicChargeUtils.singlePlayMusic(0, musics);
@@ -212,7 +212,7 @@ public class MusicChargeManager {
     final void dealSingleListenSuccess(MusicChargeData data, Quality quality) {
         List<Music> musics = data.getMusics();
         if (musics.size() == 0) {
-            Preconditions.check(false, "MusicChargeManager [dealSingleListenSuccess] musics size is 0]");
+            KwDebug.classicAssert(false, "MusicChargeManager [dealSingleListenSuccess] musics size is 0]");
             return;
         }
         Music music = musics.get(0);
@@ -277,7 +277,7 @@ public class MusicChargeManager {
             if (data.getMusics().size() > 0) {
                 // Only the first track is downloaded, using the quality and download type carried
                 // in the data.
-                MineUtility.downloadMusicInner((Music) data.getMusics().get(0), downloadChargeData.quality, data, downloadChargeData.downloadType);
+                MineUtility.downloadMusicInner((Music) data.getMusics().get(0), downloadChargeData.isRing, data, downloadChargeData.level);
             }
         }
     }
@@ -298,7 +298,7 @@ public class MusicChargeManager {
     final void dealBatchListenFail(MusicChargeData data) {
         List<Music> musics = data.getMusics();
         if (musics.size() == 0) {
-            Preconditions.check(false, "MusicChargeManager [dealBatchListenFail] musics size is 0]");
+            KwDebug.classicAssert(false, "MusicChargeManager [dealBatchListenFail] musics size is 0]");
             return;
         }
         MusicChargeUtils.batchPlayMusics(musics);
@@ -309,7 +309,7 @@ public class MusicChargeManager {
         List<Music> musics = data.getMusics();
         int musicSize = musics.size();
         if (musicSize == 0) {
-            Preconditions.check(false, "MusicChargeManager [dealBatchListenSuccess] musics size is 0]");
+            KwDebug.classicAssert(false, "MusicChargeManager [dealBatchListenSuccess] musics size is 0]");
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -413,17 +413,17 @@ public class MusicChargeManager {
                 // A data object of the wrong subtype does nothing here and shows no toast.
                 if (data instanceof AddChargeData) {
                     AddChargeData addData = (AddChargeData) data;
-                    MusicChargeUtils.batchAddMusics(addData.listName, musics, addData.fromSearchList);
+                    MusicChargeUtils.batchAddMusics(addData.listId, musics, addData.addToListListener);
                 }
                 break;
             case BATCH_COLLECT_LIST:
                 if (data instanceof CollectChargeData) {
                     CollectChargeData collectData = (CollectChargeData) data;
-                    MineUtility.realCollectSongs(collectData.listId, musics, collectData.listName);
+                    MineUtility.realCollectSongs(collectData.targetId, musics, collectData.targetName);
                 }
                 break;
             default:
-                Preconditions.check(false, "MusicChargeManager [dealBatchListenSuccessIfIsVipUser] entrance is default ");
+                KwDebug.classicAssert(false, "MusicChargeManager [dealBatchListenSuccessIfIsVipUser] entrance is default ");
                 break;
         }
     }
@@ -433,14 +433,14 @@ public class MusicChargeManager {
         if (data instanceof CollectChargeData) {
             CollectChargeData collectData = (CollectChargeData) data;
             List<Music> musics = collectData.getMusics();
-            String listId = collectData.listId;
+            String listId = collectData.targetId;
             // Here an empty list or an empty list id only shows a toast, where the other fail
             // handlers hit a precondition.
             if (musics.size() == 0 || TextUtils.isEmpty(listId)) {
                 ToastUtils2.show("没有可以收藏的歌曲");
                 return;
             }
-            MineUtility.realCollectSongs(listId, musics, collectData.listName);
+            MineUtility.realCollectSongs(listId, musics, collectData.targetName);
         }
     }
 
@@ -450,12 +450,12 @@ public class MusicChargeManager {
             AddChargeData addData = (AddChargeData) data;
             List<Music> musics = data.getMusics();
             if (musics.size() == 0) {
-                Preconditions.check(false, "MusicChargeManager [dealAddListFail] musics size is 0]");
+                KwDebug.classicAssert(false, "MusicChargeManager [dealAddListFail] musics size is 0]");
                 return;
             }
             // A single add also goes through batchAddMusics, because SINGLE_ADD_LIST shares this
             // fail handler.
-            MusicChargeUtils.batchAddMusics(addData.listName, musics, addData.fromSearchList);
+            MusicChargeUtils.batchAddMusics(addData.listId, musics, addData.addToListListener);
         }
     }
 
@@ -463,7 +463,7 @@ public class MusicChargeManager {
     final void dealSingleAddListSuccess(MusicChargeData data, Quality quality) {
         List<Music> musics = data.getMusics();
         if (musics.size() == 0) {
-            Preconditions.check(false, "MusicChargeManager [dealSingleAddListSuccess] musics size is 0]");
+            KwDebug.classicAssert(false, "MusicChargeManager [dealSingleAddListSuccess] musics size is 0]");
             return;
         }
         if (data instanceof AddChargeData) {
@@ -478,12 +478,12 @@ public class MusicChargeManager {
                 case VIP_BUY:
                 case SONG_BUY:
                 case ALBUM_BUY:
-                    MusicChargeUtils.singleAddMusics(addData.listName, music);
+                    MusicChargeUtils.singleAddMusics(addData.listId, music);
                     break;
                 case VIP:
                     if (MusicChargeUtils.isVipUser()) {
                         // 是VIP用户,直接添加到列表
-                        MusicChargeUtils.singleAddMusics(addData.listName, music);
+                        MusicChargeUtils.singleAddMusics(addData.listId, music);
                     } else {
                         // 非VIP用户
                         MusicChargeDialogUtils.showSingleListenVipDialog(musicName, result, data);
@@ -498,7 +498,7 @@ public class MusicChargeManager {
                 case SONG_VIP:
                     if (MusicChargeUtils.isVipUser()) {
                         // 是VIP用户,直接添加到列表
-                        MusicChargeUtils.singleAddMusics(addData.listName, music);
+                        MusicChargeUtils.singleAddMusics(addData.listId, music);
                     } else {
                         // 非VIP用户
                         MusicChargeDialogUtils.showSingleListenSongVipDialog(musicName, result, data);
@@ -507,7 +507,7 @@ public class MusicChargeManager {
                 case ALBUM_VIP:
                     if (MusicChargeUtils.isVipUser()) {
                         // 是VIP用户,直接添加到列表
-                        MusicChargeUtils.singleAddMusics(addData.listName, music);
+                        MusicChargeUtils.singleAddMusics(addData.listId, music);
                     } else {
                         // 非VIP用户
                         MusicChargeDialogUtils.showSingleListenAlbumVipDialog(musicName, result, data);
@@ -525,7 +525,7 @@ public class MusicChargeManager {
             FavoriteChargeData favoriteData = (FavoriteChargeData) data;
             List<Music> musics = favoriteData.getMusics();
             if (musics.size() == 0) {
-                Preconditions.check(false, "MusicChargeManager [dealFavoriteMusicFail] musics size is 0]");
+                KwDebug.classicAssert(false, "MusicChargeManager [dealFavoriteMusicFail] musics size is 0]");
                 return;
             }
             MusicChargeUtils.singleFavoriteMusic(musics.get(0), favoriteData.getListener());
@@ -544,7 +544,7 @@ public class MusicChargeManager {
             }
             List<Music> musics = data.getMusics();
             if (musics.size() == 0) {
-                Preconditions.check(false, "MusicChargeManager [dealSingleFavoriteMusicSuccess] musics size is 0]");
+                KwDebug.classicAssert(false, "MusicChargeManager [dealSingleFavoriteMusicSuccess] musics size is 0]");
                 return;
             }
             Music music = musics.get(0);

@@ -12,7 +12,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.FileUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.local.DownloadHelper;
@@ -52,7 +52,7 @@ public class MusicChargeUtils {
                     priceType = temp.chargeInfo.getDownloadChargeType(playQuality);
                     break;
                 default:
-                    Preconditions.checkArgument(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
+                    KwDebug.classicAssert(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
                     priceType = temp.chargeInfo.getPlayChargeType(playQuality);
                     break;
             }
@@ -72,7 +72,7 @@ public class MusicChargeUtils {
 
     public static void batchPlayMusics(List musics) {
         if (musics == null || musics.isEmpty()) {
-            Preconditions.checkArgument(false, "PlayMusic musics is null or size is 0");
+            KwDebug.classicAssert(false, "PlayMusic musics is null or size is 0");
         }
         // The temporary list is filled before the dialogs so their callbacks can read it. The
         // track is then taken from the list, not from the argument.
@@ -100,7 +100,7 @@ public class MusicChargeUtils {
 
     public static void singlePlayMusic(final int position, List musics) {
         if (musics == null || musics.isEmpty()) {
-            Preconditions.checkArgument(false, "PlayMusic musics is null or size is 0");
+            KwDebug.classicAssert(false, "PlayMusic musics is null or size is 0");
         }
         TemporaryPlayListManager.getInstance().clearAndInsert(musics);
         WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
@@ -243,7 +243,7 @@ public class MusicChargeUtils {
     private static boolean isLocalCacheFile(Music music) {
         boolean isLocalCacheFile = false;
 
-        isLocalCacheFile = FileUtils.isFileExists(music.filePath);
+        isLocalCacheFile = FileUtils.isExist(music.filePath);
         if (!isLocalCacheFile) {
             //检测是否下载过,
             isLocalCacheFile = DownloadHelper.syncCheckHasLocalFile(music, DownloadProxy.Quality.Q_AUTO);
@@ -299,7 +299,7 @@ public class MusicChargeUtils {
                     break;
             }
             if (authResult == null) {
-                Preconditions.checkArgument(false, "不可能为空");
+                KwDebug.classicAssert(false, "不可能为空");
                 continue;
             }
             switch (authResult.chargeType) {
@@ -334,7 +334,7 @@ public class MusicChargeUtils {
                     authResult = temp.chargeInfo.getDownloadAuthResult(playQuality);
                     break;
                 default:
-                    Preconditions.checkArgument(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
+                    KwDebug.classicAssert(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
                     authResult = temp.chargeInfo.getPlayAuthResult(playQuality);
                     break;
             }
@@ -368,7 +368,7 @@ public class MusicChargeUtils {
                     authResult = value.chargeInfo.getDownloadAuthResult(playQuality);
                     break;
                 default:
-                    Preconditions.checkArgument(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
+                    KwDebug.classicAssert(false, "MusicChargeUtils [filterNotCanCalculationRetailPriceForListen] ");
                     authResult = value.chargeInfo.getPlayAuthResult(playQuality);
                     break;
             }

@@ -214,7 +214,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
      * 清除所有的图片缓存
      */
     private void clearAll() {
-        File file = new File(PathUtils.getDirectory(15));
+        File file = new File(PathUtils.getDir(15));
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length >= 1) {
@@ -254,7 +254,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
      */
     private File getPicFile(String date, String type) {
         File ret = null;
-        File file = new File(PathUtils.getDirectory(15));
+        File file = new File(PathUtils.getDir(15));
         if (file.exists()) {
             File[] files = file.listFiles();
 
@@ -366,7 +366,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
         byte[] buf = AdDownloadRunner.getXmlByCache(AdDownloadRunner.CACHE_KAIPING_HOST);
         String content;
         if (buf == null) {
-            content = HttpClient2.getString(getWelcomeAdUrl(KAIPING_AD_PIC_URL, d.toDayString(), 7, w, h));
+            content = HttpClient2.httpGet(getWelcomeAdUrl(KAIPING_AD_PIC_URL, d.toDayString(), 7, w, h));
             // A response of two characters or fewer, such as "[]", is not cached. The cache
             // lifetime is 60*60*24 = 86400 seconds, one day.
             if (content != null && content.length() > 2) {
@@ -395,7 +395,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
      */
     private void saveConfig() {
         if ((mPicMap != null && !mPicMap.isEmpty())) {
-            File file = new File(PathUtils.getDirectory(15) + "welcome.cfg");
+            File file = new File(PathUtils.getDir(15) + "welcome.cfg");
 
             // The file is deleted before writing because "rw" mode does not truncate, and a
             // shorter content would leave old bytes behind.
@@ -542,7 +542,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
     		return;
     	}
     	
-    	File file = new File(PathUtils.getDirectory(15));
+    	File file = new File(PathUtils.getDir(15));
     	if (!file.exists()) {
     		return;
     	}
@@ -671,11 +671,11 @@ public class KuwoTableScreenAd implements TableScreenAd {
             	String picUrl = id.substring(0, index);		//获取图片url
                 String picFormat = FileUtils.getFileExtension(picUrl);
                 StringBuilder b = new StringBuilder();
-                b.append(PathUtils.getDirectory(15)).append(key).append(".").append(picFormat);
+                b.append(PathUtils.getDir(15)).append(key).append(".").append(picFormat);
                 File f = new File(b.toString());
                 // The type part of the key comes straight from server data, so the resolved path
                 // is checked to stay inside the picture folder before anything is written.
-                if (!isInsideFolder(new File(PathUtils.getDirectory(15)), f)) {
+                if (!isInsideFolder(new File(PathUtils.getDir(15)), f)) {
                 	continue;
                 }
                 // An existing file is never downloaded again, so a changed entry relies on delDate
@@ -710,12 +710,12 @@ public class KuwoTableScreenAd implements TableScreenAd {
 	            "audition_use_only_wifi_enable", false);
 	    // Downloads run on Wi-Fi, or on any network unless the wifi-only audition setting is on.
 	    // Storage must also be mounted.
-	    boolean isDownload = NetworkStateUtil.isWifiConnected()
+	    boolean isDownload = NetworkStateUtil.isWifi()
 	            || (!audioWifiOnly && NetworkStateUtil.isAvailable());
 	    if (isDownload && SDCardUtils2.isMounted()) {
 			TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
 				public void run() {
-					File welcomePicFolder = new File(PathUtils.getDirectory(15));
+					File welcomePicFolder = new File(PathUtils.getDir(15));
 					if (!welcomePicFolder.exists()) {
 						welcomePicFolder.mkdirs();
 					}

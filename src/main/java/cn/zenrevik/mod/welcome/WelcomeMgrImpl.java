@@ -12,12 +12,12 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.SDCardUtils2;
-import cn.zenrevik.base.utils.UrlManagerUtils;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.observer.ObserverManager;
@@ -78,11 +78,11 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		// Without wifi, the refresh goes ahead only if the wifi-only setting is off and mobile
 		// data is connected.
 		boolean onlyWifi = ConfigManager.getBoolean("", "audition_use_only_wifi_enable", false);
-		if (!NetworkStateUtil.isWifiConnected()) {
+		if (!NetworkStateUtil.isWifi()) {
 			if (onlyWifi) {
 				return;
 			} else {
-				if (!NetworkStateUtil.isMobileConnected()) {
+				if (!NetworkStateUtil.isMobile()) {
 					return;
 				}
 			}
@@ -120,7 +120,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		DateTime dateTime = new DateTime();
 		int width  = ScreenUtils.screenWidth;
 		int height = ScreenUtils.screenHeight;
-		String url = UrlManagerUtils.getStartupPicUrl(dateTime.today(), WelComeConstants.DATE_LOAD_DURATION, width, height);
+		String url = UrlManagerUtils2.getStartupPicUrl(dateTime.toDayString(), WelComeConstants.DATE_LOAD_DURATION, width, height);
 		HttpClient2 client = new HttpClient2();
 		byte[] cfgArr = client.fetchBytes(url);
 		if (cfgArr != null) {
@@ -250,7 +250,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 				// Existing files are not fetched again, so a changed picture depends on addPicInfo
 				// deleting the old file first.
 				if (!file.exists()) {
-					new HttpClient2().downloadFile(url, fileSb.toString());
+					new HttpClient2().download(url, fileSb.toString());
 				}
 			}
 		}
@@ -422,7 +422,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		try {
 			limitDateStr = activity.getResources().getString(R.string.welcome_limit_date);
 		} catch (Exception e) {
-			Preconditions.check(false, e);
+			KwDebug.classicAssert(false, e);
 		}
 		int days = dateTime.remainingDays(limitDateStr);
 
@@ -432,10 +432,10 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		} else {
 			// An ad picture takes precedence over OT. CUR_PIC_FILE records the chosen file, or
 			// null.
-			File file = getPicFile(dateTime.today(), WelComeConstants.PIC_TYPE_AD);
+			File file = getPicFile(dateTime.toDayString(), WelComeConstants.PIC_TYPE_AD);
 			WelComeConstants.CUR_PIC_FILE = file;
 			if (null == file) {
-				file = getPicFile(dateTime.today(), WelComeConstants.PIC_TYPE_OT);
+				file = getPicFile(dateTime.toDayString(), WelComeConstants.PIC_TYPE_OT);
 				WelComeConstants.CUR_PIC_FILE = file;
 				if (null == file) {
 					return null;

@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.OldLogMgr;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class ActivityLogRunner extends MessageManager.Runner
+class ActivityLogRunner extends ObserverManager.Runner
 {
 
     @Override
@@ -12,11 +12,11 @@ class ActivityLogRunner extends MessageManager.Runner
     {
         // Sends the activation log once. The flag is set only after logActivate succeeds, so a
         // failure is retried on a later run.
-        if (!ConfMgr.getBoolValue("Log", "activity_send", false))
+        if (!ConfigManager.getBoolValue("Log", "activity_send", false))
         {
             if (OldLogMgr.logActivate())
             {
-                ConfMgr.setBoolValue("Log", "activity_send", true, false);
+                ConfigManager.setBoolValue("Log", "activity_send", true, false);
             }
         }
     }

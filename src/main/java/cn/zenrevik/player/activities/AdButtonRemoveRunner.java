@@ -1,12 +1,12 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.mobilead.ad.AdButtonManager;
 
 /**
  * Posted 300 ms after onPause. It removes the ad button view through the message queue.
  */
-class AdButtonRemoveRunner extends MessageManager.Runner {
+class AdButtonRemoveRunner extends ObserverManager.Runner {
     final EntryActivity entryActivity;
 
     AdButtonRemoveRunner(EntryActivity entryActivity) {

@@ -94,7 +94,7 @@ class AdClickListener extends WifiLimitHelper.onClickConnnetNetworkListener
         {
             // The network is checked again for MV ads. When offline, a toast is shown instead of
             // playing.
-            if (!NetworkStateUtil.isNetworkAvailable())
+            if (!NetworkStateUtil.isAvailable())
             {
                 ToastUtils2.show(activity.getResources().getString(R.string.l_no_network));
             } else

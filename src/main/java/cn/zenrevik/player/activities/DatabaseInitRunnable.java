@@ -1,7 +1,7 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.database.DatabaseCenter;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.database.KuwoDatabaseHelper;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.player.Init;
 import cn.zenrevik.service.ServiceMgr;
 
@@ -17,11 +17,11 @@ class DatabaseInitRunnable implements Runnable {
         // An Error while opening the database is only printed, so the service step and the
         // startTask touches still happen.
         try {
-            DatabaseCenter.getInstance();
+            KuwoDatabaseHelper.getInstance();
         } catch (Error e) {
             e.printStackTrace();
         }
-        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+        ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
             @Override
             public void call() {
                 // An already connected service gets startTask an extra touch here. Otherwise only

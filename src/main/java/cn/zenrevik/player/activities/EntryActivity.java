@@ -19,7 +19,7 @@ import java.net.URLDecoder;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.config.store.CfgStore;
-import cn.zenrevik.base.image.BitmapSizeUtils;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.kwactivity.KwActivity;
@@ -28,11 +28,12 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.base.utils.ProcessUtils;
-import cn.zenrevik.player.activities.TableScreenAdTrigger;
+import cn.zenrevik.base.utils.ScreenUtils;
+import cn.zenrevik.base.utils.KwTrigger;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.core.listener.music.AppObserver2;
-import cn.zenrevik.core.navigation.Navigator;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.app.core.UserManager;
@@ -61,7 +62,7 @@ public final class EntryActivity extends Activity {
      * Its listener runs showStartAd. It is touched when app init finishes, from database init, and
      * 3000 ms after onCreate if the remote service was not connected.
      */
-    TableScreenAdTrigger startTask = new TableScreenAdTrigger(3, new TableScreenAdTriggerListener(this));
+    KwTrigger startTask = new KwTrigger(3, new TableScreenAdTriggerListener(this));
     private Bitmap welcomeBitmap;
     private KwImageView welcomeImage;
     private RelativeLayout welcomeRoot;
@@ -73,7 +74,7 @@ public final class EntryActivity extends Activity {
     TableScreenAdType tableScreenAdType;
     private TableScreenAd tableScreenAd;
     private AppObserver2 appObserver = new EntryDatabaseObserver(this);
-    private TableScreenAdSettingUpdater adContainer;
+    private EntrySettingUpdater adContainer;
     private View.OnClickListener clickListener = new WelcomeClickListener(this);
     boolean shareStartPic = false;
     /**
@@ -88,7 +89,7 @@ public final class EntryActivity extends Activity {
     static boolean mainStarted;
     static MediaPlayer ringPlayer;
 
-    public static boolean isResumed() {
+    public static boolean isEntryResumed() {
         return EntryActivity.resumed;
     }
 
@@ -121,7 +122,7 @@ public final class EntryActivity extends Activity {
         // App initialisation waits until the welcome picture has been drawn once.
         welcomeImage.setFirstDrawListener(new WelcomeFirstDrawListener(this));
         if (ConfigManager.getBoolean("", "start_pic", true)) {
-            this.welcomeBitmap = UserManager.getInstance().getTodayPic(this);
+            this.welcomeBitmap = UserManager.getWelcomeMgr().getTodayPic(this);
             if (this.welcomeBitmap != null) {
                 this.welcomeImage.setImageBitmap(this.welcomeBitmap);
             }
@@ -136,7 +137,7 @@ public final class EntryActivity extends Activity {
                 AppLogger.logError("WelcomeAtivity", e);
             }
         }
-        if (!FileUtils.exists(WelComeConstants.PIC_DEFAULT_FILE_PATH)) {
+        if (!FileUtils.isExist(WelComeConstants.PIC_DEFAULT_FILE_PATH)) {
             TaskExecutor.execute(ThreadType.NORMAL, new SaveDefaultWelcomePicRunnable(this));
         }
     }
@@ -303,15 +304,17 @@ public final class EntryActivity extends Activity {
         if (EntryActivity.mainStarted) {
             showStartAd();
         } else {
-            BitmapSizeUtils.initBitmapSize(this);
+            BitmapSizeUtils.init(this);
             AppEnvironment.initAppInfo();
+            ScreenUtils.init(this);
+            AppEnvironment.staticInitDone = true;
             // no title bar
             this.requestWindowFeature(1);
             // requestWindowFeature above must come before setContentView; Android rejects features
             // requested after content is set.
             setContentView(R.layout.welcome);
             this.welcomeRoot = (RelativeLayout) findViewById(R.id.rl_welcome_root);
-            this.adContainer = new TableScreenAdSettingUpdater(this);
+            this.adContainer = new EntrySettingUpdater(this);
             this.welcomeImage = (KwImageView) findViewById(R.id.iv_welcome);
             this.downloadButton = (Button) findViewById(R.id.bt_download_welcome);
             this.downloadButton.setOnClickListener(clickListener);
@@ -353,7 +356,7 @@ public final class EntryActivity extends Activity {
     protected void onPause() {
         ObserverManager.getInstance().postDelayed(300, new AdButtonRemoveRunner(this));
         super.onPause();
-        if (EventStatistics.isStatisticsEnabled()) {
+        if (EventStatistics.isStatEnabled()) {
             EventStatistics.onPause(this);
         }
     }
@@ -362,7 +365,7 @@ public final class EntryActivity extends Activity {
     protected void onResume() {
         resumed = true;
         super.onResume();
-        if (EventStatistics.isStatisticsEnabled()) {
+        if (EventStatistics.isStatEnabled()) {
             EventStatistics.onResume(this);
         }
     }

@@ -3,27 +3,27 @@ package cn.zenrevik.player.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import cn.zenrevik.core.observers.adapters.AppObserverAdapter;
+import cn.zenrevik.core.listener.music.AppObserver2;
 
-class EntryAppObserver extends AppObserverAdapter {
+class EntryAppObserver extends AppObserver2 {
     final EntryActivity activity;
 
     EntryAppObserver(EntryActivity entryActivity) {
         this.activity = entryActivity;
     }
 
-    @Override // cn.zenrevik.core.observers.adapters.AppObserverAdapter
+    @Override // cn.zenrevik.core.listener.music.AppObserver2
     public void IAppObserver_InitFinished() {
         // Initialization finished, so the start task may now go ahead.
         this.activity.startTask.tryStart();
     }
 
-    @Override // cn.zenrevik.core.observers.adapters.AppObserverAdapter
+    @Override // cn.zenrevik.core.listener.music.AppObserver2
     public void IAppObserver_PrepareExitApp() {
         this.activity.finish();
     }
 
-    @Override // cn.zenrevik.core.observers.adapters.AppObserverAdapter
+    @Override // cn.zenrevik.core.listener.music.AppObserver2
     public void IAppObserver_OnUpdateDatabase() {
         // Shown at most once, and only before the main screen starts; a repeat event keeps the
         // existing dialog.

@@ -3,12 +3,12 @@ package cn.zenrevik.player.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.listener.music.AppObserver2;
 
 /**
  * Registered in onCreate and removed the first time enterMainScreen runs.
  */
-class EntryDatabaseObserver extends AppObserver {
+class EntryDatabaseObserver extends AppObserver2 {
     final EntryActivity entryActivity;
 
     EntryDatabaseObserver(EntryActivity entryActivity) {
@@ -24,7 +24,7 @@ class EntryDatabaseObserver extends AppObserver {
     public void IAppObserver_OnUpdateDatabase() {
         // Shows at most one dialog, and only before the first resume. The owner is the topmost
         // parent activity, and a failing show is ignored.
-        if (!EntryActivity.isResumed() && this.entryActivity.progressDialog == null) {
+        if (!EntryActivity.isEntryResumed() && this.entryActivity.progressDialog == null) {
             Activity top = this.entryActivity;
             while (top.getParent() != null) {
                 top = top.getParent();

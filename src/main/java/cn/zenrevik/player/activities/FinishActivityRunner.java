@@ -1,11 +1,11 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
  * Posted by enterMainScreen, so finish runs after the next activity has been started.
  */
-class FinishActivityRunner extends MessageManager.Runner {
+class FinishActivityRunner extends ObserverManager.Runner {
     final EntryActivity entryActivity;
 
     FinishActivityRunner(EntryActivity entryActivity) {

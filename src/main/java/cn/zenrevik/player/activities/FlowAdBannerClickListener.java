@@ -2,8 +2,8 @@ package cn.zenrevik.player.activities;
 
 import android.view.View;
 
-import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.base.log.ServiceLevelLogger;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.mod.flow.unicom.UnicomFlowJavaScriptInterface;
 import cn.zenrevik.ui.utils.JumperUtils;
 
@@ -17,7 +17,7 @@ class FlowAdBannerClickListener
         // Opens the flow page tagged as coming from the bottom ad, then logs the click with type
         // BANNER.
         JumperUtils.JumpToFlow(activity, UnicomFlowJavaScriptInterface.FLOW_FROM_BOTTOM_AD, true);
-        ServiceLevelLogger.sendLog(LogDef.LogType.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
+        StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
     }
 
     final MainActivity activity;

@@ -13,7 +13,7 @@ class FlowAdCloseListener
     {
         // Sets the bottom flow ad flag before the activity closes the ad view.
         UnicomFlowUtils.setDisplayBottomFlowAd(true);
-        activity.closeFlowAdView();
+        activity.hideFlowAdBanner();
     }
 
     final MainActivity activity;

@@ -13,7 +13,7 @@ class ListPicCacheClearTask implements Runnable {
     public void run() {
         // Priority 10 is THREAD_PRIORITY_BACKGROUND, so clearing yields to UI work.
         android.os.Process.setThreadPriority(10);
-        CacheManager.getInstance().clearAll();
-        CacheManager.getInstance().clearCache("LISTPIC_CACHE");
+        CacheManager.getInstance().cleanOutOfDate();
+        CacheManager.getInstance().cleanCategory("LISTPIC_CACHE");
     }
 }

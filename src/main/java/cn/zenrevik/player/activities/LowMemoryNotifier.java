@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.observer.Message2;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.observer2.AppObserver2;
 
 /**
- * Delivers the low-memory event. The cast requires ob to be an IAppObserver.
+ * Delivers the low-memory event. The cast requires ob to be an AppObserver2.
  */
 class LowMemoryNotifier extends Message2 {
     final MainActivity activity;
@@ -15,6 +15,6 @@ class LowMemoryNotifier extends Message2 {
 
     @Override // cn.zenrevik.observer.Message2
     public void call() {
-        ((IAppObserver) this.ob).IAppObserver_OnLowMemory();
+        ((AppObserver2) this.ob).IAppObserver_OnLowMemory();
     }
 }

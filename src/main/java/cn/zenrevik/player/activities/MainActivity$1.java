@@ -1,11 +1,11 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
  * Runner posted to the message queue; when it runs, it opens the all-singers view on the activity.
  */
-class MainActivity$1 extends MessageManager.Runner {
+class MainActivity$1 extends ObserverManager.Runner {
     final MainActivity activity;
 
 
@@ -16,6 +16,6 @@ class MainActivity$1 extends MessageManager.Runner {
 
     @Override
     public void call() {
-        activity.gotoShowAllSonger();
+        activity.jumpToAllShows();
     }
 }

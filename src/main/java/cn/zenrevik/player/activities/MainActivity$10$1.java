@@ -1,15 +1,15 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.ui.fragment.UnicomEntryHelper$onClickOpenUnicomFlowListener;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.ui.fragment.UnicomEntryHelper;
 import cn.zenrevik.ui.utils.UIUtils;
 
 /**
  * Called when the user confirms the Unicom entry dialog, and plays the song that was just
  * inserted.
  */
-class MainActivity$10$1 implements UnicomEntryHelper$onClickOpenUnicomFlowListener {
+class MainActivity$10$1 implements UnicomEntryHelper.onClickOpenUnicomFlowListener {
     final MainActivity$10 owner;
     final MusicList list;
     final int index;
@@ -23,7 +23,7 @@ class MainActivity$10$1 implements UnicomEntryHelper$onClickOpenUnicomFlowListen
     @Override
     public void onClickConnnet() {
         // index is the position insertMusic returned, so playback starts at the added song.
-        ModMgr.getPlayControl().play(this.list, this.index);
+        UserManager.getPlayControl().play(this.list, this.index);
         UIUtils.checkDownLoadWhenPlay();
     }
 }

@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.flow.unicom.UnicomFlowJavaScriptInterface;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-class MainActivity$11 extends MessageManager.Runner {
+class MainActivity$11 extends ObserverManager.Runner {
     final MainActivity activity;
     
 

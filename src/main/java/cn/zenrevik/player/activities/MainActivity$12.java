@@ -1,9 +1,9 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-class MainActivity$12 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class MainActivity$12 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final MainActivity activity;
     final String pushContent;
     final String pushTitle;

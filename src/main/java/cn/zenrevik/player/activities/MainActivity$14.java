@@ -1,6 +1,6 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.cache.CacheMgr;
+import cn.zenrevik.base.cache.CacheManager;
 
 class MainActivity$14 implements Runnable {
     final MainActivity activity;
@@ -13,7 +13,7 @@ class MainActivity$14 implements Runnable {
     public void run() {
         // Priority 10 is Android's background level, so cache cleanup yields to UI threads.
         android.os.Process.setThreadPriority(10);
-        CacheMgr.getInstance().cleanOutOfDate();
-        CacheMgr.getInstance().cleanOutOfDate("LISTPIC_CACHE");
+        CacheManager.getInstance().cleanOutOfDate();
+        CacheManager.getInstance().cleanOutOfDate("LISTPIC_CACHE");
     }
 }

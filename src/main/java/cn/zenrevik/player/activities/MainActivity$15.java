@@ -1,9 +1,9 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.AppObserver2;
 
-class MainActivity$15 extends MessageManager.Caller<IAppObserver> {
+class MainActivity$15 extends ObserverManager.Caller<AppObserver2> {
     final MainActivity activity;
 
     MainActivity$15(MainActivity activity) {

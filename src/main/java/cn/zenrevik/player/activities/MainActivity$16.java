@@ -2,10 +2,10 @@ package cn.zenrevik.player.activities;
 
 import android.graphics.Bitmap;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.UserPicMgrObserver2;
 
-class MainActivity$16 extends MessageManager.Caller<IUserPicMgrObserver> {
+class MainActivity$16 extends ObserverManager.Caller<UserPicMgrObserver2> {
     final MainActivity activity;
     final Bitmap headpic_pic;
 

@@ -1,9 +1,9 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.UserPicMgrObserver2;
 
-class MainActivity$17 extends MessageManager.Caller<IUserPicMgrObserver> {
+class MainActivity$17 extends ObserverManager.Caller<UserPicMgrObserver2> {
     final MainActivity activity;
     final String picPath;
 

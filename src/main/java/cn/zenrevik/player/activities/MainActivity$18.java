@@ -2,10 +2,10 @@ package cn.zenrevik.player.activities;
 
 import android.net.Uri;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.UserPicMgrObserver2;
 
-class MainActivity$18 extends MessageManager.Caller<IUserPicMgrObserver> {
+class MainActivity$18 extends ObserverManager.Caller<UserPicMgrObserver2> {
     final MainActivity activity;
     final Uri photoUri;
 

@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.log.OfflineLogger;
+import cn.zenrevik.base.log2.OfflineLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class MainActivity$19$1 extends MessageManager.Runner {
+class MainActivity$19$1 extends ObserverManager.Runner {
     final MainActivity$19 owner;
 
     MainActivity$19$1(MainActivity$19 owner) {
@@ -17,8 +17,8 @@ class MainActivity$19$1 extends MessageManager.Runner {
      */
     @Override
     public void call() {
-        if (NetworkStateUtil.isAvaliable()) {
-            OfflineLogger.sendOfflineLog();
+        if (NetworkStateUtil.isAvailable()) {
+            OfflineLogger.sendOfflineLogs();
         }
     }
 }

@@ -1,12 +1,12 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.mod.flow.FlowManager;
 import cn.zenrevik.mod.flow.FlowUtils;
 
-class MainActivity$19 extends AppObserver {
+class MainActivity$19 extends AppObserver2 {
     final MainActivity activity;
 
     MainActivity$19(MainActivity activity) {
@@ -14,16 +14,16 @@ class MainActivity$19 extends AppObserver {
     }
 
     /**
-     * Runs the two activity accessors on connect and shows a toast on disconnect. Then it always
+     * Runs the startup task and the network report on connect and shows a toast on disconnect. Then it always
      * refreshes the flow proxy and schedules the offline-log upload.
      */
     @Override
     public final void IAppObserver_NetworkStateChanged(boolean isConnected, boolean isWifi) {
         if (isConnected) {
-            MainActivity.access$100(activity);
-            MainActivity.access$200(activity);
+            activity.scheduleStartupTask1s();
+            activity.reportNetworkAvailable();
         } else {
-            KwToast.show("网络似乎有点问题，先听听本地歌曲吧");
+            ToastUtils2.show("网络似乎有点问题，先听听本地歌曲吧");
         }
         // Any non-wifi state, including a disconnect, is reported as "mobile".
         String flowType = "mobile";
@@ -31,7 +31,7 @@ class MainActivity$19 extends AppObserver {
             flowType = "wifi";
         }
         FlowManager.getInstance().queryAndManagerProxy(flowType);
-        MessageManager.getInstance().asyncRun(5000, new MainActivity$19$1(this));
+        ObserverManager.getInstance().asyncRun(5000, new MainActivity$19$1(this));
     }
 
     @Override
@@ -58,7 +58,7 @@ class MainActivity$19 extends AppObserver {
     public final void IAppObserver_SDCardStateChanged(boolean isExist) {
         // Only removal gets a toast; insertion is silent.
         if (!isExist) {
-            KwToast.show("SD卡已拔出，酷我音乐部分功能无法使用");
+            ToastUtils2.show("SD卡已拔出，酷我音乐部分功能无法使用");
         }
     }
 }

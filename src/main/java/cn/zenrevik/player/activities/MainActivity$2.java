@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.utils.PhoneInfoUtils;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.utils.FeedbackUtils;
+import cn.zenrevik.observer.ObserverManager;
 
-class MainActivity$2 extends MessageManager.Runner {
+class MainActivity$2 extends ObserverManager.Runner {
     final MainActivity activity;
 
     MainActivity$2(MainActivity activity) {
@@ -13,13 +13,13 @@ class MainActivity$2 extends MessageManager.Runner {
     }
 
     /**
-     * Posts phone info only when PhoneInfoUtils.isSend allows it for this activity.
+     * Sends the system report only when FeedbackUtils.isFeedbackPending allows it for this activity.
      */
     @Override
     public void call() {
-        if (PhoneInfoUtils.isSend(activity)) {
+        if (FeedbackUtils.isFeedbackPending(activity)) {
             LogMgr.d("MainActivity", "SYS_FEED_BACK");
-            PhoneInfoUtils.postPhoneInfo(activity);
+            FeedbackUtils.sendFeedback(activity);
         }
     }
 }

@@ -1,8 +1,8 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class MainActivity$20 extends MessageManager.Runner {
+class MainActivity$20 extends ObserverManager.Runner {
     final MainActivity activity;
 
 
@@ -12,10 +12,10 @@ class MainActivity$20 extends MessageManager.Runner {
     }
 
     /**
-     * Toggles the menu on the object returned by the activity accessor.
+     * Toggles the side menu.
      */
     @Override
     public void call() {
-        MainActivity.access$300(activity).toggleMenu();
+        activity.mDrawer.toggleMenu();
     }
 }

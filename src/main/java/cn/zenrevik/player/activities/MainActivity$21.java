@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.utils.JumperUtils;
 
-class MainActivity$21 extends MessageManager.Runner {
+class MainActivity$21 extends ObserverManager.Runner {
     final MainActivity activity;
     final GameInfo game;
 

@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.nowplay.MVController;
 
-class MainActivity$22 extends MessageManager.Runner {
+class MainActivity$22 extends ObserverManager.Runner {
     final MainActivity activity;
     final Music mv;
 

@@ -2,12 +2,12 @@ package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnNetWorkAvailableListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class MainActivity$23 implements BaseQukuFragment$OnNetWorkAvailableListener {
+class MainActivity$23 implements BaseQukuFragment.OnNetWorkAvailableListener {
     final MainActivity activity;
     final Music music;
 

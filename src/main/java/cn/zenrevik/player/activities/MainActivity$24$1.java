@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.nowplay.MVController;
 
-class MainActivity$24$1 extends MessageManager.Runner {
+class MainActivity$24$1 extends ObserverManager.Runner {
     final MainActivity$24 owner;
     final Music mv;
 

@@ -8,21 +8,21 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.RootInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
-import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.ShowItem;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
 import cn.zenrevik.mod.welcome.WelComeConstants;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MiniPlayController;
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
-import cn.zenrevik.ui.quku.BaseQukuFragment$SENCE;
+import cn.zenrevik.ui.quku.BaseQukuFragment.SENCE;
 import cn.zenrevik.ui.quku.LibraryContentFragment;
 import cn.zenrevik.ui.show.ShowLibFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -34,7 +34,7 @@ import java.util.List;
  * Handles a click on the splash ad once the network prompt is passed, dispatching on btnAdType. An
  * unknown type does nothing.
  */
-class MainActivity$24 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class MainActivity$24 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final MainActivity activity;
     final String btnAdType;
     final AdClickInfo adClickInfo;
@@ -53,10 +53,10 @@ class MainActivity$24 extends WifiLimitHelper$onClickConnnetNetworkListener {
                 // The "1" suffix on the tag keeps this fragment's tag distinct from a plain
                 // class-name tag.
                 String tag = LibraryContentFragment.class.getName() + "1";
-                ValueHolder valueHolder = BaseQukuFragment.getValueHolder(BaseQukuFragment$SENCE.SENCE_SONGLIST, mBoardInfo, null, "开屏广告");
+                ValueHolder valueHolder = BaseQukuFragment.getValueHolder(BaseQukuFragment.SENCE.SENCE_SONGLIST, mBoardInfo, null, "开屏广告");
                 LibraryContentFragment libFrag = new LibraryContentFragment();
                 libFrag.currentRootInfo = new RootInfo();
-                libFrag.currentRootInfo.setValueHolder(valueHolder);
+                libFrag.currentRootInfo.setExtras(valueHolder);
                 FragmentControl.getInstance().showSubFrag(libFrag, tag);
             }
         } else if (this.btnAdType.equals(WelComeConstants.AD_H5)) {
@@ -88,23 +88,23 @@ class MainActivity$24 extends WifiLimitHelper$onClickConnnetNetworkListener {
         } else if (this.btnAdType.equals(WelComeConstants.AD_MV)) {
             // Without a network only a toast is shown. With a network but no MV, the method
             // returns silently.
-            if (NetworkStateUtil.isAvaliable()) {
+            if (NetworkStateUtil.isAvailable()) {
                 Music mMv = this.adClickInfo.getMv();
                 if (mMv != null) {
                     // Playback starts after 500 ms instead of directly inside this click.
-                    MessageManager.getInstance().asyncRun(500, new MainActivity$24$1(this, mMv));
+                    ObserverManager.getInstance().asyncRun(500, new MainActivity$24$1(this, mMv));
                     return;
                 }
                 return;
             }
-            KwToast.show(this.activity.getResources().getString(R.string.l_no_network));
+            ToastUtils2.show(this.activity.getResources().getString(R.string.l_no_network));
         } else if (this.btnAdType.equals(WelComeConstants.AD_RADIO)) {
             RadioInfo mRadio = this.adClickInfo.getRadio();
             if (mRadio != null) {
-                ModMgr.getRadioMgr().playRadio(mRadio.getCid(), mRadio.getName(), "开屏广告->" + mRadio.getName());
+                UserManager.getRadioMgr().playRadio(mRadio.getCid(), mRadio.getName(), "开屏广告->" + mRadio.getName());
                 // With the default true, the playing page opens only after nowplay_firstshow has
                 // been set to false.
-                if (!ConfMgr.getBoolValue("nowplay", "nowplay_firstshow", true)) {
+                if (!ConfigManager.getBoolValue("nowplay", "nowplay_firstshow", true)) {
                     MiniPlayController.openPlayingFragment();
                 }
             }
@@ -116,7 +116,7 @@ class MainActivity$24 extends WifiLimitHelper$onClickConnnetNetworkListener {
                 List<Music> filterList = new ArrayList(1);
                 filterList.add(mMusic);
                 MusicChargeManager.getInstance().checkSingleListenMusic(mMusic, filterList);
-                if (!ConfMgr.getBoolValue("nowplay", "nowplay_firstshow", true)) {
+                if (!ConfigManager.getBoolValue("nowplay", "nowplay_firstshow", true)) {
                     MiniPlayController.openPlayingFragment();
                 }
             }

@@ -1,14 +1,14 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnNetWorkAvailableListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class MainActivity$25 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class MainActivity$25 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final MainActivity activity;
-    final BaseQukuFragment$OnNetWorkAvailableListener listener;
+    final BaseQukuFragment.OnNetWorkAvailableListener listener;
 
 
-    MainActivity$25(MainActivity activity, BaseQukuFragment$OnNetWorkAvailableListener onNetWorkAvailableListener) {
+    MainActivity$25(MainActivity activity, BaseQukuFragment.OnNetWorkAvailableListener onNetWorkAvailableListener) {
         this.activity = activity;
         this.listener = onNetWorkAvailableListener;
     }

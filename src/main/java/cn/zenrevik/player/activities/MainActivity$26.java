@@ -11,10 +11,10 @@ class MainActivity$26 implements View.OnClickListener {
     }
 
     /**
-     * Hides the view returned by the accessor; 8 is View.GONE.
+     * Hides the flow ad banner.
      */
     @Override
     public void onClick(View v) {
-        MainActivity.access$400(activity).setVisibility(8);
+        activity.hideFlowAdBanner();
     }
 }

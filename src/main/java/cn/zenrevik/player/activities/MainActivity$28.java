@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.utils.KwTimer;
+import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.app.core.UserManager;
 
-class MainActivity$28 implements KwTimer.Listener {
+class MainActivity$28 implements CountdownTimer.Listener {
     final MainActivity activity;
 
 
@@ -17,9 +17,9 @@ class MainActivity$28 implements KwTimer.Listener {
      * isOnlyWifiConnect() reports true.
      */
     @Override
-    public void onTimer(KwTimer kwTimer) {
+    public void onTimer(CountdownTimer kwTimer) {
         if (!NetworkStateUtil.isOnlyWifiConnect()) {
-            ModMgr.getMsgCenterMgr().checkLastNewMsgNum(ModMgr.getUserInfoMgr().getCurrentUserId());
+            UserManager.getMsgCenterMgr().checkLastNewMsgNum(UserManager.getUserInfoMgr().getCurrentUserId());
         }
     }
 }

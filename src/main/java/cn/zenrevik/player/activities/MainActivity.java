@@ -38,16 +38,16 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.config.prefs.CfgStore;
-import cn.zenrevik.base.defaults.BitmapSizeUtils;
-import cn.zenrevik.base.defaults.ConfigKey;
+import cn.zenrevik.base.config.store.CfgStore;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.LogEvent;
-import cn.zenrevik.base.log.LogFlusher;
+import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.ActionBarHelper;
@@ -118,6 +118,7 @@ import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.fragment.MenuDrawerActivity;
+import cn.zenrevik.ui.fragment.MenuController;
 import cn.zenrevik.ui.fragment.MiniPlayController;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.listenmusic.ListenMusicMainFragment;
@@ -158,6 +159,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		
 	MainController mainController;
 	MiniPlayController miniPlayController;
+	MenuController menuController;
 	private ViewGroup rootView = null;
 	private LinearLayout flowAdView = null;
 	private LinearLayout bannerLayout = null;
@@ -228,7 +230,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			cursor=context.getContentResolver().query(PushProviderMetaData.NoteTableMetaData.CONTENT_URI, null, null,null,null);      
 		}catch(Exception e){
 			cursor = null;
-			AppLogger.warn("MainActivity",e.toString());
+			AppLogger.logWarn("MainActivity",e.toString());
 		}
 		if(cursor!=null){
 			cursor.moveToFirst();     
@@ -248,7 +250,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			if(TextUtils.isEmpty(value)){
 				value = CfgStore.getString(context, key, "");
 			}
-			AppLogger.error("MainActivity", "get"+ key+"=" + value);
+			AppLogger.logFatal("MainActivity", "get"+ key+"=" + value);
 		}
 		return value;
 		
@@ -273,7 +275,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		flowAdView.setOnClickListener(new BottomFlowAdClickListener(this));
 		SimOperator op = FlowUtils.getSimOperator();
 		if (op == SimOperator.UNICOM) {
-			StatLogger.sendLog(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
+			StatLogger.logEventWithLevel(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
 		}
 
 	}
@@ -462,7 +464,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			String url = intent.getStringExtra("cn.zenrevik.gotounicomflow.uri");
 			if(!TextUtils.isEmpty(url)){
 				if(FlowUtils.getSimOperator() == SimOperator.UNICOM){
-					ObserverManager.getInstance().post(new UnicomFlowObserver(this));
+					ObserverManager.getInstance().post(new MainFlowJumpTask(this));
 				}
 				return true;
 			}
@@ -543,7 +545,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 							String tag=fragment.toString();
 							FragmentControl.getInstance().showSubFrag(fragment, tag);
 						}
-						StatLogger2.sendLog(LogAction.TEMPAREAICONUSE.toString(), "|RETAIN:1|AREA_NAME:" + mTemplateAreaInfo.getName() + "|AREA_ID:" + mTemplateAreaInfo.getAreaId()); 
+						StatLogger.log(LogAction.TEMPAREAICONUSE.toString(), "|RETAIN:1|AREA_NAME:" + mTemplateAreaInfo.getName() + "|AREA_ID:" + mTemplateAreaInfo.getAreaId()); 
 					}
 				} else if(shortCutId == 11) {
 					Bundle bundle = intent.getExtras();
@@ -590,7 +592,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		if (webView != null && !isDing && !todayDid) {
 			WebViewActionExcutor.setRunning(true);
 			Logger.d("ajh.main", "60秒后执行");
-			ObserverManager.getInstance().postDelayed(60000, new UserActionWebViewRunner(this));
+			ObserverManager.getInstance().postDelayed(60000, new UserActionExecuteRunner(this));
 		}
 	}
 
@@ -624,16 +626,16 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					switch (type) {
 					case 4:
 					case 8:
-						AppLogger.error("MainActivity","jump to search album");
+						AppLogger.logFatal("MainActivity","jump to search album");
 						Music music = new Music();
 						music.album = intent.getStringExtra("album");
 						String searchKey = music.album;
-						AppLogger.error("MainActivity",music.album);
+						AppLogger.logFatal("MainActivity",music.album);
 						EventStatistics.sendPushSearchEvent(getApplicationContext());
 						JumperUtils.JumpToSearchResultAdd(searchKey, null, 2);
 						break;
 					default:
-						AppLogger.error("MainActivity","jump to search");
+						AppLogger.logFatal("MainActivity","jump to search");
 						searchKey = intent.getStringExtra("key");
 						music = new Music();
 						music.rid = intent.getLongExtra("id", 0l);
@@ -648,7 +650,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 
 				}
 			} else {
-				AppLogger.error("MainActivity", "oncreate false");
+				AppLogger.logFatal("MainActivity", "oncreate false");
 			}
 		}
 		return false;
@@ -656,7 +658,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	
 	private boolean isDeskLrcDisabled() {
 		return !ConfigManager.getBoolean("", "desk_lrc_enable",
-				BitmapSizeUtils.getBoolean(ConfigKey.DESK_IRC));
+				BitmapSizeUtils.isEnabled(ConfigKey.DESK_IRC));
 	}
 
 	private boolean handlePushIntent(Intent intent) {
@@ -670,13 +672,13 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				String title = intent.getStringExtra("PushHandler.title");
 				String content = intent.getStringExtra("PushHandler.content");
 				intent.putExtra("cn.zenrevik.player.PushHandler", false);
-				AppLogger.debug("push","ys:"+"|pushID=" + pushid + " pushType=" + type + " pushTitle=" + title + " pushContent=" + content);
+				AppLogger.logDebugToFile("push","ys:"+"|pushID=" + pushid + " pushType=" + type + " pushTitle=" + title + " pushContent=" + content);
 				FragmentControl.getInstance().naviFragment("TabFragment");
-				StatLogger2.sendLog(LogAction.XMCLICK.toString(), null);
+				StatLogger.log(LogAction.XMCLICK.toString(), null);
 
 				switch (type) {
 				case 1:
-					WifiLimitHelper.showLimitDialog(new WifiLimitRetryListener(this, content, title, pushid));
+					WifiLimitHelper.showLimitDialog(new WebPageConnectListener(this, content, title, pushid));
 					break;
 				case 2:
 					JumperUtils.JumpToDefaultWeb(this, content);
@@ -702,11 +704,11 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 
 				}
 
-				AppLogger.error("MainActivity", "PushCommand："+ pushid);
+				AppLogger.logFatal("MainActivity", "PushCommand："+ pushid);
 				if(isPushEntry){
 					PushHandler.sendPushLog("click", 0, pushid, null);
 					PushHandler.sendABPushLog("click", pushid);	
-					StatLogger2.sendLog(LogAction.PUSH.toString(), null); 
+					StatLogger.log(LogAction.PUSH.toString(), null); 
 				}else{
 					String from = this.queryNoteValue("change_push_package");
 					PushHandler.sendChangePushLog("change_click", 3, pushid, null,from);
@@ -765,12 +767,12 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 
 						FragmentControl.getInstance().naviFragment("TabFragment");
 						FragmentControl.getInstance().setReturnStormStatus(1);
-						StatLogger2.sendLog(LogAction.NOWPLAY.toString(), null);  
+						StatLogger.log(LogAction.NOWPLAY.toString(), null);  
 						FragmentControl.getInstance().showMainFrag(new NowPlayFragment(),"NowPlayFragment");
 					} else {
 						return false;
 					}
-					AppLogger.debug("MainActivity", "startUpFromStorm");
+					AppLogger.logDebugToFile("MainActivity", "startUpFromStorm");
 					return true;
 				}
 			}
@@ -785,7 +787,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	private boolean handleShareStartPic(Intent intent) {
 		shareStartPicHandled = true;
 		if (intent != null) {
-			AppLogger.debug("MainActivity", "shareStartPic");
+			AppLogger.logDebugToFile("MainActivity", "shareStartPic");
 			if (intent.getBooleanExtra("share_start_pic", false)) {
 				ShareUtils.isStartPic = true;
 				Music music = new Music();
@@ -844,7 +846,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					if (adClickInfo == null|| !AdDownloadRunner.isCacheAvailable()) {
 						return;
 					}
-					AppLogger.error("MainActivity", "doAdClick()");
+					AppLogger.logFatal("MainActivity", "doAdClick()");
 
 					if (adClickPending) {
 						ObserverManager.getInstance().postDelayed(400, new DrawerRefreshRunner(this));
@@ -863,7 +865,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 						} else {
 							GameInfo mInfo = adClickInfo.getGameInfo();
 							if (mInfo == null) {
-								AppLogger.warn("MainActivity", "gameinfo is null");
+								AppLogger.logWarn("MainActivity", "gameinfo is null");
 							} else {
 								ObserverManager.getInstance().postDelayed(500,
 										new GameHallJumpRunner(this, mInfo));
@@ -944,7 +946,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		if (firstNetworkCheck == true && NetworkStateUtil.isAvailable()) {
 			firstNetworkCheck = false;
 			if (FlowUtils.getSimOperator() == SimOperator.UNICOM) {
-				StatLogger.sendLog(LogEvent.WO_UNICOM.name(), "WO_UNICOM:S", 900);
+				StatLogger.logEventWithLevel(LogEvent.WO_UNICOM.name(), "WO_UNICOM:S", 900);
 				
 			}
 		}
@@ -962,7 +964,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	}
    
 	private void logXmPushInit() {
-		AppLogger.warn("XMPush", "in init");
+		AppLogger.logWarn("XMPush", "in init");
 	}
 	
 	private CountdownTimer periodicTimer = null;
@@ -996,13 +998,19 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		}
 	}
 
+	void hideLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
 	public boolean handlePlayLocalIntent(Intent intent){
 		boolean playLocalSwitch = false;
 		if(intent != null && (playLocalSwitch = intent.getBooleanExtra("cn.zenrevik.playlocal.switch", false))){
 			intent.putExtra("cn.zenrevik.playlocal.switch", false);
 			String localUri = intent.getStringExtra("cn.zenrevik.playlocal.uri");
 			if(!TextUtils.isEmpty(localUri)){
-				StatLogger2.sendLog(LogAction.NOWPLAY.toString(), null);
+				StatLogger.log(LogAction.NOWPLAY.toString(), null);
 				if (FragmentControl.getInstance().getFragment(KSingNowPlayFragment.class.getName()) != null) {
 					FragmentControl.getInstance().naviFragment("TabFragment");
 				}
@@ -1029,20 +1037,20 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	@Override
 	public void IConfigMgrObserver_ItemChanged(String group, String key) {
 		if (MiLockUtils.isSupportXiaoMiLockScreen() && "lock_screen".equals(key)) {
-			boolean isLockScreenEnable = ConfigManager.getBoolean("", "lock_screen", BitmapSizeUtils.getBoolean(ConfigKey.LOCK_SCREEN));
+			boolean isLockScreenEnable = ConfigManager.getBoolean("", "lock_screen", BitmapSizeUtils.isEnabled(ConfigKey.LOCK_SCREEN));
 			if (isLockScreenEnable) {
 				MiLockUtils.startMiLockService(this);
 			} else {
 				MiLockUtils.stopMiLockService(this);
 			}
-			AppLogger.warn("MiLockService", "LockScreen Config change " + isLockScreenEnable);
+			AppLogger.logWarn("MiLockService", "LockScreen Config change " + isLockScreenEnable);
 		}
 	}
 	@Override
 	public void IConfigMgrObserver_VipUpdateFinish(boolean success, String name,boolean isActive) {
 		// 清空缓存的公共参数和包月开关
 		if (success) {
-			AppLogger.info("MusicChargeTask","MainActivity IConfigMgrObserver_VipUpdateFinish");
+			AppLogger.logInfo("MusicChargeTask","MainActivity IConfigMgrObserver_VipUpdateFinish");
 			UrlManagerUtils2.commonParams = null;
 			MusicChargeUtils.mMusicMonthlySwitch = null;
 		}
@@ -1050,10 +1058,10 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 
 	@Override
 	public void IConfigMgrObserver_UpdateFinish(boolean success) {
-		AppLogger.debug("UnicomFlow", "[IConfigMgrObserver_UpdateFinish] bSuccess = " + success);
+		AppLogger.logDebugToFile("UnicomFlow", "[IConfigMgrObserver_UpdateFinish] bSuccess = " + success);
 		this.refreshFlowAdState();
 		if (success) {
-			AppLogger.info("MusicChargeTask","MainActivity IConfigMgrObserver_UpdateFinish");
+			AppLogger.logInfo("MusicChargeTask","MainActivity IConfigMgrObserver_UpdateFinish");
 			UrlManagerUtils2.commonParams = null;
 			MusicChargeUtils.mMusicMonthlySwitch = null;
 		}
@@ -1096,8 +1104,8 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		} else if (!SDCardUtils2.isMounted()) {
 			ToastUtils2.show(this.getString(R.string.alert_no_sdcard));
 			return;
-		} else if (isChecklimit && NetworkStateUtil.isWifiLimitActive()) {
-			WifiLimitHelper.showLimitDialog(new WifiRetryDialogListener(this, onNetWorkAvailable));
+		} else if (isChecklimit && NetworkStateUtil.isOnlyWifiConnect()) {
+			WifiLimitHelper.showLimitDialog(new WifiLimitRetryListener(this, onNetWorkAvailable));
 		} else {
 			if (onNetWorkAvailable != null) {
 				onNetWorkAvailable.onNetWorkAvailable(false);
@@ -1106,7 +1114,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	}
 
 	public void updatePlayIcon(boolean play) {
-		if (AppEnvironment.isReady && menuPlayItem != null) {
+		if (AppEnvironment.hasActionBar && menuPlayItem != null) {
 			if (play) {
 				menuPlayItem.setIcon(R.drawable.nowplayplay_normal);
 			} else {
@@ -1126,7 +1134,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		ShowLibFragment fragment = new ShowLibFragment();
 		fragment.setType(mShowInfo);
 		FragmentControl.getInstance().showMainFrag(fragment, ShowLibFragment.class.getName());
-		StatLogger2.sendLog(LogAction.SHOW.name(), "DETAIL:clickshowlib0");
+		StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickshowlib0");
 	}
 	
 	public void unregisterHeadsetReceiver(Context context) {
@@ -1182,7 +1190,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLogger.debug("MainActivity", "requestCode = " + requestCode);
+		AppLogger.logDebugToFile("MainActivity", "requestCode = " + requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		AppEnvironment.onActivityStateChanged(this, false);
 		Uri url = null;
@@ -1191,7 +1199,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				url = data.getData();
 			}else{
 				String tempname=ConfigManager.getString("", "pic_temp_mine_menu", "temp");
-				url = Uri.fromFile(new File(PathUtils.getDirPath(9), tempname));
+				url = Uri.fromFile(new File(PathUtils.getDir(9), tempname));
 			}		
 			
 			final DisplayMetrics dm = new DisplayMetrics();
@@ -1232,7 +1240,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					url = data.getData();
 				}else{
 					String tempname=ConfigManager.getString("", "pic_temp_mine_menu", "temp");
-					url = Uri.fromFile(new File(PathUtils.getDirPath(9), tempname));
+					url = Uri.fromFile(new File(PathUtils.getDir(9), tempname));
 				}		
 				
 				final DisplayMetrics dm = new DisplayMetrics();
@@ -1265,7 +1273,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				url = data.getData();
 			}else{
 				String tempname=ConfigManager.getString("", "pic_temp_web_h5", "");
-				url = Uri.fromFile(new File(PathUtils.getDirPath(9), tempname));
+				url = Uri.fromFile(new File(PathUtils.getDir(9), tempname));
 			}		
 			
 			final DisplayMetrics dm = new DisplayMetrics();
@@ -1276,14 +1284,14 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			}
 			if(url != null){
 				String filePath = getPathFromUri(url);
-				AppLogger.error("MainActivity", "裁剪前图片路径：："+filePath);
+				AppLogger.logFatal("MainActivity", "裁剪前图片路径：："+filePath);
 				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_USERPIC, new UserPicCompletedNotifier(this, filePath));
 
 			}
 		}else if(resultCode == RESULT_OK && requestCode == 31){
 			url = data.getData();
 			if(url != null){
-				AppLogger.error("MainActivity", "裁剪后图片路径：："+url.getPath());
+				AppLogger.logFatal("MainActivity", "裁剪后图片路径：："+url.getPath());
 				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_USERPIC, new UserPicUriNotifier(this, url));
 
 			}
@@ -1333,7 +1341,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		super.onCreate(null);
 		getWindow().setBackgroundDrawable(null);
 		if (AppLogger.isDebugReady()) {
-			LogFlusher.flush();
+			LogMgr.sendClientLog();
 		}
 		instance = this;
 		if (EntryActivity.startIfNeeded(this)) {
@@ -1342,7 +1350,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		}
 
 		observersRegistered = true;
-		if (AppEnvironment.isReady) {
+		if (AppEnvironment.hasActionBar) {
 			setTheme(R.style.MainStyledIndicatorsMeizu);
 			ActionBarHelper.applyMeizuStyle(getActionBar(), true);
 			getActionBar().setDisplayOptions(0);
@@ -1361,6 +1369,9 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		mainController.onCreateView(rootView);
 		miniPlayController = new MiniPlayController(null);
 		miniPlayController.createView(rootView.findViewById(R.id.playcontrol_panel));		
+		FragmentControl.getInstance().init();
+		menuController = new MenuController();
+		menuController.init();
 	
 		ObserverManager.getInstance().post(new MainCheckTask(this));
 		if(Build.VERSION.SDK_INT != 15 && Build.VERSION.SDK_INT != 17){
@@ -1373,7 +1384,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		FlowManager.getInstance().queryAndManagerProxy("MainActivity onCreate");
 		reportNetworkAvailable();
 		ActivityLifecycleHelper.attach(this);
-		UninstallUtil.init(this, ScreenUtils.channelId, AppEnvironment.apkFileName, ScreenUtils.channelTag);
+		UninstallUtil.init(this, ScreenUtils.channelId, AppEnvironment.apkFileName, AppEnvironment.channelSrc);
 		if (!AppEnvironment.isShielded) {
 			AppEnvironment.isShielded = true;
 			long startup = System.currentTimeMillis() - AppEnvironment.checkTime;
@@ -1384,8 +1395,8 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				}
 			}
 			String infos = "STARTTM:" + startup;
-			AppLogger.debug("MainActivity", infos);
-			StatLogger.sendLog(LogEvent.AppStart.name(), infos, 0);
+			AppLogger.logDebugToFile("MainActivity", infos);
+			StatLogger.logEventWithLevel(LogEvent.AppStart.name(), infos, 0);
 		}
 		YiGuanUtil.getInstance().attachContext(this);
 		UserProfileUploader.getInstance().attach(this);
@@ -1409,7 +1420,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		}
 		ObserverManager.getInstance().postDelayed(10000, new FeedbackRunner(this));
 		UserManager.getCrowdFundingMgr().asyncRequestCrowdFoundingInfo();
-		ObserverManager.getInstance().postDelayed(5000, new StartupDelayedRunner(this));
+		ObserverManager.getInstance().postDelayed(5000, new ActivityLogRunner(this));
 
 		if (OfflineMusicDialogUtils.isShowInRecommendTab()) {
 			ConfigManager.setBoolean("", "has_show_offlinemusic_guidedialog", true, false);
@@ -1425,7 +1436,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (AppEnvironment.isReady) {
+		if (AppEnvironment.hasActionBar) {
 			getMenuInflater().inflate(R.menu.action_bar_list_menu, menu);
 			menuPlayItem = menu.findItem(R.id.menu_play_b);
 			menuIconItem = menu.findItem(R.id.menu_icon_b);
@@ -1454,6 +1465,10 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			ObserverManager.getInstance().detach(ObserverType.OBSERVER_CONF, this);
 			ActivityLifecycleHelper.detach(this);
 		}
+		if (null != menuController) {
+			menuController.release();
+			menuController = null;
+		}
 		if (null != mainController) {
 			mainController.onDestroy();
 			mainController = null;
@@ -1480,7 +1495,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				|| handleUnicomFlowIntent(intent)) {
 		} else {
 			if (!adClicked) {
-				AppLogger.debug("MainActivity", "From OnNewIntent");
+				AppLogger.logDebugToFile("MainActivity", "From OnNewIntent");
 				handleAdClickIntent(intent);
 			}
 			if (isDowningIntent(intent)) {
@@ -1519,7 +1534,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				if (mDrawer.isMenuVisible()) {
 					mDrawer.closeMenu();
 				} else {
-					if (AppEnvironment.isReady) {
+					if (AppEnvironment.hasActionBar) {
 						if ("NowPlayFragment".equals(FragmentControl.getInstance().getTopFragmentName())) {
 							menuPreItem.setVisible(false);
 							menuIconItem.setVisible(true);
@@ -1552,7 +1567,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 
 	@Override
 	public boolean onNavigate(NaviRequest request, NaviTarget target, NaviArgs args) {
-		AppLogger.debug("show", "navi:main");
+		AppLogger.logDebugToFile("show", "navi:main");
 		if (target == NaviTarget.NAVI_MAIN_LOGIN) {
 			JumperUtils.JumpToLogin(UserInfo.LOGIN_SOURCE_NAVI);
 		} else if (target == NaviTarget.NAVI_MAIN_PROFILE) {
@@ -1606,7 +1621,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 				p.playPre();
 				break;
 			case R.id.menu_icon_b:
-				StatLogger2.sendLog(LogAction.NOWPLAY.toString(), null);  
+				StatLogger.log(LogAction.NOWPLAY.toString(), null);  
 				FragmentControl.getInstance().showMainFragAnimation(new NowPlayFragment(),
 						"NowPlayFragment", R.anim.slide_bottom_in);
 				menuPreItem.setVisible(true);
@@ -1628,11 +1643,11 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	@Override
 	protected final void onPause() {
 		super.onPause();
-		AppLogger.debug("MainActivity", "onPause");
+		AppLogger.logDebugToFile("MainActivity", "onPause");
 		mainController.onPause();
 		miniPlayController.pause();
 		FragmentControl.getInstance().setReturnStormStatus(0);
-		if (EventStatistics.isEnabled()) {
+		if (EventStatistics.isStatEnabled()) {
 			EventStatistics.onPageEnd(this);
 		}
 	
@@ -1662,7 +1677,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		RunTimer.startTimer("MainActivity->onResume");
 		super.onResume();
 		refreshFlowAdState();
-		if (EventStatistics.isEnabled()) {
+		if (EventStatistics.isStatEnabled()) {
 			EventStatistics.onPageStart(this);
 		}
 		EventStatistics.sendSkinEvent(this, UserManager.getSkinMgr().getCurrentSkinId());
@@ -1671,7 +1686,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			HeadsetControlReceiver.enable(this);
 		}
 		
-		AppLogger.debug("MainActivity", "onResume");
+		AppLogger.logDebugToFile("MainActivity", "onResume");
 		mainController.onResume();
 		miniPlayController.resume();
 		ServiceMgr.connect(null);

@@ -1,6 +1,6 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.log2.ActivityLogSender;
+import cn.zenrevik.base.log2.ActivationLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.observer.VersionedMessage;
 
@@ -15,7 +15,7 @@ class NetworkAvailableTask extends VersionedMessage {
     public void call() {
         // The log is sent only when a network is available; otherwise the call does nothing.
         if (NetworkStateUtil.isAvailable()) {
-            ActivityLogSender.send();
+            ActivationLogger.logActivation();
         }
     }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.observer.VersionedMessage;
-import cn.zenrevik.base.log2.PendingLogSender;
+import cn.zenrevik.base.log2.OfflineLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 
 class NetworkCheckRunner extends VersionedMessage
@@ -11,9 +11,9 @@ class NetworkCheckRunner extends VersionedMessage
     public void call()
     {
         // The network is checked again here because it may have dropped during the 5000 ms delay.
-        if (NetworkStateUtil.isNetworkAvailable())
+        if (NetworkStateUtil.isAvailable())
         {
-            PendingLogSender.send();
+            OfflineLogger.sendOfflineLogs();
         }
     }
 

@@ -1,19 +1,19 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.log.OfflineLogger;
+import cn.zenrevik.base.log2.OfflineLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
-class OfflineLogSendRunner extends MessageManager.Runner
+class OfflineLogSendRunner extends ObserverManager.Runner
 {
 
     @Override
     public void call()
     {
         // Sends offline logs only when a network is available. Otherwise this call does nothing.
-        if (NetworkStateUtil.isAvaliable())
+        if (NetworkStateUtil.isAvailable())
         {
-            OfflineLogger.sendOfflineLog();
+            OfflineLogger.sendOfflineLogs();
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.filecache.CacheManager;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.upload.PhotoUploadCallback;

@@ -1,7 +1,7 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.observer.VersionedMessage;
-import cn.zenrevik.player.AppInitializer;
+import cn.zenrevik.player.Init;
 import cn.zenrevik.service.ServiceMgr;
 
 class ServiceConnectTask extends VersionedMessage {
@@ -20,7 +20,7 @@ class ServiceConnectTask extends VersionedMessage {
         } else {
             this.task.activity.startTask.tryStart();
         }
-        AppInitializer.init(this.task.activity);
+        Init.initOnce(this.task.activity);
         this.task.activity.startTask.tryStart();
     }
 }

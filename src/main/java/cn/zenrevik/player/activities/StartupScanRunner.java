@@ -23,7 +23,7 @@ class StartupScanRunner extends VersionedMessage
         // only the first launches scan the local songs
         if (AppEnvironment.launchCount <= 1)
         {
-            List list = SDCardUtils2.getStoragePaths(MainActivity.getActiveInstance());
+            List list = SDCardUtils2.getStoragePaths(MainActivity.getInstance());
             UserManager.getLocalMgr().scan(list, true, true);
             AppLogger.logWarn("MainActivity", "\u626B\u63CF\u4E00\u6B21\u672C\u5730\u6B4C\u66F2");
         }

@@ -1,7 +1,7 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.base.utils.KwTrigger;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.welcome.TableScreenAd.TableScreenAdType;
 
 /**
@@ -17,7 +17,7 @@ class TableScreenAdTriggerListener implements KwTrigger.Listener {
 
     @Override
     public void trigger() {
-        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+        ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
             @Override
             public void call() {
                 entryActivity.tableScreenAdType = TableScreenAdType.KUWO;

@@ -1,11 +1,11 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
  * Touches startTask 3000 ms after onCreate when the remote service was not yet connected.
  */
-class TouchStartTaskRunner extends MessageManager.Runner {
+class TouchStartTaskRunner extends ObserverManager.Runner {
     final EntryActivity entryActivity;
 
     TouchStartTaskRunner(EntryActivity entryActivity) {

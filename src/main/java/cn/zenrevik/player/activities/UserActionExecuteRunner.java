@@ -1,9 +1,9 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.mod.push.useraction.UserActionRunner;
 
-class UserActionExecuteRunner extends MessageManager.Runner
+class UserActionExecuteRunner extends ObserverManager.Runner
 {
 
     @Override

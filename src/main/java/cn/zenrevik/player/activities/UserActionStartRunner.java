@@ -9,8 +9,8 @@ class UserActionStartRunner extends VersionedMessage
     @Override
     public void call()
     {
-        // Reads userActionWebView when the user actions run, not when the runner was created.
-        UserActionRunner.excute(activity, activity.userActionWebView);
+        // Reads webView when the user actions run, not when the runner was created.
+        UserActionRunner.excute(activity, activity.webView);
     }
 
     final MainActivity activity;

@@ -19,7 +19,7 @@ class UserInfoTimerListener
     {
         // On each tick, refreshes the current user's info unless the network is restricted. Ticks
         // while restricted are skipped, not queued.
-        if (!NetworkStateUtil.isNetworkRestricted())
+        if (!NetworkStateUtil.isOnlyWifiConnect())
         {
             UserManager.getUserRefreshMgr().refresh(UserManager.getUserInfoMgr().getCurrentUserId());
         }

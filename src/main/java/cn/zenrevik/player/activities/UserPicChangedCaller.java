@@ -1,15 +1,15 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IUserPicMgrObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.UserPicMgrObserver2;
 
 /**
- * Tells each IUserPicMgrObserver the new picture URL. The listener reference is kept but not read
+ * Tells each UserPicMgrObserver2 the new picture URL. The listener reference is kept but not read
  * here.
  */
 class UserPicChangedCaller
 
-    extends MessageManager.Caller<IUserPicMgrObserver>
+    extends ObserverManager.Caller<UserPicMgrObserver2>
 {
 
     @Override

@@ -3,10 +3,10 @@ package cn.zenrevik.player.activities;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.cache.CacheMgr;
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.core.messagemgr.MessageID;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.cache.CacheManager;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.utils.KSingUploadPhotoUtils;
 
@@ -32,14 +32,14 @@ class UserPicUploadListener
     @Override
     public void onFail(String s)
     {
-        activity.dismissLoadingDialog();
-        KwToast.show(R.string.net_error);
+        activity.hideLoadingDialog();
+        ToastUtils2.show(R.string.net_error);
     }
 
     @Override
     public void onSuccess(String s)
     {
-        activity.dismissLoadingDialog();
+        activity.hideLoadingDialog();
         try
         {
             JSONObject jsonobject = new JSONObject(s);
@@ -53,13 +53,13 @@ class UserPicUploadListener
                     userInfo.setHeadPic(imgUrl);
                     userInfo.setPic(imgUrl);
                     // Caches the uploaded local file under the URL the server returned.
-                    CacheMgr.getInstance().cacheFile("SMALLPIC_CACHE", 86400, 7, imgUrl, filePath);
-                    MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERPIC, new UserPicChangedCaller(this, imgUrl));
+                    CacheManager.getInstance().cacheFile("SMALLPIC_CACHE", 86400, 7, imgUrl, filePath);
+                    ObserverManager.getInstance().syncNotify(ObserverType.OBSERVER_USERPIC, new UserPicChangedCaller(this, imgUrl));
                 }
             }
             // If the reply is not JSON, or lacks result or msg, it throws. The error is only
             // logged and no toast appears.
-            KwToast.show(jsonobject.getString("msg"));
+            ToastUtils2.show(jsonobject.getString("msg"));
         }
         catch (JSONException e)
         {

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.base.uilib.ScreenUtility;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ImageManager;
-import cn.zenrevik.base.utils.KwThreadPool;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.welcome.WelComeConstants;
 
@@ -25,7 +26,7 @@ class WelcomeClickListener implements View.OnClickListener {
             case R.id.bt_download_welcome:
                 // Decoding and saving run on a pool thread. The bundled drawable is used when the
                 // default picture is shown or no picture file is known.
-                KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
+                TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bitmap;
@@ -34,11 +35,11 @@ class WelcomeClickListener implements View.OnClickListener {
                         } else {
                             bitmap = ImageManager.getInstance().getBitmap(WelComeConstants.CUR_PIC_FILE.getAbsolutePath(), false);
                         }
-                        boolean result = ScreenUtility.addBitmapToAlbum(entryActivity, bitmap);
+                        boolean result = DensityUtils.saveBitmapToGallery(entryActivity, bitmap);
                         if (result) {
-                            KwToast.show("美图已保存至手机相册");
+                            ToastUtils2.show("美图已保存至手机相册");
                         } else {
-                            KwToast.show("下载失败，请稍后重试");
+                            ToastUtils2.show("下载失败，请稍后重试");
                         }
                     }
                 });
@@ -48,7 +49,7 @@ class WelcomeClickListener implements View.OnClickListener {
                 // Only sets a flag. showStartAd then skips the ad, enterMainScreen's last branch
                 // group picks the top activity, and the flag is passed on as share_start_pic.
                 entryActivity.shareStartPic = true;
-                KwToast.show("正在加载，请稍候");
+                ToastUtils2.show("正在加载，请稍候");
                 break;
         }
     }

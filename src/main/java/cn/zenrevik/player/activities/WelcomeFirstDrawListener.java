@@ -1,9 +1,9 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.base.uilib.KwImageView;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.uilib.FirstDrawCallback;
+import cn.zenrevik.observer.ObserverManager;
 
-class WelcomeFirstDrawListener implements KwImageView.FirstDrawListener {
+class WelcomeFirstDrawListener implements FirstDrawCallback {
     final EntryActivity entryActivity;
 
     WelcomeFirstDrawListener(EntryActivity entryActivity) {
@@ -14,8 +14,8 @@ class WelcomeFirstDrawListener implements KwImageView.FirstDrawListener {
     public void onFirstDraw() {
         // initApp runs only before the first resume. It is handed to the message queue rather than
         // run inside the draw callback.
-        if (!EntryActivity.isResumed()) {
-            MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+        if (!EntryActivity.isEntryResumed()) {
+            ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                 @Override
                 public void call() {
                     WelcomeFirstDrawListener.this.entryActivity.initApp();

@@ -1,12 +1,12 @@
 package cn.zenrevik.player.activities;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer2.AppObserver2;
 
 /**
  * Delivered to each OBSERVER_APP observer when the welcome page hands over to the top activity.
  */
-class WelcomePageDisappearCaller extends MessageManager.Caller<IAppObserver> {
+class WelcomePageDisappearCaller extends ObserverManager.Caller<AppObserver2> {
     final EntryActivity entryActivity;
 
     WelcomePageDisappearCaller(EntryActivity entryActivity) {

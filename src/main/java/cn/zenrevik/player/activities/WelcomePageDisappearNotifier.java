@@ -1,10 +1,10 @@
 package cn.zenrevik.player.activities;
 
 import cn.zenrevik.observer.Message2;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.observer2.AppObserver2;
 
 /**
- * Delivers the welcome-page-disappear event. The cast requires ob to be an IAppObserver.
+ * Delivers the welcome-page-disappear event. The cast requires ob to be an AppObserver2.
  */
 class WelcomePageDisappearNotifier extends Message2 {
     final EntryActivity activity;
@@ -15,6 +15,6 @@ class WelcomePageDisappearNotifier extends Message2 {
 
     @Override // cn.zenrevik.observer.Message2
     public void call() {
-        ((IAppObserver) this.ob).IAppObserver_WelcomePageDisappear();
+        ((AppObserver2) this.ob).IAppObserver_WelcomePageDisappear();
     }
 }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import cn.zenrevik.base.utils.CountTrigger;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.Trigger;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.remote.kwplayer.AIDLPlayDelegate;
@@ -35,7 +35,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     }
 
     public final void connect(ConnectListener connectListener) {
-        Preconditions.checkThread();
+        KwDebug.mustMainThread();
         if (connectListener != null) {
             this.listeners.add(connectListener);
         }
@@ -74,7 +74,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
                 // Flag 1 is BIND_AUTO_CREATE. On failure the trigger is released so queued
                 // listeners are not left waiting.
                 if (!applicationContext.bindService(intent, this, 1)) {
-                    Preconditions.check(false);
+                    KwDebug.classicAssert(false);
                     this.bindTrigger.release();
                 }
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     }
 
     public final void disconnect() {
-        Preconditions.checkThread();
+        KwDebug.mustMainThread();
         // After onServiceDisconnected the status is already NO_CONNECT, so no unbind or stop is
         // issued then.
         if (this.status != ConnectStatus.NO_CONNECT) {
@@ -105,7 +105,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     }
 
     public void onConnectCallback() {
-        Preconditions.checkThread();
+        KwDebug.mustMainThread();
         if (this.bindTrigger != null) {
             this.bindTrigger.countDown();
         }

@@ -2,7 +2,7 @@ package cn.zenrevik.service.connection;
 
 import android.os.IBinder;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.service.PlayDelegate;
@@ -22,7 +22,7 @@ public class LocalConnection extends BaseServiceConnection {
     private AIDLLocalInterface localInterface;
 
     public LocalConnection() {
-        Preconditions.checkSingleton();
+        KwDebug.mustMainThread();
     }
 
     public static LocalConnection getInstance() {
@@ -44,7 +44,7 @@ public class LocalConnection extends BaseServiceConnection {
         try {
             this.localInterface.onConnect();
         } catch (Throwable e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 
@@ -81,7 +81,7 @@ public class LocalConnection extends BaseServiceConnection {
                             try {
                                 LocalConnection.this.playDelegate.PlayDelegate_OnRestart();
                             } catch (Throwable e) {
-                                Preconditions.check(false, e);
+                                KwDebug.classicAssert(false, e);
                             }
                         }
                     });

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.store.CfgStore;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.ListObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -62,7 +62,7 @@ public class RemoteConnection extends BaseServiceConnection {
     }
 
     public AIDLRemoteInterface getInterface() {
-        Preconditions.checkInterfaceAccess();
+        KwDebug.mustMainThread();
         return this.remoteInterface;
     }
 
@@ -113,7 +113,7 @@ public class RemoteConnection extends BaseServiceConnection {
             this.remoteInterface.onConnect();
             setRemoteHTTPProxy(this.remoteInterface);
         } catch (Throwable e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 

@@ -11,12 +11,12 @@ import cn.zenrevik.base.natives.NativeDSPInterface;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.SDCardUtils2;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
 import cn.zenrevik.mod.flow.FlowManager;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.messages.Caller;
+import cn.zenrevik.observer.ObserverManager.Caller;
 import cn.zenrevik.observer.MessageThread;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.base.http.HttpClient2;
@@ -56,7 +56,7 @@ public final class AIDLRemoteInterfaceImpl extends AIDLRemoteInterface.Stub {
     private int lastVolume;
 
     public AIDLRemoteInterfaceImpl(MessageThread playThreadHandler2) {
-        Preconditions.check();
+        KwDebug.mustMainThread();
         playThreadHandler = playThreadHandler2;
     }
 
@@ -345,8 +345,8 @@ public final class AIDLRemoteInterfaceImpl extends AIDLRemoteInterface.Stub {
             public void call() {
                 NetworkStateUtil.release(App.getInstance().getApplicationContext());
                 SDCardUtils2.stopListening();
-                UserManager.release();
-                FileUtils.deleteFile(PathUtils.getPath(9));
+                UserManager.releaseAll();
+                FileUtils.deleteFile(PathUtils.getDir(9));
                 Process.killProcess(Process.myPid());
                 System.exit(0);
             }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.zenrevik.base.image.BitmapSizeUtils;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -12,8 +12,7 @@ import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.observer.MessageThread;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.observers.AppObserver2;
-import cn.zenrevik.core.observers.ext.AppObserverAdapter;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.p2p.JNIP2P;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.connection.LocalConnection;
@@ -34,7 +33,7 @@ public final class RemoteService extends Service {
     private static MessageThread downloadThreadHandler = null;
     private static MessageThread playThreadHandler = null;
     private static JNIP2P p2p = null;
-    private AppObserver2 appObserver = new AppObserverAdapter() {
+    private AppObserver2 appObserver = new AppObserver2() {
         @Override
         public void IAppObserver_NetworkStateChanged(boolean network, boolean netFlow) {
             if (RemoteService.gbLoadP2PLib) {
@@ -82,7 +81,7 @@ public final class RemoteService extends Service {
         if (gbLoadP2PLib) {
             JNIP2P.init();
             JNIP2P.enableNetwork(NetworkStateUtil.isAvailable());
-            JNIP2P.SetCachePath(PathUtils.getPath(2) + "/p2pcache");
+            JNIP2P.SetCachePath(PathUtils.getDir(2) + "/p2pcache");
             // The UID falls back to 0 when it is missing or not numeric.
             long uid = 0;
             try {

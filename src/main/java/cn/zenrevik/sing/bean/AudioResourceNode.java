@@ -1,5 +1,7 @@
 package cn.zenrevik.sing.bean;
 
+
+
 /**
  * Plain holder with no validation or synchronization. The URL, path and sig stay null until set,
  * and mIsValid starts true.
@@ -43,12 +45,12 @@ public class AudioResourceNode {
     /**
      * 资源质量。
      */
-    private AudioResourceNode$ResourceQuality mQuality = AudioResourceNode$ResourceQuality.adaptive;
+    private ResourceQuality mQuality = ResourceQuality.adaptive;
     
     /**
      * 资源用途。
      */
-    private AudioResourceNode$ApplyMode mMode = AudioResourceNode$ApplyMode.audition;
+    private ApplyMode mMode = ApplyMode.audition;
     
     /**
      * 音源格式。
@@ -75,7 +77,7 @@ public class AudioResourceNode {
         return mDirFlag == 3;
     }
 
-    public AudioResourceNode$ApplyMode getApplyMode() {
+    public ApplyMode getApplyMode() {
         return mMode;
     }
     
@@ -107,7 +109,7 @@ public class AudioResourceNode {
         return mPath;
     }
 
-    public AudioResourceNode$ResourceQuality getQuality() {
+    public ResourceQuality getQuality() {
         return mQuality;
     }
     
@@ -147,7 +149,7 @@ public class AudioResourceNode {
         return mIsValid;
     }
 
-    public void setApplyMode(AudioResourceNode$ApplyMode mode) {
+    public void setApplyMode(ApplyMode mode) {
         mMode = mode;
     }
 
@@ -183,7 +185,7 @@ public class AudioResourceNode {
         mPath = path;
     }
 
-    public void setQuality(AudioResourceNode$ResourceQuality quality) {
+    public void setQuality(ResourceQuality quality) {
         mQuality = quality;
     }
     
@@ -219,4 +221,24 @@ public class AudioResourceNode {
         mWrapperUrl = url;
     }
     
+
+    /**
+     * 资源质量, sent as the "quality" parameter of a resource request.
+     */
+    public enum ResourceQuality {
+        adaptive,
+        fluent,
+        standard,
+        highquality,
+        perfect,
+        lossless
+    }
+
+    /**
+     * 资源用途: listening or downloading, sent as the "mode" parameter.
+     */
+    public enum ApplyMode {
+        audition,
+        download
+    }
 }

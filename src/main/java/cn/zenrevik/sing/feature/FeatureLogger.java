@@ -105,26 +105,26 @@ public class FeatureLogger {
 		StringBuilder sb = new StringBuilder(1024);
 		// Null fields are appended as the text "null" by StringBuilder, so the layout of the
 		// fields never changes.
-		sb.append("TIP:").append(response.targetIp).append("|SIP:").append(response.serverIp);
+		sb.append("TIP:").append(response.targetIP).append("|SIP:").append(response.serverIP);
 		sb.append("|PROXY:").append(response.proxy);
-		sb.append("|SERVER:").append(response.serverIp);
-		sb.append("|DURATION:").append(response.startTime).append(",").append(response.endTime);
-		sb.append("|HTTPCODE:").append(response.httpCode);
+		sb.append("|SERVER:").append(response.serverIP);
+		sb.append("|DURATION:").append(response.timeConnect).append(",").append(response.timeRead);
+		sb.append("|HTTPCODE:").append(response.code);
 		sb.append("|URL:").append(response.url);
 		
 		//收集额外参数信息
 		appendDetails(details, sb);
 
-		sb.append("|RESUBERR:").append(response.errorDesc);
-		sb.append("|DES:").append(response.errorDesc);
+		sb.append("|RESUBERR:").append(response.errorDescribe);
+		sb.append("|DES:").append(response.errorDescribe);
 		
 		//根据返回码确定优先级，负数时保持0
-		if(response.httpCode>=0){
-			if(response.httpCode==0){
+		if(response.code>=0){
+			if(response.code==0){
 				logPriority = 6;
-			} else if(response.httpCode==404){
+			} else if(response.code==404){
 				logPriority = 404;
-			} else if(response.httpCode>=400&&response.httpCode<600){
+			} else if(response.code>=400&&response.code<600){
 				logPriority = 99;
 			}	
 		}
@@ -142,7 +142,7 @@ public class FeatureLogger {
 		// A blank response with code 0 sends the request record through the error path, where it
 		// gets priority 6.
 		HttpResponse2 resp = new HttpResponse2();
-		resp.httpCode = 0;
+		resp.code = 0;
 		return logRequestError(feature, resp, params);
 	}
 }

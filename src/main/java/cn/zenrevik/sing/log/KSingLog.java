@@ -2,8 +2,8 @@ package cn.zenrevik.sing.log;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.LogDef;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -12,7 +12,7 @@ public class KSingLog {
 	private static final String K_FEATURE_LOG;
 	
 	static {
-		K_FEATURE_LOG = LogDef.LogType.K_FEATURE_LOG.toString();
+		K_FEATURE_LOG = LogEvent.K_FEATURE_LOG.toString();
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class KSingLog {
 	 * With a null result nothing is logged and false is returned. Otherwise the return value is
 	 * whatever LogMgr.logRealMsg reports.
 	 */
-	public static boolean sendErrorLog(String feature, HttpResult result, Object extra) {
+	public static boolean sendErrorLog(String feature, HttpResponse2 result, Object extra) {
 		boolean resultValue = false;
 		if (result != null) {
 			StringBuilder sb = new StringBuilder(1024);
@@ -83,12 +83,12 @@ public class KSingLog {
 		return resultValue;
 	}
 	
-	public static boolean sendErrorLog(String feature, HttpResult result) {
+	public static boolean sendErrorLog(String feature, HttpResponse2 result) {
 		return sendErrorLog(feature, result, null);
 	}
 	
 	public static boolean sendErrorLogIfNoResult(String feature, Object extra) {
-		HttpResult result = new HttpResult();
+		HttpResponse2 result = new HttpResponse2();
 		// A code of 0 makes sendErrorLog report status 6 for a request that produced no response.
 		result.code = 0;
 		return sendErrorLog(feature, result, extra);

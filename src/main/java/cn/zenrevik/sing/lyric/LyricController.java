@@ -25,9 +25,9 @@ import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
-import cn.zenrevik.sing.util.lyric.LyricWord;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
+import cn.zenrevik.sing.utils.lyric.Word;
 import cn.zenrevik.sing.logic.AudioLogic;
 import cn.zenrevik.sing.stream.StreamUtils;
 import cn.zenrevik.sing.ui.widget.DDWaveView;
@@ -45,11 +45,11 @@ public class LyricController implements HttpListener {
 
 	private final String tag = "LyricController";
 
-	Lyric2 lyric;
+	Lyric lyric;
 
-	private LyricSentence currentLine=null;
+	private Sentence currentLine=null;
 
-	private LyricWord currentWord=null;
+	private Word currentWord=null;
 
 	File lyricFile;
 
@@ -138,11 +138,11 @@ public class LyricController implements HttpListener {
 		TaskExecutor.execute(ThreadType.NORMAL, new BlurTask(this,bitmap));
 	}
 
-	private void setCurrentLine(LyricSentence currentLine) {
+	private void setCurrentLine(Sentence currentLine) {
 		this.currentLine = currentLine;
 	}
 
-	private void setCurrentWord(LyricWord currentword) {
+	private void setCurrentWord(Word currentword) {
 		this.currentWord = currentword;
 	}
 
@@ -161,7 +161,7 @@ public class LyricController implements HttpListener {
 	 * is shown. Example: 89 gives "great\n89". An OutOfMemoryError skips the display and the
 	 * animation.
 	 */
-	private void showScore(LyricSentence sentence) {
+	private void showScore(Sentence sentence) {
 		boolean toggleScore = lyricUtils.isKdtLyric(lyric);
 		try {
 			if (toggleScore){
@@ -228,7 +228,7 @@ public class LyricController implements HttpListener {
 
 	@Override
 	public void IHttpNotifyFinish(HttpClient2 responser, HttpResponse2 result) {
-		if (result.isSuccess()&&this.lyricFile!=null){
+		if (result.isOk()&&this.lyricFile!=null){
 			loadCover(this.lyricFile);
 		}
 	}
@@ -246,7 +246,7 @@ public class LyricController implements HttpListener {
 		if (waveView!=null){
 			waveView.setPosition(timestap);
 		}
-		LyricSentence sentence = null;
+		Sentence sentence = null;
 		if (lyric!=null)
 		sentence = lyricUtils.findLine(timestap,lyric,0);
 
@@ -259,7 +259,7 @@ public class LyricController implements HttpListener {
 		} else if (this.currentLine != null && sentence != this.currentLine) {
 			// When a different line is found but the current one hasn't ended, nothing changes.
 			// Once it has ended, it is scored, and the new line becomes current on the next call.
-			if(timestap > this.currentLine.getDuration()+this.currentLine.getStartTime()){
+			if(timestap > this.currentLine.getTimespan()+this.currentLine.getTimestamp()){
 				showScore(currentLine);
 				currentLine = null;
 			}
@@ -267,7 +267,7 @@ public class LyricController implements HttpListener {
 			if (sentence!=this.currentLine) {
 				setCurrentLine(sentence);
 			}
-			LyricWord word = lyricUtils.findWord(timestap, sentence);
+			Word word = lyricUtils.findWord(timestap, sentence);
 			if (word!=currentWord){
 				setCurrentWord(word);
 			}
@@ -308,9 +308,9 @@ public class LyricController implements HttpListener {
 					waveView.setArrowValue(pefectPos);
 				}
 				
-				// A particle is emitted when avg and the word's end time differ by less than 5
+				// A particle is emitted when avg and the word's envelope differ by less than 5
 				// after truncation.
-				if (absDiff(avg, currentWord.getEndTime())<5){
+				if (absDiff(avg, currentWord.getEnvelope())<5){
 					// Window location is 0 until the view is laid out, so this read repeats until
 					// a positive Y is obtained.
 					if (arrowBaseY<1){//calculate base position once

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
 
 import java.util.List;
 
@@ -21,14 +21,14 @@ class LyricHandler extends Handler {
         switch (msg.what){
             case 0:
                 // LyricLoadTask only posts non-null lyrics.
-                Lyric2 lyric = (Lyric2) msg.obj;
+                Lyric lyric = (Lyric) msg.obj;
                 controller.lyric = lyric;
-                List<LyricSentence> sentences = controller.lyric.getSentences();
+                List<Sentence> sentences = controller.lyric.getSentences();
                 if (sentences!=null&&sentences.size()>0){
                     int len = sentences.size()-1;
                     // endTime is the last sentence's end. Example: start 180000 and duration 4000
                     // give 184000. An empty list leaves endTime at its earlier value.
-                    controller.endTime = sentences.get(len).getDuration()+sentences.get(len).getStartTime();
+                    controller.endTime = sentences.get(len).getTimespan()+sentences.get(len).getTimestamp();
                 }
                 controller.lrcView.setLyric(lyric);
                 controller.lrcView.setPosition(0);

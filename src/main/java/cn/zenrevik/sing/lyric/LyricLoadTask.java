@@ -5,9 +5,9 @@ import android.os.Message;
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.business.lyric.loader.LyricLoader;
+import cn.zenrevik.sing.data.lyric.loader.LyricLoader;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.util.lyric.Lyric2;
+import cn.zenrevik.sing.utils.lyric.Lyric;
 import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
@@ -33,10 +33,10 @@ class LyricLoadTask implements Runnable {
         if (SingUtils.isAccompanyCached(accompany.getRid())){
             KSingDao.saveAccompany(accompany);
         }
-        Lyric2 lyric = null;
+        Lyric lyric = null;
         LyricLoader loader = new LyricLoader();
         try {
-            lyric = loader.fetchLyric(rid);
+            lyric = loader.load(rid);
         } catch (Exception e1) {
             e1.printStackTrace();
         } catch(OutOfMemoryError e){
@@ -59,7 +59,7 @@ class LyricLoadTask implements Runnable {
         }else{
             List<String> urls = SingUtils.fetchSongUrls(accompany.getRid(), accompany.getArtist());
             if (urls!=null&&urls.size()>0){
-                new HttpClient2().download(urls.get(0),0,controller.lyricFile.getAbsolutePath(),controller);
+                new HttpClient2().asyncDownload(urls.get(0),0,controller.lyricFile.getAbsolutePath(),controller);
             }
 
         }

@@ -2,9 +2,9 @@ package cn.zenrevik.sing.lyric;
 
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
-import cn.zenrevik.sing.util.lyric.LyricWord;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
+import cn.zenrevik.sing.utils.lyric.Word;
 import cn.zenrevik.sing.stream.StreamUtils;
 
 import java.io.ByteArrayInputStream;
@@ -20,12 +20,12 @@ public class LyricUtils {
      * counting stops at the first later start. Example: starts 0, 1000, 2000 and timestap 1500
      * give 1.
      */
-    public int getLineIndex(long timestap,Lyric2 lyric){
-        Iterator<LyricSentence> iter = lyric.getSentences().iterator();
+    public int getLineIndex(long timestap,Lyric lyric){
+        Iterator<Sentence> iter = lyric.getSentences().iterator();
         int ret = -1;
         while (iter.hasNext()){
-            LyricSentence sentence = iter.next();
-            if (sentence.getStartTime()<=timestap){
+            Sentence sentence = iter.next();
+            if (sentence.getTimestamp()<=timestap){
                 ret++;
             }else{
                 break;
@@ -38,18 +38,18 @@ public class LyricUtils {
      * Before the first sentence, this always returns the first sentence. Past the last start, it
      * returns the last sentence, even after that sentence ends. It returns null for an empty list.
      */
-    public LyricSentence findLine(long timestap,Lyric2 lyric,int gravity){
-        Collection<LyricSentence> sentences = lyric.getSentences();
-        LyricSentence pre = null;
-        for (LyricSentence sentence : sentences){
-            if (timestap<sentence.getStartTime()){
+    public Sentence findLine(long timestap,Lyric lyric,int gravity){
+        Collection<Sentence> sentences = lyric.getSentences();
+        Sentence pre = null;
+        for (Sentence sentence : sentences){
+            if (timestap<sentence.getTimestamp()){
                 if (pre==null){
                     return sentences.iterator().next();
                 }
                 // Inside pre's span (end inclusive), pre is returned. In a gap, gravity < 0 picks
                 // pre, 0 gives null and > 0 picks the next sentence. Example: pre at 1000 lasting
                 // 500, next at 2000: at t=1800 gravity 0 gives null; at t=1400 it gives pre.
-                if (timestap-(pre.getStartTime()+pre.getDuration())<=0||gravity<0) {
+                if (timestap-(pre.getTimestamp()+pre.getTimespan())<=0||gravity<0) {
                     return pre;
                 }else if(gravity==0){
                     return null;
@@ -66,11 +66,11 @@ public class LyricUtils {
      * Returns the last word starting at or before timestap, without checking its end. Null if
      * timestap precedes the first word or there are no words.
      */
-    public LyricWord findWord(long timestap,LyricSentence sentence){
-        Collection<LyricWord> words = sentence.getWords();
-        LyricWord pre = null;
-        for (LyricWord word : words) {
-            if (timestap < word.getStartTime()) {
+    public Word findWord(long timestap,Sentence sentence){
+        Collection<Word> words = sentence.getWords();
+        Word pre = null;
+        for (Word word : words) {
+            if (timestap < word.getTimestamp()) {
                 break;
             }else{
                 pre = word;
@@ -105,7 +105,7 @@ public class LyricUtils {
     /**
      * Null-safe; only type 2 counts.
      */
-    public boolean isKdtLyric(Lyric2 lyric){
+    public boolean isKdtLyric(Lyric lyric){
         return lyric!=null&&lyric.getType()== 2;
     }
 }

@@ -275,7 +275,7 @@ public class SingJsonParser {
 	}
 
 	public static List parseResultList(String content) throws JSONException {
-		return (List) new ResultListParser().parseResponse(content);
+		return (List) new ProductionListParser().parseResponse(content);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.zenrevik.base.http.HttpClient2;
-import cn.zenrevik.base.config.prefs.CfgStore;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.mod.flow.FlowUtils;
 import cn.zenrevik.mod.flow.FlowUtils.ApnType;

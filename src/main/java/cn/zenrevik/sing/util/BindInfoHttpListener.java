@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.UserBindInfoBean;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResponse2;
-import cn.zenrevik.base.utils.ResponseParser;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.live0.player.R;
 
 import java.util.Map;
@@ -32,10 +32,10 @@ final class BindInfoHttpListener implements HttpListener {
 		// The body is decrypted with the default key and its line breaks removed before parsing.
 		// Bind info is stored only when status is 200 and hasBind is "1". A missing key throws
 		// inside the try and is only logged.
-		if (response != null && response.isSuccess() && response.getData() != null) {
-			String src = SingUtils.decryptWithDefaultKey(response.getData());
+		if (response != null && response.isOk() && response.dataToString() != null) {
+			String src = SingUtils.decryptWithDefaultKey(response.dataToString());
 			try {
-				Map map = ResponseParser.parseToMap(src.replaceAll("\r\n", ""));
+				Map map = JsonUtils.parseMap(src.replaceAll("\r\n", ""));
 				if (((String) map.get("status")).equalsIgnoreCase("200")
 						&& ((String) map.get("hasBind")).equals("1")) {
 					UserBindInfoBean bindInfo = UserBindInfoBean.getInstance();

@@ -21,7 +21,7 @@ class FlowerDialogClickListener implements View.OnClickListener {
 		int viewId = v.getId();
 		switch (viewId) {
 		case R.id.layout_give_flower:
-			SingUtils.hideSoftInput(flowerInput);
+			SingUtils.hideKeyboard(flowerInput);
 			SingUtils.dismissDialog();
 
 			// Empty or non-numeric input leaves count at 0 and asks for a number. A count above
@@ -48,21 +48,21 @@ class FlowerDialogClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.img_flower_remove:
-			SingUtils.decreaseFlowerCount(flowerInput);
+			SingUtils.decrementNumber(flowerInput);
 			break;
 		case R.id.img_flower_add:
-			SingUtils.increaseFlowerCount(flowerInput);
+			SingUtils.incrementNumber(flowerInput);
 			break;
 		// Opens phone binding only for unbound users; the dialog closes either way.
 		case R.id.tv_msg_bind_phone_num:
-			SingUtils.hideSoftInput(flowerInput);
+			SingUtils.hideKeyboard(flowerInput);
 			SingUtils.dismissDialog();
 			if (!SingUtils.isUserBound()) {
 				JumperUtils.jumpToBindPhone();
 			}
 			break;
 		case R.id.btnCancel:
-			SingUtils.hideSoftInput(flowerInput);
+			SingUtils.hideKeyboard(flowerInput);
 			SingUtils.dismissDialog();
 			break;
 		default:

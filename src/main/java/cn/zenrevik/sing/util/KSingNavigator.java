@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.app.navi.NaviRequest;
-import cn.zenrevik.app.navi.Navigator;
-import cn.zenrevik.app.navi.NaviTarget;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompany;
@@ -160,7 +160,7 @@ public class KSingNavigator {
 		NaviRequest req = Navigator.create(MainActivity.class).withTarget(
 				NaviTarget.NAVI_KSING_MAIN);
 
-		// This flag is the same literal that jumpByFlag tests to open the song main page.
+		// This flag is the same literal that jumpToMain tests to open the song main page.
 		Navigator.create(MainActivity.class).withString("type1", "-1")
 				.withString("jump_flag", flag)
 				.withTarget(NaviTarget.NAVI_KSING_MAIN).withParent(req).navigate(act);
@@ -393,7 +393,7 @@ public class KSingNavigator {
 	/**
 	 * Only two flags are handled; any other flag, or null, does nothing.
 	 */
-	public static void jumpByFlag(String flag, String uid) {
+	public static void jumpToMain(String flag, String uid) {
 		if ("ksing_localrecording".equals(flag)) {
 			showSongMain("", flag, -1);
 		} else if ("ksing_user".equals(flag)) {
@@ -431,6 +431,13 @@ public class KSingNavigator {
 			FragmentControl.getInstance().showMainFrag(fragment, "" + fragment.hashCode());
 		}
 
+	}
+
+	/**
+	 * Opens a user's home page from a shared link; the same page as showUserMain.
+	 */
+	public static void jumpToUserHome(String psrc, String nickName, long uid) {
+		showUserMain(psrc, nickName, uid);
 	}
 
 	/**
@@ -643,7 +650,7 @@ public class KSingNavigator {
 	 */
 	public static void openUserUpload(Activity act) {
 		// The request mirrors openLocalRecording. It also carries "from" with the value "upload",
-		// which, when it reaches jumpByFlag as uid, turns on the production list.
+		// which, when it reaches jumpToMain as uid, turns on the production list.
 		String flag = "ksing_user";
 		String uid = "upload";
 		NaviRequest req = Navigator.create(MainActivity.class).withTarget(

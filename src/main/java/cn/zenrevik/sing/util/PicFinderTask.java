@@ -35,7 +35,7 @@ class PicFinderTask
             if (owner.index >= owner.picKeys.size())
                 owner.index = 0;
             bitmap = null;
-            String s = CacheManager.getInstance().getString("WORKPIC_CACHE", (String)owner.picKeys.get(owner.index));
+            String s = CacheManager.getInstance().read("WORKPIC_CACHE", (String)owner.picKeys.get(owner.index));
             if (s != null)
                 bitmap = ImageCache2.getInstance().getBitmap(s);
             if (bitmap != null)

@@ -55,7 +55,7 @@ final class PlayLogTask implements Runnable {
         HttpResponse2 response = httpClient2.get(postUrl.toString());
         if (response != null && response.isOk()) {
             try {
-                Map xmap = JsonUtils.toMap(new String(response.getData()));
+                Map xmap = JsonUtils.parseMap(new String(response.dataToString()));
                 Object statusCode = xmap.get("status");
                 // Status "200" with continue_send_log "0" stops further uploads. The flag is
                 // static, so this holds until the process restarts, and parse errors are ignored.

@@ -1,5 +1,8 @@
 package cn.zenrevik.sing.util;
 
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+import cn.zenrevik.base.utils.crypt.UrlCipher;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -26,8 +29,6 @@ import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
-import cn.zenrevik.base.utils.crypto.ByteCodec;
-import cn.zenrevik.base.utils.crypto.KeyCipher;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.player.activities.MainActivity;
@@ -38,7 +39,7 @@ import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.feature.FeatureLogger;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.ui.net.RequestHelper;
+import cn.zenrevik.sing.ui.request.KSingRequestHelper;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.comment.CommentListFragment;
 import cn.zenrevik.ui.common.KwDialog;
@@ -169,7 +170,7 @@ public class SingUtils {
             long uid = userInfo.getUid();
             String url = KSingUrls.buildSendFlowersUrl(uid, userInfo.getSessionId(), mRid, userId, num);
 
-            RequestHelper.request(url, new FlowerGiveResultListener(num, uid, userId, mRid), "送花成功", "网络异常，送花失败。");
+            KSingRequestHelper.request(url, new FlowerGiveResultListener(num, uid, userId, mRid), "送花成功", "网络异常，送花失败。");
 
         } //没有登录状态
         else {
@@ -227,7 +228,7 @@ public class SingUtils {
         }
     }
 
-    private static void hideKeyboard(View view) {
+    static void hideKeyboard(View view) {
         if (view != null) {
             view.clearFocus();
             UIUtils.hideKeyboard(view);
@@ -285,7 +286,7 @@ public class SingUtils {
         CommentPageOpener commentPageOpener = new CommentPageOpener(requestCode);
 
         // Code 102 runs the opener right after the network check. Other codes go through
-        // SingTaskConnectListener instead.
+        // LoginGuardedClickListener instead.
         if (requestCode == 102) {
             checkNetworkThen(MainActivity.getInstance(), new ActionClickAdapter(commentPageOpener));
         } else {
@@ -335,6 +336,13 @@ public class SingUtils {
         WifiLimitHelper.showLimitDialog(new WifiPlayListener(currentProduction, from));
     }
 
+    /**
+     * Opens a shared production in the now-playing page, through the same wifi check as any play.
+     */
+    public static void jumpToProduction(KSingProduction production, String from) {
+        showWifiLimitForProduction(production, from);
+    }
+
     public static void showWifiLimitForList(final List productions, final KSingProduction currentProduction, final String from) {
         WifiLimitHelper.showLimitDialog(new ProductionPlayListener(productions, currentProduction, from));
     }
@@ -345,10 +353,10 @@ public class SingUtils {
         startSingTask(extra, context);
     }
 
-    public static void startSingTask(SingTask task, Context context) {
+    public static void startSingTask(SimpleAction task, Context context) {
         // The network check always uses the main activity, and the given context is only handed to
         // the listener.
-        checkNetworkThen(MainActivity.getInstance(), new SingTaskConnectListener(task, context));
+        checkNetworkThen(MainActivity.getInstance(), new LoginGuardedClickListener(task, context));
     }
 
     /**
@@ -356,14 +364,14 @@ public class SingUtils {
      * the body directly, so this blocks on the network.
      */
     public static List fetchSongUrls(long songID, String picQuality) {
-        String url = UrlManagerUtils2.getRidBigPicUrl(songID, picQuality,
+        String url = UrlManagerUtils2.getArtistBigPicUrlByRid(songID, picQuality,
                 null);
         if (TextUtils.isEmpty(url))
             return null;
-        String urlString = new HttpClient2().getString(url, "utf-8");
+        String urlString = new HttpClient2().fetchText(url, "utf-8");
         if (TextUtils.isEmpty(urlString))
             return null;
-        Map o = JsonUtils.toMap(urlString);
+        Map o = JsonUtils.parseMap(urlString);
         if (o == null || o.isEmpty()) {
             return null;
         }
@@ -374,7 +382,7 @@ public class SingUtils {
             return null;
         }
 
-        ArrayList arrayList = JsonUtils.toList(urlString);
+        ArrayList arrayList = JsonUtils.parseList(urlString);
         if (arrayList == null || arrayList.size() == 0) {
             return null;
         }
@@ -384,7 +392,7 @@ public class SingUtils {
         int count=0;
         for (Object object : arrayList) {
             String stringObject = (String) object;
-            Map secondMap = JsonUtils.toMap(stringObject);
+            Map secondMap = JsonUtils.parseMap(stringObject);
             String returnSongUrl = (String) secondMap.get("url");
             // Empty urls are skipped and do not count toward the limit of five.
             if(!TextUtils.isEmpty(returnSongUrl)) {
@@ -431,8 +439,8 @@ public class SingUtils {
         String str = EMPTY_STR;
 
         try {
-            byte[] encBytes = ByteCodec.decode(src);
-            byte[] decBytes = KeyCipher.decrypt(encBytes, keyByte);
+            byte[] encBytes = Base64Coder.decode(src);
+            byte[] decBytes = UrlCipher.encrypt(encBytes, keyByte);
             str = new String(decBytes).trim();
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -491,7 +499,7 @@ public class SingUtils {
     /**
      * 增加编辑框中数字1并且设置光标
      */
-    private static void incrementNumber(EditText editText) {
+    static void incrementNumber(EditText editText) {
         int num = 0;
         if (editText != null) {
             try {
@@ -512,7 +520,7 @@ public class SingUtils {
     /**
      * 减少编辑框中数字1并且设置光标
      */
-    private static void decrementNumber(EditText editText) {
+    static void decrementNumber(EditText editText) {
         int num = 0;
         if (editText != null) {
             try {
@@ -546,7 +554,7 @@ public class SingUtils {
             if (NetworkStateUtil.isAvailable()) {
                 // In wifi-only mode the listener goes to a dialog instead of being called
                 // directly.
-                if (NetworkStateUtil.isOnlyWifiAllowed()) {
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
                     OnlineUtils.showWifiOnlyDialog(act, connectListener);
                 } else {
                     connectListener.onClickConnect();

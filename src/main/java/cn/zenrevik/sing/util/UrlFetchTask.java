@@ -26,7 +26,7 @@ final class UrlFetchTask implements Runnable {
         HttpResponse2 response = httpClient.get(url);
         // A null response, a non-OK status and missing data all count as failure; the response
         // handed to the failure task may be null.
-        if (response == null || !response.isOk() || response.getData() == null) {
+        if (response == null || !response.isOk() || response.dataToString() == null) {
             // With a null callback the request is still made, but the result is dropped.
             if(this.callback != null){
                 ObserverManager.getInstance().postTask(new FetchFailureTask(this, response));

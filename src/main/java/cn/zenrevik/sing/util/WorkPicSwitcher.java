@@ -97,20 +97,20 @@ public class WorkPicSwitcher implements TimerListener
     private void loadPic(String s, int i)
     {
         picFetcher = null;
-        String s1 = CacheManager.getInstance().getString("WORKPIC_CACHE", s);
-        if (!TextUtils.isEmpty(s1) && !CacheManager.getInstance().isExpired("WORKPIC_CACHE", s))
+        String s1 = CacheManager.getInstance().read("WORKPIC_CACHE", s);
+        if (!TextUtils.isEmpty(s1) && !CacheManager.getInstance().isOutOfTime("WORKPIC_CACHE", s))
         {
             showPic(ImageCache2.getInstance().getBitmap(s1), i);
         } else
         {
             picFetcher = new HttpClient2();
-            HttpResponse2 httpresponse2 = picFetcher.fetch(s);
-            if (httpresponse2 != null && httpresponse2.isSuccess() && httpresponse2.content != null && httpresponse2.content.length > 0)
+            HttpResponse2 httpresponse2 = picFetcher.get(s);
+            if (httpresponse2 != null && httpresponse2.isOk() && httpresponse2.data != null && httpresponse2.data.length > 0)
             {
-                CacheManager.getInstance().put("WORKPIC_CACHE", 3600, 72, s, httpresponse2.content);
+                CacheManager.getInstance().cache("WORKPIC_CACHE", 3600, 72, s, httpresponse2.data);
                 // Read back from the cache so the bitmap is decoded from the cached copy, the same
                 // way as on a cache hit.
-                String s2 = CacheManager.getInstance().getString("WORKPIC_CACHE", s);
+                String s2 = CacheManager.getInstance().read("WORKPIC_CACHE", s);
                 showPic(ImageCache2.getInstance().getBitmap(s2), i);
             } else
             {

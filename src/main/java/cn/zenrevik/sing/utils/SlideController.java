@@ -9,15 +9,16 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.bean.IContent;
-import cn.zenrevik.base.cache.CacheMgr;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.log.LogDef;
+import cn.zenrevik.base.cache.CacheManager;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.utils.ImageManager;
-import cn.zenrevik.base.utils.KwThreadPool;
-import cn.zenrevik.base.utils.KwTimer;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.base.utils.CountdownTimer;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  *轮播控制类
  */
-public class SlideController implements KwTimer.Listener {
+public class SlideController implements CountdownTimer.Listener {
 
 	/**
 	 * 3 * 24 = 72, passed with 3600 to CacheMgr.cache for every downloaded picture.
@@ -50,9 +51,9 @@ public class SlideController implements KwTimer.Listener {
 
 	private int curIndex = 0; // 当前显示的图
 
-	private HttpSession mSession;
+	private HttpClient2 mSession;
 
-	private KwTimer mTimer;
+	private CountdownTimer mTimer;
 
 	private List<String> failPicUrls; // 下载失败的url
 
@@ -70,7 +71,7 @@ public class SlideController implements KwTimer.Listener {
 	private void beginChange(Bitmap bmp) {
 		// Slides only change while playback is PLAYING; otherwise this bitmap is dropped and the
 		// timer keeps ticking.
-		if (ModMgr.getPlayControl().getStatus() == Status.PLAYING) {
+		if (UserManager.getPlayControl().getStatus() == Status.PLAYING) {
 			changeAmimaton(bmp);
 		}
 	}
@@ -280,7 +281,7 @@ public class SlideController implements KwTimer.Listener {
 
 	/** 显示下一张图片 */
 	public void showNextImage() {
-		KwThreadPool.runThread(KwThreadPool.JobType.NET,
+		TaskExecutor.runThread(ThreadType.NET,
 				new Runnable() {
 					@Override
 					public void run() {
@@ -295,7 +296,7 @@ public class SlideController implements KwTimer.Listener {
 								curIndex = 0;
 							}
 							// 是否下载好图片
-							String filePath = CacheMgr.getInstance().getFile(
+							String filePath = CacheManager.getInstance().getFile(
 									"WORKPIC_CACHE", mPicUrls
 											.get(curIndex));
 							Bitmap bmp = null;
@@ -306,8 +307,8 @@ public class SlideController implements KwTimer.Listener {
 								final Bitmap tmpMap = bmp;
 								// The bitmap is decoded on the worker thread; the view change goes
 								// through syncRun.
-								MessageManager.getInstance().syncRun(
-										new MessageManager.Runner() {
+								ObserverManager.getInstance().syncRun(
+										new ObserverManager.Runner() {
 
 											@Override
 											public void call() {
@@ -327,10 +328,10 @@ public class SlideController implements KwTimer.Listener {
 				});
 	}
 
-	/** KwTimer 时间 5s */
+	/** CountdownTimer 时间 5s */
 
 	@Override
-	public void onTimer(KwTimer timer) {
+	public void onTimer(CountdownTimer timer) {
 		showNextImage();
 	}
 
@@ -339,7 +340,7 @@ public class SlideController implements KwTimer.Listener {
 	 */
 	private void startTimer() {
 		if (mTimer == null) {
-			mTimer = new KwTimer(this);
+			mTimer = new CountdownTimer(this);
 		}
 		if (!mTimer.isRunnig()) {
 			// Calls onTimer, and so showNextImage, every 5000 ms.
@@ -369,7 +370,7 @@ public class SlideController implements KwTimer.Listener {
 		// fill the cache that showNextImage reads.
 		if (isStart || bmp == null)
 			return;
-		MessageManager.getInstance().syncRun(new MessageManager.Runner() {
+		ObserverManager.getInstance().syncRun(new ObserverManager.Runner() {
 
 			@Override
 			public void call() {
@@ -385,21 +386,21 @@ public class SlideController implements KwTimer.Listener {
 	private void downloadPic(String url, int index) {
 		mSession = null;
 		Bitmap bmp = null;
-		String filePath = CacheMgr.getInstance().getFile("WORKPIC_CACHE",
+		String filePath = CacheManager.getInstance().getFile("WORKPIC_CACHE",
 				url);
 		// Downloads only when there is no cached file or it has expired; otherwise the cached file
 		// is decoded directly.
 		if (TextUtils.isEmpty(filePath)
-				|| CacheMgr.getInstance().isOutOfTime("WORKPIC_CACHE",
+				|| CacheManager.getInstance().isOutOfTime("WORKPIC_CACHE",
 						url)) {
-			mSession = new HttpSession();
-			HttpResult ret = mSession.get(url);
+			mSession = new HttpClient2();
+			HttpResponse2 ret = mSession.get(url);
 			if (ret != null && ret.isOk() && ret.data != null
 					&& ret.data.length > 0) {
 				// Cached under the url so showNextImage can later find it in WORKPIC_CACHE.
-				CacheMgr.getInstance().cache("WORKPIC_CACHE", 3600,
+				CacheManager.getInstance().cache("WORKPIC_CACHE", 3600,
 						CACHE_HOURS, url, ret.data);
-				filePath = CacheMgr.getInstance().getFile(
+				filePath = CacheManager.getInstance().getFile(
 						"WORKPIC_CACHE", url);
 				bmp = ImageManager.getInstance().getBitmap(filePath);
 			} else {
@@ -415,17 +416,17 @@ public class SlideController implements KwTimer.Listener {
 
 	}
 
-	private void sendLog(final HttpResult result) {
-		MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+	private void sendLog(final HttpResponse2 result) {
+		ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
 
 			@Override
 			public void call() {
-				IContent playingMusic = ModMgr.getPlayControl()
+				IContent playingMusic = UserManager.getPlayControl()
 						.getNowPlayingContent();
 				if (playingMusic != null
 						&& playingMusic instanceof KSingPlayProduction) {
 					KSingPlayProduction playPro = (KSingPlayProduction) playingMusic;
-					KSingLog.sendErrorLog(LogDef.LogType.K_WORKSPIC.toString(),
+					KSingLog.sendErrorLog(LogEvent.K_WORKSPIC.toString(),
 							result, playPro.curPro);
 				}
 			}
@@ -458,7 +459,7 @@ public class SlideController implements KwTimer.Listener {
 	}
 
 	public void startDownload() {
-		KwThreadPool.runThread(KwThreadPool.JobType.NET,
+		TaskExecutor.runThread(ThreadType.NET,
 				new Runnable() {
 
 					@Override

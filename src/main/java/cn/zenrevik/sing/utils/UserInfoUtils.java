@@ -2,7 +2,7 @@ package cn.zenrevik.sing.utils;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.StringUtils;
+import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.live0.player.R;
 
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class UserInfoUtils {
 			int currentYear = currentCalendar.get(Calendar.YEAR);
 			// Only the text before the first "-" is read, as the year, so the age is the current
 			// year minus the birth year, ignoring month and day.
-			int i = StringUtils.String2Int(split[0], 0);
+			int i = StringUtils2.toInt(split[0], 0);
 			if (i <= 0) {
 				// This returns a single space, unlike the empty string returned for empty input.
 				return " ";

@@ -15,6 +15,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.audioeffect.EQBand;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
 import cn.zenrevik.mod.audioeffect.IAudioEffectMgr;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -168,7 +169,7 @@ public class AudioEffectFragment extends BaseFragment
       for (short i = 0; i < k; i++)
       {
         View localView = paramView.findViewById(arrayOfInt[i]);
-        EqualizerItem.EQBand localEQBand = (EqualizerItem.EQBand)this.eqItem.eqBands.get(i);
+        EQBand localEQBand = (EQBand)this.eqItem.eqBands.get(i);
         if ((localView != null) && (localEQBand != null))
         {
           VerticalSeekBar localVerticalSeekBar = (VerticalSeekBar)localView.findViewById(R.id.seekBar);
@@ -200,7 +201,7 @@ public class AudioEffectFragment extends BaseFragment
   {
     if ((this.eqItemTemp != null) && (this.eqItemTemp.eqBands != null) && (paramInt1 < this.eqItemTemp.eqBands.size()))
     {
-      ((EqualizerItem.EQBand)this.eqItemTemp.eqBands.get(paramInt1)).level = ((short)((paramInt2 - 15) * 100));
+      ((EQBand)this.eqItemTemp.eqBands.get(paramInt1)).level = ((short)((paramInt2 - 15) * 100));
     }
   }
 

@@ -79,4 +79,12 @@ public class VerticalSeekBar extends SeekBar {
 		setProgress(progress);
 		onSizeChanged(getWidth(), getHeight(), 0, 0);
 	}
+
+	/**
+	 * 设置最大值并刷新滑块位置
+	 */
+	public synchronized void setMaximum(int max) {
+		setMax(max);
+		onSizeChanged(getWidth(), getHeight(), 0, 0);
+	}
 }

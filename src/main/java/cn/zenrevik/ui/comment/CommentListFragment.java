@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -71,7 +71,7 @@ public class CommentListFragment extends BaseFragment {
     protected boolean isLoading;
     protected boolean needResumeRefresh;
 
-    private ImageLoader3 mLoader;
+    private ImageLoader mLoader;
 
     private PraiseClickListener likeClickListener;
 
@@ -372,7 +372,7 @@ public class CommentListFragment extends BaseFragment {
         mOriginalSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mLoader = new ImageLoader3(getActivity());
+        mLoader = new ImageLoader(getActivity());
         likeClickListener = new PraiseClickListener(object);
 
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import cn.zenrevik.res.attr.Attrs;
+import cn.zenrevik.live0.player.R;
 
 public class KwAutoHScrollView extends ScrollView {
     private int mHeight;
@@ -22,7 +22,7 @@ public class KwAutoHScrollView extends ScrollView {
 
     public KwAutoHScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, Attrs.KwAutoHView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KwAutoHView);
         // When the attribute is unset the cap defaults to 180 pixels. The one-argument constructor
         // leaves mHeight at 0.
         this.mHeight = (int)array.getDimension(0, 180.0F);

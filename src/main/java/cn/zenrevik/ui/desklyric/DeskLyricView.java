@@ -195,7 +195,7 @@ public class DeskLyricView extends TextView implements TimerListener {
         // onDraw skips drawing while this is true.
         mIsDrawing = true;// 设置歌词正在绘制
 
-        ILyrics lyrics = UserManager.getInstance().getLyrics();
+        ILyrics lyrics = UserManager.getLyricsMgr().getLyrics();
         if (lyrics == null) {
             mIsDrawing = false;
             canvas.drawText("正在搜索歌词...", 0, mMsgY, mMyPaint);
@@ -327,7 +327,7 @@ public class DeskLyricView extends TextView implements TimerListener {
      */
     protected void onDraw(Canvas canvas) {
 
-        LyricsSearchStatus status = UserManager.getInstance().getLyricsSearchStatus();
+        LyricsSearchStatus status = UserManager.getLyricsMgr().getLyricsSearchStatus();
         // Only statuses other than these four draw the lyrics.
         if (status == LyricsSearchStatus.SEARCHING) {
             canvas.drawText("正在搜索歌词...", 1, mMsgY + 1, mShadowPaint);

@@ -8,15 +8,15 @@ import android.util.Pair;
 import android.view.KeyEvent;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.app.navi.NaviRequest;
-import cn.zenrevik.app.navi.Navigator;
-import cn.zenrevik.app.navi.NaviTarget;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.menudrawer.DrawerStateListener;
 import cn.zenrevik.base.uilib.menudrawer.MenuDrawer;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.PageTrace;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -70,7 +70,7 @@ public class FragmentControl {
 	}
 
 	public static FragmentControl getInstance() {
-		Preconditions.checkState();
+		KwDebug.mustMainThread();
 		return inst;
 	}
 
@@ -82,11 +82,11 @@ public class FragmentControl {
 			public void onDrawerStateChange(int oldState, int newState) {
 				// Only the change to state 8 sends the stat and clears the message hint.
 				if (newState == 8) {
-					CrowdFoundingInfo crowdFoundingInfo = UserManager.getCommonManager()
+					CrowdFoundingInfo crowdFoundingInfo = UserManager.getCrowdFundingMgr()
 							.getCrowdFoundingInfo();
 					if (crowdFoundingInfo != null
 							&& !TextUtils.isEmpty(crowdFoundingInfo.getText())) {
-						UserManager.getCommonManager().sendCommonStatic("text_ad_2025", null);
+						UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2025", null);
 					}
 					getMainControl().setMsgHintView(false);
 				}
@@ -502,7 +502,7 @@ public class FragmentControl {
 	}
 
 	boolean showFragment(Fragment f, String t, FragType type, int animation) {
-		Preconditions.checkTrue(f instanceof BaseFragment,
+		KwDebug.classicAssert(f instanceof BaseFragment,
 				"FragmentControl 没有继承basefragment");
 		FragmentManager svm = MainActivity.getInstance()
 				.getSupportFragmentManager();
@@ -579,14 +579,14 @@ public class FragmentControl {
 
 	public void showMenu() {
 		getMenu().toggleMenu();
-		StatLogger2.sendLog(LogAction.SIDETAB.toString(), null);
+		StatLogger.log(LogAction.SIDETAB.toString(), null);
 	}
 
 	public boolean showSubFrag(Fragment f, String tag) {
 		boolean result = false;
 
 		try {
-			if (AppEnvironment.isReady) {
+			if (AppEnvironment.hasActionBar) {
 				// When AppEnvironment.isReady is set, sub pages are shown as main type in
 				// main_frame. Otherwise they go in first_frame as sub type.
 				result = showFragment(f, tag, FragType.Type_Main_Flag, 0);

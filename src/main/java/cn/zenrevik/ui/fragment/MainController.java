@@ -20,7 +20,7 @@ import cn.zenrevik.base.bean.ShieldInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.DateTime;
@@ -102,7 +102,7 @@ public class MainController extends ViewMode implements ConfigMgrObserver {
 				if (bTouchPlayControlPanel && event.getAction() == MotionEvent.ACTION_UP
 						&& event.getY() < -playCotrolPanel.getHeight()) {
 					bTouchPlayControlPanel = false;
-					StatLogger2.logEvent(LogAction.NOWPLAY.toString(), null);
+					StatLogger.log(LogAction.NOWPLAY.toString(), null);
 					FragmentControl.getInstance().showMainFragAnimation(new NowPlayFragment(), "NowPlayFragment",
 							R.anim.slide_bottom_in);
 				}
@@ -280,7 +280,7 @@ public class MainController extends ViewMode implements ConfigMgrObserver {
 
 		playCotrolPanel = mainView.findViewById(R.id.playcontrol_panel);
 		mCollectGuidePoint = (ImageView) playCotrolPanel.findViewById(R.id.playcontrol_guide);
-		if (AppEnvironment.isReady) {
+		if (AppEnvironment.hasActionBar) {
 			playCotrolPanel.setVisibility(View.GONE);
 		}
 		playCotrolPanel.setOnTouchListener(touchListener);
@@ -472,7 +472,7 @@ public class MainController extends ViewMode implements ConfigMgrObserver {
 		DateTime last = new DateTime(strLastShowDate);
 		// A positive result is treated as a new day since the last saved date. If no date was ever
 		// saved, the default string is parsed instead.
-		long diff = DateTime.secondsBetween(time, last, 86400);
+		long diff = DateTime.difference(time, last, 86400);
 		AppLogger.logDebugToFile("xsp", "last:" + strLastShowDate + " sub:" + diff);
 		if (diff > 0) {
 
@@ -604,11 +604,11 @@ public class MainController extends ViewMode implements ConfigMgrObserver {
 				ctx.getContentResolver().insert(uri, v);
 			} catch (Exception e) {
 				AppLogger.logFatal(TAG, e.toString());
-				FileUtils.writeText(PathUtils.getDirPath(12) + File.separator + key + ".text",
+				FileUtils.writeString(PathUtils.getDir(12) + File.separator + key + ".text",
 						String.valueOf(data));
 			}
 		} else {
-			FileUtils.writeText(PathUtils.getDirPath(12) + File.separator + key + ".text",
+			FileUtils.writeString(PathUtils.getDir(12) + File.separator + key + ".text",
 					String.valueOf(data));
 		}
 		AppLogger.logWarn(TAG, "Save " + key + " value =" + data);
@@ -626,12 +626,12 @@ public class MainController extends ViewMode implements ConfigMgrObserver {
 		case RECOMMEND:
 
 			if (!isAuto) {
-				StatLogger2.logEvent(LogAction.RECOMMEND.toString(), null);
+				StatLogger.log(LogAction.RECOMMEND.toString(), null);
 			}
 			isAuto = false;
 			break;
 		case MINE:
-			StatLogger2.logEvent(LogAction.MYCHANNEL.toString(), null);
+			StatLogger.log(LogAction.MYCHANNEL.toString(), null);
 			break;
 		default:
 			break;

@@ -32,6 +32,6 @@ class MenuController$18 implements View.OnClickListener {
         // The menu closes after either path. The click is counted after that.
         FragmentControl.getInstance().setReturnStormStatus(0);
         FragmentControl.getInstance().toggleMenu();
-        UserManager.getStatisticsMgr().sendCommonStatic("text_ad_2026", null);
+        UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2026", null);
     }
 }

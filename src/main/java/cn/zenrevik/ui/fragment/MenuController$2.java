@@ -1,5 +1,8 @@
 package cn.zenrevik.ui.fragment;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+import cn.zenrevik.base.net.UrlUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -9,9 +12,7 @@ import android.view.View;
 import cn.zenrevik.base.bean.ShieldInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.config.prefs.CfgStore;
-import cn.zenrevik.base.encode.HsAesCipher;
-import cn.zenrevik.base.encode.UrlParamUtils;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -21,7 +22,6 @@ import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.flow.FlowUtils;
-import cn.zenrevik.mod.flow.FlowUtils$SimOperator;
 import cn.zenrevik.mod.flow.unicom.UnicomFlowJavaScriptInterface;
 import cn.zenrevik.mod.vipnew.MusicChargeLog;
 import cn.zenrevik.player.App;
@@ -107,8 +107,8 @@ class MenuController$2 implements View.OnClickListener {
             case 7:
                 JumperUtils.JumpToFlow(MainActivity.getInstance(), UnicomFlowJavaScriptInterface.FLOW_FROM_SLIDER, true);
                 // Every operator opens the flow page. Only Unicom SIMs also log the click.
-                if (FlowUtils.getSimOperator() == FlowUtils$SimOperator.UNICOM) {
-                    StatLogger.sendLog(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:CEBIANLAN", 0);
+                if (FlowUtils.getSimOperator() == FlowUtils.SimOperator.UNICOM) {
+                    StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:CEBIANLAN", 0);
                     break;
                 }
                 break;
@@ -124,7 +124,7 @@ class MenuController$2 implements View.OnClickListener {
                 JumperUtils.JumpToGameHall(MainActivity.getInstance(), "1", null);
                 break;
             case 12:
-                if (NetworkStateUtil.a()) {
+                if (NetworkStateUtil.isAvailable()) {
                     UserManager.getClickStatisticsMgr().sendShopClickStatic("text_ad_2551");
                     String tag;
                     String typeUrl;
@@ -207,18 +207,18 @@ class MenuController$2 implements View.OnClickListener {
                     // pnum encrypts phone and ts joined by '#'. If encryption throws, the request
                     // is sent without pnum.
                     try {
-                        header.put("pnum", HsAesCipher.encrypt(phone + "#" + ts, "YOUR_PNUM_KEY"));
+                        header.put("pnum", CryptoUtils.encrypt(phone + "#" + ts, "YOUR_PNUM_KEY"));
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                 }
-                JumperUtils.JumpToWebFragment(UrlParamUtils.appendParams(url, header), theme, "侧边栏--->" + theme);
+                JumperUtils.JumpToWebFragment(UrlUtils.buildUrl(url, header), theme, "侧边栏--->" + theme);
                 // The new marker is cleared once. The first item with id 14 is unflagged, and the
                 // stored flag is set false only when such an item exists.
                 if (CfgStore.getBoolean(this.this$0.mActivity, "menu_cailing_new", true)) {
                     Iterator it = this.this$0.menuList.iterator();
                     while (it.hasNext()) {
-                        MenuController$MenuItem item = (MenuController$MenuItem) it.next();
+                        MenuController.MenuItem item = (MenuController.MenuItem) it.next();
                         if (14 == item.id) {
                             item.isNew = false;
                             CfgStore.setBoolean(this.this$0.mActivity, "menu_cailing_new", false);

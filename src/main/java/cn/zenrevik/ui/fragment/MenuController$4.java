@@ -34,7 +34,7 @@ class MenuController$4 implements View.OnClickListener {
                 AppEnvironment.onActivityStateChanged(this.this$0.mActivity, true);
                 this.this$0.mActivity.startActivityForResult(intentFromCapture, 19);
             } catch (Exception e) {
-                ToastUtils2.showToastRes(R.string.skin_photo_error_tips);
+                ToastUtils2.show(R.string.skin_photo_error_tips);
             }
         }
         this.this$0.dismissDialog();

@@ -18,7 +18,7 @@ class MenuController$6 implements View.OnClickListener {
     public void onClick(View v) {
         // Offline, or online but not logged in, the session is cleared locally and observers are
         // notified asynchronously. Otherwise a server logout runs.
-        if (!NetworkStateUtil.a() || (NetworkStateUtil.a() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN)) {
+        if (!NetworkStateUtil.isAvailable() || (NetworkStateUtil.isAvailable() && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.NOT_LOGIN)) {
             UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
             info.setUid(0);
             info.setSessionId("");

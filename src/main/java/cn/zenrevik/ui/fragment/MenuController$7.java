@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoadCallback;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 
@@ -29,7 +29,7 @@ class MenuController$7 implements ImageLoadCallback {
      * image option.
      */
     public void onImageFailure(String imageUri, ImageView view) {
-        ImageLoader4.with(MainActivity.getInstance()).displayImage(this.val$userInfo.getHeadPicUrl(), this.this$0.mHeadPic, DisplayOptions.withDefaultImage(R.drawable.artist_list_default));
+        ImageLoader.with(MainActivity.getInstance()).displayImage(this.val$userInfo.getHeadPicUrl(), this.this$0.mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
     }
 
     public void onImageSuccess(String imageUri, ImageView view) {

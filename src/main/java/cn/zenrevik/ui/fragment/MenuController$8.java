@@ -37,7 +37,7 @@ class MenuController$8 implements AccessMusicPayListener {
                 VipNewDialogUtils.checkVipStartDialog();
               } 
               // tell every VIP observer that the package info is loaded
-              ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_VIP, new Message2()
+              ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_VIP, new Message2()
                     {
                       public void call() {
                         ((VipMgrObserver)this.ob).IVipMgrObserver_OnLoaded();

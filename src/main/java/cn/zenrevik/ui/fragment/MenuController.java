@@ -32,9 +32,9 @@ import cn.zenrevik.base.bean.vipnew.UserVipPriori;
 import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.config.prefs.CfgStore;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.LoadListener;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
@@ -42,7 +42,7 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ProcessUtils;
 import cn.zenrevik.observer.Observer;
 import cn.zenrevik.observer.ObserverManager;
@@ -121,18 +121,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	private static final int MENU_NULL = 8, MENU_FlOW = 7, MENU_CROW = 9, MENU_RECOD = 10, MENU_GAME = 11, MENU_SHOP = 12,
 			MENU_PAY_SPACE = 13, MENU_CAILING = 14, MENU_TAOBAO = 16,MENU_TRANS_SONGS=17;
 
-	private View.OnClickListener onMsgBtnClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			SideBarControl.close();
-			if (FragmentControl.getInstance().getTopFragmentHolder().getFragment() instanceof MainPageFragment) {
-				((MainPageFragment) FragmentControl.getInstance().getTopFragmentHolder().getFragment())
-						.onCardClick(EHeadButtonType.NOTICE, null);
-			} else {
-				MainPageController.switchToMainPageFragment(EHeadButtonType.NOTICE);
-			}
-		}
-	};
+	private View.OnClickListener onMsgBtnClickListener = new MenuController$1(this);
 
 	private int menuNewMsgNum = 0;
 
@@ -164,101 +153,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	/**
 	 * View ids here are the MENU_* values set with setId, not R.id values.
 	 */
-	private View.OnClickListener mMenuItemClickLinstener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
-			case MENU_RING:// 铃声编辑
-				goneRingEditNew();
-				break;
-			case MENU_CHANGE_SKIN:// 换肤
-
-				// Resets the return state and closes the side menu before opening the page.
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().fireFragmentByName("SkinListFragment");
-				break;
-			case MENU_LISTEN_MUSIC:// 听歌识曲
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().fireFragmentByName("HumLoadFragment");
-				break;
-			case MENU_MUSIC_3D:// 3D魔乐
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().fireFragmentByName(PageCreator.MUSIC_3D_FRAGMENT);
-				break;
-			case MENU_SLEEP_TIME:// 睡眠定时
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().fireFragmentByName("SleepListFragment");
-				break;
-			case MENU_FlOW://包流量
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().fireFragmentByName(FlowFragment.FRAGMENT);
-				break;
-				
-			// No action here. The crowdfunding cell gets its own listener in setCrowdFundingView.
-			case MENU_CROW:
-				break;
-			case MENU_RECOD:
-			{
-				StringBuilder builder = new StringBuilder();
-				String url=builder.append(WebUrlConstans.H5_HOST).append(HtmlPage.MIC_ACTIVITY).toString();
-				JumperUtils.jumpToInnerWeb(v.getContext(), url,"校园之星",WebUriTypes.WEB_RECORD,false);
-			}
-				break;
-			case MENU_GAME:
-			{
-				StringBuilder builder=new StringBuilder();
-				String url=builder.append(WebUrlConstans.H5_HOST).append(HtmlPage.GAME_CENTER).toString();
-				JumperUtils.jumpToInnerWeb(v.getContext(), url,"游戏大厅",WebUriTypes.WEB_GAME,false);
-			}
-				break;
-			case MENU_PAY_SPACE:
-				// 数字音乐商城
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				// Without a network, a tip is shown and no page opens.
-				if (NetworkStateUtil.isAvailable())
-					FragmentControl.getInstance().startMyPaySpace();
-				else
-					KwTipUtils.showNetNotConnectedTip();
-				break;
-			case MENU_CAILING: // 彩铃
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				{
-					StringBuilder builder = new StringBuilder();
-					String url = builder.append(WebUrlConstans.H5_HOST).append(HtmlPage.MUSIC_RING).toString();
-					JumperUtils.jumpToInnerWeb(mActivity, url, "彩铃专区", WebUriTypes.WEB_CAILING, false);
-				}
-				break;
-			case MENU_TAOBAO:
-				{
-					String url="https://shop.example/activity/index.html";
-					JumperUtils.jumpToInnerWeb(v.getContext(), url, "", WebUriTypes.WEB_TAOOBAO, false);
-				}
-				break;
-			case MENU_ONLY_WIFI:
-				toggleOnlyWifi(v);
-				break;
-			case MENU_SHOP:
-				JumperUtils.jumpToInnerWeb(mActivity, WebUrlConstans.NEW_MALL_URL, mShopTitle, WebUriTypes.WEB_WEBMUSIC,false);
-				break;
-			case MENU_TRANS_SONGS:
-				FragmentControl.getInstance().setReturnStormStatus(0);
-				FragmentControl.getInstance().toggleMenu();
-				FragmentControl.getInstance().startTransSongsFragment();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	private View.OnClickListener mMenuItemClickLinstener = new MenuController$2(this);
 
 
 	/**
@@ -271,7 +166,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	private void controlLineShow(int size, int position, ViewHolder holder) {
 		if (size <= 3) {
 			AppLogger.logDebugToFile(TAG, "设置项少于3个使用其他策略");
-			Preconditions.check(false);
+			KwDebug.classicAssert(false);
 		} else {
 			if (position == 0) {
 				setLine(holder, -1, R.drawable.menu_line_y_top_weak, R.drawable.menu_line_x_left_weak, -1);
@@ -342,7 +237,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	/**
 	 * One grid cell. mView is set by createMenuView and used for removal and line redraw.
 	 */
-	private static class MenuItem {
+	static class MenuItem {
 		MenuController mController;
 		int id;
 		String name;
@@ -767,7 +662,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		} catch (Exception e) {
 			AppLogger.logError(TAG, e.toString());
 			// 写入失败时改存到文件
-			FileUtils.writeText(PathUtils.getDirectory(12) + File.separator + key + ".text", String.valueOf(value));
+			FileUtils.writeString(PathUtils.getDir(12) + File.separator + key + ".text", String.valueOf(value));
 		}
 		AppLogger.logWarn(TAG, "Save " + key + " value =" + value);
 	}
@@ -1063,7 +958,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		// so they depend on ORDER_MENU_IDS for placement.
 		doRefreshFlowItem();
 		SideBarShop = getSideBarShop();
-		if (SideBarShop != null && ProcessUtils.isEnabled(mActivity, false)) {
+		if (SideBarShop != null && ProcessUtils.isWebViewCacheAvailable(mActivity, false)) {
 			String type = SideBarShop.getShowType();
 			// Only show type "1" adds the shop item. A non-empty server title replaces the
 			// default.
@@ -1148,7 +1043,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		// An index past the end means menuList and ORDER_MENU_IDS disagree. The add is abandoned
 		// after the precondition.
 		if (lastAddMenuPos > size) {
-			Preconditions.checkWithMessage(false, "添加位置错误");
+			KwDebug.classicAssert(false, "添加位置错误");
 			return;
 		}
 		View view = createMenuView(menuItem, lastAddMenuPos);
@@ -1201,7 +1096,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			}
 		}
 		if (!found) {
-			Preconditions.checkWithMessage(false, "请在集合ORDER_MENU_IDS中按照顺序添加itemId");
+			KwDebug.classicAssert(false, "请在集合ORDER_MENU_IDS中按照顺序添加itemId");
 		}
 		return pos;
 	}
@@ -1310,7 +1205,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		if (mHeadPic == null) {
 			delayLoadView();
 		} else {
-			ImageLoader4.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.withDefaultImage(R.drawable.artist_list_default));
+			ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
 		}
 	}
 
@@ -1526,14 +1421,14 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			}
 			mUname.setText(uName);
 
-			ImageLoader4.with(MainActivity.getInstance()).displayImage(picUrl, mHeadPic,
-					DisplayOptions.withDefaultImage(R.drawable.artist_list_default), new LoadListener() {
+			ImageLoader.with(MainActivity.getInstance()).displayImage(picUrl, mHeadPic,
+					DisplayOptions.create(R.drawable.artist_list_default), new LoadListener() {
 						@Override
 						public void onLoggingIn() {
 						}
 						@Override
 						public void onLoggedIn(boolean isOK, Bitmap bitmap) {
-							ImageLoader4.with(MainActivity.getInstance()).displayImage(userInfo.getHeadPicUrl(), mHeadPic);
+							ImageLoader.with(MainActivity.getInstance()).displayImage(userInfo.getHeadPicUrl(), mHeadPic);
 						}
 					});
 			// The last user id is stored for later starts. Logout resets it to 0.
@@ -1785,8 +1680,8 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		if (mHeadPic == null) {
 			delayLoadView();
 		}
-		ImageLoader4.with(MainActivity.getInstance()).displayImage(picUrl, mHeadPic,
-				DisplayOptions.withDefaultImage(R.drawable.artist_list_default));
+		ImageLoader.with(MainActivity.getInstance()).displayImage(picUrl, mHeadPic,
+				DisplayOptions.create(R.drawable.artist_list_default));
 	}
 	
 	private CrowdFundingObserverAdapter crowdFoundObserver = new CrowdFundingObserverAdapter() {
@@ -1807,13 +1702,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mOtherMenuLayout.addView(mCrowdfunding,params);
-			mCrowdfunding.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					JumperUtils.jumpToInnerWeb(mActivity, url, App.getInstance().getString(R.string.crowdfunding), WebUriTypes.WEB_FUNDIND,false);
-				}
-			});
+			mCrowdfunding.setOnClickListener(new MenuController$18(this, url));
 		}else{
 			mCrowdfunding.setVisibility(View.GONE);
 			mOtherMenuLayout.removeView(mCrowdfunding);
@@ -1822,16 +1711,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	}
 	
 	
-	private ShieldObserverAdapter shieldObserver = new ShieldObserverAdapter(){
-		@Override
-		public void IShieldObserver_refreshShield(int more, int result) {
-			// Only results 0 and 2 trigger a refresh.
-			if(result==0||result == 2){
-					ShieldInfo shieldInfo= UserManager.getShieldMgr().getShieldInfo();
-					shieldSetting(shieldInfo);
-			}
-		};
-	};
+	private ShieldObserverAdapter shieldObserver = new MenuController$16(this);
 	
 	/**
 	 * With no ShieldInfo, both entries follow AppEnvironment.shieldByDefault. The popularize
@@ -1847,8 +1727,8 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			hideRec=shieldInfo.isRecommendHidden();
 		}
 		if(shieldInfo==null){
-			hideRec = AppEnvironment.shieldByDefault;
-			hideGame = AppEnvironment.shieldByDefault;
+			hideRec = AppEnvironment.isShielded;
+			hideGame = AppEnvironment.isShielded;
 		}
 		if(mRecView!=null){
 			if(hideRec){

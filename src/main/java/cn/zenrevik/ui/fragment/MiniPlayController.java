@@ -14,11 +14,11 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.BitmapSizeUtils;
-import cn.zenrevik.base.image.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.CountdownTimer;
@@ -133,7 +133,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		
 		@Override
 		public void IPlayControlObserver_Continue() {
-			AppLogger.d(Tag,"continue");
+			AppLogger.logDebugToFile(Tag,"continue");
 			refreshView();
 		}
 
@@ -144,7 +144,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 
 		@Override
 		public void IPlayControlObserver_Pause() {
-			AppLogger.d(Tag,"pasue");
+			AppLogger.logDebugToFile(Tag,"pasue");
 			refreshView();
 			showLoading(false);
 		}
@@ -152,7 +152,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		@Override
 		public void IPlayControlObserver_Play() {
 			MusicChargeManager.getInstance().deleteNoAuthorityMusicCache(DownloadProxy.Quality.Q_LOW);
-			AppLogger.d(Tag, "play");
+			AppLogger.logDebugToFile(Tag, "play");
 			// Loading stays visible from Play until RealPlay, Pause, Stop or PlayFailed hides it.
 			showLoading(true);
 			refreshView();
@@ -172,7 +172,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		
 		@Override
 		public void IPlayControlObserver_PlayStop(boolean isPreviousEnd) {
-			AppLogger.d(Tag, "stop");
+			AppLogger.logDebugToFile(Tag, "stop");
 			showLoading(false);
 			refreshView();
 		}
@@ -201,7 +201,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
                 }
 		    }
 
-			AppLogger.d(Tag,"realplay");
+			AppLogger.logDebugToFile(Tag,"realplay");
 			showLoading(false);
 			refreshView();
 		}
@@ -231,12 +231,12 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 	private AppObserver2 appObserver=new AppObserver2(){
 		@Override
 		public void IAppObserver_NetworkStateChanged(boolean isNetworkAvaliable, boolean isWifi) {
-			AppLogger.e("UnicomFlow","MiniPlayController [IAppObserver_NetworkStateChanged] refresh playstate");
+			AppLogger.logFatal("UnicomFlow","MiniPlayController [IAppObserver_NetworkStateChanged] refresh playstate");
 		}
 
 		@Override
 		public void IAppObserver_PlayStateUpdate() {
-			AppLogger.e("UnicomFlow","MiniPlayController [IAppObserver_PlayStateUpdate] refresh playstate");
+			AppLogger.logFatal("UnicomFlow","MiniPlayController [IAppObserver_PlayStateUpdate] refresh playstate");
 			refreshPlayState();
 		}
 	};
@@ -265,7 +265,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		NowPlayFragment f = new NowPlayFragment();
 		// Content types other than MUSIC and KSING open nothing.
 		if(UserManager.getPlayControl().getContentType() == PlayContent.MUSIC){
-			StatLogger2.sendLog(LogAction.NOWPLAY.toString(),null);
+			StatLogger.log(LogAction.NOWPLAY.toString(),null);
 			FragmentControl.getInstance().showMainFragAnimation(f, "NowPlayFragment",
 					R.anim.slide_bottom_in);
 		}else if(UserManager.getPlayControl().getContentType() == PlayContent.KSING){  
@@ -292,7 +292,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 				curpos = nowPlayMusicIndex + 1;
 			}
 		}
-		AppLogger.d(Tag, "3" + curpos + "  curPlayList.size():" + curPlayList.size() + "  curpos:" + nowPlayMusicIndex);
+		AppLogger.logDebugToFile(Tag, "3" + curpos + "  curPlayList.size():" + curPlayList.size() + "  curpos:" + nowPlayMusicIndex);
 
 		// 电台列表直接播放下一首，不弹联通流量提示
 		if("电台".equals(curPlayList.getName())||"免流量电台".equals(curPlayList.getName())){
@@ -759,7 +759,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		}
 		else if (nErrorCode == ErrorCode.NO_SDCARD) 
 		{
-			ToastUtils2.showResource(R.string.alert_no_sdcard);
+			ToastUtils2.show(R.string.alert_no_sdcard);
 		}
 		else if (nErrorCode == ErrorCode.NO_SPACE) 
 		{

@@ -6,20 +6,20 @@ import cn.zenrevik.mod.flow.unicom.UnicomFlowUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
-import cn.zenrevik.ui.utils.UIUtils$UnicomEntrytDialogListener;
+import cn.zenrevik.ui.utils.UIUtils.UnicomEntrytDialogListener;
 
 public class UnicomEntryHelper
 {
   /**
    * A null music does nothing at all, not even the listener call.
    */
-  public static void showEntryDialog(Music music, final UnicomEntryHelper$onClickOpenUnicomFlowListener listener)
+  public static void showEntryDialog(Music music, final onClickOpenUnicomFlowListener listener)
   {
     if (music != null) {
       // The dialog appears only while flow is shown for this music and isMusicNeedJudge is still
       // true; otherwise the listener is called at once.
       if ((UnicomFlowUtils.isShowFLow(music)) && (UnicomFlowUtils.isMusicNeedJudge)) {
-        UIUtils.showUnicomEntryDialog(MainActivity.getInstance(), new UIUtils$UnicomEntrytDialogListener()
+        UIUtils.showUnicomEntryDialog(MainActivity.getInstance(), new UIUtils.UnicomEntrytDialogListener()
     {
           public void UnicomEntrytDialogListener_OnClick(int which) {
             // Choices 0 and 2 both open the flow page without calling the listener; any other
@@ -55,9 +55,9 @@ public class UnicomEntryHelper
   /**
    * Same flow as the music overload, with no music to check.
    */
-  public static void showEntryDialog(final UnicomEntryHelper$onClickOpenUnicomFlowListener listener) {
+  public static void showEntryDialog(final onClickOpenUnicomFlowListener listener) {
     if ((UnicomFlowUtils.isShowFLow()) && (UnicomFlowUtils.isMusicNeedJudge)) {
-      UIUtils.showUnicomEntryDialog(MainActivity.getInstance(), new UIUtils$UnicomEntrytDialogListener()
+      UIUtils.showUnicomEntryDialog(MainActivity.getInstance(), new UIUtils.UnicomEntrytDialogListener()
   {
           public void UnicomEntrytDialogListener_OnClick(int which) {
             switch (which) {
@@ -83,5 +83,12 @@ public class UnicomEntryHelper
     } else if (listener != null) {
       listener.onClickConnnet();
       }
+  }
+
+  public static abstract interface onClickOpenUnicomFlowListener {
+    /**
+     * Called when the caller may go ahead, directly or from the dialog.
+     */
+    public abstract void onClickConnnet();
   }
 }

@@ -10,7 +10,7 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
-import cn.zenrevik.ui.utils.UIUtils$WifiLimitDialogListener;
+import cn.zenrevik.ui.utils.UIUtils.WifiLimitDialogListener;
 
 public class WifiLimitHelper
 {
@@ -18,9 +18,9 @@ public class WifiLimitHelper
    * Order: no network gives a toast only; wifi-only off or on wifi calls the listener; otherwise
    * the dialog decides.
    */
-  public static void showLimitDialog(final WifiLimitHelper$onClickConnnetNetworkListener listener)
+  public static void showLimitDialog(final WifiLimitHelper.onClickConnnetNetworkListener listener)
   {
-    if (!NetworkStateUtil.isNetworkAvailable()) {
+    if (!NetworkStateUtil.isAvailable()) {
       // Without MainActivity nothing is shown and the listener is not called.
       if (MainActivity.getInstance() != null) {
         Toast
@@ -43,7 +43,7 @@ public class WifiLimitHelper
       }
     } else {
       UIUtils.showWifiLimitDialog(MainActivity.getInstance(),
-        new UIUtils$WifiLimitDialogListener() {
+        new UIUtils.WifiLimitDialogListener() {
           public void WifiLimitDialogListener_OnClick(int which) {
             switch (which) {
               case 0:
@@ -73,9 +73,9 @@ public class WifiLimitHelper
             /**
              * Same checks as showLimitDialog, but a block shows a toast instead of a dialog.
              */
-            public static void showLimitToast(Context activity, WifiLimitHelper$onClickConnnetNetworkListener listener)
+            public static void showLimitToast(Context activity, WifiLimitHelper.onClickConnnetNetworkListener listener)
   {
-    if (!NetworkStateUtil.isNetworkAvailable()) {
+    if (!NetworkStateUtil.isAvailable()) {
       // activity only decides whether to show the toast; the app context shows it.
       if (activity != null) {
         Toast
@@ -97,11 +97,11 @@ public class WifiLimitHelper
    * after dialog choice 0.
    */
   public static void show234GLimitDialog(
-    final WifiLimitHelper$onClickConnnetNetworkListener listener)
+    final WifiLimitHelper.onClickConnnetNetworkListener listener)
   {
 
     if (!NetworkStateUtil.isWifi()) {
-      if (!NetworkStateUtil.isNetworkAvailable()) {
+      if (!NetworkStateUtil.isAvailable()) {
         if (MainActivity.getInstance() != null) {
           Toast.makeText(
                     MainActivity.getInstance(),
@@ -116,7 +116,7 @@ public class WifiLimitHelper
         }
       } else {
         UIUtils.show234GNetLimitDialog(MainActivity.getInstance(),
-          new UIUtils$WifiLimitDialogListener() {
+          new UIUtils.WifiLimitDialogListener() {
             public void WifiLimitDialogListener_OnClick(int which) {
               switch (which) {
                 case 0:
@@ -140,5 +140,17 @@ public class WifiLimitHelper
     else if (listener != null) {
       listener.onClickConnnet();
       }
+  }
+
+  /**
+   * An abstract class, so unClickConnet can keep an empty default body.
+   */
+  public abstract static class onClickConnnetNetworkListener {
+    public abstract void onClickConnnet();
+
+    /**
+     * Optional hook for declining; subclasses override it only if needed.
+     */
+    public void unClickConnet(){}
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.lang.ref.SoftReference;
 
@@ -25,7 +25,7 @@ class BigImgPageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        Preconditions.checkNotNull(fragment.mGameImgUrlArr);
+        KwDebug.classicAssert(fragment.mGameImgUrlArr != null);
         return fragment.mGameImgUrlArr.length;
     }
 
@@ -43,8 +43,8 @@ class BigImgPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         {
-            Preconditions.checkNotNull(fragment.gamePicList);
-            Preconditions.checkNotNull(fragment.mGameImgUrlArr);
+            KwDebug.classicAssert(fragment.gamePicList != null);
+            KwDebug.classicAssert(fragment.mGameImgUrlArr != null);
             ImageView img = null;
             if (fragment.gamePicList.get(fragment.mGameImgUrlArr[position]) != null) {
                 img = ((SoftReference<ImageView>) fragment.gamePicList.get(fragment.mGameImgUrlArr[position])).get();

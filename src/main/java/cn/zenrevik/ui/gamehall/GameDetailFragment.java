@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.core.listener.music.GameDownloadObserverAdapter;
+import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
@@ -26,7 +26,7 @@ import cn.zenrevik.mod.gamehall.bean.GameFragmentInit;
 import cn.zenrevik.mod.gamehall.bean.GameGiftInfo;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.helper.GiftHelper;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 import cn.zenrevik.ui.gamehall.view.TextEllipse;
 
@@ -67,7 +67,7 @@ public class GameDetailFragment extends GameBaseFragment {
         super();
     }
 
-    public GameDetailFragment(GameImageloader loader) {
+    public GameDetailFragment(ImageLoader loader) {
         super(loader);
     }
 
@@ -362,7 +362,7 @@ public class GameDetailFragment extends GameBaseFragment {
         }
     };
 
-    private GameDownloadObserverAdapter gameDownloadMgrObserver = new GameDownloadObserverAdapter() {
+    private DownloadObserverAdapter gameDownloadMgrObserver = new DownloadObserverAdapter() {
         @Override
         public void onDownloadProgress(UrlDownloadTask task) {
             // task.extra is read as a GameInfo, and events for other games are dropped by

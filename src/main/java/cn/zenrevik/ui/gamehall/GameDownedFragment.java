@@ -20,7 +20,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameDowned;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class GameDownedFragment extends GameBaseFragment {
         super();
     }
 
-    public GameDownedFragment(GameImageloader mImageLoader) {
+    public GameDownedFragment(ImageLoader mImageLoader) {
         super(mImageLoader);
     }
 

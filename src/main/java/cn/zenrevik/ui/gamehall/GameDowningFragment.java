@@ -23,7 +23,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameDowning;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class GameDowningFragment extends GameBaseFragment {
         super();
     }
 
-    public GameDowningFragment(GameImageloader mImageLoader) {
+    public GameDowningFragment(ImageLoader mImageLoader) {
         super(mImageLoader);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.utils.pageindicator.GameTabPageIndicator;
 
 //下载中心
@@ -70,7 +70,7 @@ public class GameDownloadFragment extends GameBaseFragment {
 
     }
 
-    public GameDownloadFragment(GameImageloader iamge) {
+    public GameDownloadFragment(ImageLoader iamge) {
         super(iamge);
     }
 
@@ -103,7 +103,7 @@ public class GameDownloadFragment extends GameBaseFragment {
         pagerView = (ViewPager) view.findViewById(R.id.down_pager);
         // With two pages, a limit of 2 keeps both child fragments alive while switching tabs.
         pagerView.setOffscreenPageLimit(2);
-        TabPageIndicatorAdapter indicateAdapter = new TabPageIndicatorAdapter(this, getChildFragmentManager());
+        TabPageIndicatorAdapter indicateAdapter = new TabPageIndicatorAdapter(this, getFragmentManager());
         pagerView.setAdapter(indicateAdapter);
         pageIndicator.setViewPager(pagerView);
         return view;

@@ -3,7 +3,7 @@ package cn.zenrevik.ui.gamehall;
 import android.view.View;
 
 import cn.zenrevik.base.bean.UrlDownloadTask;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
@@ -50,7 +50,7 @@ class GameDownloadObserver extends DownloadObserverAdapter {
             return;
         }
         if (task != null) {
-            Preconditions.checkNotNull(task);
+            KwDebug.classicAssert(task != null);
             // Looks up the adapter's own item by id and updates that object, so the redrawn row
             // shows the new state.
             GameInfo gameinfo = fragment.adapter.getItemById(((GameInfo) task.extra).mId);
@@ -59,7 +59,7 @@ class GameDownloadObserver extends DownloadObserverAdapter {
                 if (((GameInfo) task.extra).mIsInstalling) {
                     gameinfo.mIsInstalling = true;
                 }
-                DownloadState ds = UserManager.getDownloadManager().updateDownloadStateGame(gameinfo);
+                DownloadState ds = UserManager.getGameDownloadMgr().updateDownloadStateGame(gameinfo);
                 fragment.adapter.notifyDataSetChanged();
                 // Downloading also turns on the host's download badge.
                 if (DownloadState.Downloading.equals(ds)) {

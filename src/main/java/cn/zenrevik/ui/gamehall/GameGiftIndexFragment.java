@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -29,7 +29,7 @@ import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.helper.GiftHelper;
 import cn.zenrevik.mod.gamehall.helper.GiftHelper.IGetGiftListener;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameGiftIndex;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.PullableListView;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils.WifiLimitDialogListener;
@@ -53,7 +53,7 @@ public class GameGiftIndexFragment extends GameBaseFragment {
 
 	public GameGiftIndexFragment() {
 	}
-	public GameGiftIndexFragment(GameImageloader lder) {
+	public GameGiftIndexFragment(ImageLoader lder) {
 		super(lder);
 	}
 
@@ -260,7 +260,7 @@ public class GameGiftIndexFragment extends GameBaseFragment {
 			if(ggi!=null&&ggi.isHadGet()){
 				// This refreshes the game's stored download state. The download flag is shown only
 				// while it is Downloading.
-				DownloadState ds = UserManager.getDownloadManager().updateDownloadStateGame(ggi.getGameInfo());
+				DownloadState ds = UserManager.getGameDownloadMgr().updateDownloadStateGame(ggi.getGameInfo());
 				if(DownloadState.Downloading.equals(ds)){
 					//只有正在下载的任务才需要显示
 					mCallback.showDownFlag(true);
@@ -420,8 +420,8 @@ public class GameGiftIndexFragment extends GameBaseFragment {
 	 * until a result arrives.
 	 */
 	final void startLoadViewData() {
-		Preconditions
-				.checkArgument(listGift != null,
+		KwDebug
+				.classicAssert(listGift != null,
 						"GameGiftIndexFragment.loadViewData() but listGift is null");
 
 		if (isLoading || listGift == null) {

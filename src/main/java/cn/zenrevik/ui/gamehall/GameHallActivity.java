@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.config.prefs.CfgStore;
-import cn.zenrevik.base.image.ImageCacheLoader;
+import cn.zenrevik.base.config.store.CfgStore;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.kwactivity.KwFragmentActivity;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.DateTime;
@@ -56,7 +56,7 @@ import cn.zenrevik.mod.gamehall.util.GameCommonUtil;
 import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.ui.gamehall.h5sdk.GameH5sdkUIMgr;
 import cn.zenrevik.ui.gamehall.h5sdk.view.GamehallActivityDialogState;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
 
@@ -455,7 +455,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mDownFragment != null) {
             this.delFragmentFromStack("download");
         }
-        this.mDownFragment = new GameDownloadFragment(new GameImageloader(this));
+        this.mDownFragment = new GameDownloadFragment(new ImageLoader(this));
         // The download page is only asked to start a game when the GameInfo has a positive id.
         if (gameInfo != null && gameInfo.mId > 0) {
             this.mDownFragment.setToDownloadGame(gameInfo.mId);
@@ -471,7 +471,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
     final void loadSearchFragment() {
     	if(mGameSearchFragment!=null)
     		this.delFragmentFromStack("search");
-    	mGameSearchFragment = new GameSearchFragment(new GameImageloader(this));
+    	mGameSearchFragment = new GameSearchFragment(new ImageLoader(this));
     	FragmentTransaction ft = this.mFragmentMgr.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
         ft.replace(R.id.game_rootview, this.mGameSearchFragment, "search");
@@ -481,7 +481,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
     final void loadSearchDetailFragment() {
     	if(this.mGameSearchDetailFragment!=null)
     		this.delFragmentFromStack(GameHallActivity.search_detail_tag);
-    	mGameSearchDetailFragment = new GameSearchDetailFragment(new GameImageloader(this));
+    	mGameSearchDetailFragment = new GameSearchDetailFragment(new ImageLoader(this));
         FragmentTransaction ft = this.mFragmentMgr.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
         ft.replace(R.id.game_rootview, this.mGameSearchDetailFragment, search_detail_tag);
@@ -493,7 +493,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mClassifyPagerFragment != null) {
             this.delFragmentFromStack("classify");
         }
-        this.mClassifyPagerFragment = new GameClassifyPagerFragment(new GameImageloader(this));
+        this.mClassifyPagerFragment = new GameClassifyPagerFragment(new ImageLoader(this));
         this.mClassifyPagerFragment.setGameClassifySection(this.gameClassifySection);
         // commitAllowingStateLoss does not throw after onSaveInstanceState, but the transaction
         // may be lost if the state is restored. The plain commit used elsewhere throws in that
@@ -506,12 +506,12 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mGameTopFragment != null) {
             this.delFragmentFromStack("top");
         }
-        this.mGameTopFragment = new GameTopFragment(new GameImageloader(this));
+        this.mGameTopFragment = new GameTopFragment(new ImageLoader(this));
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mGameTopFragment, "top").addToBackStack("top").commitAllowingStateLoss();
     }
 
     private void loadGameHallFragment() {
-        GameIndexFragment gameIndexFragment = new GameIndexFragment(new GameImageloader(this));
+        GameIndexFragment gameIndexFragment = new GameIndexFragment(new ImageLoader(this));
         // The hall fragment is added without addToBackStack, so a back stack count of zero means
         // the hall is on screen. fragmentToBack and fragmentBackToIndex both rely on this.
         this.mFragmentMgr.beginTransaction().add(R.id.game_rootview, gameIndexFragment, "hall").commit();
@@ -523,7 +523,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mListFragment != null || gameInfo == null) {
             this.delFragmentFromStack("list");
         }
-        this.mListFragment = new GameListFragment(new GameImageloader(this));
+        this.mListFragment = new GameListFragment(new ImageLoader(this));
         this.mListFragment.setGameInfo(gameInfo);
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mListFragment, "list").addToBackStack("list").commit();
     }
@@ -533,7 +533,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mPersonalFragment != null) {
             this.delFragmentFromStack("personal");
         }
-        this.mPersonalFragment = new GamePersonalFragment(new GameImageloader(this));
+        this.mPersonalFragment = new GamePersonalFragment(new ImageLoader(this));
         this.mPersonalFragment.setEntrySource(source);
         FragmentTransaction fragmentTransaction = this.mFragmentMgr.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
@@ -555,7 +555,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
 	            if (this.mDetailFragment != null || gameInfo == null) {
 	                this.delFragmentFromStack("detail");
 	            }
-	            this.mDetailFragment = new GameDetailFragment(new GameImageloader(this));
+	            this.mDetailFragment = new GameDetailFragment(new ImageLoader(this));
 	            GameFragmentInit gameFragmentInit = new GameFragmentInit();
 	            gameFragmentInit.setId(gameInfo.mId);
 	            gameFragmentInit.setH5(gameInfo.isH5());
@@ -574,7 +574,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mTypeFragment != null || gameInfo == null) {
             this.delFragmentFromStack("type");
         }
-        this.mTypeFragment = new GameTypeFragment(new GameImageloader(this));
+        this.mTypeFragment = new GameTypeFragment(new ImageLoader(this));
         this.mTypeFragment.setGameInfo(gameInfo);
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mTypeFragment, "type").addToBackStack("type").commit();
     }
@@ -667,7 +667,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mGiftIndexFragment != null) {
             this.delFragmentFromStack(GameHallActivity.gift_index_fragment_tag);
         }
-        this.mGiftIndexFragment = new GameGiftIndexFragment(new GameImageloader(this));
+        this.mGiftIndexFragment = new GameGiftIndexFragment(new ImageLoader(this));
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mGiftIndexFragment, GameHallActivity.gift_index_fragment_tag).addToBackStack(GameHallActivity.gift_index_fragment_tag).commitAllowingStateLoss();
     }
 
@@ -676,7 +676,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mMyGiftFragment != null) {
             this.delFragmentFromStack(GameHallActivity.gift_mygift_fragment_tag);
         }
-        this.mMyGiftFragment = new GameGiftMyGiftFragment(new GameImageloader(this));
+        this.mMyGiftFragment = new GameGiftMyGiftFragment(new ImageLoader(this));
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mMyGiftFragment, GameHallActivity.gift_mygift_fragment_tag).addToBackStack(GameHallActivity.gift_mygift_fragment_tag).commitAllowingStateLoss();
     }
 
@@ -685,7 +685,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mActIndexFragment != null) {
             this.delFragmentFromStack(GameHallActivity.act_index_fragment_tag);
         }
-        this.mActIndexFragment = new GameActIndexFragment(new GameImageloader(this));
+        this.mActIndexFragment = new GameActIndexFragment(new ImageLoader(this));
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mActIndexFragment, GameHallActivity.act_index_fragment_tag).addToBackStack(GameHallActivity.act_index_fragment_tag).commitAllowingStateLoss();
     }
 
@@ -694,7 +694,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         if (this.mActDetailFragment != null) {
             this.delFragmentFromStack(GameHallActivity.act_detail_fragment_tag);
         }
-        this.mActDetailFragment = new GameActDetailFragment(new GameImageloader(this));
+        this.mActDetailFragment = new GameActDetailFragment(new ImageLoader(this));
         this.mActDetailFragment.setActInfo(gameActInfo);
         this.mFragmentMgr.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out).replace(R.id.game_rootview, this.mActDetailFragment, GameHallActivity.act_detail_fragment_tag).addToBackStack(GameHallActivity.act_detail_fragment_tag).commitAllowingStateLoss();
     }
@@ -765,7 +765,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
 				if ("H5".equals(gameInfo.getGameClientType())) {
 					GameHallActivity.this.loadGameDetailFragment(gameInfo);
 				} else {
-					if (NetworkStateUtil.shouldShowOnlyWifiDialog()) {
+					if (NetworkStateUtil.isOnlyWifiConnect()) {
 						UserManager.getGameHallMgr().showOnlyWifiDialog(GameHallActivity.this, new UIUtils.WifiLimitDialogListener(){
 
 							@Override
@@ -801,7 +801,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
 			}
 		});
         textGame.setText(recommendInfo.getRecDesc());
-        ImageCacheLoader.getInstance(this).displayImage(recommendInfo.getRecImg(), imageGame);
+        ImageLoader.getInstance(this).displayImage(recommendInfo.getRecImg(), imageGame);
         imageClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1207,7 +1207,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
 
     @Override
     public final void onLowMemory() {
-        PageTrace.isLowMemory = true;
+        PageTrace.lowMemory = true;
         ObserverManager.getInstance().postMessage(ObserverType.OBSERVER_APP, new Message2(){
 
             @Override

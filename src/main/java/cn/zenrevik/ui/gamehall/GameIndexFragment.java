@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
@@ -34,7 +34,7 @@ import cn.zenrevik.mod.gamehall.bean.GameSectionInfo;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameHeaderViewGallery;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameInfo;
 import cn.zenrevik.ui.gamehall.adapter.AdapterStressRecomGameInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.AutoGallery;
 import cn.zenrevik.ui.gamehall.view.GameListView;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
@@ -178,7 +178,7 @@ public class GameIndexFragment extends GameBaseFragment {
             // they end in this handler.
             try {
                 if (GameIndexFragment.this.stressRecomAdapter != null && GameIndexFragment.this.stressRecomAdapter.getCount() > 0 && GameIndexFragment.this.lvStressRecomList != null && GameIndexFragment.this.recomAdapter != null && GameIndexFragment.this.recomAdapter.getCount() > 0 && GameIndexFragment.this.lvRecomList != null && GameIndexFragment.this.hotAdapter != null && GameIndexFragment.this.hotAdapter.getCount() > 0 && GameIndexFragment.this.lvHotList != null && downloaded != null) {
-                    Preconditions.checkNotNull(downloaded);
+                    KwDebug.classicAssert(downloaded != null);
                     int id = ((GameInfo) downloaded.extra).mId;
                     GameInfo recomItem = GameIndexFragment.this.recomAdapter.getItemById(id);
                     if (recomItem != null) {
@@ -475,8 +475,9 @@ public class GameIndexFragment extends GameBaseFragment {
             }
         }
 
+        // support-v4 r7 has no ViewPager.PageTransformer; nothing sets this transformer.
         @SuppressLint({"NewApi"})
-        public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+        public class ZoomOutPageTransformer {
             private static final float MIN_ALPHA = 0.5f;
             private static final float MIN_SCALE = 0.85f;
             final HeaderViewMgr headerViewMgr;
@@ -488,7 +489,6 @@ public class GameIndexFragment extends GameBaseFragment {
             // position is the page offset from the center: 0 is centered and -1 or 1 is one page
             // away. Pages beyond that range are hidden.
             @SuppressLint({"NewApi"})
-            @Override
             public void transformPage(View view, float position) {
                 int pageWidth = view.getWidth();
                 int pageHeight = view.getHeight();
@@ -523,7 +523,7 @@ public class GameIndexFragment extends GameBaseFragment {
     public GameIndexFragment() {
     }
 
-    public GameIndexFragment(GameImageloader loader) {
+    public GameIndexFragment(ImageLoader loader) {
         super(loader);
     }
 
@@ -536,9 +536,9 @@ public class GameIndexFragment extends GameBaseFragment {
     }
 
     private void setLoadListEmptyView() {
-        Preconditions.checkArgument(this.lvRecomList != null, "GameIndexFragment.setLoadListEmptyView() but lvRecomList is null");
-        Preconditions.checkArgument(this.lvHotList != null, "GameIndexFragment.setLoadListEmptyView() but lvHotList is null");
-        Preconditions.checkArgument(this.lvStressRecomList != null, "GameIndexFragment.setLoadListEmptyView() but lvStressRecomList is null");
+        KwDebug.classicAssert(this.lvRecomList != null, "GameIndexFragment.setLoadListEmptyView() but lvRecomList is null");
+        KwDebug.classicAssert(this.lvHotList != null, "GameIndexFragment.setLoadListEmptyView() but lvHotList is null");
+        KwDebug.classicAssert(this.lvStressRecomList != null, "GameIndexFragment.setLoadListEmptyView() but lvStressRecomList is null");
         showEmptyView();
     }
 
@@ -547,9 +547,9 @@ public class GameIndexFragment extends GameBaseFragment {
      * error view.
      */
     final void setLoadListErrorView(int errorCode) {
-        Preconditions.checkArgument(this.lvRecomList != null, "GameIndexFragment.setLoadListErrorView() but lvRecomList is null");
-        Preconditions.checkArgument(this.lvHotList != null, "GameIndexFragment.setLoadListErrorView() but lvHotList is null");
-        Preconditions.checkArgument(this.lvStressRecomList != null, "GameIndexFragment.setLoadListErrorView() but lvStressRecomList is null");
+        KwDebug.classicAssert(this.lvRecomList != null, "GameIndexFragment.setLoadListErrorView() but lvRecomList is null");
+        KwDebug.classicAssert(this.lvHotList != null, "GameIndexFragment.setLoadListErrorView() but lvHotList is null");
+        KwDebug.classicAssert(this.lvStressRecomList != null, "GameIndexFragment.setLoadListErrorView() but lvStressRecomList is null");
         this.isLoading = false;
         this.isLoadFailed = true;
         if (errorCode == 3) {
@@ -579,9 +579,9 @@ public class GameIndexFragment extends GameBaseFragment {
     }
 
     final void setLoadListSuccessView(int pageno2, GameRootInfo rootInfo) {
-        Preconditions.checkArgument(this.lvRecomList != null, "GameIndexFragment.setLoadListSuccessView() but lvRecomList is null");
-        Preconditions.checkArgument(this.lvHotList != null, "GameIndexFragment.setLoadListSuccessView() but lvHotList is null");
-        Preconditions.checkArgument(this.lvStressRecomList != null, "GameIndexFragment.setLoadListSuccessView() but lvStressRecomList is null");
+        KwDebug.classicAssert(this.lvRecomList != null, "GameIndexFragment.setLoadListSuccessView() but lvRecomList is null");
+        KwDebug.classicAssert(this.lvHotList != null, "GameIndexFragment.setLoadListSuccessView() but lvHotList is null");
+        KwDebug.classicAssert(this.lvStressRecomList != null, "GameIndexFragment.setLoadListSuccessView() but lvStressRecomList is null");
         this.isLoading = false;
         // Each section is taken from the first response that has it and kept afterwards, so later
         // pages reuse the cached sections and banner.
@@ -721,9 +721,9 @@ public class GameIndexFragment extends GameBaseFragment {
      */
     final void startLoadGameList() {
         if (!this.isLoading) {
-            Preconditions.checkArgument(this.lvRecomList != null, "GameIndexFragment.startLoadGameList() but lvRecomList is null");
-            Preconditions.checkArgument(this.lvHotList != null, "GameIndexFragment.startLoadGameList() but lvHotList is null");
-            Preconditions.checkArgument(this.lvStressRecomList != null, "GameIndexFragment.startLoadGameList() but lvStressRecomList is null");
+            KwDebug.classicAssert(this.lvRecomList != null, "GameIndexFragment.startLoadGameList() but lvRecomList is null");
+            KwDebug.classicAssert(this.lvHotList != null, "GameIndexFragment.startLoadGameList() but lvHotList is null");
+            KwDebug.classicAssert(this.lvStressRecomList != null, "GameIndexFragment.startLoadGameList() but lvStressRecomList is null");
             // Without complete cached data, a previous failure shows the error view again with the
             // stored code and sends no request. The reload button clears isLoadFailed first.
             if (this.recomSection == null || this.recomAdapter.getCount() <= 0 || this.hotSection == null || this.hotAdapter.getCount() <= 0 || this.bannerSection == null) {
@@ -769,7 +769,7 @@ public class GameIndexFragment extends GameBaseFragment {
      * Every item must be a GameInfo. A null list fails the precondition.
      */
     private void updateDownloadState(List list) {
-        Preconditions.checkNotNull(list);
+        KwDebug.classicAssert(list != null);
         for (Object item : list) {
             UserManager.getGameDownloadMgr().updateDownloadStateGame((GameInfo) item);
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.bean.UrlDownloadTask;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.live0.player.R;
@@ -33,7 +33,7 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.GameHallObserver;
 import cn.zenrevik.ui.gamehall.adapter.AdapterPersonal;
 import cn.zenrevik.ui.gamehall.adapter.AdapterPersonalRecentPlay;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils;
@@ -73,7 +73,7 @@ public class GamePersonalFragment extends GameBaseFragment {
 		@Override
 		public void onDownloadStateChanged(UrlDownloadTask t) {
 			if (recommendList != null && recommendAdapter != null) {
-				Preconditions.checkNotNull(t);
+				KwDebug.classicAssert(t != null);
 				updateAdapter(recommendList, recommendAdapter, t);
 				GameInfo gameInfo = (GameInfo) t.extra;
 				updateRecentPlay(gameInfo);
@@ -224,7 +224,7 @@ public class GamePersonalFragment extends GameBaseFragment {
 	}
 
 	@SuppressLint("ValidFragment")
-	public GamePersonalFragment(GameImageloader mUipdateLogo) {
+	public GamePersonalFragment(ImageLoader mUipdateLogo) {
 		super(mUipdateLogo);
 	}
 
@@ -277,8 +277,8 @@ public class GamePersonalFragment extends GameBaseFragment {
 	 * clears isLoadFailed.
 	 */
 	final void loadViewData() {
-		Preconditions.checkArgument(recentPlayList != null,"GamePersonalFragment.loadViewData() but recentPlayList is null");
-		Preconditions.checkArgument(recommendList != null,"GamePersonalFragment.loadViewData() but recommendList is null");
+		KwDebug.classicAssert(recentPlayList != null,"GamePersonalFragment.loadViewData() but recentPlayList is null");
+		KwDebug.classicAssert(recommendList != null,"GamePersonalFragment.loadViewData() but recommendList is null");
 		if(isLoading) {
 			return;
 		}
@@ -306,7 +306,7 @@ public class GamePersonalFragment extends GameBaseFragment {
     }
 
 	private void setLoadListEmptyView() {
-		Preconditions.checkArgument(recommendList != null,"GamePersonalFragment.updateView() but recommentList is null");
+		KwDebug.classicAssert(recommendList != null,"GamePersonalFragment.updateView() but recommentList is null");
 		showEmptyView();
 	}
 
@@ -418,7 +418,7 @@ public class GamePersonalFragment extends GameBaseFragment {
 	}
 
 	private void updateDownloadState(List<GameInfo> games) {
-		Preconditions.checkNotNull(games);
+		KwDebug.classicAssert(games != null);
 		for (GameInfo game : games) {
 			UserManager.getGameManager().updateDownloadStateGame(game);
 		}
@@ -500,7 +500,7 @@ public class GamePersonalFragment extends GameBaseFragment {
 	 * A null gameRootInfo only clears isLoading and leaves the views as they are.
 	 */
 	final void updateView(GameRootInfo gameRootInfo) {		
-		Preconditions.checkArgument(recommendList != null,"GamePersonalFragment.updateView() but recommentList is null");
+		KwDebug.classicAssert(recommendList != null,"GamePersonalFragment.updateView() but recommentList is null");
 		isLoading = false;
 		if (gameRootInfo != null) {
 			GameSectionInfo section = gameRootInfo.getSection("game_type");

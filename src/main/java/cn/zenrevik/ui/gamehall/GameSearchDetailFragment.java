@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live0.player.R;
@@ -27,7 +27,7 @@ import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.bean.GameRootInfo;
 import cn.zenrevik.mod.gamehall.bean.GameSectionInfo;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameSearchDetail;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils.WifiLimitDialogListener;
@@ -54,7 +54,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 	public GameSearchDetailFragment() {
 	}
 
-	public GameSearchDetailFragment(GameImageloader imageloader) {
+	public GameSearchDetailFragment(ImageLoader imageloader) {
 		super(imageloader);
 	}
 
@@ -144,14 +144,14 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 			if (task == null) {
 				return;
 			}
-			Preconditions.checkNotNull(task);
+			KwDebug.classicAssert(task != null);
 			// The game is found by the id carried in task.extra. Tasks for games not in this list
 			// change nothing.
 			GameInfo game = (GameInfo) searchDetailAdapter
 					.getItemById(((GameInfo) task.extra).mId);
 			if (game != null) {
 				// 调用统一处理下载状态改变的逻辑
-				DownloadState downloadState = ModuleManager.getGameDownloadMgr()
+				DownloadState downloadState = UserManager.getGameDownloadMgr()
 						.updateDownloadStateGame(game);
 				searchDetailAdapter.notifyDataSetChanged();
 				// Downloading raises the download flag. Finished resets that row's progress to 0
@@ -193,13 +193,13 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 	}
 
 	private void setLoadListEmptyView() {
-		Preconditions.checkArgument(gamesListView != null,
+		KwDebug.classicAssert(gamesListView != null,
 				"GameClassifyFragment.setLoadListEmptyView() but lvList is null");
 		showEmptyView();
 	}
 
 	final void setLoadListErrorView(int errorCode) {
-		Preconditions.checkArgument(gamesListView != null,
+		KwDebug.classicAssert(gamesListView != null,
 				"GameClassifyFragment.setLoadListErrorView() but lvList is null");
 		isLoading = false;
 		isLoadFailed = true;
@@ -207,7 +207,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 		// view.
 		if (errorCode == 3) {
 			showOnlyWifiView();
-			ModuleManager.getGameHallMgr().showOnlyWifiDialog(getActivity(),
+			UserManager.getGameHallMgr().showOnlyWifiDialog(getActivity(),
 					new WifiLimitDialogListener() {
 
 						@Override
@@ -229,7 +229,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 								break;
 							}
 							// The dialog flag is reset for every choice, including unknown ids.
-							ModuleManager.getGameHallMgr().resetOnlyWifiDialogFlag();
+							UserManager.getGameHallMgr().resetOnlyWifiDialogFlag();
 						}
 					});
 		} else {
@@ -243,7 +243,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 	 *            搜索结果，为null时显示错误页
 	 */
 	final void setLoadListSuccessView(GameRootInfo sections) {
-		Preconditions.checkArgument(gamesListView != null,
+		KwDebug.classicAssert(gamesListView != null,
 				"GameClassifyFragment.setLoadListSuccessView() but lvList is null");
 		isLoading = false;
 		if (sections != null) {
@@ -350,7 +350,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 
 	final void startLoadGameList() {
 
-		Preconditions.checkArgument(gamesListView != null,
+		KwDebug.classicAssert(gamesListView != null,
 				"GameClassifyFragment.setLoadListSuccessView() but lvList is null");
 		try {
 
@@ -382,7 +382,7 @@ public class GameSearchDetailFragment extends GameBaseFragment {
 					// The keyword is the last comma-separated entry of the stored history, for
 					// example "a,b,c" gives "c". The search page lists this same entry first. When
 					// nothing is stored, no request is sent and isLoading stays true.
-					ModuleManager.getGameHallMgr().requestSearchGameList(strings[strings.length - 1]);
+					UserManager.getGameHallMgr().requestSearchGameList(strings[strings.length - 1]);
 					return;
 				}
 			}

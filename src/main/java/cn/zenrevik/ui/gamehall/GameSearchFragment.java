@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live0.player.R;
@@ -32,7 +32,7 @@ import cn.zenrevik.mod.gamehall.bean.GameSectionInfo;
 import cn.zenrevik.ui.gamehall.adapter.AdapterSearchHot;
 import cn.zenrevik.ui.gamehall.adapter.AdapterSearchRemind;
 import cn.zenrevik.ui.gamehall.utils.DisplayUtils;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.MarketDetialViewFliper;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class GameSearchFragment extends GameBaseFragment {
 		super();
 	}
 
-	public GameSearchFragment(GameImageloader imageloader) {
+	public GameSearchFragment(ImageLoader imageloader) {
 		super(imageloader);
 	}
 
@@ -212,7 +212,7 @@ public class GameSearchFragment extends GameBaseFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// screenHeight must be set before initViews, which passes it to each page adapter.
 		screenHeight = dm.heightPixels;
-		ModuleManager.getGameHallMgr().requestSearchHotGame(96);
+		UserManager.getGameHallMgr().requestSearchHotGame(96);
 		View view = inflater.inflate(R.layout.fragment_gamehall_search_main,
 				container, false);
 		listView = (ListView) view

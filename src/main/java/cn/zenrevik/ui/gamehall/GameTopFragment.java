@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.utils.pageindicator.GameTabPageIndicator;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class GameTopFragment extends GameBaseFragment {
 		super();
 	}
 
-	public GameTopFragment(GameImageloader mImageLoader) {
+	public GameTopFragment(ImageLoader mImageLoader) {
 		super(mImageLoader);
 	}
 
@@ -50,7 +50,7 @@ public class GameTopFragment extends GameBaseFragment {
 		// A limit of 2 keeps both tab pages alive, so switching tabs does not rebuild either list.
 		pagerView.setOffscreenPageLimit(2);
 		TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(this,
-				getChildFragmentManager());
+				getFragmentManager());
 		pagerView.setAdapter(adapter);
 		pageIndicator.setViewPager(pagerView);
 		return view;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.DownloadObserverAdapter;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
@@ -24,7 +24,7 @@ import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.bean.GameRootInfo;
 import cn.zenrevik.mod.gamehall.bean.GameSectionInfo;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameType;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class GameTypeFragment extends GameBaseFragment {
      * request is sent.
      */
     final void startLoadGameList() {
-        Preconditions.checkArgument(lvList != null, "GameTypeFragment.startLoadGameList() but lvList is null");
+        KwDebug.classicAssert(lvList != null, "GameTypeFragment.startLoadGameList() but lvList is null");
         // The adapter is rebuilt empty in onCreateView, so after the view is recreated this falls
         // through to a new request, while listSection still holds the earlier section.
         if (listSection != null && adapter.getCount() > 0) {
@@ -106,14 +106,14 @@ public class GameTypeFragment extends GameBaseFragment {
      * Refreshes each game's local download state before the rows are bound.
      */
     private void updateDownloadState(List<GameInfo> listGame) {
-        Preconditions.checkNotNull(listGame);
+        KwDebug.classicAssert(listGame != null);
         for (GameInfo item : listGame) {
-            UserManager.getDownloadManager().updateDownloadStateGame(item);
+            UserManager.getGameDownloadMgr().updateDownloadStateGame(item);
         }
     }
 
     final void setLoadListErrorView(int errCode) {
-        Preconditions.checkArgument(lvList != null, "GameTypeFragment.setLoadListErrorView() but lvList is null");
+        KwDebug.classicAssert(lvList != null, "GameTypeFragment.setLoadListErrorView() but lvList is null");
 
         // Clearing isLoading lets a later retry send a new request.
         isLoading = false;
@@ -129,7 +129,7 @@ public class GameTypeFragment extends GameBaseFragment {
     }
 
     private void setLoadListEmptyView() {
-        Preconditions.checkArgument(lvList != null, "GameTypeFragment.setLoadListEmptyView() but lvList is null");
+        KwDebug.classicAssert(lvList != null, "GameTypeFragment.setLoadListEmptyView() but lvList is null");
 
         showEmptyView();
     }
@@ -139,7 +139,7 @@ public class GameTypeFragment extends GameBaseFragment {
      * kept, so later responses never replace it.
      */
     final void setLoadListSuccessView(GameRootInfo info) {
-        Preconditions.checkArgument(lvList != null, "GameTypeFragment.setLoadListSuccessView() but lvList is null");
+        KwDebug.classicAssert(lvList != null, "GameTypeFragment.setLoadListSuccessView() but lvList is null");
 
         isLoading = false;
 
@@ -192,7 +192,7 @@ public class GameTypeFragment extends GameBaseFragment {
         super();
     }
 
-    public GameTypeFragment(GameImageloader mImageLoader) {
+    public GameTypeFragment(ImageLoader mImageLoader) {
         super(mImageLoader);
     }
 

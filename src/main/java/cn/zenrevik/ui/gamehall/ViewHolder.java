@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
@@ -439,7 +439,7 @@ class ViewHolder {
     }
 
     public void showDetailView() {
-        Preconditions.checkState(contentLayout != null, "GameDetailFragment.showDetailView() but contentLayout is null");
+        KwDebug.classicAssert(contentLayout != null, "GameDetailFragment.showDetailView() but contentLayout is null");
         contentLayout.scrollTo(0, 0);
         contentLayout.setVisibility(View.VISIBLE);
         fixedBtm.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ class ViewHolder {
     }
 
     public void showErrorView(int errorId) {
-        Preconditions.checkState(contentLayout != null, "GameDetailFragment.showErrorView() but contentLayout is null");
+        KwDebug.classicAssert(contentLayout != null, "GameDetailFragment.showErrorView() but contentLayout is null");
 
         // Choice 0 turns the setting off and retries the request, and choice 1 opens the settings
         // page. Every choice resets the dialog flag.
@@ -508,7 +508,7 @@ class ViewHolder {
     }
 
     public void showOnlyWifiView() {
-        Preconditions.checkState(contentLayout != null, "GameDetailFragment.showDetailView() but contentLayout is null");
+        KwDebug.classicAssert(contentLayout != null, "GameDetailFragment.showDetailView() but contentLayout is null");
 
         try {
             ((ImageView) fragment.viewHolder.errorView.findViewById(R.id.game_list_error_icon)).setImageResource(R.drawable.ic_list_onlywifi);

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 
 /**
@@ -112,7 +112,7 @@ public class GuideFragment extends BaseGuideFragment implements View.OnClickList
 		// mImageResId are set solely from them.
 		Bundle args = getArguments();
 		if (args == null) {
-			Preconditions.checkArgument(false, "use GuideFragment.newInstance() replace new GuideFragment()");
+			KwDebug.classicAssert(false, "use GuideFragment.newInstance() replace new GuideFragment()");
 		} else {
 			mLast = args.getBoolean(IS_LAST);
 			mImageResId = args.getInt(IMAGE_RES_ID);

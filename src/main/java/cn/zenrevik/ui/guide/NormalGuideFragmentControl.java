@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
 
@@ -43,7 +43,7 @@ public class NormalGuideFragmentControl extends Fragment {
             mIndicator = (CirclePageIndicator) view.findViewById(R.id.guide_indicator);
         } catch (Exception e) {
             // On failure, fields may stay null and the check below falls back to the main screen.
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
         // Without the pager, indicator or adapter, skip the guide entirely.
         if (mPager == null || mIndicator == null || mAdapter == null) {

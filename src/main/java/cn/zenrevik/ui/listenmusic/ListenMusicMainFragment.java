@@ -113,7 +113,7 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
         // Runs after onCreateView, so the views and hunter already exist. In wifi-only mode
         // without wifi the user is asked first and nothing starts. Otherwise the idle screen is
         // shown.
-        if (NetworkStateUtil.isWifiOnlyEnabled() && !NetworkStateUtil.isWifi()) {
+        if (NetworkStateUtil.isOnlyWifiConnect() && !NetworkStateUtil.isWifi()) {
             btn_text.setText("开始识别");
             entry_image.setBkImage("knowledge_song_middle");
             m_text.setText(R.string.listen_music_start_m);

@@ -18,7 +18,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.observer.Message2;
@@ -165,7 +165,7 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
             }
         });
 
-        StatLogger.sendServiceLog(LogEvent.MUSIC_RADAR.name(), null, 900);
+        StatLogger.logEventWithLevel(LogEvent.MUSIC_RADAR.name(), null, 900);
         EventStatistics.sendPageEvent(getActivity());
         EventStatistics.sendEnterEvent(getActivity());
         PullableListView list_result = (PullableListView) view.findViewById(R.id.listen_result_list);
@@ -256,7 +256,7 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
                         // opens the now-playing screen. This path does not go through
                         // wifiOnlyCheck.
                         TemporaryPlayUtils.playOnlineMusic(getActivity(), music, ListenMusicMainFragment.list_musics, "侧边栏->听歌识曲", null);
-                        StatLogger2.sendClickLog(LogAction.NOWPLAY.toString(), null);
+                        StatLogger.log(LogAction.NOWPLAY.toString(), null);
                         FragmentControl.getInstance().showMainFrag(new NowPlayFragment(), "NowPlayFragment");
                     }
                 };
@@ -276,13 +276,13 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
                                     @Override
                                     public void onClickConnnet() {
                                         control.continuePlay();
-                                        StatLogger2.sendClickLog(LogAction.NOWPLAY.toString(), null);
+                                        StatLogger.log(LogAction.NOWPLAY.toString(), null);
                                         FragmentControl.getInstance().showMainFrag(new NowPlayFragment(), "NowPlayFragment");
                                     }
                                 });
                             else {
                                 control.continuePlay();
-                                StatLogger2.sendClickLog(LogAction.NOWPLAY.toString(), null);
+                                StatLogger.log(LogAction.NOWPLAY.toString(), null);
                                 FragmentControl.getInstance().showMainFrag(new NowPlayFragment(), "NowPlayFragment");
                             }
                         }

@@ -28,19 +28,19 @@ import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.observer2.AppObserver2;
 import cn.zenrevik.observer2.LockScreenObserver;
 import cn.zenrevik.observer2.LyricObserver;
-import cn.zenrevik.core.observers.adapters.AppObserver2;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.BitmapSizeUtils;
-import cn.zenrevik.base.image.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.swipeback.app.SwipeBackActivity;
 import cn.zenrevik.base.utils.AppEnvironment;
@@ -365,7 +365,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 		super.onCreate(savedInstanceState); 
 		isLockCreate = true;
 		AppLogger.logDebugToFile("jdoe", "name" + LogAction.LOCKSCREEN.toString());
-		StatLogger2.sendLog(LogAction.LOCKSCREEN.toString(), null);
+		StatLogger.log(LogAction.LOCKSCREEN.toString(), null);
 		// 拦截锁屏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		// 锁屏点亮
@@ -430,7 +430,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 		// Artist pictures drive the background only when enabled and playing music; otherwise the
 		// skin image is shown once here.
 		bShowLyricBk = ConfigManager.getBoolValue("", "artist_big_picture_enable",
-				BitmapSizeUtils.getDefaultEnabled(ConfigKey.ARTIST_PICTURE));
+				BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE));
 		if (!bShowLyricBk || !isPlayMusic()) {
 			mbackground.setImageBitmap(UserManager.getBkImageManager()
 					.getCurBkImage());
@@ -571,7 +571,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 			@Override
 			public void call() {
 
-				((IAppObserver) ob)
+				((AppObserver2) ob)
 						.IAppObserver_OnLowMemory();
 
 			}

@@ -21,7 +21,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.BitmapLoader;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoadCallback;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -39,14 +39,14 @@ import cn.zenrevik.observer2.UserInfoMgrObserver2;
 import cn.zenrevik.observer2.UserPicMgrObserver2;
 import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
-import cn.zenrevik.core.observers.ext.VipObserverAdapter;
+import cn.zenrevik.observer2.VipMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.fragment.MineFragment;
-import cn.zenrevik.ui.userinfo.auto.Base64Coder;
+import cn.zenrevik.base.utils.crypt.Base64Coder;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.RoundedImageView;
 
@@ -119,15 +119,15 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
 
         String userName = ConfigManager.getString("", "login_username", "");
         String userPwd = ConfigManager.getString("", "login_password", "");
-        int uid = StringUtils2.parseInt(ConfigManager.getString("", "login_uid", "0"), 0);
+        int uid = StringUtils2.toInt(ConfigManager.getString("", "login_uid", "0"), 0);
         String nickName = ConfigManager.getString("", "login_nickname", " ");
         String headPic = ConfigManager.getString("", "login_headpic", "");
         String sid = ConfigManager.getString("", "login_sid", "");
         
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        UserManager.getInstance().setAutoLogin(1);
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
+        UserManager.getUserInfoMgr().setAutoLogin(1);
 
-        if(!NetworkStateUtil.isNetworkAvailable()){
+        if(!NetworkStateUtil.isAvailable()){
             userInfo.setUid(uid);  
             userInfo.setSid("");  
             userInfo.setNickname(nickName);
@@ -136,7 +136,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
             userInfo.setPassword(userPwd);
             userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_OFFLINE);
             userInfo.setLoginType(UserInfo.LOGIN_TYPE_AUTO);
-            UserManager.getInstance().updateUserInfo(userInfo);
+            UserManager.getUserInfoMgr().updateUserInfo(userInfo);
             
             info = new UserInfo();
             info.setUsername(userName);
@@ -156,9 +156,9 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
             userInfo.setUsername(userName);
             userInfo.setPassword(userPwd);
             userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGGING_IN);
-            UserManager.getInstance().updateUserInfo(userInfo);
+            UserManager.getUserInfoMgr().updateUserInfo(userInfo);
 
-            UserManager.getInstance().doAutoLogin();
+            UserManager.getUserInfoMgr().doAutoLogin();
         }
     }
 
@@ -179,7 +179,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
             }
             isLoginLayout.setVisibility(View.VISIBLE);
             unLoginLayout.setVisibility(View.GONE);  
-            final UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if(userInfo != null){
                 String nickName = userInfo.getNickname();
                 isLoginUname.setText("" + nickName);
@@ -193,7 +193,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
                 }
                 textLevel.setText("" + level);  
                 toUpdateVipStatus();//处理会员状态
-                ImageLoader4.getInstance(MainActivity.getInstance()).displayImage(headUrl, isLoginHeadPic, DisplayOptions.fromResource(R.drawable.artist_list_default),
+                ImageLoader.getInstance(MainActivity.getInstance()).displayImage(headUrl, isLoginHeadPic, DisplayOptions.create(R.drawable.artist_list_default),
                         new ImageLoadCallback() {
                     @Override
                     public void onImageStart(String uri, ImageView view) {
@@ -204,7 +204,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
                     }
                     @Override
                     public void onImageFailure(String uri, ImageView view) {
-                        ImageLoader4.getInstance(MainActivity.getInstance()).displayImage(userInfo.getDefaultHeadPic(), isLoginHeadPic, DisplayOptions.fromResource(R.drawable.artist_list_default));
+                        ImageLoader.getInstance(MainActivity.getInstance()).displayImage(userInfo.getDefaultHeadPic(), isLoginHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
                     }
                     @Override
                     public void onImageSuccess(final String uri, final ImageView view) {
@@ -217,14 +217,14 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
      * 更新会员状态
      */
     private void toUpdateVipStatus(){
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         try {
             userInfo.getVipInfo().reset();
             userInfo.getVipInfo().refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UserManager.getInstance().getCurRealVipUserInfo();
+        UserManager.getUserInfoMgr().getCurRealVipUserInfo();
         if (imgVip != null) {
 
         }
@@ -238,11 +238,11 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         if(updateBitmap != null){
             Bitmap bitmap = DensityUtils.roundCorners(updateBitmap, 5);
             isLoginHeadPic.setImageBitmap(bitmap);
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             updateUid = userInfo.getUid() + "";           
             updateSid = userInfo.getSid();
             this.updateBitmap = bitmap;
-            updateHeadTypeString = UserManager.getInstance().getLoginType();
+            updateHeadTypeString = UserManager.getUserInfoMgr().getLoginType();
         }
     }
 
@@ -268,12 +268,12 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
             isLoginLayout.setVisibility(View.VISIBLE);
             unLoginLayout.setVisibility(View.GONE);
             imgLevel.setImageResource(R.drawable.img_level);
-            textLevel.setText("" + UserManager.getInstance().getUserInfo().getLevel());
+            textLevel.setText("" + UserManager.getUserInfoMgr().getUserInfo().getLevel());
         }else{
             isLoginLayout.setVisibility(View.VISIBLE);
             unLoginLayout.setVisibility(View.GONE);
 
-            if(userInfo != null && UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_OFFLINE
+            if(userInfo != null && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_OFFLINE
                     ){
                 textLevel.setText("");
                 imgLevel.setImageResource(R.drawable.img_level);
@@ -288,7 +288,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
                 }
                 String headPic = userInfo.getHeadPic();
                 isLoginUname.setText("" + nickname);
-                ImageLoader4.getInstance(MainActivity.getInstance()).displayImage(headPic, isLoginHeadPic, DisplayOptions.fromResource(R.drawable.artist_list_default));
+                ImageLoader.getInstance(MainActivity.getInstance()).displayImage(headPic, isLoginHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
             }
         }
     }
@@ -348,7 +348,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
             if (bSuccess) {
                 String loginType = ConfigManager.getString("", "login_type", "kong");
                 AppLogger.logDebugToFile(TAG, "当前用户登录状态：" + loginType);
-                if (NetworkStateUtil.isNetworkAvailable() ) {
+                if (NetworkStateUtil.isAvailable() ) {
                     toUpdateMineUserInfo();
                 }
             }
@@ -359,13 +359,13 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         public void IUserInfoMgrObserver_OnUserStatusChange(boolean bSuccess, String nickName) {
             if(bSuccess){
                 toHandleLineStatusChange(true,null);
-            }else if(UserManager.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_DISCONNECTED){
+            }else if(UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_DISCONNECTED){
                 toHandleLineStatusChange(false,null);
             }
         }
     };
 
-    private VipObserverAdapter vipObserver = new VipObserverAdapter() {
+    private VipMgrObserver vipObserver = new VipMgrObserver() {
         @Override
         public void IVipMgrObserver_OnLoaded() {
 
@@ -381,7 +381,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         public void onKSingUserInfoChanged(String key) {
             if(isLoginUname != null){
                 if("ksing_nickname".equals(key)){
-                    isLoginUname.setText(""+UserManager.getInstance().getUserInfo().getNickname());
+                    isLoginUname.setText(""+UserManager.getUserInfoMgr().getUserInfo().getNickname());
                 }
             }
         }
@@ -397,8 +397,8 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
 
     @Override
     public void IUserPicMgrObserver_Changed(String url) {
-        ImageLoader4.getInstance(this.fragment.getActivity()).displayImage(url, isLoginHeadPic,
-                DisplayOptions.fromResource(R.drawable.artist_list_default));
+        ImageLoader.getInstance(this.fragment.getActivity()).displayImage(url, isLoginHeadPic,
+                DisplayOptions.create(R.drawable.artist_list_default));
 
         dismissDialog();
     }
@@ -409,7 +409,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         {
             return null;
         }
-        String filePath =  CacheManager.getInstance().getFilePath(category,id);
+        String filePath =  CacheManager.getInstance().getFile(category,id);
         Bitmap headPic = null;
         if (filePath!= null) {            
             headPic = BitmapLoader.loadBitmap(filePath,300,300);
@@ -422,7 +422,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         {
             return;
         }
-        CacheManager.getInstance().saveCache(UHEADPIC_CACHE_CATEGORY, 30 * 24 * 60 * 60, 2, id, data);
+        CacheManager.getInstance().cache(UHEADPIC_CACHE_CATEGORY, 30 * 24 * 60 * 60, 2, id, data);
     } 
 
     @Override
@@ -492,7 +492,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
      */
     private boolean isUserLogon(){
         boolean retVal = false;
-        int loginStatus = UserManager.getInstance().getLoginStatus();
+        int loginStatus = UserManager.getUserInfoMgr().getLoginStatus();
         switch(loginStatus){
             case 1:
                 retVal = true;
@@ -676,7 +676,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         public void onClick(View v) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //设置本地存储,启动摄像头
-            File picFile = new File(PathUtils.getDirectory(9), "" + System.currentTimeMillis() + ".jpg");
+            File picFile = new File(PathUtils.getDir(9), "" + System.currentTimeMillis() + ".jpg");
 
             String picFileName = picFile.getName();
             Uri photoUri = Uri.fromFile(picFile);

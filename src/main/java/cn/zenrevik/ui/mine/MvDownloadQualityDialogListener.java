@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.http.IHttpNotify;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VivoRecommendInfo;
 import cn.zenrevik.base.log2.AppLogger;
@@ -54,19 +54,19 @@ public class MvDownloadQualityDialogListener
   private void asynDownloadMVFileSize()
   {
     String url = UrlManagerUtils2.getAudioResUrl(this.mMusic.rid);
-    AppLogger.d("MVSize", "url:" + url);
-    new HttpSession().asyncGet(url, new IHttpNotify()
+    AppLogger.logDebugToFile("MVSize", "url:" + url);
+    new HttpClient2().asyncGet(url, new HttpListener()
     {
       @Override
-      public void IHttpNotifyFailed(HttpSession ht, HttpResult rsp)
+      public void IHttpNotifyFailed(HttpClient2 ht, HttpResponse2 rsp)
       {
-        AppLogger.d("MVSize", "IHttpNotifyFailed:" + rsp.errorDescription);
+        AppLogger.logDebugToFile("MVSize", "IHttpNotifyFailed:" + rsp.errorDescribe);
       }
 
       @Override
-      public void IHttpNotifyFinish(HttpSession ht, HttpResult rsp)
+      public void IHttpNotifyFinish(HttpClient2 ht, HttpResponse2 rsp)
       {
-        AppLogger.d("MVSize", "IHttpNotifyFinish:" + rsp.isOk());
+        AppLogger.logDebugToFile("MVSize", "IHttpNotifyFinish:" + rsp.isOk());
         if ((!rsp.isOk()) || (rsp.data == null))
           return;
         String body = rsp.dataToString();
@@ -92,12 +92,12 @@ public class MvDownloadQualityDialogListener
       }
 
       @Override
-      public void IHttpNotifyProgress(HttpSession ht, int now, int total, byte[] data, int size)
+      public void IHttpNotifyProgress(HttpClient2 ht, int now, int total, byte[] data, int size)
       {
       }
 
       @Override
-      public void IHttpNotifyStart(HttpSession ht, int progress, HttpResult rsp)
+      public void IHttpNotifyStart(HttpClient2 ht, int progress, HttpResponse2 rsp)
       {
       }
     });

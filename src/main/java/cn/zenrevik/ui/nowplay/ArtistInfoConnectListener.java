@@ -2,9 +2,9 @@ package cn.zenrevik.ui.nowplay;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.net.HttpSession;
-import cn.zenrevik.base.uilib.ToastHelper;
-import cn.zenrevik.base.utils.UrlManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.app.core.UserManager;
@@ -24,13 +24,13 @@ class ArtistInfoConnectListener extends WifiLimitHelper.onClickConnnetNetworkLis
 
     @Override
     public void onClickConnnet() {
-        ToastHelper.show("正在查询...");
+        ToastUtils2.show("正在查询...");
         Music music = UserManager.getPlayControl().getNowPlayingMusic();
         // A track without a positive rid gets only the toast, and no request is made.
         if (music != null && music.rid > 0L) {
-            String url = UrlManager.getArtistInfoUrl(music.rid);
+            String url = UrlManagerUtils2.getArtistInfoUrl(music.rid);
             AppLogger.logDebugToFile("xsp", "NowPlay:" + url);
-            this.controller.mGetArtistSession = new HttpSession();
+            this.controller.mGetArtistSession = new HttpClient2();
             // The request times out at 9.5 s, 0.5 s before the 10 s fallback below checks the
             // return flag.
             this.controller.mGetArtistSession.setTimeout(9500L);

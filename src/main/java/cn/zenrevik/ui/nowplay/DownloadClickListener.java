@@ -5,9 +5,9 @@ import android.view.View;
 import cn.zenrevik.base.utils.EventStatistics;
 
 class DownloadClickListener implements View.OnClickListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	DownloadClickListener(ViewHolder holder) {
+	DownloadClickListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import cn.zenrevik.observer.VersionedMessage;
 
 class HideTouchHintTask extends VersionedMessage {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	HideTouchHintTask(ViewHolder holder) {
+	HideTouchHintTask(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -21,15 +21,15 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.setting.BitmapSizeUtils;
-import cn.zenrevik.base.setting.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ProcessUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.flow.FlowManager;
@@ -89,21 +89,21 @@ public class MVController {
 	 * 检查并创建相关下载路径
 	 */
 	private static void checkMvDownloadPath() {
-		FileUtils.createDirectory(PathUtils.getPathByType(7));
-		FileUtils.createDirectory(PathUtils.getPathByType(26));
+		FileUtils.mkdirs(PathUtils.getDir(7));
+		FileUtils.mkdirs(PathUtils.getDir(26));
 	}
 
 	/**
 	 * mv下载,httpsettings_key
 	 */
 	public static void downloadMv(final Music music, final String httpKey) {
-		Preconditions.checkNotNull(music);
+		KwDebug.classicAssert(music != null);
 		// The re-entry guard is set on entry, and every branch that finishes without opening a
 		// dialog resets it.
 		if (!isDownloadDlgShowing) {
 			isDownloadDlgShowing = true;
 			// 有网络
-			if (NetworkStateUtil.isNetworkAvailable()) {
+			if (NetworkStateUtil.isAvailable()) {
 				if (ConfigManager.getBoolean("", "audition_use_only_wifi_enable", false)) {
 					WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
 						@Override
@@ -182,7 +182,7 @@ public class MVController {
 			} else if ("MP4L".equals(key)) {
 				music.quality = DownloadProxy.Quality.Q_MV_LOW;
 			}
-			int ret = UserManager.getDownloadManager().addTask(music, key, 1, "");
+			int ret = UserManager.getMVDownloadMgr().addTask(music, key, 1, "");
 			// addTask returns 0 for started, -2 for already downloaded, and any other value for a
 			// task that already exists.
 			if (ret == 0) {
@@ -233,7 +233,7 @@ public class MVController {
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 
 			File file = new File(
-					PathUtils.getPathByType(17) + packName
+					PathUtils.getDir(17) + packName
 							+ ".apk");
 			// A leftover apk with the same name is removed before the new download.
 			if (file.exists()) {
@@ -243,7 +243,7 @@ public class MVController {
 			try {
 				// 获取存放空间，存放到系统Download公用空间
 				File tempPath = new File(
-						PathUtils.getPathByType(17));
+						PathUtils.getDir(17));
 				if (!tempPath.exists()) {
 					tempPath.mkdirs();
 				}
@@ -351,7 +351,7 @@ public class MVController {
 		MVAntistealing.Quality quality = MVAntistealing.Quality.LOW;
 		// On wifi with the high-quality setting on, high is preferred. Otherwise low is preferred,
 		// and each choice falls back to the other quality.
-		if (NetworkStateUtil.isWifiConnected() && ishigh) {
+		if (NetworkStateUtil.isWifi() && ishigh) {
 			if (music.hasHighQuality()) {
 				quality = MVAntistealing.Quality.HIGH;
 			} else {
@@ -426,7 +426,7 @@ public class MVController {
 				bundle.putLong("mvId", baofenMusic.id);
 				bundle.putString("cooperateName", "kuwo");
 				// 设置下载状态
-				int state = UserManager.getDownloadManager()
+				int state = UserManager.getMVDownloadMgr()
 						.getMVDownloadStateByMusicId(baofenMusic.id,
 								baofenMusic.mvQuality);
 
@@ -501,7 +501,7 @@ public class MVController {
 							|| new DateTime(lastTipTime).add(3600, 24)
 									.before(new DateTime())) {
 						// 提示安装
-						String date = new DateTime().format();
+						String date = new DateTime().toDateTimeString();
 						ConfigManager.setString("mv", "MV_baofeng_tipdate",
 								date, false);
 						tipTime -= 1;
@@ -587,12 +587,12 @@ public class MVController {
 
 		// High quality is tried before low quality. Only downloaded files are played, never the
 		// cache.
-		if (UserManager.getDownloadManager().hasHighQualityDownedFile(music)) {
-			showMvFragment(music, UserManager.getDownloadManager()
+		if (UserManager.getMVDownloadMgr().hasHighQualityDownedFile(music)) {
+			showMvFragment(music, UserManager.getMVDownloadMgr()
 					.getHighQualityDownedFilePath(music), list);
-		} else if (UserManager.getDownloadManager().hasLowQualityDownedFile(
+		} else if (UserManager.getMVDownloadMgr().hasLowQualityDownedFile(
 				music)) {
-			showMvFragment(music, UserManager.getDownloadManager()
+			showMvFragment(music, UserManager.getMVDownloadMgr()
 					.getLowQualityDownedFilePath(music), list);
 
 		} else {
@@ -615,11 +615,11 @@ public class MVController {
 		// The priority is: downloaded high quality, then on wifi the cached or online stream of
 		// the best quality, then otherwise downloaded low, cached high, cached low, and online
 		// only on a mobile network. A null key lets the fragment choose.
-		if (UserManager.getDownloadManager().hasHighQualityDownedFile(music)) {
+		if (UserManager.getMVDownloadMgr().hasHighQualityDownedFile(music)) {
 			// 已下载高清文件，直接播放本地文件
-			showMvFragment(music, UserManager.getDownloadManager()
+			showMvFragment(music, UserManager.getMVDownloadMgr()
 					.getHighQualityDownedFilePath(music), list);
-		} else if (NetworkStateUtil.isWifiConnected()) {//wifi
+		} else if (NetworkStateUtil.isWifi()) {//wifi
 			// wifi状态下播放
 			if (music.hasHighQuality()) {
 				String cachedHQFileName = UserManager.getMvCacheManager().getCachedMvFile(music, "MP4");
@@ -639,8 +639,8 @@ public class MVController {
 				Toast.makeText(context, "没有mv资源可播放", Toast.LENGTH_SHORT).show();
 			}
 		} else {//非wifi
-			if (UserManager.getDownloadManager().hasLowQualityDownedFile(music)) {//已下载低清文件，播放本地
-				showMvFragment(music, UserManager.getDownloadManager().getLowQualityDownedFilePath(music), list);
+			if (UserManager.getMVDownloadMgr().hasLowQualityDownedFile(music)) {//已下载低清文件，播放本地
+				showMvFragment(music, UserManager.getMVDownloadMgr().getLowQualityDownedFilePath(music), list);
 			} else {
 				if (FlowUtils.isMobileNetwork()) {
 					// 3g/2g网络下播放
@@ -675,7 +675,7 @@ public class MVController {
 												JumperUtils.JumpToFlow(MainActivity.getInstance(),UnicomFlowJavaScriptInterface.FLOW_FROM_MV_DIALOG,true);
 												if(FlowUtils.getSimOperator()==SimOperator.UNICOM){
 													//联通打点，FLOW_CLICK_UNICOM，FLOW_TYPE，PLAY_MV
-													StatLogger.logEvent(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:PLAY_MV",0);
+													StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:PLAY_MV",0);
 												}
 											}
 										});
@@ -716,7 +716,7 @@ public class MVController {
 
 									// 打点
 									if (FlowUtils.getSimOperator() == SimOperator.UNICOM) {
-										StatLogger.logEvent(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:PLAY_MV",0);
+										StatLogger.logEventWithLevel(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:PLAY_MV",0);
 									}
 								}
 

@@ -19,7 +19,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.uilib.KwImageView;
-import cn.zenrevik.base.uilib.VerticalSeekBar;
+import cn.zenrevik.ui.audioeffect.VerticalSeekBar;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
@@ -53,10 +53,10 @@ class MVFragment$ViewHolder {
     MVFragment$ViewHolder(MVFragment fragment) {
         this.fragment = fragment;
 
-        this.playlistTouchListener = new MVFragment$ViewHolder$1(this);
-        this.mvShareClickListener = new MVFragment$ViewHolder$5(this);
-        this.mvDownBtnClickListener = new MVFragment$ViewHolder$6(this);
-        this.playListItemClickListener = new MVFragment$ViewHolder$7(this);
+        this.playlistTouchListener = new ViewHolderTouchListener(this);
+        this.mvShareClickListener = new ShareClickListener(this);
+        this.mvDownBtnClickListener = new DownloadClickListener(this);
+        this.playListItemClickListener = new PlayListItemClickListener(this);
     }
 
     /**
@@ -146,7 +146,7 @@ class MVFragment$ViewHolder {
         volumnBarLayout.setVisibility(8);
     }
 
-    public void addVideoView(MVFragment$VideoView view) {
+    public void addVideoView(VideoView view) {
         this.mvPlayViewLayout.setClipChildren(true);
         this.mvPlayViewLayout.addView(view);
     }
@@ -180,18 +180,18 @@ class MVFragment$ViewHolder {
      */
     protected void checkDownBtnState() {
         if (!fragment.isCurrentHighQuality()) {
-            if (UserManager.getDownloadMgr().hasHighQualityDownedFile(fragment.mvMusic)) {
+            if (UserManager.getMVDownloadMgr().hasHighQualityDownedFile(fragment.mvMusic)) {
                 setDownBtnDowned();
-            } else if (UserManager.getDownloadMgr().isDowningMVFile(fragment.mvMusic, "MP4L")) {
+            } else if (UserManager.getMVDownloadMgr().isDowningMVFile(fragment.mvMusic, "MP4L")) {
                 updateDownloadStart(false);
-            } else if (UserManager.getDownloadMgr().hasLowQualityDownedFile(fragment.mvMusic)) {
+            } else if (UserManager.getMVDownloadMgr().hasLowQualityDownedFile(fragment.mvMusic)) {
                 setDownBtnDowned();
             } else {
                 resetDownBtn();
             }
-        } else if (UserManager.getDownloadMgr().isDowningMVFile(fragment.mvMusic, fragment.mvQuality)) {
+        } else if (UserManager.getMVDownloadMgr().isDowningMVFile(fragment.mvMusic, fragment.mvQuality)) {
             updateDownloadStart(false);
-        } else if (UserManager.getDownloadMgr().isDownedMVFile(fragment.mvMusic, fragment.mvQuality)) {
+        } else if (UserManager.getMVDownloadMgr().isDownedMVFile(fragment.mvMusic, fragment.mvQuality)) {
             setDownBtnDowned();
         } else {
             resetDownBtn();
@@ -257,7 +257,7 @@ class MVFragment$ViewHolder {
         tvTitle = (TextView) floatViewLayout.findViewById(R.id.mv_title);
         // The title's compound drawables stay only when proxying over a mobile network; otherwise
         // they and their padding are removed.
-        if (!FlowManager.getInstance().isProxying() || !NetworkStateUtil.isMobileNetwork()) {
+        if (!FlowManager.getInstance().isProxying() || !NetworkStateUtil.isMobile()) {
             tvTitle.setCompoundDrawables(null, null, null, null);
             tvTitle.setCompoundDrawablePadding(0);
         }
@@ -323,9 +323,9 @@ class MVFragment$ViewHolder {
         // switches visibility without sliding.
         try {
             this.playListinAnim = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_right_in);
-            this.playListinAnim.setAnimationListener(new MVFragment$ViewHolder$2(this));
+            this.playListinAnim.setAnimationListener(new PlayListShowListener(this));
             this.playListoutAnim = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_right_out);
-            this.playListoutAnim.setAnimationListener(new MVFragment$ViewHolder$3(this));
+            this.playListoutAnim.setAnimationListener(new PlayListHideListener(this));
         } catch (Exception e) {
         }
     }
@@ -447,7 +447,7 @@ class MVFragment$ViewHolder {
                 touchHintLayout.setVisibility(0);
             } else {
                 // hide the hint after a delay
-                ObserverManager.getInstance().postDelayed(1000, new MVFragment$ViewHolder$4(this));
+                ObserverManager.getInstance().postDelayed(1000, new HideTouchHintTask(this));
             }
         }
     }

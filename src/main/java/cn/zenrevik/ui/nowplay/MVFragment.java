@@ -34,8 +34,8 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
-import cn.zenrevik.base.config.BitmapSizeUtils;
-import cn.zenrevik.base.config.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -76,7 +76,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	private List playList = null;
 	MVPlayListAdapter playListAdapter = null;
 	VideoView mVideoView = null;
-	ViewHolder viewHolder = null;
+	MVFragment$ViewHolder viewHolder = null;
 	SurfaceHolderCallback mSHCallback = null;
 	CountdownTimer timer = new CountdownTimer(this);
 	int lowCachePlayPosition = 0;// 低清晰度播放的位置
@@ -136,8 +136,8 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	int highCachePlayPosition = 0;
 
 	void initVedio() {
-		mSHCallback = new SurfaceHolderCallback();
-		mVideoView = new VideoView(getActivity());
+		mSHCallback = new SurfaceHolderCallback(this);
+		mVideoView = new VideoView(this, getActivity());
 		mVideoView.setOnClickListener(clicklistener);
 		// Push buffers let a media player render into the surface on older Android; later versions
 		// ignore the type.
@@ -242,7 +242,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 				if (newPos < 0) {
 					newPos = 0;
 				}
-				AppLogger.d("SeekTo","at buffer inner:"+currPercent+"<"+bufferPercent);
+				AppLogger.logDebugToFile("SeekTo","at buffer inner:"+currPercent+"<"+bufferPercent);
 				player.seekTo(newPos);
 				player.start();
 				result = true;
@@ -257,7 +257,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 					player.seekTo(value_target);
 					player.start();
 					result = true;
-					AppLogger.d("SeekTo","at buffer outter:"+currPercent+">"+bufferPercent+",but <"+duration);
+					AppLogger.logDebugToFile("SeekTo","at buffer outter:"+currPercent+">"+bufferPercent+",but <"+duration);
 				} else {
 					// Toasts once per gesture; endGesture clears showToasted.
 					if(!showToasted){
@@ -379,7 +379,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		boolean consume = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				AppLogger.d("111111", "KEYCODE_BACK");
+				AppLogger.logDebugToFile("111111", "KEYCODE_BACK");
 				if (loginfo.endType != 2)
 					loginfo.endType = 1;
 				closeFragment("onKeyDown()--->KEYCODE_BACK-->close()");
@@ -404,7 +404,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	 * closing.
 	 */
 	final void closeFragment(String from) {
-		AppLogger.d("MVFragment","MV---closeFragment---"+from);
+		AppLogger.logDebugToFile("MVFragment","MV---closeFragment---"+from);
 		logMV(from);
 		if(mVideoView!=null){
 			mVideoView.getHolder().removeCallback(mSHCallback);
@@ -454,68 +454,11 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	}
 
 	/*******************实现接口监听**************************/
-	private BaseVideoPlayer.OnStateChangedListener mStateChangedListener = new BaseVideoPlayer.OnStateChangedListener() {
-
-		@Override
-		public void onStateChanged(int state) {
-			viewHolder.refreshView();
-		}
-	};
-	private BaseVideoPlayer.OnErrorListener mErrorListener = new BaseVideoPlayer.OnErrorListener() {
-
-		@Override
-		public boolean onError(MediaPlayer mp, int what, int extra) {
-			// No error is shown while a quality switch is in progress.
-			if (!bChangingQuality && isAdded()) {
-				showLoading(true,"加载失败,请点击重新播放");
-				showToast(ErrorHint);
-				logMV("mErrorListener()");
-			}
-			return false;
-		}
-	};
-	private BaseVideoPlayer.OnPreparedListener mPreparedListener = new BaseVideoPlayer.OnPreparedListener() {
-		@Override
-		public void onPrepared(MediaPlayer mp) {
-			SystemVideoPlayer player = getPlayer();
-			//开始播放
-			player.start();
-			// playingPosition wins over oldPlayPos. Both are zeroed so a later prepare starts from
-			// the beginning.
-			if(oldPlayPos>0 || playingPosition > 0){
-				int tempPos = playingPosition>0?playingPosition:oldPlayPos;
-				player.seekTo(tempPos);
-				oldPlayPos = playingPosition = 0;
-			}
-			// The flag is cleared in whichever loading view is showing.
-			if (bChangingQuality) {// 切换清晰度成功
-				if (isLoadingShowed) {
-					viewHolder.showLoadingView(false,"");
-					bChangingQuality = false;
-				} else {
-					viewHolder.showChangeQuality(false);
-					bChangingQuality = false;
-				}
-			}
-
-			oldDuration = player.getDuration();
-			loginfo.startPlayTime = System.currentTimeMillis();
-			resetPlayErrorCount();
-		}
-	};
-	private BaseVideoPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new BaseVideoPlayer.OnBufferingUpdateListener() {
-		@Override
-		public void onBufferingUpdate(MediaPlayer mp, int percent) {
-			AppLogger.d("OpenGL", "-------buffering " + percent);
-			updateTip(percent + "%");
-		}
-	};
-	private BaseVideoPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new BaseVideoPlayer.OnVideoSizeChangedListener() {
-		@Override
-		public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-			doVideoSizeChanged(width, height);
-		}
-	};
+	private BaseVideoPlayer.OnStateChangedListener mStateChangedListener = new MvStateChangedListener(this);
+	private BaseVideoPlayer.OnErrorListener mErrorListener = new MVFragmentErrorListener(this);
+	private BaseVideoPlayer.OnPreparedListener mPreparedListener = new MVFragmentPreparedListener(this);
+	private BaseVideoPlayer.OnBufferingUpdateListener mBufferingUpdateListener = new MVFragmentBufferingListener(this);
+	private BaseVideoPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new MVFragmentVideoSizeListener(this);
 
 	public void doVideoSizeChanged(int videoWidth, int videoHeight) {
 		if (mVideoView != null) {
@@ -529,19 +472,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	protected int curPlayingMvIndex = 0;
 	protected boolean needShowDlg = true;
 	protected boolean isFirstPlayNextEvent = false;
-	private DownloadTaskObserver mvDownloadObserver = new DownloadTaskObserver() {
-
-		@Override
-		public void onDataUpdate(final MVDownloadInfo param) {
-			if (param == null)
-				return;
-			// Only download updates for the MV on screen, matched by rid, change the button.
-			if (mvMusic != null && mvMusic.rid == param.rid) {
-				mDownloadStatus = param.downLoadStatus;
-				viewHolder.updateMVDown(param.downLoadStatus);
-			}
-		}
-	};
+	private DownloadTaskObserver mvDownloadObserver = new MVFragmentDownloadObserver(this);
 
 	/**设置当前mv播放音质**/
 	final void changeQuality(final String quality) {
@@ -559,7 +490,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 
 	private void requestMvUrl() {
 		if (mvMusic != null) {
-			AppLogger.d("MVFragment", "requestMvUrl");
+			AppLogger.logDebugToFile("MVFragment", "requestMvUrl");
 			loginfo.logMusic = mvMusic;
 			UserManager.getMvCacheMgr().asyncRequestMVPlayUrl(mvMusic, mvQuality);
 		}
@@ -572,7 +503,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		} else if (mvMusic.hasHighQualityMv()) {
 			changeQuality(QUALITYTYPE_HIGH);
 		} else {
-			AppLogger.d("MVFragment", "没有高清或者流畅的mv资源");
+			AppLogger.logDebugToFile("MVFragment", "没有高清或者流畅的mv资源");
 			Toast.makeText(getActivity(), "没有联网，暂时不能用哦", Toast.LENGTH_SHORT).show();
 		}
 		mobileLoadShowTip();
@@ -601,7 +532,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		mHasCache = false;
 		if (TextUtils.isEmpty(mvQuality)) {
 			// 未指定清晰度时，依次根据已下载文件、网络类型和缓存文件选择
-			Boolean wifiHighQuality = BitmapSizeUtils.getBoolean(ConfigKey.MV_WIFI_HIGH_QUALITY);
+			Boolean wifiHighQuality = BitmapSizeUtils.isEnabled(ConfigKey.MV_WIFI_HIGH_QUALITY);
 			if (UserManager.getMvDownloadMgr().hasHighQualityDownedFile(mvMusic)) {
 				changeQuality(QUALITYTYPE_HIGH);
 			} else if (NetworkStateUtil.isWifi()) {
@@ -644,7 +575,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 			} else if (UserManager.getMvCacheMgr().hasCacheFile(mvMusic, QUALITYTYPE_LOW)) {
 				changeQuality(QUALITYTYPE_LOW);
 			} else {
-				AppLogger.d("MVFragment", "没有高清或者流畅的mv资源");
+				AppLogger.logDebugToFile("MVFragment", "没有高清或者流畅的mv资源");
 				showTip("没有联网，暂时不能用哦");
 			}
 		} else if (QUALITYTYPE_HIGH.equals(mvQuality)) {
@@ -685,7 +616,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		if (mVideoView != null) {
 			ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
 
-			AppLogger.d("VideoSize",
+			AppLogger.logDebugToFile("VideoSize",
 					lp.width + "-->" + maxWidth + " , " + lp.height + "--->"
 							+ maxHeight);
 			lp.height = (int) maxHeight;
@@ -757,7 +688,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		isMVNow = false;
 
 		Resources res = getActivity().getResources();
-		viewHolder = new ViewHolder();
+		viewHolder = new MVFragment$ViewHolder(this);
 		viewHolder.init(v);
 
 		if (mvMusic != null) {
@@ -786,7 +717,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	@Override
 	public void Pause() {
 		super.Pause();
-		AppLogger.d("MVFragment", "fragment pasue");
+		AppLogger.logDebugToFile("MVFragment", "fragment pasue");
 		timer.stop();
 		clearMedia();
 		final SystemVideoPlayer player = getPlayer();
@@ -837,7 +768,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	public void Resume() {
 		super.Resume();
 		isLoadingShowed = false;
-		AppLogger.d("MVFragment", "fragment resume");
+		AppLogger.logDebugToFile("MVFragment", "fragment resume");
 		viewHolder.showFloatView(false);
 		timer.start(timeRefreshInter);
 		if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
@@ -909,11 +840,11 @@ public class MVFragment extends BaseFragment implements TimerListener {
 		if (w > 0 && h > 0) {
 			if (w * screenHeight > screenWidth * h) {
 				screenHeight = screenWidth * h / w;
-				AppLogger.d("VideoSize", screenWidth + "-scale Height-->"
+				AppLogger.logDebugToFile("VideoSize", screenWidth + "-scale Height-->"
 						+ screenHeight);
 			} else if (w * screenHeight < screenWidth * h) {
 				screenWidth = screenHeight * w / h;
-				AppLogger.d("VideoSize", screenHeight + "-scale Width-->"
+				AppLogger.logDebugToFile("VideoSize", screenHeight + "-scale Width-->"
 						+ screenWidth);
 			}
 		}
@@ -944,16 +875,16 @@ public class MVFragment extends BaseFragment implements TimerListener {
 				logDate.setTime(loginfo.logMusic.addTime);
 			}
 			psrcDate = format.format(logDate);
-			AppLogger.d("MVFragment", "psrc:logInfo.logMusic: "+loginfo.logMusic.rid);
+			AppLogger.logDebugToFile("MVFragment", "psrc:logInfo.logMusic: "+loginfo.logMusic.rid);
 			StringBuilder psrcStr;
 			if (loginfo.logMusic.psrc != null) {
 				psrcStr = new StringBuilder(loginfo.logMusic.psrc)
 						.append("(").append(psrcDate).append(")");
-				AppLogger.d("MVFragment", "psrc:get psrc from db : "+psrcStr);
+				AppLogger.logDebugToFile("MVFragment", "psrc:get psrc from db : "+psrcStr);
 			} else {
 				psrcStr = new StringBuilder("其他").append("(").append(psrcDate).append(")");
 			}
-			AppLogger.d("MVFragment", "psrc:final psrc : "+psrcStr);
+			AppLogger.logDebugToFile("MVFragment", "psrc:final psrc : "+psrcStr);
 			StringBuilder sb = new StringBuilder(2048);
 			sb.append("|SERVER:").append(strUrl).append("|NA:")
 					.append(loginfo.logMusic.name).append("|AR:")
@@ -980,10 +911,10 @@ public class MVFragment extends BaseFragment implements TimerListener {
 					.append(MVCacheMgrImpl.useWoProxy ? "1" : "0")
 					.append("|ENDTYPE:").append(loginfo.endType)
 					.append("|PT:").append(playingPosition/1000);
-			StatLogger.send(LogEvent.PLAY_MUSIC.name(),
+			StatLogger.logEventWithLevel(LogEvent.PLAY_MUSIC.name(),
 					sb.toString(), 0);
 			if (loginfo.endType == 2) {
-				StatLogger.send(LogEvent.PLAY.name(),
+				StatLogger.logEventWithLevel(LogEvent.PLAY.name(),
 						sb.toString(), 900);
 			}
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ class MVFragmentCacheObserver extends CacheObserverAdapter {
 				AppLogger.logDebugToFile("MVFragment", "startplay：" + mUri.toString() + " pos:" + fragment.oldPlayPos);
 			} else {
 				AppLogger.logDebugToFile("MVFragment", "get mv antistealingurl error!");
-				StatLogger.sendErrorLog(LogEvent.PLAY.name(), null, 8);
+				StatLogger.logEventWithLevel(LogEvent.PLAY.name(), null, 8);
 				fragment.showTip("无法播放MV");
 			}
 			fragment.viewHolder.checkDownBtnState();
@@ -83,7 +83,7 @@ class MVFragmentCacheObserver extends CacheObserverAdapter {
 		fragment.isLoadingShowed = false;
 		fragment.isUnFinishCachePlaying = false;
 		AppLogger.logDebugToFile("MVFragment", "get mv antistealingurl error:" + errorCode);
-		StatLogger.sendErrorLog(LogEvent.PLAY.name(), null, 8);
+		StatLogger.logEventWithLevel(LogEvent.PLAY.name(), null, 8);
 		fragment.viewHolder.checkDownBtnState();
 
 		fragment.addPlayErrorCount();
@@ -145,7 +145,7 @@ class MVFragmentCacheObserver extends CacheObserverAdapter {
 				AppLogger.logDebugToFile("MVFragment", "startplay：" + mPath.toString() + " pos:" + fragment.oldPlayPos);
 			} else {
 				AppLogger.logDebugToFile("MVFragment", "get mv antistealingurl error!");
-				StatLogger.sendErrorLog(LogEvent.PLAY.name(), null, 8);
+				StatLogger.logEventWithLevel(LogEvent.PLAY.name(), null, 8);
 				fragment.showTip("无法播放MV");
 			}
 
@@ -175,7 +175,7 @@ class MVFragmentCacheObserver extends CacheObserverAdapter {
 				AppLogger.logDebugToFile("MVFragment", "startplay：" + mPath.toString() + " pos:" + fragment.oldPlayPos);
 			} else {
 				AppLogger.logDebugToFile("MVFragment", "get mv antistealingurl error!");
-				StatLogger.sendErrorLog(LogEvent.PLAY.name(), null, 8);
+				StatLogger.logEventWithLevel(LogEvent.PLAY.name(), null, 8);
 				fragment.showTip("无法播放MV");
 			}
 			fragment.viewHolder.checkDownBtnState();

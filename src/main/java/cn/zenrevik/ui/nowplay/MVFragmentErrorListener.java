@@ -42,7 +42,7 @@ class MVFragmentErrorListener implements BaseVideoPlayer.OnErrorListener {
 					+ "-" + extra + "-----######" + mp.getPlayState());
 		} else {
 			EventStatistics.reportError(null, "OnErrorListener->what:" + what + ",extra:" + extra);
-			StatLogger.sendErrorLog(LogEvent.PLAY.name(), "OnErrorListener.onError what " + what + " extra " + extra,
+			StatLogger.logEventWithLevel(LogEvent.PLAY.name(), "OnErrorListener.onError what " + what + " extra " + extra,
 					PlayDelegate.ErrorCode.UNKNOWN.ordinal());
 			fragment.loginfo.endType = 2;
 			fragment.addPlayErrorCount();

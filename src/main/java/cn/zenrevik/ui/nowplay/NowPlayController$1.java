@@ -24,7 +24,7 @@ class NowPlayController$1 implements View.OnClickListener {
     public void onClick(View v) {
         this.this$0.mPopupwindow.dismiss();
         Music playingMusic = UserManager.getPlayControl().getNowPlayingMusic();
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
             EventStatistics.logSimilarClick(this.this$0.mActivity, false);
             // The rid is turned into a string by concatenating it with an empty string.
             JumperUtils.JumpToSimilarSong("" + playingMusic.rid, playingMusic.name);

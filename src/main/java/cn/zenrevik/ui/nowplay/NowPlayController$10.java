@@ -5,7 +5,7 @@ import android.view.View;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -13,9 +13,9 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.ui.mine.utils.MineUtility$OnFavoriteMusicListener;
+import cn.zenrevik.ui.mine.utils.MineUtility.OnFavoriteMusicListener;
 
-class NowPlayController$10 implements MineUtility$OnFavoriteMusicListener {
+class NowPlayController$10 implements MineUtility.OnFavoriteMusicListener {
     final NowPlayController this$0;
     final View val$view;
 
@@ -28,7 +28,7 @@ class NowPlayController$10 implements MineUtility$OnFavoriteMusicListener {
     public void onFavoritedEvent(int result) {
         // The favorite event is logged before the result is checked, so failed attempts are logged
         // too.
-        StatLogger2.logEvent(LogAction.FAVORITESONG.toString(), "FAVORITETYPE:FAVORITE");
+        StatLogger.log(LogAction.FAVORITESONG.toString(), "FAVORITETYPE:FAVORITE");
         // -1 and -2 are the two failure codes. Any other result is treated as success.
         if (-1 == result) {
             ToastUtils2.showToast("喜欢失败");
@@ -40,7 +40,7 @@ class NowPlayController$10 implements MineUtility$OnFavoriteMusicListener {
             // The similar-song popup appears at most once. It also needs a network, a current
             // track with a positive rid, no popup already showing, and the like-wifi dialog flag
             // turned off.
-            if (NetworkStateUtil.isNetworkAvailable() && !this.this$0.mPopupwindow.isShowing() && favoriteMusic != null && favoriteMusic.rid > 0L && !ConfigManager.getBoolean("", "key_like_wifi_dialog_show", true) && ConfigManager.getBoolean("", "key_like_show_enter_similarsong", true)) {
+            if (NetworkStateUtil.isAvailable() && !this.this$0.mPopupwindow.isShowing() && favoriteMusic != null && favoriteMusic.rid > 0L && !ConfigManager.getBoolean("", "key_like_wifi_dialog_show", true) && ConfigManager.getBoolean("", "key_like_show_enter_similarsong", true)) {
                 // The flag is cleared before showing, so later favorites never show the popup
                 // again.
                 ConfigManager.setBoolean("", "key_like_show_enter_similarsong", false, false);

@@ -1,9 +1,9 @@
 package cn.zenrevik.ui.nowplay;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.ui.fragment.UnicomEntryHelper$onClickOpenUnicomFlowListener;
+import cn.zenrevik.ui.fragment.UnicomEntryHelper;
 
-class NowPlayController$4$2 implements UnicomEntryHelper$onClickOpenUnicomFlowListener {
+class NowPlayController$4$2 implements UnicomEntryHelper.onClickOpenUnicomFlowListener {
     final NowPlayController$4 this$1;
 
     NowPlayController$4$2(NowPlayController$4 this$1) {

@@ -1,8 +1,8 @@
 package cn.zenrevik.ui.nowplay;
 
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener;
 
-class NowPlayController$4$3 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class NowPlayController$4$3 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final NowPlayController$4 this$1;
 
     NowPlayController$4$3(NowPlayController$4 this$1) {
@@ -12,6 +12,6 @@ class NowPlayController$4$3 extends WifiLimitHelper$onClickConnnetNetworkListene
     @Override
     public void onClickConnnet() {
         // Opens lyric search once the network-limit dialog is confirmed.
-        SearchLyricDialog.getInstance().show(SearchLyricDialog$SearchType.LYRIC);
+        SearchLyricDialog.getInstance().show(SearchLyricDialog.SearchType.LYRIC);
     }
 }

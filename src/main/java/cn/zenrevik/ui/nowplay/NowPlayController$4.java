@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.UnicomEntryHelper;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
@@ -72,7 +72,7 @@ class NowPlayController$4 implements View.OnClickListener {
                 case R.id.Nowplay_BtnPlay:
                     // Any status other than PLAYING resumes, including paused and stopped. Only
                     // PLAYING pauses.
-                    if (playCtrl.getStatus() != PlayProxy$Status.PLAYING) {
+                    if (playCtrl.getStatus() != PlayProxy.Status.PLAYING) {
                         playCtrl.continuePlay();
                         break;
                     }

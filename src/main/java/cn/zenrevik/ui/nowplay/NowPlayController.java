@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.app.listener.ILyricObserver;
+import cn.zenrevik.observer2.LyricObserver;
 import cn.zenrevik.core.listener.music.ListObserverAdapter;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
@@ -31,32 +31,32 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.prefs.BitmapSizeUtils;
-import cn.zenrevik.base.prefs.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.MenuPopup;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.EventStatistics;
-import cn.zenrevik.base.utils.MapParser;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.TimerListener;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.lyrics.ILyrics;
-import cn.zenrevik.mod.lyrics.LyricsDefine$DownloadStatus;
-import cn.zenrevik.mod.lyrics.LyricsDefine$LyricsListItem;
+import cn.zenrevik.mod.lyrics.LyricsDefine.DownloadStatus;
+import cn.zenrevik.mod.lyrics.LyricsDefine.LyricsListItem;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.ViewController;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.online.library.LibraryArtistTabFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
-import cn.zenrevik.ui.utils.UIUtils$OnEditDialogCompleteListener;
+import cn.zenrevik.ui.utils.UIUtils.OnEditDialogCompleteListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import java.util.Map;
 
 @SuppressLint({"NewApi"})
 public class NowPlayController extends ViewController
-  implements ILyricObserver, HttpListener, TimerListener
+  implements LyricObserver, HttpListener, TimerListener
 {
   private static final int CMD_ADDTO = 1;
   private static final int CMD_CAILING = 11;
@@ -126,7 +126,7 @@ public class NowPlayController extends ViewController
   // Null until the first reSetMenu with a song; showMenu and updateMenuFavorite do nothing while
   // null.
   private ArrayList mMenuItemList = null;
-  UIUtils$OnEditDialogCompleteListener editMusicListener = new NowPlayController$9(this);
+  UIUtils.OnEditDialogCompleteListener editMusicListener = new SongInfoEditCompleteListener(this);
 
   static
   {
@@ -399,7 +399,7 @@ public class NowPlayController extends ViewController
   {
     if (NetworkStateUtil.isAvailable())
     {
-      WifiLimitHelper.showLimitDialog(new NowPlayController$8(this));
+      WifiLimitHelper.showLimitDialog(new ArtistInfoConnectListener(this));
       return;
     }
     ToastUtils2.show("没有联网，暂时不能用哦");
@@ -446,7 +446,7 @@ public class NowPlayController extends ViewController
     if (this.mMenuItemList == null)
       return;
     this.menu = null;
-    this.menu = new MenuPopup(this.mFrag, this.mMenuItemList, new NowPlayController$MenuItemClickListener(this));
+    this.menu = new MenuPopup(this.mFrag, this.mMenuItemList, new NowPlayMenuItemClickListener(this));
     this.menu.show(view, true);
   }
 
@@ -520,7 +520,7 @@ public class NowPlayController extends ViewController
     }
   }
 
-  // Decodes the body as GBK and parses it with MapParser. An empty body, a missing body or a
+  // Decodes the body as GBK and parses it with JsonUtils.parseMap. An empty body, a missing body or a
   // decode failure gives a null map and falls back to search. Either outcome ends the lookup;
   // callbacks from other clients change nothing.
   @Override
@@ -535,14 +535,14 @@ public class NowPlayController extends ViewController
       try
       {
         text = new String(response.data, "GBK");
-        AppLogger.d("dbg", text);
+        AppLogger.logDebugToFile("dbg", text);
       }
       catch (UnsupportedEncodingException e)
       {
         e.printStackTrace();
       }
       if (!TextUtils.isEmpty(text))
-        map = MapParser.parse(text);
+        map = JsonUtils.parseMap(text);
       else
         map = null;
     }
@@ -588,12 +588,12 @@ public class NowPlayController extends ViewController
   }
 
   @Override
-  public void ILyricObserver_BackgroundPic(LyricsDefine$DownloadStatus status, Bitmap bitmap, boolean manual)
+  public void ILyricObserver_BackgroundPic(LyricsDefine.DownloadStatus status, Bitmap bitmap, boolean manual)
   {
     // A manual successful download while pictures are off turns the option on and saves it. This
     // must run before the check below, which then sees bShowLyricBk true and displays the new
     // picture.
-    if ((status == LyricsDefine$DownloadStatus.SUCCESS) && (manual) && (!this.bShowLyricBk))
+    if ((status == LyricsDefine.DownloadStatus.SUCCESS) && (manual) && (!this.bShowLyricBk))
     {
       if (this.mFloatMenu != null)
         this.mFloatMenu.setPicStatusImage("floatview_closelyricbk");
@@ -603,16 +603,16 @@ public class NowPlayController extends ViewController
     // Enters the message branch when pictures are off, or when the status is not SUCCESS and is
     // either user-triggered or neither BEGIN nor NONE. Otherwise the background is applied: the
     // picture on an automatic or manual SUCCESS, or null for an automatic BEGIN or NONE.
-    if (((status != LyricsDefine$DownloadStatus.SUCCESS) && ((status != LyricsDefine$DownloadStatus.BEGIN) && (status != LyricsDefine$DownloadStatus.NONE) || (manual))) || (!this.bShowLyricBk))
+    if (((status != LyricsDefine.DownloadStatus.SUCCESS) && ((status != LyricsDefine.DownloadStatus.BEGIN) && (status != LyricsDefine.DownloadStatus.NONE) || (manual))) || (!this.bShowLyricBk))
     {
-      if ((status == LyricsDefine$DownloadStatus.FAILED) && (manual))
+      if ((status == LyricsDefine.DownloadStatus.FAILED) && (manual))
         ToastUtils2.show("网络异常，请稍后再试");
-      else if ((status == LyricsDefine$DownloadStatus.NONE) && (manual))
+      else if ((status == LyricsDefine.DownloadStatus.NONE) && (manual))
         ToastUtils2.show("暂无写真");
     }
     else
     {
-      if ((isRunning()) && (status == LyricsDefine$DownloadStatus.SUCCESS))
+      if ((isRunning()) && (status == LyricsDefine.DownloadStatus.SUCCESS))
       {
         // Forces setBkImage to blur this new picture instead of reusing blurBmp from the previous
         // one.
@@ -628,36 +628,36 @@ public class NowPlayController extends ViewController
   }
 
   @Override
-  public void ILyricObserver_HeadPic(LyricsDefine$DownloadStatus status, Bitmap bitmap)
+  public void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus status, Bitmap bitmap)
   {
   }
 
   @Override
-  public void ILyricObserver_Lyrics(LyricsDefine$DownloadStatus status, ILyrics lyrics, ILyrics extLyrics, boolean manual)
+  public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics, ILyrics extLyrics, boolean manual)
   {
-    if ((manual) && (status == LyricsDefine$DownloadStatus.FAILED))
+    if ((manual) && (status == LyricsDefine.DownloadStatus.FAILED))
       ToastUtils2.show("歌词关联失败");
-    if ((status == LyricsDefine$DownloadStatus.SUCCESS) && (this.mFloatMenu != null))
+    if ((status == LyricsDefine.DownloadStatus.SUCCESS) && (this.mFloatMenu != null))
       this.mFloatMenu.setAdjustEnabled(true);
   }
 
   // A single result is applied directly. Any other count, including zero, opens the selection
   // dialog.
   @Override
-  public void ILyricObserver_SearchList(LyricsDefine$DownloadStatus status, List list)
+  public void ILyricObserver_SearchList(LyricsDefine.DownloadStatus status, List list)
   {
-    if ((status == LyricsDefine$DownloadStatus.SUCCESS) && (list != null))
+    if ((status == LyricsDefine.DownloadStatus.SUCCESS) && (list != null))
     {
       if (list.size() == 1)
-        UserManager.getLyricsManager().resetLyrics((LyricsDefine$LyricsListItem)list.get(0));
+        UserManager.getLyricsManager().resetLyrics((LyricsDefine.LyricsListItem)list.get(0));
       else
         SearchLyricDialog.getInstance().showLyricList(list);
     }
-    else if (status == LyricsDefine$DownloadStatus.FAILED)
+    else if (status == LyricsDefine.DownloadStatus.FAILED)
     {
       ToastUtils2.show("网络异常，请稍后再试");
     }
-    else if (status == LyricsDefine$DownloadStatus.NONE)
+    else if (status == LyricsDefine.DownloadStatus.NONE)
     {
       ToastUtils2.show("没有找到对应的歌词");
     }
@@ -667,8 +667,8 @@ public class NowPlayController extends ViewController
   HttpClient2 mGetArtistSession = null;
   ListObserverAdapter listOb = new NowPlayController$2(this);
   PopupWindow mPopupwindow;
-  private PlayControlObserverAdapter playControlObserver = new NowPlayController$7(this);
-  NowPlayController$NowPlayViewHolder viewHolder = null;
+  private PlayControlObserverAdapter playControlObserver = new NowPlayControlObserver(this);
+  NowPlayViewHolder viewHolder = null;
 
   View.OnClickListener createClickListener()
   {
@@ -687,7 +687,7 @@ public class NowPlayController extends ViewController
   {
     super.createView(view);
     View.OnClickListener clickListener = createClickListener();
-    this.viewHolder = new NowPlayController$NowPlayViewHolder();
+    this.viewHolder = new NowPlayViewHolder();
     this.viewHolder.initViews(view);
     this.viewHolder.btnPlay.setOnClickListener(clickListener);
     this.viewHolder.btnNext.setOnClickListener(clickListener);
@@ -744,7 +744,7 @@ public class NowPlayController extends ViewController
     if ((music == null) || (music.isLocalFile()))
       this.viewHolder.btnDownload.setEnabled(false);
     setPlayModeStatus(UserManager.getPlayControl().getPlayMode());
-    this.bShowLyricBk = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabledByDefault(ConfigKey.ARTIST_PICTURE));
+    this.bShowLyricBk = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE));
     setBkImage(this.bShowLyricBk, null);
     this.bFullLyric = ConfigManager.getBoolean("nowplay", "lyric_fullscreen", false);
     setFullScreenLyric(this.bFullLyric);
@@ -804,7 +804,7 @@ public class NowPlayController extends ViewController
     setPlayStatus(UserManager.getPlayControl().getNowPlayingMusic());
     setPlayModeStatus(UserManager.getPlayControl().getPlayMode());
     setPlayModeEnable();
-    if (UserManager.getPlayControl().getStatus() == PlayProxy$Status.BUFFERING)
+    if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.BUFFERING)
     {
       this.viewHolder.buftext.setVisibility(0);
       showOfflineTextInfo(false);
@@ -830,7 +830,7 @@ public class NowPlayController extends ViewController
   {
     if (this.rootView == null)
       return;
-    boolean pictureEnabled = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabledByDefault(ConfigKey.ARTIST_PICTURE));
+    boolean pictureEnabled = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE));
     this.mCurrentBgBitmap = bitmap;
     this.showImageView = ((ImageView)this.rootView.findViewById(R.id.Nowplay_BKImge));
     View shadeView = this.rootView.findViewById(R.id.view_shade);
@@ -905,7 +905,7 @@ public class NowPlayController extends ViewController
     IPlayControl playControl = UserManager.getPlayControl();
     if (playControl.getNowPlayingMusic() == null)
       this.viewHolder.btnPlay.setStatusImage("nowplayplay", MainActivity.getInstance());
-    else if (playControl.getStatus() == PlayProxy$Status.PLAYING)
+    else if (playControl.getStatus() == PlayProxy.Status.PLAYING)
       this.viewHolder.btnPlay.setStatusImage("nowplaypause", MainActivity.getInstance());
     else
       this.viewHolder.btnPlay.setStatusImage("nowplayplay", MainActivity.getInstance());
@@ -968,7 +968,7 @@ public class NowPlayController extends ViewController
       if (show)
       {
         this.mFloatMenu.showMenu(this.viewHolder.moreview);
-        boolean pictureEnabled = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabledByDefault(ConfigKey.ARTIST_PICTURE));
+        boolean pictureEnabled = ConfigManager.getBoolean("", "artist_big_picture_enable", BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE));
         this.mFloatMenu.setSkinEnabled((pictureEnabled) && (show) && (this.mCurrentBgBitmap != null));
         ILyrics extLyrics = UserManager.getLyricsManager().getExtLyrics();
         this.mFloatMenu.setAdjustEnabled(extLyrics == null ? false : adjustEnabled);

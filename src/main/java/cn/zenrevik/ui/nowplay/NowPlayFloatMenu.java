@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.defaults.ConfigDefaults;
-import cn.zenrevik.base.defaults.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.live0.player.R;
@@ -109,7 +109,7 @@ public class NowPlayFloatMenu implements View.OnClickListener {
             btnBigPic.setOnClickListener(this.listener);
             // With the big-picture setting off, the button offers to show the background.
             // Otherwise it offers to close it.
-            if (!ConfigManager.getBoolValue("", "artist_big_picture_enable", ConfigDefaults.getBool(ConfigKey.ARTIST_PICTURE))) {
+            if (!ConfigManager.getBoolValue("", "artist_big_picture_enable", BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE))) {
                 ((KwImageView) btnBigPic).setStatusImage(IMAGE_SHOW_LYRICBK, MainActivity.getInstance());
             } else {
                 ((KwImageView) btnBigPic).setStatusImage(IMAGE_CLOSE_LYRICBK, MainActivity.getInstance());

@@ -138,7 +138,7 @@ public class NowPlayFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.nowplay_fragment, container, false);
 
 		bottomView = rootView.findViewById(R.id.Nowplay_BottomPanel);
-		if (AppEnvironment.isReady) {
+		if (AppEnvironment.hasActionBar) {
 			bottomView.setVisibility(View.GONE);
 			SeekBar pro = (SeekBar) rootView.findViewById(R.id.Nowplay_Progress);
 			pro.setBottom(5);
@@ -162,7 +162,7 @@ public class NowPlayFragment extends BaseFragment {
 		});
 
 		// showLeadView takes effect only if it is called before this view is created.
-		if ((AppEnvironment.isReady) && (this.bShowLeadView)) {
+		if ((AppEnvironment.hasActionBar) && (this.bShowLeadView)) {
 			MainActivity.getInstance().showPreMenuItem();
 		} else if (this.bShowLeadView) {
 			rootView.findViewById(R.id.Nowplay_LeadPanel).setVisibility(View.VISIBLE);

@@ -1,5 +1,8 @@
 package cn.zenrevik.ui.nowplay;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+import cn.zenrevik.base.net.UrlUtils;
+
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -9,8 +12,6 @@ import android.widget.AdapterView;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.net.ParamCipher;
-import cn.zenrevik.base.net.UrlBuilder;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.mod.list.MusicListInner;
@@ -194,12 +195,12 @@ class NowPlayMenuItemClickListener implements AdapterView.OnItemClickListener {
                     // The cipher input is the number and the padded timestamp joined by "#".
                     ts = phoneNum + "#" + ts;
                     try {
-                        params.put("pnum", ParamCipher.encrypt(ts, "PNUM_KEY_PLACEHOLDER"));
+                        params.put("pnum", CryptoUtils.encrypt(ts, "PNUM_KEY_PLACEHOLDER"));
                     } catch (Exception e22) {
                         e22.printStackTrace();
                     }
                 }
-                String url = UrlBuilder.build("http://ling.music.example/ringback/thrid/arsearch", params);
+                String url = UrlUtils.buildUrl("http://ling.music.example/ringback/thrid/arsearch", params);
                 String curFragTag = "";
                 Fragment topFragment = FragmentControl.getInstance().getTopFragment();
                 if (topFragment != null) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class PlayListHideListener implements Animation.AnimationListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	PlayListHideListener(ViewHolder holder) {
+	PlayListHideListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

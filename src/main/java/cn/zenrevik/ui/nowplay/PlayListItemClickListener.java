@@ -7,9 +7,9 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.utils.EventStatistics;
 
 class PlayListItemClickListener implements AdapterView.OnItemClickListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	PlayListItemClickListener(ViewHolder holder) {
+	PlayListItemClickListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class PlayListShowListener implements Animation.AnimationListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	PlayListShowListener(ViewHolder holder) {
+	PlayListShowListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

@@ -6,9 +6,9 @@ import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 
 class ShareClickListener implements View.OnClickListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	ShareClickListener(ViewHolder holder) {
+	ShareClickListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

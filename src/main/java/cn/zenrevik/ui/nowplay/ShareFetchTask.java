@@ -1,8 +1,8 @@
 package cn.zenrevik.ui.nowplay;
 
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 
 class ShareFetchTask implements Runnable {
@@ -26,9 +26,9 @@ class ShareFetchTask implements Runnable {
 		String url = UrlManagerUtils2.getMvShareUrl(id, title,
 				listener.holder.fragment.mvMusic.artist, listener.holder.fragment.mvMusic.album);
 		
-		HttpResult result = new HttpSession().request(url);
+		HttpResponse2 result = new HttpClient2().get(url);
 		if (null != result) {
-			if (result.isOk() && result.getContent() != null) {
+			if (result.isOk() && result.dataToString() != null) {
 				// The result is posted only while the fragment is attached. Failed or empty
 				// responses are dropped without notice.
 				if (!listener.holder.fragment.isDetached()) {

@@ -85,7 +85,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
    */
   private void initViewVisibility() {
     // The WiFi-only check comes before the availability check, so its prompt wins when both apply.
-    if (NetworkStateUtil.isWifiOnlyLimited()) {
+    if (NetworkStateUtil.isOnlyWifiConnect()) {
       if (mKwTipView != null) {
         mKwTipView.setTipImage(R.drawable.net_unavailable);
         mKwTipView.setTopTextTip(R.string.list_onlywifi);
@@ -149,7 +149,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
     if (response == null || !response.isOk()) {
       return errorCode.NET_NO.name();
     }
-    if (response.getBody() == null) {
+    if (response.data == null) {
       return errorCode.NET_ERROR.name();
     }
     return new String(response.data);
@@ -160,7 +160,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
     // Runs the request on the NET thread and reports back only through asyncNotify on
     // OBSERVER_SIMILARSONG, so views are touched in the observer callbacks, never on this thread.
     // musicRID must be set before this is called.
-    final String url = UrlManagerUtils2.getRcmUrl(CMD, musicRID, PLNUM, MUSICNUM);
+    final String url = UrlManagerUtils2.getRcmListUrl(CMD, musicRID, PLNUM, MUSICNUM);
     TaskExecutor.runThread(ThreadType.NET, new Runnable() {
 
       @Override
@@ -372,7 +372,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
 
     // Same conditions as the loading branch of initViewVisibility, so a request starts only when
     // the loading view is shown.
-    if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifiOnlyLimited()) {
+    if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isOnlyWifiConnect()) {
       // 既有网络也没有wifi限制获取歌曲信息
       loadData(this);
     }

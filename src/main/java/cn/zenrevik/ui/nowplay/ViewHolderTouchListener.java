@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class ViewHolderTouchListener implements View.OnTouchListener {
-	final ViewHolder holder;
+	final MVFragment$ViewHolder holder;
 
-	ViewHolderTouchListener(ViewHolder holder) {
+	ViewHolderTouchListener(MVFragment$ViewHolder holder) {
 		this.holder = holder;
 	}
 

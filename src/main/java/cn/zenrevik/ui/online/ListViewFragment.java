@@ -141,9 +141,9 @@ public abstract class ListViewFragment extends OnlineFragment {
      * 强制刷新
      */
     protected void doForceRefresh() {
-        boolean isNetworkAvailable = NetworkStateUtil.isNetworkAvailable();
+        boolean isNetworkAvailable = NetworkStateUtil.isAvailable();
         boolean isWifi = NetworkStateUtil.isWifi();
-        boolean hasCache = CacheManager.getInstance().hasCache("QUKU_CACHE", getUrl());
+        boolean hasCache = CacheManager.getInstance().exists("QUKU_CACHE", getUrl());
         // Refreshes only when cached data exists, a network is up and it is not Wi-Fi; in every
         // other case the cached list stays as shown.
         if (!isDetached() && hasCache && isNetworkAvailable && (!isWifi)) {
@@ -155,7 +155,7 @@ public abstract class ListViewFragment extends OnlineFragment {
             }
             // The cache is cleared before the request so the new data is not served from the
             // cache.
-            CacheManager.getInstance().clearCache("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             requestNetData(null);
         }
     }

@@ -11,7 +11,7 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.fragment.BaseFragmentV3;
@@ -151,7 +151,7 @@ public abstract class OnlineFragment extends BaseFragmentV3 implements OnlineSta
         if (TextUtils.isEmpty(url)) {
 
             if(AppEnvironment.isDebug){
-                Preconditions.check(false,"OnlineFragment [execute] url isEmpty");
+                KwDebug.classicAssert(false,"OnlineFragment [execute] url isEmpty");
             }
 
             showOnlineView(OnlineFragmentState.ERROR);
@@ -331,7 +331,7 @@ public abstract class OnlineFragment extends BaseFragmentV3 implements OnlineSta
         kwTipView.setOnButtonClickListener(new KwTipView.OnButtonClickListener() {
             @Override
             public void onTopButtonClick(View view) {
-                if (NetworkStateUtil.isNetworkAvailable()) {
+                if (NetworkStateUtil.isAvailable()) {
                     if (NetworkStateUtil.isWifi()) {
                         OnlineUtils.showWifiOnlyDialog(getActivity(), new BaseQukuFragment.OnClickConnectListener() {
                             @Override
@@ -412,7 +412,7 @@ public abstract class OnlineFragment extends BaseFragmentV3 implements OnlineSta
 
         @Override
         public void onTopButtonClick(View view) {
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils2.show(fragment.getString(R.string.network_no_available));
                 return;
             }

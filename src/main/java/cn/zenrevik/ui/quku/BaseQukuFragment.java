@@ -73,6 +73,54 @@ import java.util.List;
  */
 public abstract class BaseQukuFragment extends BaseFragment implements QukuObserver, OnButtonClickListener {
     private static final String TAG = "BaseQukuFragment";
+
+    /**
+     * Called when the user confirms the Wi-Fi-only dialog and chooses to connect anyway.
+     */
+    public interface OnClickConnectListener {
+        void onClickConnect();
+    }
+
+    /**
+     * Called once playing or downloading over the network may go ahead; true when the user had to
+     * confirm the Wi-Fi-only dialog first.
+     */
+    public interface OnNetWorkAvailableListener {
+        void onNetWorkAvailable(boolean confirmed);
+    }
+
+    /**
+     * Choices of the Wi-Fi-only dialog of a library page: show the list anyway, or go to the
+     * network settings.
+     */
+    public interface WifiOnlyCallBack {
+        void onShowAllClick();
+
+        void onOpenNetClick();
+    }
+
+    /**
+     * The page kinds getValueHolder builds extras for.
+     */
+    public enum SENCE {
+        SENCE_ARTIST_CATEGORY,
+        SENCE_SONGLIST,
+        SENCE_MVPL,
+        SENCE_BILLBORD,
+        SENCE_ALBUM,
+        SENCE_ARTIST,
+        SENCE_LIST_LEVEL1,
+        SENCE_LIST_LEVEL2,
+        SENCE_LIST_LEVEL2_TAB_MUSIC,
+        SENCE_LIST_LEVEL2_TAB_SONGLIST,
+        SENCE_LIST_LEVEL2_ARTIST_MUSIC,
+        SENCE_LIST_LEVEL2_ARTIST_ALBUM,
+        SENCE_LIST_LEVEL2_ARTIST_MV,
+        SENCE_ARTIST_TAB_MUSIC,
+        SENCE_ARTIST_TAB_ALBUM,
+        SENCE_ARTIST_TAB_MV,
+        SENCE_RING_PL
+    }
     /**
      * Values for pageStatus. The field starts at -1 until the first show* call.
      */
@@ -469,6 +517,27 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
         });
     }
 
+    /**
+     * The same dialog for a library page: connecting turns Wi-Fi-only off and shows the list.
+     */
+    public void showWifiOnlyDialog(final Context context, final WifiOnlyCallBack callBack) {
+        UIUtils.showWifiLimitDialog(context, new WifiLimitDialogListener() {
+            @Override
+            public void WifiLimitDialogListener_OnClick(int which) {
+                switch (which) {
+                case 0:
+                    ConfigManager.setBoolValue("", "audition_use_only_wifi_enable", false, true);
+                    if (callBack != null) {
+                        callBack.onShowAllClick();
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+        });
+    }
+
     public static ValueHolder getValueHolder(SENCE sence, BaseQukuItem baseQukuItem, ValueHolder extras, String psrc) {
         // Starts from extras.copy() when extras is given, or from an empty holder when it is null.
         // Every case below only adds keys on top of that, and cases that match nothing return just
@@ -696,9 +765,9 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
                         // replaceFirst touches only the first match, and the value is inserted
                         // right after "=". Example: "a?x=1&ver=&cid=" becomes "a?x=1&ver=" +
                         // VERSION_NAME + "&cid=". A URL without the placeholder is left unchanged.
-                        url = url.replaceFirst("&ver=", "&ver=" + AppEnvironment.VERSION_NAME);
-                        url = url.replaceFirst("&cid=", "&cid=" + ScreenUtils.CHANNEL_ID);
-                        url = url.replaceFirst("&src=", "&src=" + AppEnvironment.APK_FILE_NAME);
+                        url = url.replaceFirst("&ver=", "&ver=" + AppEnvironment.appVersion);
+                        url = url.replaceFirst("&cid=", "&cid=" + ScreenUtils.channelId);
+                        url = url.replaceFirst("&src=", "&src=" + AppEnvironment.apkFileName);
                         url = url.replaceFirst("&appuid=", "&appuid=" + AppEnvironment.getUid());
                     }
                     ValueHolder extras = new ValueHolder();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.QukuResult;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
@@ -36,11 +38,11 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.log2.PageLoadLogger;
+import cn.zenrevik.base.log2.ServiceLevelTracker;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.pic.SmallPicCache;
 import cn.zenrevik.base.pic.SmallPicCallbackAdapter;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -56,6 +58,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.adapter.SimpleMusicAdapter;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.quku.adapter.ArtistCategoryListAdapter;
+import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.quku.adapter.IndexArtistAdapter;
 import cn.zenrevik.ui.quku.adapter.SubListAdapter;
 
@@ -152,7 +155,7 @@ public class LibraryContentFragment extends BaseQukuFragment {
     /**
      * Created in onCreate, released in onDestroy, and passed to every SubListAdapter.
      */
-    private ImageLoader3 mLoader;
+    private ImageLoader mLoader;
 
     // 铃声精选列表的root信息，从铃声页返回时使用
     private RootInfo rinplRootInfo;
@@ -162,7 +165,7 @@ public class LibraryContentFragment extends BaseQukuFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        mLoader = new ImageLoader3(getActivity());
+        mLoader = new ImageLoader(getActivity());
     }
 
     // 当前的页面层级
@@ -396,6 +399,21 @@ public class LibraryContentFragment extends BaseQukuFragment {
             boolean scrolledOut = headerParent.getParent() == null || headerParent.getTop() < 0;
             musicListHeaderFix.setVisibility(scrolledOut ? View.VISIBLE : View.INVISIBLE);
         }
+    }
+
+    /**
+     * Opens the batch page (play, add, download, delete several) for the songs of this page.
+     */
+    final void popupEditDialog(List list) {
+        if (list == null || list.isEmpty() || currentRootInfo == null) {
+            return;
+        }
+        String title = currentRootInfo.getExtras().getString(ValueHolder.TITLE);
+        MusicListMem listMem = new MusicListMem(ListType.LIST_TEMP);
+        listMem.setName(title);
+        listMem.setShowName(title);
+        listMem.addAll(list);
+        JumperUtils.JumpToBatch(listMem, true, false, false, false, null);
     }
 
     /**
@@ -985,9 +1003,9 @@ public class LibraryContentFragment extends BaseQukuFragment {
                         type.equals("album") ||
                         type.equals("Songlist") ||
                         type.equals("ringpl")) {
-                    PageLoadLogger.getInstance().begin(LogEvent.LISTPAGE.name(), null, PageLoadLogger.DEFAULT_MODE, qukuProcess.getId());
+                    ServiceLevelTracker.getInstance().startEvent(LogEvent.LISTPAGE.name(), null, ServiceLevelTracker.timeoutA, qukuProcess.getId());
                 } else if(type.equals("Billboard")) {
-                    PageLoadLogger.getInstance().begin(LogEvent.LIST.name(), null, PageLoadLogger.DEFAULT_MODE, qukuProcess.getId());
+                    ServiceLevelTracker.getInstance().startEvent(LogEvent.LIST.name(), null, ServiceLevelTracker.timeoutA, qukuProcess.getId());
                 }
             }
         }
@@ -1124,8 +1142,8 @@ public class LibraryContentFragment extends BaseQukuFragment {
                 // Both timing events are cancelled because loadData may have begun either one, or
                 // neither, under this process id.
                 if (qukuProcess != null) {
-                    PageLoadLogger.getInstance().cancel(LogEvent.LISTPAGE.name(), qukuProcess.getId());
-                    PageLoadLogger.getInstance().cancel(LogEvent.LIST.name(), qukuProcess.getId());
+                    ServiceLevelTracker.getInstance().removeEvent(LogEvent.LISTPAGE.name(), qukuProcess.getId());
+                    ServiceLevelTracker.getInstance().removeEvent(LogEvent.LIST.name(), qukuProcess.getId());
                 }
                 // A failed collect-all restores the load-more footers that loadAll disabled and
                 // reports the failure. The rows on screen stay as they were.
@@ -1179,13 +1197,13 @@ public class LibraryContentFragment extends BaseQukuFragment {
                                 type.equals("album") ||
                                 type.equals("Songlist") ||
                                 type.equals("ringpl")) {
-                            PageLoadLogger.getInstance().succeed(LogEvent.LISTPAGE.name(), qukuProcess.getId());
+                            ServiceLevelTracker.getInstance().endEvent(LogEvent.LISTPAGE.name(), qukuProcess.getId());
                         } else if(type.equals("Billboard")) {
-                            PageLoadLogger.getInstance().succeed(LogEvent.LIST.name(), qukuProcess.getId());
+                            ServiceLevelTracker.getInstance().endEvent(LogEvent.LIST.name(), qukuProcess.getId());
                         }
                     }else {
-                        PageLoadLogger.getInstance().cancel(LogEvent.LISTPAGE.name(),qukuProcess.getId());
-                        PageLoadLogger.getInstance().cancel(LogEvent.LIST.name(),qukuProcess.getId());
+                        ServiceLevelTracker.getInstance().removeEvent(LogEvent.LISTPAGE.name(),qukuProcess.getId());
+                        ServiceLevelTracker.getInstance().removeEvent(LogEvent.LIST.name(),qukuProcess.getId());
                     }
                 }
 

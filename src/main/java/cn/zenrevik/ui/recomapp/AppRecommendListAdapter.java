@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.ImageCache2;
@@ -66,7 +66,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 					if (!NetworkStateUtil.isAvailable()) {
 						ToastUtils2.show("没有联网，暂时不能用哦");
 					}else{
-						if(NetworkStateUtil.isWifiOnlyLimited()){
+						if(NetworkStateUtil.isOnlyWifiConnect()){
 							AppRecommendUtils.showWifiOnly(info);
 							// Under the wifi-only limit the download is never queued; the
 							// wifi-only prompt handles it instead.
@@ -79,7 +79,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 					if (AppRecommendUtils.isApkExist(info)) {
 
 						AppRecommendUtils.instalApp(PathUtils
-								.getDirectory(17)
+								.getDir(17)
 								+ info.getName() + ".apk");
 						return;
 					}else{
@@ -115,7 +115,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 					if (!NetworkStateUtil.isAvailable()) {
 						ToastUtils2.show("没有联网，暂时不能用哦");
 					}else{
-						if(NetworkStateUtil.isWifiOnlyLimited()){
+						if(NetworkStateUtil.isOnlyWifiConnect()){
 							AppRecommendUtils.showWifiOnly(info1);
 							return;
 						}
@@ -127,7 +127,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 					if (AppRecommendUtils.isApkExist(info1)) {
 
 						AppRecommendUtils.instalApp(PathUtils
-								.getDirectory(17)
+								.getDir(17)
 								+ info1.getName() + ".apk");
 						return;
 					}else{
@@ -260,7 +260,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 			holder.imageIcon.setImageResource(R.drawable.quku_default_60);
 			// The tag holds the URL requested for this recycled icon.
 			holder.imageIcon.setTag(first.getImageUrl());
-			ImageLoader4.getInstance(App.getInstance().getApplicationContext()).displayImage(
+			ImageLoader.getInstance(App.getInstance().getApplicationContext()).displayImage(
 					first.getImageUrl(), holder.imageIcon);
 
 		}
@@ -343,7 +343,7 @@ public class AppRecommendListAdapter extends BaseAdapter {
 
 				holder.imageIcon1.setImageResource(R.drawable.quku_default_60);
 				holder.imageIcon1.setTag(second.getImageUrl());
-				ImageLoader4.getInstance(App.getInstance().getApplicationContext()).displayImage(
+				ImageLoader.getInstance(App.getInstance().getApplicationContext()).displayImage(
 						second.getImageUrl(), holder.imageIcon1);
 
 			}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.ImageCache2;
@@ -61,12 +61,12 @@ public class PopularAppAdapter
       }
       if ((state.equals(AppDownType.INIT)) || (state.equals(AppDownType.PAUSE)) || (state.equals(AppDownType.FAILED)))
       {
-        if (!NetworkStateUtil.isNetworkConnected())
+        if (!NetworkStateUtil.isAvailable())
         {
           ToastUtils2.show("没有联网，暂时不能用哦");
           return;
         }
-        if (NetworkStateUtil.isWifiConnected())
+        if (NetworkStateUtil.isWifi())
         {
           AppRecommendUtils.showWifiOnly(info);
           return;
@@ -78,10 +78,10 @@ public class PopularAppAdapter
       {
         if (AppRecommendUtils.isApkExist(info))
         {
-          AppRecommendUtils.instalApp(PathUtils.getPathByType(17) + info.getName() + ".apk");
+          AppRecommendUtils.instalApp(PathUtils.getDir(17) + info.getName() + ".apk");
           return;
         }
-        if (!NetworkStateUtil.isNetworkConnected())
+        if (!NetworkStateUtil.isAvailable())
         {
           ToastUtils2.show("没有联网，暂时不能用哦");
           return;
@@ -163,7 +163,7 @@ public class PopularAppAdapter
       // The placeholder replaces any icon left on a recycled row while the new one loads.
       holder.imageIcon.setImageResource(R.drawable.quku_default_60);
       holder.imageIcon.setTag(info.getImageUrl());
-        ImageLoader4.with(App.getInstance().getApplicationContext()).displayImage(info.getImageUrl(), holder.imageIcon);
+        ImageLoader.with(App.getInstance().getApplicationContext()).displayImage(info.getImageUrl(), holder.imageIcon);
     }
     holder.titleText.setText(info.getName());
     holder.sizeText.setText(info.getAppSize());

@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.ring;
 
-import cn.zenrevik.app.core.App;
+import cn.zenrevik.player.App;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.service.remote.kwplayer.core.BaseAudioPlayer;
 
 /**
@@ -137,7 +137,7 @@ public final class RingPlayer extends BaseAudioPlayer implements MediaPlayer.OnB
 			if (this.mOnErrorListener == null) {
 				return false;
 			}
-			this.mOnErrorListener.onError(this, 1, Preconditions.stackTraceToString(e2));
+			this.mOnErrorListener.onError(this, 1, KwDebug.throwable2String(e2));
 		}
 		return false;
 	}

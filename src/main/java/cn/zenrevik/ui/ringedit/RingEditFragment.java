@@ -26,7 +26,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.RingtoneUtils;
@@ -193,7 +193,7 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
         rootView.findViewById(R.id.btn_ring_show_list).setOnClickListener(this);
         loadFromFile();
         // Call state is watched so that a phone call pauses playback. Registration failures are
-        // passed to Preconditions.check instead of being thrown.
+        // passed to KwDebug.classicAssert instead of being thrown.
         TelephonyManager phoneManager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         try {
             if (phoneListener == null) {
@@ -201,7 +201,7 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
             }
             phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
         return rootView;
     }
@@ -227,7 +227,7 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
                 phoneListener = null;
             }
         } catch (Exception e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
         super.onDestroyView();
         mDestroyView = true;

@@ -24,7 +24,7 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.natives.MediaFormat;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.FileUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.RingtoneUtils;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
@@ -40,7 +40,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists the audio files in PathUtils.getDirPath(13), newest first. Tapping a row plays it, and
+ * Lists the audio files in PathUtils.getDir(13), newest first. Tapping a row plays it, and
  * each row can set the file as ringtone or delete it.
  */
 public class RingListFragment extends Fragment implements MediaPlayer.OnCompletionListener, AdapterView.OnItemClickListener {
@@ -93,9 +93,9 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
                 }
             }, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
-            // If registering fails, the error goes to Preconditions.check and the list still works
+            // If registering fails, the error goes to KwDebug.classicAssert and the list still works
             // without call handling.
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 
@@ -111,8 +111,8 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppLogger.logWarn("ringlog", "path:" + PathUtils.getDirPath(13));
-                File[] dir = FileUtils.listFiles(PathUtils.getDirPath(13));
+                AppLogger.logWarn("ringlog", "path:" + PathUtils.getDir(13));
+                File[] dir = FileUtils.listFiles(PathUtils.getDir(13));
                 // newest files first
                 Arrays.sort(dir, new Comparator<File>() {
 
@@ -247,7 +247,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
     final void setRingtone(int pos) {
         Music music = (Music) mMusics.get(pos);
         List<Music> musics = new ArrayList<>();
-        RingtoneUtils.setRingtone(getActivity(), music, false, null);
+        RingtoneUtils.showSetRingDialog(getActivity(), music, false, null);
     }
 
     public void showDeleteMusicDialog(Context context, String msg, View.OnClickListener click) {

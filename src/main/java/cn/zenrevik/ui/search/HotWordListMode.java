@@ -1,7 +1,7 @@
 package cn.zenrevik.ui.search;
 
 import cn.zenrevik.base.cache.CacheManager;
-import cn.zenrevik.base.utils.SerializeUtils;
+import cn.zenrevik.base.utils.StringUtils2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -29,16 +29,16 @@ public final class HotWordListMode{
 	private void readHotFromLocalCache() {
 		hotListView = new LinkedList();
 		String value = CacheManager.getInstance().read("SEARCH_CACHE", TAG);
-		SerializeUtils.stringToList(value, hotListView);
+		StringUtils2.parseList(value, hotListView);
 	}
 
 	private void saveHotToLocalCache() {
 
-		String value = SerializeUtils.listToString(hotListView);
+		String value = StringUtils2.toJson(hotListView);
 		value = (value == null) ? "" : value;
 		// Written under the same group and key that readHotFromLocalCache reads back; a null
 		// serialization is stored as an empty string.
-		CacheManager.getInstance().write("SEARCH_CACHE", 3600, 2, TAG, value);
+		CacheManager.getInstance().cache("SEARCH_CACHE", 3600, 2, TAG, value);
 
 	}
 

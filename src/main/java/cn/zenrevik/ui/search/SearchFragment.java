@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.database.DatabaseManager;
+import cn.zenrevik.base.database.KuwoDatabaseHelper;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.KwDate;
+import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.core.listener.music.SearchObserverAdapter;
@@ -91,7 +91,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     /** 当前搜索界面对应的呈现方式 */
     private SearchViewMode curViewMode = null;
 
-    private KwDate mKwDate = null;
+    private DateTime mKwDate = null;
 
     /** 搜索提示列表 */
     ListView tipsView = null;
@@ -150,11 +150,11 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     private void copyDB(String name) {
         if (!TextUtils.isEmpty(name)) {
             if (mKwDate == null)
-                mKwDate = new KwDate();
+                mKwDate = new DateTime();
             // Copies the database only when the input equals "kwdb" followed by the current date
             // string.
             if (("kwdb" + mKwDate.toDateString()).equals(name))
-                DatabaseManager.getInstance().copyDatabase(null);
+                KuwoDatabaseHelper.getInstance().backupDatabase(null);
         }
     }
 

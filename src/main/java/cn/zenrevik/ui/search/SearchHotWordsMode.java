@@ -175,7 +175,7 @@ public class SearchHotWordsMode extends SearchViewMode implements
 
 		@Override
 		public void onAdDownloadFailed(int errorCode) {
-			AppLogger.d(TAG, "SearchHotWordsMode-->onAdDownloadFailed()-->"
+			AppLogger.logDebugToFile(TAG, "SearchHotWordsMode-->onAdDownloadFailed()-->"
 					+ errorCode);
 		};
 

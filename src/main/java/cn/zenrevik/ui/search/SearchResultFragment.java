@@ -44,9 +44,9 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.database.KuwoDatabaseHelper;
 import cn.zenrevik.base.http.HttpClient2;
-import cn.zenrevik.base.image.BitmapSizeUtils;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.log2.BigSetType;
+import cn.zenrevik.base.log2.QukuItemType;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.uilib.BrowserActivity;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -274,7 +274,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 				boolean needSort, boolean isArtist) {
       mLoadingView.setVisibility(View.GONE);
 			if (isSearching || needSort || isArtist || !NetworkStateUtil.isAvailable()
-					|| !NetworkStateUtil.isConnected()) {
+					|| !NetworkStateUtil.isAvailable()) {
 			}
 			showFrame(SearchFrame.SEARCH_RESULT);
 			super.ISearchObserver_searchHit(tip, isSearching, needSort,isArtist);
@@ -335,7 +335,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 		}
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("kwdb").append(mKwDate.getDateString());
+		sb.append("kwdb").append(mKwDate.toDateString());
 		if (sb.toString().equals(s)) {
 			KuwoDatabaseHelper.getInstance().backupDatabase(null);
 		}
@@ -408,17 +408,17 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 			}
 			else if(s.startsWith("qdcx007 host")) {
 				if(s.length() > "qdcx007 host".length() + 1) {
-					UrlManagerUtils2.setHostAndImgUrl(s.substring("qdcx007 host".length() + 1), "url");
+					UrlManagerUtils2.setHostForScope(s.substring("qdcx007 host".length() + 1), "url");
 				}
 			}
 			else if(s.startsWith("qdcx007 imghost")) {
 				if(s.length() > "qdcx007 imghost".length() + 1) {
-					UrlManagerUtils2.setHostAndImgUrl(s.substring("qdcx007 imghost".length() + 1), "img");
+					UrlManagerUtils2.setHostForScope(s.substring("qdcx007 imghost".length() + 1), "img");
 				}
 			}
 			else if(s.startsWith("qdcx007 allhost")) {
 				if(s.length() > "qdcx007 allhost".length() + 1) {
-					UrlManagerUtils2.setHostAndImgUrl(s.substring("qdcx007 allhost".length() + 1), "all");
+					UrlManagerUtils2.setHostForScope(s.substring("qdcx007 allhost".length() + 1), "all");
 				}
 			}
 			else if(s.startsWith("qdcx007 device")) {
@@ -445,7 +445,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 			mLoadingView.setVisibility(View.VISIBLE);
 			UserManager.getSearchMgr().search(s, getSearchMode());
       if(!TextUtils.isEmpty(searchKey)) {
-        BigSetTypeHelper.getInstance().setSearchKey(searchKey);
+        BigSetTypeHelper.getInstance().logSearch(searchKey);
       }
 		}
 
@@ -471,9 +471,9 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
   final void sendBigSetLog(final ArrayList baseQukuItemList) {
     for(BaseQukuItem item : (ArrayList<BaseQukuItem>) baseQukuItemList) {
       if(item == null) {
-        BigSetTypeHelper.getInstance().sendLog(BigSetType.NONE.toString(), "None", searchKey);
+        BigSetTypeHelper.getInstance().logDhjOperation(QukuItemType.NONE.toString(), "None", searchKey);
       } else {
-        BigSetTypeHelper.getInstance().sendLog(item, searchKey);
+        BigSetTypeHelper.getInstance().logItemOperation(item, searchKey);
       }
     }
   }
@@ -596,7 +596,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 	};
 
 	final boolean showNoWifiTip() {
-		return NetworkStateUtil.isMobileNetwork() && hotWordArray == null;
+		return NetworkStateUtil.isMobile() && hotWordArray == null;
 	}
 
 	final void requestHotWords() {
@@ -1039,7 +1039,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 	public void onDestroyView() {
 		super.onDestroyView();
 		AppLogger.logDebugToFile(TAG, "onDestroyView");
-		BigSetTypeHelper.getInstance().clear();
+		BigSetTypeHelper.getInstance().resetSearchNum();
 		mLoadingView.setVisibility(View.GONE);
 		ObserverManager.getInstance().detach(
 				ObserverType.OBSERVER_SEARCH,
@@ -1060,7 +1060,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 			Bundle savedInstanceState) {
 
 		if(!TextUtils.isEmpty(searchKey)) {
-		  BigSetTypeHelper.getInstance().setSearchKey(searchKey);
+		  BigSetTypeHelper.getInstance().logSearch(searchKey);
 		}
 		
 		super.onCreateView(inflater, container, savedInstanceState);

@@ -135,7 +135,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 		} else if (vHolder.bigSetItem instanceof InnerLinkInfo) {
 			if ("tvlist".equals(vHolder.bigSetItem.getQukuItemType())) {
 				EventStatistics.reportTvListClick(getActivity());
-				StatLogger.logEvent(LogEvent.BIGSET_CLICK.name(), "TYPE:TVLIST" + "|"
+				StatLogger.logEventWithLevel(LogEvent.BIGSET_CLICK.name(), "TYPE:TVLIST" + "|"
 						+ "NAME:" + vHolder.bigSetItem.getName()
 						 + "|"+"ID:" + vHolder.bigSetItem.getId(), 0);
 			}
@@ -162,7 +162,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 
 		// This is recorded for every click that gets past the null check, including item types
 		// that match no branch.
-		BigSetTypeHelper.getInstance().recordAction(
+		BigSetTypeHelper.getInstance().logOperation(
 				StatAction.COLLECTIONCLICK.toString());
 	}
 
@@ -486,7 +486,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onBottomButtonClick(View v) {
-						if (NetworkStateUtil.isNetworkConnected()) {
+						if (NetworkStateUtil.isAvailable()) {
 							if (NetworkStateUtil.isWifi()) {
 								OnlineUtils.showWifiOnlyDialog(getActivity(),
 										new OnClickConnectListener() {
@@ -505,7 +505,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 					}
 				});
 			} else {
-				if (!NetworkStateUtil.isNetworkConnected()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					mKwTipView.showTip(TipType.NO_NET);
 				} else {
 					if (isTimeOut) {
@@ -585,7 +585,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 		UserManager.getPlayControl().play(musicList, position);
 		EventStatistics.reportPage(getActivity(), "搜索结果");
 
-		BigSetTypeHelper.getInstance().recordAction(
+		BigSetTypeHelper.getInstance().logOperation(
 				StatAction.PLAYALL.toString());
 	}
 
@@ -607,7 +607,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 			return;
 		}
 		// 检测网络连接
-		if (!NetworkStateUtil.isNetworkConnected()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			// 显示网络错误的底部视图
 			showFootView(false, true);
 			return;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.kwactivity.KwActivity;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.StringUtils2;
@@ -413,7 +413,7 @@ public class VoiceSearchActivity extends KwActivity implements OnClickListener {
             // A fresh builder per session, so onResult never appends to an earlier session's text.
             mResult = new StringBuilder();
             mRecognizer.start();
-            StatLogger2.sendLog(LogAction.SEARCHVOICE.toString(), null);
+            StatLogger.log(LogAction.SEARCHVOICE.toString(), null);
         }
     }
 

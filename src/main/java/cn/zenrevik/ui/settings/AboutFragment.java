@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -31,7 +31,7 @@ public class AboutFragment
     }
     catch (PackageManager.NameNotFoundException e)
     {
-      Preconditions.check(false, e);
+      KwDebug.classicAssert(false, e);
     }
     return "版本号:" + str1.substring(0, 5);
   }

@@ -35,7 +35,7 @@ import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.EventStatistics;
@@ -207,7 +207,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 					// skin pack 2.
 					UserManager.getSkinManager().changeSkin(position - 1);
 					refreshView(null);
-					StatLogger2.log(LogAction.CHANGESKIN.toString(), null);
+					StatLogger.log(LogAction.CHANGESKIN.toString(), null);
 					EventStatistics.onEvent(getActivity(), "我的");
 				}
 			}
@@ -274,7 +274,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 					UserManager.getSkinManager().changeSkinById(((SkinInfo) task.extra).getSkinId()+10000);
 					AppLogger.logDebugToFile(ChangeSkinFragment.TAG, "changeskinId:"+((SkinInfo) task.extra).getSkinId());
 					refreshView(null);
-					StatLogger2.log(LogAction.CHANGESKIN.toString(), null);
+					StatLogger.log(LogAction.CHANGESKIN.toString(), null);
 					EventStatistics.onEvent(getActivity(), "在线");
 				}
 
@@ -348,7 +348,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 			// Pack ids for downloaded online skins are the online skin id plus 10000, the same
 			// offset the online grid click uses.
 			UserManager.getSkinManager().changeSkinById( recommendSkinInfo.getSkinId()+10000);	
-			StatLogger2.log(LogAction.CHANGESKIN.toString(), null);
+			StatLogger.log(LogAction.CHANGESKIN.toString(), null);
 			EventStatistics.onEvent(getActivity(), "焦点图换肤");
 		}
 		else //没有下载好的,去下载
@@ -729,7 +729,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 				takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-						.fromFile(new File(PathUtils.getDirPath(9)
+						.fromFile(new File(PathUtils.getDir(9)
 								, fileName)));
 				// Checking resolveActivity first avoids starting an Intent that no app can handle.
 				if (App.getInstance().getApplicationContext().getPackageManager()
@@ -791,7 +791,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 					originalUri = data.getData();
 
 				} else if (fileName != null) {
-					originalUri = Uri.fromFile(new File(PathUtils.getDirPath(9), fileName));
+					originalUri = Uri.fromFile(new File(PathUtils.getDir(9), fileName));
 				} else
 					break;
 

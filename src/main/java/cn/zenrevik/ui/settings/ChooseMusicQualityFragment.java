@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.feature.ConfigKey;
-import cn.zenrevik.base.feature.FeatureSwitch;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
@@ -324,8 +324,8 @@ public class ChooseMusicQualityFragment
     this.mDownloadMvHighQualityItem.setExternalClickListener(this.mOnClickListener);
     // Each switch decides the default used when no value is stored. On gives 0 (auto select or ask
     // me) and off gives 1 (smooth).
-    boolean bool1 = FeatureSwitch.isOn(ConfigKey.LISTEN_MUSIC_QUALITY_USER_CHOOSE);
-    boolean bool2 = FeatureSwitch.isOn(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE);
+    boolean bool1 = BitmapSizeUtils.isEnabled(ConfigKey.LISTEN_MUSIC_QUALITY_USER_CHOOSE);
+    boolean bool2 = BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE);
     this.current_listen_music_quality = ConfigManager.getIntValue("", "music_quality_when_play", bool1 ? 0 : 1);
     this.current_download_music_quality = ConfigManager.getIntValue("", "new_music_quality_when_download", bool2 ? 0 : 1);
     // The default is 1 because the WiFi download group has no item for 0.

@@ -77,8 +77,8 @@ public class ClearCacheController implements CategorySizeListener {
             "QUKU_CACHE",
             "ARTISTPIC_CACHE",
             "SMALLPIC_CACHE",
-            PathUtils.getPath(29),
-            PathUtils.getPath(7)};
+            PathUtils.getDir(29),
+            PathUtils.getDir(7)};
 
     /**
      * The Activity is taken once, when the singleton is first created.
@@ -94,15 +94,15 @@ public class ClearCacheController implements CategorySizeListener {
     }
 
     protected long getMvCacheSize() {
-        return FileUtils.getFileSize(PathUtils.getPath(25), false);
+        return FileUtils.getFileSize(PathUtils.getDir(25), false);
     }
 
     protected long getKsingCacheSize() {
-        return FileUtils.getFileSize(PathUtils.getPath(34), false) + FileUtils.getFileSize(PathUtils.getPath(36), false);
+        return FileUtils.getFileSize(PathUtils.getDir(34), false) + FileUtils.getFileSize(PathUtils.getDir(36), false);
     }
 
     protected long getKsingLocalRecordCacheSize() {
-        return FileUtils.getFileSize(PathUtils.getPath(35), false);
+        return FileUtils.getFileSize(PathUtils.getDir(35), false);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ClearCacheController implements CategorySizeListener {
      */
     protected void clearAllMvCaches() {
         EventStatistics.reportMvCacheCleared(mActivity);
-        File file4Mv = new File(PathUtils.getPath(25));
+        File file4Mv = new File(PathUtils.getDir(25));
         File[] files = file4Mv.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -122,7 +122,7 @@ public class ClearCacheController implements CategorySizeListener {
     }
 
     protected void clearAllAutodownCaches() {
-        File file4AutoDown = new File(PathUtils.getPath(29));
+        File file4AutoDown = new File(PathUtils.getDir(29));
         File[] files = file4AutoDown.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -155,7 +155,7 @@ public class ClearCacheController implements CategorySizeListener {
      * through deleteDirectory.
      */
     public void clealAll() {
-        File dirFile = new File(PathUtils.getPath(2));
+        File dirFile = new File(PathUtils.getDir(2));
         File[] files = dirFile.listFiles();
         if (files != null && files.length != 0) {
             int len = files.length;
@@ -222,14 +222,14 @@ public class ClearCacheController implements CategorySizeListener {
                 if (mState4Pic) {
                     // CacheManager's categories are cleared first, then the directory that
                     // checkPicCache measures.
-                    CacheManager.getInstance().clearCategory("ARTISTPIC_CACHE");
-                    CacheManager.getInstance().clearCategory("QUKU_CACHE");
-                    CacheManager.getInstance().clearCategory("SMALLPIC_CACHE");
+                    CacheManager.getInstance().cleanCategory("ARTISTPIC_CACHE");
+                    CacheManager.getInstance().cleanCategory("QUKU_CACHE");
+                    CacheManager.getInstance().cleanCategory("SMALLPIC_CACHE");
                     clearPicCache();
                 }
                 // 清除歌词
                 if (mState4Lyrics) {
-                    CacheManager.getInstance().clearCategory("LYRICS_CACHE");
+                    CacheManager.getInstance().cleanCategory("LYRICS_CACHE");
                     clearLyricsCache();
                 }
                 // 清除缓存
@@ -263,9 +263,9 @@ public class ClearCacheController implements CategorySizeListener {
      * it held no files.
      */
     final void clearKsingCache() {
-        File file2Delete1 = new File(PathUtils.getPath(34));
-        File file2Delete2 = new File(PathUtils.getPath(36));
-        File file2Delete3 = new File(PathUtils.getPath(37));
+        File file2Delete1 = new File(PathUtils.getDir(34));
+        File file2Delete2 = new File(PathUtils.getDir(36));
+        File file2Delete3 = new File(PathUtils.getDir(37));
         if (file2Delete1 != null && file2Delete1.exists()) {
             File[] files = file2Delete1.listFiles();
             if (files != null && files.length != 0) {
@@ -302,7 +302,7 @@ public class ClearCacheController implements CategorySizeListener {
      * empty directory leaves the records in place.
      */
     final void clearKsingRecordCache() {
-        File fileK = new File(PathUtils.getPath(35));
+        File fileK = new File(PathUtils.getDir(35));
         File[] files = fileK.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -313,7 +313,7 @@ public class ClearCacheController implements CategorySizeListener {
     }
 
     final void clearLyricsCache() {
-        File fileL = new File(PathUtils.getPath(5));
+        File fileL = new File(PathUtils.getDir(5));
         File[] files = fileL.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -323,7 +323,7 @@ public class ClearCacheController implements CategorySizeListener {
     }
 
     final void clearPicCache() {
-        File filePic = new File(PathUtils.getPath(16));
+        File filePic = new File(PathUtils.getDir(16));
         File[] files = filePic.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -342,7 +342,7 @@ public class ClearCacheController implements CategorySizeListener {
      */
     private long checkPlayCache() {
         long playSize = 0;
-        File play = new File(PathUtils.getPath(7));
+        File play = new File(PathUtils.getDir(7));
         File[] files = play.listFiles();
         if (files == null || files.length == 0) {
             return playSize;
@@ -355,7 +355,7 @@ public class ClearCacheController implements CategorySizeListener {
 
     private long checkPicCache() {
         long picSize = 0;
-        File pic = new File(PathUtils.getPath(16));
+        File pic = new File(PathUtils.getDir(16));
         File[] files = pic.listFiles();
         if (files == null || files.length == 0) {
             return picSize;
@@ -368,7 +368,7 @@ public class ClearCacheController implements CategorySizeListener {
 
     private long checkLyricsCache() {
         long lyricsSize = 0;
-        File lyric = new File(PathUtils.getPath(5));
+        File lyric = new File(PathUtils.getDir(5));
         File[] files = lyric.listFiles();
         if (files == null || files.length == 0) {
             return lyricsSize;
@@ -383,7 +383,7 @@ public class ClearCacheController implements CategorySizeListener {
      * 清除播放缓存
      */
     protected void clearAllPlayCaches() {
-        File file4Play = new File(PathUtils.getPath(7));
+        File file4Play = new File(PathUtils.getDir(7));
         File[] files = file4Play.listFiles();
         if (files != null && files.length != 0) {
             for (File f : files) {
@@ -599,7 +599,7 @@ public class ClearCacheController implements CategorySizeListener {
     @Override
     public void onGetCategorySizeListener(String[] categories, long[] sizes) {
         for (int i = 0; i < sizes.length; i++) {
-            if (categories[i].equals(PathUtils.getPath(29))) {
+            if (categories[i].equals(PathUtils.getDir(29))) {
                 mAutoDownCache = sizes[i];
             } else if (categories[i].equals("LYRICS_CACHE")) {
                 mLyricsCache += sizes[i];

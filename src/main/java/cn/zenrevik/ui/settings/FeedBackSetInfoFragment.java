@@ -19,7 +19,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.ImageSupport;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
-import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.InputMethodUtil;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
@@ -69,9 +69,9 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
 		info.append("FROM: ").append(AppEnvironment.apkFileName).append("\n")
 
 
-		.append("DEVID: ").append(DeviceInfo.channelId).append("\n")
+		.append("DEVID: ").append(ScreenUtils.channelId).append("\n")
 
-		        .append("IMEI: ").append(DeviceInfo.channelId).append("\n")
+		        .append("IMEI: ").append(ScreenUtils.channelId).append("\n")
 
 		        .append("U: ").append(AppEnvironment.getUid()).append("\n")
 
@@ -124,10 +124,10 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
 			// An empty field restores the default instead of setting an empty host. A non-empty
 			// one is applied and the field is cleared, so the next button press does not reuse it.
 			if (TextUtils.isEmpty(host)) {
-				UrlManagerUtils2.resetHostUrl();
+				UrlManagerUtils2.useReleaseHost();
 				ToastUtils2.showToast("恢复主服务器默认设置");
 			} else {
-				UrlManagerUtils2.setHostUrl(host);
+				UrlManagerUtils2.setHost(host);
 				mURL.setText("");
 				ToastUtils2.showToast("设置主服务器完成");
 			}
@@ -137,10 +137,10 @@ public class FeedBackSetInfoFragment extends BaseFragment implements View.OnClic
 			break;
 		case R.id.set_image_server:
 			if (TextUtils.isEmpty(host)) {
-				UrlManagerUtils2.resetPicUrl();
+				UrlManagerUtils2.resetArtistPicUrl();
 				ToastUtils2.showToast("恢复图片服务器默认设置");
 			} else {
-				UrlManagerUtils2.setPicUrl(host);
+				UrlManagerUtils2.setArtistPicHost(host);
 				mURL.setText("");
 				ToastUtils2.showToast("设置图片服务器完成");
 			}

@@ -20,10 +20,10 @@ import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.settings.SettingsFragment.PushTimeSettingCallBack;
-import cn.zenrevik.ui.settings.wheel.NumericWheelAdapter;
-import cn.zenrevik.ui.settings.wheel.OnWheelChangedListener;
-import cn.zenrevik.ui.settings.wheel.OnWheelScrollListener;
-import cn.zenrevik.ui.settings.wheel.WheelView;
+import cn.zenrevik.sing.ui.widget.wheel.OnWheelChangedListener;
+import cn.zenrevik.sing.ui.widget.wheel.OnWheelScrollListener;
+import cn.zenrevik.sing.ui.widget.wheel.WheelView;
+import cn.zenrevik.sing.ui.widget.wheel.adapters.NumericWheelAdapter;
 
 public class PushMsgController {
 	/**
@@ -78,9 +78,9 @@ public class PushMsgController {
 	 * within 0..timeScope. The wheel is cyclic, so scrolling past 59 wraps back to 00.
 	 */
 	private void initWheel(WheelView wv, int timeScope, int curr) {
-		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(0,
+		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mActivity, 0,
 				timeScope, format);
-		wv.setAdapter(numericWheelAdapter);
+		wv.setViewAdapter(numericWheelAdapter);
 		wv.setCurrentItem(curr);
 		wv.addChangingListener(changedListener);
 		wv.addScrollingListener(scrolledListener);

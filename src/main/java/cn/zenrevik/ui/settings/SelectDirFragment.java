@@ -421,9 +421,9 @@ public class SelectDirFragment extends BaseFragment {
 				} else {
 					String newPath = mAdapter.mCurrentFile.getAbsolutePath();
 					if (AppEnvironment.osVersion.compareTo("4.4.0") >= 0) {
-						String path = PathUtils.getPath(1);
+						String path = PathUtils.getDir(1);
 						if (newPath != null && !TextUtils.isEmpty(path)) {
-							// A directory under PathUtils.getPath(1) is not saved; the dialog is
+							// A directory under PathUtils.getDir(1) is not saved; the dialog is
 							// shown instead.
 							if (newPath.startsWith(path)) {
 								showSdNoWriteTip();
@@ -550,7 +550,7 @@ public class SelectDirFragment extends BaseFragment {
 
 	OnClickListener mLsn3 = new OnClickListener() {
 		public void onClick(View v) {
-			String sdcardPath = PathUtils.getPath(1);
+			String sdcardPath = PathUtils.getDir(1);
 			if (!TextUtils.isEmpty(sdcardPath)) {
 				if (!sdcardPath.endsWith(File.separator)) {
 					sdcardPath = sdcardPath + File.separator;
@@ -697,14 +697,14 @@ public class SelectDirFragment extends BaseFragment {
 			});
 
 			mStartScanTxt.setVisibility(View.GONE);
-			// The folder picker starts at the saved download path, or at PathUtils.getPath(103)
-			// when none is saved. If that path does not exist, it uses PathUtils.getPath(21).
+			// The folder picker starts at the saved download path, or at PathUtils.getDir(103)
+			// when none is saved. If that path does not exist, it uses PathUtils.getDir(21).
 			File currPath = new File(ConfigManager.get(
 					"download",
 					"save_path",
-					PathUtils.getPath(103)));
+					PathUtils.getDir(103)));
 			if (!currPath.exists()) {
-				currPath = new File(PathUtils.getPath(21));
+				currPath = new File(PathUtils.getDir(21));
 			}
 			showDirectory(currPath);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.utils.InputMethodUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -86,7 +86,7 @@ public class SettingHeaderFragment extends BaseFragment {
 
 		RelativeLayout relative = (RelativeLayout) root
 				.findViewById(R.id.rl_setting_header);
-		Preconditions.checkArgument(relative != null,
+		KwDebug.classicAssert(relative != null,
 				"Header的layout为null，可能原因是id被改变了");
 		ViewParent parent = relative.getParent();
 

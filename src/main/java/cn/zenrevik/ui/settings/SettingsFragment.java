@@ -20,18 +20,19 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.UserInfoMgrObserver2;
 import cn.zenrevik.base.bean.UserBindInfoBean;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.config.prefs.PrefsUtils;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.feature.ConfigKey;
-import cn.zenrevik.base.feature.FeatureDefaults;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.upgrade.UpgradeHelper;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.StatsUtils;
+import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.lockscreen.LockScreenCompatibilityUtil;
 import cn.zenrevik.mod.playcontrol.ShakeShuffleSensor;
-import cn.zenrevik.mod.push.PushProviderMetaData$NoteTableMetaData;
+import cn.zenrevik.mod.push.PushProviderMetaData;
+import cn.zenrevik.mod.push.PushProviderMetaData.NoteTableMetaData;
 import cn.zenrevik.mod.thunderstone.CaptureActivity;
 import cn.zenrevik.mod.thunderstone.ThunderStone;
 import cn.zenrevik.player.App;
@@ -39,17 +40,17 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
-import cn.zenrevik.ui.common.KwTitleBar$OnBackClickListener;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.fragment.MineFragment;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
-import cn.zenrevik.ui.utils.KwSettingItem$OnCheckedChangeListenerForID;
-import cn.zenrevik.ui.utils.ToastUtils;
+import cn.zenrevik.ui.utils.KwSettingItem.OnCheckedChangeListenerForID;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.ui.utils.UIUtils;
-import cn.zenrevik.ui.utils.UIUtils$SimpleDialogListener;
+import cn.zenrevik.ui.utils.UIUtils.SimpleDialogListener;
 import cn.zenrevik.ui.vip.VipFragmentTransUtils;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class SettingsFragment extends BaseFragment {
 				JumperUtils.JumpToShareSetting();
 				break;
 			case R.id.ktv_setting:
-				StatsUtils.onKtvSettingClick(getActivity());
+				EventStatistics.onEvent(getActivity(), "onKtvSettingClick");
 				if (ThunderStone.isBind) {
 					JumperUtils.JumpToKtvChoose();
 				} else {
@@ -88,14 +89,14 @@ public class SettingsFragment extends BaseFragment {
 						// Started from the activity, so the scan result comes back to the
 						// activity's onActivityResult, not to this fragment.
 						getActivity().startActivityForResult(intent, 2048);
-						StatsUtils.onQrScanStarted(getActivity());
+						EventStatistics.onEvent(getActivity(), "onQrScanStarted");
 					} else {
-						ToastUtils.showToast(getActivity(), "目前无网络连接，不能解析二维码");
+						ToastUtils2.showToast(getActivity(), "目前无网络连接，不能解析二维码");
 					}
 				}
 				// Set once on the first KTV click and never cleared here.
-				if (!ConfMgr.getBoolValue("", "listen_music_new_tag", false))
-				    ConfMgr.setBoolValue("", "listen_music_new_tag", true, false);
+				if (!ConfigManager.getBoolValue("", "listen_music_new_tag", false))
+				    ConfigManager.setBoolValue("", "listen_music_new_tag", true, false);
 				break;
 			case R.id.choose_music_quality:
 				JumperUtils.JumpToChooseMusicQuality();
@@ -119,13 +120,13 @@ public class SettingsFragment extends BaseFragment {
 				JumperUtils.JumpToAbout();
 				break;
 			case R.id.check_help_center:
-				StatsUtils.onHelpCenterClick(getActivity());
+				EventStatistics.onEvent(getActivity(), "onHelpCenterClick");
 				JumperUtils.JumpToWebFragmentForMain("http://mobile.example/mpage/problem/sj100/help.jsp?pid=458",
 						"帮助中心", "", true);
 				break;
 			case R.id.check__account_security:
 				// The account security page opens only once the network check passes.
-				SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment$OnClickConnectListener() {
+				SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
 					@Override
 					public void onClickConnect() {
 						JumperUtils.jumpToACMFragment();
@@ -184,7 +185,7 @@ public class SettingsFragment extends BaseFragment {
 		dialog.show();
 	}
 
-	private KwSettingItem$OnCheckedChangeListenerForID mOnCheckedChangeListener = new KwSettingItem$OnCheckedChangeListenerForID() {
+	private KwSettingItem.OnCheckedChangeListenerForID mOnCheckedChangeListener = new KwSettingItem.OnCheckedChangeListenerForID() {
 		// While true and subscribe is on, a checked event on the push item skips the push-time
 		// dialog and both saved flags. Every checked event clears it. Only the cancel button of
 		// the turn-off confirmation sets it, just before re-checking the item.
@@ -197,7 +198,7 @@ public class SettingsFragment extends BaseFragment {
 			switch (id) {
 			case R.id.desk_lrc:
 				AppLogger.logWarn(TAG, "desk_lrc  onCheckedChanged");
-				ConfMgr.setBoolValue("", "desk_lrc_enable", ischecked, true);
+				ConfigManager.setBoolValue("", "desk_lrc_enable", ischecked, true);
 				// The lock option depends on desktop lyrics, so it is hidden while lyrics are off.
 				// Its own saved value is kept.
 				if (!ischecked) {
@@ -206,22 +207,22 @@ public class SettingsFragment extends BaseFragment {
 					mLockDeskIrcItem.setVisibility(View.VISIBLE);
 					// The tip shows only while desk_lrc_v5_tip is unset and only on the matching
 					// system versions.
-					if (!ConfMgr.getBoolValue("", "desk_lrc_v5_tip", false)) {
+					if (!ConfigManager.getBoolValue("", "desk_lrc_v5_tip", false)) {
 						if (isV5System()) {
 							UIUtils.showV5TipDialog(getActivity(), false);
 						}
 					}
-					ConfMgr.setBoolValue("", "desk_lrc_click", true, false);
+					ConfigManager.setBoolValue("", "desk_lrc_click", true, false);
 				}
 				break;
 			case R.id.lock_desk_lrc:
-				ConfMgr.setBoolValue("", "desk_lrc_lock_status", ischecked, false);
+				ConfigManager.setBoolValue("", "desk_lrc_lock_status", ischecked, false);
 				break;
 			case R.id.lockscreen:
-				ConfMgr.setBoolValue("", "lock_screen", ischecked, false);
+				ConfigManager.setBoolValue("", "lock_screen", ischecked, false);
 				break;
 			case R.id.download_when_play:
-                boolean vipOpen = ConfMgr.getBoolValue("vip", "vip_on", false);
+                boolean vipOpen = ConfigManager.getBoolValue("vip", "vip_on", false);
                 // Turning this on while the vip switch is set and the user is not a logged-in VIP
                 // opens an upsell dialog. Both buttons untick the item, and the early return means
                 // the setting is never stored.
@@ -248,18 +249,18 @@ public class SettingsFragment extends BaseFragment {
                     return;
                 }
 			    
-				ConfMgr.setBoolValue("", "download_when_play_setting_enable", (boolean) ischecked, false);
+				ConfigManager.setBoolValue("", "download_when_play_setting_enable", (boolean) ischecked, false);
 				if (!ischecked) {
 					// The stat is reported only when the user arrived via the dialog button. The
 					// flag is then cleared so it counts once.
-					if (ConfMgr.getBoolValue("", "goto_setting_by_click_dialog_btn", false)) {
-						StatsUtils.onDownloadWhenPlayTurnedOff(getActivity());
-						ConfMgr.setBoolValue("", "goto_setting_by_click_dialog_btn", false, false);
+					if (ConfigManager.getBoolValue("", "goto_setting_by_click_dialog_btn", false)) {
+						EventStatistics.onEvent(getActivity(), "onDownloadWhenPlayTurnedOff");
+						ConfigManager.setBoolValue("", "goto_setting_by_click_dialog_btn", false, false);
 					}
 				}
 				break;
 			case R.id.artist_big_pic:
-				ConfMgr.setBoolValue("", "artist_big_picture_enable", (boolean) ischecked, true);
+				ConfigManager.setBoolValue("", "artist_big_picture_enable", (boolean) ischecked, true);
 				// The mobile-network fetch option is shown only while big artist pictures are on.
 				if (!ischecked) {
 					mAutoGetArtistBigPicItem.setVisibility(View.GONE);
@@ -268,10 +269,10 @@ public class SettingsFragment extends BaseFragment {
 				}
 				break;
 			case R.id.auto_get_artist_big_pic:
-				ConfMgr.setBoolValue("", "2g3g_fecth_artist_big_picture_enable", (boolean) ischecked, false);
+				ConfigManager.setBoolValue("", "2g3g_fecth_artist_big_picture_enable", (boolean) ischecked, false);
 				break;
 			case R.id.shake_sensor:
-				ConfMgr.setBoolValue("", "manual_sensor_enable", (boolean) ischecked, false);
+				ConfigManager.setBoolValue("", "manual_sensor_enable", (boolean) ischecked, false);
 				// The sensor is started or stopped immediately, after the setting is saved.
 				if (ischecked) {
 					ShakeShuffleSensor.getInstance().start();
@@ -280,36 +281,36 @@ public class SettingsFragment extends BaseFragment {
 				}
 				break;
 			case R.id.start_sound:
-				ConfMgr.setBoolValue("", "need_play_start_sound", (boolean) ischecked, false);
+				ConfigManager.setBoolValue("", "need_play_start_sound", (boolean) ischecked, false);
 				break;
 			case R.id.push_msg:
 				AppLogger.logWarn(TAG, "mpushmstitem:" + mPushMsgItem.getCheckedStatus());
-				isVipOn = ConfMgr.getBoolValue("quku", "quku_subscribe_on", false);
+				isVipOn = ConfigManager.getBoolValue("quku", "quku_subscribe_on", false);
 				if (ischecked) {
 					AppLogger.logDebugToFile(TAG, " mCbPushMsg  onCheckedChanged");
 					if (!waitingSubscribeDialog || !isVipOn) {
 						PushMsgController.getInstance().showPushTimeDialog(mPushTimeSettingCallBack, true);
 						// Turning push on updates both the preference and the provider row.
-						PrefsUtils.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", ischecked);
+						CfgStore.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", ischecked);
 						// The provider row uses the opposite encoding to the preference: push on
 						// is saved as 0 and push off as 1.
 						saveInt("need_push_msg", 0);
 					}
 					waitingSubscribeDialog = false;
 				} else {
-				    int count = ConfMgr.getIntValue("", "quku_subscribe_count", 0);
+				    int count = ConfigManager.getIntValue("", "quku_subscribe_count", 0);
 					// Asks for confirmation only when there are subscriptions and subscribe is on.
 					// Otherwise push is turned off at once.
 					if (count > 0 && isVipOn) {
-						UIUtils.showSimpleDialog("提示", "关闭后将收不到订阅内容提示，是否关闭？", "关闭", "取消", new UIUtils$SimpleDialogListener() {
+						UIUtils.showSimpleDialog("提示", "关闭后将收不到订阅内容提示，是否关闭？", "关闭", "取消", new UIUtils.SimpleDialogListener() {
 
 							@Override
 							public void onOKClick() {
 								mPushMsgItem.setTitle(getString(R.string.setting_push_message));
-								PrefsUtils.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", false);
+								CfgStore.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", false);
 								saveInt("need_push_msg", 1);
 							}
-						}, new UIUtils$SimpleDialogListener() {
+						}, new UIUtils.SimpleDialogListener() {
 
 							@Override
 							public void onOKClick() {
@@ -320,7 +321,7 @@ public class SettingsFragment extends BaseFragment {
 						}, false);
 					} else {
 						mPushMsgItem.setTitle(getString(R.string.setting_push_message));
-						PrefsUtils.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", false);
+						CfgStore.putBoolean(App.getInstance().getApplicationContext(), "need_push_msg", false);
 						saveInt("need_push_msg", 1);
 					}
 				}
@@ -331,7 +332,7 @@ public class SettingsFragment extends BaseFragment {
 		}
 	};
 
-	SettingsFragment$PushTimeSettingCallBack mPushTimeSettingCallBack = new SettingsFragment$PushTimeSettingCallBack() {
+	PushTimeSettingCallBack mPushTimeSettingCallBack = new PushTimeSettingCallBack() {
 
 		@Override
 		public void setPushClosed() {
@@ -345,7 +346,7 @@ public class SettingsFragment extends BaseFragment {
 		}
 	};
 
-	SettingsFragment$ClearCacheCallBack mClearCacheCallBack = new SettingsFragment$ClearCacheCallBack() {
+	ClearCacheCallBack mClearCacheCallBack = new ClearCacheCallBack() {
 
 		@Override
 		public void showWaiting(String message) {
@@ -391,7 +392,7 @@ public class SettingsFragment extends BaseFragment {
 		ContentResolver resolver = App.getInstance().getApplicationContext().getContentResolver();
 
 		try {
-			resolver.delete(PushProviderMetaData$NoteTableMetaData.CONTENT_URI, "key= '" + key + "'", null);
+			resolver.delete(PushProviderMetaData.NoteTableMetaData.CONTENT_URI, "key= '" + key + "'", null);
 
 		} catch (Exception e) {
 			AppLogger.logError("PushHandler", e);
@@ -400,7 +401,7 @@ public class SettingsFragment extends BaseFragment {
 		values.put("key", key);
 		values.put("intvalue", value);
 		try {
-			Uri uri = resolver.insert(PushProviderMetaData$NoteTableMetaData.CONTENT_URI, values);
+			Uri uri = resolver.insert(PushProviderMetaData.NoteTableMetaData.CONTENT_URI, values);
 			Log.i("PushHandler", "Save " + key + " uri =" + uri.toString());
 		} catch (Exception e) {
 			AppLogger.logError("PushHandler", e);
@@ -429,7 +430,7 @@ public class SettingsFragment extends BaseFragment {
 		AppLogger.logWarn(TAG, "start time:" + System.currentTimeMillis());
 		View root = inflater.inflate(R.layout.settings, container, false);
 		((KwTitleBar) root.findViewById(R.id.rl_setting_header)).setMainTitle(getString(R.string.setting)).setBackListener(
-				new KwTitleBar$OnBackClickListener() {
+				new KwTitleBar.OnBackClickListener() {
 
 					@Override
 					public void onBackStack() {
@@ -440,11 +441,11 @@ public class SettingsFragment extends BaseFragment {
 		mDownloadWhenPlayItem = (KwSettingItem) root.findViewById(R.id.download_when_play);
         // A non-VIP user under local_vip_on sees this unticked, but the stored value is left as it
         // was.
-        if (ConfMgr.getBoolValue("", "local_vip_on", false) && !UserManager.getVipMgr().isVip(false)) {
+        if (ConfigManager.getBoolValue("", "local_vip_on", false) && !UserManager.getVipMgr().isVip(false)) {
             mDownloadWhenPlayItem.setChecked(false);
         } else {
-	        boolean downloadWhenPlayDefault = FeatureDefaults.isEnabledByDefault(ConfigKey.DOWNLOAD_WHEN_PLAY);
-	        mDownloadWhenPlayItem.setChecked(ConfMgr.getBoolValue("", "download_when_play_setting_enable", downloadWhenPlayDefault));
+	        boolean downloadWhenPlayDefault = BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_WHEN_PLAY);
+	        mDownloadWhenPlayItem.setChecked(ConfigManager.getBoolValue("", "download_when_play_setting_enable", downloadWhenPlayDefault));
 		}		
 		mDownloadWhenPlayItem.setExternalClickListener(mOnCheckedChangeListener);
 
@@ -455,7 +456,7 @@ public class SettingsFragment extends BaseFragment {
 		chooseMusicDirectorySettingItem.setExternalClickListener(mOnClickListener);
 
 		mPushMsgItem = (KwSettingItem) root.findViewById(R.id.push_msg);
-		mPushMsgItem.setChecked(PrefsUtils.getBoolean(App.getInstance().getApplicationContext(), "need_push_msg", true));
+		mPushMsgItem.setChecked(CfgStore.getBoolean(App.getInstance().getApplicationContext(), "need_push_msg", true));
 		// Both listeners are attached: the checked-change one handles toggling, and the click one
 		// reopens the push-time dialog when push is already on.
 		mPushMsgItem.setExternalClickListener(mOnCheckedChangeListener);
@@ -463,8 +464,8 @@ public class SettingsFragment extends BaseFragment {
 		mPushMsgItem.setTitle(getString(R.string.setting_push_message));
 
 		KwSettingItem bigPicItem = (KwSettingItem) root.findViewById(R.id.artist_big_pic);
-		boolean bigPicDefault = FeatureDefaults.isEnabledByDefault(ConfigKey.ARTIST_PICTURE);
-		bigPicItem.setChecked(ConfMgr.getBoolValue("", "artist_big_picture_enable", bigPicDefault));
+		boolean bigPicDefault = BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_PICTURE);
+		bigPicItem.setChecked(ConfigManager.getBoolValue("", "artist_big_picture_enable", bigPicDefault));
 		bigPicItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		mAutoGetArtistBigPicItem = (KwSettingItem) root.findViewById(R.id.auto_get_artist_big_pic);
@@ -473,7 +474,7 @@ public class SettingsFragment extends BaseFragment {
 		if (!bigPicItem.getCheckedStatus()) {
 			mAutoGetArtistBigPicItem.setVisibility(View.GONE);
 		}
-		mAutoGetArtistBigPicItem.setChecked(ConfMgr.getBoolValue("", "2g3g_fecth_artist_big_picture_enable", false));
+		mAutoGetArtistBigPicItem.setChecked(ConfigManager.getBoolValue("", "2g3g_fecth_artist_big_picture_enable", false));
 		mAutoGetArtistBigPicItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		KwSettingItem shareSettingSettingItem = (KwSettingItem) root.findViewById(R.id.share_setting);
@@ -487,12 +488,12 @@ public class SettingsFragment extends BaseFragment {
 
 		// Replaces the plain title from above with the time window. With nothing stored this gives
 		// the title plus " 08:30-22:30".
-		if (ConfMgr.getBoolValue("", "need_push_msg", true)) {
-			String startTime = PrefsUtils.getString(App.getInstance().getApplicationContext(), "push_msg_start_time");
+		if (ConfigManager.getBoolValue("", "need_push_msg", true)) {
+			String startTime = CfgStore.getString(App.getInstance().getApplicationContext(), "push_msg_start_time");
 			if (startTime == null) {
 				startTime = "08:30";
 			}
-			String endTime = PrefsUtils.getString(App.getInstance().getApplicationContext(), "push_msg_end_time ");
+			String endTime = CfgStore.getString(App.getInstance().getApplicationContext(), "push_msg_end_time ");
 			if (endTime == null) {
 				endTime = "22:30";
 			}
@@ -516,7 +517,7 @@ public class SettingsFragment extends BaseFragment {
 		mCleanCacheTips = (TextView) root.findViewById(R.id.tv_progress_tips);
 
 		KwSettingItem deskLrcItem = (KwSettingItem) root.findViewById(R.id.desk_lrc);
-		deskLrcItem.setChecked(ConfMgr.getBoolValue("", "desk_lrc_enable", FeatureDefaults.isEnabledByDefault(ConfigKey.DESK_IRC)));
+		deskLrcItem.setChecked(ConfigManager.getBoolValue("", "desk_lrc_enable", BitmapSizeUtils.isEnabled(ConfigKey.DESK_IRC)));
 		deskLrcItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		mLockDeskIrcItem = (KwSettingItem) root.findViewById(R.id.lock_desk_lrc);
@@ -524,20 +525,20 @@ public class SettingsFragment extends BaseFragment {
 		if (!deskLrcItem.getCheckedStatus()) {
 			mLockDeskIrcItem.setVisibility(View.GONE);
 		}
-		mLockDeskIrcItem.setChecked(ConfMgr.getBoolValue("", "desk_lrc_lock_status", false));
+		mLockDeskIrcItem.setChecked(ConfigManager.getBoolValue("", "desk_lrc_lock_status", false));
 		mLockDeskIrcItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		KwSettingItem startSoundItem = (KwSettingItem) root.findViewById(R.id.start_sound);
-		startSoundItem.setChecked(ConfMgr.getBoolValue("", "need_play_start_sound", true));
+		startSoundItem.setChecked(ConfigManager.getBoolValue("", "need_play_start_sound", true));
 		startSoundItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		KwSettingItem lockScreenItem = (KwSettingItem) root.findViewById(R.id.lockscreen);
-		boolean lockScreenDefault = FeatureDefaults.isEnabledByDefault(ConfigKey.LOCK_SCREEN);
-		lockScreenItem.setChecked(ConfMgr.getBoolValue("", "lock_screen", lockScreenDefault));
+		boolean lockScreenDefault = BitmapSizeUtils.isEnabled(ConfigKey.LOCK_SCREEN);
+		lockScreenItem.setChecked(ConfigManager.getBoolValue("", "lock_screen", lockScreenDefault));
 		lockScreenItem.setExternalClickListener(mOnCheckedChangeListener); // 注册监听
 
 		KwSettingItem setShakeSongItem = (KwSettingItem) root.findViewById(R.id.shake_sensor);
-		setShakeSongItem.setChecked(ConfMgr.getBoolValue("", "manual_sensor_enable", false));
+		setShakeSongItem.setChecked(ConfigManager.getBoolValue("", "manual_sensor_enable", false));
 		setShakeSongItem.setExternalClickListener(mOnCheckedChangeListener);
 
 		// On incompatible systems the lock-screen switch is hidden, while its stored value is left
@@ -561,4 +562,22 @@ public class SettingsFragment extends BaseFragment {
 		}
 		return root;
 	}
+
+    /**
+     * Lets the cache controller show and hide this fragment's checking overlay.
+     */
+    public interface ClearCacheCallBack {
+        void showWaiting(String message);
+
+        void hideWaiting();
+    }
+
+    /**
+     * Lets the push-time dialog untick the push item or show the chosen time.
+     */
+    public interface PushTimeSettingCallBack {
+        void setPushClosed();
+
+        void refreshPushTime(String pushTime);
+    }
 }

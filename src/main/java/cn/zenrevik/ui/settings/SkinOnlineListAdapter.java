@@ -18,9 +18,9 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.SkinInfo;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.image.ImageLoader2;
-import cn.zenrevik.base.image.ImageLoader3;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
@@ -33,7 +33,7 @@ public class SkinOnlineListAdapter extends BaseAdapter {
 	public static int currentId;
 	private Context mContext;
 	private List items;
-	private ImageLoader2 mImageLoader;
+	private ImageLoader mImageLoader;
 	private LayoutInflater layoutInflater;
 	private boolean isFirst = true; // 用于第一次展示在线皮肤的判断
 
@@ -41,7 +41,7 @@ public class SkinOnlineListAdapter extends BaseAdapter {
 
 	public SkinOnlineListAdapter(Context context) {
 		mContext = context;
-		mImageLoader = new ImageLoader3(mContext);
+		mImageLoader = new ImageLoader(mContext);
 		layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		items = new ArrayList();
 	}
@@ -114,7 +114,7 @@ public class SkinOnlineListAdapter extends BaseAdapter {
 		}
 
 		protected void updateProgress(UrlDownloadTask task) {
-			Preconditions.assertNotNull(task);
+			KwDebug.classicAssert(task != null);
 			if (task.state == DownloadState.Preparing || task.state == DownloadState.Downloading
 					|| task.state == DownloadState.Paused) {
 				downloadInfoView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class SkinOnlineListAdapter extends BaseAdapter {
 	 * is found.
 	 */
 	public void updateDownProgress(UrlDownloadTask skinTask) {
-		Preconditions.assertTrue(skinTask != null, "skinTask is null");
+		KwDebug.classicAssert(skinTask != null, "skinTask is null");
 		for (UrlDownloadTask task : (List<UrlDownloadTask>) items) {
 			if ((((SkinInfo) task.extra).getSkinId() == (((SkinInfo) skinTask.extra).getSkinId()))) {
 				task.speed = skinTask.speed;
@@ -296,7 +296,7 @@ public class SkinOnlineListAdapter extends BaseAdapter {
 	 * Same as updateDownProgress, but also passes the skin to the download manager.
 	 */
 	public void updateDownState(UrlDownloadTask skinTask) {
-		Preconditions.assertTrue(skinTask != null, "skinTask is null");
+		KwDebug.classicAssert(skinTask != null, "skinTask is null");
 		for (UrlDownloadTask task : (List<UrlDownloadTask>) items) {
 			if (((SkinInfo) task.extra).getSkinId() == ((SkinInfo) skinTask.extra).getSkinId()) {
 				task.speed = skinTask.speed;

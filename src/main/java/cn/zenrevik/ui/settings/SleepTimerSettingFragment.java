@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zenrevik.base.config.SleepConfig;
-import cn.zenrevik.base.config.prefs.CfgStore;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -142,7 +142,7 @@ public class SleepTimerSettingFragment extends BaseFragment implements AutoSleep
 	 */
 	final void sentFeatureForSleepTime(int sleeptime) {
 		AppLogger.logDebugToFile("dev", "sleeptime=" + sleeptime);
-		StatLogger2.log(LogAction.SLEEPMODE.toString(), "SLEEPTIME:" + sleeptime);
+		StatLogger.log(LogAction.SLEEPMODE.toString(), "SLEEPTIME:" + sleeptime);
 	}
 
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {

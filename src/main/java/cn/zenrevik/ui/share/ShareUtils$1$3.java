@@ -50,11 +50,11 @@ class ShareUtils$1$3 implements AdapterView.OnItemClickListener {
         }
         // The adapter is always a ShareAppAdapter, because ShareUtils$1 installs one. A null
         // provider or a type of 0 or less closes the dialog and shares nothing.
-        ShareAppAdapter$ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+        ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
         if (key != null && key.type > 0) {
             // The dialog is already dismissed at this point, so an offline pick only shows a toast
             // and the user must reopen the chooser.
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils2.showToast("网络连接不可用");
                 return;
             }
@@ -118,7 +118,7 @@ class ShareUtils$1$3 implements AdapterView.OnItemClickListener {
                     // failure set mSendBmp to null, so a reused fragment does not keep an earlier
                     // bitmap.
                     if (!(pimg == null || TextUtils.isEmpty(pimg.trim()))) {
-                        imageByte = CacheManager.getInstance().getBytes("SMALLPIC_CACHE", pimg);
+                        imageByte = CacheManager.getInstance().readBytes("SMALLPIC_CACHE", pimg);
                     }
                     try {
                         if (imageByte == null || imageByte.length <= 0) {

@@ -8,13 +8,13 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwInfinityGridView;
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
 /**
  * Builds and shows the share chooser for a production. It does nothing if the production or the
  * MainActivity instance is null.
  */
-class ShareUtils$1 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class ShareUtils$1 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final ShareUtils this$0;
     final KSingProduction val$production;
     final String val$dialogName;

@@ -47,12 +47,12 @@ class ShareUtils$2$3 implements AdapterView.OnItemClickListener {
         if (this.val$dialog != null) {
             this.val$dialog.dismiss();
         }
-        ShareAppAdapter$ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+        ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
         // The feature log is sent before the null, type and network checks, so it also records
         // picks that share nothing.
         this.this$1.this$0.sendFeatureLogForShare(this.this$1.val$pMusic, key);
         if (key != null && key.type > 0) {
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils2.showToast("网络连接不可用");
                 return;
             }
@@ -101,7 +101,7 @@ class ShareUtils$2$3 implements AdapterView.OnItemClickListener {
                     // In pic mode, today's pic is used, or the default file if that is null. This
                     // path also overwrites the static ShareMsgUtils.shareMsg.
                     if (ShareUtils.isStartPic) {
-                        Bitmap tempPic = UserManager.getInstance().getTodayPic(MainActivity.getInstance());
+                        Bitmap tempPic = UserManager.getWelcomeMgr().getTodayPic(MainActivity.getInstance());
                         ShareMsgUtils.shareMsg = MainActivity.getInstance().getResources().getString(R.string.music_share_start_pic);
                         if (tempPic != null) {
                             sinaFragment.mSendBmp = tempPic;
@@ -115,9 +115,9 @@ class ShareUtils$2$3 implements AdapterView.OnItemClickListener {
                     break;
                 case 5:
                     String qZoneShareUrl;
-                    // The lyric URL is the default image. In pic mode, both the image and the
+                    // The song picture URL is the default image. In pic mode, both the image and the
                     // target become CURPIC_URL.
-                    String qZoneImageUrl = UrlManagerUtils2.getLyricUrl(this.this$1.val$pMusic.rid, this.val$musicName, this.this$1.val$pMusic.artist, this.this$1.val$pMusic.album);
+                    String qZoneImageUrl = UrlManagerUtils2.getDefaultRidPicUrl(this.this$1.val$pMusic.rid, this.val$musicName, this.this$1.val$pMusic.artist, this.this$1.val$pMusic.album);
                     String newqZoneMusicUrl = this.val$qZoneMusicUrl;
                     if (ShareUtils.isStartPic) {
                         qZoneImageUrl = WelComeConstants.CURPIC_URL;

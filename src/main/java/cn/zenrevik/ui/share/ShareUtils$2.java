@@ -8,13 +8,13 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwInfinityGridView;
-import cn.zenrevik.ui.fragment.WifiLimitHelper$onClickConnnetNetworkListener;
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 
 /**
  * Builds and shows the share chooser for a Music item. It does nothing if the item or the
  * MainActivity instance is null.
  */
-class ShareUtils$2 extends WifiLimitHelper$onClickConnnetNetworkListener {
+class ShareUtils$2 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final ShareUtils this$0;
     final Music val$pMusic;
 

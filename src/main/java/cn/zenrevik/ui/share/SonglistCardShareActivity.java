@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ShareMsgInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -55,7 +55,7 @@ public class SonglistCardShareActivity extends Activity implements View.OnClickL
 		// without it.
 		try {
 			if (!TextUtils.isEmpty(this.mBigPicUrl)) {
-				ImageLoader4.getLoader(this).displayImage(this.mBigPicUrl, mBigPicImag);
+				ImageLoader.getLoader(this).displayImage(this.mBigPicUrl, mBigPicImag);
 			}
 		} catch (OutOfMemoryError e) {
 		}
@@ -103,7 +103,7 @@ public class SonglistCardShareActivity extends Activity implements View.OnClickL
 			shareMsg.setWeiboContent(weiboContent);
 			shareMsg.setDefaultContent(defauShareContent);
 			shareMsg.setDescription(this.mDescStr);
-			StatLogger.sendLog(LogEvent.CARD_SHARE.name(), this.mTitleStr, 0);
+			StatLogger.logEventWithLevel(LogEvent.CARD_SHARE.name(), this.mTitleStr, 0);
 			ShareUtils.getInstance().shareImg(this.mBitmap, false, this, shareMsg);
 			return;
 		default:

@@ -51,7 +51,7 @@ public class TencentFriendEntry {
 
         public void onComplete(Object response) {
             JSONObject respJson = (JSONObject)response;
-            AppLogger.d(TAG, respJson.toString());
+            AppLogger.logDebugToFile(TAG, respJson.toString());
 
             try {
                 // A missing "ret" throws and is reported as a failure; 0 means success, and any
@@ -65,7 +65,7 @@ public class TencentFriendEntry {
                 }
             } catch (JSONException e) {
                 ToastUtils2.showToast("分享失败");
-                AppLogger.d(TAG, e.getMessage());
+                AppLogger.logDebugToFile(TAG, e.getMessage());
             }
         }
 
@@ -233,10 +233,10 @@ public class TencentFriendEntry {
             // A song id takes precedence over a work id; with neither, the share goes out straight
             // away.
             if (rid != 0) {
-                String url = UrlManagerUtils2.getLyricUrl(rid, shareTitle, shareMsg, null);
+                String url = UrlManagerUtils2.getDefaultRidPicUrl(rid, shareTitle, shareMsg, null);
                 HttpClient2 http = new HttpClient2();
                 http.setTimeout(10 * 1000L);
-                http.request(url, new HttpNotify(this, HTTP_GET_IMAGE));
+                http.asyncGet(url, new HttpNotify(this, HTTP_GET_IMAGE));
 
                 // This local shadows the playUrl field: it is the request URL, and the field is
                 // filled from its response.
@@ -245,14 +245,14 @@ public class TencentFriendEntry {
                                 + rid + "&response=url&needanti=0";
                 HttpClient2 playHttp = new HttpClient2();
                 playHttp.setTimeout(10 * 1000L);
-                playHttp.request(playUrl, new HttpNotify(this, HTTP_GET_AUDIO_URL));
+                playHttp.asyncGet(playUrl, new HttpNotify(this, HTTP_GET_AUDIO_URL));
 
             } else {
                 if (wid > 0) {
                     String url = KSingUrls.buildWorkBaseUrl(wid);
                     HttpClient2 http = new HttpClient2();
                     http.setTimeout(10 * 1000L);
-                    http.request(url, new HttpNotify(this, HTTP_GET_KSING_URL));
+                    http.asyncGet(url, new HttpNotify(this, HTTP_GET_KSING_URL));
                 } else {
 
                     doShare();
@@ -326,15 +326,15 @@ public class TencentFriendEntry {
 
             // The dialog is closed first, but parsing must finish before doShare below so the
             // fetched URLs are used.
-            if (response.isSuccess()) {
-                if (response.getContent() != null) {
-                    String text = response.getContent();
+            if (response.isOk()) {
+                if (response.dataToString() != null) {
+                    String text = response.dataToString();
                     if (HTTP_GET_AUDIO_URL.equals(signature)) {
                         JSONObject json = null;
                         try {
                             json = new JSONObject(text);
                         } catch (JSONException e) {
-                            AppLogger.logException(TAG, e);
+                            AppLogger.logError(TAG, e);
                         }
 
                         if (json != null) {
@@ -356,7 +356,7 @@ public class TencentFriendEntry {
                     } else if (HTTP_GET_KSING_URL.equals(signature)) {
                         // The work response is decrypted before parsing. playUrl changes only when
                         // status is 200 and a msg object is present.
-                        String txt = SingUtils.decryptWithDefaultKey(response.getContent());
+                        String txt = SingUtils.decryptWithDefaultKey(response.dataToString());
 
                         if (!TextUtils.isEmpty(txt)) {
                             try {
@@ -371,7 +371,7 @@ public class TencentFriendEntry {
                                     }
                                 }
                             } catch (JSONException e) {
-                                AppLogger.logException(TAG, e);
+                                AppLogger.logError(TAG, e);
                             }
                         }
                     }

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.lib.ShowCatRequest;
@@ -24,7 +24,7 @@ import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 import cn.zenrevik.ui.quku.NoScrollGridView;
 import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter;
-import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter.ViewHolder;
+import cn.zenrevik.ui.show.adapter.ShowGridViewHolder;
 
 /**
  * 全部分类
@@ -32,7 +32,7 @@ import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter.ViewHolder;
  */
 public class ShowClassifyFragment extends BaseFragment implements OnButtonClickListener{
 
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 	ShowCatRequest request;
 	int type=0;
 	BaseAdapter adapter;
@@ -41,7 +41,7 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
 	 * Caller supplies the image loader, the request and the category type. The request is shared
 	 * with the adapter, not copied.
 	 */
-	public ShowClassifyFragment(ImageLoader3 imageLoader, ShowCatRequest request, CatType datatype) {
+	public ShowClassifyFragment(ImageLoader imageLoader, ShowCatRequest request, CatType datatype) {
 		this.imageLoader=imageLoader;
 		this.request=request;
 		this.datatype=datatype;
@@ -54,10 +54,10 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.show_main_list_classfiy_grid, null);
 		KwTitleBar header = (KwTitleBar) view.findViewById(R.id.show_classfiy_header);
-		header.setMainTitle("全部分类").setBackListener(new OnClickListener() { //返回箭头
+		header.setMainTitle("全部分类").setBackListener(new KwTitleBar.OnBackClickListener() { //返回箭头
             @Override
-            public void onClick(View v) {
-            	FragmentControl.getInstance().goBack();
+            public void onBackStack() {
+            	FragmentControl.getInstance().closeFragment();
             }
         });
 		NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.show_classfiy_list_gridview);
@@ -82,12 +82,12 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
 			// Only cells whose tag holds a ViewHolder with an item open the category page. For
 			// position 3, the log tag is "DETAIL:clickshowlib3".
 			if(convertView!=null){
-				ViewHolder holder=(ViewHolder) convertView.getTag();
+				ShowGridViewHolder holder=(ShowGridViewHolder) convertView.getTag();
 				if(holder!=null && holder.item!=null){
 					ShowLibFragment fragment = new ShowLibFragment(); // 进入到分类中去
 					fragment.setType(holder.item);
 					FragmentControl.getInstance().showMainFrag(fragment, ShowLibFragment.class.getName());
-					StatLogger2.sendLog(LogAction.SHOW.name(), "DETAIL:clickshowlib"+position);
+					StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickshowlib"+position);
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
 	public void onBottomButtonClick(View bottomButton) {
 		// The tip's bottom button retries the request. Under wifi-only restriction, the dialog
 		// asks first and the request restarts only when the user chooses to connect.
-		if (NetworkStateUtil.isWifiOnlyRestricted()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			OnlineUtils.showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
 
 				@Override

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import cn.zenrevik.base.bean.DownloadTask;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.observer2.DownloadTaskObserver;
 import cn.zenrevik.core.listener.music.AppObserver2;
@@ -62,7 +62,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 	 */
 	int pageStatus = PAGE_STATUS_LOADING;
 	int pageStatus2 = PAGE_STATUS_LOADING;
-	ImageLoader3 imageloader;
+	ImageLoader imageloader;
 	ShowCatRequest request;
 	ShowLibRequest showLibRequest;
 	View mDownloadEntry;
@@ -171,7 +171,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 			pb_loading.setIndeterminate(true);
 		}
 		
-		imageloader = new ImageLoader3(getActivity());
+		imageloader = new ImageLoader(getActivity());
 		// A kept adapter means the view was rebuilt. In that case, refresh user info and redraw
 		// the existing data instead of creating a new adapter.
 		if(adapter==null){
@@ -218,7 +218,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 			
 			listView.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
-		} else if (NetworkStateUtil.isWifiOnlyRestricted()) {
+		} else if (NetworkStateUtil.isOnlyWifiConnect()) {
 			listView.setVisibility(View.INVISIBLE);
 			if (mKwTipView != null) {
 				mDownloadEntry.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 	@Override
 	public void onBottomButtonClick(View bottomButton) {
 		// Under wifi-only restriction, the load restarts only after the user accepts the dialog.
-		if (NetworkStateUtil.isWifiOnlyRestricted()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
 			OnlineUtils.showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
 
 				@Override

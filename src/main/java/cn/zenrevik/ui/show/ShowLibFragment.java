@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.BaseRequest;
@@ -32,7 +32,7 @@ public class ShowLibFragment extends BaseFragment implements KwTipView.OnButtonC
     ListView list;
     LibListAdapter adapter;
     ShowLibRequest request;
-    ImageLoader3 imageLoader;
+    ImageLoader imageLoader;
     KwTipView mKwTipView;
     View loadingView;
 
@@ -72,7 +72,7 @@ public class ShowLibFragment extends BaseFragment implements KwTipView.OnButtonC
                     FragmentControl.getInstance().showMainFrag(new cn.zenrevik.ui.show.ShowSearchFragment(), ShowSearchFragment.class.getName());
                 }
             });
-            imageLoader = new ImageLoader3(getActivity());
+            imageLoader = new ImageLoader(getActivity());
             list = (ListView) view.findViewById(R.id.lib_list);
             adapter = new LibListAdapter(imageLoader);
             list.setAdapter(adapter);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.observer.ObserverManager;
@@ -34,7 +34,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
  */
 public class ShowNaviFragment extends BaseFragment implements UserInfoMgrObserver2 {
     private KwTitleBar mTitleBar;
-    ImageLoader3 imageLoader;
+    ImageLoader imageLoader;
     UserPageInfo userInfo;
     ImageView userimage;
     TextView username, usercoin;
@@ -128,7 +128,7 @@ public class ShowNaviFragment extends BaseFragment implements UserInfoMgrObserve
                 FragmentControl.getInstance().closeFragment();
             }
         });
-        imageLoader = new ImageLoader3(getActivity());
+        imageLoader = new ImageLoader(getActivity());
         view.findViewById(R.id.user_info).setOnClickListener(onclick);
         view.findViewById(R.id.favlist).setOnClickListener(onclick);
         view.findViewById(R.id.store).setOnClickListener(onclick);

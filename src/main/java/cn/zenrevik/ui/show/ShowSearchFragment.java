@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.BaseRequest.ResultDelegate;
@@ -41,7 +41,7 @@ public class ShowSearchFragment extends BaseFragment {
 	ShowSearchRequest request;
 	LibListAdapter adapter;
 	private KwTitleBar mTitleBar;
-    private ImageLoader3 imageloader ;
+    private ImageLoader imageloader ;
     private KwProgressDialog2 progressDialog = null;
     private View view = null;
     EditText edittext;
@@ -118,10 +118,10 @@ public class ShowSearchFragment extends BaseFragment {
         UIUtils.asyncShowKeyboard(edittext);
 
         
-        imageloader=new ImageLoader3(getActivity());
+        imageloader=new ImageLoader(getActivity());
         
         list=(ListView) view.findViewById(R.id.search_result_list_music);
-        adapter=new LibListAdapter(new ImageLoader3(getActivity()));
+        adapter=new LibListAdapter(new ImageLoader(getActivity()));
         list.setAdapter(adapter);
 		
         

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.StringUtils2;
@@ -71,7 +71,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
 					JumperUtils.JumpToKuwoLogin();
 					break;
 				case R.id.login_sina_layout://新浪登录
-					StatLogger2.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "SINA");
+					StatLogger.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "SINA");
 					// The handler is created on first use and kept in the field. SsoFactory
 					// returns null when creation fails, and then the click does nothing.
 					if(mSsoHandler == null) {
@@ -89,7 +89,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
 					}
 					break;
 				case R.id.login_qq_layout://腾讯登录
-					StatLogger2.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "QQ");
+					StatLogger.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "QQ");
 					// Same lazy creation as the Sina branch. A null client means the click does
 					// nothing.
 					if(mTencent == null) {
@@ -105,10 +105,10 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
 					}
 					break;
 				case R.id.login_wx_layout://微信登录
-					StatLogger2.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "WEIXIN");
+					StatLogger.log(LogAction.LOGIN.toString(), "LOGINTYPE:" + "NOTAUTO" + "|" + "LOGINGBY" + ":" + "WEIXIN");
 					// A new API object is created and registered on every click.
 					IWXAPI mWXAPI = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WEIXIN_APP_ID", true);
-					if(StringUtils2.isAvailable(mWXAPI)) {
+					if(mWXAPI.isWXAppInstalled()) {
 						mWXAPI.registerApp("YOUR_WEIXIN_APP_ID");
 						SendAuth.Req Authreq = new SendAuth.Req();
 						Authreq.scope = "snsapi_userinfo";
@@ -117,7 +117,7 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
 					}
 					break;
 				case R.id.logout_btn:
-					UserManager.getInstance().doLogout(1);
+					UserManager.getUserInfoMgr().doLogout(1);
 					break;
 				}
 			}
@@ -197,10 +197,10 @@ public class LoginEntranceFragment extends UserInfoBaseFragment implements View.
 						.getString(R.string.l_toast_login_succ));
 				LoginEntranceFragment.this.setLoginAfter("");
 				String loginType = "";
-				// loginType stays "" when there is no UserManager, which means the screen is not
+				// loginType stays "" when there is no user info module, which means the screen is not
 				// closed.
-				if (UserManager.getInstance() != null) {
-					loginType = UserManager.getInstance().getLoginType();
+				if (UserManager.getUserInfoMgr() != null) {
+					loginType = UserManager.getUserInfoMgr().getLoginType();
 				}
 				// Only account logins close the entry screen here, after 500 ms. The Sina and QQ
 				// listeners post their own close.

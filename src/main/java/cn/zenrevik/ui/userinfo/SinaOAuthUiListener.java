@@ -86,7 +86,7 @@ public class SinaOAuthUiListener implements WeiboAuthListener {
 		// The entry screen closes 500 ms later. The app login itself happens only when the profile
 		// response arrives.
 		if(source == SOURCE_LOGIN) {
-			AppLogger.logFatal(TAG,"loginType" + UserManager.getInstance().getLoginType());
+			AppLogger.logFatal(TAG,"loginType" + UserManager.getUserInfoMgr().getLoginType());
 			ObserverManager.getInstance().postDelayed(500, new VersionedMessage() {
 				@Override
 				public void call() {
@@ -148,7 +148,7 @@ public class SinaOAuthUiListener implements WeiboAuthListener {
 					ObserverManager.getInstance().post(new VersionedMessage() {
 						@Override
 						public void call() {
-							UserManager.getInstance().do3rdPartyLogin(info,UserInfo.LOGIN_TYPE_SINA);
+							UserManager.getUserInfoMgr().do3rdPartyLogin(info,UserInfo.LOGIN_TYPE_SINA);
 						}
 					});
 				}

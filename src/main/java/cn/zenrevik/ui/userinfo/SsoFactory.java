@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.userinfo;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.player.activities.MainActivity;
 
 import com.tencent.tauth.Tencent;
@@ -20,13 +20,13 @@ public class SsoFactory {
 	}
 	public static SsoHandler getSsoInstance() {
 		if(mSsoHandler == null) {
-			// A creation failure is reported through Preconditions and leaves the field null. The
+			// A creation failure is reported through KwDebug and leaves the field null. The
 			// getter then returns null and tries again on the next call.
 			try {
 				Weibo mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY", "http://login.sampleapp.example/US/platform/sinaweibo.jsp");
 				mSsoHandler = new SsoHandler(MainActivity.getInstance(), mWeibo);
 			} catch (Throwable e) {
-				Preconditions.check(false, e);
+				KwDebug.classicAssert(false, e);
 			}
 		}
 		return mSsoHandler;
@@ -39,7 +39,7 @@ public class SsoFactory {
 			try {
 				mTencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", MainActivity.getInstance().getApplicationContext());
 			} catch (Throwable e) {
-				Preconditions.check(false, e);
+				KwDebug.classicAssert(false, e);
 			}
 		}
 		return mTencent;

@@ -67,7 +67,7 @@ public class TencentOAuthUiListener implements IUiListener {
 			oauth.setExpiresIn(expires_in);
 			AccessTokenUtils.doSaveTencentQzoneToken(MainActivity.getInstance(), oauth);
 			if(source == SOURCE_LOGIN) {
-				AppLogger.logFatal(TAG,"loginType" + UserManager.getInstance().getLoginType());
+				AppLogger.logFatal(TAG,"loginType" + UserManager.getUserInfoMgr().getLoginType());
 				// The close is scheduled 500 ms ahead, so do3rdPartyLogin below runs before the
 				// screen closes.
 				ObserverManager.getInstance().postDelayed(500, new VersionedMessage() {
@@ -79,7 +79,7 @@ public class TencentOAuthUiListener implements IUiListener {
 				final UserInfo info = new UserInfo();
 				info.setToken(access_token);
 				info.setExpiresIn(expires_in);
-				UserManager.getInstance().do3rdPartyLogin(info, UserInfo.LOGIN_TYPE_QZONE);
+				UserManager.getUserInfoMgr().do3rdPartyLogin(info, UserInfo.LOGIN_TYPE_QZONE);
 			}else {
 				ToastUtils2.show("认证成功");
 			}

@@ -24,7 +24,7 @@ class CameraClickListener implements View.OnClickListener {
         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Name is the current time in milliseconds, e.g. "<millis>.jpg".
         String name = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        Uri uri = Uri.fromFile(new File(PathUtils.getDirectory(9), name));
+        Uri uri = Uri.fromFile(new File(PathUtils.getDir(9), name));
         // The file name is stored so the captured picture can be found after the activity returns
         ConfigManager.setString("", "pic_temp_web_h5", name, false);
         cameraIntent.putExtra("output", uri);

@@ -11,8 +11,8 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.app.navi.NaviTarget;
-import cn.zenrevik.app.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -27,7 +27,7 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.config.ConfigKeys;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
@@ -36,6 +36,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.flow.FlowManager;
 import cn.zenrevik.mod.flow.unicom.UnicomFlowJavaScriptInterface;
 import cn.zenrevik.mod.flow.unicom.UnicomFlowResult.UnicomFlowState;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant.ActionType;
 import cn.zenrevik.mod.vipnew.MusicChargeConstant.AuthType;
@@ -78,7 +79,7 @@ import cn.zenrevik.ui.search.SearchResultFragment;
 import cn.zenrevik.ui.settings.AboutFragment;
 import cn.zenrevik.ui.settings.ChangeSkinFragment;
 import cn.zenrevik.ui.settings.ChooseMusicQualityFragment;
-import cn.zenrevik.ui.settings.DownDirSetFragment;
+import cn.zenrevik.ui.settings.SelectDirFragment;
 import cn.zenrevik.ui.settings.FeedBackSetInfoFragment;
 import cn.zenrevik.ui.settings.FeedbackFragment;
 import cn.zenrevik.ui.settings.SettingsFragment;
@@ -158,9 +159,9 @@ public class JumperUtils {
         try {
             activity.startActivity(new Intent(activity, cla));
         } catch (ActivityNotFoundException e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         } catch (NullPointerException e2) {
-            Preconditions.check(false, e2);
+            KwDebug.classicAssert(false, e2);
         }
     }
 
@@ -470,9 +471,9 @@ public class JumperUtils {
             gameHallIntent.putExtra("entry_gameinfo", info);
             activity.startActivity(gameHallIntent);
         } catch (ActivityNotFoundException e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         } catch (NullPointerException e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 
@@ -483,9 +484,9 @@ public class JumperUtils {
             gameHallIntent.putExtras(bundle);
             activity.startActivity(gameHallIntent);
         } catch (ActivityNotFoundException e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         } catch (NullPointerException e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
     }
 
@@ -749,7 +750,7 @@ public class JumperUtils {
     public static void JumpToQukuSongList(String key, String title, boolean isFree) {
         SongListInfo songListInfo = new SongListInfo();
         songListInfo.setId(key);
-        songListInfo.setCategory("8");
+        songListInfo.setDigest("8");
         songListInfo.setName(title);
         songListInfo.setDescription(title);
         LibrarySongListTabFragment fragment = LibrarySongListTabFragment.newInstance("", songListInfo);
@@ -855,14 +856,15 @@ public class JumperUtils {
     }
 
     public static void JumpToSelectDir() {
-        DownDirSetFragment fragment;
+        SelectDirFragment fragment;
         Fragment curFragment = FragmentControl.getInstance().getTopFragment();
-        if (curFragment == null || !(curFragment instanceof DownDirSetFragment)) {
-            fragment = (DownDirSetFragment) FragmentControl.getInstance().getFragment(DownDirSetFragment.class.getName());
+        if (curFragment == null || !(curFragment instanceof SelectDirFragment)) {
+            fragment = (SelectDirFragment) FragmentControl.getInstance().getFragment(SelectDirFragment.class.getName());
             if (fragment == null) {
-                fragment = new DownDirSetFragment();
+                fragment = new SelectDirFragment();
             }
-            JumpToMain(fragment, DownDirSetFragment.class.getName());
+            fragment.isScan = false;
+            JumpToMain(fragment, SelectDirFragment.class.getName());
         }
     }
 
@@ -1527,7 +1529,7 @@ public class JumperUtils {
 
     public static void jumpToShowHelp() {
         ShowWebFragment fragment = new ShowWebFragment();
-        fragment.setUrl(UrlManagerUtils2.getXcHelpUrl());
+        fragment.setUrl(UrlManagerUtils2.getHelpUrl());
         fragment.setTitleEx("帮助");
         fragment.setPagePsrc("show");
         FragmentControl.getInstance().showMainFrag(fragment, fragment.getClass().getName());
@@ -1538,7 +1540,7 @@ public class JumperUtils {
         fragment.bResumeReload = true;
         fragment.showSearch = false;
         fragment.showMenu = false;
-        fragment.setUrl(UrlManagerUtils2.getXiuChangStoreUrl());
+        fragment.setUrl(UrlManagerUtils2.getStoreUrl());
         fragment.setTitleEx("商城");
         fragment.setPagePsrc("show");
         FragmentControl.getInstance().showMainFrag(fragment, fragment.getClass().getName());
@@ -1617,13 +1619,13 @@ public class JumperUtils {
         final String urlStr;
         if (!TextUtils.isEmpty(url)) {
             urlStr = url.replaceFirst("&ver=", "&ver=" + AppEnvironment.baseName).replaceFirst("&cid=", "&cid=" + ScreenUtils.channelId).replaceFirst("&src=", "&src=" + AppEnvironment.apkFileName).replaceFirst("&appuid=", "&appuid=" + AppEnvironment.getUid());
-            if (NetworkStateUtil.isWifiOnlyRestricted()) {
+            if (NetworkStateUtil.isOnlyWifiConnect()) {
                 MainActivity mainActivity = MainActivity.getInstance();
                 if (mainActivity != null && !mainActivity.isFinishing()) {
                     // Opens the page only after the user agrees to go online without Wi-Fi
-                    OnlineUtils.showWifiOnlyDialog(mainActivity, new OnlineUtils.OnWifiOnlyConfirmListener() {
+                    OnlineUtils.showWifiOnlyDialog(mainActivity, new BaseQukuFragment.OnClickConnectListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onClickConnect() {
                             startWebViewActivity(urlStr, name, psrc);
                         }
                     });

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.KwCarShop;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.KwJavaScriptInterface;
@@ -43,7 +43,7 @@ public class KwShopAlertDialog {
     private Button sure;
     private Context context;
     private ImageView image_shop;
-    private ImageLoader4 mLoader;
+    private ImageLoader mLoader;
     private Bitmap bitmap;
     private String imageurl = "";
     private TextView text_title;
@@ -77,11 +77,11 @@ public class KwShopAlertDialog {
 
     private void sendShowShopMessage(String name) {
         if ("eartooth".equals(name)) {
-            UserManager.getInstance().sendShopClickStatic("text_ad_2552");
+            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2552");
         } else if ("cartooth".equals(name)) {
-            UserManager.getInstance().sendShopClickStatic("text_ad_2557");
+            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2557");
         } else if ("bluetooth".equals(name)) {
-            UserManager.getInstance().sendShopClickStatic("text_ad_2554");
+            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2554");
         }
     }
 
@@ -202,11 +202,11 @@ public class KwShopAlertDialog {
                     // id, and unknown types send none.
                     Dissdialog();
                     if ("eartooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2553");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2553");
                     } else if ("cartooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2556");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2556");
                     } else if ("bluetooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2555");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2555");
                     }
                 }
             });
@@ -216,11 +216,11 @@ public class KwShopAlertDialog {
                 public void onClick(View v) {
                     Dissdialog();
                     if ("eartooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2560");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2560");
                     } else if ("cartooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2558");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2558");
                     } else if ("bluetooth".equals(carshop.getType())) {
-                        UserManager.getInstance().sendShopClickStatic("text_ad_2559");
+                        UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2559");
                     }
                 }
             });
@@ -230,11 +230,11 @@ public class KwShopAlertDialog {
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if ("eartooth".equals(carshop.getType())) {
-                            UserManager.getInstance().sendShopClickStatic("text_ad_2560");
+                            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2560");
                         } else if ("cartooth".equals(carshop.getType())) {
-                            UserManager.getInstance().sendShopClickStatic("text_ad_2558");
+                            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2558");
                         } else if ("bluetooth".equals(carshop.getType())) {
-                            UserManager.getInstance().sendShopClickStatic("text_ad_2559");
+                            UserManager.getMobileAdMgr().sendShopClickStatic("text_ad_2559");
                         }
                     }
                     // Returning false leaves normal key handling in place, so back still closes

@@ -66,7 +66,7 @@ public class KwShopShow {
 
     private byte[] getXmlByCache(String hostUrl) {
         if (!TextUtils.isEmpty(hostUrl)) {
-            return CacheManager.getInstance().getBytes(
+            return CacheManager.getInstance().readBytes(
                     "MOBILEAD_CACHE", hostUrl);
         } else {
             return null;
@@ -82,7 +82,7 @@ public class KwShopShow {
     public Boolean IsOutOfData(String endtime) {
         String shottime = endtime.substring(0, 10).replaceAll("-", "");
         DateTime dateTime = new DateTime();
-        int flag = dateTime.checkDate(shottime);
+        int flag = dateTime.compareDate(shottime);
         switch (flag) {
             case 0:
                 islimitData = false;
@@ -172,7 +172,7 @@ public class KwShopShow {
 
                             HttpClient2 client2 = new HttpClient2();
                             String infoUrl = carshop.getImageUrl();
-                            client2.request(infoUrl, new HttpListener() {
+                            client2.asyncGet(infoUrl, new HttpListener() {
                                 @Override
                                 public void IHttpNotifyStart(HttpClient2 client, int contentLength,
                                                              HttpResponse2 response) {
@@ -264,19 +264,19 @@ public class KwShopShow {
         // connection. Any other value, including null, returns false.
         boolean isok = false;
         if ("1".equalsIgnoreCase(net)) {
-            if (NetworkStateUtil.isNetworkConnected()) {
-                if (NetworkStateUtil.isMobileNetwork()) {
+            if (NetworkStateUtil.isAvailable()) {
+                if (NetworkStateUtil.isMobile()) {
                     isok = false;
                 } else {
                     isok = true;
                 }
             }
         } else if ("2".equalsIgnoreCase(net)) {
-            if (NetworkStateUtil.isMobileNetwork()) {
+            if (NetworkStateUtil.isMobile()) {
                 isok = true;
             }
         } else if ("3".equalsIgnoreCase(net)) {
-            if (NetworkStateUtil.isNetworkConnected()) {
+            if (NetworkStateUtil.isAvailable()) {
                 isok = true;
             }
         }

@@ -9,8 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationCompat.Builder;
+import android.app.Notification.Builder;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -122,7 +121,7 @@ public class NotificationUtils {
                 Builder builder = new Builder(context);
                 builder.setContentTitle(title).setContentText(msg)
                         .setSmallIcon(R.drawable.icon)
-                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .setWhen(System.currentTimeMillis());
                 Notification notification = builder.build();
                 // The large layout is set on the built notification itself, alongside the normal

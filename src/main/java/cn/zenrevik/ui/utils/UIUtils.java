@@ -34,7 +34,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VivoRecommendInfo;
 import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
-import cn.zenrevik.base.config.ConfigMgr;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.feature.ConfigKey;
@@ -105,22 +105,22 @@ public class UIUtils {
      * user who already has the setting enabled returns early without using up the one-time flag.
      */
     public static void checkDownLoadWhenPlay() {
-        if (ConfigMgr
+        if (ConfigManager
                 .getBoolValue("", "show_download_when_play", false)) {
             return;
         }
-        if (!ConfigMgr.getBoolValue("", "local_vip_on", false)) {
+        if (!ConfigManager.getBoolValue("", "local_vip_on", false)) {
             return;
         }
-        if (UserManager.getUserInfoMgr().isVip(false)) {
-            if (ConfigMgr.getBoolValue("", "download_when_play_setting_enable",
+        if (UserManager.getVipMgr().isVip(false)) {
+            if (ConfigManager.getBoolValue("", "download_when_play_setting_enable",
                     BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_WHEN_PLAY))) {
                 return;
             }
         }
         showDownLoadWhenPlayDialog(MainActivity.getInstance());
         // The flag is written after the dialog is requested, so the hint is not offered again.
-        ConfigMgr.setBoolValue("", "show_download_when_play", true,
+        ConfigManager.setBoolValue("", "show_download_when_play", true,
                 false);
     }
 
@@ -329,10 +329,10 @@ public class UIUtils {
 
         // One-time prompt. The flag is written before inflating, so a failed inflate still uses up
         // the single showing.
-        if (ConfigMgr.getBoolValue("", "send_desktop", false)) {
+        if (ConfigManager.getBoolValue("", "send_desktop", false)) {
             return;
         }
-        ConfigMgr.setBoolValue("", "send_desktop", true, false);
+        ConfigManager.setBoolValue("", "send_desktop", true, false);
 
         View content;
         try {
@@ -646,11 +646,11 @@ public class UIUtils {
      * stored date is rewritten on every call, so each comparison is against the previous call.
      */
     public static void showJumpToRingListDialog() {
-        if (ConfigMgr.getBoolValue("", "jump_to_ring_list", false)) {
+        if (ConfigManager.getBoolValue("", "jump_to_ring_list", false)) {
             return;
         }
-        int count = ConfigMgr.getIntValue("", "today_set_ring_count", 0);
-        String time = ConfigMgr.getStringValue("", "yesterday", "");
+        int count = ConfigManager.getIntValue("", "today_set_ring_count", 0);
+        String time = ConfigManager.getStringValue("", "yesterday", "");
         DateTime datatime = new DateTime();
         // No stored date yet: today is used, so the first call compares today with itself.
         if (!StringUtils2.isNotEmpty(time)) {
@@ -681,13 +681,13 @@ public class UIUtils {
                 dialog.setCancelBtn(R.string.jumpto_ring_cancel, null);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
-                ConfigMgr.setBoolValue("", "jump_to_ring_list", true,
+                ConfigManager.setBoolValue("", "jump_to_ring_list", true,
                         false);
                 count = 0;
             }
         }
-        ConfigMgr.setStringValue("", "yesterday", datatime.toDateString(), false);
-        ConfigMgr.setIntValue("", "today_set_ring_count", count, false);
+        ConfigManager.setStringValue("", "yesterday", datatime.toDateString(), false);
+        ConfigManager.setIntValue("", "today_set_ring_count", count, false);
     }
 
     /**
@@ -746,7 +746,7 @@ public class UIUtils {
         }
         // Stored value 0 means automatic, 1 smooth and 2 high. The default depends on the
         // user-choice feature switch.
-        int nListenQulity = ConfigMgr.getIntValue("",
+        int nListenQulity = ConfigManager.getIntValue("",
                 "music_quality_when_play",
                 BitmapSizeUtils.isEnabled(ConfigKey.LISTEN_MUSIC_QUALITY_USER_CHOOSE) ? 0
                         : 1);
@@ -804,7 +804,7 @@ public class UIUtils {
                                 }
                             }
                             item.isChecked = true;
-                            ConfigMgr
+                            ConfigManager
                                     .setIntValue("",
                                             "music_quality_when_play",
                                             position, false);
@@ -912,14 +912,14 @@ public class UIUtils {
         if (diffDays > 0) {
             message = String.format(rez.getString(R.string.renewals_vip_over),
                     nickName);
-            ConfigMgr.setBoolValue("", "show_vip_expire", true,
+            ConfigManager.setBoolValue("", "show_vip_expire", true,
                     false);
         } else {
             int diffDay = Math.abs(diffDays);
             message = String.format(
                     rez.getString(R.string.renewals_vip_almost_over),
                     nickName, diffDay);
-            ConfigMgr.setBoolValue("", "show_vip_expire_later",
+            ConfigManager.setBoolValue("", "show_vip_expire_later",
                     true, false);
         }
         showDialog(context, -1, R.string.renewal_vip_now,
@@ -1319,7 +1319,7 @@ public class UIUtils {
         // ms. The fragment closes only from onAnimationEnd. On older versions it closes at once.
         if (Build.VERSION.SDK_INT > 14) {
             view.animate().translationXBy(0)
-                    .translationYBy(ScreenUtils.HEIGHT).setDuration(250).alpha(0.5f)
+                    .translationYBy(ScreenUtils.screenHeight).setDuration(250).alpha(0.5f)
                     .setListener(new AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator arg0) {
@@ -1350,7 +1350,7 @@ public class UIUtils {
         // ends.
         if (Build.VERSION.SDK_INT > 14) {
             view.animate().translationXBy(0)
-                    .translationYBy(ScreenUtils.HEIGHT).setDuration(250)
+                    .translationYBy(ScreenUtils.screenHeight).setDuration(250)
                     .alpha(0.5f)
                     .setListener(new AnimatorListener() {
                         @Override
@@ -1573,7 +1573,7 @@ public class UIUtils {
             // Enables desktop lyrics, then opens the system app-details settings screen for the
             // package.
             case R.id.ok_btn:
-                ConfigMgr.setBoolValue("", "desk_lrc_enable", true, true);
+                ConfigManager.setBoolValue("", "desk_lrc_enable", true, true);
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package",
@@ -1584,12 +1584,12 @@ public class UIUtils {
             case R.id.cancel_btn:
                 // Cancel turns desktop lyrics off only on the first showing.
                 if (mIsFirstShow) {
-                    ConfigMgr.setBoolValue("", "desk_lrc_enable", false, true);
+                    ConfigManager.setBoolValue("", "desk_lrc_enable", false, true);
                 }
             }
             // The "don't show again" choice is saved whichever button was pressed.
             if(mCheck){
-                ConfigMgr.setBoolValue("", "desk_lrc_v5_tip", true, false);
+                ConfigManager.setBoolValue("", "desk_lrc_v5_tip", true, false);
             }
         }
 

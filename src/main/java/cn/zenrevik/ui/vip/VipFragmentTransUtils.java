@@ -3,6 +3,7 @@ package cn.zenrevik.ui.vip;
 import android.support.v4.app.Fragment;
 
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
 
 public class VipFragmentTransUtils {
 	
@@ -25,6 +26,7 @@ public class VipFragmentTransUtils {
 	}
 	
 	public static void showRegisterPage(){
+		JumperUtils.jumpToRegistMobile();
 	}
 	
 }

@@ -29,7 +29,7 @@ import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.BitmapLoader;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -50,10 +50,9 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
-import cn.zenrevik.ui.fragment.WifiLimitToDo;
 import cn.zenrevik.ui.mine.AccessMusicPayListener;
 import cn.zenrevik.ui.mine.MineUserInfo;
-import cn.zenrevik.ui.userinfo.auto.Base64Coder;
+import cn.zenrevik.base.utils.crypt.Base64Coder;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -198,12 +197,12 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
             MusicPayAccessorImpl p = new MusicPayAccessorImpl(new AccessMusicPayListener() {
 
                 @Override
-                public void onSuccess(final List<VipUserInfo> vipUserInfos) {
+                public void onSuccess(final List vipUserInfos) {
                     ObserverManager.getInstance().asyncRun(new VersionedMessage() {
                         @Override
                         public void call() {
                             if (vipUserInfos != null && vipUserInfos.size() > 0) {
-                                UserManager.getInstance().setAllUserPackageInfo(vipUserInfos);
+                                UserManager.getUserInfoMgr().setAllUserPackageInfo(vipUserInfos);
                                 initUserData();
                                 ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_VIP, new Message2() {
                                     @Override
@@ -225,7 +224,7 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
     }
 
     final void initUserData() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         if (userInfo != null) {
             String username = userInfo.getUserName();
             userInfo.getBrief();
@@ -244,13 +243,13 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
             
             toUpdateVipStatus();
             
-            String picCacheKey = UserManager.getInstance().getUserInfo().getPicUrl();
+            String picCacheKey = UserManager.getUserInfoMgr().getUserInfo().getPicUrl();
             Bitmap headPic = MineUserInfo.readHeadPicFromCache(MineUserInfo.UHEADPIC_CACHE_CATEGORY, picCacheKey);
             if (headPic != null) {
                 img_user_islogin.setImageBitmap(headPic);
                 buildBlurBk(headPic, mBgImageView);
             } else {
-                ImageLoader4.with(MainActivity.getInstance()).displayImage(picUrl, img_user_islogin);
+                ImageLoader.with(MainActivity.getInstance()).displayImage(picUrl, img_user_islogin);
             }
 
             VipUserInfo packageUserInfo = MusicChargeUtils.getMusicPackageUserInfo();
@@ -290,15 +289,15 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
     }
 
     private void toUpdateVipStatus() {
-        VipUserInfo vipInfo = UserManager.getInstance().getCurRealVipUserInfo();
+        VipUserInfo vipInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
         if (iv_vip_level != null && vipInfo != null) {
         }
     }
 
     private void updateHeaderPic(String url) {
-        ImageLoader4.with(getActivity()).displayImage(url, img_user_islogin, DisplayOptions.createWithPlaceholder(R.drawable.ksing_nopic_mem));
+        ImageLoader.with(getActivity()).displayImage(url, img_user_islogin, DisplayOptions.create(R.drawable.ksing_nopic_mem));
 
-        String cacheFile = CacheManager.getInstance().getCacheFile("SMALLPIC_CACHE", url);
+        String cacheFile = CacheManager.getInstance().getFile("SMALLPIC_CACHE", url);
         if (cacheFile != null) {
             int width = 300;
             int height = 300;
@@ -345,10 +344,10 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
                 break;
             case R.id.img_user_islogin:
                 if (NetworkStateUtil.isAvailable() || getActivity() == null) {
-                    WifiLimitHelper.showLimitDialog(new WifiLimitToDo() {
+                    WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
 
                         @Override
-                        public void todo() {
+                        public void onClickConnnet() {
                             dialog = new KwDialog(getActivity());
                             dialog.setTitleBarVisibility(View.GONE);
                             String[] normalButtons = {getActivity().getString(R.string.alert_take_photo), getActivity().getString(R.string.alert_photo_album)};
@@ -374,9 +373,9 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
         view = inflater.inflate(R.layout.my_vip, container, false);
 
         KwTitleBar title = (KwTitleBar) view.findViewById(R.id.rl_setting_header);
-        title.setMainTitle("个人中心").setBackListener(new OnClickListener() {
+        title.setMainTitle("个人中心").setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBackStack() {
                 getActivity().onBackPressed();
             }
         });

@@ -109,7 +109,7 @@ public class VipBuySongFragment extends OnlineFragment {
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().remove("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
         return view;

@@ -24,7 +24,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.WebWindow;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -501,12 +501,12 @@ public class WebPayFragment extends BaseFragment implements PayObserver,
                 case BATCH_DOWNLOAD:
                     DownloadChargeData batchDownloadChargeData = (DownloadChargeData) musicData;
                     Collections.sort(batchDownloadChargeData.getMusics(), Music.SORT_COMPARATOR);
-                    downloadBatchMusic(batchDownloadChargeData.getMusics(), batchDownloadChargeData.qualityIndex, false);
+                    downloadBatchMusic(batchDownloadChargeData.getMusics(), batchDownloadChargeData.checkedQuality, false);
                     break;
                 case SINGLE_DOWNLOAD:
                     DownloadChargeData singleDownloadChargeData = (DownloadChargeData) musicData;
                     if (singleDownloadChargeData.getMusics().size() > 0) {
-                        downloadSingMusic((Music) singleDownloadChargeData.getMusics().get(0), singleDownloadChargeData.qualityIndex, false);
+                        downloadSingMusic((Music) singleDownloadChargeData.getMusics().get(0), singleDownloadChargeData.checkedQuality, false);
                     }
                     break;
             }
@@ -601,7 +601,7 @@ public class WebPayFragment extends BaseFragment implements PayObserver,
             public void onClickConnnet() {
                 IDownloadMgr mgr = UserManager.getDownloadMgr();
                 if (mgr != null) {
-                    StatLogger2.log(LogAction.ADDTODOWN.toString(), music, "DOWNTYPE:SINGLE");
+                    StatLogger.log(LogAction.ADDTODOWN.toString(), music, "DOWNTYPE:SINGLE");
                     if (qualityIndex < 0 || qualityIndex >= QUALITYS.length) {
                         return;
                     }

@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModuleManager;
-import cn.zenrevik.core.observers.ILyricObserver;
-import cn.zenrevik.core.observers.ext.AppObserver;
-import cn.zenrevik.core.observers.ext.PlayControlObserver;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.observer2.LyricObserver;
+import cn.zenrevik.core.listener.music.AppObserver2;
+import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.utils.KwTimer;
-import cn.zenrevik.base.utils.OnTimerListener;
+import cn.zenrevik.base.utils.CountdownTimer;
+import cn.zenrevik.base.utils.TimerListener;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.lyrics.ILyrics;
 import cn.zenrevik.mod.lyrics.LyricsDefine.DownloadStatus;
@@ -30,14 +30,14 @@ import java.util.List;
  * Bridges playback, lyric and app events to the 91 widget by sending broadcasts. While the timer
  * runs, it also polls the current lyric line.
  */
-public class WidgetManger91 implements OnTimerListener {
+public class WidgetManger91 implements TimerListener {
 	Context mContext;
 	private CreatWidgetReceiver mCreatWidgetReceiver;
 	private LyricsPlayInfo lyricInfo = new LyricsPlayInfo();
 	private Boolean isKwTimer = false;	
 	long mLastOPTime = 0;
 	boolean isShowingLyric = false;
-	KwTimer timer;
+	CountdownTimer timer;
 	public static class intent
 	{
 		public static final String MODE_WIDGET = "cn.zenrevik.player.mode_widget";
@@ -47,9 +47,9 @@ public class WidgetManger91 implements OnTimerListener {
 	}
 	public WidgetManger91(Widget91Service service){
 		mContext = service;
-		timer =new KwTimer(this);
+		timer =new CountdownTimer(this);
 	}	
-	private PlayControlObserver playControlObserver = new PlayControlObserver() {
+	private PlayControlObserverAdapter playControlObserver = new PlayControlObserverAdapter() {
 		
 		@Override
 		public void IPlayControlObserver_ReadyPlay() {
@@ -119,7 +119,7 @@ public class WidgetManger91 implements OnTimerListener {
 		}
 	};
 	
-	private ILyricObserver ILyricsObserver = new ILyricObserver() {
+	private LyricObserver ILyricsObserver = new LyricObserver() {
 
 		@Override
 		public void ILyricObserver_HeadPic(DownloadStatus status, Bitmap headpic) {
@@ -177,9 +177,9 @@ public class WidgetManger91 implements OnTimerListener {
 	private	static String music_name;
 	private void refreshLyric(){
 
-		Music music = ModuleManager.getPlayControl().getNowPlayingMusic();	
-		ILyrics lyrics = ModuleManager.getLyricsManager().getLyrics();
-		int pos = ModuleManager.getPlayControl().getCurrentPos();
+		Music music = UserManager.getPlayControl().getNowPlayingMusic();	
+		ILyrics lyrics = UserManager.getLyricsManager().getLyrics();
+		int pos = UserManager.getPlayControl().getCurrentPos();
 
 		if(music == null)
 			return;
@@ -225,7 +225,7 @@ public class WidgetManger91 implements OnTimerListener {
 			mContext.sendBroadcast(lyric);
 		}
 	}
-	private AppObserver appObserver = new AppObserver() {
+	private AppObserver2 appObserver = new AppObserver2() {
 		
 		@Override
 		public void IAppObserver_PrepareExitApp() {		
@@ -254,17 +254,17 @@ public class WidgetManger91 implements OnTimerListener {
 		{
 			String action = intent.getAction();
 			if (action != null) {
-                IPlayControl player = ModuleManager.getPlayControl();
+                IPlayControl player = UserManager.getPlayControl();
                 // Any intent with a non-null action counts as processed, even one that matches
                 // none of the widget actions.
                 processed = true;
                 if (action.equals(WidgetManger91.intent.MODE_WIDGET)) {
-                	int mode = ModuleManager.getPlayControl().getPlayMode();
+                	int mode = UserManager.getPlayControl().getPlayMode();
                 		mode += 1;
                 	// wrap around after the last play mode
                 	if (mode >= 4)
                 		mode = 0;
-                	ModuleManager.getPlayControl().setPlayMode(mode);
+                	UserManager.getPlayControl().setPlayMode(mode);
 			    }
                 else if (action.equals(WidgetManger91.intent.NEXT_WIDGET)) {
                     // One 500 ms window is shared by next, previous and play/pause. A next at 0 ms
@@ -297,9 +297,9 @@ public class WidgetManger91 implements OnTimerListener {
 	}
 	public void init()
 	{		
-		MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
-		MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_LYRICS,ILyricsObserver);
-		MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_APP, appObserver);
+		ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
+		ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_LYRICS,ILyricsObserver);
+		ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_APP, appObserver);
 		mCreatWidgetReceiver = new CreatWidgetReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_WIDGET_CREAT");
@@ -318,9 +318,9 @@ public class WidgetManger91 implements OnTimerListener {
     }
 	public void release()
 	{
-		MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
-		MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_LYRICS,ILyricsObserver);
-		MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_APP, appObserver);
+		ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
+		ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_LYRICS,ILyricsObserver);
+		ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_APP, appObserver);
 		if (mCreatWidgetReceiver!=null) 
         {
             // Unregisters only if init created the receiver.
@@ -333,7 +333,7 @@ public class WidgetManger91 implements OnTimerListener {
         }
 	}
 	@Override
-	public void onTimer(KwTimer timer) {		
+	public void onTimer(CountdownTimer timer) {		
 		refreshLyric();			
 	}
 	
@@ -359,7 +359,7 @@ public class WidgetManger91 implements OnTimerListener {
 	@SuppressLint("SdCardPath")
 	public void refreshView(){
 
-		IPlayControl cPlayControl = ModuleManager.getPlayControl();
+		IPlayControl cPlayControl = UserManager.getPlayControl();
 		Music music = cPlayControl.getNowPlayingMusic();
 		int playmode = cPlayControl.getPlayMode();
 		if(music == null){
@@ -393,7 +393,7 @@ public class WidgetManger91 implements OnTimerListener {
 	 */
 	public void refreshViewNoLyrics(){
 
-		IPlayControl cPlayControl = ModuleManager.getPlayControl();
+		IPlayControl cPlayControl = UserManager.getPlayControl();
 		Music music = cPlayControl.getNowPlayingMusic();
 		int playmode = cPlayControl.getPlayMode();
 		if(music == null){

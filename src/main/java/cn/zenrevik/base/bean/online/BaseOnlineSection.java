@@ -38,6 +38,25 @@ public abstract class BaseOnlineSection {
     private boolean hasMore;
     private long updateTime;
     private String jumpId;
+    private int start;
+    private int total;
+    private long mid;
+    private String mdigest;
+    private String mdata;
+    private String appDesc;
+    private String appUrl;
+    private String adText;
+    private String androidUrl;
+    private String action;
+    private String img;
+    private String arUrl;
+    private String adType;
+    private String hasClassify;
+    private String mtype;
+    private String artist;
+    private String creator;
+    private String listTitle;
+    private String listDescription;
 
     public abstract OnlineSectionType getSectionType();
 
@@ -269,5 +288,148 @@ public abstract class BaseOnlineSection {
 
     public String getId() {
         return this.id;
+    }
+
+    public void add(BaseQukuItem item) {
+        addItem(item);
+    }
+
+    public List<BaseQukuItem> getItemList() {
+        return getItems();
+    }
+
+    /** The section's id, passed on as the psrc of its items. */
+    public String getSectionId() {
+        return getId();
+    }
+
+    /** The psrc text of the section: its name. */
+    public String getPsrc() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public void setTitle(String title) {
+        setName(title);
+    }
+
+    public void setSectionTitle(String title) {
+        setName(title);
+    }
+
+    /** The index letter of an artist section: its label ("@" for the hot artists). */
+    public String getIndexLetter() {
+        return getLabel();
+    }
+
+    public SearchSetBase getSetInfo() {
+        return getSearchSet();
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /** Start, count and total of the loaded page, as {start, count, total}. */
+    public int[] getPaging() {
+        return new int[] {start, getCount(), total};
+    }
+
+    public void setPaging(int[] paging) {
+        start = paging[0];
+        setCount(paging[1]);
+        total = paging[2];
+    }
+
+    public String getImageUrl() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setMid(long mid) {
+        this.mid = mid;
+    }
+
+    public void setMdigest(String mdigest) {
+        this.mdigest = mdigest;
+    }
+
+    public void setMdata(String mdata) {
+        this.mdata = mdata;
+    }
+
+    public void setAppDesc(String appDesc) {
+        this.appDesc = appDesc;
+    }
+
+    public void setAppUrl(String appUrl) {
+        this.appUrl = appUrl;
+    }
+
+    public void setAdText(String adText) {
+        this.adText = adText;
+    }
+
+    public void setAndroidUrl(String androidUrl) {
+        this.androidUrl = androidUrl;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setArUrl(String arUrl) {
+        this.arUrl = arUrl;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public void setHasClassify(String hasClassify) {
+        this.hasClassify = hasClassify;
+    }
+
+    public void setMtype(String mtype) {
+        this.mtype = mtype;
+    }
+
+    // The header of a song list page.
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
+    }
+
+    public void setListTitle(String listTitle) {
+        this.listTitle = listTitle;
+    }
+
+    public void setListDescription(String listDescription) {
+        this.listDescription = listDescription;
+    }
+
+    public String getSectionTitle() {
+        return getName();
     }
 }

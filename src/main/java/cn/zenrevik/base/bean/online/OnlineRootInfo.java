@@ -48,4 +48,34 @@ public class OnlineRootInfo {
     public String toString() {
         return "OnlineRootInfo [onlineSections=" + this.sections + "]";
     }
+
+    public void add(BaseOnlineSection section) {
+        addSection(section);
+    }
+
+    public List getSectionList() {
+        return getSections();
+    }
+
+    // A page of one section (a list, a search result, a content page) is read by these names.
+    public BaseOnlineSection getSection() {
+        return getFirstSection();
+    }
+
+    public BaseOnlineSection getRootSection() {
+        return getFirstSection();
+    }
+
+    public BaseOnlineSection getContentInfo() {
+        return getFirstSection();
+    }
+
+    public BaseOnlineSection getData() {
+        return getFirstSection();
+    }
+
+    /** Adds the create-icon entry of a template area as the last section. */
+    public void setCreateIcon(OnlineCreateIcon createIcon) {
+        addSection(createIcon);
+    }
 }

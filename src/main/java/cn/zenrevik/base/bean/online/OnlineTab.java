@@ -17,7 +17,7 @@ public class OnlineTab extends BaseOnlineSection {
 	 * Always reports SEARCH_TAB as its section type, whatever the items list holds.
 	 */
 	@Override
-	public OnlineSectionType a() {
+	public OnlineSectionType getSectionType() {
 		return OnlineSectionType.SEARCH_TAB;
 	}
 }

@@ -120,4 +120,7 @@ public class AlbumInfo extends BaseQukuItem {
 	public int getStatus() {
 		return status;
 	}
+
+    /** 1 when the album is paid for by album. */
+    public int payFlag;
 }

@@ -139,6 +139,7 @@ public class BaseQukuItem {
 	private String keyWord;
 	private String bigSetType;
 	private boolean needSendGameStatistics;
+	private String digest = null;
 
 	public BaseQukuItem() {
 		qukuItemType = TYPE_BASE;
@@ -417,5 +418,14 @@ public class BaseQukuItem {
 				+ ", nodeID=" + nodeID
 				+ ", bitmap=" + bitmap
 				+ '}';
+	}
+
+	/** The server's kind code of the item (e.g. DIGEST_ALBUM). */
+	public String getDigest() {
+		return digest;
+	}
+
+	public void setDigest(String digest) {
+		this.digest = digest;
 	}
 }

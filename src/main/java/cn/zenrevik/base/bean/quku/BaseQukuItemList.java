@@ -166,4 +166,9 @@ public class BaseQukuItemList extends BaseQukuItem {
 				+ ", digest='" + digest + '\'' + ", hasClassify='"
 				+ hasClassify + '\'' + ", childList=" + childList + '}';
 	}
+
+	/** The item type of the list (e.g. TYPE_LIST). */
+	public String getListType() {
+		return getQukuItemType();
+	}
 }

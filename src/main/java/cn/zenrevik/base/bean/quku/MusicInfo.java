@@ -3,6 +3,7 @@ package cn.zenrevik.base.bean.quku;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.service.DownloadProxy;
 
 /**
  * Song item; getMusic converts these fields into a Music once and caches it.
@@ -40,6 +41,24 @@ public class MusicInfo extends BaseQukuItem {
 	private String mvId;
 	private String sourceId;
 	private Music music;
+	private long rid;
+	private String displayArtist;
+	private String copyright;
+	private String flag;
+	private String mvFlag;
+	private String formats;
+	private String hasMv;
+	private String hot;
+	private String kmark;
+	private String minfo;
+	private String mvQuality;
+	private boolean offline;
+	private String res;
+	private String time2;
+	private String trend;
+	private String uploader;
+	private String uptime;
+	private String ydringid;
 
 	public MusicInfo() {
 		super(TYPE_MUSIC);
@@ -62,7 +81,8 @@ public class MusicInfo extends BaseQukuItem {
 			music.duration = this.duration;
 			music.trackNo = trackNo;
 			music.free = free;
-			music.quality = quality;
+			// the level is the position in DownloadProxy.Quality; -1 or out of range is Q_AUTO
+			music.quality = quality >= 0 && quality < DownloadProxy.Quality.values().length ? DownloadProxy.Quality.values()[quality] : DownloadProxy.Quality.Q_AUTO;
 			music.id = musicId;
 			music.lyricUrl = lyricUrl;
 			music.ringUrl = ringUrl;
@@ -89,6 +109,19 @@ public class MusicInfo extends BaseQukuItem {
 			music.sourceId = sourceId;
 			music.subtitle = subtitle;
 			music.exclusive = exclusive;
+			music.rid = rid;
+			music.musicId = musicId;
+			music.hasMv = "1".equals(hasMv) || "1".equals(mvFlag);
+			music.mvQuality = mvQuality == null ? "" : mvQuality;
+			music.formats = formats;
+			music.uploader = uploader;
+			music.uploadTime = uptime;
+			music.mobileRingId = ydringid;
+			try {
+				music.trend = trend == null ? 0 : Integer.parseInt(trend);
+			} catch (NumberFormatException e) {
+				music.trend = 0;
+			}
 		}
 
 		return music;
@@ -303,5 +336,90 @@ public class MusicInfo extends BaseQukuItem {
 	@Override
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setRid(long rid) {
+		this.rid = rid;
+	}
+
+	/** The duration in seconds. */
+	public void setTime(int seconds) {
+		this.duration = seconds;
+	}
+
+	public void setDisplayArtist(String displayArtist) {
+		this.displayArtist = displayArtist;
+	}
+
+	/** "0" when the song may not be played for copyright reasons. */
+	public void setCopyright(String copyright) {
+		this.copyright = copyright;
+	}
+
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+	/** "1" when the song has an MV. */
+	public void setMvFlag(String mvFlag) {
+		this.mvFlag = mvFlag;
+	}
+
+	public void setHasMv(String hasMv) {
+		this.hasMv = hasMv;
+	}
+
+	public void setMvQuality(String mvQuality) {
+		this.mvQuality = mvQuality;
+	}
+
+	public void setFormats(String formats) {
+		this.formats = formats;
+	}
+
+	public void setHot(String hot) {
+		this.hot = hot;
+	}
+
+	public void setKmark(String kmark) {
+		this.kmark = kmark;
+	}
+
+	/** The server's description of the qualities the song has. */
+	public void setMinfo(String minfo) {
+		this.minfo = minfo;
+	}
+
+	public void setMInfo(String minfo) {
+		setMinfo(minfo);
+	}
+
+	public void setOffline(boolean offline) {
+		this.offline = offline;
+	}
+
+	public void setRes(String res) {
+		this.res = res;
+	}
+
+	public void setTime2(String time2) {
+		this.time2 = time2;
+	}
+
+	public void setTrend(String trend) {
+		this.trend = trend;
+	}
+
+	public void setUploader(String uploader) {
+		this.uploader = uploader;
+	}
+
+	public void setUptime(String uptime) {
+		this.uptime = uptime;
+	}
+
+	/** The ringtone id of the mobile operator. */
+	public void setYdringid(String ydringid) {
+		this.ydringid = ydringid;
 	}
 }

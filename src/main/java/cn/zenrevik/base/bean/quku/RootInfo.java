@@ -86,4 +86,14 @@ public class RootInfo extends BaseQukuItemList {
     public long getUpdateTime2() {
         return this.updateTime;
     }
+
+    /** The number of sections (the children). */
+    public int getSectionCount() {
+        return getChildCount();
+    }
+
+    /** The sections, as getSections. */
+    public List getSectionList() {
+        return getSections();
+    }
 }

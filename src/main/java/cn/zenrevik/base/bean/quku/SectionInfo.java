@@ -3,6 +3,7 @@ package cn.zenrevik.base.bean.quku;
 import android.text.TextUtils;
 
 import java.util.Collection;
+import java.util.List;
 
 public class SectionInfo extends BaseQukuItemList {
     private int count;
@@ -200,5 +201,13 @@ public class SectionInfo extends BaseQukuItemList {
 
     public String getMoreUrl() {
         return this.moreUrl;
+    }
+
+    public int getItemCount() {
+        return getChildCount();
+    }
+
+    public List getItems() {
+        return getChildList();
     }
 }

@@ -12,6 +12,7 @@ public class SongListInfo extends BaseQukuItemList {
     private String creator;
     private String info;
     private String listDescription;
+    private String disName;
     private String listTitle;
     private OnlineRecadSection recadSection;
     private boolean selected;
@@ -103,5 +104,10 @@ public class SongListInfo extends BaseQukuItemList {
 
     public int getSongCount() {
         return this.songCount;
+    }
+
+    /** The name the list is shown by. */
+    public void setDisName(String disName) {
+        this.disName = disName;
     }
 }

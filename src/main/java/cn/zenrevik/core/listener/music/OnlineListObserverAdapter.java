@@ -1,7 +1,7 @@
 package cn.zenrevik.core.listener.music;
 
 import cn.zenrevik.observer2.OnlineListObserver;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
 import java.util.ArrayList;
 

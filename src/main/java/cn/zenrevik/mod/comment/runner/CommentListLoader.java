@@ -6,7 +6,7 @@ import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
@@ -67,11 +67,11 @@ public class CommentListLoader implements Runnable {
     private byte[] getJsonByCache(String url) {
         byte[] jsonData = null;
         if (!TextUtils.isEmpty(url)) {
-            boolean isCacheExpired = CacheManager.getInstance().isExpired(CACHE_COMMENT_CATEGORY, url);
-            boolean isNetworkAvailable = NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifiOnlyBlocked();
+            boolean isCacheExpired = CacheManager.getInstance().isOutOfTime(CACHE_COMMENT_CATEGORY, url);
+            boolean isNetworkAvailable = NetworkStateUtil.isAvailable() && !NetworkStateUtil.isOnlyWifiConnect();
             // 缓存未过期或者当前无法联网时才使用缓存
             if (!(isNetworkAvailable && isCacheExpired)) {
-                jsonData = CacheManager.getInstance().read(CACHE_COMMENT_CATEGORY, url);
+                jsonData = CacheManager.getInstance().readBytes(CACHE_COMMENT_CATEGORY, url);
             }
         }
         return jsonData;
@@ -148,7 +148,7 @@ public class CommentListLoader implements Runnable {
      * Must be called on the main thread. It clears the listener so pending callbacks do nothing.
      */
     public void cancel() {
-        Preconditions.checkMainThread();
+        KwDebug.mustMainThread();
         this.isCancel = true;
         this.mListener = null;
     }
@@ -178,13 +178,13 @@ public class CommentListLoader implements Runnable {
             if (!NetworkStateUtil.isAvailable()) {
                 sendFaildSyncNoticeToUI(103);
                 return;
-            } else if (NetworkStateUtil.isWifiOnlyBlocked()) {
+            } else if (NetworkStateUtil.isOnlyWifiConnect()) {
                 sendFaildSyncNoticeToUI(101);
                 return;
             }
             needCache = true;
             HttpClient2 httpClient = new HttpClient2();
-            receivedData = httpClient.requestBytes(requestUrl);
+            receivedData = httpClient.fetchBytes(requestUrl);
             // A reply shorter than 2 bytes counts as no data and ends in error 104.
             if (receivedData != null && receivedData.length < 2) {
                 receivedData = null;
@@ -209,7 +209,7 @@ public class CommentListLoader implements Runnable {
             // again. Data is stored only when parsing succeeded, so an unparsable reply is never
             // cached.
             if (root != null && needCache && !TextUtils.isEmpty(requestUrl)) {
-                CacheManager.getInstance().write(CACHE_COMMENT_CATEGORY, 60, CACHE_MINS, requestUrl, receivedData);
+                CacheManager.getInstance().cache(CACHE_COMMENT_CATEGORY, 60, CACHE_MINS, requestUrl, receivedData);
             }
             // A null root is reported as error 102 inside sendSuccessSyncNoticeToUI.
             sendSuccessSyncNoticeToUI(root);

@@ -47,7 +47,7 @@ public class LikeClickRunner implements Runnable {
 			boolean isLike, String digest, String sid, Object object) {
 		this.commentId = commentId;
 		this.isLike = isLike;
-		this.requestUrl = UrlManagerUtils2.getLikeClickUrl(userId,
+		this.requestUrl = UrlManagerUtils2.getLikeCommentUrl(userId,
 				id, commentId, isLike, sid, digest);
         this.object = object;
 	}
@@ -143,13 +143,13 @@ public class LikeClickRunner implements Runnable {
 			sendFaildSyncNoticeToUI(103, null);
 			return;
 		}
-		if (NetworkStateUtil.isWifiOnlyBlocked()) {
+		if (NetworkStateUtil.isOnlyWifiConnect()) {
             sendFaildSyncNoticeToUI(101,
                     null);
 			return;
 		}
 		HttpClient2 httpClient = new HttpClient2();
-		HttpResponse2 httpResponse = httpClient.request(requestUrl);
+		HttpResponse2 httpResponse = httpClient.get(requestUrl);
 		// A null or non-OK response is 104. Error 105 is used only when the response is OK but
 		// carries no body.
 		if (httpResponse == null || !httpResponse.isOk()) {

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.gamehall.bean;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ public class GameRootInfo {
     public HashMap mSections = new HashMap();
 
     public void addSectionInfo(GameSectionInfo section) {
-        Preconditions.check(section != null, "GameRootInfo.addSectionInfo() but section is null");
+        KwDebug.classicAssert(section != null, "GameRootInfo.addSectionInfo() but section is null");
         this.mSections.put(section.mType, section);
     }
 

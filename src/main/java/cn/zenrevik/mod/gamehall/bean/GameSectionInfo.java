@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.gamehall.bean;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class GameSectionInfo implements Serializable {
     public String mType;
 
     public void addGameInfo(GameInfo game) {
-        Preconditions.check(game != null, "GameSectionInfo.addGameInfo() but game is null");
+        KwDebug.classicAssert(game != null, "GameSectionInfo.addGameInfo() but game is null");
         this.gameList.add(game);
     }
 

@@ -31,7 +31,7 @@ public class GameH5sdkMgrImpl implements IGameH5sdkMgr {
 
     private void autoLoginMusic(GameLoginResult loginResult, String gamePass) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUid(loginResult.getUserid());
+        userInfo.setUserId(loginResult.getUserid());
         userInfo.setSessionId(loginResult.getSessionid());
         userInfo.setUserName(loginResult.getName());
         userInfo.setPassword(gamePass);

@@ -6,8 +6,8 @@ import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.GameLoginObserver;
-import cn.zenrevik.base.http.HttpUtils;
-import cn.zenrevik.base.log2.LogMgr;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.mod.gamehall.h5sdk.bean.GameLoginResult;
 import cn.zenrevik.mod.gamehall.h5sdk.parser.GameLoginResultParser;
@@ -108,9 +108,9 @@ public class GameH5sdkRunner implements Runnable {
     public void run() {
         if (NetworkStateUtil.isAvailable()) {
             // the url and the response may carry passwords and session ids
-            LogMgr.e(TAG, "requestType:" + this.requestType);
-            String data = HttpUtils.getString(this.url);
-            LogMgr.e(TAG, "data length:" + (data == null ? 0 : data.length()));
+            AppLogger.logFatal(TAG, "requestType:" + this.requestType);
+            String data = HttpClient2.httpGet(this.url);
+            AppLogger.logFatal(TAG, "data length:" + (data == null ? 0 : data.length()));
             if (TextUtils.isEmpty(data) || "null".equalsIgnoreCase(data)) {
                 sendRequestFailNotice("请检查网络或稍后重试");
                 return;

@@ -4,10 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.http.IHttpNotify;
-import cn.zenrevik.base.uilib.ToastUtil;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpListener;
+import cn.zenrevik.base.uilib.ToastUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,25 +39,25 @@ public class ActHelper {
 		dialog.setMessage("");
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
-		final HttpSession httpSession = new HttpSession();
-		httpSession.request(strBuilder.toString(), new IHttpNotify() {
+		final HttpClient2 httpSession = new HttpClient2();
+		httpSession.asyncGet(strBuilder.toString(), new HttpListener() {
 			
 			@Override
-			public void IHttpNotifyStart(HttpSession httpsession, int opcode,
-					HttpResult response) {
+			public void IHttpNotifyStart(HttpClient2 httpsession, int opcode,
+					HttpResponse2 response) {
 			
 			}
 			
 			@Override
-			public void IHttpNotifyProgress(HttpSession httpsession, int len, int total,
+			public void IHttpNotifyProgress(HttpClient2 httpsession, int len, int total,
 					byte[] buffer, int flag) {
 			}
 			
 			@Override
-			public void IHttpNotifyFinish(HttpSession httpsession, HttpResult response) {
+			public void IHttpNotifyFinish(HttpClient2 httpsession, HttpResponse2 response) {
 				dialog.dismiss();
 				try {
-					JSONObject jsonObject = new JSONObject(response.getString("utf-8"));
+					JSONObject jsonObject = new JSONObject(response.dataToString());
 					String state = jsonObject.getString("state");
 					if("1".equals(state)) {
 						if(listener != null) {
@@ -72,7 +72,7 @@ public class ActHelper {
 			}
 			
 			@Override
-			public void IHttpNotifyFailed(HttpSession httpsession,HttpResult response) {
+			public void IHttpNotifyFailed(HttpClient2 httpsession,HttpResponse2 response) {
 				dialog.dismiss();
 				if(listener != null) {
 					listener.onSubmitFailed("");
@@ -85,7 +85,7 @@ public class ActHelper {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				httpSession.cancel();
-				ToastUtil.show("已经取消提交信息");
+				ToastUtils2.show("已经取消提交信息");
 				
 			}
 		});

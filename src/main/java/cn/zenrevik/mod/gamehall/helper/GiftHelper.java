@@ -168,7 +168,7 @@ public class GiftHelper {
                 try {
                     // A missing "state", "code" or "count" key throws and ends in the error dialog
                     // below, and the listener is not called.
-                    JSONObject rootObject = new JSONObject(httpResponse.getDataAsString("utf-8"));
+                    JSONObject rootObject = new JSONObject(httpResponse.dataToString());
                     String state = rootObject.getString("state");
                     // Only "1" counts as success. The gift is marked as taken and given its code
                     // before the listener is told.

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 public class GameConfUtil {
-    public static final String PATH_DEF_GAME_CONFIG = PathUtils.getDirPath(12) + "gameConf";
+    public static final String PATH_DEF_GAME_CONFIG = PathUtils.getDir(12) + "gameConf";
 
     public static final String KEY_GAME_FIRST_RECORD_DATE = "game_first_record_date";
 

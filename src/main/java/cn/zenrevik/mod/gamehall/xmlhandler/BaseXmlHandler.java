@@ -92,7 +92,7 @@ public abstract class BaseXmlHandler extends DefaultHandler {
     }
 
     protected String getContent() {
-        return StringUtils2.formatText(mBuffer.toString());
+        return StringUtils2.trim(mBuffer.toString());
     }
 
     protected void initialize() {

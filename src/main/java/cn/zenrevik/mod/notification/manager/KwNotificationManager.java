@@ -22,8 +22,8 @@ import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.settings.BitmapSizeUtils;
-import cn.zenrevik.base.settings.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.live0.player.R;
@@ -239,7 +239,7 @@ public class KwNotificationManager {
         builder.setContentTitle(song);
         builder.setContentText(singer);
         // The ticker is shown only while EntryActivity is resumed and the text is non-empty.
-        if (EntryActivity.isResumed() && !TextUtils.isEmpty(tickerText)) {
+        if (EntryActivity.isEntryResumed() && !TextUtils.isEmpty(tickerText)) {
             builder.setTicker(tickerText);
         }
         builder.setContentIntent(contentIntent);
@@ -250,7 +250,7 @@ public class KwNotificationManager {
 
         RemoteViews view;
         /******************************* 3.0 or more *********************************/
-        boolean isDeskLrcEnable = ConfigManager.getBoolean("", "desk_lrc_enable", BitmapSizeUtils.isConfigEnabled(ConfigKey.DESK_IRC));
+        boolean isDeskLrcEnable = ConfigManager.getBoolean("", "desk_lrc_enable", BitmapSizeUtils.isEnabled(ConfigKey.DESK_IRC));
         if (Build.VERSION.SDK_INT >= 11) {
             view = new RemoteViews(mContext.getPackageName(), R.layout.statusbar);
 
@@ -492,7 +492,7 @@ public class KwNotificationManager {
         if (content == PlayContent.KSING) {
             bitmap = UserManager.getPlayer().getKSingHeadPic();
         } else {
-            bitmap = UserManager.getCurrentUser().getHeadPic();
+            bitmap = UserManager.getLyricsMgr().getHeadPic();
         }
 
         if (track == null) {

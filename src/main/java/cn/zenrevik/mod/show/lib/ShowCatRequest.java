@@ -14,7 +14,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ParseUtils;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -78,10 +78,10 @@ public class ShowCatRequest extends BaseRequest {
 	final boolean parseData(String data) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(data)) {
-			ArrayList<String> list = ParseUtils.parseList(data);
+			ArrayList<String> list = JsonUtils.parseList(data);
 			if (list != null) {
 				for (String str : list) {
-					Map<String, String> map = ParseUtils.parseMap(str);
+					Map<String, String> map = JsonUtils.parseMap(str);
 					if (map != null) {
 						ShowItem item = new ShowItem();
 						try {
@@ -127,12 +127,12 @@ public class ShowCatRequest extends BaseRequest {
 			};
             RootInfoParser parser = new RootInfoParser();
             RootInfo rootInfo = parser.parse(data);
-            if (rootInfo != null && rootInfo.e() != null && rootInfo.d() == 1) {
-            	BaseQukuItem qukuItem = (BaseQukuItem) rootInfo.e().get(0);
+            if (rootInfo != null && rootInfo.getSections() != null && rootInfo.getChildCount() == 1) {
+            	BaseQukuItem qukuItem = (BaseQukuItem) rootInfo.getSections().get(0);
             	if (qukuItem != null && qukuItem instanceof SectionInfo) {
-                    if (((SectionInfo) qukuItem).e() != null) {
+                    if (((SectionInfo) qukuItem).getChildList() != null) {
                     	int i = 0;
-                        for (BaseQukuItem item : (List<BaseQukuItem>) ((SectionInfo) qukuItem).e()) {
+                        for (BaseQukuItem item : (List<BaseQukuItem>) ((SectionInfo) qukuItem).getChildList()) {
             				if (item != null && item.getQukuItemType() == "mvpl") {
             					MvPlInfo info = (MvPlInfo) item;
             					ShowItem showItem = new ShowItem();
@@ -182,10 +182,10 @@ public class ShowCatRequest extends BaseRequest {
 		// Stays null on any failure: no body, no "sig=" line, lengths out of range, an inflate
 		// error or running out of memory.
 		String result = null;
-		if (re!=null && re.isSuccess() && re.getBody() != null) {
+		if (re!=null && re.isOk() && re.dataToString() != null) {
             byte[] res = re.data;
 			if (res != null && res.length > 6) {
-	            String cpString = re.getBody();
+	            String cpString = re.dataToString();
 	            cpString = cpString.split("\r\n")[0];
 	            cpString = cpString.trim();
 	            if (cpString.startsWith("sig=")) {
@@ -268,7 +268,7 @@ public class ShowCatRequest extends BaseRequest {
 			
 			@Override
 			public void call() {
-				if (NetworkStateUtil.isNetworkUnavailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					ObserverManager.getInstance().post(new VersionedMessage() {
 						
 						@Override
@@ -284,9 +284,9 @@ public class ShowCatRequest extends BaseRequest {
 				String murl = UrlManagerUtils2.getQukuUrl(QukuType.sublist, 17184, 0, 5, null, "6", AppEnvironment.getUid());
 
 				if (bUseCache) {
-					final String data = CacheManager.getInstance().get(
+					final String data = CacheManager.getInstance().read(
 							"SHOW_CACHE", url);
-					final String mdata = CacheManager.getInstance().get(
+					final String mdata = CacheManager.getInstance().read(
 							"SHOW_CACHE", murl);
 					// If either cache entry is missing, no callback is made at all.
 					if (data == null || mdata == null)
@@ -309,37 +309,37 @@ public class ShowCatRequest extends BaseRequest {
 					boolean isMcached = false;
 					// Each URL is fetched only when its cache entry has expired. A successful
 					// fetch is cached. A failed one falls back to the stale cached copy.
-					if (CacheManager.getInstance().isExpired(
+					if (CacheManager.getInstance().isOutOfTime(
 							"SHOW_CACHE", url)) {
 						HttpResponse2 re = request(url, 3);
 						data = parseHttpResult(re);
 						if (data != null) {
-							CacheManager.getInstance().put(
+							CacheManager.getInstance().cache(
 									"SHOW_CACHE", 3600,
 									1, url, data);
 						} else {
-							data = CacheManager.getInstance().get(
+							data = CacheManager.getInstance().read(
 									"SHOW_CACHE", url);
 						}
 					} else {
-						data = CacheManager.getInstance().get(
+						data = CacheManager.getInstance().read(
 								"SHOW_CACHE", url);
 					}
 					
-					if (CacheManager.getInstance().isExpired(
+					if (CacheManager.getInstance().isOutOfTime(
 							"SHOW_CACHE", murl)) {
 						HttpResponse2 mre = request(murl, 3);
 						mdata = parseHttpResult(mre);
 						if (mdata != null) {
-							CacheManager.getInstance().put(
+							CacheManager.getInstance().cache(
 									"SHOW_CACHE", 3600,
 									1, murl, mdata);
 						} else {
-							mdata = CacheManager.getInstance().get(
+							mdata = CacheManager.getInstance().read(
 									"SHOW_CACHE", murl);
 						}
 					} else {
-						mdata = CacheManager.getInstance().get(
+						mdata = CacheManager.getInstance().read(
 								"SHOW_CACHE", murl);
 						// Only the MV list being read from an unexpired entry counts as cached for
 						// the offline check below.
@@ -348,7 +348,7 @@ public class ShowCatRequest extends BaseRequest {
 					
 					// When offline and the MV list was not read from an unexpired entry, this
 					// reports the network as unavailable instead of parsing.
-					if (!NetworkStateUtil.isNetworkAvailable() && !isMcached) {
+					if (!NetworkStateUtil.isAvailable() && !isMcached) {
 						ObserverManager.getInstance().post(
 								new VersionedMessage() {
 									@Override

@@ -8,7 +8,7 @@ import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.ParseUtils;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
@@ -44,10 +44,10 @@ public class ShowLibRequest extends SingerRequest {
 			String strlist = (String) map.get("roomlist");//获取房间列表字符串
 			if (TextUtils.isEmpty(strlist))//为空直接退出
 				return result;
-			ArrayList<String> list = ParseUtils.parseList(strlist);//获取房间ArrayList
+			ArrayList<String> list = JsonUtils.parseList(strlist);//获取房间ArrayList
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
-					Map<String, String> idmap = ParseUtils.parseMap(list.get(i));//解析单个房间的键值对
+					Map<String, String> idmap = JsonUtils.parseMap(list.get(i));//解析单个房间的键值对
 					if (map != null) {
 						Singer singer = new Singer();
 						try {
@@ -55,7 +55,7 @@ public class ShowLibRequest extends SingerRequest {
 									idmap.get("name"), "UTF-8"));//主播的名字
 							String strcursong = idmap.get("cursong");//获取当前歌曲
 							if (!TextUtils.isEmpty(strcursong)) {
-								Map stridmap = ParseUtils.parseMap(strcursong);
+								Map stridmap = JsonUtils.parseMap(strcursong);
 								singer.setCurSong(getDecode((String) stridmap.get("song")));
 							}
 							try {
@@ -102,7 +102,7 @@ public class ShowLibRequest extends SingerRequest {
 			
 			@Override
 			public void call() {
-				if (NetworkStateUtil.isNetworkUnavailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					ObserverManager.getInstance().post(new VersionedMessage() {
 						
 						@Override
@@ -119,11 +119,11 @@ public class ShowLibRequest extends SingerRequest {
 				// With no cached entry, no callback is made. An entry that cannot be parsed gives
 				// parseData a null map, which reports false.
 				if (bUseCache) {
-					final String data = CacheManager.getInstance().get("SHOW_CACHE", url);
+					final String data = CacheManager.getInstance().read("SHOW_CACHE", url);
 					Map map = null;
 					if (!TextUtils.isEmpty(data)) {
 						try {
-							map = ParseUtils.parseMap(data);
+							map = JsonUtils.parseMap(data);
 						} catch (Throwable e) {}
 					}
 					if (data != null) {
@@ -141,34 +141,34 @@ public class ShowLibRequest extends SingerRequest {
 				} else {
 					String data = null;
 					boolean isCached = false;
-					if (CacheManager.getInstance().isExpired("SHOW_CACHE", url)) {
+					if (CacheManager.getInstance().isOutOfTime("SHOW_CACHE", url)) {
 						HttpResponse2 re = request(url, 3);
 						// A failed fetch leaves data null. Unlike the show category request, this
 						// does not fall back to a stale cached copy.
-						if (re!=null && re.isSuccess() && re.getBody() != null) {
+						if (re!=null && re.isOk() && re.dataToString() != null) {
 							try {
-								data = re.getBody();
-								CacheManager.getInstance().put("SHOW_CACHE", 60, 10, url, data);
+								data = re.dataToString();
+								CacheManager.getInstance().cache("SHOW_CACHE", 60, 10, url, data);
 							} catch (Throwable e) {
 							}
 						} else {
 							data = null;
 						}
 					} else {
-						data = CacheManager.getInstance().get("SHOW_CACHE", url);
+						data = CacheManager.getInstance().read("SHOW_CACHE", url);
 						isCached = true;
 					}
 					
 					Map map = null;
 					if (!TextUtils.isEmpty(data)) {
 						try {
-							map = ParseUtils.parseMap(data);
+							map = JsonUtils.parseMap(data);
 						} catch (Throwable e) {}
 					}
 
 					// When offline and the data was not read from an unexpired entry, this reports
 					// the network as unavailable instead of parsing.
-					if (!NetworkStateUtil.isNetworkAvailable() && !isCached) {
+					if (!NetworkStateUtil.isAvailable() && !isCached) {
 						ObserverManager.getInstance().post(new VersionedMessage() {
 							@Override
 							public void call() {

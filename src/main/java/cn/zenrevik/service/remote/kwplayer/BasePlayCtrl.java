@@ -5,7 +5,7 @@ import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TimerListener;
 import cn.zenrevik.observer.MessageThread;
 import cn.zenrevik.observer.ObserverManager;
@@ -57,7 +57,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 
 	public BasePlayCtrl(MessageThread msgHandler) {
 		// Must be constructed on the main thread.
-		Preconditions.checkMainThread();
+		KwDebug.mustMainThread();
 		this.msgHandler = msgHandler;
 	}
 
@@ -112,7 +112,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 		}
 		// WAITING reaches here, so process() must not be called while currentStep is WAITING.
 		default: {
-			Preconditions.checkState(false);
+			KwDebug.classicAssert(false);
 			return Step.WAITING;
 		}
 		}
@@ -225,7 +225,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 			perr = PlayDelegate.ErrorCode.OTHERDOWNERR;
 			break;
 		default:
-			Preconditions.checkState(false);
+			KwDebug.classicAssert(false);
 			perr = PlayDelegate.ErrorCode.OTHERDOWNERR;
 			break;
 		}
@@ -261,7 +261,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 	}
 
 	protected boolean isCacheFile(String filePath) {
-		String tempDir = PathUtils.getDirectory(7);
+		String tempDir = PathUtils.getDir(7);
 		// Plain prefix match on the path string.
 		return filePath.startsWith(tempDir);
 	}
@@ -272,7 +272,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 		// A file is kept if the next track plays that same path. Otherwise the remembered path is
 		// cleared, whether or not the file still existed.
 		if (lastNeedDelete != null && !lastNeedDelete.equals(nextPath)) {
-			if (!FileUtils.isFileExist(lastNeedDelete))
+			if (!FileUtils.isExist(lastNeedDelete))
 				lastNeedDelete = null;
 			else {
 				DownCacheMgr.deleteCacheFile(lastNeedDelete);

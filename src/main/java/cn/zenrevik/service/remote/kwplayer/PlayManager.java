@@ -14,7 +14,7 @@ import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.SDCardUtils2;
 import cn.zenrevik.base.utils.TimerListener;
 import cn.zenrevik.observer.Message2;
@@ -62,7 +62,7 @@ public final class PlayManager {
 	private int curPlayContent = PlayContent.MUSIC.ordinal();
 
 	private PlayManager() {
-		Preconditions.checkThread();
+		KwDebug.mustMainThread();
 	}
 
 	private void abandonAudioFocus() {
@@ -87,7 +87,7 @@ public final class PlayManager {
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			// A failure to register the call listener is reported, not thrown.
-			Preconditions.checkWithError(false, e);
+			KwDebug.classicAssert(false, e);
 		}
 	}
 
@@ -396,7 +396,7 @@ public final class PlayManager {
 						delegate.PlayDelegate_Failed(errorCode
 								.ordinal());
 					} catch (Throwable e) {
-						Preconditions.checkWithError(false, e);
+						KwDebug.classicAssert(false, e);
 					}
 				}
 			}
@@ -507,7 +507,7 @@ public final class PlayManager {
 	public void prefetch(Music item) {
 		// Prefetch runs only for a song not on disk, with an unrestricted network and a positive
 		// rid.
-		if (!FileUtils.isExist(item.filePath) && !NetworkStateUtil.isNetworkRestricted()
+		if (!FileUtils.isExist(item.filePath) && !NetworkStateUtil.isOnlyWifiConnect()
 				&& item.rid > 0) {
 			AppLogger.logWarn(TAG, "prefetch:" + item.name);
 			prefetchRid = item.rid;
@@ -660,7 +660,7 @@ public final class PlayManager {
 	public void setVolume(final int volume) {
 		// Accepted range is 0..maxVolume inclusive. Anything else is rejected without change.
 		if (volume < 0 || volume > maxVolume) {
-			Preconditions.checkWithMessage(false, "音量范围应该在0到getMaxVolume");
+			KwDebug.classicAssert(false, "音量范围应该在0到getMaxVolume");
 			return;
 		}
 		int nowVolume = getVolume();

@@ -31,8 +31,8 @@ public class ChatBaseHttpRequestThread implements Runnable {
     @Override
 	public void run() {
         HttpClient2 client = new HttpClient2();
-        client.addHeader("Referer", "http://x.zenrevik.cn/");
-        HttpResponse2 response = client.execute(url);
+        client.setHeader("Referer", "http://x.zenrevik.cn/");
+        HttpResponse2 response = client.get(url);
 		// The handler gets the response as returned, failures included, and must check it itself.
 		if (!isCancle && handler != null) {
 			this.handler.parseResult(response);

@@ -10,11 +10,11 @@ import cn.zenrevik.base.net.ByteBufferList;
 import cn.zenrevik.base.net.DataEmitter;
 import cn.zenrevik.base.net.SocketClient;
 import cn.zenrevik.base.net.SocketConnection;
+import cn.zenrevik.base.net.SocketUtils;
 import cn.zenrevik.base.net.callback.CompletedCallback;
 import cn.zenrevik.base.net.callback.ConnectCallback;
 import cn.zenrevik.base.net.callback.DataCallback;
 import cn.zenrevik.base.utils.CountdownTimer;
-import cn.zenrevik.base.utils.MapCache;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.TimerListener;
@@ -57,7 +57,6 @@ public class ChatMgrImpl implements IChatMgr {
     private ChatInfo currentChatInfo = null;
 
     // 聊天过滤
-    private MapCache chatFilter = null;
 
     /**
      * Reset to 0 by any received data, so after a clean close only one automatic reconnect is
@@ -117,7 +116,7 @@ public class ChatMgrImpl implements IChatMgr {
                 public void call() {
                     try {
 
-                        UserPageInfo user = UserManager.getUserInfo().getCurrentUser();
+                        UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
 
                         if (user == null) {
                             setSuccess(true);
@@ -160,7 +159,7 @@ public class ChatMgrImpl implements IChatMgr {
      */
     final void setHeartBeat() {
         // Sends nothing without a current user. Needs a current room that has chat info.
-        UserPageInfo user = UserManager.getUserInfo().getCurrentUser();
+        UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
         if (null != user) {
             String uid = user.getId();
             String sid = user.getSid();
@@ -481,7 +480,7 @@ public class ChatMgrImpl implements IChatMgr {
      * ChatInfo. Does nothing without a current user.
      */
     final void retryConnect() {
-        UserPageInfo user = UserManager.getUserInfo().getCurrentUser();
+        UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
         if (user != null) {
             String uid = user.getId();
             String sid = user.getSid();
@@ -597,6 +596,19 @@ public class ChatMgrImpl implements IChatMgr {
     public boolean sendPriMsg(ChatInfo chatInfo, String usrstr, String msg, String color) {
         int msgSeq = ++chatID;
         return ChatUtil.sendPriMsg(msgSeq, chatSocket, chatInfo, usrstr, msg, color);
+    }
+
+    @Override
+    public void subSysMsg(String rid) {
+        // Sent on the joined channel, like the join itself; the system messages then arrive as
+        // t="0" frames.
+        if (chatSocket == null || currentChatInfo == null) {
+            return;
+        }
+        int msgSeq = ++chatID;
+        String content = String.format("id=%d&sig=%s&t=%s&channel=%s&type=0&content=subsys:%s\r\n", msgSeq,
+                currentChatInfo.getJoin_sig(), currentChatInfo.getTm(), currentChatInfo.getJoin_id(), rid);
+        SocketUtils.send(chatSocket, content.getBytes(), null);
     }
 
 }

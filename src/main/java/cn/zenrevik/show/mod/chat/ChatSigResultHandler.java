@@ -26,7 +26,7 @@ public class ChatSigResultHandler extends BaseResultHandler {
      */
     @Override
     public void parseResult(HttpResponse2 response) {
-        if (response != null && response.isSuccess() && response.data != null) {
+        if (response != null && response.isOk() && response.data != null) {
             try {
                 String json = new String(response.data, "UTF-8");
                 final JSONObject object = new JSONObject(json);

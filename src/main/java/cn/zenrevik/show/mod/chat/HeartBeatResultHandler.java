@@ -2,13 +2,13 @@ package cn.zenrevik.show.mod.chat;
 
 import android.util.Log;
 
-import cn.zenrevik.base.bean.Plume.Plume;
+import cn.zenrevik.base.bean.Plume;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer.VersionedMessage;
-import cn.zenrevik.core.modulemgr.ModuleManager;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer2.RoomEventObserver;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class HeartBeatResultHandler extends BaseResultHandler {
 					ObserverManager.getInstance().asyncRun(new VersionedMessage() {
 						@Override
 						public void call() {
-							ModuleManager.getRoomMgr().getCurrentRoomInfo().setSystm(optLong);
+							UserManager.getRoomMgr().getCurrentRoomInfo().setSystm(optLong);
 						}
 					});
 		        	

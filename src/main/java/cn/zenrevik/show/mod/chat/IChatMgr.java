@@ -11,4 +11,6 @@ public interface IChatMgr extends Lifecycle {
 	void connectServer(ChatInfo chatInfo);
 	boolean sendPriMsg(final ChatInfo info, final String user, final String ucid, final String msg);
 	boolean sendPubMsg(final ChatInfo info, final String user, final String msg);
+	/** Asks the chat server for the system messages of the room rid. */
+	void subSysMsg(String rid);
 }

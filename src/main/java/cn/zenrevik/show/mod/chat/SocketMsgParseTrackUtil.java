@@ -27,7 +27,7 @@ public class SocketMsgParseTrackUtil {
 		if(msgfos != null){
 			endTracChat();
 		}
-		String path = PathUtils.getDirectory(8);
+		String path = PathUtils.getDir(8);
 		String fileName = path + new DateTime().format("yyyy-MM-dd_HH-mm-ss") + "_chat.txt";
 		try {
 			msgfos = new FileOutputStream(new File(fileName));
@@ -40,7 +40,7 @@ public class SocketMsgParseTrackUtil {
 		if(parsefos != null){
 			endTracParse();
 		}
-		String path = PathUtils.getDirectory(8);
+		String path = PathUtils.getDir(8);
 		String fileName = path + new DateTime().format("yyyy-MM-dd_HH-mm-ss") + "_chat_parse.txt";
 		try {
 			parsefos = new FileOutputStream(new File(fileName));

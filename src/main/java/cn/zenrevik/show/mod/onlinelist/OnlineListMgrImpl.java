@@ -17,7 +17,7 @@ import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.UserPageInfo;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
             UserPageInfo pageInfo = UserManager.getCurrentUserMgr()
                     .getCurrentUser();
             getMgnListTask = new GetThread(new MgnHandle(), UrlManagerUtils2
-                    .getMgnListUrl(pageInfo.getId(),
+                    .getRoomAdminListUrl(pageInfo.getId(),
                             pageInfo.getSid()));
             TaskExecutor.runThread(ThreadType.NET,
                     getMgnListTask);
@@ -128,7 +128,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
         // No network or login check runs here, unlike getMgnList.
         if (getUserZhouXingInfoTask == null) {
             getUserZhouXingInfoTask = new GetThread(new ZhouXHandle(),
-                    UrlManagerUtils2.getZhouXInfoUrl(rid, null, null));
+                    UrlManagerUtils2.getTopGiftWeekListUrl(rid, null, null));
             TaskExecutor.runThread(ThreadType.NET,
                     getUserZhouXingInfoTask);
         }
@@ -138,7 +138,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
     public void getPressentList(String rid) {
         if (getPressentListTask == null) {
             getPressentListTask = new GetThread(new PressentHandler(),
-                    UrlManagerUtils2.getPressentListUrl(rid));
+                    UrlManagerUtils2.getRoomGiftUrl(rid));
             TaskExecutor.runThread(ThreadType.NET,
                     getPressentListTask);
         }
@@ -155,7 +155,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
             // Not guarded by its task field, so each call starts a new request even while one is
             // running.
             getWatchSingersTask = new GetThread(new WatchSingerHandle(),
-                    UrlManagerUtils2.getWatchSingersUrl(singeStrs));
+                    UrlManagerUtils2.getWatchedSingerUrl(singeStrs));
             TaskExecutor.runThread(ThreadType.NET,
                     getWatchSingersTask);
         }
@@ -167,7 +167,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
             UserInfo info = UserManager.getUserInfoMgr()
                     .getUserInfo();
             getFcsListTask = new GetThread(new FcsHandle(),
-                    UrlManagerUtils2.getFcsListUrl(String.valueOf(info.getUid()),
+                    UrlManagerUtils2.getMyFocusUrl(String.valueOf(info.getUid()),
                             info.getSid()));
             TaskExecutor.runThread(ThreadType.NET,
                     getFcsListTask);
@@ -191,7 +191,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
                 sid = uInfo.getSid();
             }
             searchByIdTask = new GetThread(new SearchHandle(),
-                    UrlManagerUtils2.getSearchByIdUrl(rid, uid,
+                    UrlManagerUtils2.getUsersInfoUrl(rid, uid,
                             sid));
             TaskExecutor.runThread(ThreadType.NET,
                     searchByIdTask);
@@ -217,10 +217,10 @@ public class OnlineListMgrImpl implements OnlineListObserver,
         }
         if (getMyfansListTask == null) {
             UserInfo user = UserManager
-                    .getUserPageMgr().getUserInfo();
+                    .getUserInfoMgr().getUserInfo();
             // The user's uid is passed as both of the first two URL parameters.
             getMyfansListTask = new GetThread(new MyFansHandle(),
-                    UrlManagerUtils2.getMyFansListUrl(
+                    UrlManagerUtils2.getMyFansUrl(
                             String.valueOf(user.getUid()),
                             String.valueOf(user.getUid()),
                             user.getSid()));

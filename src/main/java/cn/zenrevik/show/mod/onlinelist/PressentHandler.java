@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.onlinelist;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.show.base.bean.SingerGiftInfo;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

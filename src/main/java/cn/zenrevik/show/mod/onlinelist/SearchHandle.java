@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.onlinelist;
 
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.show.base.bean.Singer;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

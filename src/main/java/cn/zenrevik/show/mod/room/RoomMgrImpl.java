@@ -1,5 +1,7 @@
 package cn.zenrevik.show.mod.room;
 
+import cn.zenrevik.base.utils.crypt.MD5;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.app.core.UserManager;
@@ -11,7 +13,6 @@ import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.digest.DigestUtil;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
@@ -109,7 +110,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		// user "123", singer "45", sid "abc" gives "1_12345abc14aenterroom" before digesting.
 		String s = pref + userid + singerid + usersid + userid.substring(0, 1) + singerid.substring(0, 1)
 				+ usersid.substring(0, 1) + "enterroom";
-		String md5 = DigestUtil.digest(s);
+		String md5 = MD5.encode(s);
 		RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(UrlManagerUtils2.getEnterRoomUrl(userid, usersid, nickname,
 				singerid, md5, logintype), new EntryRoomHandler());
 		TaskExecutor.execute(ThreadType.NET, thread);
@@ -124,7 +125,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 				cn.zenrevik.show.base.bean.UserInfo singer = room.getSingerInfo();
 				if (singer != null) {
 					// Sends the room's server time recorded at entry.
-					String url = UrlManagerUtils2.getBuyDefendUrl(uid, sid, price, dur, singer.getId(), String.valueOf(room.getSystm()));
+					String url = UrlManagerUtils2.getBuyGuardUrl(uid, sid, price, dur, singer.getId(), String.valueOf(room.getSystm()));
 					RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(url, new BuyDefendHandler());
 					TaskExecutor.execute(ThreadType.NET, thread);
 				}
@@ -134,7 +135,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 
 	@Override
 	public void getcoin(String uid, String sid) {
-		RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(UrlManagerUtils2.getCoinUrl(uid, sid),
+		RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(UrlManagerUtils2.getAwardByVipUrl(uid, sid),
 				new EntryRoomGetcoinHandler());
 		TaskExecutor.execute(ThreadType.NET, thread);
 	}
@@ -166,7 +167,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		if (room != null) {
 			UserPageInfo cuser = UserManager.getShowUserMgr().getCurrentUser();
 			if (room.getSingerInfo() != null) {
-				String url = UrlManagerUtils2.getDefendInfoUrl(cuser.getId(), cuser.getSid(), room.getRoomId());
+				String url = UrlManagerUtils2.getRoomGuardianListUrl(cuser.getId(), cuser.getSid(), room.getRoomId());
 				RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(url, new DefendInfoHandler());
 				TaskExecutor.execute(ThreadType.NET, thread);
 			}
@@ -184,11 +185,11 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 					// The current rank is requested by room id; the thirty-day and week ranks by
 					// singer id.
 					if (type == RoomDefine.RankType.CURRENT) {
-						url = UrlManagerUtils2.getCurrentFansRankUrl(room.getRoomId());
+						url = UrlManagerUtils2.getFansRankUrl(room.getRoomId());
 					} else if (type == RoomDefine.RankType.THIRTY) {
-						url = UrlManagerUtils2.getThirtyDayFansRankUrl(singer.getId());
+						url = UrlManagerUtils2.getTopFans30DaysUrl(singer.getId());
 					} else if (type == RoomDefine.RankType.WEEK) {
-						url = UrlManagerUtils2.getWeekFansRankUrl(singer.getId());
+						url = UrlManagerUtils2.getTopFans7DaysUrl(singer.getId());
 					}
 					TaskExecutor.execute(ThreadType.NET, new RoomBaseHttpRequestThread(url, new FansrankHandler(type)));
 				}
@@ -221,7 +222,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	@Override
 	public void getStoreGiftList(String memberid, String singerid) {
 		if (roomStoreGiftThread == null) {
-			String url = UrlManagerUtils2.getStoreGiftListUrl(memberid, singerid);
+			String url = UrlManagerUtils2.getGiftStorehouseListUrl(memberid, singerid);
 			roomStoreGiftThread = new RoomBaseHttpRequestThread(url,
 					new StoreGiftListHandler());
 			TaskExecutor.execute(ThreadType.NET, roomStoreGiftThread);
@@ -295,7 +296,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	@Override
 	public void getRoomAudience(String rid) {
 		if (getRoomAudienceTask == null) {
-			String url = UrlManagerUtils2.getRoomUserListUrl(rid);
+			String url = UrlManagerUtils2.getRoomUserUrl(rid);
 			getRoomAudienceTask = new RoomBaseHttpRequestThread(url, new RoomUserHandler());
 			TaskExecutor.execute(ThreadType.NET, getRoomAudienceTask);
 		}
@@ -321,7 +322,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		if (favTask == null)
 			if (checkContext()) {
 				UserPageInfo cuser = UserManager.getShowUserMgr().getCurrentUser();
-				String url = UrlManagerUtils2.getFavUrl(cuser.getId(), cuser.getSid(), singerid);
+				String url = UrlManagerUtils2.getAddFavUrl(cuser.getId(), cuser.getSid(), singerid);
 				favTask = new RoomBaseHttpRequestThread(url, new FavHandle(1));
 				TaskExecutor.execute(ThreadType.NET, favTask);
 			}
@@ -332,7 +333,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		if (fav_XCTask == null) {
 			if (checkContext()) {
 				UserInfo cuser = UserManager.getUserInfoMgr().getUserInfo();
-				String url = UrlManagerUtils2.getFavUrl(String.valueOf(cuser.getUid()), cuser.getSessionId(), singerid);
+				String url = UrlManagerUtils2.getAddFavUrl(String.valueOf(cuser.getUid()), cuser.getSessionId(), singerid);
 				fav_XCTask = new RoomBaseHttpRequestThread(url, new FavHandle(1));
 				TaskExecutor.execute(ThreadType.NET, fav_XCTask);
 			}
@@ -344,7 +345,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		if (unFavTask == null) {
 			if (checkContext()) {
 				UserPageInfo cuser = UserManager.getShowUserMgr().getCurrentUser();
-				String url = UrlManagerUtils2.getUnFavUrl(cuser.getId(), cuser.getSid(), singerid);
+				String url = UrlManagerUtils2.getCancelFavUrl(cuser.getId(), cuser.getSid(), singerid);
 				unFavTask = new RoomBaseHttpRequestThread(url, new FavHandle(2));
 				TaskExecutor.execute(ThreadType.NET, unFavTask);
 			}
@@ -355,8 +356,8 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	public void unFav_XC(String singerid) {
 		if (unfav_XCTask == null) {
 			{
-				UserInfo cuser = UserManager.getXcUserInfoMgr().getUserInfo();
-				String url = UrlManagerUtils2.getUnFavUrl(String.valueOf(cuser.getUid()), cuser.getSessionId(), singerid);
+				UserInfo cuser = UserManager.getUserInfoMgr().getUserInfo();
+				String url = UrlManagerUtils2.getCancelFavUrl(String.valueOf(cuser.getUid()), cuser.getSessionId(), singerid);
 				unfav_XCTask = new RoomBaseHttpRequestThread(url, new FavHandle(2));
 				TaskExecutor.execute(ThreadType.NET, unfav_XCTask);
 			}
@@ -386,7 +387,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 
 	@Override
 	public void sign(final String uid, String sid, String nickname) {
-		RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(UrlManagerUtils2.getSignUrl(uid, sid, nickname),
+		RoomBaseHttpRequestThread thread = new RoomBaseHttpRequestThread(UrlManagerUtils2.getSignInUrl(uid, sid, nickname),
 				new EntryRoomSignHandler());
 		TaskExecutor.execute(ThreadType.NET, thread);
 	}

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.userinfo;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class SendPlumesHandle extends BaseUserMgrHandle {
     @Override
-    public void parseResult(HttpResult response) {
+    public void parseResult(HttpResponse2 response) {
         // A missing response, a non-OK status or an empty body all report a failed gift send,
         // tagged "plumes".
         if (response == null || !response.isOk() || response.data == null) {
@@ -28,7 +28,7 @@ public class SendPlumesHandle extends BaseUserMgrHandle {
             SendNotice.SendNotice_onSendGiftFinish(false, "", "羽毛送出失败，请重试!", "plumes");
             return;
         }
-        AppLogger.d("show", "send plumes return=" + data);
+        AppLogger.logDebugToFile("show", "send plumes return=" + data);
 
         try {
             // getString throws when "status" is absent, so such a body ends in the catch below and

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.userinfo;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
 
 /**
  * 送羽毛线程
@@ -25,9 +25,9 @@ public class SendPlumesThread extends Thread {
 
     @Override
     public void run() {
-        HttpSession httpClient = new HttpSession();
+        HttpClient2 httpClient = new HttpClient2();
         httpClient.setHeader("Referer", "http://show.example/");
-        HttpResult res = httpClient.get(url);
+        HttpResponse2 res = httpClient.get(url);
         // The flag is checked after get returns, so a cancel made any time before this drops the
         // result.
         if (!isCancle) {

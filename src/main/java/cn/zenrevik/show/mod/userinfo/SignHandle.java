@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.userinfo;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.show.base.bean.LoginInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ public class SignHandle extends BaseUserMgrHandle {
     }
 
     @Override
-    public void parseResult(HttpResult response) {
+    public void parseResult(HttpResponse2 response) {
         if (response == null || !response.isOk() || response.data == null) {
             loginInfo.setErrorType(0);
             SendNotice.SendNotice_onSignFinish(false, loginInfo, null);

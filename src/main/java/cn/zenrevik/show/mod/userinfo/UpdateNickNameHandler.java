@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.userinfo;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,7 +19,7 @@ public class UpdateNickNameHandler extends BaseUserMgrHandle {
     }
 
     @Override
-    public void parseResult(HttpResult response) {
+    public void parseResult(HttpResponse2 response) {
         if (response == null || !response.isOk() || response.data == null) {
             SendNotice.SendNotice_onUdateNickNameFinish(false, null, null);
             return;

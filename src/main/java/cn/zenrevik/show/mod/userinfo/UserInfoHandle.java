@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.userinfo;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class UserInfoHandle extends BaseUserMgrHandle {
     @Override
-    public void parseResult(HttpResult response) {
+    public void parseResult(HttpResponse2 response) {
         if (response == null || !response.isOk() || response.data == null) {
             SendNotice.SendNotice_onGetUserInfoFinish(false, null, "资源异常，请稍后重试！");
             return;

@@ -2,9 +2,9 @@ package cn.zenrevik.show.mod.userinfo;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.app.observer.Runner;
+import cn.zenrevik.observer.ObserverManager.Runner;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class UserInfoMusicHandle extends BaseUserMgrHandle {
     @Override
-    public void parseResult(HttpResult response) {
+    public void parseResult(HttpResponse2 response) {
         if (response == null || !response.isOk() || response.data == null) {
             SendNotice.SendNotice_onMyInfoFinish(false, null, null);
             return;
@@ -33,7 +33,7 @@ public class UserInfoMusicHandle extends BaseUserMgrHandle {
             SendNotice.SendNotice_onMyInfoFinish(false, null, null);
             return;
         }
-        AppLogger.d("show", "get myinfo return=" + data);
+        AppLogger.logDebugToFile("show", "get myinfo return=" + data);
         JSONObject json;
         try {
             json = new JSONObject(data);

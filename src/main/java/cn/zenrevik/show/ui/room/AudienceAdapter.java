@@ -24,7 +24,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.RoomEventObserver;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -129,16 +129,16 @@ public class AudienceAdapter extends BaseAdapter implements OnScrollListener{
 		mItems.clear();
 	}
 
-	private ImageLoader3 listImageLoader;
+	private ImageLoader listImageLoader;
 	DisplayOptions options;
 	private LayoutInflater mInflater;
 	
-	public AudienceAdapter(List mItems, Context context,ImageLoader3 listImageLoader) {
+	public AudienceAdapter(List mItems, Context context,ImageLoader listImageLoader) {
 		super();
 		this.mItems = mItems;
 		this.context = context;
 		this.listImageLoader = listImageLoader;
-		options = DisplayOptions.withDefaultImage(R.drawable.show_lib_default);
+		options = DisplayOptions.create(R.drawable.show_lib_default);
 		mInflater = LayoutInflater.from(context);
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 
@@ -25,7 +25,7 @@ public class AudienceFragment extends Fragment
 		LOADING, ERROR, SUCCESS;
 	}
 	
-	ImageLoader3 listImageLoader =null;
+	ImageLoader listImageLoader =null;
 
 	@Override
 	public View getView()
@@ -42,7 +42,7 @@ public class AudienceFragment extends Fragment
 		contentList.setEmptyView(mContentView.findViewById(R.id.load_content));
 		error = mContentView.findViewById(R.id.online_error_content_au);
 		mContentView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-		listImageLoader = new ImageLoader3(getActivity());// 加载图片
+		listImageLoader = new ImageLoader(getActivity());// 加载图片
 		return mContentView;
 	}
 	

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.observers.IChatMgrObserver;
+import cn.zenrevik.observer2.ChatMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.Song;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Receives chat manager events and routes them to the room fragment's views and chat pages.
  */
-class ChatMgrListener implements IChatMgrObserver {
+class ChatMgrListener implements ChatMgrObserver {
     final RoomFragment roomFragment;
 
     ChatMgrListener(RoomFragment fragment) {

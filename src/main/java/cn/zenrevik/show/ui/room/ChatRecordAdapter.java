@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.Song;
@@ -62,16 +62,16 @@ public class ChatRecordAdapter extends BaseAdapter {
      * The current user is read once here, and gift rows compare sender names against this
      * snapshot. The loader may be null; it is created on the first gift row that needs it.
      */
-    public ChatRecordAdapter(ArrayList items, Context _context, ImageLoader3 _loader) {
+    public ChatRecordAdapter(ArrayList items, Context _context, ImageLoader _loader) {
         mItems = items;
         context = _context;
-        myinfo = UserManager.getInstance().getCurrentUser();
+        myinfo = UserManager.getUserMgr().getCurrentUser();
         mInflater = LayoutInflater.from(_context);
         loader = _loader;
     }
 
     private LayoutInflater mInflater;
-    public ImageLoader3 loader = null;
+    public ImageLoader loader = null;
 
     public int getViewTypeCount() {
         return 11;
@@ -473,7 +473,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         int resid = emoticonParser.getImageResId("a" + msg.giftid, context, DrawableIds.class);
         // The loader is created on the first gift row when the constructor was given null.
         if (loader == null) {
-            loader = new ImageLoader3(context);
+            loader = new ImageLoader(context);
         }
         if (resid > 0) {
             holder.gift_image.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import cn.zenrevik.show.mod.room.RoomDefine;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.OnlineListObserverAdapter;
@@ -23,15 +24,15 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.adapter.CurrentPressentAdapter;
 
 /**
  * Shows the gift-received list for the room id given by setRid. Data is requested when the view is
  * created and applied in the online-list observer callback.
  */
-public class CurrentPressentFragment extends XCBaseFragment {
+public class CurrentPressentFragment extends BaseFragment {
 
 	public static final int LIST_TYPE_SEARCH = 7;
 
@@ -54,7 +55,7 @@ public class CurrentPressentFragment extends XCBaseFragment {
 	protected Activity parentActivity;
 	private ProgressBar myProgress;
 	private String rid = null;
-	ImageLoader3 loader = null;
+	ImageLoader loader = null;
 	View.OnClickListener btnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -62,7 +63,7 @@ public class CurrentPressentFragment extends XCBaseFragment {
 			switch (btnId) {
 			// head menu
 			case R.id.btn_rigth_menu:
-				XCFragmentControl.getInstance().closeFragment();
+				FragmentControl.getInstance().closeFragment();
 				break;
 			case R.id.online_error_refresh:
 				// With no network, refresh only shows a toast and the current state stays on
@@ -99,7 +100,7 @@ public class CurrentPressentFragment extends XCBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loader = new ImageLoader3(getActivity());
+		loader = new ImageLoader(getActivity());
 		// Attached here and detached in onDestroy, so the observer spans the fragment's whole
 		// lifetime rather than only its view.
 		ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
@@ -170,7 +171,7 @@ public class CurrentPressentFragment extends XCBaseFragment {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 		}
 		// Every key is reported as handled; only back closes the fragment.
 		return true;
@@ -180,9 +181,9 @@ public class CurrentPressentFragment extends XCBaseFragment {
 		
 		@Override
 		public void IOnlineListMgrObserver_onPressentLoad(
-				OnlineListMgrDefine.RequestStatus requestStatus, ArrayList list, String msg) {
+				RoomDefine.RequestStatus requestStatus, ArrayList list, String msg) {
 			//更新列表
-			if (requestStatus == OnlineListMgrDefine.RequestStatus.SUCCESS) {
+			if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
 				// A null or empty list on SUCCESS shows the empty tip, not an error.
 				if (list != null && list.size() > 0) {
 					setNetStatus(STATUS_SUCCESS);
@@ -192,7 +193,7 @@ public class CurrentPressentFragment extends XCBaseFragment {
 					noneTip.setText(getActivity().getResources().getString(R.string.pressent_current));
 					setNetStatus(STATUS_NONE);
 				}
-			} else if(requestStatus == OnlineListMgrDefine.RequestStatus.FAILED) {
+			} else if(requestStatus == RoomDefine.RequestStatus.FAILED) {
 				// FAILED gets its own view; any other non-success status shows the error view with
 				// its refresh button.
 				setNetStatus(STATUS_NOSINGER);

@@ -16,16 +16,16 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
-import cn.zenrevik.core.navigation.NaviChain;
-import cn.zenrevik.core.navigation.Navigator;
-import cn.zenrevik.core.navigation.NaviNode;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DredgeDefendFragment extends XCBaseFragment{
+public class DredgeDefendFragment extends BaseFragment{
 	View mContentView = null;
 	//显示余额
 	TextView tv_cash_defend = null;
@@ -153,7 +153,7 @@ public class DredgeDefendFragment extends XCBaseFragment{
 		boolean ret = true;
 		// Back closes this fragment and returns true, so the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
@@ -173,8 +173,8 @@ public class DredgeDefendFragment extends XCBaseFragment{
 		}
 		// This label is the balance source parsed by getQulity in the tier handlers, so the coin
 		// value must be the only digits in it.
-		if(UserManager.getUserInfoMgr().getCurrentUser().getCoin() != null){
-			tv_cash_defend.setText("账户余额："+UserManager.getUserInfoMgr().getCurrentUser().getCoin() +"秀币");	
+		if(UserManager.getUserMgr().getCurrentUser().getCoin() != null){
+			tv_cash_defend.setText("账户余额："+UserManager.getUserMgr().getCurrentUser().getCoin() +"秀币");	
 		}
 		super.onViewCreated(arg0, arg1);
 	}
@@ -220,7 +220,7 @@ OnClickListener onclick = new OnClickListener(){
 		int id = v.getId();
     	switch(id){
     	case R.id.lay_header:
-    		XCFragmentControl.getInstance().closeFragment();
+    		FragmentControl.getInstance().closeFragment();
     		break;
     	case R.id.iv_water_defend:
     		mContentView.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.iv_ag_defend_normal);	
@@ -410,8 +410,8 @@ OnClickListener onclick = new OnClickListener(){
 				// onBuyDefend callback.
 				setNetStatus(NETSTATUS.LOADING);
 				//获取sid
-				String sid=UserManager.getUserInfoMgr().getCurrentUser().getSid();
-				String loginId=UserManager.getUserInfoMgr().getCurrentUser().getId();
+				String sid=UserManager.getUserMgr().getCurrentUser().getSid();
+				String loginId=UserManager.getUserMgr().getCurrentUser().getId();
 				UserManager.getRoomMgr().getBuyDefend( loginId, sid,
 						 gId,  month);
 				
@@ -446,11 +446,11 @@ OnClickListener onclick = new OnClickListener(){
 				  
 				// OK opens the charge page through the player MainActivity and appends a chain
 				// carrying NAVI_SHOW_BACK_FROM_PAY toward the show MainActivity.
-				NaviChain batControlActivity = Navigator
+				NaviRequest batControlActivity = Navigator
 						.from(MainActivity.class)
-						.appendNode(NaviNode.NAVI_SHOW_BACK_FROM_PAY);
-				Navigator.from(cn.zenrevik.player.activities.MainActivity.class).appendNode(NaviNode.NAVI_MAIN_CHARGE)
-						.appendChain(batControlActivity).navigate(getActivity());
+						.to(NaviTarget.NAVI_SHOW_BACK_FROM_PAY);
+				Navigator.from(cn.zenrevik.player.activities.MainActivity.class).to(NaviTarget.NAVI_MAIN_CHARGE)
+						.back(batControlActivity).navigate(getActivity());
 	
 			}
 		});

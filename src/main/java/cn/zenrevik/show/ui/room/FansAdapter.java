@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.UserInfo;
@@ -26,7 +26,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 {
 	ArrayList mItems = null;
 	Context context = null;
-	ImageLoader3 imageLoad;
+	ImageLoader imageLoad;
 	private LayoutInflater mInflater;
 	boolean isOnScrolling = false;
 	Bitmap fans_bitmapone;
@@ -34,7 +34,7 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	Bitmap fans_bitmapthree;
 
 	public FansAdapter(ArrayList mItems, Context context,
-			ImageLoader3 imageLoad)
+			ImageLoader imageLoad)
 	{
 		// Keeps the caller's list itself. Later changes to it show only after
 		// notifyDataSetChanged().

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
@@ -24,8 +24,8 @@ import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.mod.room.RoomDefine.RankType;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Shows the room's fans ranking in three tabs (current, week, thirty). Each rank is requested
  * once, and its result is cached in its own list, so switching tabs does not reload.
  */
-public class FansFragment extends XCBaseFragment {
+public class FansFragment extends BaseFragment {
    private View mContentView = null;
    private ListView contentList = null;
    private View error = null;
@@ -61,7 +61,7 @@ public class FansFragment extends XCBaseFragment {
    View currentTab;
    View weekTab;
    View monthTab;
-   ImageLoader3 imageLoad;
+   ImageLoader imageLoad;
    FansAdapter adapter;
    boolean isInit;
    boolean dataLoadFinish;
@@ -90,10 +90,10 @@ public class FansFragment extends XCBaseFragment {
             switch(v.getId()) {
             case R.id.btn_rigth_menu:
             case R.id.fans_top_space:
-               XCFragmentControl.getInstance().closeFragment();
+               FragmentControl.getInstance().closeFragment();
                break;
             case R.id.fans_back:
-               XCFragmentControl.getInstance().closeFragment();
+               FragmentControl.getInstance().closeFragment();
                break;
             case R.id.select_current_layout:
                // Only acts when the tab is not already selected. With nothing cached, it shows the
@@ -281,7 +281,7 @@ public class FansFragment extends XCBaseFragment {
       // While the adapter is empty, the ListView shows the loading view in its place.
       this.contentList.setEmptyView(this.loading);
       this.contentList.setOnItemClickListener(this.listener);
-      this.imageLoad = new ImageLoader3(this.getActivity());
+      this.imageLoad = new ImageLoader(this.getActivity());
       // currentList may still be null here. The list fills in when the observer delivers the
       // current rank.
       this.adapter = new FansAdapter(this.currentList, this.getActivity(), this.imageLoad);
@@ -319,7 +319,7 @@ public class FansFragment extends XCBaseFragment {
       boolean show = true;
       // 4 is KeyEvent.KEYCODE_BACK. Back closes this fragment and the event is consumed.
       if(keyCode == 4) {
-         XCFragmentControl.getInstance().closeFragment();
+         FragmentControl.getInstance().closeFragment();
          return show;
       } else {
          return super.onKeyDown(keyCode, event);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -34,9 +34,9 @@ public final class GiftGridViewAdapter extends BaseAdapter implements AbsListVie
 	private String[] weekGiftStr;
 	boolean isOnScroll = false;
 	int position = -1;
-	protected ImageLoader3 mLoader;
+	protected ImageLoader mLoader;
 
-	public GiftGridViewAdapter(Context context, ArrayList items, GiftViewPageAdapter parent, ImageLoader3 imageLoad, ArrayList superAndWeekList) {
+	public GiftGridViewAdapter(Context context, ArrayList items, GiftViewPageAdapter parent, ImageLoader imageLoad, ArrayList superAndWeekList) {
 		this.parent = parent;
 		this.inflater = LayoutInflater.from(context);
 		// Items are copied into this adapter's own list. A null list leaves it empty.

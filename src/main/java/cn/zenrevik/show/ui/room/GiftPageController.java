@@ -25,7 +25,7 @@ import cn.zenrevik.core.navi.NaviRequest;
 import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ActionMenu;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -37,8 +37,8 @@ import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 @SuppressLint("ValidFragment")
-public class GiftPageController extends XCBaseFragment {
+public class GiftPageController extends BaseFragment {
 	GifInfo selectGift;
 	/**
 	 * Being static, this flag stays set across all instances, so initGiftPage builds the tabs and
@@ -88,7 +88,7 @@ public class GiftPageController extends XCBaseFragment {
 
 	String[] gift_num_str;
 
-	ImageLoader3 mLoader = null;
+	ImageLoader mLoader = null;
 
 	/**
 	 * Stores the tapped gift and refreshes the labels, then shows at most one hint: tips first,
@@ -206,8 +206,8 @@ public class GiftPageController extends XCBaseFragment {
 					showSlectNumDiaglog();
 					break;
 				case R.id.storehouse_tv:
-					if (UserManager.getUserManager().getCurrentUser() != null) {
-						XCFragmentControl.getInstance().showFragment(new GiftWarehouseController());
+					if (UserManager.getUserMgr().getCurrentUser() != null) {
+						XCJumperUtils.jumpGiftStoreFragment(selectUser);
 					} else {
 						showLoginDialog();
 					}
@@ -317,7 +317,7 @@ public class GiftPageController extends XCBaseFragment {
 	 * the content is hidden and the fragment is attached.
 	 */
 	void show() {
-		UserPageInfo userInfo = UserManager.getUserManager().getCurrentUser();
+		UserPageInfo userInfo = UserManager.getUserMgr().getCurrentUser();
 		cionHas.setText(userInfo.getCoin());
 
 		if (!rootView.isShown() && this.isAdded()) {
@@ -386,7 +386,7 @@ public class GiftPageController extends XCBaseFragment {
 				public void onAnimationEnd(Animation animation) {
 					rootView.setVisibility(View.GONE);
 					isClosing = false;
-					XCFragmentControl.getInstance().closeFragment();
+					FragmentControl.getInstance().closeFragment();
 				}
 
 			});
@@ -401,7 +401,7 @@ public class GiftPageController extends XCBaseFragment {
 	 * error.
 	 */
 	public void sendGift(GifInfo giftinfo, String id, String country) {
-		UserPageInfo userInfo = UserManager.getUserManager().getCurrentUser();
+		UserPageInfo userInfo = UserManager.getUserMgr().getCurrentUser();
 		if (userInfo == null) {
 			XCToastUtils.showToast(getActivity(), "系统错误，请稍后再试!");
 			return;
@@ -433,7 +433,7 @@ public class GiftPageController extends XCBaseFragment {
 							NaviTarget.NAVI_MAIN_CHARGE)
 							.back(backRequest).start(getActivity());
 						rootView.setVisibility(View.GONE);
-						XCFragmentControl.getInstance().closeFragment();
+						FragmentControl.getInstance().closeFragment();
 					}
 				});
 			dialog.setCancelBtn(R.string.alert_cancel, null);
@@ -556,7 +556,7 @@ public class GiftPageController extends XCBaseFragment {
 				isGiftPageInit = true;
 
 				if (mLoader == null) {
-					mLoader = new ImageLoader3(MainActivity.getInstance());
+					mLoader = new ImageLoader(MainActivity.getInstance());
 				}
 
 				giftViewPageAdapter = new GiftViewPageAdapter(
@@ -666,7 +666,7 @@ public class GiftPageController extends XCBaseFragment {
 			if (bSucc) {
 				XCToastUtils.showToast(getActivity(), "赠送成功!");
 				//更新余额
-				UserManager.getUserInfoManager().getUserInfo(UserManager.getUserManager().getCurrentUser().getId());
+				UserManager.getUserInfoManager().getUserInfo(UserManager.getUserMgr().getCurrentUser().getId());
 				Intent intent = new Intent(
 						"cn.zenrevik.show.ui.room.RoomFragment.getcoin");
 				intent.putExtra("getcoinresult", "1");

@@ -26,7 +26,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ActionMenu;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.StringUtils2;
@@ -37,15 +37,15 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.room.RoomData;
 import cn.zenrevik.show.mod.room.RoomDefine;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
 import java.util.ArrayList;
 
-public class GiftStoreFragment extends XCBaseFragment {
+public class GiftStoreFragment extends BaseFragment {
 	View storeGiftView;
 	TextView cionHas = null;
 	GridView gift_store_grid;
@@ -62,7 +62,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 	private View v_store_page_top_space = null;
 	private ProgressDialog progressDialog;
 	
-	ImageLoader3 mLoader = null;
+	ImageLoader mLoader = null;
 
 
 	RoomObserverAdapter iRoomObserver = new RoomObserverAdapter() {
@@ -120,7 +120,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 			// fire only when giftdes is "gift", because other sends report through the same
 			// observer.
 			hideProcess();
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 
 			if (giftdes != null && giftdes.equals("gift")) {
 
@@ -129,7 +129,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 					// Reloading the current user's info leads to onMyInfoFinish, which updates the
 					// displayed coin balance.
 					UserManager.getUserMgr().getUserInfo(
-							UserManager.getUserInfoMgr().getCurrentUser().getId());
+							UserManager.getUserMgr().getCurrentUser().getId());
 
 					Intent i = new Intent(
 							"cn.zenrevik.show.ui.room.RoomFragment.getcoin");
@@ -276,7 +276,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 				}
 				break;
 			case R.id.gift_store_back:
-				XCFragmentControl.getInstance().closeFragment();
+				FragmentControl.getInstance().closeFragment();
 				break;
 			default:
 				break;
@@ -363,7 +363,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
 			// Any touch on the top spacer closes the store. Returning true consumes the event.
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 
 			return true;
 		}
@@ -376,7 +376,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 				storeUserInfoObserver);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM, iRoomObserver);
 		if (mLoader == null) {
-			mLoader = new ImageLoader3(
+			mLoader = new ImageLoader(
 					MainActivity.getInstance());
 		}
 		super.onCreate(savedInstanceState);
@@ -404,7 +404,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 		// Back closes only this fragment and consumes the key so the activity does not handle it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -420,7 +420,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 		storeGiftView.findViewById(R.id.store_tv_gift_count_select)
 				.setOnClickListener(myClickListener);
 
-		cionHas.setText(UserManager.getUserInfoMgr().getCurrentUser().getCoin());
+		cionHas.setText(UserManager.getUserMgr().getCurrentUser().getCoin());
 		gift_store_none = (TextView) storeGiftView
 				.findViewById(R.id.gift_store_none);
 		gift_store_loading = (TextView) storeGiftView
@@ -513,7 +513,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 		int giftNumber = 0;
 		int currentCioHas = 0;
 
-		UserPageInfo me = UserManager.getUserInfoMgr().getCurrentUser();
+		UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
 		if (me == null) {
 			XCToastUtils.showToast(getActivity(), "系统错误，请稍后再试!");
 
@@ -554,7 +554,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 	public void loadData() {
 		gift_store_loading.setVisibility(View.VISIBLE);
 		gift_store_none.setVisibility(View.GONE);
-		UserPageInfo user = UserManager.getUserInfoMgr().getCurrentUser();
+		UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
 		AppLogger.logDebugToFile("show", "get store goft list");
 		UserManager.getRoomMgr().getStoreGiftList(user.getId(),
 				user.getSid());
@@ -570,7 +570,7 @@ public class GiftStoreFragment extends XCBaseFragment {
 		if (storeGiftAdaper == null) {
 
 			if (mLoader == null) {
-				mLoader = new ImageLoader3(
+				mLoader = new ImageLoader(
 						MainActivity.getInstance());
 			}
 

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
@@ -36,13 +36,13 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
     AdapterView.OnItemClickListener clickListener;
 
     // image loader
-    ImageLoader3 mLoader;
+    ImageLoader mLoader;
 
     /**
      * Builds every page up front. If the gift data is null, pageViews stays null and getCount
      * reports 0 pages.
      */
-    public GiftViewPageAdapter(Context context, AdapterView.OnItemClickListener listener, ImageLoader3 loader) {
+    public GiftViewPageAdapter(Context context, AdapterView.OnItemClickListener listener, ImageLoader loader) {
         this.clickListener = listener;
         this.context = context;
         this.mLoader = loader;
@@ -51,7 +51,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
         ArrayList superAndWeeklyGiftsIDs = UserManager.getGiftManager().getSuperAndWeekData();
         long now;
 
-        UserPageInfo info = UserManager.getUserInfoManager().getCurrentUser();
+        UserPageInfo info = UserManager.getUserMgr().getCurrentUser();
         // Prefers the user's server time over the device clock. Null, "" and "0" count as missing.
         // The fallback is in seconds, so the sale window is compared in seconds.
         if(info != null

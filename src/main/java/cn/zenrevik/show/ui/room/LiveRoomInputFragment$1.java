@@ -3,7 +3,6 @@ package cn.zenrevik.show.ui.room;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.show.base.bean.UserPageInfo;
-import cn.zenrevik.show.base.bean.UserPageInfo$TYPE;
 
 /**
  * Keeps the chat input hint and plumes state in step with the login state.
@@ -20,12 +19,12 @@ class LiveRoomInputFragment$1 extends UserInfoObserver {
         // A missing or anonymous user gets the login hint. A known user with a null type matches
         // none of the three branches, so the hint is left as it is.
         if (this.fragment.msgContent != null) {
-        if (UserManager.getUserInfoMgr().getCurrentUser() == null)
+        if (UserManager.getUserMgr().getCurrentUser() == null)
           this.fragment.msgContent.setHint("登录后就能发言啦!"); 
-        if (UserManager.getUserInfoMgr().getCurrentUser() != null && UserManager.getUserInfoMgr().getCurrentUser().getType() != null && UserManager.getUserInfoMgr().getCurrentUser().getType() == UserPageInfo$TYPE.ANONY)
+        if (UserManager.getUserMgr().getCurrentUser() != null && UserManager.getUserMgr().getCurrentUser().getType() != null && UserManager.getUserMgr().getCurrentUser().getType() == UserPageInfo.TYPE.ANONY)
           this.fragment.msgContent.setHint("登录后就能发言啦!"); 
         // Only a logged-in, non-anonymous user clears the hint and loads the plumes state.
-        if (UserManager.getUserInfoMgr().getCurrentUser() != null && UserManager.getUserInfoMgr().getCurrentUser().getType() != null && UserManager.getUserInfoMgr().getCurrentUser().getType() != UserPageInfo$TYPE.ANONY) {
+        if (UserManager.getUserMgr().getCurrentUser() != null && UserManager.getUserMgr().getCurrentUser().getType() != null && UserManager.getUserMgr().getCurrentUser().getType() != UserPageInfo.TYPE.ANONY) {
           this.fragment.msgContent.setHint("");
           this.fragment.initPlumesState();
         } 

@@ -7,11 +7,10 @@ import cn.zenrevik.base.utils.InputMethodUtil;
 /**
  * Animation listener that hides the soft keyboard once the animation finishes.
  */
-class LiveRoomInputFragment$12 extends LiveRoomInputFragment$MyAnimationListener {
+class LiveRoomInputFragment$12 extends MyAnimationListener {
     final LiveRoomInputFragment fragment;
     
     LiveRoomInputFragment$12(LiveRoomInputFragment fragment) {
-      super(fragment);
       this.fragment = fragment;
     }
     

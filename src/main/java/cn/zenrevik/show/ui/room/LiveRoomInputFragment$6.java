@@ -5,11 +5,10 @@ import android.view.animation.Animation;
 /**
  * Animation listener that does nothing when the animation ends.
  */
-class LiveRoomInputFragment$6 extends LiveRoomInputFragment$MyAnimationListener {
+class LiveRoomInputFragment$6 extends MyAnimationListener {
     final LiveRoomInputFragment fragment;
     
     LiveRoomInputFragment$6(LiveRoomInputFragment fragment) {
-      super(fragment);
       this.fragment = fragment;
     }
     

@@ -5,11 +5,10 @@ import android.view.animation.Animation;
 /**
  * Animation listener for the input area.
  */
-class LiveRoomInputFragment$7 extends LiveRoomInputFragment$MyAnimationListener {
+class LiveRoomInputFragment$7 extends MyAnimationListener {
     final LiveRoomInputFragment fragment;
     
     LiveRoomInputFragment$7(LiveRoomInputFragment fragment) {
-      super(fragment);
       this.fragment = fragment;
     }
     

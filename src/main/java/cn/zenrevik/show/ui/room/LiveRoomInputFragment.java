@@ -31,25 +31,26 @@ import android.widget.Toast;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.navigation.Navigator;
-import cn.zenrevik.core.navigation.NaviTarget;
-import cn.zenrevik.core.navigation.NaviRequest;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.NaviRequest;
 import cn.zenrevik.core.observers.ChatObserver;
 import cn.zenrevik.observer2.RoomEventObserver;
 import cn.zenrevik.core.observers.RoomTabSwChaObserver;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
-import cn.zenrevik.base.bean.Plume.Plume;
+import cn.zenrevik.base.bean.Plume;
 import cn.zenrevik.base.uilib.ActionMenu;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.show.base.bean.Emoticon;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.utils.pageindicator.CirclePageIndicator;
+import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
 import cn.zenrevik.ui.common.KwDialog;
 
 import java.util.ArrayList;
@@ -89,9 +90,9 @@ public class LiveRoomInputFragment extends Fragment implements
 	boolean nolive = false;
 	UserInfoObserver myObserver = new UserInfoObserver() {
 		@Override
-		public void IObserver_UserInfo(UserInfo userinfo) {
+		public void IUserInfoObserver_onMyInfoFinish(boolean success, UserPageInfo userinfo, String msg) {
 			if (userinfo != null) {
-				if (userinfo.isAnonymity()) {
+				if (userinfo.getType() == UserPageInfo.TYPE.ANONY) {
 					msgContent.setHint("登录后就能发言啦!");
 				} else {
 					msgContent.setHint("点击此处可以和主播聊天");
@@ -395,11 +396,14 @@ public class LiveRoomInputFragment extends Fragment implements
 	 * stored on the user is not changed here. A count that fails to parse leaves the label as it
 	 * was.
 	 */
-	RoomObserverAdapter roomMgrObserver = new RoomObserverAdapter() {
+	UserInfoObserver roomMgrObserver = new UserInfoObserver() {
 
 		@Override
-		public void IRoomChatMgrObserver_SendPlumes(String rid, String type,
-				String info) {
+		public void IUserInfoObserver_onSendGiftFinish(boolean success, String type,
+				String count, String info) {
+			if (!success || !"plumes".equals(info)) {
+				return;
+			}
 			UserPageInfo currentUser = UserManager.getUserMgr().getCurrentUser();
 			int flowercount = 0;
 			int goldflowercount = 0;
@@ -506,9 +510,9 @@ public class LiveRoomInputFragment extends Fragment implements
 				menuContent.setVisibility(View.INVISIBLE);
 				menuSelectUser = null;
 				
-				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.ObserverMethod() {
+				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 						@Override
-						public void call( ObserverManager.ScanningObserver paramObserver) {
+						public void call() { Object paramObserver = ob;
 							((RoomTabSwChaObserver) paramObserver).IObserverUI_PubChat();
 						}
 					});
@@ -523,9 +527,9 @@ public class LiveRoomInputFragment extends Fragment implements
 				menuContent.setVisibility(View.INVISIBLE);
 				menuSelectUser = null;
 				
-				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.ObserverMethod() {
+				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 						@Override
-						public void call( ObserverManager.ScanningObserver paramObserver) {
+						public void call() { Object paramObserver = ob;
 							((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
 						}
 					});
@@ -648,9 +652,9 @@ public class LiveRoomInputFragment extends Fragment implements
 			tv_select.setText(selectUser.getNickname());
 			checkbox_whisper.setChecked(false);
 			
-			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.ObserverMethod() {
+			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 				@Override
-				public void call( ObserverManager.ScanningObserver paramObserver) {
+				public void call() { Object paramObserver = ob;
 					((RoomTabSwChaObserver) paramObserver).IObserverUI_PubChat();
 				}
 			});
@@ -667,9 +671,9 @@ public class LiveRoomInputFragment extends Fragment implements
 			tv_select.setText(selectUser.getNickname());
 			checkbox_whisper.setChecked(true);
 			
-			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.ObserverMethod() {
+			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 				@Override
-				public void call( ObserverManager.ScanningObserver paramObserver) {
+				public void call() { Object paramObserver = ob;
 					((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
 				}
 			});
@@ -761,7 +765,7 @@ public class LiveRoomInputFragment extends Fragment implements
 			giftPageController = new GiftPageController(getActivity());
 		}
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this);
-		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+		ObserverManager.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, roomMgrObserver);
 
 		return mContentView;
 	}
@@ -773,7 +777,7 @@ public class LiveRoomInputFragment extends Fragment implements
 			menu = null;
 		}
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this);
-		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM, roomMgrObserver);
+		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, roomMgrObserver);
 
 		if (giftPageController != null) {
 			giftPageController.release();
@@ -1067,16 +1071,16 @@ public class LiveRoomInputFragment extends Fragment implements
 					return;
 				}
 				
-				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_CHAT, new ObserverManager.ObserverMethod() {
+				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_CHAT, new ObserverManager.Caller() {
 					@Override
-					public void call( ObserverManager.ScanningObserver paramObserver) {
+					public void call() { Object paramObserver = ob;
 						((ChatObserver) paramObserver).ChatObserver_SetPubMessage(3, obj2);
 					}
 				});
 
-				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.ObserverMethod() {
+				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 					@Override
-					public void call( ObserverManager.ScanningObserver paramObserver) {
+					public void call() { Object paramObserver = ob;
 						((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
 					}
 				});

@@ -1,10 +1,10 @@
 package cn.zenrevik.show.ui.room;
 
-import cn.zenrevik.core.observers.adapter.AppObserverAdapter;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 
-class NetworkStateListener extends AppObserverAdapter {
+class NetworkStateListener extends AppObserver2 {
     final RoomFragment roomFragment;
 
     NetworkStateListener(RoomFragment fragment) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
@@ -28,7 +28,7 @@ public class PubChatFragment extends Fragment {
 	View nonContent = null;
 	boolean isActive = false;
 	ChatRecordAdapter adapter;
-	ImageLoader3 loader = null;
+	ImageLoader loader = null;
 	boolean isInitView = false;
 	/**
 	 * nonContent comes from onCreateView, so call this only after the view exists. The check runs
@@ -58,7 +58,7 @@ public class PubChatFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loader = new ImageLoader3(getActivity());
+		loader = new ImageLoader(getActivity());
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class PubChatFragment extends Fragment {
 					.getSupportFragmentManager()
 					.findFragmentById(R.id.input_fragment));
 			if (loader == null)
-				loader = new ImageLoader3(getActivity());
+				loader = new ImageLoader(getActivity());
 			adapter = new ChatRecordAdapter(pubChatItems, getActivity(), loader);
 			adapter.setSpanClick(new NameSpan.OnSpanClick() {
 				@Override

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
-import cn.zenrevik.core.messagemgr.Runner;
+import cn.zenrevik.observer.ObserverManager.Runner;
 
 /**
  * Runs initData for the fragment when the observer manager executes it.

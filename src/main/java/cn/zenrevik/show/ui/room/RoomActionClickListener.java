@@ -63,7 +63,7 @@ class RoomActionClickListener implements View.OnClickListener {
                 } else {
                     this.roomFragment.list.add(new XCMenuAdapter.MenuItem("视频模式", 4));
                 }
-                this.roomFragment.menu = new XCPopupMenu(this.roomFragment, this.roomFragment.list, this.roomFragment.new MenuItemClickListener());
+                this.roomFragment.menu = new XCPopupMenu(this.roomFragment, this.roomFragment.list, new RoomFragment$MenuItemClickListener(this.roomFragment));
                 this.roomFragment.menu.showMenu(v, 200);
                 return;
             case R.id.ll_favSinger:

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
-import cn.zenrevik.base.uilib.ToastHelper;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.VersionedMessage;
@@ -23,15 +23,15 @@ class RoomFragment$27 extends VersionedMessage {
       // Starts at 1 and doubles as the shift base for the sign-in mask test below; it becomes 0
       // only when today's bit is set.
       int notSigned = 1;
-      if(!NetworkStateUtil.isWifiConnected()) {
-         ToastHelper.showToast(this.roomFragment.getActivity().getResources().getString(R.string.network_not_wifi));
+      if(!NetworkStateUtil.isWifi()) {
+         ToastUtils2.showToast(this.roomFragment.getActivity().getResources().getString(R.string.network_not_wifi));
       }
 
       SignInfo signInfo;
       if(this.roomFragment.mCurrentSinger != null) {
          // The status is set to LOADING before entryRoom, so a failed entry leaves it at LOADING
          // while the retry dialog is up.
-         this.roomFragment.setNetStatus(RoomFragment$NETSTATUS.LOADING);
+         this.roomFragment.setNetStatus(RoomFragment.NETSTATUS.LOADING);
          if(!UserManager.getRoomManager().entryRoom(this.roomFragment.mCurrentSinger)) {
             this.roomFragment.videoDialog = new KwDialog(this.roomFragment.getActivity(), -1);
             this.roomFragment.videoDialog.setTitle(R.string.videoview_error_title);
@@ -45,7 +45,7 @@ class RoomFragment$27 extends VersionedMessage {
          }
       }
 
-      UserPageInfo currentUser = UserManager.getUserInfoManager().getCurrentUser();
+      UserPageInfo currentUser = UserManager.getUserMgr().getCurrentUser();
       signInfo = currentUser.getSignInfo();
       if(signInfo != null) {
          long signDays = Long.valueOf(signInfo.getSignDays());

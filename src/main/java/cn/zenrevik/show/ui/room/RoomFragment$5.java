@@ -9,9 +9,8 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.player.IMediaPlayer;
-import cn.zenrevik.show.player.IMediaPlayer$OnPreparedListener;
 
-class RoomFragment$5 implements IMediaPlayer$OnPreparedListener {
+class RoomFragment$5 implements IMediaPlayer.OnPreparedListener {
    final RoomFragment roomFragment;
 
    RoomFragment$5(RoomFragment fragment) {
@@ -25,7 +24,7 @@ class RoomFragment$5 implements IMediaPlayer$OnPreparedListener {
    public void onPrepared(IMediaPlayer player) {
       this.roomFragment.endLoadStream = System.currentTimeMillis();
       this.roomFragment.startPlay = System.currentTimeMillis();
-      this.roomFragment.setNetStatus(RoomFragment$NETSTATUS.SUCCESS);
+      this.roomFragment.setNetStatus(RoomFragment.NETSTATUS.SUCCESS);
       ViewGroup.LayoutParams videoParams = this.roomFragment.mVideoView.getLayoutParams();
       ViewGroup.LayoutParams loadingParams = this.roomFragment.video_loading.getLayoutParams();
       // The loading overlay is sized to the video view before it is hidden, so it covers the same
@@ -55,6 +54,6 @@ class RoomFragment$5 implements IMediaPlayer$OnPreparedListener {
       }
 
       // Needs mCurrentSinger to be non-null when the player reports ready.
-      StatLogger.logEvent(LogEvent.ENTER_ROOM.name(), "ROOMID:" + this.roomFragment.mCurrentSinger.getId(), 0);
+      StatLogger.logEventWithLevel(LogEvent.ENTER_ROOM.name(), "ROOMID:" + this.roomFragment.mCurrentSinger.getId(), 0);
    }
 }

@@ -1,9 +1,8 @@
 package cn.zenrevik.show.ui.room;
 
 import cn.zenrevik.show.player.IMediaPlayer;
-import cn.zenrevik.show.player.IMediaPlayer$OnCompletionListener;
 
-class RoomFragment$6 implements IMediaPlayer$OnCompletionListener {
+class RoomFragment$6 implements IMediaPlayer.OnCompletionListener {
    final RoomFragment roomFragment;
 
    RoomFragment$6(RoomFragment fragment) {

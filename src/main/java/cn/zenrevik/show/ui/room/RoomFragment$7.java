@@ -4,10 +4,9 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.player.IMediaPlayer;
-import cn.zenrevik.show.player.IMediaPlayer$OnErrorListener;
 import cn.zenrevik.ui.common.KwDialog;
 
-class RoomFragment$7 implements IMediaPlayer$OnErrorListener {
+class RoomFragment$7 implements IMediaPlayer.OnErrorListener {
    final RoomFragment roomFragment;
 
    RoomFragment$7(RoomFragment fragment) {
@@ -20,7 +19,7 @@ class RoomFragment$7 implements IMediaPlayer$OnErrorListener {
    public boolean onError(IMediaPlayer player, int what, int extra) {
       this.roomFragment.endLoadStream = System.currentTimeMillis();
       this.roomFragment.endPlay = System.currentTimeMillis();
-      StatLogger.logEvent(LogEvent.PLAY_XC_ERR.name(), "ERR_WHAT:" + what + "|ERR_EXTRA:" + extra, 900);
+      StatLogger.logEventWithLevel(LogEvent.PLAY_XC_ERR.name(), "ERR_WHAT:" + what + "|ERR_EXTRA:" + extra, 900);
       this.roomFragment.sendLog();
       // With no activity attached, nothing is retried or shown.
       if(this.roomFragment.getActivity() != null) {

@@ -1,9 +1,9 @@
 package cn.zenrevik.show.ui.room;
 
-import cn.zenrevik.core.messages.ObserverMessage;
+import cn.zenrevik.observer.ObserverManager.Caller;
 import cn.zenrevik.observer2.RoomEventObserver;
 
-class RoomFragment$8 extends ObserverMessage {
+class RoomFragment$8 extends Caller {
    final RoomFragment roomFragment;
 
    RoomFragment$8(RoomFragment fragment) {

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room;
 
 import android.view.View;
 
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.FragmentControl;
 
 class RoomFragment$9 implements View.OnClickListener {
    final RoomFragment roomFragment;
@@ -15,6 +15,6 @@ class RoomFragment$9 implements View.OnClickListener {
     * Closes the current fragment; nothing else is reset here.
     */
    public void onClick(View view) {
-      XCFragmentControl.getInstance().closeFragment();
+      FragmentControl.getInstance().closeFragment();
    }
 }

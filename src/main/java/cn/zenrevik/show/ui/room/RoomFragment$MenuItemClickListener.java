@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import cn.zenrevik.core.navigation.Navigator;
-import cn.zenrevik.core.navigation.NaviRequest;
-import cn.zenrevik.core.navigation.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.ui.activity.MainActivity;
@@ -37,7 +37,7 @@ class RoomFragment$MenuItemClickListener implements AdapterView.OnItemClickListe
             break;
          case 1:
             // When offline, a toast is shown and the method returns early, so the menu stays open.
-            if(!NetworkStateUtil.isNetworkAvailable()) {
+            if(!NetworkStateUtil.isAvailable()) {
                XCToastUtils.showToast(this.roomFragment.getActivity(), "没有联网，暂时不能使用哦");
                return;
             }
@@ -45,7 +45,7 @@ class RoomFragment$MenuItemClickListener implements AdapterView.OnItemClickListe
             XCJumperUtils.jumpToZhouXFragment(this.roomFragment.mCurrentSinger.getOwnerid());
             break;
          case 2:
-            if(!NetworkStateUtil.isNetworkAvailable()) {
+            if(!NetworkStateUtil.isAvailable()) {
                XCToastUtils.showToast(this.roomFragment.getActivity(), "没有联网，暂时不能使用哦");
                return;
             }

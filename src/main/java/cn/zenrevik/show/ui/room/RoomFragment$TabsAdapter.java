@@ -180,8 +180,8 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
    }
 
    public void onPageSelected(int position) {
-      PageTrace.exceptionParams = position;
-      PageTrace.time = System.currentTimeMillis();
+      PageTrace.pageIndex = position;
+      PageTrace.pageTime = System.currentTimeMillis();
       int childCount = this.roomFragment.tabs.getChildCount();
 
       // Tab strip children are matched to pages by index, so they must be added in page order.

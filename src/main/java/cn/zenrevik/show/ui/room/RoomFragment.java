@@ -36,28 +36,27 @@ import android.widget.Toast;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.navigation.NaviRequest;
-import cn.zenrevik.core.navigation.NaviTarget;
-import cn.zenrevik.core.navigation.Navigator;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.observer2.ChatMgrObserver;
 import cn.zenrevik.observer2.RoomMgrObserver;
 import cn.zenrevik.core.observers.TabSwitchObserver;
 import cn.zenrevik.core.listener.music.AppObserver2;
-import cn.zenrevik.core.listener.music.UserInfoObserver;
+import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
-import cn.zenrevik.show.base.bean.ChatBaseInfo;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -68,8 +67,8 @@ import cn.zenrevik.show.mod.room.RoomDefine.RankType;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.player.VideoView;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCPopupMenu;
 import cn.zenrevik.show.ui.utils.XCPopupMenuItem;
 import cn.zenrevik.show.ui.utils.XCPopupMenuListener;
@@ -89,7 +88,7 @@ import org.json.JSONObject;
  * Live room screen: plays the room stream as video or audio, hosts the four chat and audience
  * tabs, the header and the sign-in and coin banners, and reacts to room manager events.
  */
-public class RoomFragment extends XCBaseFragment implements View.OnClickListener,
+public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		RoomMgrObserver {
 
 	private static final String TAG = "RoomFragment";
@@ -101,7 +100,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 	private View roomContent = null;
 	private View roomNoLive = null;
 
-	private TabsAdapter tabsAdapter;
+	private RoomFragment$TabsAdapter tabsAdapter;
 
 	LinearLayout tabs = null;
 
@@ -219,7 +218,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		// A limit of 4 with four pages keeps every tab fragment alive. The references taken from
 		// getItem below stay the ones shown.
 		pagerView.setOffscreenPageLimit(4);
-		tabsAdapter = new TabsAdapter(this, (MainActivity) getActivity(),
+		tabsAdapter = new RoomFragment$TabsAdapter(this, (MainActivity) getActivity(),
 				pagerView);
 
 		// Tab order must match the tags 0 to 3 set on the tab buttons, because mTabListener uses
@@ -278,7 +277,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		initHead();
 		initYumaoAndFav();
 		initSignAndCoin();
-		XCFragmentControl.getInstance().setTouchModeNONE();
+		FragmentControl.getInstance().setTouchModeNONE();
 	}
 
 	/**
@@ -425,15 +424,18 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 			} else if (id == R.id.ll_favSinger) {
 				if (mCurrentRoomInfo != null
 						&& mCurrentRoomInfo.getSingerInfo() != null) {
-					UserManager.getRoomMgr().favOrUnFavSinger(
-							mCurrentRoomInfo.getSingerInfo());
+					UserInfo favSinger = mCurrentRoomInfo.getSingerInfo();
+					if ("2".equals(favSinger.getHasfav())) UserManager.getRoomMgr().unFav(favSinger.getId());
+					else UserManager.getRoomMgr().fav(favSinger.getId());
 				}
 			} else if (id == R.id.iv_sign) {
-				UserManager.getRoomMgr().sign();
+				UserPageInfo signUser = UserManager.getUserMgr().getCurrentUser();
+				if (signUser != null && mCurrentRoomInfo != null) UserManager.getRoomMgr().sign(signUser.getId(), signUser.getSid(), String.valueOf(mCurrentRoomInfo.getSystm()));
 			} else if (id == R.id.iv_sign_close) {
 				rl_sign.setVisibility(View.GONE);
 			} else if (id == R.id.iv_getcoin) {
-				UserManager.getRoomMgr().getVipAward();
+				UserPageInfo awardUser = UserManager.getUserMgr().getCurrentUser();
+				if (awardUser != null) UserManager.getRoomMgr().getcoin(awardUser.getId(), awardUser.getSid());
 			} else if (id == R.id.iv_getcoin_close) {
 				rl_getcoin.setVisibility(View.GONE);
 			}
@@ -537,7 +539,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		// step with them.
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM, this);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_CHAT, chatMgrObserver);
-		ObserverManager.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW,
+		ObserverManager.getInstance().attach(ObserverType.OBSERVER_USERINFO,
 				userInfoObserver);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_APP, appObserver);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT,
@@ -551,9 +553,9 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 			tm.listen(new KwShowPhoneStateListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
-			// A failure to register the call-state listener is reported through Preconditions
+			// A failure to register the call-state listener is reported through KwDebug
 			// rather than thrown.
-			Preconditions.check(false, e);
+			KwDebug.classicAssert(false, e);
 		}
 		return contentView;
 	}
@@ -684,7 +686,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 			// commitAllowingStateLoss lets the removal go through even when the view is destroyed
 			// after the activity saved its state.
 			transaction.commitAllowingStateLoss();
-			XCFragmentControl.getInstance().setTouchModeFULLSCREEN();
+			FragmentControl.getInstance().setTouchModeFULLSCREEN();
 		}
 
 	}
@@ -713,7 +715,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM, this);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_CHAT, chatMgrObserver);
-		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW,
+		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFO,
 				userInfoObserver);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_APP, appObserver);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT,
@@ -744,7 +746,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		LiveInfo liveInfo = roomInfo.getLiveInfo();
 		if (liveInfo == null)
 			return;
-		UserPageInfo myUserInfo = UserManager.getUserInfoMgr().getCurrentUser();
+		UserPageInfo myUserInfo = UserManager.getUserMgr().getCurrentUser();
 		if (null == myUserInfo) {
 			return;
 		}
@@ -815,7 +817,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		LiveInfo liveInfo = roomInfo.getLiveInfo();
 		if (liveInfo == null)
 			return;
-		UserPageInfo myUserInfo = UserManager.getUserInfoMgr().getCurrentUser();
+		UserPageInfo myUserInfo = UserManager.getUserMgr().getCurrentUser();
 		if (null == myUserInfo) {
 			return;
 		}
@@ -968,7 +970,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 				sb.append("BLKCNT:");
 				sb.append("0");
 
-				StatLogger.send(LogEvent.PLAY_XC.name(), sb.toString(), 0);
+				StatLogger.logEventWithLevel(LogEvent.PLAY_XC.name(), sb.toString(), 0);
 			}
 		}
 
@@ -1009,7 +1011,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 				}
 			}
 
-			UserPageInfo userInfo = UserManager.getUserInfoMgr().getCurrentUser();
+			UserPageInfo userInfo = UserManager.getUserMgr().getCurrentUser();
 			SignInfo signinfo = userInfo.getSignInfo();
 			if (signinfo != null) {
 				// The date string is yyyyMMdd built from the server time in seconds times 1000, so
@@ -1155,8 +1157,8 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 						String pass = passinput.getText().toString();
 						// An empty password is never sent; the dialog just closes.
 						if (!("").equals(pass)) {
-							UserManager.getRoomMgr().SendPass(
-									mCurrentSinger.getId(), pass);
+							UserManager.getRoomMgr().preEnterRoom(
+									pass, String.valueOf(mCurrentSinger.getId()));
 						}
 
 					}
@@ -1176,8 +1178,8 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Paying goes through SendPass as well, with an empty password.
-						UserManager.getRoomMgr().SendPass(mCurrentSinger.getId(), "");
+						// Paying goes through the pre-entry as well, with an empty password.
+						UserManager.getRoomMgr().preEnterRoom("", String.valueOf(mCurrentSinger.getId()));
 					}
 				});
 		dialog.setCancelable(true);
@@ -1245,7 +1247,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 					.getGoldflowergiftcnt()));
 		}
 		headFadeOut();
-		AppLogger.d("show", "mCurrentRoomInfo.getLivestatus();"
+		AppLogger.logDebugToFile("show", "mCurrentRoomInfo.getLivestatus();"
 				+ mCurrentRoomInfo.getLivestatus());
 		// A live status of "1" shows the no-live panel and dialog, and asynchronously dismisses
 		// any earlier videoDialog. Audience loading and playback below still run.
@@ -1347,7 +1349,19 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 	/* 私聊消息到达时显示气泡 */
 	ChatMgrObserver chatMgrObserver = new ChatMgrObserver() {
 		@Override
-		public void onReciveChatMsg(ChatBaseInfo mode) {
+		public void IChatMgrObserver_onChatSigUpdated() {
+		}
+
+		@Override
+		public void IChatMgrObserver_onPubMsg(JSONObject message) {
+		}
+
+		@Override
+		public void IChatMgrObserver_onSysMsg(JSONObject message) {
+		}
+
+		@Override
+		public void IChatMgrObserver_onPriMsg(JSONObject message) {
 			// The private chat bubble is shown only when the private tab (index 1) is not current.
 			// Tapping that tab hides it.
 			if (pagerView != null && pagerView.getCurrentItem() != 1) {
@@ -1363,7 +1377,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 	 */
 	AppObserver2 appObserver = new AppObserver2() {
 		@Override
-		public void NetChangeObserver(boolean connected) {
+		public void IAppObserver_NetworkStateChanged(boolean connected, boolean wifi) {
 			// Losing the network only shows the buffering indicator. On reconnect the stream is
 			// stopped, and initData reloads only if isInitData was cleared first.
 			if (!connected) {
@@ -1438,22 +1452,18 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		sendLog();
 	}
 
-	UserInfoObserver userInfoObserver = new UserInfoObserver() {
+	UserInfoObserverAdapter userInfoObserver = new UserInfoObserverAdapter() {
 
 		@Override
-		public void LoginFail(int errCode, String msg) {
-		}
-
-		@Override
-		public void Logout() {
+		public void IUserInfoMgrObserver_OnLogout(boolean success, String nextStep, int errorCode) {
 			needTryAgain = false;
 		}
 
 		@Override
-		public void Login() {
+		public void IUserInfoMgrObserver_OnLogin(boolean success, String nextStep, String openId) {
 			// Re-entering after login sets needTryAgain, so one entry failure re-runs initData
-			// instead of showing the error.
-			if (mCurrentSinger != null) {
+			// instead of showing the error. A failed login does nothing.
+			if (success && mCurrentSinger != null) {
 				needTryAgain = true;
 				UserManager.getRoomMgr().entryRoom(mCurrentSinger);
 			}
@@ -1496,7 +1506,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 			// entryRoom is run through asyncRun rather than directly inside this callback.
 			ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
 				@Override
-				public void run() {
+				public void call() {
 					UserManager.getRoomMgr().entryRoom(mCurrentSinger);
 				}
 			});
@@ -1603,7 +1613,7 @@ public class RoomFragment extends XCBaseFragment implements View.OnClickListener
 		// loaded from the network by the same id.
 		int resId = EmoticonParser.getImageResId("a" + gid, getActivity(),
 				DrawableIds.class);
-		ImageLoader3 imageLoader = new ImageLoader3(getActivity());
+		ImageLoader imageLoader = new ImageLoader(getActivity());
 
 		if (resId > 0) {
 			imageLoader.setImageResource(resId, giftImage);

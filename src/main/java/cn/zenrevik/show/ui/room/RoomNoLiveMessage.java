@@ -1,12 +1,12 @@
 package cn.zenrevik.show.ui.room;
 
-import cn.zenrevik.core.messagemgr.ObserverCaller;
-import cn.zenrevik.core.observers.IRoomEventObserver;
+import cn.zenrevik.observer.ObserverManager.Caller;
+import cn.zenrevik.observer2.RoomEventObserver;
 
 /**
  * Sends the no-live event to the observer in ob, always passing false.
  */
-class RoomNoLiveMessage extends ObserverCaller {
+class RoomNoLiveMessage extends Caller {
     final RoomFragment roomFragment;
 
     RoomNoLiveMessage(RoomFragment fragment) {
@@ -15,6 +15,6 @@ class RoomNoLiveMessage extends ObserverCaller {
 
     @Override
     public void call() {
-        ((IRoomEventObserver) this.ob).IRoomEventObserver_Nolive(false);
+        ((RoomEventObserver) this.ob).IRoomEventObserver_Nolive(false);
     }
 }

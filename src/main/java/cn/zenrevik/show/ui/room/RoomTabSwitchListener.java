@@ -1,12 +1,12 @@
 package cn.zenrevik.show.ui.room;
 
-import cn.zenrevik.core.observers.IRoomTabSwitchObserver;
+import cn.zenrevik.observer2.RoomTabObserver;
 
 /**
  * Moves the pager to fixed pages: 0 is public chat, 1 private chat, 2 audience. Fans rank does
  * nothing.
  */
-class RoomTabSwitchListener implements IRoomTabSwitchObserver {
+class RoomTabSwitchListener implements RoomTabObserver {
     final RoomFragment roomFragment;
 
     RoomTabSwitchListener(RoomFragment fragment) {

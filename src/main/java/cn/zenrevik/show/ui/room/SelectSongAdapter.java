@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.app.navi.NaviRequest;
-import cn.zenrevik.app.navi.NaviTarget;
-import cn.zenrevik.app.navi.Navigator;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.Song;
 import cn.zenrevik.show.base.bean.UserPageInfo;

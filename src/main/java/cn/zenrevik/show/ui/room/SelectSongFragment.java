@@ -16,16 +16,16 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.app.navi.NaviRequest;
-import cn.zenrevik.app.navi.NaviTarget;
-import cn.zenrevik.app.navi.Navigator;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.observer2.SelectSongObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.Song;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
 import cn.zenrevik.ui.common.KwDialog;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * selected songs (type 0). Lists arrive through SelectSongObserver callbacks, not from the load
  * calls directly.
  */
-public class SelectSongFragment extends XCBaseFragment {
+public class SelectSongFragment extends BaseFragment {
 
 	View mContentView = null;
 
@@ -181,7 +181,7 @@ public class SelectSongFragment extends XCBaseFragment {
 			case R.id.select_song_back:
 			case R.id.btn_rigth_menu:
 			case R.id.select_song_top_space:
-				XCFragmentControl.getInstance().closeFragment();
+				FragmentControl.getInstance().closeFragment();
 				break;
 			case R.id.online_error_refresh:
 				// Repeats the same load call as onCreateView for whichever tab is active.
@@ -271,7 +271,7 @@ public class SelectSongFragment extends XCBaseFragment {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 			return true;
 		}
 
@@ -326,7 +326,7 @@ public class SelectSongFragment extends XCBaseFragment {
 						// The message is cleared and the dialog closed before the coin check. A
 						// rejected payment does not keep the typed message.
 						sendDialog.dismiss();
-						UserPageInfo user = UserManager.getUserModule().getCurrentUser();
+						UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
 						int coin = 0;
 						try {
 							// Any failure here shows the generic error and sends nothing,

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -23,14 +23,14 @@ public class StoreGiftAdaper extends BaseAdapter implements AdapterView.OnItemCl
 
 	private Context context;	
 	ArrayList giftInfoList;
-	ImageLoader3 mLoader=null;
+	ImageLoader mLoader=null;
 	/**
 	 * Matched by gid in getView, so a different GifInfo object with the same gid also shows as
 	 * selected.
 	 */
 	public GifInfo selectGift=null;
 
-	public StoreGiftAdaper(Context context, ArrayList giftInfoList, ImageLoader3 loader) {
+	public StoreGiftAdaper(Context context, ArrayList giftInfoList, ImageLoader loader) {
 		this.context = context;
 		this.giftInfoList = giftInfoList;
 		mLoader = loader;

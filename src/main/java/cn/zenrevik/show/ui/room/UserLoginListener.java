@@ -2,11 +2,11 @@ package cn.zenrevik.show.ui.room;
 
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.core.observers.adapter.UserInfoObserverAdapter;
+import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 
-class UserLoginListener extends UserInfoObserverAdapter {
+class UserLoginListener extends UserInfoObserver {
     final RoomFragment roomFragment;
 
     UserLoginListener(RoomFragment fragment) {

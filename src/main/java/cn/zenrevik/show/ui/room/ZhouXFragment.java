@@ -17,15 +17,15 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.listener.music.OnlineListObserverAdapter;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ActionMenu;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.SingerZXGiftInfo;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
-import cn.zenrevik.show.ui.fragment.XCBaseFragment;
-import cn.zenrevik.show.ui.fragment.XCFragmentControl;
+import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTipView.OnButtonClickListener;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Shows the ZhouX ranking grid and switches between the loading, error, empty and no-network views
  * as the result arrives through the online-list observer.
  */
-public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListener {
+public class ZhouXFragment extends BaseFragment implements OnButtonClickListener {
 	public static final int LIST_TYPE_FCS = 3;
 	private static final int NET_STATUS_ERROR = 4;
 	private static final int STATUS_ERROR = 1;
@@ -71,14 +71,14 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 
 	private String userId = "";
 
-	ImageLoader3 loader = null;
+	ImageLoader loader = null;
 	// 右上角返回按钮：关闭当前页面
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_rigth_menu:
-				XCFragmentControl.getInstance().closeFragment();
+				FragmentControl.getInstance().closeFragment();
 				break;
 			}
 		}
@@ -141,7 +141,7 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 				}
 
 			} else {
-				if (!NetworkStateUtil.isNetworkAvailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					setNetStatus(NET_STATUS_ERROR);
 				} else {
 
@@ -187,7 +187,7 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 		// Paired with removeObserver in onDestroy.
 		ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
 
-		loader = new ImageLoader3(getActivity());
+		loader = new ImageLoader(getActivity());
 
 	}
 
@@ -235,7 +235,7 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			XCFragmentControl.getInstance().closeFragment();
+			FragmentControl.getInstance().closeFragment();
 
 		}
 		return true;
@@ -243,11 +243,11 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 
 	@Override
 	public void onTopButtonClick(View v) {
-		if (!NetworkStateUtil.isNetworkAvailable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			XCToastUtils.showToast(getActivity(), "没有网络，暂时不能使用哦！");
 		} else {
 
-			UserManager.getInstance().getUserZhouXInfo(userId);
+			UserManager.getOnlineListMgr().getUserZhouXInfo(userId);
 
 		}
 
@@ -260,7 +260,7 @@ public class ZhouXFragment extends XCBaseFragment implements OnButtonClickListen
 		// The loading state is set before the request, so the spinner stays up until the observer
 		// answers.
 		setNetStatus(STATUS_LOADING);
-		UserManager.getInstance().getUserZhouXInfo(userId);
+		UserManager.getOnlineListMgr().getUserZhouXInfo(userId);
 
 	}
 

@@ -5,10 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.live0.player.R;
@@ -24,6 +27,95 @@ public class XCPopupMenu {
 
 	public XCPopupMenu() {
 
+	}
+
+	/** The arrow sits at the right of the menu. */
+	public static final int ALIGN_RIGHT = 1;
+	/** The menu's right edge lines up with the anchor's right edge. */
+	public static final int ALIGN_RIGHT_EDGE = 2;
+
+	private Activity activity;
+	private int width = LinearLayout.LayoutParams.WRAP_CONTENT;
+	private XCPopupMenuItem[] items = new XCPopupMenuItem[0];
+	private int arrowRes = 0;
+	private XCPopupMenuListener menuListener;
+
+	/** A menu of XCPopupMenuItem entries shown in activity; see setItems and show. */
+	public XCPopupMenu(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setItems(XCPopupMenuItem... items) {
+		this.items = items;
+	}
+
+	/** The background of the menu, drawn with its arrow on the side given by align. */
+	public void setArrow(int resId, int align) {
+		this.arrowRes = resId;
+	}
+
+	public void setMenuListener(XCPopupMenuListener listener) {
+		this.menuListener = listener;
+	}
+
+	/** Shows the entries below anchor; with ALIGN_RIGHT_EDGE the right edges line up. */
+	public void show(View anchor, int align) {
+		LinearLayout content = new LinearLayout(activity);
+		content.setOrientation(LinearLayout.VERTICAL);
+		if (arrowRes != 0) {
+			content.setBackgroundResource(arrowRes);
+		}
+		int pad = DensityUtils.dipToPx(8);
+		for (final XCPopupMenuItem item : items) {
+			final TextView entry = new TextView(activity);
+			entry.setText(item.title);
+			entry.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
+			entry.setCompoundDrawablePadding(pad);
+			entry.setPadding(pad, pad, pad, pad);
+			entry.setGravity(Gravity.CENTER_VERTICAL);
+			entry.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					if (menuListener != null) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
+							entry.setPressed(true);
+						} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+							entry.setPressed(false);
+							menuListener.onMenuItemLostFocus(item.id, v);
+						} else if (event.getAction() == MotionEvent.ACTION_UP) {
+							entry.setPressed(false);
+							menuListener.onMenuItemGainFocus(item.id, v);
+							menuListener.onMenuItemClick(item.id);
+						}
+					}
+					return true;
+				}
+			});
+			content.addView(entry, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		popupWindow = new PopupWindow(content, width, LinearLayout.LayoutParams.WRAP_CONTENT);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		int x = 0;
+		if (align == ALIGN_RIGHT_EDGE && width > 0) {
+			x = anchor.getWidth() - width;
+		}
+		popupWindow.showAsDropDown(anchor, x, 0);
+	}
+
+	public void disMiss() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 	/**

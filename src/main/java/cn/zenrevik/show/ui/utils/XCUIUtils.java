@@ -168,4 +168,15 @@ public class XCUIUtils {
 			}
 		}
 	}
+
+	/** A popup menu entry with this id, icon and title. */
+	public static XCPopupMenuItem createPopupMenuItem(String id, int icon, String title) {
+		return new XCPopupMenuItem(id, icon, title);
+	}
+
+	/** dip in pixels on the screen of context. */
+	public static int convertDIP2PX(Context context, int dip) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dip * scale + 0.5f);
+	}
 }

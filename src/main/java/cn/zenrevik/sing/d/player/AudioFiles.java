@@ -32,7 +32,7 @@ public class AudioFiles {
 
 	static {
 		// Every directory is created once, when the class first loads.
-		String base = PathUtils.getDirectory(33);
+		String base = PathUtils.getDir(33);
 
 		accompanimentDir = new File(base, "accompaniment");
 		ensureDirectory(accompanimentDir);

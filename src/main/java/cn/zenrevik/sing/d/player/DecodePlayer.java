@@ -161,7 +161,7 @@ public class DecodePlayer extends PlayerBase {
 					
 					resampleBuffer = new short[outLen];
 					resampler = new LibSamplerateNative();
-					resampler.init(ChannelConfig.channelCount, 2, decoder.getSamplerate(), 44100);
+					resampler.init(decoder.getSamplerate(), 44100, ChannelConfig.channelCount, 2);
 				}
 				
 				byte[] audioBuffer = new byte[decodeBufferBytes];

@@ -1,11 +1,12 @@
 package cn.zenrevik.sing.net.service;
 
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+import cn.zenrevik.base.utils.crypt.UrlCipher;
+
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.ScreenUtils;
-import cn.zenrevik.base.utils.cipher.ByteCipher;
-import cn.zenrevik.base.utils.cipher.TextCipher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -62,7 +63,7 @@ public class BaseService {
      */
     public String buildServiceUrl(String type, Map args) {
         // Steps run in a fixed order. The query is built and logged in clear, then encoded with
-        // ByteCipher and cipherKey, then turned into a string by TextCipher.decode. URL encoding
+        // UrlCipher and cipherKey, then turned into a string by Base64Coder.encode. URL encoding
         // is applied last, to that string, not to the plain parameters.
         String postData = buildQueryString(type, args).toString();
         AppLogger.logDebugToFile(serviceName, "url request: " + postData);
@@ -70,8 +71,8 @@ public class BaseService {
         // getBytes() and new String() use the platform default charset, so how non-ASCII parameter
         // text is encoded depends on it.
         byte[] requestByte = postData.getBytes();
-        requestByte = ByteCipher.encode(requestByte, requestByte.length, cipherKey, cipherKeyLength);
-        postData = new String(TextCipher.decode(requestByte, requestByte.length));
+        requestByte = UrlCipher.encrypt(requestByte, requestByte.length, cipherKey, cipherKeyLength);
+        postData = new String(Base64Coder.encode(requestByte, requestByte.length));
         try {
             postData = URLEncoder.encode(postData, "utf-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,21 +1,23 @@
 package cn.zenrevik.sing.net.service;
 
+import cn.zenrevik.sing.bean.AudioResourceNode.ApplyMode;
+
+import cn.zenrevik.sing.bean.AudioResourceNode.ResourceQuality;
+
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.cipher.TextCipher;
 import cn.zenrevik.sing.bean.ASLResult;
-import cn.zenrevik.sing.bean.AudioResourceNode$ApplyMode;
-import cn.zenrevik.sing.bean.AudioResourceNode$ResourceQuality;
 import cn.zenrevik.sing.bean.LyricResult;
 import cn.zenrevik.sing.stream.StreamUtils;
 import cn.zenrevik.sing.util.lyric.CipherLyricDecoder;
 import cn.zenrevik.sing.util.lyric.CompressedLyricDecoder;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricDecoder;
-import cn.zenrevik.sing.util.lyric.LyricHeader;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.LyricParser;
 import cn.zenrevik.sing.util.lyric.PlainLyricDecoder;
 
 import java.io.ByteArrayInputStream;
@@ -115,7 +117,7 @@ public class MusicService extends BaseService {
      *            签名
      * @return 解码后的URL对象，失败时返回空值，解析失败的错误码通过replaceErrorCode设置
      */
-    public ASLResult fetchAccompanimentUrl(String rid, AudioResourceNode$ResourceQuality type, AudioResourceNode$ApplyMode mode, String br, String format, String sig, int ktype) {
+    public ASLResult fetchAccompanimentUrl(String rid, ResourceQuality type, ApplyMode mode, String br, String format, String sig, int ktype) {
         AppLogger.logDebugToFile("MusicService", "fetchAccompanimentURL rid: " + rid + ", br: " + br
                 + ", format: " + format + ", sig: " + sig + ", type: " + type + ", mode: " + mode
                 + ", ktype:" + ktype);
@@ -127,7 +129,7 @@ public class MusicService extends BaseService {
 
         args.put("quality", type.toString());
         args.put("mode", mode.toString());
-        String network = NetworkStateUtil.getNetworkName();
+        String network = NetworkStateUtil.getNetworkTypeName();
         if (!TextUtils.isEmpty(network)) {
             args.put("network", network);
         }
@@ -166,7 +168,7 @@ public class MusicService extends BaseService {
      * Uses standard quality, download mode, no sig and ktype 2.
      */
     public ASLResult fetchAccompanimentForDownload(String rid, String br, String format) {
-        return fetchAccompanimentUrl(rid, AudioResourceNode$ResourceQuality.standard, AudioResourceNode$ApplyMode.download, br, format,
+        return fetchAccompanimentUrl(rid, ResourceQuality.standard, ApplyMode.download, br, format,
                 null, 2);
     }
     
@@ -241,12 +243,12 @@ public class MusicService extends BaseService {
      *            从服务器获取的数据
      * @return 解码得到的歌词信息对象，如果为空代表解码失败
      */
-    public Lyric2 decodeLyricData(byte[] originData, int encodeType) {
+    public Lyric decodeLyricData(byte[] originData, int encodeType) {
         // Expected layout: a compressed length that is read but not used, the uncompressed length,
         // then deflate data. encodeType matches LyricResult.type from parseLyric: 0 is plain, 1 is
         // ciphered, 2 is compressed. An IOException from decode sets -4 and returns null.
         try {
-            Lyric2 result = null;
+            Lyric result = null;
             if ((null == originData) || (0 == originData.length)) {
                 return null;
             }
@@ -263,21 +265,21 @@ public class MusicService extends BaseService {
                 return null;
             }
             
-            LyricDecoder decoder = null;
+            LyricParser decoder = null;
             if (encodeType == 0) {
                 decoder = new PlainLyricDecoder();
             } else if (encodeType == 1) {
                 // Ciphered lyrics are decrypted as text, and both conversions use GBK so the byte
                 // values survive the round trip.
-                unzip = EncodingUtils.getBytes(TextCipher.decrypt(EncodingUtils.getString(unzip, "gbk"), "gbk", decryptKey), "gbk");
+                unzip = EncodingUtils.getBytes(Base64Coder.decodeString(EncodingUtils.getString(unzip, "gbk"), "gbk", decryptKey), "gbk");
                 decoder = new CipherLyricDecoder();
             } else if (encodeType == 2) {
                 decoder = new CompressedLyricDecoder();
             }
 
-            LyricHeader header = decoder.parseHeader(unzip);
+            LyricParser.LyricsHeader header = decoder.parserHeader(unzip);
             try {
-                result = decoder.decode(header, unzip);
+                result = decoder.parserLyrics(header, unzip);
             } catch (IOException e) {
                 replaceErrorCode(-4);
                 e.printStackTrace();
@@ -349,8 +351,8 @@ public class MusicService extends BaseService {
      */
     public ASLResult fetchAccompanimentForPreview(String musicid, String br, String format) {
         // Same quality and mode as fetchAccompanimentForDownload, but ktype 1.
-        return fetchAccompanimentUrl(musicid, AudioResourceNode$ResourceQuality.standard,
-                AudioResourceNode$ApplyMode.download, br, format, null, 1);
+        return fetchAccompanimentUrl(musicid, ResourceQuality.standard,
+                ApplyMode.download, br, format, null, 1);
     }
 
     /**

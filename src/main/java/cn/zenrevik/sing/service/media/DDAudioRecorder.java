@@ -1,5 +1,9 @@
 package cn.zenrevik.sing.service.media;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.PlayerBase;
+
+import cn.zenrevik.sing.d.player.AudioFiles;
 import static cn.zenrevik.sing.service.constants.Constants.RECORDER_AUDIO_FORMAT;
 import static cn.zenrevik.sing.service.constants.Constants.RECORDER_CHANNEL_CONFIG;
 import static cn.zenrevik.sing.service.constants.Constants.RECORDER_SAMPLE_RATE;
@@ -8,10 +12,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.KwFileUtils;
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.sing.logic.AudioDenoise;
 import cn.zenrevik.sing.service.constants.Constants;
-import cn.zenrevik.sing.service.media.OnStateChangedListener.MediaState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,8 +27,8 @@ public class DDAudioRecorder extends Recorder {
 
     private AudioRecord audioRecord;
     private int bufferSize;
-    private Player accPlayer;
-    private Player oriPlayer;
+    private PlayerBase accPlayer;
+    private PlayerBase oriPlayer;
 
     private boolean isSyncOper;
     /**
@@ -38,14 +41,14 @@ public class DDAudioRecorder extends Recorder {
     private Object stateSyncObj = new Object();
 
     /** 录音保存的路径 */
-    private FileLogic fileLogic;
+    private AudioFiles fileLogic;
     /**
      * Passed to seekTo when recording resumes. release() resets it to 0.
      */
     private int pausePostion = 0;
 
     public DDAudioRecorder() {
-        fileLogic = new FileLogic();
+        fileLogic = new AudioFiles();
     }
 
     /** 
@@ -69,7 +72,7 @@ public class DDAudioRecorder extends Recorder {
         FileOutputStream fos = null;
         isSyncOper = false;
         packetCount = 0;
-        File fileTmp = fileLogic.getRecordTempFile();
+        File fileTmp = fileLogic.recordTempFile();
         AudioDenoise mAudioDenoise = null;
         try {
             // The file is opened in append mode, so prepare() deletes the old temp file first.
@@ -85,13 +88,13 @@ public class DDAudioRecorder extends Recorder {
             begin = System.currentTimeMillis();
 
             // Stop ends the loop, and so does audioRecord becoming null after release().
-            while ((state == MediaState.Active || state == MediaState.Pause) && audioRecord != null) {
-                if (state == MediaState.Pause) {
+            while ((state == PlayState.Active || state == PlayState.Pause) && audioRecord != null) {
+                if (state == PlayState.Pause) {
                     synchronized (stateSyncObj) {
                         // Blocks until start() resumes or release() notifies. Any state other than
                         // Active on wake ends the thread.
                         stateSyncObj.wait();
-                        if (state != MediaState.Active)
+                        if (state != PlayState.Active)
                             break;
 
                         // 释放锁定后启动伴奏和原唱
@@ -174,20 +177,20 @@ public class DDAudioRecorder extends Recorder {
     public void pause() {
         // When not Active, only the state changes. Otherwise AudioRecord is stopped, and the
         // thread then waits at the top of the loop.
-        if (state != MediaState.Active) {
-            onStateChanged(MediaState.Pause, false);
+        if (state != PlayState.Active) {
+            onStateChanged(PlayState.Pause, false);
         } else if (audioRecord != null) {
-            onStateChanged(MediaState.Pause, true);
+            onStateChanged(PlayState.Pause, true);
             audioRecord.stop();
         }
     }
 
     @Override
-    public int prepare(Player accPlayer, Player oriPlayer) {
+    public int prepare(PlayerBase accPlayer, PlayerBase oriPlayer) {
         // Frees any earlier recorder first. Returns bufferSize, ERROR_BAD_VALUE, 0 if AudioRecord
         // did not initialize, -2 on an exception, or -100 if still Active.
         release();
-        if (state == MediaState.Active) {
+        if (state == PlayState.Active) {
             return -100;
         }
 
@@ -221,7 +224,7 @@ public class DDAudioRecorder extends Recorder {
                 this.accPlayer = accPlayer;
                 this.oriPlayer = oriPlayer;
                 // 删除旧的录音文件
-                fileLogic.getRecordTempFile().delete();
+                fileLogic.recordTempFile().delete();
                 return bufferSize;
             }
 
@@ -243,7 +246,7 @@ public class DDAudioRecorder extends Recorder {
         } finally {
             // Wakes any paused thread so it exits. Clearing the thread makes the next start()
             // create a new one.
-            this.onStateChanged(MediaState.Pause, true);
+            this.onStateChanged(PlayState.Pause, true);
             notifyRecordThread();
             threadAudioRecord = null;
             pausePostion = 0;
@@ -261,9 +264,9 @@ public class DDAudioRecorder extends Recorder {
             if (fileTmp != null && fileTmp.exists())
                 fileTmp.delete();
 
-            File oldFile = fileLogic.getRecordTempFile();
+            File oldFile = fileLogic.recordTempFile();
 
-            KwFileUtils.fileMove(oldFile.getAbsolutePath(), newFileName, true);
+            FileUtils.moveFile(oldFile.getAbsolutePath(), newFileName, true);
             if (oldFile.exists()) {
                 oldFile.delete();
             }
@@ -273,7 +276,7 @@ public class DDAudioRecorder extends Recorder {
     }
 
     @Override
-    public void setOriPlayer(Player oriPlayer) {
+    public void setOriPlayer(PlayerBase oriPlayer) {
         this.oriPlayer = oriPlayer;
     }
 
@@ -284,12 +287,12 @@ public class DDAudioRecorder extends Recorder {
 
     @Override
     public int start() {
-        if (state == MediaState.Active) {
+        if (state == PlayState.Active) {
             return -100;
         } else if (audioRecord == null) {
             return -1;
         } else if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-            onStateChanged(MediaState.Active, false);
+            onStateChanged(PlayState.Active, false);
             return -1;
         }
 
@@ -310,7 +313,7 @@ public class DDAudioRecorder extends Recorder {
         // Recording starts and the state becomes Active before the thread is woken or started,
         // because the loop reads state.
         audioRecord.startRecording();
-        onStateChanged(MediaState.Active, true);
+        onStateChanged(PlayState.Active, true);
 
         if (isResume) {
             notifyRecordThread();
@@ -325,8 +328,8 @@ public class DDAudioRecorder extends Recorder {
     @Override
     public void stop() {
         // Acts only if there is a recorder and it is not already stopped.
-        if (state != null && state != MediaState.Stop && audioRecord != null) {
-            onStateChanged(MediaState.Stop, true);
+        if (state != null && state != PlayState.Stop && audioRecord != null) {
+            onStateChanged(PlayState.Stop, true);
             release();
         }
     }

@@ -1,9 +1,14 @@
 package cn.zenrevik.sing.service.media;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.StateListener;
+import cn.zenrevik.sing.d.player.PositionListener;
+import cn.zenrevik.sing.d.player.AudioDataListener;
+import cn.zenrevik.sing.d.player.PlayerBase;
+
 import android.os.Handler;
 import android.view.Surface;
 
-import cn.zenrevik.sing.service.media.OnStateChangedListener.MediaState;
 
 /**
  * 录音的虚基类
@@ -16,9 +21,9 @@ public abstract class Recorder {
      */
     public static final int ERROR_IS_RECORDING = -100;
 
-    protected OnStateChangedListener onStateChangedListener;
-    protected OnDataProcessListener onDataProcessListener;
-    protected OnPositionChangedListener onPositionChangedListener;
+    protected StateListener onStateChangedListener;
+    protected AudioDataListener onDataProcessListener;
+    protected PositionListener onPositionChangedListener;
     /**
      * Created with the no-arg constructor, so the creating thread needs a Looper, and every
      * listener runs on that thread.
@@ -28,7 +33,7 @@ public abstract class Recorder {
 
     public long position;
     protected long start;
-    public MediaState state;
+    public PlayState state;
 
     /**
      * 设置开始、结束、播放中的状态改变监听器
@@ -36,7 +41,7 @@ public abstract class Recorder {
      * @param listener
      * 监听器具体实现
      */
-    public void setOnStateChangedListener(OnStateChangedListener listener) {
+    public void setOnStateChangedListener(StateListener listener) {
         this.onStateChangedListener = listener;
     }
 
@@ -46,7 +51,7 @@ public abstract class Recorder {
      * @param listener
      * 监听器具体实现
      */
-    public void setOnDataProcessListener(OnDataProcessListener listener) {
+    public void setOnDataProcessListener(AudioDataListener listener) {
         this.onDataProcessListener = listener;
     }
 
@@ -56,7 +61,7 @@ public abstract class Recorder {
      * @param listener
      * 监听器具体实现
      */
-    public void setOnPositionChangedListener(OnPositionChangedListener listener) {
+    public void setOnPositionChangedListener(PositionListener listener) {
         this.onPositionChangedListener = listener;
     }
 
@@ -73,7 +78,7 @@ public abstract class Recorder {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onDataProcessListener.onDataProcess(data);
+                    onDataProcessListener.onAudioData(data);
                 }
             });
     }
@@ -86,7 +91,7 @@ public abstract class Recorder {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onPositionChangedListener.onPositionChanged(position);
+                    onPositionChangedListener.onPosition(position);
                 }
             });
     }
@@ -97,7 +102,7 @@ public abstract class Recorder {
      * @param state
      * @param isCall
      */
-    protected void onStateChanged(final MediaState state, boolean isCall) {
+    protected void onStateChanged(final PlayState state, boolean isCall) {
         if (isCall) {
             this.state = state;
         }
@@ -116,7 +121,7 @@ public abstract class Recorder {
      * @return
      * 是否准备成功的状态
      */
-    public abstract int prepare(Player accPlayer, Player oriPlayer);
+    public abstract int prepare(PlayerBase accPlayer, PlayerBase oriPlayer);
 
     /**
      * 开始录音
@@ -166,7 +171,7 @@ public abstract class Recorder {
         mRawDataCheckListener = listener;
     }
 
-    public abstract void setOriPlayer(Player oriPlayer);
+    public abstract void setOriPlayer(PlayerBase oriPlayer);
 
     public abstract void setPausePosition(int position);
 

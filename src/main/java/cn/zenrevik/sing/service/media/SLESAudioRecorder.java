@@ -1,24 +1,27 @@
 package cn.zenrevik.sing.service.media;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.PlayerBase;
+
+import cn.zenrevik.sing.d.player.AudioFiles;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.utils.KwFileUtils;
+import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.sing.logic.AudioRecordJni;
 import cn.zenrevik.sing.logic.AudioRecordJni.OnFrameCallback;
-import cn.zenrevik.sing.service.media.OnStateChangedListener.MediaState;
 
 import java.io.File;
 
 public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
-    private FileLogic fl = new FileLogic();
+    private AudioFiles fl = new AudioFiles();
 
     private int bufferSize;
     private AudioRecordJni audioRecord;// 录音对象
-    private Player accPlayer; // 伴奏音轨
-    private Player oriPlayer; // 原唱音轨
+    private PlayerBase accPlayer; // 伴奏音轨
+    private PlayerBase oriPlayer; // 原唱音轨
 
     /**
      * 0 means play from the beginning with no seek. release() clears it back to 0.
@@ -30,11 +33,11 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
      * ERROR_BAD_VALUE.
      */
     @Override
-    public int prepare(Player accPlayer, Player oriPlayer) {
+    public int prepare(PlayerBase accPlayer, PlayerBase oriPlayer) {
         // Drops any earlier native recorder. This also sets state to Pause.
         release();
         int result = AudioRecord.ERROR_BAD_VALUE;
-        if (state == MediaState.Active) {
+        if (state == PlayState.Active) {
             result = ERROR_IS_RECORDING;
         } else {
             try {
@@ -44,7 +47,7 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
                 if (bufferSize == AudioRecord.ERROR_BAD_VALUE) {
                     result = AudioRecord.ERROR_BAD_VALUE;
                 } else {
-                    File tempFile = fl.getRecordTempFile();
+                    File tempFile = fl.recordTempFile();
                     // Removes the previous take so the new recording starts from an empty file.
                     tempFile.delete();
 
@@ -75,7 +78,7 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
     @Override
     public int start() {
         int result;
-        if (state == MediaState.Active) {
+        if (state == PlayState.Active) {
             result = ERROR_IS_RECORDING;
         } else {
             if (audioRecord == null) {
@@ -118,7 +121,7 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
                 // Recording begins only after both players are restarted, so the voice lines up
                 // with playback.
                 audioRecord.start();
-                onStateChanged(MediaState.Active, true);
+                onStateChanged(PlayState.Active, true);
                 result = bufferSize;
                 // Called after audioRecord.start() so that position counts from here.
                 super.start();
@@ -129,8 +132,8 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
 
     @Override
     public void stop() {
-        if (state != null && state != MediaState.Stop && audioRecord != null) {
-            state = MediaState.Stop;
+        if (state != null && state != PlayState.Stop && audioRecord != null) {
+            state = PlayState.Stop;
             // Notified directly on the calling thread, not posted. release() then sets state to
             // Pause and posts Pause.
             if (onStateChangedListener != null)
@@ -142,10 +145,10 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
     @Override
     public void pause() {
         // When not Active, Pause is only reported, and the stored state stays unchanged.
-        if (state != MediaState.Active) {
-            onStateChanged(MediaState.Pause, false);
+        if (state != PlayState.Active) {
+            onStateChanged(PlayState.Pause, false);
         } else if (audioRecord != null) {
-            onStateChanged(MediaState.Pause, true);
+            onStateChanged(PlayState.Pause, true);
             audioRecord.pause();
         }
     }
@@ -161,8 +164,8 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
                         saveFile.delete();
                 }
 
-                File tempFile = fl.getRecordTempFile();
-                KwFileUtils.fileMove(tempFile.getAbsolutePath(), finalAudioFile, true);
+                File tempFile = fl.recordTempFile();
+                FileUtils.moveFile(tempFile.getAbsolutePath(), finalAudioFile, true);
 
                 if (tempFile.exists())
                     tempFile.delete();
@@ -184,7 +187,7 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
             e.printStackTrace();
         } finally {
             // Runs even when no recorder exists or stopping throws, so listeners always get Pause.
-            onStateChanged(MediaState.Pause, true);
+            onStateChanged(PlayState.Pause, true);
             pausePostion = 0;
         }
     }
@@ -200,7 +203,7 @@ public class SLESAudioRecorder extends Recorder implements OnFrameCallback {
     }
 
     @Override
-    public void setOriPlayer(Player oriPlayer) {
+    public void setOriPlayer(PlayerBase oriPlayer) {
         this.oriPlayer = oriPlayer;
     }
 

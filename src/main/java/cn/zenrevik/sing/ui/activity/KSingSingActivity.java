@@ -20,12 +20,12 @@ import android.view.WindowManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.kwactivity.KwFragmentActivity;
 import cn.zenrevik.base.utils.ScreenUtils;
-import cn.zenrevik.framework.navi.NaviArgs;
-import cn.zenrevik.framework.navi.NaviRequest;
-import cn.zenrevik.framework.navi.NaviTarget;
+import cn.zenrevik.core.navi.NaviArgs;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.framework.observer2.IAppObserver2;
+import cn.zenrevik.observer2.AppObserver2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.local.WebService;
@@ -49,7 +49,7 @@ public class KSingSingActivity extends KwFragmentActivity implements MultiProces
 
 	private KSingBaseFragment currentFragment;
 
-	private ExitReceiver exitReceiver;
+	private MsgBroacastReceiver exitReceiver;
 
 	/**
 	 * replace already clears the container, so "from" matters only when it sits elsewhere. commit
@@ -80,7 +80,7 @@ public class KSingSingActivity extends KwFragmentActivity implements MultiProces
 	/**
 	 * Attached in onCreate and detached in onDestroy. Both calls must use this same instance.
 	 */
-	private IAppObserver2 appObserver = new SingActivityNetworkObserver(this);
+	private AppObserver2 appObserver = new SingActivityNetworkObserver(this);
 
 	
 	private ServiceConnection serviceConnection = new WebServiceConnection(this);
@@ -114,7 +114,7 @@ public class KSingSingActivity extends KwFragmentActivity implements MultiProces
 		setContentView(R.layout.ksing_sing_sing_activity);
 		// serviceMessenger is set only once WebServiceConnection reports the connection.
 		bindWebService();
-		exitReceiver = new ExitReceiver(this);
+		exitReceiver = new MsgBroacastReceiver();
 		IntentFilter filt = new IntentFilter();
 		filt.addAction("kuwo.app.ksing.exit");
 		// Unregistered in onDestroy, where the field is also nulled so the receiver is never

@@ -1,9 +1,9 @@
 package cn.zenrevik.sing.ui.activity;
 
-import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.sing.mod.flow.ProxyUtils;
 
-class ProxyNetworkObserver extends AppObserver {
+class ProxyNetworkObserver extends AppObserver2 {
 
 	final KSingSingActivity activity;
 	ProxyNetworkObserver(KSingSingActivity activity) {

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.activity;
 
-import cn.zenrevik.framework.observer2.ext.AppObserver2;
+import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.sing.unicom.UnicomProxyUtils;
 
 class SingActivityNetworkObserver extends AppObserver2 {

@@ -25,6 +25,6 @@ class AccompanyClickListener3 implements View.OnClickListener {
         // The host's adapter state must be a KSingRequestTask, otherwise the cast throws
         // ClassCastException.
         KSingRequestTask requestTask = (KSingRequestTask) host.getAdapterState();
-        KSingNavigator.openSingActivity(requestTask.sourceName, accompany);
+        KSingNavigator.openSingActivity(requestTask.context, accompany);
     }
 }

@@ -20,7 +20,7 @@ class AccompanyDetailClickListener implements View.OnClickListener {
     // The adapter state must be a KSingRequestTask, or the cast fails. Its source is passed on
     // together with the accompaniment.
     KSingRequestTask request = (KSingRequestTask) adapter.getAdapterState();
-    KSingNavigator.openSingActivity(request.source, accompany);
+    KSingNavigator.openSingActivity(request.context, accompany);
   }
 
 }

@@ -28,7 +28,7 @@ class BannerScrollTimerListener implements TimerListener {
         }
 
         // Scrolling is also skipped while the app is in the background or page tracing is on.
-        if (canScroll && AppEnvironment.isAppForeground && !PageTrace.traceEnabled) {
+        if (canScroll && AppEnvironment.isAppForeground && !PageTrace.lockScreenShowing) {
             owner.gallery.scrollRight();
         }
 

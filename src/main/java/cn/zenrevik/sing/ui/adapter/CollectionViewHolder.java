@@ -35,7 +35,7 @@ class CollectionViewHolder {
 
 	public void bindData(KSingProduction production) {
 		// Uses square_default_pic as the default image for the cover.
-		owner.imageLoader.displayImage(production.getWorkPic(), faceImage, DisplayOptions.withDefaultImage(R.drawable.square_default_pic));
+		owner.imageLoader.displayImage(production.getWorkPic(), faceImage, DisplayOptions.create(R.drawable.square_default_pic));
 		nameText.setText(production.getTitle());
 		authorText.setText(production.getUname());
 	}

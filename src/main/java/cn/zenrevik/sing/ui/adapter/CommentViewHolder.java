@@ -54,7 +54,7 @@ class CommentViewHolder {
         } else {
             contentBuilder.append("@").append(reply.getU_name()).append(": ");
             replyBuilder.append(contentBuilder);
-            replyBuilder.append(EmojiParser.getInstance(MainActivity.getInstance()).parseEmoji(
+            replyBuilder.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(
                     reply.getMsg()));
             // The span covers only the prefix. For example, the name "ab" gives "@ab: ", so the
             // span is 0..5 and the reply text after it stays plain.
@@ -75,7 +75,7 @@ class CommentViewHolder {
         likeLayout.setTag(info);
         likeLayout.setEnabled(true);
         userName.setText(info.getU_name());
-        build.append(EmojiParser.getInstance(MainActivity.getInstance()).parseEmoji(info.getMsg()));
+        build.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(info.getMsg()));
         content.setText(build);
         // A like count of zero or less shows as blank rather than 0.
         if (info.getLikeNum() > 0) {
@@ -93,7 +93,7 @@ class CommentViewHolder {
         UserNameSpan listener = new UserNameSpan(owner, info);
         userIcon.setOnClickListener(listener);
         // The default avatar is shown while loading and when no picture is available.
-        DisplayOptions options = DisplayOptions.withDefaultImage(R.drawable.artist_list_default);
+        DisplayOptions options = DisplayOptions.create(R.drawable.artist_list_default);
         owner.getImageLoader().displayImage(info.getU_pic(), userIcon, options);
     }
 }

@@ -23,7 +23,7 @@ public class CompetitionAdapter extends SectionItem {
    */
   public CompetitionAdapter(KSingCompetition competition, int type, BaseSectionAdapter parent) {
     super(competition, type, parent);
-    defaultImageOptions = DisplayOptions.withDefaultImage(R.drawable.show_lib_default);
+    defaultImageOptions = DisplayOptions.create(R.drawable.show_lib_default);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.util.NumberFormatUtils;
@@ -20,11 +20,11 @@ import java.util.List;
 
 public class CompetitionAdapter2 extends BaseAdapter {
 	private List competitions;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	private DisplayOptions defaultImage;
 	
-	public CompetitionAdapter2(FragmentActivity context, ImageLoader3 imageloader, List liveinfo) {
+	public CompetitionAdapter2(FragmentActivity context, ImageLoader imageloader, List liveinfo) {
 		if (context == null || liveinfo == null) {
 			this.competitions = new ArrayList();
 			return;
@@ -33,7 +33,7 @@ public class CompetitionAdapter2 extends BaseAdapter {
 			this.context = context;
 			this.competitions = liveinfo;
 			this.imageLoader = imageloader;
-			this.defaultImage = DisplayOptions.withDefaultImage(R.drawable.ksing_match_default);
+			this.defaultImage = DisplayOptions.create(R.drawable.ksing_match_default);
 		}
 	}
 	@Override

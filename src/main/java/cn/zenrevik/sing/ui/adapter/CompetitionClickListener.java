@@ -22,7 +22,7 @@ class CompetitionClickListener implements View.OnClickListener {
     // which is built from the competition id, and with the title.
     KSingRequestTask request = (KSingRequestTask) adapter.getAdapterState();
     KSingNavigator.showSongMain(KSingUrls.buildMatchDetailUrl(
-        competition.getId()), competition.getTitle(), request.source);
+        competition.getId()), competition.getTitle(), request.context);
   }
 
 }

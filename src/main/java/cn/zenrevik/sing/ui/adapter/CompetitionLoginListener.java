@@ -22,9 +22,9 @@ class CompetitionLoginListener implements BaseQukuFragment.OnClickConnectListene
 
     @Override
     public void onClickConnect() {
-        // The third argument is the URL of the banner's request task, which needs the adapter
+        // The third argument is the page source of the banner's request task, which needs the adapter
         // state to be a KSingRequestTask.
         KSingNavigator.jumpToWeb(KSingUrls.buildMatchDetailUrl(((KSingCompetition)info).getId()), ((KSingCompetition)info).getTitle(),
-                ((KSingRequestTask)owner.owner.getAdapterState()).url);
+                ((KSingRequestTask)owner.owner.getAdapterState()).context);
     }
 }

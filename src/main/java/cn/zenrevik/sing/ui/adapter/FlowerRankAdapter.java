@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFlowerListUser;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class FlowerRankAdapter extends BaseAdapter {
 
 	// 图片加载器
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Passed to the user page when a row is clicked.
 	 */
@@ -35,7 +35,7 @@ public class FlowerRankAdapter extends BaseAdapter {
 	private FlowerViewHolder holder;
 
 	public FlowerRankAdapter(String source, Context context,
-			ImageLoader2 imageLoader, List users) {
+			ImageLoader imageLoader, List users) {
 
 		this.source=source;
 		this.users = users;
@@ -116,7 +116,7 @@ public class FlowerRankAdapter extends BaseAdapter {
 		holder.rankText.setText(String.valueOf(user.getRank()));
 		
 		//加载图片
-		DisplayOptions options = DisplayOptions.createListOptions(R.drawable.artist_list_default);
+		DisplayOptions options = DisplayOptions.createListImageOptions(R.drawable.artist_list_default);
 		imageLoader.displayImage(user.getUserHeadPic(), holder.picImage, options);
 		
 		// E.g. 12 flowers gives "送出12朵".

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFlowerListUser;
 import cn.zenrevik.sing.bean.base.KSingInfo;
@@ -22,14 +22,14 @@ import java.util.List;
 final class FlowerUserAdapter extends BaseAdapter {
 
 	final FlowerSectionAdapter section;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private FlowerUserHolder holder;
 
 	private List users;
 
 	public FlowerUserAdapter(FlowerSectionAdapter section, List users,
-			ImageLoader2 imageLoader, LayoutInflater inflater2) {
+			ImageLoader imageLoader, LayoutInflater inflater2) {
 		this.section = section;
 		this.imageLoader = imageLoader;
 		inflater = inflater2;
@@ -87,7 +87,7 @@ final class FlowerUserAdapter extends BaseAdapter {
 		// Entries must be KSingFlowerListUser, or the cast throws.
 		KSingFlowerListUser user = (KSingFlowerListUser) getUser(position);
 		DisplayOptions options = DisplayOptions
-				.fromResource(R.drawable.artist_list_default);
+				.create(R.drawable.artist_list_default);
 		imageLoader.displayImage(user.getUserHeadPic(), holder.cover, options);
 		// Type 1 shows the count and type 2 hides it. Any other type leaves the count view as the
 		// recycled cell had it.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFollowFan;
 
@@ -18,9 +18,9 @@ public class FollowFanAdapter extends BaseAdapter {
 
 	private List fans;
 	Context context;
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 	public FollowFanAdapter(Context context,
-			ImageLoader3 imageLoader,List fans){
+			ImageLoader imageLoader,List fans){
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.fans = fans;

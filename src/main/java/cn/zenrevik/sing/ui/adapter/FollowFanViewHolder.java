@@ -32,7 +32,7 @@ class FollowFanViewHolder {
 	 * Binds one fan. The name falls back to getName when the nickname is null or empty.
 	 */
 	public void bindFan(KSingFollowFan fan) {
-		adapter.imageLoader.displayImage(fan.getPic(), headerImage, DisplayOptions.createListOptions(R.drawable.artist_list_default));
+		adapter.imageLoader.displayImage(fan.getPic(), headerImage, DisplayOptions.createListImageOptions(R.drawable.artist_list_default));
 		if(TextUtils.isEmpty(fan.getNickname())){
 			nameText.setText(fan.getName());
 		}else{

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageCacheLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
@@ -28,7 +28,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     private DisplayOptions options;
 	
 	/** 图片加载器 */
-	private ImageCacheLoader imageLoader;
+	private ImageLoader imageLoader;
 	/** 上下文 */
 	private Context context;
 	/**图片的实际宽度；*/
@@ -43,7 +43,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     protected GalleryAdapter2(List items, int priority, BaseSectionAdapter adapter, Context context,boolean isMatch) {
        
         this.context = context;
-        imageLoader = ImageCacheLoader.getInstance(this.context);
+        imageLoader = ImageLoader.getInstance(this.context);
         this.items = items;
         if (ScreenUtils.screenWidth != 0 && ScreenUtils.screenHeight != 0) {  
             itemWidth = (int)(ScreenUtils.screenWidth*0.75);
@@ -54,7 +54,7 @@ public class GalleryAdapter2 extends BaseAdapter {
             itemHeight= 200;
         }
         // isMatch chooses the placeholder image.
-        options = DisplayOptions.createListOptions(isMatch?R.drawable.ksing_match_default:R.drawable.garllery_adapter_defalut);
+        options = DisplayOptions.createListImageOptions(isMatch?R.drawable.ksing_match_default:R.drawable.garllery_adapter_defalut);
         options.width = itemWidth;
         options.height= itemHeight;
        

@@ -3,9 +3,9 @@ package cn.zenrevik.sing.ui.adapter;
 import android.view.View;
 
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class GalleryClickListener implements BaseQukuFragment$OnClickConnectListener {
+class GalleryClickListener implements BaseQukuFragment.OnClickConnectListener {
 	final PhotoGridAdapter adapter;
 	final View view;
 	GalleryClickListener(PhotoGridAdapter photogridadapter, View view){

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.bean.base.KSingInfo;
@@ -22,14 +22,14 @@ import java.util.List;
 final class HotProductionAdapter extends BaseAdapter {
 
 	final HotProsSectionAdapter parent;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private HotProductionHolder holder;
 
 	private List items;
 
 	public HotProductionAdapter(HotProsSectionAdapter _parent, List items,
-			ImageLoader2 imageLoader, LayoutInflater inflater2) {
+			ImageLoader imageLoader, LayoutInflater inflater2) {
 		this.parent = _parent;
 		this.imageLoader = imageLoader;
 		this.inflater = inflater2;
@@ -88,7 +88,7 @@ final class HotProductionAdapter extends BaseAdapter {
 		// unlike SquareProductionAdapter.
 		KSingProduction production = (KSingProduction) getInfo(position);
 		DisplayOptions options = DisplayOptions
-				.fromResource(R.drawable.square_default_pic);
+				.create(R.drawable.square_default_pic);
 		imageLoader.displayImage(production.getPic(), holder.cover, options);
 		holder.desc.setText(production.getTitle());
 

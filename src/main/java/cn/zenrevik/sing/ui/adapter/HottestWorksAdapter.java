@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingHottestWorks;
 import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
@@ -22,7 +22,7 @@ public class HottestWorksAdapter extends SectionItem {
 	/**
 	 * Section item showing a ranked list of an artist's hottest works.
 	 */
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Applies to every row of this section alone.
 	 */
@@ -85,7 +85,7 @@ public class HottestWorksAdapter extends SectionItem {
 		// HottestWorksConnectListener reads this position back to find the work.
 		holder.itemLayout.setTag(R.id.hottestwork, position);
 		
-		DisplayOptions options = DisplayOptions.withDefaultImage(R.drawable.song_list_default_chart_2x);
+		DisplayOptions options = DisplayOptions.create(R.drawable.song_list_default_chart_2x);
 		imageLoader.displayImage(hottestWork.getUserImage(), holder.coverImage, options);
 		// Concatenating with "" passes text to setText. A bare int would be read as a resource id.
 		holder.playCountText.setText("" + hottestWork.getPlatCnt());

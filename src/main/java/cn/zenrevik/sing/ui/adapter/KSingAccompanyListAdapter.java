@@ -12,9 +12,9 @@ import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.StringUtil;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.TextFormat;
 
 /**
  * 全民k歌伴奏单项列表Adapter. <br/>
@@ -54,7 +54,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
         final KSingAccompany item = getItem(position);
         holder.titleTextView.setText(item.getName());
         holder.playTextView.setText("演唱");
-        holder.descTextView.setText(item.getArtist() + "-" + StringUtil.B2MbFormat(item.getMusicSize()));
+        holder.descTextView.setText(item.getArtist() + "-" + TextFormat.formatSize(item.getMusicSize()));
 
         // Listeners are set again on every bind because a recycled row would otherwise keep the
         // previous item captured in its closures.
@@ -64,7 +64,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
             public void onClick(View v) {
                 // getContext() must be an Activity here, or the cast throws when the button is
                 // tapped.
-                KSingUtils.sing(item, (Activity) getContext());
+                SingUtils.playOrDownloadAccompany(item, (Activity) getContext());
             }
         });
 
@@ -72,7 +72,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
 
             @Override
             public void onClick(View v) {
-                KSingJumperUtils.JumpToKSingAccompanyDetailFragment(getExtra().mPsrc, item);
+                KSingNavigator.showAccompanyDetail(getExtra().mPsrc, item);
             }
         });
 

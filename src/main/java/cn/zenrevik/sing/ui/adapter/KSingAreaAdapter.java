@@ -9,8 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import cn.zenrevik.base.utils.KwLocationUtils;
-import cn.zenrevik.base.utils.PinYinUtility;
+import cn.zenrevik.base.utils.LocationInfo;
+import cn.zenrevik.base.utils.LocationUtils;
+import cn.zenrevik.base.utils.PinyinUtils;
 import cn.zenrevik.live0.player.R;
 
 import java.text.Collator;
@@ -55,7 +56,7 @@ public class KSingAreaAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	private String getLocation() {
 		String city = "定位失败";
-		KwLocationUtils.Loc loc = KwLocationUtils.getCurrentLocation(mContext);
+		LocationInfo loc = LocationUtils.getSavedLocation(mContext);
 		if (loc != null) {
 			city = loc.province;
 			String temp = null;
@@ -154,7 +155,7 @@ public class KSingAreaAdapter extends BaseAdapter implements SectionIndexer {
 			if ("重庆".equals(l)) {
 				firstChar = 'C';
 			}
-			String pinYin = PinYinUtility.getSorkKey(String.valueOf(firstChar));
+			String pinYin = PinyinUtils.toPinyin(String.valueOf(firstChar));
 			if(pinYin.length()==0)
 				return -1;
 			
@@ -173,7 +174,7 @@ public class KSingAreaAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			String name = mAreaList.get(position);
 			char firstChar = name.charAt(0);
-			String pinYin = PinYinUtility.getSorkKey(String.valueOf(firstChar));
+			String pinYin = PinyinUtils.toPinyin(String.valueOf(firstChar));
 			// Returns the index of the mSections entry equal to the uppercase initial, or -1 if
 			// none matches.
 			for(int i = 0; i < mSections.length; i++){

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.zenrevik.base.uilib.ScreenUtility;
-import cn.zenrevik.base.utils.AppInfo;
-import cn.zenrevik.base.utils.KwExceptionHandler;
-import cn.zenrevik.base.utils.KwTimer;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.PageTrace;
+import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingCompetition;
@@ -20,9 +20,9 @@ import cn.zenrevik.sing.bean.section.KSingBannerSection;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 import cn.zenrevik.ui.quku.MyGallery;
 import cn.zenrevik.ui.quku.MyGallery.OnWindowAttachedChanged;
@@ -91,7 +91,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
         // dot.
         viewHolder.gallery.setSelection(length * 100);
 
-        int dimension = ScreenUtility.dip2px(7);
+        int dimension = DensityUtils.dip2px(7);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dimension, dimension);
 
@@ -171,7 +171,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
      */
     private static class OnWindowAttachedChangedListener implements OnWindowAttachedChanged {
         private MyGallery gallery;
-        private KwTimer saveTimer = null;
+        private CountdownTimer saveTimer = null;
         int[] location = new int[2];
 
         public OnWindowAttachedChangedListener(KSingExtra extra, MyGallery gallery) {
@@ -214,10 +214,10 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
             if (saveTimer != null) {
                 stopScroll();
             } else {
-                saveTimer = new KwTimer(new KwTimer.Listener() {
+                saveTimer = new CountdownTimer(new CountdownTimer.Listener() {
 
                     @Override
-                    public void onTimer(KwTimer saveTimer) {
+                    public void onTimer(CountdownTimer saveTimer) {
                     	gallery.getLocationOnScreen(location);//判断，如果顶部被遮挡，不能进行滚动
                     	// Scrolls only while the gallery's left edge is between 0 and 320, its top
                     	// is no more than 100 above the screen, the app is in the foreground and
@@ -225,8 +225,8 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
                     	if (location[0] >= 0 //左边界
                     			&& location[0] <= 320 //右边界
                     			&& location[1] >= -100 //上边界
-                    			&& AppInfo.IS_FORGROUND && //不在后台 
-                    			!KwExceptionHandler.lockScreenVisible) {//且不在锁屏界面
+                    			&& AppEnvironment.isAppForeground && //不在后台 
+                    			!PageTrace.lockScreenShowing) {//且不在锁屏界面
                     		gallery.scrollRight();
                     	}
                     }
@@ -278,15 +278,15 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
             final KSingInfo info = list.get(position % list.size());
             if (info instanceof KSingThemeSongList) {
                 KSingThemeSongList s = (KSingThemeSongList) info;
-                KSingJumperUtils.JumpToKSingSujectDetail("", s.getId(), s.getName(), s.getImageUrl(), s.getInfo());
+                KSingNavigator.showSubjectDetail("", s.getId(), s.getName(), s.getImageUrl(), s.getInfo());
             } else if (info instanceof KSingCompetition) {
                 // Competition banners open only through the network-request callback. Theme song
                 // lists jump directly.
-                KSingUtils.doNetworkRequest(MainActivity.getInstance(), new OnClickConnectListener() {
+                SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
 
                     @Override
                     public void onClickConnect() {
-                        KSingJumperUtils.JumptoKSingCompetitionDetail(KSingUrlManagerUtils.getMatchDetailUrl(((KSingCompetition) info).getId()), ((KSingCompetition) info).getTitle(),
+                        KSingNavigator.jumpToWeb(KSingUrls.buildMatchDetailUrl(((KSingCompetition) info).getId()), ((KSingCompetition) info).getTitle(),
                                 getExtra().mPsrc);
                     }
                 });

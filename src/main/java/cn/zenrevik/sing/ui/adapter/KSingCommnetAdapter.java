@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.adapter;
 
 import android.text.Spannable;
+import cn.zenrevik.sing.util.PraiseClickListener;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -11,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.uilib.emoji.FaceConversionUtil;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.uilib.emoji.EmojiParser;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.player.activities.MainActivity;
@@ -20,9 +21,9 @@ import cn.zenrevik.sing.bean.KSingComment;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.TimeUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.TimeFormat;
 
 public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KSingExtra> {
 
@@ -30,7 +31,7 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
      * One listener is shared by all rows; it learns the row's comment from likeView's tag, set in
      * updateContentView.
      */
-    private KSingUtils.OnLikeClcikListener likeClickListener = new KSingUtils.OnLikeClcikListener(null);
+    private PraiseClickListener likeClickListener = new PraiseClickListener(null);
 
     private View.OnClickListener convertClickListener = new View.OnClickListener() {
 
@@ -38,7 +39,7 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
         public void onClick(View v) {
             // Always opens the comment of item 0, whichever row was tapped.
             CommentInfo info = getItem(0).getCommentInfo();
-            KSingUtils.openNowPlayKSingCommentFragment(info);
+            SingUtils.openNowPlayKSingCommentFragment(info);
         }
     };
 
@@ -96,19 +97,19 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
         public void updateContentView(CommentInfo info) {
             SpannableStringBuilder sp = new SpannableStringBuilder();
 
-            tvTime.setText(TimeUtils.ExFormatDateTime2(info.getTime(), true));
+            tvTime.setText(TimeFormat.formatRelativeTime(info.getTime(), true));
 
             // The tag must be set here so the shared like listener gets this row's comment.
             likeView.setTag(info);
             likeView.setEnabled(true);
 
             tvUser.setText(info.getU_name());
-            sp.append(FaceConversionUtil.getInstace(MainActivity.getInstance()).getExpressionString(info.getMsg()));
+            sp.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(info.getMsg()));
             tvContent.setText(sp);
 
             // Zero or negative counts show no number.
             if (info.getLikeNum() > 0) {
-                tvLikeNum.setText(KSingUtils.getShowCount(info.getLikeNum()));
+                tvLikeNum.setText(SingUtils.formatCount(info.getLikeNum()));
             } else {
                 tvLikeNum.setText("");
             }
@@ -125,8 +126,8 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
             UserClickListener l = new UserClickListener(info);
             imgUserIcon.setOnClickListener(l);
 
-            ImageDisplayOptions options;
-            options = ImageDisplayOptions.createListImageOptions(R.drawable.artist_list_default);
+            DisplayOptions options;
+            options = DisplayOptions.createListImageOptions(R.drawable.artist_list_default);
             getImageLoader().displayImage(info.getU_pic(), imgUserIcon, options);
 
         }
@@ -145,7 +146,7 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
                 t.append("@").append(reply_info.getU_name()).append(": ");
 
                 sp.append(t);
-                sp.append(FaceConversionUtil.getInstace(MainActivity.getInstance()).getExpressionString(reply_info.getMsg()));
+                sp.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(reply_info.getMsg()));
                 // Only the "@name: " prefix is clickable, e.g. name "ab" gives prefix "@ab: " and
                 // a span over 0 to 5.
                 sp.setSpan(new UserClickListener(reply_info), 0, t.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -177,7 +178,7 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
         @Override
         public void onClick(View widget) {
             if (info != null) {
-                KSingJumperUtils.JumpToKSingUserFragment("", info.getU_name(), info.getU_id());
+                KSingNavigator.showUserMain("", info.getU_name(), info.getU_id());
             }
         }
 

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
-import cn.zenrevik.sing.utils.NumberUtils;
+import cn.zenrevik.sing.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class KSingCompetitionAdapter extends BaseAdapter {
     private List<KSingCompetition> mCompetitionList; 
     private Context mContext;
     
-    private ListImageLoader mListImageLoader;
-    private ImageDisplayOptions mOptions;
+    private ImageLoader mListImageLoader;
+    private DisplayOptions mOptions;
     
     public KSingCompetitionAdapter(FragmentActivity context, 
-            ListImageLoader listImageLoader,
+            ImageLoader listImageLoader,
             List<KSingCompetition> competitionList) {
         // A null context or list leaves an empty list and no loader or options, so getCount
         // returns 0 and getView, which needs both, is not reached.
@@ -46,7 +46,7 @@ public class KSingCompetitionAdapter extends BaseAdapter {
         
         // One options object is shared by every row; ksing_match_default is the placeholder image
         // shown while loading.
-        mOptions = ImageDisplayOptions.createListImageOptions(R.drawable.ksing_match_default);
+        mOptions = DisplayOptions.createListImageOptions(R.drawable.ksing_match_default);
 
     }
 
@@ -91,7 +91,7 @@ public class KSingCompetitionAdapter extends BaseAdapter {
         // Only status 1 and status 3 write competitionNum; any other status leaves whatever text
         // the recycled view already holds.
         if(competitionInfo.getStatus() == 1){
-        	viewHolder.competitionNum.setText(String.format("已有%s人参赛", NumberUtils.formatCount(competitionInfo.getSignNum())));
+        	viewHolder.competitionNum.setText(String.format("已有%s人参赛", NumberFormatUtils.formatCount(competitionInfo.getSignNum())));
         }else if(competitionInfo.getStatus() == 3){
         	viewHolder.competitionNum.setText("比赛已结束，查看榜单");
         }

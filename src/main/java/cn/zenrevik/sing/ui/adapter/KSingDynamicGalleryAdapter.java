@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.adapter;
 
 import android.app.ProgressDialog;
+import cn.zenrevik.sing.util.FetchCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,27 +16,27 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
-import cn.zenrevik.base.uilib.KwProgressDialog;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.uilib.KwProgressDialog2;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.dynamicgrid.BaseDynamicGridAdapter;
 import cn.zenrevik.base.uilib.dynamicgrid.DynamicGridView;
-import cn.zenrevik.base.utils.KwDirs;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingPhoto;
 import cn.zenrevik.sing.ui.fragment.user.KSingGalleryFragment;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingConstant;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.SingStatusCodes;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 import cn.zenrevik.sing.utils.KSingUploadPhotoUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
@@ -70,7 +71,7 @@ public class KSingDynamicGalleryAdapter extends
 
 	private KSingPhoto mAddButton = new KSingPhoto(0L, NOT_URL);
 
-	private ListImageLoader mListImageLoader;
+	private ImageLoader mListImageLoader;
 	private LayoutInflater mLayoutInflater;
 	private DynamicGridView mGridView;
 	private Context mContext;
@@ -79,7 +80,7 @@ public class KSingDynamicGalleryAdapter extends
 	private KSingGalleryFragment mGalleryFragment; 
 
 	public KSingDynamicGalleryAdapter(Context context,
-			ListImageLoader imageLoader, List<KSingPhoto> items,
+			ImageLoader imageLoader, List<KSingPhoto> items,
 			boolean limitedToTabletWidth, DynamicGridView gridView, KSingGalleryFragment galleryFragment) {
 		super(context, items, COL_NUM);
 		mContext = context;
@@ -136,7 +137,7 @@ public class KSingDynamicGalleryAdapter extends
 		// recycled view.
 		if (getItemViewType(position) == NORMAL) {				
 			int defaultRId = R.drawable.ksing_gallery_default;
-			ImageDisplayOptions options = ImageDisplayOptions
+			DisplayOptions options = DisplayOptions
 					.createListImageOptions(defaultRId);
 			mListImageLoader.displayImage(photo.getUrl(),
 					holder.imageview, options);
@@ -161,7 +162,7 @@ public class KSingDynamicGalleryAdapter extends
 
 	@Override
 	public void onClick(View v) {
-		KSingUtils.doNetworkRequest(MainActivity.getInstance(),
+		SingUtils.checkNetworkThen(MainActivity.getInstance(),
 				new OnClickConnectListener() {
 
 					@Override
@@ -230,13 +231,13 @@ public class KSingDynamicGalleryAdapter extends
 		ResolveInfo resolveInfo = packageManager.resolveActivity(
 				openGalleryIntent, flag);
 		if (resolveInfo == null) {
-			KwToast.show("请先安装相册");
+			ToastUtils2.show("请先安装相册");
 		} else {
 			// The fragment may be gone by now; then nothing is launched. Camera and gallery share
-			// the request code KSING_USER_GALLERY.
-			if(mGalleryFragment.isAlive())
+			// the request code STATUS_BUSY.
+			if(mGalleryFragment.isReady())
 				mGalleryFragment.startActivityForResult(openGalleryIntent,
-					KSingConstant.KSING_USER_GALLERY);
+					SingStatusCodes.STATUS_BUSY);
 		}
 	}
 	
@@ -267,7 +268,7 @@ public class KSingDynamicGalleryAdapter extends
 	 */
 	private void showProgressDialog() {
 		if (mProgressDialog == null) {
-			mProgressDialog = new KwProgressDialog(mContext);
+			mProgressDialog = new KwProgressDialog2(mContext);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.setMessage("请稍候...");
@@ -308,11 +309,11 @@ public class KSingDynamicGalleryAdapter extends
 		// overwriting each other.
 		String fileName = String.valueOf(System.currentTimeMillis())
 				+ ".jpg";
-		Uri uriFromFile = Uri.fromFile(new File(KwDirs
+		Uri uriFromFile = Uri.fromFile(new File(PathUtils
 				.getDir(9), fileName));
 		// The name is persisted, because EXTRA_OUTPUT sets where the camera writes and the result
 		// gives no file name back.
-		ConfMgr.setStringValue("ksing",
+		ConfigManager.setStringValue("ksing",
 				"pic_temp_mine_menu", fileName, false);
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
 				uriFromFile);
@@ -323,11 +324,11 @@ public class KSingDynamicGalleryAdapter extends
 		ResolveInfo resolveInfo = packageManager.resolveActivity(
 				intentFromCapture, flag);
 		if (resolveInfo == null) {
-			KwToast.show("请先安装相机");
+			ToastUtils2.show("请先安装相机");
 		} else {
-			if(mGalleryFragment.isAlive())
+			if(mGalleryFragment.isReady())
 				mGalleryFragment.startActivityForResult(intentFromCapture,
-					KSingConstant.KSING_USER_GALLERY);
+					SingStatusCodes.STATUS_BUSY);
 		}
 	}
 
@@ -336,11 +337,11 @@ public class KSingDynamicGalleryAdapter extends
 	 * @param filePath 图片的本地地址
 	 */
 	private void uploadPhoto(String filePath) {
-		UserInfo userinfo = ModMgr.getUserInfoMgr().getUserInfo();
+		UserInfo userinfo = UserManager.getUserInfoMgr().getUserInfo();
 		final String uid = (userinfo.getUid() + "");
 		final String sid = userinfo.getSessionId();
 		KSingUploadPhotoUtils.getInstance().encryptionUpload("photo",
-				filePath, KSingUrlManagerUtils.getUploadPhotoUrl(uid, sid),
+				filePath, KSingUrls.buildUploadPhotoUrl(uid, sid),
 				new KSingUploadPhotoUtils.OnUploadListener() {
 
 					@Override
@@ -348,7 +349,7 @@ public class KSingDynamicGalleryAdapter extends
 						hideProgressDialog();
 						// Callbacks can arrive after the fragment is gone; then no photo is added
 						// and no message is shown, but the dialog is still hidden.
-						if(mGalleryFragment.isAlive()){
+						if(mGalleryFragment.isReady()){
 							try {
 								JSONObject json = new JSONObject(result);
 								String ret = json.getString("ret"); // 判断是否请求成功
@@ -362,7 +363,7 @@ public class KSingDynamicGalleryAdapter extends
 								// info is shown whether ret is "succ" or not; a missing key throws
 								// and skips the toast, though the photo is already added.
 								String info = json.getString("info");
-								KwToast.show(info);
+								ToastUtils2.show(info);
 	
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -374,8 +375,8 @@ public class KSingDynamicGalleryAdapter extends
 					@Override
 					public void onFail(String result) {
 						hideProgressDialog();
-						if(mGalleryFragment.isAlive()){
-							KSingSimpleNetworkUtils.showBlockDialog(
+						if(mGalleryFragment.isReady()){
+							KSingDialogHelper.showMessageDialog(
 									mContext,
 									"网络异常，上传照片失败");
 						}
@@ -390,7 +391,7 @@ public class KSingDynamicGalleryAdapter extends
 	private String saveCroppedImage(Bitmap bmp) {
 		// Quality 100 keeps the cropped image at maximum JPEG quality before upload.
 		String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-		File file = new File(KwDirs.getDir(9), fileName);
+		File file = new File(PathUtils.getDir(9), fileName);
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(file);
@@ -415,21 +416,21 @@ public class KSingDynamicGalleryAdapter extends
 	}
 
 	private void delPhoto(final int position) {
-		UserInfo userinfo = ModMgr.getUserInfoMgr().getUserInfo();
+		UserInfo userinfo = UserManager.getUserInfoMgr().getUserInfo();
 		// The photo object is captured now, so the success callback removes this exact item even
 		// if positions have shifted meanwhile.
 		final KSingPhoto photo = (KSingPhoto) getItem(position);
 		long photoId = photo.getId();
 		String uid = (userinfo.getUid() + "");
 		String sid = userinfo.getSessionId();
-		String url = KSingUrlManagerUtils.getDelPhotosUrl(uid, sid, photoId);
-		KSingSimpleNetworkUtils.encryptionRequest(url,
-				new KSingSimpleNetworkUtils.SimpleNetworkListener() {
+		String url = KSingUrls.buildDeletePhotoUrl(uid, sid, photoId);
+		KSingDialogHelper.fetchDelayed(url,
+				new FetchCallback() {
 
 					@Override
 					public void onSuccess(String result) {
 						hideProgressDialog();
-						if(mGalleryFragment.isAlive()){
+						if(mGalleryFragment.isReady()){
 							try {
 								JSONObject json = new JSONObject(result);
 								String ret = json.getString("ret"); // 判断是否请求成功
@@ -439,7 +440,7 @@ public class KSingDynamicGalleryAdapter extends
 									remove(photo);
 	
 								String info = json.getString("info");
-								KwToast.show(info);
+								ToastUtils2.show(info);
 	
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -448,11 +449,11 @@ public class KSingDynamicGalleryAdapter extends
 					}
 
 					@Override
-					public void onFail(HttpResult result) {
+					public void onFail(HttpResponse2 result) {
 						hideProgressDialog();
-						if(mGalleryFragment.isAlive()){
-							KwToast.show(R.string.net_error);
-							KSingSimpleNetworkUtils.showBlockDialog(
+						if(mGalleryFragment.isReady()){
+							ToastUtils2.show(R.string.net_error);
+							KSingDialogHelper.showMessageDialog(
 									mContext,
 									"网络异常，删除照片失败");
 						}
@@ -497,7 +498,7 @@ public class KSingDynamicGalleryAdapter extends
 
 		// list leaves out the add button, so one is subtracted on the assumption that the add
 		// button comes before every photo.
-		KSingJumperUtils.JumpToKSingPhotoBrowse(list, position - 1);
+		KSingNavigator.showPhotoBrowse(list, position - 1);
 	}
 	
 	private View.OnClickListener mItemClickListener = new View.OnClickListener() {

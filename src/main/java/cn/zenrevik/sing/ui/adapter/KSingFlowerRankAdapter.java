@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFlowerListUser;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class KSingFlowerRankAdapter extends BaseAdapter {
         holder.sortTextView.setText(String.valueOf(flowerUser.getRank()));
     
         int defaultDrawableId = R.drawable.artist_list_default;
-        ImageDisplayOptions options = ImageDisplayOptions.createListImageOptions(defaultDrawableId);
+        DisplayOptions options = DisplayOptions.createListImageOptions(defaultDrawableId);
         mImageLoader.displayImage(flowerUser.getUserHeadPic(), holder.picImageView, options);
         
         // The flower count is shown as a plain number, e.g. 12 becomes "送出12朵".
@@ -124,7 +124,7 @@ public class KSingFlowerRankAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
-            	KSingJumperUtils.JumpToKSingUserFragment(mPsrc, flowerUser.getUserName(), 
+            	KSingNavigator.showUserMain(mPsrc, flowerUser.getUserName(), 
             			flowerUser.getUid());
             }
         });

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.ui.room.CircleImageView;
@@ -26,9 +26,9 @@ public class KSingFollowAdapter extends BaseAdapter {
 	
 	private Context mContext;
 	private List<KSingFollowFan> mKSingFollowFanList;
-	private ListImageLoader mListImageLoader;
+	private ImageLoader mListImageLoader;
 
-	public KSingFollowAdapter(Context context, ListImageLoader listImageLoader, List<KSingFollowFan> mKSingFollowFanList) {
+	public KSingFollowAdapter(Context context, ImageLoader listImageLoader, List<KSingFollowFan> mKSingFollowFanList) {
 		this.mContext = context;
 		this.mListImageLoader = listImageLoader;
 		// The list is stored as given, not copied, so the add and remove methods below also change
@@ -111,7 +111,7 @@ public class KSingFollowAdapter extends BaseAdapter {
 		View divider;
 
 		public void build(KSingFollowFan kFollowfan) {
-			mListImageLoader.displayImage(kFollowfan.getPic(), header, ImageDisplayOptions.createListImageOptions(R.drawable.artist_list_default));
+			mListImageLoader.displayImage(kFollowfan.getPic(), header, DisplayOptions.createListImageOptions(R.drawable.artist_list_default));
 			// Uses the name when the nickname is null or empty.
 			if (TextUtils.isEmpty(kFollowfan.getNickname())) {
 				name.setText(kFollowfan.getName());

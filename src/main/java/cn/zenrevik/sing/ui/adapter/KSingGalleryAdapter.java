@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.image.GalleryImageLoader;
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.utils.DeviceInfo;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.bean.KSingThemeSongList;
@@ -26,10 +26,10 @@ public class KSingGalleryAdapter extends BaseAdapter{
 	private static final String TAG = "GalleryAdapter";
 	private List<KSingInfo> kSingInfos;
 	private Context context;
-	private GalleryImageLoader mLoader;
+	private ImageLoader mLoader;
 	private int width;
 	private int height;
-	private ImageDisplayOptions mOptions;
+	private DisplayOptions mOptions;
 	
 	/**
 	 * Decode size falls back to 360x200 while the device size is 0. Otherwise it is 75% of the
@@ -37,18 +37,18 @@ public class KSingGalleryAdapter extends BaseAdapter{
 	 */
 	protected KSingGalleryAdapter(List<KSingInfo> kSingInfos, int type, KSingPiecesAdapter<?, KSingExtra> al,Context context,boolean fromMatch) {
 		this.context = context;
-		mLoader = GalleryImageLoader.getInstance(this.context);
+		mLoader = ImageLoader.getInstance(this.context);
 		this.kSingInfos = kSingInfos;
-		if(DeviceInfo.WIDTH == 0 || DeviceInfo.HEIGHT == 0){
+		if(ScreenUtils.screenWidth == 0 || ScreenUtils.screenHeight == 0){
 			width = 360;
 			height = 200;
 		}else{
-			width = (int) (DeviceInfo.WIDTH * 0.75);
-			height = (int) (DeviceInfo.HEIGHT * 0.25);
+			width = (int) (ScreenUtils.screenWidth * 0.75);
+			height = (int) (ScreenUtils.screenHeight * 0.25);
 		}
 		int defaultDrawable = 
 				fromMatch?(R.drawable.ksing_match_default):(R.drawable.garllery_adapter_defalut);
-		mOptions = ImageDisplayOptions.createListImageOptions(defaultDrawable);
+		mOptions = DisplayOptions.createListImageOptions(defaultDrawable);
 		mOptions.mDecodeWidth = width;
 		mOptions.mDecodeHeigth = height;
 	}

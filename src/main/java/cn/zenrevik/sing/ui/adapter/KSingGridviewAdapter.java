@@ -12,8 +12,8 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.base.KSingInfo;
 import cn.zenrevik.sing.bean.kSingMenu;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
 import java.util.List;
@@ -79,17 +79,17 @@ public class KSingGridviewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// The jump only runs from the doNetworkRequest callback.
-				KSingUtils.doNetworkRequest(MainActivity.getInstance(), new OnClickConnectListener() {
+				SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
 					@Override
 					public void onClickConnect() {
 						// The action depends on the position, not the item. The menu order must
 						// match these cases, and positions past 1 do nothing.
 						switch (position) {
 						case 0: // 遥控点歌
-							KSingJumperUtils.JumpToKSingRemoteMusic();
+							KSingNavigator.showStarRemoteMusic();
 							break;
 						case 1: // 不知道唱什么
-							KSingJumperUtils.JumpToKSingSujectSong();
+							KSingNavigator.showSubject();
 							break;
 						}
 					}

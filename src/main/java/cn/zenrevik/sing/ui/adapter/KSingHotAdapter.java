@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.dynamicgrid.SquareLayout;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.ui.widget.RankView;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.NumberUtils;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class KSingHotAdapter extends BaseAdapter {
 
 	private List<KSingProduction> mProductionList;
-	private ListImageLoader mListImageLoader;
+	private ImageLoader mListImageLoader;
 	private Context mContext;
 	private String mPsrc;
 	private boolean mIsFromNearby;
@@ -37,7 +37,7 @@ public class KSingHotAdapter extends BaseAdapter {
 	 * With a null activity or list, only an empty list is set and the context, loader and psrc
 	 * stay null.
 	 */
-	public KSingHotAdapter(FragmentActivity activity, ListImageLoader listImageLoader, List<KSingProduction> productionList, boolean isFromNearby, String psrc) {
+	public KSingHotAdapter(FragmentActivity activity, ImageLoader listImageLoader, List<KSingProduction> productionList, boolean isFromNearby, String psrc) {
 		if (activity != null && productionList != null) {
 			mContext = activity;
 			mProductionList = productionList;
@@ -82,7 +82,7 @@ public class KSingHotAdapter extends BaseAdapter {
 				// The tag holds the list index set in getView, not the row position.
 				Integer position = (Integer) view.getTag(R.id.tag_list_item_position);
 				// Playback receives the whole list plus the tapped item.
-				KSingUtils.playInKSingNowPlayFragment(mProductionList, mProductionList.get(position), mPsrc);
+				SingUtils.showWifiLimitForList(mProductionList, mProductionList.get(position), mPsrc);
 				break;
 			}
 		}
@@ -139,8 +139,8 @@ public class KSingHotAdapter extends BaseAdapter {
 		}
 
 		KSingProduction production = mProductionList.get(position * 2);
-		mListImageLoader.displayImage(production.getWorkPic(), holder.leftProductImage, ImageDisplayOptions.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
-		holder.leftPlayCount.setText(NumberUtils.formatCount(production.getPlay()));
+		mListImageLoader.displayImage(production.getWorkPic(), holder.leftProductImage, DisplayOptions.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
+		holder.leftPlayCount.setText(NumberFormatUtils.formatCount(production.getPlay()));
 		holder.leftProductName.setText(production.getTitle());
 		holder.leftUserName.setText(production.getWartist());
 		// Tags store list indexes and ranks are 1-based, e.g. row 2 holds indexes 4 and 5 ranked 5
@@ -152,8 +152,8 @@ public class KSingHotAdapter extends BaseAdapter {
 		if (mProductionList.size() > (position) * 2 + 1) {
 			holder.rightLayout.setVisibility(View.VISIBLE);
 			production = mProductionList.get(position * 2 + 1);
-			mListImageLoader.displayImage(production.getWorkPic(), holder.rightProductImage, ImageDisplayOptions.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
-			holder.rightPlayCount.setText(NumberUtils.formatCount(production.getPlay()));
+			mListImageLoader.displayImage(production.getWorkPic(), holder.rightProductImage, DisplayOptions.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
+			holder.rightPlayCount.setText(NumberFormatUtils.formatCount(production.getPlay()));
 			holder.rightProductName.setText(production.getTitle());
 			holder.rightUserName.setText(production.getWartist());
 			holder.rightSquare.setTag(R.id.tag_list_item_position, position * 2 + 1);

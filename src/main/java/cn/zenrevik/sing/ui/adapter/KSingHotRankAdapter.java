@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.utils.NumberUtils;
+import cn.zenrevik.sing.util.NumberFormatUtils;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public class KSingHotRankAdapter extends BaseAdapter {
 			holder.sortTextView.setText(String.valueOf(production.getSort()));
 			holder.sortTextView.setBackgroundResource(0);
 		}
-		mImageLoader.displayImage(production.getPic(), holder.picImageView, ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic));
-		holder.descTextView.setText(NumberUtils.formatCount(production.getPlay()) + "人听过");
+		mImageLoader.displayImage(production.getPic(), holder.picImageView, DisplayOptions.createListImageOptions(R.drawable.square_default_pic));
+		holder.descTextView.setText(NumberFormatUtils.formatCount(production.getPlay()) + "人听过");
 		return convertView;
 	}
 

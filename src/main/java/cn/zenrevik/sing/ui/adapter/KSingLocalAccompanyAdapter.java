@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.StringUtil;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.TextFormat;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class KSingLocalAccompanyAdapter extends BaseAdapter {
 		}
 
 		holder.titleTextView.setText(item.getName());
-		String size = StringUtil.B2MbFormat(item.getMusicSize());
+		String size = TextFormat.formatSize(item.getMusicSize());
 		holder.descTextView.setText(item.getArtist() + "-" + size);
 		holder.playTextView.setText("演唱");
 		// A new listener on every bind captures this row's item, so a recycled view sings the
@@ -87,7 +87,7 @@ public class KSingLocalAccompanyAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Requires that the context passed in is an Activity, or the cast throws.
-				KSingUtils.sing(item, (Activity) mContext);
+				SingUtils.playOrDownloadAccompany(item, (Activity) mContext);
 			}
 		});
 		return convertView;

@@ -1,5 +1,10 @@
 package cn.zenrevik.sing.ui.adapter;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.StateListener;
+import cn.zenrevik.sing.d.player.PositionListener;
+import cn.zenrevik.sing.d.player.LocalPlayer;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +17,16 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.KwSeekBar;
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.bean.KSingUploaderInfo;
-import cn.zenrevik.sing.service.media.FileLogic;
-import cn.zenrevik.sing.service.media.OnPositionChangedListener;
-import cn.zenrevik.sing.service.media.OnStateChangedListener;
-import cn.zenrevik.sing.service.media.SystemPlayer;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.TimeUtils;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.TimeFormat;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -32,14 +34,14 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import java.util.List;
 
 /**
- * List adapter for local recordings. All rows share one SystemPlayer, and at most one row, the one
+ * List adapter for local recordings. All rows share one LocalPlayer, and at most one row, the one
  * at mLastItemPos, shows its playback panel.
  */
 public class KSingLocalRecordAdapter extends BaseAdapter {
 
 	private List<KSingLocalRecord> mRecords;
 	private Context mContext;
-	private SystemPlayer mSystemPlayer;
+	private LocalPlayer mSystemPlayer;
 	/**
 	 * -1 means no row is expanded. Any other value is an adapter position, set by a row click.
 	 */
@@ -51,7 +53,7 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 	private int mSeekProgress;
 
 	public KSingLocalRecordAdapter(String type, Context contex,
-			List<KSingLocalRecord> records, SystemPlayer systemPlayer) {
+			List<KSingLocalRecord> records, LocalPlayer systemPlayer) {
 		this.mContext = contex;
 		this.mRecords = records;
 		this.mSystemPlayer = systemPlayer;
@@ -125,12 +127,12 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 					mLastItemPos = position;
 					long rid = record.getRid();
 					long ksingTime = record.getCompoundTime();
-					FileLogic fileLogic = new FileLogic();
-					String filePath = fileLogic.getComposeMusicFilePath(rid
+					AudioFiles fileLogic = new AudioFiles();
+					String filePath = fileLogic.composePath(rid
 							+ "", ksingTime);
 
 					// Pause the app's main player first so two sources never play at once.
-					KSingUtils.pauseKwPlayerIfNeed();
+					SingUtils.pauseOrStopPlayback();
 					playLocalRecord(filePath, holder, musicTotal);
 
 				}
@@ -153,7 +155,7 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 				if (mSystemPlayer.isPlaying()) {
 					mSystemPlayer.pause();
 				} else {
-					KSingUtils.pauseKwPlayerIfNeed();
+					SingUtils.pauseOrStopPlayback();
 					mSystemPlayer.start();
 				}
 			}
@@ -168,7 +170,7 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 
 		holder.titleTextView.setText(record.getTitle());
 		holder.descTextView.setText(Int2Timer(record.getDuration()) + " "
-				+ TimeUtils.ExFormatDateTime(record.getCompoundTime(), true));
+				+ TimeFormat.formatDateTime(record.getCompoundTime(), true));
 		holder.timeTextView.setText(record.getScore() + "分");
 		holder.tvPostProcessTotalTime.setText(Int2Timer(record.getDuration()));
 
@@ -236,32 +238,32 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 	public void playLocalRecord(String filePath, final Holder holder,
 			long musicTotal) {
 		mSystemPlayer
-				.setOnStateChangedListener(new StateChangedListener(holder));
+				.setStateListener(new StateChangedListener(holder));
 		mSystemPlayer
-				.setOnPositionChangedListener(new PositionChangedListener(
+				.setPositionListener(new PositionChangedListener(
 						holder, musicTotal));
 		if (mSystemPlayer.isPlaying()) {
 			mSystemPlayer.pause();
 		}
 		// -3 is treated as a deleted file and 0 as success. Anything else, or a failed start,
 		// counts as a playback failure. Each failure collapses the row and clears mLastItemPos.
-		int openStatus = mSystemPlayer.open(filePath);
+		int openStatus = mSystemPlayer.prepare(filePath);
 		if (openStatus == -3) {
 			mLastItemPos = -1;
-			KwToast.show("本地文件已被删除");
+			ToastUtils2.show("本地文件已被删除");
 			holder.rl_play.setVisibility(View.GONE);
 			holder.rlPlayLine.setVisibility(View.GONE);
 		} else if (openStatus == 0) {
 			int start = mSystemPlayer.start();
 			if (start != 0) {
 				mLastItemPos = -1;
-				KwToast.show("播放失败");
+				ToastUtils2.show("播放失败");
 				holder.rl_play.setVisibility(View.GONE);
 				holder.rlPlayLine.setVisibility(View.GONE);
 			}
 		} else {
 			mLastItemPos = -1;
-			KwToast.show("播放失败");
+			ToastUtils2.show("播放失败");
 			holder.rl_play.setVisibility(View.GONE);
 			holder.rlPlayLine.setVisibility(View.GONE);
 		}
@@ -270,7 +272,7 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 	/**
 	 * Shows the stop icon while Active and the start icon for Pause, Complete and Stop.
 	 */
-	public class StateChangedListener implements OnStateChangedListener {
+	public class StateChangedListener implements StateListener {
 
 		private Holder holder;
 
@@ -279,26 +281,26 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onStateChanged(MediaState mediaState) {
-			if (mediaState == MediaState.Active) {
+		public void onStateChanged(PlayState mediaState) {
+			if (mediaState == PlayState.Active) {
 				holder.post_processed_play_btn
 						.setBackgroundResource(R.drawable.ksing_local_play_stop);
-			} else if (mediaState == MediaState.Pause) {
+			} else if (mediaState == PlayState.Pause) {
 				holder.post_processed_play_btn
 						.setBackgroundResource(R.drawable.ksing_local_play_start);
 
-			} else if (mediaState == MediaState.Complete) {
+			} else if (mediaState == PlayState.Complete) {
 				holder.post_processed_play_btn
 						.setBackgroundResource(R.drawable.ksing_local_play_start);
 
-			} else if (mediaState == MediaState.Stop) {
+			} else if (mediaState == PlayState.Stop) {
 				holder.post_processed_play_btn
 						.setBackgroundResource(R.drawable.ksing_local_play_start);
 			}
 		}
 	}
 
-	public class PositionChangedListener implements OnPositionChangedListener {
+	public class PositionChangedListener implements PositionListener {
 		private Holder holder;
 		private long musicTotal;
 
@@ -309,7 +311,7 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onPositionChanged(long position) {
+		public void onPosition(long position) {
 			// musicTotal is used as a divisor, so it must be nonzero. For example, 30000 of 120000
 			// ms gives 25. The remaining time comes from that rounded percent: 120000 - 25 *
 			// 120000 / 100 = 90000, shown as "1分30秒".
@@ -341,11 +343,11 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 	 * prompt; otherwise the user's info is passed to the upload screen with this record.
 	 */
 	private void dealPublicProduction(final KSingLocalRecord record) {
-		KSingUtils.doNetworkRequest(MainActivity.getInstance(),
+		SingUtils.checkNetworkThen(MainActivity.getInstance(),
 				new OnClickConnectListener() {
 					@Override
 					public void onClickConnect() {
-						UserInfo userInfo = ModMgr.getUserInfoMgr()
+						UserInfo userInfo = UserManager.getUserInfoMgr()
 								.getUserInfo();
 						if (userInfo == null
 								|| userInfo.getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
@@ -376,12 +378,19 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 							KSingUploaderInfo uploaderInfo = new KSingUploaderInfo(
 									userId, sessionid, userName, headpicUrl,
 									userLevel);
-							KSingJumperUtils.JumpToKSingUploadActivity(
+							KSingNavigator.openUploadActivity(
 									MainActivity.getInstance(), record,
 									uploaderInfo, null);
 						}
 					}
 				});
+	}
+
+	/**
+	 * The live list of records shown; changes to it show after notifyDataSetChanged.
+	 */
+	public List<KSingLocalRecord> getRecords() {
+		return mRecords;
 	}
 
 	/**

@@ -12,8 +12,8 @@ import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 
 /**
  * Single-row piece showing one accompaniment inside a KSingPiecesAdapter. isLast is fixed at
@@ -65,7 +65,7 @@ public class KSingMainAccompanyAdapter extends
         // on the item they showed before.
         holder.playTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                KSingUtils.sing(item, MainActivity.getInstance());
+                SingUtils.playOrDownloadAccompany(item, MainActivity.getInstance());
             }
         });
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class KSingMainAccompanyAdapter extends
             	
             	// Passes the psrc from the shared extra so the detail page knows where it was
             	// opened from.
-            	KSingJumperUtils.JumpToKSingAccompanyDetailFragment(getExtra().mPsrc, item);
+            	KSingNavigator.showAccompanyDetail(getExtra().mPsrc, item);
             	
             }
         });

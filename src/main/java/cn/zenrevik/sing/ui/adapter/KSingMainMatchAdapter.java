@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
 
 /**
  * Single-row piece showing one competition with its image, title and a status line.
@@ -21,13 +21,13 @@ import cn.zenrevik.sing.utils.KSingJumperUtils;
 public class KSingMainMatchAdapter extends
 		KSingSingleViewAdapter<KSingCompetition, KSingExtra> {
 
-	ImageDisplayOptions mOptions = null;
+	DisplayOptions mOptions = null;
 
 	public KSingMainMatchAdapter(KSingCompetition t, int position,
 			KSingPiecesAdapter<?, KSingExtra> adapter) {
 		super(t, position, adapter);
 		// The default drawable is shown while the image loads or when it fails.
-		mOptions = ImageDisplayOptions
+		mOptions = DisplayOptions
 				.createListImageOptions(R.drawable.show_lib_default);
 	}
 
@@ -72,8 +72,8 @@ public class KSingMainMatchAdapter extends
 
 			@Override
 			public void onClick(View v) {
-				KSingJumperUtils.JumptoKSingCompetitionDetail(
-						KSingUrlManagerUtils.getMatchDetailUrl(competition
+				KSingNavigator.jumpToWeb(
+						KSingUrls.buildMatchDetailUrl(competition
 								.getId()), competition.getTitle(), getExtra().mPsrc);
 			}
 		});

@@ -9,16 +9,16 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
-import cn.zenrevik.base.uilib.emoji.FaceConversionUtil;
+import cn.zenrevik.base.uilib.emoji.EmojiParser;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailItem;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailList;
 import cn.zenrevik.sing.ui.widget.MsgWorkNameSpan;
 import cn.zenrevik.sing.ui.widget.MsgWorkNameSpan.OnSpanClick;
-import cn.zenrevik.sing.utils.TimeUtils;
+import cn.zenrevik.sing.util.TimeFormat;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutFlater;
 	private KSingMsgDetailList mItems;
 	private ImageLoader mImageLoader;
-	private ImageDisplayOptions mImgOpt;
+	private DisplayOptions mImgOpt;
 
 	public KSingMsgDetailListAdapter(LayoutInflater builder,
 			KSingMsgDetailList list, ImageLoader fb,
-			ImageDisplayOptions imgopt) {
+			DisplayOptions imgopt) {
 		super();
 		this.mImageLoader = fb;
 		this.mLayoutFlater = builder;
@@ -193,8 +193,8 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 
 		private void showCommentInfo(KSingMsgDetailItem item) {
 			sb.clear();
-			sb.append(FaceConversionUtil.getInstace(
-					MainActivity.getInstance()).getExpressionString(
+			sb.append(EmojiParser.getInstance(
+					MainActivity.getInstance()).parse(
 					item.getMessageContent()));
 			tvMsgExContent.setText(sb);
 
@@ -226,8 +226,8 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 			// 3: 点赞，获取评论信息
 			tvMsgOverview.setText("赞了你的评论");
 			sb.clear();
-			sb.append(FaceConversionUtil.getInstace(
-					MainActivity.getInstance()).getExpressionString(
+			sb.append(EmojiParser.getInstance(
+					MainActivity.getInstance()).parse(
 					item.getMessageContent()));
 			tvMsgExContent.setText(sb);
 			tvMsgExContent.setBackgroundResource(R.drawable.msg_detail_parise_bg);
@@ -275,7 +275,7 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 		public String formatDateTimeByLong(Long lTime) {
 			// The stored value is in seconds and is converted to milliseconds here, e.g. 90
 			// becomes 90000.
-			return TimeUtils.ExFormatDateTime(lTime * 1000, true);
+			return TimeFormat.formatDateTime(lTime * 1000, true);
 		}
 
 		private SpannableStringBuilder getWorksInfo(String imp, String notimp,

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.uilib.emoji.FaceConversionUtil;
+import cn.zenrevik.base.uilib.emoji.EmojiParser;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.msg.KSingMsgMainPage;
@@ -67,7 +67,7 @@ public class KSingMsgMainPageAdapter extends BaseAdapter {
 				sb.clear();
 				sb.append(info.getLastMsgUserName());
 				sb.append(" ");
-				sb.append(FaceConversionUtil.getInstace(MainActivity.getInstance()).getExpressionString(info.getLastMsg()));
+				sb.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(info.getLastMsg()));
 				tvLastMsg.setText(sb);
 			}else{
 				tvLastMsg.setText(info.getLastMsgUserName() + " "

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.dynamicgrid.SquareLayout;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.NumberUtils;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.NumberFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class KSingNearByAdapter extends BaseAdapter {
 	private List<KSingProduction> mProductionList;
-	private ListImageLoader mListImageLoader;
+	private ImageLoader mListImageLoader;
 
 	private Context mContext;
 	private boolean mIsFromNearby;
 	private String mPsrc;
 
 	public KSingNearByAdapter(FragmentActivity fragment,
-			ListImageLoader imageLoader, List<KSingProduction> list,
+			ImageLoader imageLoader, List<KSingProduction> list,
 			boolean isFromNearby, String source) {
 		// Without an activity or a list, only an empty list is set. The context and image loader
 		// stay null, and getView uses both.
@@ -119,11 +119,11 @@ public class KSingNearByAdapter extends BaseAdapter {
 				.displayImage(
 						tempProduction.getWorkPic(),
 						holder.leftProductImage,
-						ImageDisplayOptions
+						DisplayOptions
 								.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
-		holder.leftPlayCount.setText(NumberUtils.formatCount(tempProduction
+		holder.leftPlayCount.setText(NumberFormatUtils.formatCount(tempProduction
 				.getPlay()));
-		holder.leftDistance.setText(NumberUtils.formatDistance(tempProduction
+		holder.leftDistance.setText(NumberFormatUtils.formatDistance(tempProduction
 				.getDistance()));
 		holder.leftProductName.setText(tempProduction.getTitle());
 		holder.leftUserName.setText(tempProduction.getWartist());
@@ -136,11 +136,11 @@ public class KSingNearByAdapter extends BaseAdapter {
 					.displayImage(
 							tempProduction.getWorkPic(),
 							holder.rightProductImage,
-							ImageDisplayOptions
+							DisplayOptions
 									.createListImageOptions(R.drawable.ksing_song_works_list_default_chart));
-			holder.rightPlayCount.setText(NumberUtils
+			holder.rightPlayCount.setText(NumberFormatUtils
 					.formatCount(tempProduction.getPlay()));
-			holder.rightDistance.setText(NumberUtils
+			holder.rightDistance.setText(NumberFormatUtils
 					.formatDistance(tempProduction.getDistance()));
 			holder.rightProductName.setText(tempProduction.getTitle());
 			holder.rightUserName.setText(tempProduction.getWartist());
@@ -194,7 +194,7 @@ public class KSingNearByAdapter extends BaseAdapter {
 						.getTag(R.id.tag_list_item_position);
 				KSingProduction tempKSingProduction = mProductionList
 						.get(position);
-				KSingUtils.playInKSingNowPlayFragment(mProductionList,
+				SingUtils.showWifiLimitForList(mProductionList,
 						tempKSingProduction, mPsrc);
 				break;
 			default:

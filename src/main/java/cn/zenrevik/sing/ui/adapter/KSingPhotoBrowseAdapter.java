@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -22,14 +22,14 @@ public class KSingPhotoBrowseAdapter extends PagerAdapter {
 
     private ArrayList mPhotoUrls;
     private Context mContext;
-    private ImageLoader3 mImageLoader;
+    private ImageLoader mImageLoader;
     private DisplayOptions mDefaultOptions;
 
     public KSingPhotoBrowseAdapter(Context context, ArrayList photoUrls) {
         this.mContext = context;
         this.mPhotoUrls = photoUrls;
-        this.mImageLoader = new ImageLoader3(context);
-        mDefaultOptions = DisplayOptions.withDefaultImage(R.drawable.quku_default_200);
+        this.mImageLoader = new ImageLoader(context);
+        mDefaultOptions = DisplayOptions.create(R.drawable.quku_default_200);
     }
 
     @Override

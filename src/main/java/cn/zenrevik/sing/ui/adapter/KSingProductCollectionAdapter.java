@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 
@@ -24,9 +24,9 @@ public class KSingProductCollectionAdapter extends BaseAdapter {
 
     private List<KSingProduction> mProductionList;
     private Context mContext;
-    private ListImageLoader mImageLoader;
+    private ImageLoader mImageLoader;
 
-    public KSingProductCollectionAdapter(Context context, ListImageLoader imageloader, List<KSingProduction> productions) {
+    public KSingProductCollectionAdapter(Context context, ImageLoader imageloader, List<KSingProduction> productions) {
         this.mContext = context;
         this.mImageLoader = imageloader;
         this.mProductionList = productions;
@@ -118,7 +118,7 @@ public class KSingProductCollectionAdapter extends BaseAdapter {
         }
 
         public void build(KSingProduction production) {
-            KSingProductCollectionAdapter.this.mImageLoader.displayImage(production.getWorkPic(), this.face, ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic));
+            KSingProductCollectionAdapter.this.mImageLoader.displayImage(production.getWorkPic(), this.face, DisplayOptions.createListImageOptions(R.drawable.square_default_pic));
             this.productName.setText(production.getTitle());
             this.authorName.setText(production.getUname());
         }

@@ -11,8 +11,8 @@ import cn.zenrevik.sing.bean.KSingRomoteMusic;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
 /**
@@ -51,9 +51,9 @@ public class KSingRomoteMusicAdapter extends KSingSingleViewAdapter<KSingRomoteM
             public void onClick(View v) {
                 // The jump runs from the onClickConnect callback handed to doNetworkRequest, not
                 // directly in onClick.
-                KSingUtils.doNetworkRequest(MainActivity.getInstance(), new OnClickConnectListener() {
+                SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
                     public void onClickConnect() {
-                        KSingJumperUtils.JumpToKSingRemoteMusicSearch(item.getId(), item.getName());
+                        KSingNavigator.showRemoteMusicList(item.getId(), item.getName());
                     }
                 });
             }

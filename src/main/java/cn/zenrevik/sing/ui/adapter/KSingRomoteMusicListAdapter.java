@@ -11,8 +11,8 @@ import cn.zenrevik.sing.bean.KSingRomteMusicList;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
 /**
@@ -42,9 +42,9 @@ public class KSingRomoteMusicListAdapter extends KSingSingleViewAdapter<KSingRom
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The jump happens only inside the connect callback passed to doNetworkRequest.
-                KSingUtils.doNetworkRequest(MainActivity.getInstance(), new OnClickConnectListener() {
+                SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
                     public void onClickConnect() {
-                        KSingJumperUtils.JumpToSingerListMusic(item);
+                        KSingNavigator.showArtistFragment(item);
                     }
                 });
             }

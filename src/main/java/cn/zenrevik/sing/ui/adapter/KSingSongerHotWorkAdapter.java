@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
@@ -16,7 +16,7 @@ import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
 /**
@@ -86,7 +86,7 @@ public class KSingSongerHotWorkAdapter extends KSingSingleViewAdapter<KSingHotte
         // The click handler reads the position back from this tag, so the tag must be set on every
         // bind.
         holder.rlHostestView.setTag(R.id.hottestwork, Integer.valueOf(position));
-        ImageDisplayOptions options = ImageDisplayOptions.createListImageOptions(R.drawable.song_list_default_chart_2x);
+        DisplayOptions options = DisplayOptions.createListImageOptions(R.drawable.song_list_default_chart_2x);
         this.imageLoader.displayImage(item.getUserImage(), holder.img, options);
         holder.listenFew.setText(new StringBuilder(String.valueOf(item.getPlatCnt())).toString());
         holder.workName.setText(item.getWorkName());
@@ -113,7 +113,7 @@ public class KSingSongerHotWorkAdapter extends KSingSingleViewAdapter<KSingHotte
             // Only clicks on the row container do anything. Any other id returns without action.
             switch (v.getId()) {
                 case R.id.rl_hottestwork_id:
-                    KSingUtils.doNetworkRequest(MainActivity.getInstance(), new OnClickConnectListener() {
+                    SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
                         public void onClickConnect() {
                             // The position is read when the callback runs, so it reflects the
                             // row's latest binding.
@@ -127,7 +127,7 @@ public class KSingSongerHotWorkAdapter extends KSingSingleViewAdapter<KSingHotte
                             production.setRid(item.getMusicRid());
                             production.setUname(item.getWorkName());
                             production.setWorkPic(item.getWorkImage());
-                            KSingUtils.playInKSingNowPlayFragment(production, "歌手最热作品");
+                            SingUtils.showWifiLimitForProduction(production, "歌手最热作品");
                         }
                     });
                     return;

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -18,7 +18,7 @@ import cn.zenrevik.sing.bean.section.KSingMainProSection;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class KSingSquareAdapter extends KSingSingleViewAdapter<KSingMainProSecti
 			KSingProduction production = (KSingProduction) getItem(position).getKSingInfos().get(position);
 			// Passes the whole production list along with the tapped one, with the extra's mPsrc
 			// as the source.
-			KSingUtils.playInKSingNowPlayFragment(getItem(position).getKSingInfos(), production, getExtra().mPsrc);
+			SingUtils.showWifiLimitForList(getItem(position).getKSingInfos(), production, getExtra().mPsrc);
 		}
 	};
 
@@ -133,7 +133,7 @@ public class KSingSquareAdapter extends KSingSingleViewAdapter<KSingMainProSecti
 				this.holder = (TagSquareItemHolder) convertView.getTag();
 			}
 			KSingProduction information = getItem(position);
-			ImageDisplayOptions options = ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic);
+			DisplayOptions options = DisplayOptions.createListImageOptions(R.drawable.square_default_pic);
 			// Uses getPic() when it is non-empty, otherwise falls back to getWorkPic().
 			this.loader.displayImage(TextUtils.isEmpty(information.getPic()) ? information.getWorkPic() : information.getPic(), this.holder.imageView, options);
 			this.holder.textView.setText(information.getTitle());

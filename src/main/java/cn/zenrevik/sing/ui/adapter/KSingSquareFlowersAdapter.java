@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.IContent;
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
-import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFlowerListUser;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
@@ -23,8 +23,8 @@ import cn.zenrevik.sing.log.KSingLog;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class KSingSquareFlowersAdapter extends
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			KSingFlowerListUser user = (KSingFlowerListUser) getItem(position).getKSingInfos().get(position);
-			KSingJumperUtils.JumpToKSingUserFragment(getExtra().mPsrc, user.getUserName(), user.getUid());
+			KSingNavigator.showUserMain(getExtra().mPsrc, user.getUserName(), user.getUid());
 		}
 	};
 	
@@ -50,14 +50,14 @@ public class KSingSquareFlowersAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			IContent content = ModMgr.getPlayControl().getNowPlayingContent();
+			IContent content = UserManager.getPlayControl().getNowPlayingContent();
 			KSingPlayProduction pro = null;
 			if(content != null && content instanceof KSingPlayProduction){
 				pro = (KSingPlayProduction) content;
 			}
 			if(pro != null && pro.curPro != null){
-				KSingUtils.showGiveFlowerDialog(KSingSquareFlowersAdapter.this.getContext(), pro.curPro.getWid(), pro.curPro.getUid());
-				KSingLog.sendLog(LogDef.LogType.K_FLOWER.toString(), null, pro.curPro);
+				SingUtils.startLoadTask(KSingSquareFlowersAdapter.this.getContext(), pro.curPro.getWid(), pro.curPro.getUid());
+				KSingLog.sendLog(LogEvent.K_FLOWER.toString(), null, pro.curPro);
 			}
 		}
 	};
@@ -171,7 +171,7 @@ public class KSingSquareFlowersAdapter extends
 				view = convertView;
 			}
 			KSingFlowerListUser pan = (KSingFlowerListUser) getItem(position);
-			ImageDisplayOptions opts = ImageDisplayOptions
+			DisplayOptions opts = DisplayOptions
 					.createListImageOptions(R.drawable.artist_list_default);
 			loader.displayImage(pan.getUserHeadPic(), holder.imageView, opts);
 			if(style == STYLE_FLOWER){

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -18,7 +18,7 @@ import cn.zenrevik.sing.bean.section.KSingPlayHotProsSection;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class KSingSquareHotsAdapter extends KSingSingleViewAdapter<KSingPlayHotP
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             KSingProduction pro = (KSingProduction) getItem(position).getKSingInfos().get(position);
-            KSingUtils.playInKSingNowPlayFragment(getItem(position).getKSingInfos(), pro, getExtra().mPsrc);
+            SingUtils.showWifiLimitForList(getItem(position).getKSingInfos(), pro, getExtra().mPsrc);
         }
     };
 
@@ -119,7 +119,7 @@ public class KSingSquareHotsAdapter extends KSingSingleViewAdapter<KSingPlayHotP
                 view = convertView;
             }
             KSingProduction pan = (KSingProduction) getItem(position);
-            ImageDisplayOptions opts = ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic);
+            DisplayOptions opts = DisplayOptions.createListImageOptions(R.drawable.square_default_pic);
             loader.displayImage(pan.getPic(), holder.imageView, opts);
             holder.textView.setText(pan.getTitle());
             return view;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.IContent;
-import cn.zenrevik.base.uilib.ScreenUtility;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
@@ -19,8 +19,8 @@ import cn.zenrevik.sing.bean.section.KSingSecTitleSection;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 
 public class KSingSubTitleAdapter extends
         KSingSingleViewAdapter<KSingSecTitleSection, KSingExtra> {
@@ -47,20 +47,20 @@ public class KSingSubTitleAdapter extends
         public void onClick(View v) {
             switch (style) {
                 case 4:
-                    KSingUtils.openNowPlayKSingCommentFragment(102);
+                    SingUtils.openNowPlayKSingCommentFragment(102);
                     break;
                 case 1:
-                    KSingJumperUtils.JumpToKSingHotProduction();
+                    KSingNavigator.showHotProduction();
                     break;
                 case 2:
-                    KSingJumperUtils.JumpToKSingNearby();
+                    KSingNavigator.showNearby();
                     break;
                 case 5: {
-                    KSingUtils.jumpToNowPlayKSingFlowerListRank(getExtra().mPsrc);
+                    SingUtils.jumpToNowPlayKSingFlowerListRank(getExtra().mPsrc);
                 }
                 break;
                 case 6: {
-                    IContent content = ModMgr.getPlayControl().getNowPlayingContent();
+                    IContent content = UserManager.getPlayControl().getNowPlayingContent();
                     KSingPlayProduction pro = null;
                     if (content != null && content instanceof KSingPlayProduction) {
                         pro = (KSingPlayProduction) content;
@@ -69,12 +69,12 @@ public class KSingSubTitleAdapter extends
                         KSingAccompany accompany = new KSingAccompany();
                         accompany.setRid(pro.curPro.getRid());
                         accompany.setName(pro.curPro.getTitle());
-                        KSingJumperUtils.JumpToKSingAccompanyDetailMainFragment(getExtra().mPsrc, accompany);
+                        KSingNavigator.showAccompanyDetailMain(getExtra().mPsrc, accompany);
                     }
                 }
                 break;
                 case 7:
-                    KSingJumperUtils.JumpToKSingCompetition();
+                    KSingNavigator.showCompetition();
                     break;
             }
         }
@@ -106,7 +106,7 @@ public class KSingSubTitleAdapter extends
 
     private void initData(ViewHolder holder, int position) {
         KSingSecTitleSection secTitle = getItem(position);
-        setPara(holder.contentView, ScreenUtility.dip2px(10));
+        setPara(holder.contentView, DensityUtils.dip2px(10));
         holder.lableTv.setText(secTitle.getLable());
         setWidth(holder.lableTv, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.lableTv.setGravity(Gravity.START);

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.DisplayOptions;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingThemeSongList;
 
@@ -20,19 +20,19 @@ import java.util.List;
 public class KSingSubjectSongAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<KSingThemeSongList> mSubjectList;
-	private ListImageLoader mListImageLoader;
-	private ImageDisplayOptions mOptions;
+	private ImageLoader mListImageLoader;
+	private DisplayOptions mOptions;
 	class ViewHolder{
 		ImageView subjectImage;
 		TextView subjectDesc;
 	}
 	
-	public KSingSubjectSongAdapter(FragmentActivity cotaxt, ListImageLoader listImageLoader, List<KSingThemeSongList> list) {
+	public KSingSubjectSongAdapter(FragmentActivity cotaxt, ImageLoader listImageLoader, List<KSingThemeSongList> list) {
 		if (cotaxt != null && list != null) {
 			this.mContext = cotaxt;
 			this.mSubjectList = list;
 			this.mListImageLoader = listImageLoader;
-			mOptions = ImageDisplayOptions.createListImageOptions(R.drawable.ksing_match_default);
+			mOptions = DisplayOptions.createListImageOptions(R.drawable.ksing_match_default);
 		}else{
 			this.mSubjectList =  new ArrayList<KSingThemeSongList>();
 		}

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.section.KSingUserInfoSection;
 import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
 import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
 import cn.zenrevik.sing.ui.extra.KSingExtra;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 import cn.zenrevik.ui.utils.JumperUtils;
 
@@ -55,13 +55,13 @@ public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSe
             switch (v.getId()) {
                 case CONVERT_VIEW_ID: { // 用户信息栏点击
                     if (item.isLogin()) {
-                        KSingJumperUtils.JumpToKSingUserFragment("", item.getName(),
+                        KSingNavigator.showUserMain("", item.getName(),
                                 item.getUserId());
                     }
                     else {
                         // When logged out, the login page opens only from the network-request
                         // callback, never directly.
-                        KSingUtils.doNetworkRequest(MainActivity.getInstance(),
+                        SingUtils.checkNetworkThen(MainActivity.getInstance(),
                                 new OnClickConnectListener() {
 
                                     @Override
@@ -74,7 +74,7 @@ public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSe
                 }
                     break;
                 case R.id.layout_click_song: { // 点歌按钮点击
-                	KSingJumperUtils.JumpToKSingMainSongFragment("唱歌","",-1L);
+                	KSingNavigator.showSongMain("唱歌","",-1L);
                 }
                     break;
                 default:
@@ -145,7 +145,7 @@ public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSe
         // the other state.
         if (item.isLogin()) { // 已经登录状态
             getImageLoader().displayImage(item.getPicUrl(), holder.mHeadImg,
-                    ImageDisplayOptions.createListImageOptions(R.drawable.artist_list_default));
+                    DisplayOptions.createListImageOptions(R.drawable.artist_list_default));
             holder.mNameTv.setText(item.getName());
             holder.mMsgLayout.setVisibility(View.VISIBLE);
             holder.mProCunTv.setText(String.valueOf(item.getProductCnt()));

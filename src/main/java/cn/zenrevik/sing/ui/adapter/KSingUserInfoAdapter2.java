@@ -81,7 +81,7 @@ public class KSingUserInfoAdapter2 extends SectionItem {
                     item.getPicUrl(),
                     holder.headerImage,
                     DisplayOptions
-                            .withDefaultImage(R.drawable.artist_list_default));
+                            .create(R.drawable.artist_list_default));
             holder.nickName.setText(item.getName());
             holder.messageLayout.setVisibility(View.VISIBLE);
             holder.productionCount.setText(String.valueOf(item.getProductCnt()));

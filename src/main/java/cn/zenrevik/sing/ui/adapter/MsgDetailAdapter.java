@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailItem;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 消息详情列表的 Adapter
  */
 public class MsgDetailAdapter extends BaseAdapter {
-  ImageLoader2 imageLoader;
+  ImageLoader imageLoader;
   private KSingMsgDetailList msgList;
   private LayoutInflater inflater;
   DisplayOptions imageOptions;
@@ -32,7 +32,7 @@ public class MsgDetailAdapter extends BaseAdapter {
    * callbacks receive -1.
    */
   public MsgDetailAdapter(LayoutInflater inflater, KSingMsgDetailList msgList,
-      ImageLoader2 imageLoader, DisplayOptions imageOptions) {
+      ImageLoader imageLoader, DisplayOptions imageOptions) {
     this.imageLoader = imageLoader;
     this.inflater = inflater;
     this.msgList = msgList;

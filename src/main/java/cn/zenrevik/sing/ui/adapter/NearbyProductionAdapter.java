@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.dynamicgrid.SquareLayout;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -31,7 +31,7 @@ public class NearbyProductionAdapter extends BaseAdapter {
      */
     private Context context;
     List items;
-    private ImageLoader3 imageLoader;
+    private ImageLoader imageLoader;
     private boolean enabled;
     String sourceName;
 
@@ -40,7 +40,7 @@ public class NearbyProductionAdapter extends BaseAdapter {
      * source name then stay unset.
      */
     public NearbyProductionAdapter(FragmentActivity activity,
-                                   ImageLoader3 imageLoader, List items, boolean enabled,
+                                   ImageLoader imageLoader, List items, boolean enabled,
                                    String method) {
         super();
         if (activity == null || items == null) {
@@ -123,7 +123,7 @@ public class NearbyProductionAdapter extends BaseAdapter {
 
         // Row n shows items 2n and 2n+1. Example: row 2 shows items 4 and 5.
         KSingProduction leftWork = (KSingProduction) items.get(position * 2);
-        imageLoader.displayImage(leftWork.getWorkPic(), holder.leftImage, DisplayOptions.withDefaultImage(R.drawable.ksing_song_works_list_default_chart));
+        imageLoader.displayImage(leftWork.getWorkPic(), holder.leftImage, DisplayOptions.create(R.drawable.ksing_song_works_list_default_chart));
         holder.leftPlayCount.setText(NumberFormatUtils.formatCount(leftWork.getPlay()));
         holder.leftDistance.setText(NumberFormatUtils.formatDistance(leftWork.getDistance()));
         holder.leftProductName.setText(leftWork.getTitle());
@@ -137,7 +137,7 @@ public class NearbyProductionAdapter extends BaseAdapter {
         if (items.size() > position * 2 + 1) {
             holder.rightLayout.setVisibility(View.VISIBLE);
             KSingProduction rightWork = (KSingProduction) items.get(position * 2 + 1);
-            imageLoader.displayImage(rightWork.getWorkPic(), holder.rightImage, DisplayOptions.withDefaultImage(R.drawable.ksing_song_works_list_default_chart));
+            imageLoader.displayImage(rightWork.getWorkPic(), holder.rightImage, DisplayOptions.create(R.drawable.ksing_song_works_list_default_chart));
             holder.rightPlayCount.setText(NumberFormatUtils.formatCount(rightWork.getPlay()));
             holder.rightDistance.setText(NumberFormatUtils
                     .formatDistance(rightWork.getDistance()));

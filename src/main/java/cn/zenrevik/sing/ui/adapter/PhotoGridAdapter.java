@@ -17,7 +17,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.dynamicgrid.DynamicGridAdapter;
@@ -49,7 +49,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 
 	Context context;
 	private LayoutInflater inflater;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 	DynamicGridView gridView;
 	private final String placeholderUrl = "NOT_URL";
 	private KSingPhoto placeholderPhoto = new KSingPhoto(0, placeholderUrl);
@@ -57,7 +57,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 	KSingGalleryFragment galleryFragment;
 	private ProgressDialog progressDialog;
 
-	public PhotoGridAdapter(Context context, ImageLoader3 imageLoader, List objects, boolean hideList, DynamicGridView gridView, KSingGalleryFragment galleryFragment) {
+	public PhotoGridAdapter(Context context, ImageLoader imageLoader, List objects, boolean hideList, DynamicGridView gridView, KSingGalleryFragment galleryFragment) {
 		super(context, objects, 3);
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 	}
 
 	void deletePhoto(int position) {
-		UserInfo userInfo = UserManager.getInstance().getUserInfo();
+		UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 		KSingPhoto photo = (KSingPhoto) getItem(position);
 		String deleteUrl = KSingUrls.buildDeletePhotoUrl(userInfo.getUserId() + "", userInfo.getUserKey(), photo.getId());
 
@@ -83,7 +83,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 	}
 	
 	private void uploadPhoto(String path) {
-		UserInfo userInfo = UserManager.getInstance().getUserInfo();
+		UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 		String userId = userInfo.getUserId() + "";
 		String userKey = userInfo.getUserKey();
 		String url = KSingUrls.buildUploadPhotoUrl(userId, userKey);
@@ -248,7 +248,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 		}
 		KSingPhoto photo = (KSingPhoto) getItem(position);
 		if (getItemViewType(position) == 1) {
-			imageLoader.displayImage(photo.getUrl(), holder.image, DisplayOptions.withDefaultImage(R.drawable.ksing_gallery_default));
+			imageLoader.displayImage(photo.getUrl(), holder.image, DisplayOptions.create(R.drawable.ksing_gallery_default));
 			if (gridView.isEditMode()) {
 				holder.deleteButton.setVisibility(View.VISIBLE);
 			} else {

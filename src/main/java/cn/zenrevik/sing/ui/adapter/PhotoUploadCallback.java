@@ -18,7 +18,7 @@ class PhotoUploadCallback implements FetchCallback {
 		this.photo = photo;
 	}
 	@Override
-	public void onFailure(HttpResponse2 result) {
+	public void onFail(HttpResponse2 result) {
 		adapter.dismissProgress();
 		if (adapter.galleryFragment.isReady()) {
 			ToastUtils2.showToast(R.string.net_error);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.dynamicgrid.SquareLayout;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -28,13 +28,13 @@ import java.util.List;
 public class ProductGridAdapter extends BaseAdapter {
 
 	List products;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 	private boolean showRank;
 	String sourceTag;
 	private Context context;
 
 	public ProductGridAdapter(FragmentActivity activity,
-			ImageLoader3 imageLoader, List products, boolean showRank,
+			ImageLoader imageLoader, List products, boolean showRank,
 			String source) {
 		// With a null activity or list, only an empty list is set; getCount then returns 0, so
 		// getView never runs with the null context or image loader.
@@ -126,7 +126,7 @@ public class ProductGridAdapter extends BaseAdapter {
 		KSingProduction product = (KSingProduction) products.get(position * 2);
 		imageLoader.displayImage(product.getWorkPic(), holder.leftCover,
 				DisplayOptions
-						.forResource(R.drawable.ksing_song_works_list_default_chart));
+						.create(R.drawable.ksing_song_works_list_default_chart));
 		holder.leftPlayCount.setText(NumberFormatUtils.formatCount(product
 				.getPlay()));
 		holder.leftTitle.setText(product.getTitle());
@@ -144,7 +144,7 @@ public class ProductGridAdapter extends BaseAdapter {
 					position * 2 + 1);
 			imageLoader.displayImage(product2.getWorkPic(), holder.rightCover,
 					DisplayOptions
-							.forResource(R.drawable.ksing_song_works_list_default_chart));
+							.create(R.drawable.ksing_song_works_list_default_chart));
 			holder.rightPlayCount.setText(NumberFormatUtils.formatCount(product2
 					.getPlay()));
 			holder.rightTitle.setText(product2.getTitle());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.NumberFormatUtils;
@@ -27,13 +27,13 @@ public class ProductRankAdapter extends BaseAdapter {
 	 */
 	private ProductRankHolder holder;
 	private List products;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private String sourceName;
 	private Context context;
 
 	public ProductRankAdapter(String rankListName, Context context,
-			ImageLoader2 imageLoader, List products) {
+			ImageLoader imageLoader, List products) {
 		this.sourceName = rankListName;
 		this.products = products;
 		this.imageLoader = imageLoader;
@@ -115,7 +115,7 @@ public class ProductRankAdapter extends BaseAdapter {
 		String logoUrl = product.getPic();
 
 		imageLoader.displayImage(logoUrl, holder.picView,
-				DisplayOptions.forResource(R.drawable.square_default_pic));
+				DisplayOptions.create(R.drawable.square_default_pic));
 		// The formatted play count is followed by a fixed text suffix.
 		holder.descView.setText(NumberFormatUtils.formatCount(product.getPlay()) + "人听过");
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 
@@ -23,9 +23,9 @@ public class ProductionCollectionAdapter extends BaseAdapter {
 	 */
 	private List items;
 	private Context context;
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 
-	public ProductionCollectionAdapter(Context context, ImageLoader3 itemImageId, List items) {
+	public ProductionCollectionAdapter(Context context, ImageLoader itemImageId, List items) {
 		this.context = context;
 		this.imageLoader = itemImageId;
 		this.items = items;
@@ -66,6 +66,23 @@ public class ProductionCollectionAdapter extends BaseAdapter {
 			}
 		}
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Replaces the production with the same wid by the updated one and refreshes; a production
+	 * not in the list is ignored.
+	 */
+	public void updateItem(KSingProduction production) {
+		if (items == null || production == null) {
+			return;
+		}
+		for (int i = 0; i < items.size(); i++) {
+			if (((KSingProduction) items.get(i)).getWid() == production.getWid()) {
+				items.set(i, production);
+				notifyDataSetChanged();
+				return;
+			}
+		}
 	}
 
 	/**

@@ -28,6 +28,6 @@ class SquareItemClickListener implements AdapterView.OnItemClickListener {
 		KSingProduction production = (KSingProduction) pData.getKSingInfos().get(position);
 		// The adapter state must be a KSingRequestTask, otherwise the cast throws
 		// ClassCastException.
-		SingUtils.showWifiLimitForList(pData.getKSingInfos(), production, ((KSingRequestTask) adapter.getAdapterState()).sourceName);
+		SingUtils.showWifiLimitForList(pData.getKSingInfos(), production, ((KSingRequestTask) adapter.getAdapterState()).context);
 	}
 }

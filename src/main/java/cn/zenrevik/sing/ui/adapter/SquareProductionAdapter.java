@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 
@@ -22,14 +22,14 @@ import java.util.List;
 final class SquareProductionAdapter extends BaseAdapter {
 
 	final SquareAdapter parent;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private SquareItemHolder holder;
 
 	private List items;
 
 	public SquareProductionAdapter(SquareAdapter _parent, List items,
-			ImageLoader2 imageLoader, LayoutInflater inflater2) {
+			ImageLoader imageLoader, LayoutInflater inflater2) {
 		parent = _parent;
 		this.imageLoader = imageLoader;
 		inflater = inflater2;
@@ -86,7 +86,7 @@ final class SquareProductionAdapter extends BaseAdapter {
 		}
 
 		KSingProduction production = getProduction(position);
-		DisplayOptions options = DisplayOptions.fromResource(R.drawable.square_default_pic);
+		DisplayOptions options = DisplayOptions.create(R.drawable.square_default_pic);
 		// Uses the work picture when the production picture is null or empty.
 		String url = TextUtils.isEmpty(production.getPic()) ? production.getWorkPic() : production.getPic();
 		imageLoader.displayImage(url, holder.cover, options);

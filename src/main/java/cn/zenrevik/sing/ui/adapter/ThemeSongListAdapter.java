@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingThemeSongList;
 
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class ThemeSongListAdapter extends BaseAdapter {
 	private DisplayOptions defaultImage;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	private List songLists;
 
-    public ThemeSongListAdapter(FragmentActivity context, ImageLoader3 imageLoader,
+    public ThemeSongListAdapter(FragmentActivity context, ImageLoader imageLoader,
 			List songLists) {
         // A null activity or list gives an empty list. Context, loader and default image then stay
         // unset.
@@ -38,7 +38,7 @@ public class ThemeSongListAdapter extends BaseAdapter {
 		this.songLists = songLists;
 		this.imageLoader = imageLoader;
 		defaultImage = DisplayOptions
-				.fromResource(R.drawable.ksing_match_default);
+				.create(R.drawable.ksing_match_default);
 	}
 
 	/**

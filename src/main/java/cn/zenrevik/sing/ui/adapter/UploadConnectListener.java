@@ -27,7 +27,7 @@ class UploadConnectListener implements BaseQukuFragment.OnClickConnectListener {
 	}
 
 	public void onClickConnect() {
-		UserInfo loginInfo = UserManager.getInstance().getUserInfo();
+		UserInfo loginInfo = UserManager.getUserInfoMgr().getUserInfo();
 		// Null user info counts as not logged in.
 		if (loginInfo != null && loginInfo.getLoginStatus() != UserInfo.STATUS_NOT_LOGIN) {
 			long userId = loginInfo.getUid();

@@ -1,5 +1,7 @@
 package cn.zenrevik.sing.ui.loader;
 
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.ui.loader.DataTask;
 
 /**
  * 需要分页的页面，添加一个LoadMoreFooter,可以实现分页功能。
@@ -23,11 +24,11 @@ public class LoadMoreFooter {
      */
     ListView listView;
     Paging2 paging;
-    DataTask loadTask;
+    KSingOnlineTask loadTask;
     View footerView;
     /**
-     * Copied into each DataTask when it is created, so a later change reaches only tasks started
-     * afterwards.
+     * Whether pages are decoded. Copied into each KSingOnlineTask when it is created, so a later
+     * change reaches only tasks started afterwards.
      */
     private boolean enabled = true;
     // 用户可能需要同时监听滚动事件，所以让用户自己设置OnScrollListener
@@ -61,8 +62,8 @@ public class LoadMoreFooter {
     final void loadPage(View root, final PageLoader loader) {
         final String nextUrl = paging.getNextUrl();
         final int pageSize = paging.getPageSize();
-        loadTask = new DataTask(nextUrl, pageSize, true, new PageLoadCallback(this, loader, root));
-        loadTask.setEnabled(enabled);
+        loadTask = new KSingOnlineTask(nextUrl, pageSize, true, new PageLoadCallback(this, loader, root));
+        loadTask.setKSingDecode(enabled);
         TaskExecutor.runThread(ThreadType.IMMEDIATELY, loadTask);
     }
 

@@ -1,9 +1,10 @@
 package cn.zenrevik.sing.ui.loader;
 
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
+
 import android.view.View;
 
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.sing.ui.loader.LoadResultCallback;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 加载更多的回调
  */
 
-class PageLoadCallback implements LoadResultCallback {
+class PageLoadCallback implements KSingOnlineTask.OnStateViewListener {
 
     final LoadMoreFooter owner;
     final PageLoader loader;
@@ -31,12 +32,12 @@ class PageLoadCallback implements LoadResultCallback {
      * Runs on the worker thread, and only the first parameter, the URL, is used.
      */
     @Override
-    public Object loadInBackground(String[] params) throws IOException, JSONException, XmlPullParserException {
+    public Object onBackgroundParser(String[] params) throws IOException, JSONException, XmlPullParserException {
         return loader.load(params[0]);
     }
 
     @Override
-    public void onResult(final OnlineFragmentState state, boolean nextInterval, final Object data) {
+    public void onRefresh(final OnlineFragmentState state, boolean nextInterval, final Object data) {
         // No view is touched here. The result goes through ObserverManager to StateUpdateTask, and
         // nextInterval is ignored.
         ObserverManager.getInstance().post(new StateUpdateTask(this, state, data));

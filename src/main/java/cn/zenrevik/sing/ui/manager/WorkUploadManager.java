@@ -6,20 +6,21 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.database.KSingDbUtils;
-import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.base.utils.KwLocationUtils;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.LocationInfo;
+import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.log.KSingLog;
-import cn.zenrevik.sing.service.media.FileLogic;
+import cn.zenrevik.sing.d.player.AudioFiles;
 import cn.zenrevik.sing.service.network.BaseProvider;
 import cn.zenrevik.sing.service.network.HttpProvider;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.CompoundDialog;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 import java.io.File;
 
@@ -46,11 +47,11 @@ public class WorkUploadManager {
         protected String doInBackground(String... params) {
             String uploadUrl;
             try {
-                String uid = ConfMgr.getStringValue("", "login_uid", "0");
-                String sid = ConfMgr.getStringValue("", "login_sid", "");
+                String uid = ConfigManager.getStringValue("", "login_uid", "0");
+                String sid = ConfigManager.getStringValue("", "login_sid", "");
                 // Type 2 is the audio upload, sized by the audio file. Any exception while
                 // building the URL returns null, which onPostExecute reports as a failure.
-                uploadUrl = KSingUrlManagerUtils.getUploadUrl(2, this.aacFile.length(), WorkUploadManager.this.inputContent, WorkUploadManager.this.lat, WorkUploadManager.this.lon, String.valueOf(WorkUploadManager.this.bid), "", this.kid, this.localRecord, uid, sid, WorkUploadManager.this.region);
+                uploadUrl = KSingUrls.buildUploadWorkUrl(2, this.aacFile.length(), WorkUploadManager.this.inputContent, WorkUploadManager.this.lat, WorkUploadManager.this.lon, String.valueOf(WorkUploadManager.this.bid), "", this.kid, this.localRecord, uid, sid, WorkUploadManager.this.region);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -104,8 +105,8 @@ public class WorkUploadManager {
             // This is always the last step, so the dialog closes first on every outcome.
             WorkUploadManager.this.closeDialog();
             if (TextUtils.isEmpty(result)) {
-                KSingLog.sendErrorLogIfNoResult(LogDef.LogType.K_PUBLISH.toString());
-                KwToast.show("上传失败！");
+                KSingLog.sendErrorLogIfNoResult(LogEvent.K_PUBLISH.toString());
+                ToastUtils2.show("上传失败！");
                 return;
             }
             int status = 0;
@@ -118,13 +119,13 @@ public class WorkUploadManager {
                 msg = jsonResule.optString("msg", "上传失败！");
             } catch (JSONException e) {
                 e.printStackTrace();
-                KwToast.show("上传失败！");
+                ToastUtils2.show("上传失败！");
                 return;
             }
             // The local record row and the audio file are removed before the listener is told. The
             // listener receives a record whose row is already deleted.
             if (status == 200) {
-                KSingDbUtils.deleteLocalRecord(this.localRecord.getRid(), this.localRecord.getCompoundTime());
+                KSingDao.deleteRecord(this.localRecord.getRid(), this.localRecord.getCompoundTime());
                 if (this.aacFile != null && this.aacFile.exists()) {
                     this.aacFile.delete();
                 }
@@ -135,8 +136,8 @@ public class WorkUploadManager {
                 StringBuffer stringBuffer = new StringBuffer();
                 // A missing status is logged as 0.
                 stringBuffer.append("|KPUBMUC:").append(status);
-                KSingLog.sendErrorLogIfNoResult(LogDef.LogType.K_PUBLISH.toString(), stringBuffer.toString());
-                KwToast.show(msg);
+                KSingLog.sendErrorLogIfNoResult(LogEvent.K_PUBLISH.toString(), stringBuffer.toString());
+                ToastUtils2.show(msg);
             }
             super.onPostExecute(result);
         }
@@ -155,11 +156,11 @@ public class WorkUploadManager {
         protected String doInBackground(String... params) {
             String uploadUrl;
             try {
-                String uid = ConfMgr.getStringValue("", "login_uid", "0");
-                String sid = ConfMgr.getStringValue("", "login_sid", "");
+                String uid = ConfigManager.getStringValue("", "login_uid", "0");
+                String sid = ConfigManager.getStringValue("", "login_sid", "");
                 // Type 1 is the zip upload. kid is empty because the server has not issued one
                 // yet.
-                uploadUrl = KSingUrlManagerUtils.getUploadUrl(1, this.zipFile.length(), WorkUploadManager.this.inputContent, WorkUploadManager.this.lat, WorkUploadManager.this.lon, String.valueOf(WorkUploadManager.this.bid), "", "", this.localRecord, uid, sid, WorkUploadManager.this.region);
+                uploadUrl = KSingUrls.buildUploadWorkUrl(1, this.zipFile.length(), WorkUploadManager.this.inputContent, WorkUploadManager.this.lat, WorkUploadManager.this.lon, String.valueOf(WorkUploadManager.this.bid), "", "", this.localRecord, uid, sid, WorkUploadManager.this.region);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -203,8 +204,8 @@ public class WorkUploadManager {
             String msg = null;
             if (TextUtils.isEmpty(result)) {
                 WorkUploadManager.this.closeDialog();
-                KwToast.show("上传失败！");
-                KSingLog.sendErrorLogIfNoResult(LogDef.LogType.K_PUBLISH.toString());
+                ToastUtils2.show("上传失败！");
+                KSingLog.sendErrorLogIfNoResult(LogEvent.K_PUBLISH.toString());
                 return;
             }
             try {
@@ -214,7 +215,7 @@ public class WorkUploadManager {
             } catch (JSONException e) {
                 e.printStackTrace();
                 WorkUploadManager.this.closeDialog();
-                KwToast.show("上传失败！");
+                ToastUtils2.show("上传失败！");
                 return;
             }
             if (status == 200 && msg != null) {
@@ -232,10 +233,10 @@ public class WorkUploadManager {
                 aacTask.execute(new String[0]);
             } else {
                 WorkUploadManager.this.closeDialog();
-                KwToast.show(msg);
+                ToastUtils2.show(msg);
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("|KPUBPIC:").append(status);
-                KSingLog.sendErrorLogIfNoResult(LogDef.LogType.K_PUBLISH.toString(), stringBuffer.toString());
+                KSingLog.sendErrorLogIfNoResult(LogEvent.K_PUBLISH.toString(), stringBuffer.toString());
             }
         }
     }
@@ -268,7 +269,7 @@ public class WorkUploadManager {
     }
 
     private JSONObject getJsonResule(String str) throws JSONException {
-        return new JSONObject(KSingUtils.decodeKSing(str));
+        return new JSONObject(SingUtils.decryptWithDefaultKey(str));
     }
 
     private void showErrorDlg(String str) {
@@ -294,17 +295,17 @@ public class WorkUploadManager {
      * toast or dialog. Each call replaces the dialog and listener that running tasks read.
      */
     public boolean toUpload(KSingLocalRecord localRecord, UploadListener uploadListener) {
-        if (!NetworkStateUtil.isAvaliable()) {
-            KwToast.show("没有网络，请稍后再试");
+        if (!NetworkStateUtil.isAvailable()) {
+            ToastUtils2.show("没有网络，请稍后再试");
             return false;
         }
-        FileLogic fileLogic = new FileLogic();
+        AudioFiles fileLogic = new AudioFiles();
         if (localRecord == null) {
             showErrorDlg("上传作品错误");
             return false;
         }
-        File composeMusicFile = fileLogic.getComposeMusicFile(String.valueOf(localRecord.getRid()), localRecord.getCompoundTime());
-        File recordPicsZipFile = fileLogic.getRecordPicsZipFile(localRecord.getCompoundTime());
+        File composeMusicFile = fileLogic.composeFile(String.valueOf(localRecord.getRid()), localRecord.getCompoundTime());
+        File recordPicsZipFile = fileLogic.recordPicZip(localRecord.getCompoundTime());
         // Duration is in milliseconds, so works shorter than 60 s are refused.
         if (localRecord.getDuration() < 60000) {
             showErrorDlg("作品不足60秒不能上传");
@@ -313,15 +314,15 @@ public class WorkUploadManager {
             showErrorDlg("上传作品文件不存在");
             return false;
         } else {
-            KwLocationUtils.Loc currentLocation = KwLocationUtils.getCurrentLocation(this.mActivity);
+            LocationInfo currentLocation = LocationUtils.getSavedLocation(this.mActivity);
             if (currentLocation != null) {
                 this.lat = currentLocation.latitude;
-                this.lon = currentLocation.longtitude;
+                this.lon = currentLocation.longitude;
                 this.region = currentLocation.province;
             }
             // Whatever the location lookup set, region ends up as the stored area setting,
             // defaulting to 全国.
-            this.region = ConfMgr.getStringValue("ksing", "ksing_area", "全国");
+            this.region = ConfigManager.getStringValue("ksing", "ksing_area", "全国");
             // The URL builder receives "" rather than null.
             if (this.inputContent == null) {
                 this.inputContent = "";

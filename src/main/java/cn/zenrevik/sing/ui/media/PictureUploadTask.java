@@ -40,7 +40,7 @@ public class PictureUploadTask extends AsyncTask {
 		try {
 			String uid = ConfigManager.getString("", "login_uid", "0");
 			String sid = ConfigManager.getString("", "login_sid", "");
-			url = KSingUrls.buildUploadUrl(1, this.pictureFile.length(),
+			url = KSingUrls.buildUploadWorkUrl(1, this.pictureFile.length(),
 					this.owner.location, this.owner.latitude,
 					this.owner.longitude, String.valueOf(this.owner.uid), "",
 					"", this.record, uid, sid, this.owner.area);
@@ -63,7 +63,7 @@ public class PictureUploadTask extends AsyncTask {
 		if (TextUtils.isEmpty(result)) {
 			this.owner.dismissProgress();
 			ToastUtils2.show("上传失败！");
-			FeatureLogger.logEvent(LogEvent.K_PUBLISH.toString());
+			FeatureLogger.logRequest(LogEvent.K_PUBLISH.toString());
 			return;
 		}
 		String msg = "上传失败！";
@@ -90,7 +90,7 @@ public class PictureUploadTask extends AsyncTask {
 			ToastUtils2.show(msg);
 			StringBuffer logmsg = new StringBuffer();
 			logmsg.append("|KPUBPIC:").append(returnCode);
-			FeatureLogger.logEventInfo(LogEvent.K_PUBLISH.toString(),
+			FeatureLogger.logRequest(LogEvent.K_PUBLISH.toString(),
 					logmsg.toString());
 		} catch (JSONException e2) {
 			e2.printStackTrace();

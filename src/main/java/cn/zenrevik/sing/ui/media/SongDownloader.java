@@ -20,7 +20,7 @@ import cn.zenrevik.sing.remote.query.fetch.LyricFetcher;
 import cn.zenrevik.sing.lyric.LyricSearcher;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.TextFormat;
-import cn.zenrevik.sing.util.lyric.Lyric2;
+import cn.zenrevik.sing.utils.lyric.Lyric;
 
 import java.io.File;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class SongDownloader implements HttpListener {
     private void startDownload(File saveFile, int offset, String url) {
         this.downloader = new HttpClient2();
         this.downloader.setNotifyHandler(this.workHandler);
-        this.downloader.download(url, offset, saveFile.getAbsolutePath(), this);
+        this.downloader.asyncDownload(url, offset, saveFile.getAbsolutePath(), this);
     }
 
     private boolean hasEnoughSpace(long needed) {
@@ -133,7 +133,7 @@ public class SongDownloader implements HttpListener {
             LyricFetcher fetcher = new LyricFetcher();
             int timeout = 0;
             int progressIncrement = 0;
-            Lyric2 lyric = null;
+            Lyric lyric = null;
             try {
                 timeout = (int) (((float) this.totalSize) * 0.05f);
                 if (this.totalSize == 0) {
@@ -312,7 +312,7 @@ public class SongDownloader implements HttpListener {
             FileUtils.moveFile(this.storage.accompanimentTempFile(rid).getAbsolutePath(), accompanyFile.getAbsolutePath(), true);
             this.accompanyResult = null;
             if (this.accompany != null) {
-                String countUrl = KSingUrls.buildCountUrl(this.accompany.getRid(), this.accompany.getArtistId());
+                String countUrl = KSingUrls.buildSingCountUrl(this.accompany.getRid(), this.accompany.getArtistId());
                 if (!TextUtils.isEmpty(countUrl)) {
                 	HttpClient2 mClient = new HttpClient2();
                     // One-off request with no listener; its outcome does not affect the download.

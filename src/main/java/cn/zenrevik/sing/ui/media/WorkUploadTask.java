@@ -42,7 +42,7 @@ public class WorkUploadTask extends AsyncTask {
 		try {
 			String uid = ConfigManager.getString("", "login_uid", "0");
 			String sid = ConfigManager.getString("", "login_sid", "");
-			url = KSingUrls.buildUploadUrl(2, this.workFile.length(),
+			url = KSingUrls.buildUploadWorkUrl(2, this.workFile.length(),
 					this.owner.location, this.owner.latitude,
 					this.owner.longitude, String.valueOf(this.owner.uid), "",
 					this.coverId, this.record, uid, sid, this.owner.area);
@@ -67,7 +67,7 @@ public class WorkUploadTask extends AsyncTask {
 		// The dialog is closed on every outcome, because this is the last step of the chain.
 		this.owner.dismissProgress();
 		if (TextUtils.isEmpty(result)) {
-			FeatureLogger.logEvent(LogEvent.K_PUBLISH.toString());
+			FeatureLogger.logRequest(LogEvent.K_PUBLISH.toString());
 			ToastUtils2.show("上传失败！");
 			return;
 		}
@@ -90,7 +90,7 @@ public class WorkUploadTask extends AsyncTask {
 			} else {
 				StringBuffer logmsg = new StringBuffer();
 				logmsg.append("|KPUBMUC:").append(returnCode);
-				FeatureLogger.logEventInfo(LogEvent.K_PUBLISH.toString(),
+				FeatureLogger.logRequest(LogEvent.K_PUBLISH.toString(),
 						logmsg.toString());
 				ToastUtils2.show(msg);
 			}

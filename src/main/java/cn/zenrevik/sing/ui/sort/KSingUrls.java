@@ -1,5 +1,8 @@
 package cn.zenrevik.sing.ui.sort;
 
+import cn.zenrevik.base.utils.crypt.Base64Coder;
+import cn.zenrevik.base.utils.crypt.UrlCipher;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -8,8 +11,6 @@ import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.LocationInfo;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.StringUtils2;
-import cn.zenrevik.base.utils.crypt.ByteCodec;
-import cn.zenrevik.base.utils.crypt.CipherUtils;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.util.SingUtils;
@@ -247,8 +248,8 @@ public class KSingUrls {
 		String srcStr = "KEY_PLACEHOLDER";
 		byte[] key = new byte[srcStr.length()];
 		System.arraycopy(srcStr.getBytes(), 0, key, 0, srcStr.length());
-		byte[] encrypted = CipherUtils.transform(source, source.length, key, key.length);
-		String encrypedStr = new String(ByteCodec.process(encrypted, encrypted.length));
+		byte[] encrypted = UrlCipher.encrypt(source, source.length, key, key.length);
+		String encrypedStr = new String(Base64Coder.encode(encrypted, encrypted.length));
 
 		try {
 			encrypedStr = URLEncoder.encode(encrypedStr, "utf-8");
@@ -262,8 +263,8 @@ public class KSingUrls {
 	// Encrypts the query bytes with the default key and appends the encoded result to the prefix.
 	public static String decodeWithPrefix(String prefix, byte[] src) {
 		new String(src);
-		byte[] decryptedData = CipherUtils.transform(src, CipherUtils.DEFAULT_KEY);
-		String urlString = prefix + new String(ByteCodec.process(decryptedData, decryptedData.length));
+		byte[] decryptedData = UrlCipher.encrypt(src, UrlCipher.SECRET_KEY);
+		String urlString = prefix + new String(Base64Coder.encode(decryptedData, decryptedData.length));
 		return urlString;
 	}
 
@@ -379,7 +380,7 @@ public class KSingUrls {
 			String[] split = url.split("f=ar&q=");
 			String beforeQ = split[0];
 			String afterQ = split[1];
-			url = beforeQ + SingUtils.decryptString(afterQ, CipherUtils.DEFAULT_KEY);
+			url = beforeQ + SingUtils.decryptString(afterQ, UrlCipher.SECRET_KEY);
 		}
 		return removeQueryParams(url, new String[]{"time", "sign", "sx", "lat", "lon"});
 	}
@@ -634,7 +635,7 @@ public class KSingUrls {
 		StringBuilder builder = new StringBuilder();
 
 		try {
-			builder.append("region=" + StringUtils2.encode(region, "utf-8"));
+			builder.append("region=" + StringUtils2.urlEncode(region, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

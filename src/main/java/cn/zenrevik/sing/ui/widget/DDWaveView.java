@@ -12,9 +12,9 @@ import android.view.View;
 
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
-import cn.zenrevik.sing.util.lyric.LyricWord;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
+import cn.zenrevik.sing.utils.lyric.Word;
 import cn.zenrevik.sing.util.DensityUtils;
 
 import java.util.Collection;
@@ -42,7 +42,7 @@ public class DDWaveView extends View {
 	// 当前位移
 	private long position;
 	// 歌词Object
-	private Lyric2 lyric;
+	private Lyric lyric;
 	// 箭头当前高度
 	private int arrowHeight;
 	// 箭头目标高度
@@ -160,15 +160,15 @@ public class DDWaveView extends View {
 			return;
 		}
 		for (Object item : lyric.getSentences()) {
-			LyricSentence sentence = (LyricSentence) item;
-			for (LyricWord word : (Collection<LyricWord>) sentence.getWords()) {
+			Sentence sentence = (Sentence) item;
+			for (Word word : (Collection<Word>) sentence.getWords()) {
 				// Example: a 500 ms word gives 100 px minus the 11 px gap, so the bar is 89 px
 				// wide.
-				float w = word.getDuration() / MS_PER_P - GAP;
-				float h = computeHight(word.getLevel(), true);
+				float w = word.getTimespan() / MS_PER_P - GAP;
+				float h = computeHight(word.getEnvelope(), true);
 				// Example: a word starting at 12,000 ms with position 11,000 sits 200 px right of
 				// the arrow.
-				long x = ARROW_WIDTH + (word.getStartTime() - position) / MS_PER_P;
+				long x = ARROW_WIDTH + (word.getTimestamp() - position) / MS_PER_P;
 				if (x + w < 0) {
 					continue;
 				}
@@ -278,7 +278,7 @@ public class DDWaveView extends View {
 	 * 设置歌词
 	 * @param lyric
 	 */
-	public void setLyric(Lyric2 lyric) {
+	public void setLyric(Lyric lyric) {
 		this.lyric = lyric;
 	}
 

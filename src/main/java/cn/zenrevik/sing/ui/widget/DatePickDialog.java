@@ -41,7 +41,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 	private DatePickDialog$NumberWheelAdapter monthAdapter;
 	DatePickDialog$NumberWheelAdapter dayAdapter;
 
-	private DatePickDialog$OnSaveAreaListener listener;
+	private DatePickDialog.OnSaveAreaListener listener;
 
 	public DatePickDialog(Context context, int year, int month, int day) {
 		this(context, R.style.kuwo_alert_dialog_fullscreen_with_animation_theme,
@@ -162,8 +162,14 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setOnSaveAreaListener(DatePickDialog$OnSaveAreaListener listener) {
+	public void setOnSaveAreaListener(DatePickDialog.OnSaveAreaListener listener) {
 		this.listener = listener;
 	}
 
+	public interface OnSaveAreaListener {
+		/**
+		 * Receives the picked date with the month and day counted from 1.
+		 */
+		void onSave(int year, int month, int day);
+	}
 }

@@ -66,7 +66,7 @@ public class DialView extends View{
 	
 	private float mMovingX;
 	
-	private DialView$OnDialChangedListener mOnDialChangedListener;
+	private DialView.OnDialChangedListener mOnDialChangedListener;
 	
 	private final float scale;
 	
@@ -226,7 +226,14 @@ public class DialView extends View{
 		return isHandler;
 	}
 
-	public void setOnDialChangedListener(DialView$OnDialChangedListener onDialChangedListener) {
+	public void setOnDialChangedListener(DialView.OnDialChangedListener onDialChangedListener) {
 		this.mOnDialChangedListener = onDialChangedListener;
+	}
+
+	public interface OnDialChangedListener {
+		/**
+		 * step is the selected tick, from -10 to 10. Negative values lie left of center.
+		 */
+		public void onDialChange(int step);
 	}
 }

@@ -19,7 +19,7 @@ public class FillReasonDialog extends Dialog implements View.OnClickListener {
 	private Button cancel;
 	private Button ok;
 	
-	private FillReasonDialog$OnOkClickListener listener;
+	private FillReasonDialog.OnOkClickListener listener;
 	
 	public FillReasonDialog(Context context) {
 		this(context, R.style.ksing_dialog);
@@ -75,7 +75,7 @@ public class FillReasonDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setListener(FillReasonDialog$OnOkClickListener listener) {
+	public void setListener(FillReasonDialog.OnOkClickListener listener) {
 		this.listener = listener;
 	}
 	
@@ -86,4 +86,11 @@ public class FillReasonDialog extends Dialog implements View.OnClickListener {
         }
     }
 	
+
+	public interface OnOkClickListener {
+		/**
+		 * reason is the raw entered text, possibly empty and not trimmed.
+		 */
+		public void onOkClick(String reason);
+	}
 }

@@ -7,9 +7,9 @@ class LoadingView$LoadingAnimListener implements Animation.AnimationListener {
 
 		private final LoadingView loadingView;
 		private int count;
-		private LoadingView$OnAnimEndListener mEndListener;
+		private LoadingView.OnAnimEndListener mEndListener;
 
-		public LoadingView$LoadingAnimListener(LoadingView loadingView, int count, LoadingView$OnAnimEndListener mEndListener) {
+		public LoadingView$LoadingAnimListener(LoadingView loadingView, int count, LoadingView.OnAnimEndListener mEndListener) {
 			this.loadingView = loadingView;
 			this.count = count;
 			this.mEndListener = mEndListener;

@@ -35,7 +35,7 @@ public class LoadingView extends ImageView {
 	 * count 3 plays four frames.
 	 */
 	public void startLoading(final int count,
-			final LoadingView$OnAnimEndListener mEndListener) {
+			final LoadingView.OnAnimEndListener mEndListener) {
 		
 		// Hidden until the animation starts, when the listener makes the view visible.
 		setVisibility(INVISIBLE);
@@ -44,5 +44,12 @@ public class LoadingView extends ImageView {
 		startAnimation(animation);
 		animation.setFillAfter(true);
 		animation.setAnimationListener(new LoadingView$LoadingAnimListener(this, count, mEndListener));
+	}
+
+	public interface OnAnimEndListener {
+		/**
+		 * Called once, after the frame for count 0 has finished.
+		 */
+		public void onAnimEnd();
 	}
 }

@@ -21,9 +21,9 @@ public class MsgWorkNameSpan extends ClickableSpan {
 	int    richLevel = 0;
 	int    starLevel = 0;
 	int 	textColor = Color.parseColor("#FFCD2D");
-	MsgWorkNameSpan$OnSpanClick clickListener;
+	MsgWorkNameSpan.OnSpanClick clickListener;
 
-	public MsgWorkNameSpan(long uid, String name, MsgWorkNameSpan$OnSpanClick listener) {
+	public MsgWorkNameSpan(long uid, String name, MsgWorkNameSpan.OnSpanClick listener) {
 		clickListener = listener;
 		nickName = name;
 		userId = uid;
@@ -136,5 +136,12 @@ public class MsgWorkNameSpan extends ClickableSpan {
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(textColor);
 		ds.setUnderlineText(false);
+	}
+
+	public interface OnSpanClick {
+		/**
+		 * Receives the clicked span, whose user id and name can be read.
+		 */
+		public void onClick(MsgWorkNameSpan span);
 	}
 }

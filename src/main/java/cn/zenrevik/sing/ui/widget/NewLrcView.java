@@ -13,9 +13,9 @@ import android.widget.Scroller;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.lyric.LyricUtils;
 import cn.zenrevik.sing.util.DensityUtils;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
-import cn.zenrevik.sing.util.lyric.LyricWord;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
+import cn.zenrevik.sing.utils.lyric.Word;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public class NewLrcView extends View
     private final float mFontSize_high;
     private int nHighlightColor;
     private int sentenceIndex;
-    private LyricWord word;
+    private Word word;
     private long position;
     private Paint paint;
-    private Lyric2 lyric;
+    private Lyric lyric;
     private int prePlayPos;
     private float margin;
     private float radius;
@@ -95,7 +95,7 @@ public class NewLrcView extends View
         setPosition(0);
     }
 
-    public void setLyric(Lyric2 lyric)
+    public void setLyric(Lyric lyric)
     {
         this.lyric = lyric;
     }
@@ -137,7 +137,7 @@ public class NewLrcView extends View
                     word = null;
                 } else
                 {
-                    LyricSentence curSentence = lyric.getSentences().get(sentenceIndex);
+                    Sentence curSentence = lyric.getSentences().get(sentenceIndex);
                     word = lyricUtils.findWord(position, curSentence);
                 }
 
@@ -177,9 +177,9 @@ public class NewLrcView extends View
      * Negative indices are clamped to the first sentence. Returns null when there is no lyric or
      * the index is past the end.
      */
-    public LyricSentence getSentence(int nIndex)
+    public Sentence getSentence(int nIndex)
     {
-        LyricSentence sentence = null;
+        Sentence sentence = null;
 
         if (lyric != null && lyric.getSentences() != null)
         {
@@ -254,16 +254,16 @@ public class NewLrcView extends View
             paint.setAntiAlias(true);
             paint.setStrokeWidth(1);
             paint.setShadowLayer(3, 1, 1, getResources().getColor(R.color.black));
-            List<LyricSentence> sentences = lyric.getSentences();
+            List<Sentence> sentences = lyric.getSentences();
             for (int nIndex = 0; nIndex < sentences.size(); ++nIndex)
             {
-                LyricSentence sentence = sentences.get(nIndex);
+                Sentence sentence = sentences.get(nIndex);
 
                 if (sentence == null)
                 {
                     continue;
                 }
-                String line = sentence.getText();
+                String line = sentence.getContent();
                 if (line == null)
                 {
                     continue;
@@ -381,9 +381,9 @@ public class NewLrcView extends View
      * Screen x of the highlight edge for centered text: the highlighted width plus the left gap of
      * the centered line. Uses the paint's current text size.
      */
-    private float computeHighlight_x(LyricSentence sentence)
+    private float computeHighlight_x(Sentence sentence)
     {
-        return computeHighlightWidth(sentence) + (getWidth() - paint.measureText(sentence.getText())) / 2;
+        return computeHighlightWidth(sentence) + (getWidth() - paint.measureText(sentence.getContent())) / 2;
     }
 
     /**
@@ -391,12 +391,12 @@ public class NewLrcView extends View
      * that word. It is zero unless the sentence is the current one and a current word is known, so
      * the whole line then shows unhighlighted.
      */
-    private float computeHighlightWidth(LyricSentence sentence)
+    private float computeHighlightWidth(Sentence sentence)
     {
         float nRet1 = 0, nRet2 = 0;
         if (sentence != null && sentenceIndex == sentence.getIndex() && this.word != null)
         {
-            nRet1 = paint.measureText(sentence.getText(), 0, this.word.getStartIndex());
+            nRet1 = paint.measureText(sentence.getContent(), 0, this.word.getIndex());
             if (nRet1 < 0)
                 nRet1 = 0;
 
@@ -413,10 +413,10 @@ public class NewLrcView extends View
      */
     private float currentWordWidth()
     {
-        float fRet = (position - word.getStartTime()) * 1.0f / word.getDuration();
+        float fRet = (position - word.getTimestamp()) * 1.0f / word.getTimespan();
         if (fRet > 1)
             fRet = 1;
-        return fRet * paint.measureText(word.getText());
+        return fRet * paint.measureText(word.getContent());
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.emoji.EmojiParser;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
@@ -29,13 +29,13 @@ import cn.zenrevik.sing.util.TimeFormat;
  */
 public class CommentListAdapter extends BaseAdapter {
     private CommentRoot mCommentLists;
-    ImageLoader3 mLoader;
+    ImageLoader mLoader;
     private LayoutInflater mLf;
     private boolean isLoadFinish = false;
 
     private final View.OnClickListener likeBtnClickListener;
 
-    public CommentListAdapter(Context context, View.OnClickListener likeBtnClickListener, ImageLoader3 imgLoader) {
+    public CommentListAdapter(Context context, View.OnClickListener likeBtnClickListener, ImageLoader imgLoader) {
         this.likeBtnClickListener = likeBtnClickListener;
         this.mLf = (LayoutInflater) context.getSystemService("layout_inflater");
         this.mLoader = imgLoader;
@@ -164,7 +164,7 @@ public class CommentListAdapter extends BaseAdapter {
             this.likeView.setEnabled(true);
             this.tvUser.setText(info.getU_name());
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            spannableStringBuilder.append(EmojiParser.from(MainActivity.getInstance()).parse(info.getMsg()));
+            spannableStringBuilder.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(info.getMsg()));
             this.tvContent.setText(spannableStringBuilder);
             // A like count of zero or below shows blank text instead of a number.
             if(info.getLikeNum() > 0) {
@@ -185,7 +185,7 @@ public class CommentListAdapter extends BaseAdapter {
             // previously bound one.
             UserClickListener listener = new UserClickListener(info);
             this.imgUserIcon.setOnClickListener(listener);
-            DisplayOptions options = DisplayOptions.withDefaultImage(R.drawable.artist_list_default);
+            DisplayOptions options = DisplayOptions.create(R.drawable.artist_list_default);
             CommentListAdapter.this.mLoader.displayImage(info.getU_pic(), this.imgUserIcon, options);
         }
 
@@ -200,7 +200,7 @@ public class CommentListAdapter extends BaseAdapter {
                 // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
                 replyUser.append("@").append(replyInfo.getU_name()).append(": ");
                 replyContent.append(replyUser);
-                replyContent.append(EmojiParser.from(MainActivity.getInstance()).parse(replyInfo.getMsg()));
+                replyContent.append(EmojiParser.getInstance(MainActivity.getInstance()).parse(replyInfo.getMsg()));
                 UserClickListener listener = new UserClickListener(replyInfo);
                 replyContent.setSpan(listener, 0, replyUser.length(), 17);
                 this.tvReplyCon.setText(replyContent);

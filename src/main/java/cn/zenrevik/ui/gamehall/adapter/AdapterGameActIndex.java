@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameActInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class AdapterGameActIndex extends GameBaseAdapter {
 	private int mMemClass;
 
 	public AdapterGameActIndex(Context ctx, int memClass, int memLimit,
-			GameImageloader imgLoader) {
+			ImageLoader imgLoader) {
 		super(ctx, memClass, memLimit, imgLoader);
 		this.ctx = ctx;
 		mMemClass = memClass;

@@ -20,7 +20,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDownloadBtnHelper;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class AdapterGameDowned extends GameBaseAdapter {
 			if(index >-1){
 				UrlDownloadTask urlTask = (UrlDownloadTask) mItems.get(index);
 				GameInfo gameInfo = (GameInfo)urlTask.extra;
-				DownloadState ds = UserManager.getDownloadMgr().updateDownloadStateGame(gameInfo);
+				DownloadState ds = UserManager.getGameDownloadMgr().updateDownloadStateGame(gameInfo);
 				GameDownloadBtnHelper.updateDownloadBtnState(tvBtn, gameInfo, ds);
 			}
 			
@@ -191,7 +191,7 @@ public class AdapterGameDowned extends GameBaseAdapter {
 		View.OnClickListener delClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				if(task!= null){
-					UserManager.getDownloadMgr().deleteDownloadTask(task);
+					UserManager.getGameDownloadMgr().deleteDownloadTask(task);
 				}
 			}
 		};
@@ -222,7 +222,7 @@ public class AdapterGameDowned extends GameBaseAdapter {
 	}
 	
 	public AdapterGameDowned(Context context, int memClass, int memLimit,
-			GameImageloader imgLoader) {
+			ImageLoader imgLoader) {
 		super(context, memClass, memLimit, imgLoader);
 		mContext = context;
 		mMemClass = memClass;
@@ -244,7 +244,7 @@ public class AdapterGameDowned extends GameBaseAdapter {
 	
 	public void delAll() {
 		for(UrlDownloadTask task : (List<UrlDownloadTask>) mItems) {
-			UserManager.getDownloadMgr().deleteDownloadTask(task);
+			UserManager.getGameDownloadMgr().deleteDownloadTask(task);
 		}
 	}
 

@@ -23,7 +23,7 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDownloadBtnHelper;
 import cn.zenrevik.ui.gamehall.IGameFragmentEventListener;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ class ViewHolder {
             public void onClick(View v) {
                 if (task != null) {
                     ((IGameFragmentEventListener) mContext).sendGameDowningDelStat(((GameInfo)task.extra).mId);
-                    UserManager.getInstance().deleteDownloadTask(task);
+                    UserManager.getGameDownloadMgr().deleteDownloadTask(task);
                 }
             }
         };
@@ -144,7 +144,7 @@ class ViewHolder {
             int pos = mItems.indexOf(task);
             if (pos > -1) {
                 GameInfo info = ((GameInfo) ((UrlDownloadTask) mItems.get(pos)).extra);
-                status = UserManager.getInstance().updateDownloadStateGame(info);
+                status = UserManager.getGameDownloadMgr().updateDownloadStateGame(info);
             }
             long speed = 0;
             if (task.progress > 0) {
@@ -199,7 +199,7 @@ class ViewHolder {
                 task = (UrlDownloadTask) mItems.get(pos);
 
                 GameInfo info = (GameInfo) task.extra;
-                DownloadState status = UserManager.getInstance().updateDownloadStateGame(info);
+                DownloadState status = UserManager.getGameDownloadMgr().updateDownloadStateGame(info);
 
                 GameDownloadBtnHelper.updateDownloadBtnState(tvBtn, info, status);
                 int progress = (int) (task.speed * 100);
@@ -274,7 +274,7 @@ class ViewHolder {
     boolean animateShowDel = false;
     boolean animateHideDel = false;
 
-	public AdapterGameDowning(Context context, int memClass, int memLimit, GameImageloader imageloader) {
+	public AdapterGameDowning(Context context, int memClass, int memLimit, ImageLoader imageloader) {
 		super(context, memClass, memLimit, imageloader);
 		mContext = context;
 		mMemClass = memClass;
@@ -293,7 +293,7 @@ class ViewHolder {
 	public void delAll() {
 		for (UrlDownloadTask task : (List<UrlDownloadTask>) mItems) {
 			((IGameFragmentEventListener)mContext).sendGameDowningDelStat(((GameInfo)task.extra).mId);
-			UserManager.getInstance().deleteDownloadTask(task);
+			UserManager.getGameDownloadMgr().deleteDownloadTask(task);
 		}
 	}
 

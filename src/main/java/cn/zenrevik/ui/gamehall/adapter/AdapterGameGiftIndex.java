@@ -13,7 +13,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameGiftInfo;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.mod.gamehall.helper.GiftHelper;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class AdapterGameGiftIndex extends GameBaseAdapter {
     private int mMemLimit;
 
     public AdapterGameGiftIndex(Context context, View.OnClickListener clickListener,
-            int memClass, int memLimit, GameImageloader imageloader) {
+            int memClass, int memLimit, ImageLoader imageloader) {
         super(context, memClass, memLimit, imageloader);
         ctx = context;
         this.clickListener = clickListener;

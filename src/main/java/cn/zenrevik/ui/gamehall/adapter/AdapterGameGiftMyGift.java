@@ -15,7 +15,7 @@ import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameGiftInfo;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class AdapterGameGiftMyGift extends GameBaseAdapter {
 	boolean animateShowDel = false;
 	boolean animateHideDel = false;
 	
-	public AdapterGameGiftMyGift(Context ctx, View.OnClickListener clickListener, int memClass, int memLimit, GameImageloader imageLoader){
+	public AdapterGameGiftMyGift(Context ctx, View.OnClickListener clickListener, int memClass, int memLimit, ImageLoader imageLoader){
 		super(ctx, memClass, memLimit, imageLoader);
 		this.ctx = ctx;
 		this.clickListener = clickListener;

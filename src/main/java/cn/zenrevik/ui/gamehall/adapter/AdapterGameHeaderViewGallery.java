@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageCacheLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 
@@ -75,7 +75,7 @@ public class AdapterGameHeaderViewGallery extends PagerAdapter {
 			handler.imgLogo = (RecyclingImageView) v.findViewById(R.id.list_header_gallery_logo);
 			handler.imgLogo.setTag(R.id.tag_first,Integer.valueOf(position));
 			if(handler.imgLogo.getTag() == null){
-			ImageCacheLoader.getInstance(mContext).displayImage(mInfo.mBannerBigIconUrl , handler.imgLogo);}
+			ImageLoader.getInstance(mContext).displayImage(mInfo.mBannerBigIconUrl , handler.imgLogo);}
 			handler.tvName = (TextView) v.findViewById(R.id.list_header_gallery_title);
 			handler.tvName.setText(mInfo.getName());
 			handler.imgLogo.setOnClickListener(itemClickListener);
@@ -92,7 +92,7 @@ public class AdapterGameHeaderViewGallery extends PagerAdapter {
 	 * Replaces the contents instead of the list reference, so pageItemList is never null.
 	 */
 	public void setItems(List pageItemList){
-		Preconditions.checkNotNull(pageItemList);
+		KwDebug.classicAssert(pageItemList != null);
 		this.pageItemList.clear();
 		this.pageItemList.addAll(pageItemList);
 		// copy the last item to the front and the first item to the end for wrap-around paging

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.image.RecyclingImageView;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDownloadBtnHelper;
 import cn.zenrevik.ui.gamehall.IGameFragmentEventListener;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AdapterGameInfo extends GameBaseAdapter {
     private boolean reIsShowTwo = false;
 
     public AdapterGameInfo(Context context, IGameFragmentEventListener cb, int memClass, int memLimit,
-                           String pos, GameImageloader imageloader) {
+                           String pos, ImageLoader imageloader) {
         super(context, memClass, memLimit, imageloader);
         this.mContext = context;
         this.mCallback = cb;
@@ -156,11 +156,11 @@ public class AdapterGameInfo extends GameBaseAdapter {
 
     private void updateDownloadState(GameProgressTextView down, GameInfo info) {
         // The caller must pass a non-null game.
-        Preconditions.checkArgument(info != null, "AdapterGameSingle.updateDownloadState() but game is null");
+        KwDebug.classicAssert(info != null, "AdapterGameSingle.updateDownloadState() but game is null");
 
-        DownloadState dState = UserManager.getDownloadManager().updateDownloadStateGame(info);
+        DownloadState dState = UserManager.getGameDownloadMgr().updateDownloadStateGame(info);
         GameDownloadBtnHelper.updateDownloadBtnState(down, info, dState);
-        UrlDownloadTask task = UserManager.getDownloadManager().getDowningTask(info);
+        UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(info);
         // Progress is speed times 100, truncated to an int. For example, 0.456 gives 45. The bar
         // animates only while the state is Downloading, and it shows 0 when there is no task.
         int process = (task != null ? (int) (task.speed * 100.0F) : 0);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class AdapterGameList extends GameBaseAdapter {
     /**
      * memClass 小于 memLimit 时只显示默认图标，不加载网络图片
      */
-    public AdapterGameList(Context context, int memClass, int memLimit, GameImageloader imageloader) {
+    public AdapterGameList(Context context, int memClass, int memLimit, ImageLoader imageloader) {
         super(context, memClass, memLimit, imageloader);
         this.mContext = context;
         mMemClass = memClass;

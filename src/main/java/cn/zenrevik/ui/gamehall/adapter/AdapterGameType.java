@@ -18,7 +18,7 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDownloadBtnHelper;
 import cn.zenrevik.ui.gamehall.IGameFragmentEventListener;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class AdapterGameType extends GameBaseAdapter {
     private int mMemLimit;
 
     public AdapterGameType(Context context, int memClass, int memlimit, String page, String pos,
-                           GameImageloader imgLoader) {
+                           ImageLoader imgLoader) {
         super(context, memClass, memlimit, imgLoader);
         mContext = context;
         mMemClass = memClass;
@@ -243,9 +243,9 @@ public class AdapterGameType extends GameBaseAdapter {
         }
 
         final void updateDownloadState(GameInfo game) {
-            DownloadState state = UserManager.getInstance().updateDownloadStateGame(game);
+            DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(game);
             GameDownloadBtnHelper.updateDownloadBtnState(btnDown, game, state);
-            UrlDownloadTask task = UserManager.getInstance().getDowningTask(game);
+            UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(game);
             int progress = 0;
             boolean bDownloading = false;
             if (task != null) {

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.base.image.RecyclingImageView;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDownloadBtnHelper;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.List;
@@ -34,18 +34,18 @@ public class AdapterPersonal extends GameBaseAdapter {
 
     private View.OnClickListener btnClickListener;
 
-    public AdapterPersonal(Context context, View.OnClickListener btnClickListener, GameImageloader imageLoader) {
+    public AdapterPersonal(Context context, View.OnClickListener btnClickListener, ImageLoader imageLoader) {
         super(context, 0, 0, imageLoader);
         this.context = context;
         this.btnClickListener = btnClickListener;
     }
 
     /**
-     * game must not be null. Preconditions rejects a null game.
+     * game must not be null. KwDebug rejects a null game.
      */
     private void updateDownloadState(GameProgressTextView btn, GameInfo game) {
-        Preconditions.checkArgument(game != null, "AdapterGameSingle.updateDownloadState() but game is null");
-        DownloadState state = UserManager.getInstance().updateDownloadStateGame(game);
+        KwDebug.classicAssert(game != null, "AdapterGameSingle.updateDownloadState() but game is null");
+        DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(game);
         // While downloading, the helper is skipped and only the download background color is
         // applied.
         if (!DownloadState.Downloading.equals(state)) {
@@ -53,7 +53,7 @@ public class AdapterPersonal extends GameBaseAdapter {
         }else {
             btn.setBackgroundColor(btn.getResources().getColor(R.color.game_btn_download));
         }
-        UrlDownloadTask task = UserManager.getInstance().getDowningTask(game);
+        UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(game);
         if(task != null){
             // Progress is always passed with the downloading flag false here. For example, speed
             // 0.5 shows 50.

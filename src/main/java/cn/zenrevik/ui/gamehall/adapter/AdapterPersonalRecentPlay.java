@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class AdapterPersonalRecentPlay extends GameBaseAdapter {
 
     private List gameList;
 
-    public AdapterPersonalRecentPlay(Context context, GameImageloader imageLoader) {
+    public AdapterPersonalRecentPlay(Context context, ImageLoader imageLoader) {
         super(context, 0, 0, imageLoader);
         this.context = context;
     }

@@ -11,7 +11,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
-import cn.zenrevik.ui.gamehall.utils.GameImageloader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public class AdapterStressRecomGameInfo extends GameBaseAdapter {
 	String mPage;
 	String mPos;
 
-	public AdapterStressRecomGameInfo(Context context, int mMemClass, int mMemLimit, String page, String pos,GameImageloader imageLoader) {
+	public AdapterStressRecomGameInfo(Context context, int mMemClass, int mMemLimit, String page, String pos,ImageLoader imageLoader) {
 		super(context,mMemClass,mMemLimit, imageLoader);
 		this.mContext = context;
 		this.mMemClass = mMemClass;

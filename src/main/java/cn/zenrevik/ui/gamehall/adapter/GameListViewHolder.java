@@ -106,10 +106,10 @@ class GameListViewHolder {
     }
 
     final void updateDownloadState(GameInfo game) {
-        DownloadState state = UserManager.getDownloadManager().updateDownloadStateGame(game);
+        DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(game);
         GameDownloadBtnHelper.updateDownloadBtnState(btnDown, game, state);
 
-        UrlDownloadTask task = UserManager.getDownloadManager().getDowningTask(game);
+        UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(game);
         boolean isDowning = false;
         int progress = 0;
         if (task != null) {

@@ -101,10 +101,10 @@ class GameSearchDetailViewHolder {
     }
 
     final void updateDownloadState(GameInfo game) {
-        DownloadState state = UserManager.getDownloadManager().updateDownloadStateGame(game);
+        DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(game);
         GameDownloadBtnHelper.updateDownloadBtnState(btnDown, game, state);
 
-        UrlDownloadTask task = UserManager.getDownloadManager().getDowningTask(game);
+        UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(game);
         boolean isDowning = false;
         int progress = 0;
         if (task != null) {

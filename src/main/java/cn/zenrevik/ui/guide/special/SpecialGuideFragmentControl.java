@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.image.ImageSupport;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.guide.GuideUtils;
 import cn.zenrevik.ui.utils.pageindicator.CirclePageIndicator;
@@ -67,14 +67,14 @@ public class SpecialGuideFragmentControl extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.guide, container, false);
-        // A failure here is reported through Preconditions.check and leaves the fields null. The
+        // A failure here is reported through KwDebug.classicAssert and leaves the fields null. The
         // null check below handles that case.
         try {
             mPager = (ViewPager) view.findViewById(R.id.guide_pager);
             mAdapter = new SpecialGuidePagerAdapter(getFragmentManager(), mIntent);
             mIndicator = (CirclePageIndicator) view.findViewById(R.id.guide_indicator);
         } catch (Exception e) {
-            Preconditions.check(false, e);
+            KwDebug.classicAssert(false, e);
         }
         // Without a pager, indicator or adapter, the guide is skipped and the unbound view is
         // returned.

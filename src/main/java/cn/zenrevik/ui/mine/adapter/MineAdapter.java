@@ -106,7 +106,7 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
                     if (TextUtils.isEmpty(cacheFilePath) || FileUtils.isExist(cacheFilePath)) {
                         return;
                     }
-                    FileUtils.prepareFile(cacheFilePath);
+                    FileUtils.createFile(cacheFilePath);
                     if (FileUtils.copyFile(oldFilePath, cacheFilePath)) {
                         list.imageBackupPath = cacheFilePath;
                     }

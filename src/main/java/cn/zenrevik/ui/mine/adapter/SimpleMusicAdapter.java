@@ -66,7 +66,7 @@ import cn.zenrevik.ui.nowplay.MVController;
 import cn.zenrevik.ui.nowplay.MenuItem;
 import cn.zenrevik.ui.quku.GoToArtistFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
-import cn.zenrevik.ui.utils.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 									.append("|NA:").append(music.name)
 									.append("|AR:").append(music.artist)
 									.append("|AL:").append(music.album);
-							StatLogger.pushStatLog(
+							StatLogger.logEventWithLevel(
 									LogEvent.RD_DELETE_DOWNLOAD.name(),
 									sbStatLog.toString(), 0);
 						}
@@ -267,7 +267,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 			case CMD_FAVORITE:
 				// isPushOpen 1 records a stat only for the first row; 2 records one for every row.
 				if ((expendPos == 0) && (isPushOpen == 1)) {
-					AppLogger.logEvent("umeng", "Content_Feedback_ListenSong_Event");
+					AppLogger.logInfo("umeng", "Content_Feedback_ListenSong_Event");
 					EventStatistics.sendPushFirstSongStat(mContext);
 				}
 				if (isPushOpen == 2) {
@@ -276,12 +276,12 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				MineUtility.favoriteSong(item, true);
 				if (isSearch) {
 					// The search log position is 1-based, so expendPos 0 is logged as 1.
-					BigSetTypeHelper.getInstance().sendSearchLog(StatAction.LIKE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.LIKE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 				}
 				break;
 			case CMD_SHARE:
 				if ((expendPos == 0) && (isPushOpen == 1)) {
-					AppLogger.logEvent("umeng", "Content_Feedback_ListenSong_Event");
+					AppLogger.logInfo("umeng", "Content_Feedback_ListenSong_Event");
 					EventStatistics.sendPushFirstSongStat(mContext);
 				}
 				if (isPushOpen == 2) {
@@ -289,12 +289,12 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				}
 				MineUtility.share(item);
 				if (isSearch) {
-					BigSetTypeHelper.getInstance().sendSearchLog(StatAction.SHARE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.SHARE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 				}
 				break;
 			case CMD_ADD_TO:
 				if ((expendPos == 0) && (isPushOpen == 1)) {
-					AppLogger.logEvent("umeng", "Content_Feedback_ListenSong_Event");
+					AppLogger.logInfo("umeng", "Content_Feedback_ListenSong_Event");
 					EventStatistics.sendPushFirstSongStat(mContext);
 				}
 				if (isPushOpen == 2) {
@@ -307,7 +307,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 					OnlineDialogUtils.showAddToPlayListDialog(activity,
 							musics, false);
 					if (isSearch) {
-						BigSetTypeHelper.getInstance().sendSearchLog(StatAction.ADD.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+						BigSetTypeHelper.getInstance().logOperationPosition(StatAction.ADD.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 					}
 				} else {
 					// Returning here skips closing the menu.
@@ -316,7 +316,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				break;
 			case CMD_RINGTONE:
 				if ((expendPos == 0) && (isPushOpen == 1)) {
-					AppLogger.logEvent("umeng", "Content_Feedback_ListenSong_Event");
+					AppLogger.logInfo("umeng", "Content_Feedback_ListenSong_Event");
 					EventStatistics.sendPushFirstSongStat(mContext);
 				}
 				if (isPushOpen == 2) {
@@ -330,7 +330,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				} else {
 					setVolume = false;
 				}
-				RingtoneUtils.setRingtone(mContext, item, setVolume, null);
+				RingtoneUtils.showSetRingDialog(mContext, item, setVolume, null);
 				break;
 			case CMD_MV:
 				if ((expendPos == 0) && (isPushOpen == 1)) {
@@ -346,7 +346,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 							.getUniqueList(ListType.LIST_DEFAULT), false);
 				}
 				if (isSearch) {
-					BigSetTypeHelper.getInstance().sendSearchLog(StatAction.MV.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.MV.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 				}
 				break;
 			case CMD_DELETE:
@@ -364,7 +364,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 					SingUtils.startSing(ma, item.rid, item.name, item.artist, item.album);
 				}
 				if (isSearch) {
-					BigSetTypeHelper.getInstance().sendSearchLog(StatAction.KGE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.KGE.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 				}
 				break;
 			case CMD_DOWNLOAD:
@@ -377,7 +377,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				MineUtility.downloadMusic(item, isRing);
 
 				if (isSearch) {
-					BigSetTypeHelper.getInstance().sendSearchLog(StatAction.DOWNLOAD.toString(),(expendPos + 1), item.searchLyric ,item.rid);
+					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.DOWNLOAD.toString(),(expendPos + 1), item.searchLyric ,item.rid);
 				}
 				break;
 			case CMD_SONGINFO:
@@ -444,7 +444,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 		// network, only a toast is shown.
 		private void dealOnlyWifi(final OnlyWifiListener listener) {
 			if (NetworkStateUtil.isAvailable()) {
-				if (NetworkStateUtil.isWifiLimited()) {
+				if (NetworkStateUtil.isOnlyWifiConnect()) {
 					UIUtils.showWifiLimitDialog(mContext,
 							new UIUtils.WifiLimitDialogListener() {
 								public void WifiLimitDialogListener_OnClick(
@@ -787,7 +787,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 								new IRequestSong() {
 									@Override
 									public void onSuccess() {
-										ToastUtils.showToast(mContext,
+										ToastUtils2.showToast(mContext,
 												music.name + "  点歌成功");
 									}
 
@@ -827,14 +827,14 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 														}
 													});
 										} else if (error == 9) {
-											ToastUtils.showToast(
+											ToastUtils2.showToast(
 													mContext,
 													"此KTV中无此歌曲，不可点歌");
 										} else if (error == 11) {
-											ToastUtils.showToast(mContext,
+											ToastUtils2.showToast(mContext,
 													"无网络连接");
 										} else {
-											ToastUtils.showToast(mContext,
+											ToastUtils2.showToast(mContext,
 													"点歌失败，请重试");
 										}
 									}

@@ -38,7 +38,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.dialog.OnlineDialogUtils;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.adapter.SimpleMusicAdapter;
-import cn.zenrevik.ui.utils.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class BatchFragment extends MineBaseFragment implements SimpleMusicAdapte
                         }
                     }
                     UserManager.getKtvMgr().saveKtvLocalList();
-                    ToastUtils.showToast(getActivity(), "添加成功" + selectList.size() + "首歌曲!");
+                    ToastUtils2.showToast(getActivity(), "添加成功" + selectList.size() + "首歌曲!");
                     FragmentControl.getInstance().closeFragment();
                     
                 } else {

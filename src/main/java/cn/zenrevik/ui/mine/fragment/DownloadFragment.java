@@ -23,7 +23,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.SdcardCallback;
+import cn.zenrevik.base.utils.SdcardListener;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.ui.common.KwDialog;
@@ -248,7 +248,7 @@ public class DownloadFragment extends MineBaseFragment implements View.OnClickLi
 
                     @Override
                     public void onClickConnnet() {
-                        PathUtils.checkSdcardAvailable(new SdcardCallback() {
+                        PathUtils.checkSdcard(new SdcardListener() {
                             public void onSdcardAvailable(boolean success, String root) {
                                 UserManager.getDownloadMgr().startAllTasks(true);
                                 initData();
@@ -491,7 +491,7 @@ public class DownloadFragment extends MineBaseFragment implements View.OnClickLi
 
                         @Override
                         public void onClickConnnet() {
-                            PathUtils.checkSdcardAvailable(new SdcardCallback() {
+                            PathUtils.checkSdcard(new SdcardListener() {
 
                                 public void onSdcardAvailable(boolean success, String root) {
                                     UserManager.getDownloadMgr().startTask(item, true);

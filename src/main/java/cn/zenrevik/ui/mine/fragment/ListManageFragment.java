@@ -96,7 +96,7 @@ public class ListManageFragment extends BaseFragment implements View.OnClickList
 							mRealManageList.remove(list);
 							mManageList.remove(list);
 							mAdapter.notifyDataChanged();
-							UserManager.getWifiDownloadMgr().deleteWifiDownMusic(list,
+							UserManager.getLocalMgr().deleteWifiDownMusic(list,
 									list.toList());
 							UserManager.getListMgr().deleteList(
 									list.getName());

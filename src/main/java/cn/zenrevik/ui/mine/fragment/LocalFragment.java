@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -269,7 +272,7 @@ public class LocalFragment extends MineBaseFragment implements View.OnClickListe
             // The lyric panel opens by itself at most once: only on Wi-Fi, and the config flag set
             // below stops it from opening again.
             if (newAddMusicNum > 0 && !ConfigManager.getBoolean("", "auto_download_lyrics_show", false)
-                    && NetworkStateUtil.isWifiNetwork()) {
+                    && NetworkStateUtil.isWifi()) {
                 mAutoDownLyricPanel.setVisibility(View.VISIBLE);
                 MainActivity.getInstance().hideFlowAdBanner();
                 ConfigManager.setBoolean("", "auto_download_lyrics_show", true, false);
@@ -290,7 +293,7 @@ public class LocalFragment extends MineBaseFragment implements View.OnClickListe
      * only after the WifiLimitHelper dialog calls back.
      */
     public void autoDownloadLyrics(final List list) {
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             ToastUtils2.show(getResources().getString(R.string.l_no_network));
             return;
         }
@@ -304,7 +307,7 @@ public class LocalFragment extends MineBaseFragment implements View.OnClickListe
                     if (!UserManager.getLocalMgr().startAutoDownloadLyrics(list, true)) {
                         ToastUtils2.show("正在进行词图匹配，请稍后再试...");
                     } else {
-                        if (NetworkStateUtil.isMobileNetwork()) {
+                        if (NetworkStateUtil.isMobile()) {
                             ToastUtils2.show("您现在使用的是运营商网络，匹配歌手图片会消耗较多流量，如要停止匹配，请点击关闭");
                         }
                         if (!mAutoDownLyricPanel.isShown()) {
@@ -646,5 +649,47 @@ public class LocalFragment extends MineBaseFragment implements View.OnClickListe
         mAlbumSideBar.setVisibility(View.VISIBLE);
         mArtistSideBar.setVisibility(View.VISIBLE);
         mLocalMusicFragment.showOtherView();
+    }
+
+    /**
+     * While an artist or album list scrolls its pictures are not loaded; when it stops, the
+     * rows on screen load theirs.
+     */
+    final class ListScrollListener implements AbsListView.OnScrollListener {
+
+        private SimpleListPicAdapter adapterOf(AbsListView view) {
+            return view == mAlbumListView ? mAlbumAdapter : mArtistAdapter;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            SimpleListPicAdapter adapter = adapterOf(view);
+            adapter.setScrolling(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            adapterOf(view).setVisibleIndex(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
+        }
+    }
+
+    /**
+     * A click on an artist, album or folder opens its songs; the footer row opens nothing.
+     */
+    final class MusiclistItemClickListener implements AdapterView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof MusicList)) {
+                return;
+            }
+            SimpleListFragment fragment = new SimpleListFragment();
+            fragment.argument = item;
+            FragmentControl.getInstance().showSubFrag(fragment, SimpleListFragment.class.getName());
+        }
     }
 }

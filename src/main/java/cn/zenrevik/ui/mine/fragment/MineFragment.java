@@ -40,7 +40,7 @@ import cn.zenrevik.observer2.DownloadTaskObserver;
 import cn.zenrevik.observer2.LocalMgrObserver;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.core.listener.music.ListObserverAdapter;
-import cn.zenrevik.core.observers.ext.VipObserverAdapter;
+import cn.zenrevik.observer2.VipMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.list.ListMgrImpl;
@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private boolean mHasUserCreate = false;
     private boolean mHasGameList = false;
     private List mAllDatas;
-    private VipObserverAdapter vipObserver = new VipObserverAdapter() {
+    private VipMgrObserver vipObserver = new VipMgrObserver() {
 
         @Override
         public void IVipMgrObserver_OnLoaded() {
@@ -534,9 +534,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Only finished and failed downloads are logged, with 0 and 1 as the result code. If
             // the task has no music, the log text is empty.
             if (task.state == DownloadState.Finished) {
-                StatLogger.sendLog(LogEvent.DOWN_MUSIC.name(), sb.toString(), 0);
+                StatLogger.logEventWithLevel(LogEvent.DOWN_MUSIC.name(), sb.toString(), 0);
             } else if (task.state == DownloadState.Failed) {
-                StatLogger.sendLog(LogEvent.DLMUSIC.name(), sb.toString(), 1);
+                StatLogger.logEventWithLevel(LogEvent.DLMUSIC.name(), sb.toString(), 1);
             }
         }
     }

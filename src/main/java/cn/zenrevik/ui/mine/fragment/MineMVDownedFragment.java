@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
@@ -210,7 +211,7 @@ public class MineMVDownedFragment extends BaseFragment {
 					optItemBydownloadState(data);
 				}
 			} else {
-				ToastUtils.show("没有联网，暂时不能用哦");
+				ToastUtils2.show("没有联网，暂时不能用哦");
 			}
 		}
 	};
@@ -614,4 +615,27 @@ public class MineMVDownedFragment extends BaseFragment {
 		initData();
 	}
 
+	/**
+	 * Tells the downloading list's adapter which rows are on screen.
+	 */
+	static class LVScrollListener implements AbsListView.OnScrollListener {
+
+		final MineMVDownedFragment fragment;
+
+		LVScrollListener(MineMVDownedFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (fragment.mvDowningAdapter != null) {
+				fragment.mvDowningAdapter.startVisableIndex = firstVisibleItem;
+				fragment.mvDowningAdapter.endVisableIndex = firstVisibleItem + visibleItemCount - 1;
+			}
+		}
+	}
 }

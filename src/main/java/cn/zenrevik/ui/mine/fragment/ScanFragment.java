@@ -25,7 +25,7 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.SDCardUtils2;
 import cn.zenrevik.live0.player.R;
@@ -253,7 +253,7 @@ public class ScanFragment extends MineBaseFragment implements LocalMgrObserver  
        scanRotate.startAnimation(ani1);
 
        ToastUtils2.show("扫描已开始");
-       StatLogger2.sendLog(LogAction.SCANLOCAL.toString(), null);
+       StatLogger.log(LogAction.SCANLOCAL.toString(), null);
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {

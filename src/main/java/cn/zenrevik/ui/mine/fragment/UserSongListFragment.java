@@ -73,7 +73,7 @@ public class UserSongListFragment extends MineBaseFragment implements IDragCallB
         initMusicData();
         bSpecialLayer = false;
         // Pay info is requested only on an available, unrestricted network and when a list is set.
-        if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isRestricted()) {
+        if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isOnlyWifiConnect()) {
             if (musicList != null) {
                 payAccessor = new MusicPayAccessorImpl(this);
                 payAccessor.accessPayInfo(musicList.getShowName(), musicList.toList());

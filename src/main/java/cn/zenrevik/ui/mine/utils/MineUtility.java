@@ -16,15 +16,15 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.switcher.BitmapSizeUtils;
-import cn.zenrevik.base.switcher.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.RingtoneUtils;
@@ -310,7 +310,7 @@ public class MineUtility {
     public static void downloadMusicInner(Music music, boolean isListenShare, MusicChargeData mData, int level) {
         if (mData == null) { // 下载
             if(!MusicChargeUtils.isVipSwitch()) { //vip switch 关
-                boolean check = BitmapSizeUtils.getBoolean(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE);
+                boolean check = BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE);
                 int levelCheck = (int)ConfigManager.getLong("", "new_music_quality_when_download", 0l);
 
                 // Reads the same key as levelCheck. It is used only after levelCheck was found
@@ -346,7 +346,7 @@ public class MineUtility {
 
         } else if (mData instanceof DownloadChargeData) {
             DownloadChargeData downloadData = (DownloadChargeData) mData;
-            Music tempMusic = (Music) downloadData.getMusicList().get(0);
+            Music tempMusic = (Music) downloadData.getMusics().get(0);
             if (tempMusic.getQualityInfo() != null && tempMusic.getQualityList().size() > 1) {
                 UIUtils.showDownloadQualityDialog(tempMusic, downloadData.isRing,
                         downloadData.level, mData);
@@ -363,7 +363,7 @@ public class MineUtility {
      * value is reported as an existing task.
      */
     private static void realDownload(Music music, Quality quality) {
-        StatLogger2.sendMusicLog(LogAction.ADDTODOWN.toString(), music, "DOWNTYPE:SINGLE");
+        StatLogger.log(LogAction.ADDTODOWN.toString(), music, "DOWNTYPE:SINGLE");
         int rst = UserManager.getDownloadMgr().addTask(music, quality, true);
         if (rst == 0) {
             ToastUtils2.show("开始下载");
@@ -451,7 +451,7 @@ public class MineUtility {
             ToastUtils2.show("设备不支持此歌曲设置铃声");
         }
 
-        StatLogger2.sendMusicLog(LogAction.SETRING.toString(), music, null);
+        StatLogger.log(LogAction.SETRING.toString(), music, null);
 
     }
 
@@ -602,7 +602,7 @@ public class MineUtility {
 
             @Override
             public void onFavoritedEvent(int result) {
-                StatLogger2.sendLog(LogAction.FAVORITESONG.toString(), "FAVORITETYPE:FAVORITE");
+                StatLogger.log(LogAction.FAVORITESONG.toString(), "FAVORITETYPE:FAVORITE");
                 if (-1 == result) {
                     ToastUtils2.show("喜欢失败");
                 } else if (-2 == result) {
@@ -669,7 +669,7 @@ public class MineUtility {
                 nullString.append(music.artist);
                 nullString.append("|AL:");
                 nullString.append(music.album);
-                StatLogger.sendLog(LogEvent.RD_FAVOR_MUSIC.name(), nullString.toString(), 0);
+                StatLogger.logEventWithLevel(LogEvent.RD_FAVOR_MUSIC.name(), nullString.toString(), 0);
             }
 
             //喜欢vip歌曲
@@ -687,7 +687,7 @@ public class MineUtility {
                 nullString.append(music.artist);
                 nullString.append("|AL:");
                 nullString.append(music.album);
-                StatLogger.sendLog(LogEvent.RD_UNFAVOR_MUSIC.name(), nullString.toString(),
+                StatLogger.logEventWithLevel(LogEvent.RD_UNFAVOR_MUSIC.name(), nullString.toString(),
                         0);
             }
             int result = UserManager.getListMgr().deleteMusicEx(
@@ -710,7 +710,7 @@ public class MineUtility {
      * If the 我喜欢听 list is missing, the result is false.
      */
     public static boolean isFavorite(Music music) {
-        Preconditions.check(music != null);
+        KwDebug.classicAssert(music != null);
         MusicList ml = UserManager.getListMgr().getList("我喜欢听");
         if (ml != null) {
             if (-1 != ml.indexOfEx(music)) {
@@ -736,11 +736,11 @@ public class MineUtility {
      * user picks a directory in the dialog, the download must be started again.
      */
     private static boolean checkDownloadPath() {
-        final String defPath = PathUtils.getDirectory(21);
+        final String defPath = PathUtils.getDir(21);
         String currentPath = ConfigManager.getString("download",
                 "save_path", defPath);
         boolean available = true;
-        if (!defPath.equals(currentPath) && !(FileUtils.isDirExists(currentPath))) {
+        if (!defPath.equals(currentPath) && !(FileUtils.isExist(currentPath))) {
             UIUtils.showSimpleDialog("提示", "下载目录已不存在，请重新选择目录\r\n注：此目录中的歌曲将不能使用",
                     "使用酷我目录", "自定义目录", new SimpleDialogListener() {
                         @Override
@@ -789,7 +789,7 @@ public class MineUtility {
     public static boolean checkMusicDownSDCard() {
         boolean available = true;
 
-        final String destPath = PathUtils.getDirectory(103);
+        final String destPath = PathUtils.getDir(103);
 
         File folder = new File(destPath);
         if (folder.exists() && folder.isDirectory()) {

@@ -21,7 +21,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.PathUtils;
@@ -201,7 +201,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 			public void onClickConnnet() {
 
 				IDownloadMgr mgr = UserManager.getDownloadMgr();
-				StatLogger2.sendLog(LogAction.ADDTODOWN.toString(), "DOWNTYPE:LIST");
+				StatLogger.log(LogAction.ADDTODOWN.toString(), "DOWNTYPE:LIST");
 
 				if(mCheckId != QUALITY_RING){ // 不是ring
 					String msg;
@@ -251,10 +251,10 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 				continue;
 			}
 
-			if (result.cost <= 0) {
+			if (result.costCount <= 0) {
 				continue;
 			}
-			cost += result.cost;
+			cost += result.costCount;
 		}
 
 		return cost;
@@ -904,7 +904,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 
 					mCheckId = item.mId;
 					if (mData != null) {
-						mData.quality = mCheckId;
+						mData.checkedQuality = mCheckId;
 					}
 				}
 
@@ -959,7 +959,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 			if (item != null) {
 				item.isChecked = true;
 				if (mData != null) {
-					mData.quality = item.mId;
+					mData.checkedQuality = item.mId;
 				}
 			}
 		} else {
@@ -970,7 +970,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 					if (item.mId == selectId) {
 						item.isChecked = true;
 						if (mData != null) {
-							mData.quality = item.mId;
+							mData.checkedQuality = item.mId;
 						}
 						break;
 					}

@@ -23,7 +23,7 @@ import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.feature.ConfigKey;
@@ -32,7 +32,7 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ProcessUtils;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.SdcardStateListener;
+import cn.zenrevik.base.utils.SdcardListener;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.live0.player.R;
@@ -135,7 +135,7 @@ public class DownloadQualityDialogListenerV3 implements DialogInterface.OnClickL
 
     private void refreshView(int mQuality) {
         int nDefault = 1;
-        if (BitmapSizeUtils.isSwitchOn(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE)) {
+        if (BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_MUSIC_QUALITY_USER_CHOOSE)) {
             nDefault = 0;
         }
         // A negative quality means the caller has no choice, so the saved preference is used. The
@@ -637,7 +637,7 @@ public class DownloadQualityDialogListenerV3 implements DialogInterface.OnClickL
                 public void onClickConnnet() {
                     IDownloadMgr downloadMgr = UserManager.getDownloadMgr();
                     if (downloadMgr != null) {
-                        StatLogger2.sendMusicLog(LogAction.ADDTODOWN.toString(),
+                        StatLogger.log(LogAction.ADDTODOWN.toString(),
                               DownloadQualityDialogListenerV3.this.curMusic, "DOWNTYPE:SINGLE");
                         if (DownloadQualityDialogListenerV3.this.mCheckId != 5) {
                             int addMusic = downloadMgr.addTask(DownloadQualityDialogListenerV3.this.curMusic,
@@ -799,10 +799,10 @@ public class DownloadQualityDialogListenerV3 implements DialogInterface.OnClickL
         		@Override
         		public void onClick(View v) {
         			JumperUtils.JumpToFlow(MainActivity.getInstance(), UnicomFlowJavaScriptInterface.FLOW_FROM_MUSIC_DOWNLOAD, true);
-        			StatLogger.sendLog(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MUSIC", 0);
+        			StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MUSIC", 0);
         		}
         	});
-            StatLogger.sendLog(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MUSIC", 0);
+            StatLogger.logEventWithLevel(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MUSIC", 0);
         }
     }
 
@@ -810,7 +810,7 @@ public class DownloadQualityDialogListenerV3 implements DialogInterface.OnClickL
         @Override
         public void onClick(View arg0) {
             if (DownloadQualityDialogListenerV3.this.checkNetWork()) {
-                PathUtils.checkSdcard(new SdcardStateListener() {
+                PathUtils.checkSdcard(new SdcardListener() {
                     @Override
                     public void onSdcardAvailable(boolean frist, String movePath) {
                         DownloadQualityDialogListenerV3.this.downloadSingMusic(false);
@@ -841,7 +841,7 @@ public class DownloadQualityDialogListenerV3 implements DialogInterface.OnClickL
         @Override
         public void onClick(View arg0) {
             if (DownloadQualityDialogListenerV3.this.checkNetWork()) {
-                PathUtils.checkSdcard(new SdcardStateListener() {
+                PathUtils.checkSdcard(new SdcardListener() {
                     @Override
                     public void onSdcardAvailable(boolean frist, String movePath) {
                         DownloadQualityDialogListenerV3.this.downloadSingMusic(true);

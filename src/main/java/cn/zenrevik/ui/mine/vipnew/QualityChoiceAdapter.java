@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.KwImageView;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.mine.adapter.ArrayListAdapter;
 
@@ -25,7 +25,7 @@ public class QualityChoiceAdapter extends ArrayListAdapter {
 	private QualityChoiceAdapter$ViewHolder initHolderView(View view) {
 		QualityChoiceAdapter$ViewHolder holder = null;
 		if (view == null) {
-			Preconditions.checkArgument(false, "不能为空");
+			KwDebug.classicAssert(false, "不能为空");
 		} else {
 			holder =new QualityChoiceAdapter$ViewHolder();
 			holder.mTvName = (TextView) view.findViewById(R.id.item_quailty_name);

@@ -32,7 +32,7 @@ public class SideBar extends View {
     private int mViewHeight;
     private int mViewWith;
     private RectF mIndexbarRect;
-    private SideBar$OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+    private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 
     //文字间隔和索引栏宽度
     private final float mDensity, mIndexbarWidth, mIndexbarMargin;
@@ -89,7 +89,7 @@ public class SideBar extends View {
         mChoose = c;
         final int action = event.getAction( );
         // Called without a null check, so the listener must be set before touches arrive.
-        final SideBar$OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
+        final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 
         switch( action ){
         case MotionEvent.ACTION_DOWN:
@@ -222,7 +222,7 @@ public class SideBar extends View {
         }
     }
 
-    public void setOnTouchingLetterChangedListener( SideBar$OnTouchingLetterChangedListener onTouchingLetterChangedListener){
+    public void setOnTouchingLetterChangedListener( OnTouchingLetterChangedListener onTouchingLetterChangedListener){
         this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
     }
 
@@ -237,4 +237,12 @@ public class SideBar extends View {
         this.mTextDialog = mTextDialog;
     }
 
+    /**
+     * SideBar reports the touched section during a gesture, then reports its end.
+     */
+    public interface OnTouchingLetterChangedListener {
+        public void onTouchingLetterChanged( String s );
+        
+        public void onThouchFinish();
+    }
 }

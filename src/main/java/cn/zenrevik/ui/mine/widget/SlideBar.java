@@ -33,7 +33,7 @@ public class SlideBar extends View {
 	private int mIndex = -1;
 
 	private TextView mPopText;
-	private SlideBar$OnChooseListener mOnChooseListener;
+	private OnChooseListener mOnChooseListener;
 	private boolean mIsScrolling;
 
 	public SlideBar(Context context) {
@@ -314,7 +314,7 @@ public class SlideBar extends View {
 	/**
 	 * 设置选择事件监听器
 	 */
-	public void setOnChooseListener(SlideBar$OnChooseListener listener) {
+	public void setOnChooseListener(OnChooseListener listener) {
 		this.mOnChooseListener = listener;
 	}
 
@@ -325,4 +325,12 @@ public class SlideBar extends View {
 		this.mPopText = popText;
 	}
 
+	/**
+	 * Told the section under the finger while it moves, then told when the finger lifts.
+	 */
+	public interface OnChooseListener {
+		void onChooseLetterChange(String letter);
+
+		void onChooseFinish();
+	}
 }

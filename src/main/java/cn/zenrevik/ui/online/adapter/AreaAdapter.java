@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.OnlineAreaInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
@@ -20,7 +20,7 @@ public class AreaAdapter extends SingleViewAdapterV3 {
     private AreaViewHolder mHolder;
 
     public AreaAdapter(Context context,
-                       ImageLoader2 loader,
+                       ImageLoader loader,
                        OnlineAreaInfo info,
                        String psrc,
                        OnlineExtra onlineExtra,

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.config.ConfigKey;
-import cn.zenrevik.base.config.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.StatAction;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.live0.player.R;
@@ -24,10 +24,10 @@ public class ArtistHotListAdapter extends ListAdapter {
 
     private boolean isNeedImg = true;
     private DisplayOptions mDisplayOptions;
-    private ImageLoader2 loader;
+    private ImageLoader loader;
 
     public ArtistHotListAdapter(Context context,
-                                ImageLoader2 loader,
+                                ImageLoader loader,
                                 BaseQukuItem item,
                                 String psrc,
                                 OnlineExtra onlineExtra,
@@ -39,8 +39,8 @@ public class ArtistHotListAdapter extends ListAdapter {
         this.loader = loader;
 
         // Read once when the adapter is built. A later config change does not affect this adapter.
-        isNeedImg = BitmapSizeUtils.getBoolean(ConfigKey.ARTIST_SHOW_IMG);
-        mDisplayOptions = DisplayOptions.fromDefaultImage(R.drawable.artist_list_default);
+        isNeedImg = BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_SHOW_IMG);
+        mDisplayOptions = DisplayOptions.create(R.drawable.artist_list_default);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ArtistHotListAdapter extends ListAdapter {
         if (null == convertView) {
             // A new holder only goes with a new view. inflaterNewView puts it in the view's tag so
             // a recycled view can return it.
-            mViewHolder = new ListAdapter.ViewHolder();
+            mViewHolder = new ListAdapter.ViewHolder(this);
             convertView = inflaterNewView(parent, mViewHolder, position);
         } else {
             mViewHolder = (ListAdapter.ViewHolder) convertView.getTag();
@@ -65,10 +65,10 @@ public class ArtistHotListAdapter extends ListAdapter {
                 // The from value picks which statistic is sent before the shared click handling.
                 // Any other value sends none.
                 if (onlineExtra.getFrom() == 135) {
-                    BigSetTypeHelper.getInstance().sendClick(
+                    BigSetTypeHelper.getInstance().logItemClick(
                             StatAction.COLLECTIONCLICK.toString(), item);
                 } else if (onlineExtra.getFrom() == 139) {
-                    BigSetTypeHelper.getInstance().sendArtistClick("ARTIST",
+                    BigSetTypeHelper.getInstance().logReference("ARTIST",
                             "-200", String.valueOf(((BaseQukuItem) getItem(0)).getId()));
                 }
                 // The extra string is "position,0", e.g. "3,0" for row 3.

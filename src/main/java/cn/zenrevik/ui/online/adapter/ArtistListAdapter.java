@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
@@ -36,7 +36,7 @@ public class ArtistListAdapter extends SingleViewAdapterV3 {
      * @param multiTypeAdapter
      */
     public ArtistListAdapter(Context context,
-                             ImageLoader2 loader,
+                             ImageLoader loader,
                              BaseQukuItem item,
                              String title,
                              OnlineExtra onlineExtra,

@@ -13,7 +13,7 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
@@ -37,7 +37,7 @@ public class BannerAdapter extends SingleViewAdapterV3 {
     int                                         mRowPosition;
 
     public BannerAdapter(Context context,
-                         ImageLoader2 loader,
+                         ImageLoader loader,
                          BaseOnlineSection section,
                          OnlineExtra onlineExtra,
                          MultiTypeClickListenerV3 typeClickListener,
@@ -191,12 +191,16 @@ public class BannerAdapter extends SingleViewAdapterV3 {
         sb.append("&cid=" + ScreenUtils.channelId);
         sb.append("&src=" + AppEnvironment.apkFileName);
         sb.append("&appuid=" + AppEnvironment.getUid());
-        sb.append("&userid=" + UserManager.getInstance().getCurrentUserId());
+        sb.append("&userid=" + UserManager.getUserInfoMgr().getCurrentUserId());
         HttpClient2 httpClient = new HttpClient2();
         httpClient.setTimeout(10 * 1000);
         // Sent with no listener, so the response is ignored.
-        httpClient.get(sb.toString(), (HttpListener) null);
+        httpClient.asyncGet(sb.toString(), (HttpListener) null);
         AppLogger.logInfo("BannerAdapter", sb.toString());
     }
 
+    static class ViewHolder {
+        MyGallery gallery;
+        ViewGroup hitPanel;
+    }
 }

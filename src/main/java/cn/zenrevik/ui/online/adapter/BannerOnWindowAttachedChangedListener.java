@@ -83,7 +83,7 @@ class BannerOnWindowAttachedChangedListener implements
 					// app is in the foreground and PageTrace is not tracing.
 					if (location[0] >= 0 && location[0] <= 320
 							&& location[1] >= -100
-							&& AppEnvironment.appForeground && !PageTrace.tracing) {
+							&& AppEnvironment.isAppForeground && !PageTrace.lockScreenShowing) {
 						boolean isCurrentPage = true;
 
 						// If the top-fragment lookup throws, isCurrentPage stays true and the

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.StatAction;
@@ -21,14 +21,14 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineTask;
-import cn.zenrevik.ui.online.extra.OnlineTask$OnlineThread;
+import cn.zenrevik.ui.online.extra.OnlineTask.OnlineThread;
 import cn.zenrevik.ui.online.extra.OnlineType;
 import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.online.extra.OnlineViewListener;
 import cn.zenrevik.ui.online.parser.OnlineParser;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnNetWorkAvailableListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
+import cn.zenrevik.ui.quku.BaseQukuFragment.OnNetWorkAvailableListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
 public class ContentAdapter extends SingleViewAdapterV3 {
     ContentAdapter$ViewHolder mHolder = null;
 
-    public ContentAdapter(Context context, ImageLoader2 imageLoader, ContentCollInfo itemView, String psrc, OnlineExtra bigSetExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
+    public ContentAdapter(Context context, ImageLoader imageLoader, ContentCollInfo itemView, String psrc, OnlineExtra bigSetExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
         super(context, imageLoader, itemView, psrc, bigSetExtra, multiTypeClickListener, parentAdapter);
     }
 
@@ -101,7 +101,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
         }
         if (extra != null) {
             String url = OnlineUrlUtils.createOnlineUrl(extra, 0, 30);
-            OnlineTask$OnlineThread thread = new OnlineTask$OnlineThread(url, extra, new OnlineViewListener() {
+            OnlineThread thread = new OnlineThread(url, extra, new OnlineViewListener() {
                 @Override
                 public void onViewRefresh(OnlineFragmentState state, String response) {
                     // The response may arrive when the adapter no longer has a context; in that
@@ -120,7 +120,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                                             list.add(((MusicInfo) tempItem).getMusic());
                                         }
                                     }
-                                    OnlineUtils.doNetworkPlay(context, new BaseQukuFragment$OnNetWorkAvailableListener() {
+                                    OnlineUtils.doNetworkPlay(context, new BaseQukuFragment.OnNetWorkAvailableListener() {
                                         @Override
                                         public void onNetWorkAvailable(boolean immediate) {
                                             // The item is looked up again once the network check
@@ -140,7 +140,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                                     return;
                                 }
                             case ONLY_WIFI:
-                                OnlineUtils.showWifiOnlyDialog(context, new BaseQukuFragment$OnClickConnectListener() {
+                                OnlineUtils.showWifiOnlyDialog(context, new BaseQukuFragment.OnClickConnectListener() {
                                     @Override
                                     public void onClickConnect() {
                                         // After the user chooses to connect, the whole request is
@@ -183,7 +183,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                 if (baseQukuItem != null) {
                     ContentAdapter.this.getMultiTypeClickListener().onMultiTypeClick(ContentAdapter.this.getContext(), null, ContentAdapter.this.mPsrc + "->内容大合集", ContentAdapter.this.getOnlineExra(), "", baseQukuItem);
                     OnlineUtils.sendNewBigSetLog("内容式", "", false);
-                    BigSetTypeHelper.getInstance().sendStat(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
+                    BigSetTypeHelper.getInstance().logItemClick(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                 if (baseQukuItem != null) {
                     ContentAdapter.this.getMultiTypeClickListener().onMultiTypeClick(ContentAdapter.this.getContext(), null, ContentAdapter.this.mPsrc + "->内容大合集", ContentAdapter.this.getOnlineExra(), "", baseQukuItem);
                     OnlineUtils.sendNewBigSetLog("内容式", "", false);
-                    BigSetTypeHelper.getInstance().sendStat(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
+                    BigSetTypeHelper.getInstance().logItemClick(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                         ContentAdapter.this.loadMusicData(baseQukuItem);
                     }
                     OnlineUtils.sendNewBigSetLog("内容式", "", false);
-                    BigSetTypeHelper.getInstance().sendStat(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
+                    BigSetTypeHelper.getInstance().logItemClick(StatAction.COLLECTIONCLICK.toString(), baseQukuItem);
                 }
             }
         });

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.base.bean.online.OnlineCreateIcon;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.ShortcutUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
@@ -22,7 +22,7 @@ public class CreateIconAdapter extends SingleViewAdapterV3 {
     private CreateIconAdapter$ViewHolder mHolder = null;
     OnlineCreateIcon itemView = null;
 
-    public CreateIconAdapter(Context context, ImageLoader2 imageLoader, OnlineCreateIcon itemView, OnlineExtra createIconExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
+    public CreateIconAdapter(Context context, ImageLoader imageLoader, OnlineCreateIcon itemView, OnlineExtra createIconExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
         // The psrc is taken from the item itself, not passed in separately.
         super(context, imageLoader, itemView, itemView.getPsrc(), createIconExtra, multiTypeClickListener, parentAdapter);
         this.itemView = itemView;
@@ -62,7 +62,7 @@ public class CreateIconAdapter extends SingleViewAdapterV3 {
                         // The shortcut carries the area ID and name in a TemplateAreaInfo, and the
                         // stat line below records the same pair.
                         ShortcutUtils.createTemplateAreaShortcut(CreateIconAdapter.this.itemView.getAreaName(), 10, recommendAreaInfo);
-                        StatLogger2.log(LogAction.TEMPAREAICONCLICK.toString(), "|RETAIN:1|AREA_NAME:" + CreateIconAdapter.this.itemView.getAreaName() + "|AREA_ID:" + CreateIconAdapter.this.itemView.getAreaId());
+                        StatLogger.log(LogAction.TEMPAREAICONCLICK.toString(), "|RETAIN:1|AREA_NAME:" + CreateIconAdapter.this.itemView.getAreaName() + "|AREA_ID:" + CreateIconAdapter.this.itemView.getAreaId());
                     }
                 });
                 createIconDialog.setCancelBtn(R.string.alert_cancel, null);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.online.ContentCollInfo;
 import cn.zenrevik.base.bean.online.GroupCollInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.StatAction;
@@ -33,7 +33,7 @@ public class GroupAdapter extends SingleViewAdapterV3 {
      */
     GroupAdapterViewHolder mHolder;
 
-    public GroupAdapter(Context context, ImageLoader2 imageLoader,
+    public GroupAdapter(Context context, ImageLoader imageLoader,
             GroupCollInfo info, String psrc, OnlineExtra onlineExtra,
             MultiTypeClickListenerV3 listener, MultiTypeAdapterV3 parentAdapter) {
         super(context, imageLoader, info, psrc, onlineExtra, listener, parentAdapter);
@@ -133,7 +133,7 @@ public class GroupAdapter extends SingleViewAdapterV3 {
                             getOnlineExra(), "", item2);
                     OnlineUtils.sendNewBigSetLog("组合式", "", false);
                     if (item2 != null) {
-                        BigSetTypeHelper.getInstance().logClick(
+                        BigSetTypeHelper.getInstance().logItemClick(
                                 StatAction.COLLECTIONCLICK.toString(), item2);
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.OnlineLibraryMain;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
@@ -41,7 +41,7 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
     public static final int GRID_VIEW_TYPE_BOTTOM = 2;
     public static final int GRID_VIEW_TYPE_BOTTOM_ADD = 3;
 
-    public LibraryAdapterV3(Context context, ImageLoader2 imageLoader2,
+    public LibraryAdapterV3(Context context, ImageLoader imageLoader2,
             OnlineLibraryMain onlineLibraryMain, OnlineExtra onlineExra,
             MultiTypeClickListenerV3 listener, MultiTypeAdapterV3 parentAdapter) {
         super(context, imageLoader2, onlineLibraryMain, onlineLibraryMain
@@ -74,7 +74,7 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
 
         OnlineLibraryMain onlineLibraryMain = (OnlineLibraryMain) getItem(position);
         final String libraryName = onlineLibraryMain.getName();
-        final ImageLoader2 imageLoader2 = getImageLoader();
+        final ImageLoader imageLoader2 = getImageLoader();
         final LayoutInflater layoutInflater = getLayoutInflater();
         List<BaseQukuItem> items = onlineLibraryMain.getItems();
         mItemsSize = items.size();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 
 import java.util.List;
@@ -27,14 +27,14 @@ final class LibraryGridAdapter extends BaseAdapter {
     private List mItems;
     private String mLabel;
     private LayoutInflater mInflater;
-    private ImageLoader2 mImageLoader;
+    private ImageLoader mImageLoader;
     private LibraryAdapterV3ItemViewHolder mHolder;
     private int mHeight;
     private int mRecentHeight;
     private int mGridViewType;
 
     public LibraryGridAdapter(Context context, List items, String label,
-                              LayoutInflater inflater, ImageLoader2 imageLoader, int gridViewType) {
+                              LayoutInflater inflater, ImageLoader imageLoader, int gridViewType) {
         mItems = items;
         mLabel = label;
         mInflater = inflater;

@@ -22,7 +22,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.RingPLInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfoRcm;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.StatAction;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -46,7 +46,7 @@ public class ListAdapter extends SingleViewAdapterV3 {
 
     private boolean isShowShade = true;
 	
-	public ListAdapter(Context c, ImageLoader2 imageLoader, BaseQukuItem o,
+	public ListAdapter(Context c, ImageLoader imageLoader, BaseQukuItem o,
 			String psrc, OnlineExtra extra, MultiTypeClickListenerV3 mlistener,
 			MultiTypeAdapterV3 madapter) {
 		super(c, imageLoader, o, psrc, extra, mlistener, madapter);
@@ -140,14 +140,14 @@ public class ListAdapter extends SingleViewAdapterV3 {
 				OnlineExtra onlineExra = getOnlineExra();
                 BaseQukuItem qukuItem = (BaseQukuItem) getItem(0);
 				if(!TextUtils.isEmpty(onlineExra.getSearchKey())){
-					 BigSetTypeHelper.getInstance().sendSearchClickLog(StatAction.COLLECTIONCLICK.toString(), onlineExra.getmDHJType(), onlineExra.getmDHJName(), onlineExra.getSearchKey());
+					 BigSetTypeHelper.getInstance().logDhjClick(StatAction.COLLECTIONCLICK.toString(), onlineExra.getmDHJType(), onlineExra.getmDHJName(), onlineExra.getSearchKey());
 					 // The key is cleared so the search click is logged only once. Later clicks
 					 // fall through to the source checks.
 					 onlineExra.setSearchKey("");
 				}else if(onlineExra.getFrom() == 135){
-					BigSetTypeHelper.getInstance().sendItemClickLog(StatAction.COLLECTIONCLICK.toString(), qukuItem);
+					BigSetTypeHelper.getInstance().logItemClick(StatAction.COLLECTIONCLICK.toString(), qukuItem);
 				}else if(getOnlineExra().getFrom() == 140){
-					BigSetTypeHelper.getInstance().sendClickLog("ABLUM", "-300", String.valueOf(((BaseQukuItem) getItem(0)).getId()));
+					BigSetTypeHelper.getInstance().logReference("ABLUM", "-300", String.valueOf(((BaseQukuItem) getItem(0)).getId()));
 				}
 				// The location string is the row and column, e.g. "3,0" for position 3.
 				getMultiTypeClickListener().onMultiTypeClick(getContext(), v, mPsrc, getOnlineExra(), position + ",0", (BaseQukuItem) getItem(position));

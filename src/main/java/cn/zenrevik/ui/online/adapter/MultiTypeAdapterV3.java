@@ -41,8 +41,8 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MvInfo;
 import cn.zenrevik.base.bean.quku.RecadInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.ImageCacheLoader;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.flow.FlowUtils;
@@ -62,7 +62,7 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 	public long mFocusIndex = 0;
 	private Context mContext;
 	private MultiTypeClickListenerV3 mListener;
-	private ImageLoader3 mImageLoader;
+	private ImageLoader mImageLoader;
 	private OnlineExtra mExtra;
 	private OnlineRootInfo mRootInfo;
 
@@ -71,7 +71,7 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 		this.mExtra = extra;
 		this.mContext = context;
 		this.mListener = listener;
-		this.mImageLoader = new ImageLoader3(mContext);
+		this.mImageLoader = new ImageLoader(mContext);
 		// Placeholder image shown while a row image is loading.
 		this.mImageLoader.setImageLoadingResId(R.drawable.song_list_default);
 	}
@@ -228,7 +228,7 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 			filterUnicomFlowInfo(onlineSection);
 		}
 		if (onlineSection.getItemCount() > 0) {
-			ImageCacheLoader imageLoader = ImageCacheLoader.getInstance(mContext);
+			ImageLoader imageLoader = ImageLoader.getInstance(mContext);
 			BannerAdapter bannerAdapter = new BannerAdapter(mContext, imageLoader, onlineSection, extra, mListener,
 					this);
 			addAdapter(bannerAdapter);
@@ -502,7 +502,7 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 
 	private void filterAppInfo(BaseOnlineSection onlineSection) {
 		boolean gameHallShield = false;
-		ShieldInfo shieldInfo = UserManager.getUserInfoManager().getShieldInfo();
+		ShieldInfo shieldInfo = UserManager.getShieldMgr().getShieldInfo();
 		if (shieldInfo != null) {
 			gameHallShield = shieldInfo.isGameHallShield();
 		}
@@ -542,7 +542,7 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 	}
 
 	private void filterRecadInfo(BaseOnlineSection onlineSection) {
-		ShieldInfo shieldInfo = UserManager.getUserInfoManager().getShieldInfo();
+		ShieldInfo shieldInfo = UserManager.getShieldMgr().getShieldInfo();
 		boolean filterRecad = false;
 		if (shieldInfo != null) {
 			filterRecad = shieldInfo.isRecadShield();

@@ -91,7 +91,7 @@ public final class MultiTypeClickListenerV3 {
         if (str != null && baseQukuItem != null && str.contains(TODAYESSENCE)) {
             StringBuilder sb = new StringBuilder();
             sb.append("TODAY:").append(baseQukuItem.getQukuItemType()).append("-").append(baseQukuItem.getId());
-            StatLogger.sendLog(LogEvent.BUSINESS_CLICK.name(), sb.toString(), 0);
+            StatLogger.logEventWithLevel(LogEvent.BUSINESS_CLICK.name(), sb.toString(), 0);
         }
         String qukuItemType = baseQukuItem.getQukuItemType();
         // Source 130 marks a template block. The extra's id, narrowed to int, picks the template
@@ -422,7 +422,7 @@ public final class MultiTypeClickListenerV3 {
                 digest = "-1";
             }
             sb.append("PSRC:").append(str).append("-<PID_").append(id).append(";SEC_-1;POS_-1;DIGEST_").append(digest).append(">");
-            StatLogger.sendLog(LogEvent.DIGEST_QUALITY.toString(), sb.toString(), 900);
+            StatLogger.logEventWithLevel(LogEvent.DIGEST_QUALITY.toString(), sb.toString(), 900);
         }
     }
 
@@ -457,7 +457,7 @@ public final class MultiTypeClickListenerV3 {
                     public void onClickConnnet() {
                         // The radio starts only from the Unicom entry dialog's callback. Its
                         // source path is the caller's path plus "->" and the station name.
-                        UserManager.getPlayControl().playRadio(radioInfo.getStatus(), radioInfo.getName(), str + "->" + radioInfo.getName());
+                        UserManager.getRadioMgr().playRadio(radioInfo.getStatus(), radioInfo.getName(), str + "->" + radioInfo.getName());
                     }
                 });
             }
@@ -568,7 +568,7 @@ public final class MultiTypeClickListenerV3 {
             } else {
                 // Any other app is logged as a recommended-app download and downloaded straight
                 // away.
-                StatLogger.sendLog(LogEvent.RECOMM_APP.name(), "download:" + baseQukuItem.getName(), 900);
+                StatLogger.logEventWithLevel(LogEvent.RECOMM_APP.name(), "download:" + baseQukuItem.getName(), 900);
                 AppDownLoader downLoader = appDownLoader;
                 if (0 == 0) {
                     downLoader = AppDownLoader.create(activity);

@@ -1,5 +1,8 @@
 package cn.zenrevik.ui.online.adapter;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+import cn.zenrevik.base.net.UrlUtils;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.telephony.TelephonyManager;
@@ -24,7 +27,7 @@ import cn.zenrevik.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatAction;
@@ -36,8 +39,6 @@ import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.web.EncryptUtils;
-import cn.zenrevik.base.web.UrlUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.flow.FlowUtils;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayListManager;
@@ -220,7 +221,7 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 			sb.append("RID:").append(music.rid).append("|NA:").append(music.name)
 					.append("|AR:").append(music.artist).append("|AL:")
 					.append(music.album);
-			StatLogger.sendLog(LogEvent.RD_NORCM.name(), sb.toString(), 0);
+			StatLogger.logEventWithLevel(LogEvent.RD_NORCM.name(), sb.toString(), 0);
 			ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_NOINTEREST,
 					new Message2() {
 						@Override
@@ -356,27 +357,27 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 		// Commands without a matching StatAction, such as info or intercut, are not logged.
 		switch ((int) id) {
 		case CMD_MV:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.MV.toString(), pos, music.searchLogTag,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.MV.toString(), pos, music.searchLogTag,
 					music.rid);
 			break;
 		case CMD_SHARE:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.SHARE.toString(), pos, music.searchLogTag,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.SHARE.toString(), pos, music.searchLogTag,
 					music.rid);
 			break;
 		case CMD_KSONG:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.KGE.toString(), pos, music.searchLogTag,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.KGE.toString(), pos, music.searchLogTag,
 					music.rid);
 			break;
 		case CMD_ADD_TO:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.ADD.toString(), pos, music.searchLogTag,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.ADD.toString(), pos, music.searchLogTag,
 					music.rid);
 			break;
 		case CMD_DOWNLOAD:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.DOWNLOAD.toString(), pos,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.DOWNLOAD.toString(), pos,
 					music.searchLogTag, music.rid);
 			break;
 		case CMD_FAVORITE:
-			BigSetTypeHelper.getInstance().sendMusicLog(StatAction.LIKE.toString(), pos, music.searchLogTag,
+			BigSetTypeHelper.getInstance().logOperationPosition(StatAction.LIKE.toString(), pos, music.searchLogTag,
 					music.rid);
 			break;
 		default:
@@ -455,7 +456,7 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 		menu.show(view, false);
 	}
 
-	public MusicAdapterV3(Context context, ImageLoader2 imageListener,
+	public MusicAdapterV3(Context context, ImageLoader imageListener,
 			BaseQukuItem item, String listName, OnlineExtra extra,
 			MultiTypeClickListenerV3 adapterListener,
 			MultiTypeAdapterV3 adapter) {
@@ -563,7 +564,7 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 			}
 			switch (searchFrom) {
 			case 135:
-				BigSetTypeHelper.getInstance().sendMusicLog(StatAction.PLAY.toString(), pos,
+				BigSetTypeHelper.getInstance().logOperationPosition(StatAction.PLAY.toString(), pos,
 						music.searchLogTag, music.rid);
 				break;
 			}
@@ -586,7 +587,7 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 			// A non-empty search key means this is a search result list, which gets the search
 			// log. Otherwise only from 135 logs per position.
 			if (!TextUtils.isEmpty(from.getSearchKey())) {// 如果是搜索结果列表,才需要记录日志
-				BigSetTypeHelper.getInstance().sendSearchLog(StatAction.PLAY.toString(),
+				BigSetTypeHelper.getInstance().logDhjClick(StatAction.PLAY.toString(),
 						from.getmDHJType(), from.getmDHJName(),
 						from.getSearchKey());
 			} else {
@@ -784,7 +785,7 @@ public class MusicAdapterV3 extends SingleViewAdapterV3 {
 					// encryption throws, the request still goes out without "pnum".
 					String pnum = mobile + "#" + ts;
 					try {
-						pnum = EncryptUtils.encrypt(pnum, "YOUR_PNUM_KEY");
+						pnum = CryptoUtils.encrypt(pnum, "YOUR_PNUM_KEY");
 						map.put("pnum", pnum);
 					} catch (Exception e) {
 						e.printStackTrace();

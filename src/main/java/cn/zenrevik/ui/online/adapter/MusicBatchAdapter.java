@@ -15,12 +15,12 @@ import cn.zenrevik.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.online.OnlineMusicBatchItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.LogAction;
 import cn.zenrevik.base.log2.StatAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
@@ -55,7 +55,7 @@ public class MusicBatchAdapter extends SingleViewAdapterV3 {
 	private String mCollectString = COLLECT;
 	private OnlineThread mThread;
 
-	public MusicBatchAdapter(Context context, ImageLoader2 imageLoader,
+	public MusicBatchAdapter(Context context, ImageLoader imageLoader,
 							 OnlineMusicBatchItem info, String psrc, OnlineExtra extra,
 							 MultiTypeClickListenerV3 multiTypeClickListener,
 							 MultiTypeAdapterV3 multiTypeAdapter) {
@@ -195,7 +195,7 @@ public class MusicBatchAdapter extends SingleViewAdapterV3 {
 			if(list.size() == 0){
 				return;
 			}
-			StatLogger2.logStat(LogAction.FAVORITELIST.toString(), null);
+			StatLogger.log(LogAction.FAVORITELIST.toString(), null);
 			
 			int totalCount = info.getSection().getTotalCount();
 			// The section may hold only the first page of songs. If fewer songs than the total are
@@ -295,7 +295,7 @@ public class MusicBatchAdapter extends SingleViewAdapterV3 {
 	final void sendPlayAllLog(int from){
 		switch (from) {
 		case 135:
-			BigSetTypeHelper.getInstance().log(StatAction.PLAYALL.toString());
+			BigSetTypeHelper.getInstance().logOperation(StatAction.PLAYALL.toString());
 			break;
 		}
 	}

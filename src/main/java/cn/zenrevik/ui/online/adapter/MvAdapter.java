@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MvInfo;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.BigSetTypeHelper;
 import cn.zenrevik.base.log2.StatAction;
 import cn.zenrevik.live0.player.R;
@@ -23,7 +23,7 @@ public class MvAdapter extends SingleViewAdapterV3 {
 	private ViewHolder mViewHolder;
 	private DisplayOptions mDisplayOptions = DisplayOptions.create(R.drawable.ic_online_list_mv_bg);
 
-	public MvAdapter(Context context, ImageLoader2 imageLoader, BaseQukuItem info, String psrc, OnlineExtra extra,
+	public MvAdapter(Context context, ImageLoader imageLoader, BaseQukuItem info, String psrc, OnlineExtra extra,
 			MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 multiTypeAdapter) {
 		super(context, imageLoader, info, psrc, extra, multiTypeClickListener, multiTypeAdapter);
 	}
@@ -58,12 +58,12 @@ public class MvAdapter extends SingleViewAdapterV3 {
 			public void onClick(View v) {
 				OnlineExtra onlineExra = getOnlineExra();
 				if (!TextUtils.isEmpty(onlineExra.getSearchKey())) {
-					BigSetTypeHelper.getInstance().logSearch(
+					BigSetTypeHelper.getInstance().logDhjClick(
 							StatAction.MV.toString(),
 							onlineExra.getmDHJType(),
 							onlineExra.getmDHJName(), onlineExra.getSearchKey());
 				}else if(onlineExra.getFrom() == 138){
-					BigSetTypeHelper.getInstance().log("MV", "-400",
+					BigSetTypeHelper.getInstance().logReference("MV", "-400",
 							String.valueOf(((MvInfo) getItem(0)).getMvId()));
 				}
 
@@ -99,7 +99,7 @@ public class MvAdapter extends SingleViewAdapterV3 {
 	public void onImageChange() {
 		BaseQukuItem t = (BaseQukuItem) getItem(0);
 		String imageUrl = t.getImageUrl();
-		ImageLoader2 imageLoader = getImageLoader();
+		ImageLoader imageLoader = getImageLoader();
 		imageLoader.displayImage(imageUrl, mViewHolder.mvImg, mDisplayOptions);
 	}
 

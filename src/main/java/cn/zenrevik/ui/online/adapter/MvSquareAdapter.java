@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.online.OnlineMvSquareItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MvInfo;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
@@ -27,7 +27,7 @@ public class MvSquareAdapter extends SingleViewAdapterV3 {
 	private DisplayOptions mDisplayOptions = DisplayOptions.create(R.drawable.square_mv_default_pic);
 	private int mRowPosition;
 
-	public MvSquareAdapter(Context context, ImageLoader2 imageLoader, OnlineMvSquareItem info, String psrc, OnlineExtra extra,
+	public MvSquareAdapter(Context context, ImageLoader imageLoader, OnlineMvSquareItem info, String psrc, OnlineExtra extra,
 			MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 multiTypeAdapter) {
 		super(context, imageLoader, info, psrc, extra, multiTypeClickListener, multiTypeAdapter);
 		// The screen width minus three margins is split between two tiles, with a 5:3 aspect. The
@@ -135,7 +135,7 @@ public class MvSquareAdapter extends SingleViewAdapterV3 {
 		OnlineMvSquareItem t = (OnlineMvSquareItem) getItem(0);
 		String leftUrl = t.getLeftItem().getImageUrl();
 		String rightUrl = t.getRightItem().getImageUrl();
-		ImageLoader2 imageLoader = getImageLoader();
+		ImageLoader imageLoader = getImageLoader();
 		imageLoader.displayImage(leftUrl, mViewHolder.leftImg, mDisplayOptions);
 		imageLoader.displayImage(rightUrl, mViewHolder.rightImg, mDisplayOptions);
 	}

@@ -16,7 +16,7 @@ import cn.zenrevik.base.bean.online.OnlinePanTagSquare;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.online.extra.OnlineType;
@@ -34,7 +34,7 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 	 */
 	int mRowPosition;
 
-	public PanTagSquareAdapterV3(Context context, ImageLoader2 loader,
+	public PanTagSquareAdapterV3(Context context, ImageLoader loader,
 			BaseOnlineSection section, OnlineExtra onlineExtra,
 			MultiTypeClickListenerV3 clickListener, MultiTypeAdapterV3 adapter) {
 		super(context, loader, section, section.getPsrc(), onlineExtra, clickListener,
@@ -170,7 +170,7 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 	static final class TagSquareItemAdapter extends BaseAdapter {
 		public static final int COUNT = 8;
 		private DisplayOptions options;
-		private ImageLoader2 loader;
+		private ImageLoader loader;
 		private LayoutInflater inflater;
 		private GridViewState state;
 		private List panContents;
@@ -181,7 +181,7 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 		 */
 		private TagSquareItemHolder holder;
 
-		public TagSquareItemAdapter(List panContents, ImageLoader2 loader,
+		public TagSquareItemAdapter(List panContents, ImageLoader loader,
 				LayoutInflater inflater) {
 			this.loader = loader;
 			this.inflater = inflater;
@@ -196,7 +196,7 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 				// collapse cell's slot.
 				panContents.add(new BaseQukuItem());
 			}
-			this.options = DisplayOptions.createWithDefault(R.drawable.quku_default_72);
+			this.options = DisplayOptions.create(R.drawable.quku_default_72);
 		}
 
 		private void displayImageView(BaseQukuItem item) {

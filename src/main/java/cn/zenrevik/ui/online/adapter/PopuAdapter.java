@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.OnlinePopularizeSection;
 import cn.zenrevik.base.bean.online.PopuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.popularizepolicy.OnlinePopularizePolicy;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
@@ -22,7 +22,7 @@ public class PopuAdapter extends SingleViewAdapterV3 {
 	
 	private ViewHolder mViewHolder;
 	private From from;// 进入推广列表页的来源
-	public PopuAdapter(Context context, ImageLoader2 loader,
+	public PopuAdapter(Context context, ImageLoader loader,
 			OnlinePopularizeSection section, String mPsrc,
 			OnlineExtra onlineExtra, MultiTypeClickListenerV3 clickListener,
 			MultiTypeAdapterV3 adapter) {
@@ -128,7 +128,7 @@ public class PopuAdapter extends SingleViewAdapterV3 {
 		if (from == null || type == null || TextUtils.isEmpty(appName)) {
 			return;
 		}
-		StatLogger2.sendLog(LogAction.POPULARIZEL.toString() + "_"
+		StatLogger.log(LogAction.POPULARIZEL.toString() + "_"
 				+ from.toString() + "_" + type.toString(), "|APPNAME:" + appName
 				+ "|PSRC:" + mPsrc);
 	}

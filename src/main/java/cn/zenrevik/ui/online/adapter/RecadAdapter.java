@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.quku.RecadInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.pic.PicFinishListener;
 import cn.zenrevik.base.pic.SmallPicCache;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -30,7 +30,7 @@ public class RecadAdapter extends SingleViewAdapterV3 {
 
     RecadViewHolder mViewHolder;
 
-    public RecadAdapter(Context context, ImageLoader2 imageLoader, RecadInfo recad, OnlineExtra extra, MultiTypeClickListenerV3 multiTypeClickListener,
+    public RecadAdapter(Context context, ImageLoader imageLoader, RecadInfo recad, OnlineExtra extra, MultiTypeClickListenerV3 multiTypeClickListener,
                         MultiTypeAdapterV3 multiTypeAdapter) {
         // An empty sufPsrc is passed, so mPsrc stays the psrc from extra, with no "->" suffix.
         super(context, imageLoader, recad, "", extra, multiTypeClickListener, multiTypeAdapter);

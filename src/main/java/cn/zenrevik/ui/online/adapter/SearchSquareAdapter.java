@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.ContentCollInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
@@ -26,13 +26,13 @@ public class SearchSquareAdapter extends BaseAdapter {
 
     private int count = 3;
     private int mWidth;
-    private ImageLoader2 mImgLoader;
+    private ImageLoader mImgLoader;
     private LayoutInflater mInflter;
     private ContentCollInfo mInfo;
     private SearchSquareViewHolder mHolder;
     private boolean isExplaned;
 
-    public SearchSquareAdapter(LayoutInflater inflater, ImageLoader2 imgLoader, ContentCollInfo info) {
+    public SearchSquareAdapter(LayoutInflater inflater, ImageLoader imgLoader, ContentCollInfo info) {
         isExplaned = false;
         mImgLoader = imgLoader;
         mInflter = inflater;

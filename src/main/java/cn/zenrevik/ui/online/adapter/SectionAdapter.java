@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.online.OnlineSectionItem;
 import cn.zenrevik.base.bean.quku.AutoTagInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
@@ -23,7 +23,7 @@ import cn.zenrevik.ui.online.extra.OnlineExtra;
 public class SectionAdapter extends SingleViewAdapterV3 {
 	private boolean sendGameStatistics;
 
-	public SectionAdapter(Context context, ImageLoader2 imageLoader, OnlineSectionItem section, String sufPsrc, OnlineExtra extra,
+	public SectionAdapter(Context context, ImageLoader imageLoader, OnlineSectionItem section, String sufPsrc, OnlineExtra extra,
             MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 multiTypeAdapter) {
 		super(context, imageLoader, section, sufPsrc, extra, multiTypeClickListener, multiTypeAdapter);
 	}

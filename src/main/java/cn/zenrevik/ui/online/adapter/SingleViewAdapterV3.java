@@ -15,7 +15,7 @@ import cn.zenrevik.base.bean.online.OnlineSectionItem;
 import cn.zenrevik.base.bean.online.OnlineSquareItem;
 import cn.zenrevik.base.bean.online.OnlineTab;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
 /**
@@ -29,10 +29,10 @@ public abstract class SingleViewAdapterV3 extends BaseAdapter {
     private MultiTypeClickListenerV3 mClickListener;
     private MultiTypeAdapterV3 mParentAdapter;
     private Object mItemView;
-    private ImageLoader2 mImageLoader;
+    private ImageLoader mImageLoader;
     protected String mPsrc;
 
-    public SingleViewAdapterV3(Context context, ImageLoader2 imageLoader, Object item, String sufPsrc,
+    public SingleViewAdapterV3(Context context, ImageLoader imageLoader, Object item, String sufPsrc,
             OnlineExtra extra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 multiTypeAdapter) {
         mContext = context;
         mExtra = extra;
@@ -133,7 +133,7 @@ public abstract class SingleViewAdapterV3 extends BaseAdapter {
         return mInflater;
     }
 
-    public final ImageLoader2 getImageLoader() {
+    public final ImageLoader getImageLoader() {
         return mImageLoader;
     }
 

@@ -21,7 +21,7 @@ import cn.zenrevik.base.bean.online.OnlineSquare3s;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.config.store.CfgStore;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
@@ -60,7 +60,7 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 
 	final class TagSquareItemAdapter extends BaseAdapter {
 
-		private ImageLoader2 loader;
+		private ImageLoader loader;
 		private LayoutInflater inflater;
 		private List panContents;
 		/**
@@ -69,7 +69,7 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 		 */
 		TagSquareItemHolder holder;
 
-		public TagSquareItemAdapter(ImageLoader2 loader, LayoutInflater rootInflater) {
+		public TagSquareItemAdapter(ImageLoader loader, LayoutInflater rootInflater) {
 			this.loader = loader;
 			this.inflater = rootInflater;
 		}
@@ -250,7 +250,7 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 					} else {
 						// A previous dismissal exists; the tip is offered again only when
 						// compareDay does not return 1, using the same hour-window rules as above.
-						if (dateTime.compareDay(lastTime) != 1
+						if (dateTime.compareDate(lastTime) != 1
 								&& holder.redPoint != null) {
 
 							Calendar calendar = Calendar.getInstance();
@@ -338,7 +338,7 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 			R.drawable.online_square3s_game_normal,
 			R.drawable.online_square3s_default_normal};
 	
-	public Square3sAdapterV3(Context context, ImageLoader2 loader,
+	public Square3sAdapterV3(Context context, ImageLoader loader,
 			BaseOnlineSection section, OnlineExtra onlineExtra,
 			MultiTypeClickListenerV3 clickListener,
 			MultiTypeAdapterV3 multiTypeAdapter) {

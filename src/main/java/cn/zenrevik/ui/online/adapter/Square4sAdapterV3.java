@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineSquare4s;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 
@@ -36,7 +36,7 @@ public class Square4sAdapterV3 extends SingleViewAdapterV3 {
 
 	final class TagSquareItemAdapter extends BaseAdapter {
 
-		private ImageLoader2 loader;
+		private ImageLoader loader;
 		private LayoutInflater inflater;
 		private List panContents;
 		/**
@@ -46,11 +46,11 @@ public class Square4sAdapterV3 extends SingleViewAdapterV3 {
 		private TagSquareItemHolder holder;
 		private DisplayOptions options;
 
-		public TagSquareItemAdapter(List panContents, ImageLoader2 loader, LayoutInflater rootInflater) {
+		public TagSquareItemAdapter(List panContents, ImageLoader loader, LayoutInflater rootInflater) {
 			this.loader = loader;
 			this.inflater = rootInflater;
 			this.panContents = panContents;
-			options = DisplayOptions.withDefaultImage(R.drawable.quku_default_72);
+			options = DisplayOptions.create(R.drawable.quku_default_72);
 		}
 
 		@Override
@@ -117,7 +117,7 @@ public class Square4sAdapterV3 extends SingleViewAdapterV3 {
 		public TextView textView;
 	}
 
-	public Square4sAdapterV3(Context context, ImageLoader2 loader, BaseOnlineSection dataItem,
+	public Square4sAdapterV3(Context context, ImageLoader loader, BaseOnlineSection dataItem,
 			OnlineExtra onlineExtra, MultiTypeClickListenerV3 clickListener, MultiTypeAdapterV3 multiTypeAdapter) {
 		super(context, loader, dataItem, dataItem.getType(), onlineExtra, clickListener, multiTypeAdapter);
 		mContext = context;

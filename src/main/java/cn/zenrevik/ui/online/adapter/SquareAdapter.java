@@ -15,7 +15,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.extra.OnlineExtra;
 import cn.zenrevik.ui.online.extra.OnlineUrlUtils;
@@ -35,7 +35,7 @@ public class SquareAdapter extends SingleViewAdapterV3 {
 	 */
 	private ViewHolder mViewHolder;
 	
-	private DisplayOptions mDisplayOptions = DisplayOptions.fromDrawable(R.drawable.square_default_pic);
+	private DisplayOptions mDisplayOptions = DisplayOptions.create(R.drawable.square_default_pic);
 	
 	/**
 	 * Row index from the latest getView call; the click listeners capture it as "row,column", e.g.
@@ -43,7 +43,7 @@ public class SquareAdapter extends SingleViewAdapterV3 {
 	 */
 	private int mRowPosition;
 	
-	public SquareAdapter(Context context, ImageLoader2 mImageLoader,
+	public SquareAdapter(Context context, ImageLoader mImageLoader,
 			OnlineSquareItem mRefFragmentItem, String mPsrc,
 			OnlineExtra mOnlineExtra,
 			MultiTypeClickListenerV3 mMultiTypeClickListener,

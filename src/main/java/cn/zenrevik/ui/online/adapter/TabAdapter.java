@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import cn.zenrevik.base.bean.online.OnlineTab;
 import cn.zenrevik.base.bean.online.OnlineTabItem;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
@@ -23,7 +23,7 @@ public class TabAdapter extends SingleViewAdapterV3 {
 	private ViewHolder mViewHolder;
 	TabGridAdapter adapter;
 	
-	public TabAdapter(Context context, ImageLoader2 mImageLoader,
+	public TabAdapter(Context context, ImageLoader mImageLoader,
 			OnlineTab mRefFragmentItem, String mPsrc,
 			OnlineExtra mOnlineExtra,
 			MultiTypeClickListenerV3 mMultiTypeClickListener,

@@ -12,7 +12,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -69,7 +69,7 @@ public class OnlineUtils {
         if (rawBytes == null || rawBytes.length <= 6) {
             AppLogger.logFatal("quku", "rawBytes is null or length <= 6");
         } else {
-            String firstLine = mResponse.getText().split("\r\n")[0].trim();
+            String firstLine = mResponse.dataToString().split("\r\n")[0].trim();
             if (!firstLine.startsWith("sig=")) {
                 if ("TP=none".equalsIgnoreCase(firstLine)) {
                     result = firstLine.getBytes();
@@ -157,7 +157,7 @@ public class OnlineUtils {
     public static void doNetworkPlay(Context context, OnNetWorkAvailableListener listener, boolean wifiOnly, boolean isPlayOnLine) {
         if (isPlayOnLine && listener != null) {
             listener.onNetWorkAvailable(false);
-        } else if (!NetworkStateUtil.isNetworkAvailable()) {
+        } else if (!NetworkStateUtil.isAvailable()) {
             ToastUtils2.show(context.getString(R.string.network_no_available));
         } else if (!SDCardUtils2.isMounted()) {
             ToastUtils2.show(context.getString(R.string.alert_no_sdcard));
@@ -192,7 +192,7 @@ public class OnlineUtils {
             if (!TextUtils.isEmpty(key)) {
                 sb.append("|").append("searchKey:").append(key);
             }
-            StatLogger2.log(logType, sb.toString());
+            StatLogger.log(logType, sb.toString());
         }
     }
 

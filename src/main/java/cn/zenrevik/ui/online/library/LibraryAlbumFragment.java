@@ -161,7 +161,7 @@ public class LibraryAlbumFragment extends ListViewFragment implements IDragCallB
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().put("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
         return contentView;

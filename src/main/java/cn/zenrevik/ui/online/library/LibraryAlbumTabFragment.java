@@ -376,7 +376,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements
 	protected void dealResult(String result) {
 		try {
 			JSONObject object = new JSONObject(result);
-			AppLogger.d("LibraryAlbumTabFragment", "result ：" + object.toString());
+			AppLogger.logDebugToFile("LibraryAlbumTabFragment", "result ：" + object.toString());
 			// optString gives an empty string when a key is absent, so a missing big_pic selects
 			// the default header.
 			bigPicUrl = object.optString("big_pic");
@@ -395,7 +395,7 @@ public class LibraryAlbumTabFragment extends LibraryBaseTabFragment implements
 		} catch (Exception e) {
 			// Parse errors are only logged, so the header keeps what it had and the pic gets no
 			// click handler.
-			AppLogger.d("LibraryAlbumTabFragment", e.toString());
+			AppLogger.logDebugToFile("LibraryAlbumTabFragment", e.toString());
 		}
 	}
 

@@ -82,7 +82,7 @@ public class LibraryArtistDescFragment extends OnlineFragment implements IDragCa
      * 请求歌手详情信息
      */
     private void requestMoreArtistInfo() {
-        String url = UrlManagerUtils2.getArtistDetailUrl(String.valueOf(mArtistId));
+        String url = UrlManagerUtils2.getArtistBaseInfoUrl(String.valueOf(mArtistId));
         // A new request starts only when no earlier thread is still running, so rebuilding the
         // content view does not stack requests.
         if (mOnlineThread == null || !mOnlineThread.isAlive()) {
@@ -148,6 +148,6 @@ public class LibraryArtistDescFragment extends OnlineFragment implements IDragCa
     @Override
     protected String getUrl() {
         // Must stay the same URL that requestMoreArtistInfo fetches.
-        return UrlManagerUtils2.getArtistDetailUrl(String.valueOf(mArtistId));
+        return UrlManagerUtils2.getArtistBaseInfoUrl(String.valueOf(mArtistId));
     }
 }

@@ -84,7 +84,7 @@ public class LibraryArtistMVFragment extends ListViewFragment implements IDragCa
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().deleteCache("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
     }

@@ -136,7 +136,7 @@ public class LibraryArtistSongFragment extends ListViewFragment implements IDrag
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().deleteCache("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
     }

@@ -129,22 +129,22 @@ public class LibraryArtistTabFragment extends LibraryBaseTabFragment {
 
     @Override
     protected String giveMeRequestUrl() {
-        String detailUrl = UrlManagerUtils2.getArtistDetailUrl(String.valueOf(mArtistId));
+        String detailUrl = UrlManagerUtils2.getArtistBaseInfoUrl(String.valueOf(mArtistId));
         return detailUrl;
     }
 
     private void netRequestPanArtistPic() {
         // The response body is a picture URL. An empty body or "NO_PIC" means no picture, and
         // nothing is sent.
-        final String url = UrlManagerUtils2.getLyricUrl(0l, "", mTitle, "");
+        final String url = UrlManagerUtils2.getDefaultRidPicUrl(0l, "", mTitle, "");
         TaskExecutor.execute(ThreadType.IMMEDIATELY, new Runnable() {
 
             @Override
             public void run() {
                 HttpClient2 client = new HttpClient2();
                 HttpResponse2 response = client.get(url);
-                if (response != null && response.isSuccess()) {
-                    String picUrl = response.getContent();
+                if (response != null && response.isOk()) {
+                    String picUrl = response.dataToString();
                     if (TextUtils.isEmpty(picUrl) || "NO_PIC".equals(picUrl))
                         return;
                     // This runs on a worker thread, so the result goes through mHandler. what = 3

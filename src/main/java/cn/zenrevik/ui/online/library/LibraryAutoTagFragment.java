@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.cache.CacheMgr;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.bean.quku.AutoTagInfo;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.online.ListViewFragment;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
@@ -80,7 +80,7 @@ public class LibraryAutoTagFragment extends ListViewFragment {
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
             // Drop the cached response that could not be parsed
-            CacheMgr.getInstance().delete("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
     }
@@ -89,12 +89,12 @@ public class LibraryAutoTagFragment extends ListViewFragment {
     protected View onCreateListHeadView(LayoutInflater inflater, ViewGroup parent) {
         View headView = null;
         // Only MUSIC sections get a header. Every other section type returns null.
-        switch (getOnlineRootInfo().getSection().getType()) {
+        switch (getOnlineRootInfo().getSection().getSectionType()) {
             case MUSIC:
                 headView = inflater.inflate(R.layout.online_songlist_head_old, parent, false);
                 ImageView imgSongList = (ImageView) headView.findViewById(R.id.songlist_img_v3);
                 TextView txtSongList = (TextView) headView.findViewById(R.id.songlist_desc_v3);
-                ImageLoader4.getInstance(getActivity()).displayImage(this.mImageUrl, imgSongList);
+                ImageLoader.getInstance(getActivity()).displayImage(this.mImageUrl, imgSongList);
                 // The header text falls back to the title when the description is null or empty.
                 String str = this.mDesc;
                 if (TextUtils.isEmpty(str)) {

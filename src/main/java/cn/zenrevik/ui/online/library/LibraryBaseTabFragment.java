@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.image.BitmapLoadCallback;
-import cn.zenrevik.base.image.ImageCacheLoader;
-import cn.zenrevik.base.image.KwBitmapDrawable;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.RecyclingBitmapDrawable;
 import cn.zenrevik.base.image.ImageSupport;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -143,7 +143,7 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
     }
 
     private void runThread(String url) {
-        AppLogger.d(LibraryBaseTabFragment.class.getSimpleName(), "url ：" + url);
+        AppLogger.logDebugToFile(LibraryBaseTabFragment.class.getSimpleName(), "url ：" + url);
         // An empty request URL skips the load entirely. This base class returns null, so it never
         // loads by itself.
         if (!TextUtils.isEmpty(giveMeRequestUrl())) {
@@ -170,7 +170,7 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
     protected void dealResult(String result) {
         try {
             JSONObject jSONObject = new JSONObject(result);
-            AppLogger.d(LibraryBaseTabFragment.class.getSimpleName(), "result ：" + jSONObject.toString());
+            AppLogger.logDebugToFile(LibraryBaseTabFragment.class.getSimpleName(), "result ：" + jSONObject.toString());
             String picUrl;
             JSONObject bangData = null;
             // isBangData follows whether the key is present, even when "bang_data" is not an
@@ -185,13 +185,13 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
             } else {
                 picUrl = bangData.optString("big_pic");
             }
-            AppLogger.d(LibraryBaseTabFragment.class.getSimpleName(), "bigPicUrl ：" + picUrl);
+            AppLogger.logDebugToFile(LibraryBaseTabFragment.class.getSimpleName(), "bigPicUrl ：" + picUrl);
             if (!TextUtils.isEmpty(picUrl)) {
                 int width = ScreenUtils.screenWidth;
                 // A fixed 225dp header height in pixels. For example, at density 3.0 this is
                 // 675px.
                 int height = DensityUtils.dip2px(225.0f);
-                AppLogger.d(LibraryBaseTabFragment.class.getSimpleName(), "width: " + width + " height: " + height);
+                AppLogger.logDebugToFile(LibraryBaseTabFragment.class.getSimpleName(), "width: " + width + " height: " + height);
                 final int picWidth = width;
                 final boolean isGetBmpOther = isBangData;
                 final int picHeight = height;
@@ -226,7 +226,7 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
             this.mHeadPic.setImageResource(R.drawable.library_songlist_header_default);
         } catch (Exception e) {
             this.mHeadPic.setImageResource(R.drawable.library_songlist_header_default);
-            AppLogger.d(LibraryBaseTabFragment.class.getSimpleName(), "e ：" + e);
+            AppLogger.logDebugToFile(LibraryBaseTabFragment.class.getSimpleName(), "e ：" + e);
         }
     }
 
@@ -353,7 +353,7 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
                     if (ImageSupport.useSystemBitmapDrawable()) {
                         bd = new BitmapDrawable(res, b);
                     } else {
-                        bd = new KwBitmapDrawable(res, b);
+                        bd = new RecyclingBitmapDrawable(res, b);
                     }
                     this.mHeadPic.setImageDrawable(bd);
                 }
@@ -393,6 +393,6 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
     }
 
     protected void displayHeadPic(ImageView pic, String url) {
-        ImageCacheLoader.getInstance(getActivity()).displayImage(url, pic);
+        ImageLoader.getInstance(getActivity()).displayImage(url, pic);
     }
 }

@@ -46,7 +46,7 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment {
         // The billboard's own id is kept apart from "id", which may be the child's id, and is used
         // for the request URL.
         bundle.putString("billboard", String.valueOf(billboardInfo.getId()));
-        bundle.putString("DHJTYPE", BigSetTypeHelper.getInstance().getBigSetType(billboardInfo));
+        bundle.putString("DHJTYPE", BigSetTypeHelper.getInstance().getItemTypeName(billboardInfo));
         bundle.putString("KEY", billboardInfo.getKeyWord());
         // psrc must be non-null here, as endsWith is called on it.
         if (psrc.endsWith("焦点图")) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.zenrevik.base.cache.CacheMgr;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.live0.player.R;
@@ -52,7 +52,7 @@ public class LibraryCategoryArtistFragment extends ListViewFragment {
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
             // Drop the cached response that could not be parsed
-            CacheMgr.getInstance().delete("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
     }

@@ -22,10 +22,10 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
-import cn.zenrevik.base.config.BitmapSizeUtils;
-import cn.zenrevik.base.config.ConfigKey;
-import cn.zenrevik.base.image.ImageLoader2;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.PinyinUtils;
@@ -136,9 +136,9 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 		mExtra.setPsrc(mPsrc);
 		mExtra.setTitle(mTitle);
 		
-		AppLogger.w("OnlineFragment", "psrc:" + mPsrc);
+		AppLogger.logWarn("OnlineFragment", "psrc:" + mPsrc);
 		
-		isNeedImg=BitmapSizeUtils.getBoolean(ConfigKey.ARTIST_SHOW_IMG);
+		isNeedImg=BitmapSizeUtils.isEnabled(ConfigKey.ARTIST_SHOW_IMG);
 
 	}
 
@@ -240,7 +240,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 			// A null view signals failure. The cached response for this URL is deleted, so the
 			// next load fetches it again instead of reusing it.
 			v = null;
-			AppLogger.e(e);
+			AppLogger.logException(e);
 			CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
 		}
 		return v;
@@ -311,7 +311,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 		private List items;
 		private List sections;
 		private LayoutInflater inflater;
-		private ImageLoader2 imageLoader;
+		private ImageLoader imageLoader;
 
 		public ArtistSortAdapter(LibraryCategorySortArtistFragment fragment,
 				Context context, List sections, List items) {
@@ -319,7 +319,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 			this.items = items;
 			this.sections = sections;
 			this.inflater = LayoutInflater.from(context);
-			imageLoader = new ImageLoader3(context);
+			imageLoader = new ImageLoader(context);
 			imageLoader.setImageLoadingResId(R.drawable.artist_list_default);
 		}
 
@@ -446,7 +446,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 					}
 					index = index.toUpperCase();
 					String apple = "" + index.charAt(0);
-					apple = PinyinUtils.getPinyin(apple);
+					apple = PinyinUtils.toPinyin(apple);
 					if (TextUtils.isEmpty(apple))
 						continue;
 					char firstChar = apple.toUpperCase().charAt(0);
@@ -462,7 +462,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 					}
 					index = index.toUpperCase();
 					String apple = "" + index.charAt(0);
-					apple = PinyinUtils.getPinyin(apple);
+					apple = PinyinUtils.toPinyin(apple);
 					if (apple.length() == 0)
 						return -1;
 					char firstChar = apple.toUpperCase().charAt(0);

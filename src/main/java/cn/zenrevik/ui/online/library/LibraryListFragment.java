@@ -31,7 +31,7 @@ public class LibraryListFragment extends ListViewFragment {
         args.putBoolean("innerFragment", innerFragment);
 
         BigSetTypeHelper bigSetTypeHelper = BigSetTypeHelper.getInstance();
-        String DHJTYPE = bigSetTypeHelper.getType(info);
+        String DHJTYPE = bigSetTypeHelper.getItemTypeName(info);
         args.putString("DHJTYPE", DHJTYPE);
         args.putString("DHJNAME", info.getName());
 
@@ -89,7 +89,7 @@ public class LibraryListFragment extends ListViewFragment {
             // Deletes the cached response for this URL, so the failing data is fetched again
             // rather than reused. A null view signals failure.
             mOnlineListView = null;
-            AppLogger.e(e);
+            AppLogger.logException(e);
             dealExceptionOnCreateContentView();
             CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;

@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.online.library;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -19,7 +21,6 @@ import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.net.CryptoUtils;
 import cn.zenrevik.base.net.UrlUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -95,7 +96,7 @@ public class LibraryMainFragment extends OnlineFragment {
 
                     // With shield info present, name, image and target URL all come from it
                     // instead of the built-in values.
-                    ShieldInfo info = UserManager.getCurrentUser().getShieldInfo();
+                    ShieldInfo info = UserManager.getShieldMgr().getShieldInfo();
                     if (info != null) {
                         isHide = info.isAdClickable();
                         staticHideName = info.getAdCode();
@@ -156,7 +157,7 @@ public class LibraryMainFragment extends OnlineFragment {
                     }
                 } else if ("97".equals(section.getSectionId())) {
                     boolean isShield = false;
-                    ShieldInfo info = UserManager.getCurrentUser().getShieldInfo();
+                    ShieldInfo info = UserManager.getShieldMgr().getShieldInfo();
                     if (info != null) {
                         isShield = info.isHideVideo();
                     }
@@ -170,7 +171,7 @@ public class LibraryMainFragment extends OnlineFragment {
                     }
                 } else if ("3_1".equals(section.getSectionId())) {
                     boolean isShield = false;
-                    ShieldInfo info = UserManager.getCurrentUser().getShieldInfo();
+                    ShieldInfo info = UserManager.getShieldMgr().getShieldInfo();
                     if (info != null) {
                         isShield = info.isHideSplash();
                     }
@@ -267,11 +268,11 @@ public class LibraryMainFragment extends OnlineFragment {
      * cache is cleared first so the request cannot be served from it.
      */
     protected void doForceRefresh() {
-        boolean isConned = NetworkStateUtil.isNetworkConnected();
-        boolean isMob = NetworkStateUtil.isMobileNetwork();
-        boolean hasCache = CacheManager.getInstance().hasCache("QUKU_CACHE", getUrl());
+        boolean isConned = NetworkStateUtil.isAvailable();
+        boolean isMob = NetworkStateUtil.isMobile();
+        boolean hasCache = CacheManager.getInstance().exists("QUKU_CACHE", getUrl());
         if (!isDetached() && hasCache && isConned && !isMob) {
-            CacheManager.getInstance().clearCache("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             requestNetData(null);
         }
     }
@@ -366,7 +367,7 @@ public class LibraryMainFragment extends OnlineFragment {
             mListView = null;
             showOnlineView(OnlineFragmentState.FAILURE);
 
-            CacheManager.getInstance().clearCache("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             view = null;
         }
         return view;
@@ -512,7 +513,7 @@ public class LibraryMainFragment extends OnlineFragment {
         }
 
         static void readFile() {
-            File file = new File(PathUtils.getDirPath(12) + FILE_NAME);
+            File file = new File(PathUtils.getDir(12) + FILE_NAME);
             if (file.exists()) {
                 try {
                     FileReader reader = new FileReader(file);
@@ -529,7 +530,7 @@ public class LibraryMainFragment extends OnlineFragment {
             // The old file is deleted first because RandomAccessFile in "rw" mode does not
             // truncate. Without the delete, a shorter list would leave stale bytes from a longer
             // earlier one.
-            File file = new File(PathUtils.getDirPath(12) + FILE_NAME);
+            File file = new File(PathUtils.getDir(12) + FILE_NAME);
             if (file.exists()) {
                 file.delete();
             }

@@ -100,7 +100,7 @@ public class LibrarySongListRcmFragment extends ListViewFragment implements
     @Override
     protected String getUrl() {
         // Sends the ids of the songs currently shown, comma-joined, along with REQUEST_NUM.
-        String rcmUrl = UrlManagerUtils2.getRcmListUrl(rcmType, REQUEST_NUM,
+        String rcmUrl = UrlManagerUtils2.getRcmPageUrl(rcmType, REQUEST_NUM,
                 getLastId());
         return rcmUrl;
     }
@@ -258,7 +258,7 @@ public class LibrarySongListRcmFragment extends ListViewFragment implements
      * states are ignored, leaving the cache empty so the next dislike fetches again.
      */
     final void getCacheMusics() {
-        OnlineTask.run(new OnlineTask.OnlineThread(UrlManagerUtils2.getRcmListUrl(
+        OnlineTask.run(new OnlineTask.OnlineThread(UrlManagerUtils2.getRcmPageUrl(
                 rcmType, CACHE_NUM, getLastId()), getOnlineExtra(),
                 new OnlineViewListener() {
 

@@ -81,7 +81,7 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
                 songListInfo.getDigest());
         bundle.putString("desc",
                 songListInfo.getSummary());
-        bundle.putString("DHJTYPE", BigSetTypeHelper.getInstance().getBigSetType(songListInfo));
+        bundle.putString("DHJTYPE", BigSetTypeHelper.getInstance().getItemTypeName(songListInfo));
         bundle.putString("KEY", songListInfo.getKeyWord());
         // 现在规范一下，关于焦点图，如果是焦点图的话，就用这里的小图，对于歌单或者专辑等传递的是大图
         if (psrc.endsWith("焦点图")) {
@@ -363,7 +363,7 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
      */
     @Override
     protected String giveMeRequestUrl() {
-        return UrlManagerUtils2.getSonglistInfoUrl(String.valueOf(mSongListId), mFlagType,
+        return UrlManagerUtils2.getSongListInfoUrl(String.valueOf(mSongListId), mFlagType,
                 mPosition);
     }
 

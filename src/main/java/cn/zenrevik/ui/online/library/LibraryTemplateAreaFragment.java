@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.ShortcutUtils;
 import cn.zenrevik.base.utils.StringUtils2;
@@ -107,7 +107,7 @@ public class LibraryTemplateAreaFragment extends ListViewFragment {
         // Example: area id 16 gives the action "ZHUANQU_16" with the source appended as PSRC.
         String action = LogAction.ZHUANQU.toString() + "_" + mId;
         String extra = "|RETAIN:1|PSRC:" + mPsrc;
-        StatLogger2.log(action, extra);
+        StatLogger.log(action, extra);
     }
     
     private void sendTemplateUMeng(){
@@ -267,7 +267,7 @@ public class LibraryTemplateAreaFragment extends ListViewFragment {
                 
                 @Override
                 public void onClick(View v) {
-                    StatLogger2.log(LogAction.TEMPAREAICONDLG.toString(), "|RETAIN:1|AREA_NAME:"+mTitle+"|AREA_ID:"+mId);
+                    StatLogger.log(LogAction.TEMPAREAICONDLG.toString(), "|RETAIN:1|AREA_NAME:"+mTitle+"|AREA_ID:"+mId);
                     // Checked again because a shortcut may have been created while the dialog was
                     // open.
                     if(!ShortcutUtils.hasShortcut(getActivity(), mTitle)){
@@ -326,7 +326,7 @@ public class LibraryTemplateAreaFragment extends ListViewFragment {
             mOnlineListView = null;
             AppLogger.logException(e);
             dealExceptionOnCreateContentView();
-            CacheManager.getInstance().remove("QUKU_CACHE", getUrl());
+            CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
             return null;
         }
         return contentView;

@@ -15,7 +15,7 @@ import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.config.store.CfgStore;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.DateTime;
@@ -61,7 +61,7 @@ public class PanAlbumFragmentV3 extends ListViewFragment implements View.OnClick
 	private void clearLocalCache(final int updateCount) {
 		// The uid is read here, on the calling thread, so the task builds its URLs with the user
 		// logged in at creation time.
-		final int loginUid = UserManager.getInstance().getUserInfo().getUid();
+		final int loginUid = UserManager.getUserInfoMgr().getUserInfo().getUid();
 		TaskExecutor.execute(ThreadType.IMMEDIATELY, new Runnable() {
 			@Override
 			public void run() {
@@ -82,12 +82,12 @@ public class PanAlbumFragmentV3 extends ListViewFragment implements View.OnClick
 			while (!isDelEnd) {
 				// Pages are 30 items, and the offset is start * 30, so the third page (start = 2)
 				// begins at item 60.
-				String url = UrlManagerUtils2.getOnlineTypeUrlWithLogin(
+				String url = UrlManagerUtils2.getOnlineUrlWithLoginUid(
 						OnlineType.LIBRARY_ARTIST_MUSIC_LIST, mId, start
 								* 30,
 						30, ArtistInfo.ALBUM_KIND,
 						"37", "", loginUid);
-				String pathName = CacheManager.getInstance().getCache(
+				String pathName = CacheManager.getInstance().getFile(
 						"QUKU_CACHE", url);
 				if (TextUtils.isEmpty(pathName)) {
 					isDelEnd = true;
@@ -144,7 +144,7 @@ public class PanAlbumFragmentV3 extends ListViewFragment implements View.OnClick
 		TextView title = (TextView) v.findViewById(R.id.pan_album_title);
 		TextView artist = (TextView) v.findViewById(R.id.pan_album_artist);
 		ImageView img = (ImageView) v.findViewById(R.id.pan_album_img);
-		ImageLoader4.with(getActivity()).displayImage(mImageUrl, img);
+		ImageLoader.with(getActivity()).displayImage(mImageUrl, img);
 		title.setText(mExtra.getTitle());
 		artist.setOnClickListener(this);
 		artist.setText(mArtistName);
@@ -351,7 +351,7 @@ public class PanAlbumFragmentV3 extends ListViewFragment implements View.OnClick
 			AppLogger.logException(e);
 			// 异常
 			dealExceptionOnCreateContentView();
-			CacheManager.getInstance().removeCache("QUKU_CACHE", getUrl());
+			CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
 		}
 		return null;
 	}

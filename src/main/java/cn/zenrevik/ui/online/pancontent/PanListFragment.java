@@ -69,7 +69,7 @@ public class PanListFragment extends ListViewFragment {
 			AppLogger.logException(e);
 			// 异常
 			dealExceptionOnCreateContentView();
-			CacheManager.getInstance().removeCache("QUKU_CACHE", getUrl());
+			CacheManager.getInstance().delete("QUKU_CACHE", getUrl());
 		}
 		return null;
 	}

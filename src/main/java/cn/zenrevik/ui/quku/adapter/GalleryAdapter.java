@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageCacheLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
 
@@ -21,14 +21,14 @@ import java.util.List;
 public class GalleryAdapter extends BaseQukuAdapter {
     private static final String TAG = "GalleryAdapter";
     private List items;
-    private ImageCacheLoader mLoader;
+    private ImageLoader mLoader;
     private DisplayOptions mOptions;
     private int width;
     private int height;
 
     public GalleryAdapter(Context context, List items2) {
         this.context = context;
-        this.mLoader = ImageCacheLoader.getInstance(context);
+        this.mLoader = ImageLoader.getInstance(context);
         // A null list becomes empty, so getItem can rely on a non-null list.
         if (items2 == null) {
             items2 = new ArrayList<>();
@@ -43,7 +43,7 @@ public class GalleryAdapter extends BaseQukuAdapter {
             this.width = (int) (((double) ScreenUtils.screenWidth) * 0.75d);
             this.height = (int) (((double) ScreenUtils.screenHeight) * 0.25d);
         }
-        this.mOptions = DisplayOptions.createWithDefault(R.drawable.garllery_adapter_defalut);
+        this.mOptions = DisplayOptions.create(R.drawable.garllery_adapter_defalut);
         this.mOptions.width = this.width;
         this.mOptions.height = this.height;
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.RootInfo;
 import cn.zenrevik.base.bean.quku.SectionInfo;
-import cn.zenrevik.base.config.BitmapSizeUtils;
-import cn.zenrevik.base.config.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.pic.PicFinishListener;
 import cn.zenrevik.base.pic.SmallPicCache;
 import cn.zenrevik.base.uilib.DensityUtils;
@@ -139,8 +139,8 @@ public class IndexArtistAdapter extends BaseSectionAdapter implements SectionInd
             holder.albumCnt.setText(String.valueOf(item.getSongCount()) + "张专辑");
             holder.mVCnt.setText(String.valueOf(item.getFansCount()) + "个MV");
             try {
-                boolean needPic = BitmapSizeUtils.getBoolean(ConfigKey.QUKU_LIST_PIC);
-                final boolean fadeInView = BitmapSizeUtils.getBoolean(ConfigKey.QUKU_LIST_PIC_FADE);
+                boolean needPic = BitmapSizeUtils.isEnabled(ConfigKey.QUKU_LIST_PIC);
+                final boolean fadeInView = BitmapSizeUtils.isEnabled(ConfigKey.QUKU_LIST_PIC_FADE);
                 if (this.showPic && needPic) {
                     // The default icon is set first, so a recycled row never shows the previous
                     // artist's picture while loading.

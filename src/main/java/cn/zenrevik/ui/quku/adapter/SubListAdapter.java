@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.ValueHolder;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class SubListAdapter extends BaseQukuAdapter {
     private static final String TAG = "SubListAdapter";
     private List items;
 
-    public SubListAdapter(Context context, List items2, ValueHolder valueHolder, ImageLoader3 mLoader) {
+    public SubListAdapter(Context context, List items2, ValueHolder valueHolder, ImageLoader mLoader) {
         this.context = context;
         // A null list becomes empty, so getCount starts at zero.
         if (items2 == null) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.GifInfo;
@@ -32,18 +32,18 @@ public class CurrentPressentAdapter extends BaseAdapter implements OnScrollListe
 	private Context mContext;
 	private SingerGiftInfo singerGiftInfo = null;
 	private GifInfo giftInfo = null;
-	private  ImageLoader3 loader = null;
+	private  ImageLoader loader = null;
 	int mCount = 0;
 	boolean isOnScroll = false;
 	int position1 = -1;
 
-	public CurrentPressentAdapter(Context context, ImageLoader3 loader)
+	public CurrentPressentAdapter(Context context, ImageLoader loader)
 	{
 		this.mContext = context;
 		this.loader = loader;
 	}
 
-	public CurrentPressentAdapter(ArrayList list, Context context, ImageLoader3 loader)
+	public CurrentPressentAdapter(ArrayList list, Context context, ImageLoader loader)
 	{
 		this.items = list;
 		this.mContext = context;

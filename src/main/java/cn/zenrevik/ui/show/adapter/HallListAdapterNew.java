@@ -1,8 +1,9 @@
 package cn.zenrevik.ui.show.adapter;
 
 import android.content.Context;
+import android.view.View;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.show.base.bean.Singer;
 
 import java.util.ArrayList;
@@ -24,13 +25,13 @@ public class HallListAdapterNew extends PiecesAdapter {
 	private OnSingerClickListener mClickListener = null;
 
 	public interface OnSingerClickListener {
-		void onSingerClick(Singer singer);
+		void onItemClick(Singer singer, View view);
 	}
 
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 	boolean isScrolling = false;
 
-	public HallListAdapterNew(Context context, ImageLoader3 loader) {
+	public HallListAdapterNew(Context context, ImageLoader loader) {
 		this.mContext = context;
 		this.imageLoader = loader;
 	}

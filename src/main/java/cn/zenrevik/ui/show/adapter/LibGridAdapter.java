@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class LibGridAdapter extends BaseAdapter {
 
-	public LibGridAdapter ( ImageLoader3 imageLoader ) {
+	public LibGridAdapter ( ImageLoader imageLoader ) {
 		super();
 		this.imageLoader = imageLoader;
 		
@@ -55,7 +55,7 @@ public class LibGridAdapter extends BaseAdapter {
 		this.request = request;
 	}
 	
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayOptions mvOptions;
 
 	@Override

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.app.navigation.Navigator;
-import cn.zenrevik.app.navigation.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
@@ -35,12 +35,12 @@ import java.util.ArrayList;
  */
 public class LibListAdapter extends BaseAdapter {
 
-    ImageLoader3 imageLoader;
+    ImageLoader imageLoader;
     AdapterView.OnItemClickListener showDelegate = new LibListItemClickListener(
             this);
     SingerRequest request;
 
-    public LibListAdapter(ImageLoader3 imgLoader) {
+    public LibListAdapter(ImageLoader imgLoader) {
         imageLoader = imgLoader;
     }
 
@@ -154,7 +154,7 @@ public class LibListAdapter extends BaseAdapter {
                     .withTarget(NaviTarget.NAVI_SHOW_ROOM)
                     .navigate(MainActivity.getInstance());
         }
-        StatLogger2.logEvent(LogAction.SHOW.name(), "DETAIL:clickzhubo");
+        StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickzhubo");
     }
 
     /**

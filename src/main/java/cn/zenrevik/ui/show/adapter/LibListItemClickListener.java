@@ -19,7 +19,7 @@ class LibListItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
 
         if (view != null) {
-            LibGridAdapter$ViewHolder holder = (LibGridAdapter$ViewHolder) view.getTag();
+            LibGridAdapter.ViewHolder holder = (LibGridAdapter.ViewHolder) view.getTag();
             if (holder != null) {
                 adapter.jumpToShowWithAlert(holder.singer);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
@@ -26,7 +26,7 @@ public class OnlineResultAdapter extends BaseAdapter {
 	private ArrayList items;
 	Context mContext;
 	private DisplayOptions mvOptions;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * The avatar options use a fixed 60x60 size with a default image. Only this constructor sets
@@ -34,7 +34,7 @@ public class OnlineResultAdapter extends BaseAdapter {
 	 */
 	public OnlineResultAdapter(Context context) {
 		this.mContext = context;
-		mvOptions = DisplayOptions.withDefaultImage(R.drawable.ic_online_list_mv_bg);
+		mvOptions = DisplayOptions.create(R.drawable.ic_online_list_mv_bg);
 		mvOptions.width = 60;
 		mvOptions.height = 60;
 	}
@@ -118,7 +118,7 @@ public class OnlineResultAdapter extends BaseAdapter {
 		if (item.getPicPath() != null) {
 			// The loader is created on the first item that has a picture and reused afterwards.
 			if (imageLoader == null) {
-				imageLoader = new ImageLoader3(mContext);
+				imageLoader = new ImageLoader(mContext);
 			}
 			imageLoader.displayImage(item.getPicPath(), holder.icon, mvOptions);
 		}

@@ -12,17 +12,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.app.navi.NaviTarget;
-import cn.zenrevik.app.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.MvPlInfo;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.RecyclingImageView;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogAction;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.AppEnvironment;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
  */
 public class ShowAdapterMain extends BaseAdapter implements
         OnButtonClickListener {
-    ImageLoader3 imageLoader;
+    ImageLoader imageLoader;
     ShowCatRequest request;
     ShowLibRequest showLibRequest;
     public final static int TYPE_SECTION = 0;
@@ -83,17 +83,17 @@ public class ShowAdapterMain extends BaseAdapter implements
 
     SingleGridViewAdapter singleUserAdapter;
 
-    public ShowAdapterMain(ImageLoader3 imageLoader) {
+    public ShowAdapterMain(ImageLoader imageLoader) {
 
         this.imageLoader = imageLoader;
 
         // Three 12dp gaps (outer left, middle, outer right) are shared by two columns. On a 1080px
         // screen where 12dp is 36px, that gives (1080 - 108) / 2 = 486px per tile.
-        width = (ScreenUtils.widthPixels - DensityUtils.dipToPx(12.0F) * 3) / 2;
+        width = (ScreenUtils.screenWidth - DensityUtils.dipToPx(12.0F) * 3) / 2;
         // Images are decoded as a width-by-width square, while the view shows 0.75 of that height
         // with CENTER_CROP.
         height = width;
-        this.mvOptions = DisplayOptions.forResId(R.drawable.show_lib_default);
+        this.mvOptions = DisplayOptions.create(R.drawable.show_lib_default);
         this.mvOptions.width = width;
         this.mvOptions.height = height;
         this.mvOptions.cacheInMemory = true;
@@ -620,7 +620,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                 }
 
                 // The click position is appended to the log key, e.g. "DETAIL:clickmv2".
-                StatLogger2.sendLog(LogAction.SHOW.name(), "DETAIL:clickmv" + position);
+                StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickmv" + position);
 
             }
         }
@@ -651,7 +651,7 @@ public class ShowAdapterMain extends BaseAdapter implements
         @Override
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             if (v != null) {
-                ShowGridViewAdapter.ViewHolder holder = (ShowGridViewAdapter.ViewHolder) v
+                ShowGridViewHolder holder = (ShowGridViewHolder) v
                         .getTag();
                 if (holder != null && holder.item != null) {
 
@@ -659,7 +659,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                     fragment2.setType(holder.item);
                     FragmentControl.getInstance().showMainFrag(
                             fragment2, ShowLibFragment.class.getName());
-                    StatLogger2.sendLog(LogAction.SHOW.name(), "DETAIL:clickshowlib" + position);
+                    StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickshowlib" + position);
 
                 }
             }
@@ -669,7 +669,7 @@ public class ShowAdapterMain extends BaseAdapter implements
         @Override
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             // userLog统计
-            StatLogger2.sendLog(LogAction.SHOW.name(), "DETAIL:clickshowmenu" + position);
+            StatLogger.log(LogAction.SHOW.name(), "DETAIL:clickshowmenu" + position);
             switch (position) {
                 // Only the store is open without network and login. Positions 1 to 3 stop at the
                 // network check first, then ask for login.
@@ -678,11 +678,11 @@ public class ShowAdapterMain extends BaseAdapter implements
                     break;
                 case 1:// 支付，需要登陆
 
-                    if (!NetworkStateUtil.isNetworkAvailable()) {
+                    if (!NetworkStateUtil.isAvailable()) {
                         ToastUtils2.show("没有联网，暂时不能使用哦");
                         break;
                     }
-                    if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_IN) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToPayFragment();
@@ -695,11 +695,11 @@ public class ShowAdapterMain extends BaseAdapter implements
                 case 2:
 
 
-                    if (!NetworkStateUtil.isNetworkAvailable()) {
+                    if (!NetworkStateUtil.isAvailable()) {
                         ToastUtils2.show("没有联网，暂时不能使用哦");
                         break;
                     }
-                    if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_IN) {
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToOnlineResultFragment_XC_Main(3);
@@ -709,14 +709,14 @@ public class ShowAdapterMain extends BaseAdapter implements
                     break;
                 case 3:// 个人信息，需要登陆
 
-                    if (!NetworkStateUtil.isNetworkAvailable()) {
+                    if (!NetworkStateUtil.isAvailable()) {
                         ToastUtils2.show("没有联网，暂时不能使用哦");
                         break;
                     }
 
                     // The id is read before the login check but used only in the logged-in branch.
-                    int userId = UserManager.getInstance().getCurrentUserId();
-                    if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_IN) {
+                    int userId = UserManager.getUserInfoMgr().getCurrentUserId();
+                    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_IN) {
                         showLoginDialog();
                     } else {
                         JumperUtils.jumpToMyInfoFragment(0, 3, String.valueOf(userId));
@@ -735,7 +735,7 @@ public class ShowAdapterMain extends BaseAdapter implements
         ServiceMgr.getPlayProxy().pause();
         HeadsetControlReceiver.notInShow = false;
         // Logged-out users enter with only the singer. Logged-in users also carry their page info.
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGGED_IN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGGED_IN) {
             //未登录不需要携带登录用户信息
             Navigator.open(cn.zenrevik.show.ui.activity.MainActivity.class).
                     put("singer", singer).
@@ -745,7 +745,7 @@ public class ShowAdapterMain extends BaseAdapter implements
             // The page info may be null even when logged in, so the log line prints "null" for
             // each missing field.
             UserPageInfo userMyInfo = UserManager.getShowManager().getCurrentUserPageInfo();
-            String myinfologstr = "enter room logstatus=" + UserManager.getInstance().getLoginStatus() + " uid=" + (userMyInfo == null ? "null" : userMyInfo.getId()) + " sid=" + (userMyInfo == null ? "null" : userMyInfo.getSid()) + " coin=" + (userMyInfo == null ? "null" : userMyInfo.getCoin());
+            String myinfologstr = "enter room logstatus=" + UserManager.getUserInfoMgr().getLoginStatus() + " uid=" + (userMyInfo == null ? "null" : userMyInfo.getId()) + " sid=" + (userMyInfo == null ? "null" : userMyInfo.getSid()) + " coin=" + (userMyInfo == null ? "null" : userMyInfo.getCoin());
             AppLogger.logDebugToFile("show", myinfologstr);
             //登陆状态需要携带登录用户信息到直播间
             Navigator.open(cn.zenrevik.show.ui.activity.MainActivity.class).
@@ -755,7 +755,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                     start(MainActivity.getInstance());
         }
         // userLog统计
-        StatLogger2.sendLog(LogAction.SHOW.name(),
+        StatLogger.log(LogAction.SHOW.name(),
                 "DETAIL:clickzhubo");
     }
 
@@ -764,7 +764,7 @@ public class ShowAdapterMain extends BaseAdapter implements
      * network and a new enough OS shows nothing.
      */
     public void jumpToShowWithAlert(final Singer singer) {
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showDialog(R.string.alert_no_network);
         } else if (AppEnvironment.osVersion.compareTo("2.3.0") < 0) {
             // 版本过低

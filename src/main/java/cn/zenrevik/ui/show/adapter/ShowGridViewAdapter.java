@@ -6,13 +6,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.mod.show.BaseRequest$ResultDelegate;
+import cn.zenrevik.mod.show.BaseRequest;
 import cn.zenrevik.mod.show.ShowItem;
 import cn.zenrevik.mod.show.lib.ShowCatRequest;
-import cn.zenrevik.mod.show.lib.ShowCatRequest$CatType;
+
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.SquareImageView;
 
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 /**
  * 专栏分类陈列适配器
  */
-public class ShowGridViewAdapter extends BaseAdapter  implements BaseRequest$ResultDelegate{
+public class ShowGridViewAdapter extends BaseAdapter  implements BaseRequest.ResultDelegate{
 
 
 	ShowCatRequest request;
-	ShowCatRequest$CatType catType;
-	private ImageLoader3 imageLoader;
+	ShowCatRequest.CatType catType;
+	private ImageLoader imageLoader;
 	private int width;
 	private int height;
 	private DisplayOptions mvOptions;
@@ -35,14 +35,14 @@ public class ShowGridViewAdapter extends BaseAdapter  implements BaseRequest$Res
 	 * Each picture is square and half of the screen width left after 2*15 and 40 of spacing. For
 	 * example, a width of 720 gives (720-30-40)/2 = 325.
 	 */
-	public ShowGridViewAdapter(ImageLoader3 imgLoader,ShowCatRequest req,ShowCatRequest$CatType type) {
+	public ShowGridViewAdapter(ImageLoader imgLoader,ShowCatRequest req,ShowCatRequest.CatType type) {
 		this.imageLoader = imgLoader;
 		request = req;
 		catType = type;
 		int picSize =(ScreenUtils.screenWidth - 2*15 -40)/2;
 		width = picSize;
 		height = picSize;
-		mvOptions = DisplayOptions.withDefaultImage(R.drawable.radio_special_column);
+		mvOptions = DisplayOptions.create(R.drawable.radio_special_column);
 		mvOptions.width = width;
 		mvOptions.height = height;
 		

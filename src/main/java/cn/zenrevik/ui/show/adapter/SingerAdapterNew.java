@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.Singer;
@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class SingerAdapterNew extends BaseSingleViewListAdapter {
 
 	Context context;
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 	HallListAdapterNew parentAdapter = null;
 	private ArrayList items;
 	private DisplayOptions mvOptions;
 
 	public SingerAdapterNew(BaseAdapter parent, int parentListType,
-			ArrayList items, Context context, ImageLoader3 imageLoader) {
+			ArrayList items, Context context, ImageLoader imageLoader) {
 		super(parent, parentListType, null, context);
 
 		this.items = items;
@@ -187,7 +187,7 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 				// The loader passed in may be null, so one is created on first use and then
 				// reused.
 				if (imageLoader == null) {
-					imageLoader = new ImageLoader3(context);
+					imageLoader = new ImageLoader(context);
 				}
 				imageLoader.displayImage(item1.getLogo(), viewHolders.item1,
 						mvOptions);
@@ -223,7 +223,7 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 			mvOptions.height = viewHolders.item2.getHeight();
 			if (item2 != null) {
 				if (imageLoader == null) {
-					imageLoader = new ImageLoader3(context);
+					imageLoader = new ImageLoader(context);
 				}
 				imageLoader.displayImage(item2.getLogo(), viewHolders.item2,
 						mvOptions);
@@ -256,7 +256,7 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 			mvOptions.height = viewHolders.item3.getHeight();
 			if (item3 != null) {
 				if (imageLoader == null) {
-					imageLoader = new ImageLoader3(context);
+					imageLoader = new ImageLoader(context);
 				}
 				imageLoader.displayImage(item3.getLogo(), viewHolders.item3,
 						mvOptions);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.ShowItem;
@@ -31,11 +31,11 @@ public class SingleGridViewAdapter extends BaseAdapter {
 	ShowCatRequest request;
 
 	CatType catType;
-	private ImageLoader3 imageLoader;
+	private ImageLoader imageLoader;
 
 
 
-	public SingleGridViewAdapter(ImageLoader3 imageLoader,
+	public SingleGridViewAdapter(ImageLoader imageLoader,
 			ShowCatRequest request,CatType catType) {
 		this.imageLoader = imageLoader;
 		this.request = request;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.SingerZXGiftInfo;
@@ -27,19 +27,19 @@ public class ZhouXIndexAdapter extends BaseAdapter implements AbsListView.OnScro
 	SingerZXGiftInfo singerZXGiftInfo = null;
 	private ArrayList items;
 	private GifInfo giftInfo = null;
-	private ImageLoader3 loader = null;
+	private ImageLoader loader = null;
 	private Context mContext;
 
 	/**
 	 * This constructor leaves items null, so the grid is empty until setData.
 	 */
-	public ZhouXIndexAdapter(Context mContext, ImageLoader3 loader) {
+	public ZhouXIndexAdapter(Context mContext, ImageLoader loader) {
 		this.mContext = mContext;
 		this.loader = loader;
 	}
 
 	public ZhouXIndexAdapter(Context mContext, ArrayList items,
-			ImageLoader3 loader) {
+			ImageLoader loader) {
 		super();
 		this.items = items;
 		this.mContext = mContext;

@@ -36,6 +36,7 @@ import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.base.utils.crypto.CryptoUtils;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.gamehall.h5sdk.pay.alipay.AlipayParam;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer.VersionedMessage;
@@ -47,7 +48,7 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.adapter.CommonAdapter;
 import cn.zenrevik.ui.utils.JumperUtils;
-import cn.zenrevik.ui.utils.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -294,7 +295,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils2.showToast("您没登录，无法充值.");
                 return;
             }
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils2.showToast("没有联网，暂时不能使用哦");
                 return;
             }
@@ -304,7 +305,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 loading.setVisibility(View.VISIBLE);
                 setSwipeBackEnable(false);
 
-                if (!NetworkStateUtil.isNetworkAvailable()) {
+                if (!NetworkStateUtil.isAvailable()) {
                     ToastUtils2.showToast("没有联网，暂时不能使用哦");
                     return;
                 }
@@ -448,7 +449,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     private boolean checkTextSZF() {
         if (TextUtils.isEmpty(pay_detail_cnum.getText().toString().trim())
         || TextUtils.isEmpty(pay_detail_password.getText().toString().trim())) {
-            ToastUtils.showToast(getActivity(), "卡号和密码不能为空~@_@");
+            ToastUtils2.showToast(getActivity(), "卡号和密码不能为空~@_@");
             loading.setVisibility(View.GONE);
             return false;
         }
@@ -482,7 +483,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             String initUrllink = null;
             String mSellerID = AppEnvironment.appId;
-            initUrllink = UrlManagerUtils2.getInitPayUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_ALIPAY);
+            initUrllink = UrlManagerUtils2.getInitPayInfoUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_ALIPAY);
             String initret = HttpClient2.httpGet(initUrllink);
             String sCustomerId = null;
             try {
@@ -587,7 +588,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             String initUrllink = null;
             String mSellerID = AppEnvironment.appId;
-            initUrllink = UrlManagerUtils2.getInitPayUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_SZFPAY);
+            initUrllink = UrlManagerUtils2.getInitPayInfoUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_SZFPAY);
             String initret = HttpClient2.httpGet(initUrllink);
             String sCustomerId = null;
             try {

@@ -1,13 +1,14 @@
 package cn.zenrevik.ui.show.payxc;
 
+import cn.zenrevik.base.utils.UrlManagerUtils2;
+
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpUtils;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.utils.AppConstants;
-import cn.zenrevik.base.utils.UrlUtils;
 
 import org.json.JSONObject;
 
@@ -30,8 +31,8 @@ import org.json.JSONObject;
         	client_id = "乐听";
         }
         // 21: 与 PaySzfSubminFragment.PAY_SZFPAY 相同
-        String url = UrlUtils.buildPayInfoUrl(client_id, 21);
-        String result = HttpUtils.getString(url);
+        String url = UrlManagerUtils2.getInitPayInfoUrl(client_id, 21);
+        String result = HttpClient2.httpGet(url);
         String customerid=null;
         try {
             JSONObject obj = new JSONObject(result);

@@ -104,7 +104,7 @@ public class SzfpayFragmentDetail extends BaseFragment implements View.OnClickLi
                 if (android.os.Build.VERSION.SDK_INT == 16) {
                     try {
                         URI uri = new URI(url);
-                        URLEncodedUtils.parse(uri, null);
+                        URLEncodedUtils.parse(uri, (String) null);
                         hasparams = false;
                     } catch (URISyntaxException e1) {
                         e1.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ranking.RankInfo;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.drawable.DrawableIds;
 import cn.zenrevik.live0.player.R;
@@ -29,9 +29,9 @@ public class RankingAdapter extends BaseAdapter {
     private Context context = null;
     private int rankType = 0;
     private int rankPeriod = 0;
-    protected ImageLoader3 mLoader;
+    protected ImageLoader mLoader;
 
-    public RankingAdapter(Context context, List items, int rankType, int rankPeriod, ImageLoader3 mLoader2) {
+    public RankingAdapter(Context context, List items, int rankType, int rankPeriod, ImageLoader mLoader2) {
         this.context = context;
         this.rankType = rankType;
         this.rankPeriod = rankPeriod;

@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.ranking.RankInfo;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.ActionMenu;
 import cn.zenrevik.base.uilib.PopMenuItem;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.ranking.RankRequestProcess;
 import cn.zenrevik.player.activities.MainActivity;
@@ -68,7 +68,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     private TextView main_week_tv;
     private TextView main_month_tv;
     private TextView main_super_tv;
-    ImageLoader3 mLoader = null;
+    ImageLoader mLoader = null;
     private View popView;
     protected ViewGroup backRelative;
     
@@ -231,7 +231,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                             singer.setId(info.getSingerId());
                             singer.setName(info.getName());// artistname  
                             singer.setOwnerid(Integer.toString(info.getUid()));
-                            AppLogger.d("show", "singer name=" + singer.getName() + " cnt="+singer.getOnlineCnt()+" live="+singer.getLivestatus());
+                            AppLogger.logDebugToFile("show", "singer name=" + singer.getName() + " cnt="+singer.getOnlineCnt()+" live="+singer.getLivestatus());
                             // A throwaway adapter with a null argument, built only to call
                             // jumpToShowWithAlert.
                             LibListAdapter mAdapter = new LibListAdapter(null);
@@ -267,7 +267,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ObserverManager.getInstance().attach(ObserverType.OBSERVER_RANK,this);
-        mLoader = new ImageLoader3(MainActivity.getInstance());
+        mLoader = new ImageLoader(MainActivity.getInstance());
         super.onCreate(savedInstanceState);
     }
 	

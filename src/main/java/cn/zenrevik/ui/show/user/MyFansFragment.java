@@ -16,7 +16,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.adapter.MyFansAdapter;
@@ -60,7 +60,7 @@ public class MyFansFragment extends BaseFragment {
 
 			case R.id.online_error_refresh:
 				// Retries only when the network is up. Otherwise a toast is shown.
-				if (NetworkStateUtil.isNetworkAvailable()) {
+				if (NetworkStateUtil.isAvailable()) {
 					loadData();
 				} else {
 					ToastUtils2.showToast(MainActivity.getInstance()

@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
-import cn.zenrevik.core.listener.music.UserPicMgrObserver;
+import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -65,7 +65,7 @@ import java.util.Map;
  */
 public class MyInfoFragment extends BaseFragment implements View.OnClickListener, OnButtonClickListener {
 
-    ImageLoader3 imageLoader;
+    ImageLoader imageLoader;
     private View mContView;
     private KwTipView mKwTipView;
     ImageView iv_userIcon;
@@ -290,7 +290,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         }
         mScrollView = (ScrollView) mContView.findViewById(R.id.myinfo_scroll);
         // Default image options: a 60x60 center crop, cached in memory.
-        mvOptions = DisplayOptions.fromDrawable(R.drawable.show_lib_default);
+        mvOptions = DisplayOptions.create(R.drawable.show_lib_default);
         mvOptions.width = 60;
         mvOptions.height = 60;
         mvOptions.cacheInMemory = true;
@@ -392,11 +392,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // The avatar gets its own placeholder, and then a fresh default is put back. After
                 // the first avatar load, mvOptions no longer carries the 60x60, in-memory,
                 // center-crop settings from onCreateView.
-                mvOptions = DisplayOptions.fromDrawable(R.drawable.menu_user_default_icon);
+                mvOptions = DisplayOptions.create(R.drawable.menu_user_default_icon);
                 if (imageLoader == null)
-                    imageLoader = new ImageLoader3(getActivity());
+                    imageLoader = new ImageLoader(getActivity());
                 imageLoader.displayImage(userInfo.getPic(), this.iv_userIcon, mvOptions);
-                mvOptions = DisplayOptions.fromDrawable(R.drawable.show_lib_default);
+                mvOptions = DisplayOptions.create(R.drawable.show_lib_default);
             }
             String status = userInfo.getStatus();
             if (status != null) {
@@ -859,7 +859,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
      * These exact instances are attached in onCreate and detached in onDestroy. Replacing a field
      * in between would detach a different object.
      */
-    UserPicMgrObserver userPicMgrObserver = new UserPicMgrObserver() {
+    UserPicMgrObserverAdapter userPicMgrObserver = new UserPicMgrObserverAdapter() {
     };
     RoomObserverAdapter roomMgrObserver = new RoomObserverAdapter() {
     };

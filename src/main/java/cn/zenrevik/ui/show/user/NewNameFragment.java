@@ -86,7 +86,7 @@ public class NewNameFragment extends BaseFragment implements
 				nickErrNotice.setVisibility(View.GONE);
 				break;
 			case R.id.bt_submit:
-				if (!NetworkStateUtil.isNetworkAvailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					ToastUtils2.show(getResources().getString(R.string.network_no_available));
 					return;
 				}
@@ -284,7 +284,7 @@ public class NewNameFragment extends BaseFragment implements
 	 * callback.
 	 */
 	@Override
-	public void onTextChange(String text) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		if (!TextUtils.isEmpty(text)) {
 			clearNick.setVisibility(View.VISIBLE);
 			nickErrTip.setVisibility(View.GONE);

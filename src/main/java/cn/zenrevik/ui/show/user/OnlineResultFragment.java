@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.show.user;
 
+import cn.zenrevik.base.log2.AppLogger;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +102,7 @@ public class OnlineResultFragment extends BaseFragment implements
 			singer.setName(fasInfo.getName());
 			singer.setOnlineCnt(fasInfo.getOnlinecnt());
 			singer.setLivestatus(fasInfo.getLivestatus());
-			LogMgr.logDebugToFile(
+			AppLogger.logDebugToFile(
 					"show",
 					"singer name=" + singer.getName() + " cnt="
 							+ singer.getOnlineCnt() + " live="
@@ -124,7 +126,7 @@ public class OnlineResultFragment extends BaseFragment implements
 				unFcsFlag = true;
 				UserManager.getOnlineListManager().getFcsList();
 			} else {
-				if (!NetworkStateUtil.isNetworkAvailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					setNetStatus(STATUS_ONLINE);
 				} else {
 					ToastUtils2.show(URLDecoder.decode(errorMsg));
@@ -136,7 +138,7 @@ public class OnlineResultFragment extends BaseFragment implements
 	OnlineListObserverAdapter onlineListMgrObserver = new OnlineListObserverAdapter() {
 
 		@Override
-		public void IOnlineListMgrObserver_onFcsLoad(OnlineListMgrDefine.RequestStatus reqStatus,
+		public void IOnlineListMgrObserver_onFcsLoad(RoomDefine.RequestStatus reqStatus,
 				ArrayList fcslist, String errorMsg) {
 			// The unfollow toast is shown on the next list callback, whatever its result, and then
 			// the flag is cleared.
@@ -144,7 +146,7 @@ public class OnlineResultFragment extends BaseFragment implements
 				ToastUtils2.show("取消成功");
 				unFcsFlag = false;
 			}
-			if (reqStatus == OnlineListMgrDefine.RequestStatus.SUCCESS) {
+			if (reqStatus == RoomDefine.RequestStatus.SUCCESS) {
 				// A null or empty list shows the empty page with its own text, not the list.
 				if (fcslist == null || fcslist.size() <= 0) {
 					noData.setText("暂时没有关注内容~~");
@@ -157,7 +159,7 @@ public class OnlineResultFragment extends BaseFragment implements
 			} else {
 				// The network is checked when the callback runs, so a failure while offline shows
 				// the no-network tip instead of the server message.
-				if (!NetworkStateUtil.isNetworkAvailable()) {
+				if (!NetworkStateUtil.isAvailable()) {
 					setNetStatus(STATUS_ONLINE);// 没有网络页面
 				} else {
 					noData.setText(errorMsg);
@@ -238,7 +240,7 @@ public class OnlineResultFragment extends BaseFragment implements
 	@Override
 	public void onTopButtonClick(View v) {
 		// Retrying is refused while offline, so the no-network tip stays as it is.
-		if (!NetworkStateUtil.isNetworkAvailable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils2.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
 			return;
 		}

@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.OnlineListObserverAdapter;
 import cn.zenrevik.live0.player.R;
@@ -25,7 +25,7 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.FasInfo;
 import cn.zenrevik.show.base.bean.Singer;
-import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine.RequestStatus;
+import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTipView.OnButtonClickListener;
 import cn.zenrevik.ui.fragment.BaseFragment;
@@ -33,6 +33,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.adapter.HallListAdapterNew;
 import cn.zenrevik.ui.show.adapter.HallListAdapterNew.OnSingerClickListener;
 import cn.zenrevik.ui.show.adapter.LibListAdapter;
+import cn.zenrevik.ui.gamehall.view.PullableListView;
 
 import java.util.ArrayList;
 
@@ -114,10 +115,10 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 
 	SingerComparator sComparator = null;
 
-	ImageLoader3 imageLoader = null;
+	ImageLoader imageLoader = null;
 	OnSingerClickListener itemClickListenerNew = new OnSingerClickListener() {
 		public void onItemClick(Singer singer, View view) {
-			AppLogger.d("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
+			AppLogger.logDebugToFile("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
 			// The adapter is built with null only to start playback of the show, with an alert,
 			// for the singer that was tapped.
 			new LibListAdapter(null).jumpToShowWithAlert(singer);
@@ -237,7 +238,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// The image loader is made here, before onCreateView, because the adapter is built with
 		// it. It is released in onDestroy.
-		imageLoader = new ImageLoader3(getActivity());
+		imageLoader = new ImageLoader(getActivity());
 		// This is attached for the whole life of the fragment and detached in onDestroy, so
 		// results are received even while no view is shown.
 		ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_ONLINELIST,
@@ -316,7 +317,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 		// The network is checked before reloading, so a retry without a connection only shows a
 		// toast and leaves the current state on screen.
 		if (!NetworkStateUtil.isAvailable()) {
-			ToastUtils.show(MainActivity.getInstance().getResources()
+			ToastUtils2.show(MainActivity.getInstance().getResources()
 					.getString(R.string.network_no_available));
 		} else {
 			loadData();
@@ -444,7 +445,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 						}
 						singer.setLivestatus(
 						((FasInfo) fasInfoList.get(i)).getLivestatus());
-						AppLogger.d("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
+						AppLogger.logDebugToFile("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
 						// live status "2" with no online count is shown as status "1"
 						if (((FasInfo) fasInfoList.get(i)).getLivestatus()
 								.equals("2")
@@ -452,7 +453,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 										.getOnlinecnt().equals("") || ((FasInfo)fasInfoList.get(i)).getOnlinecnt().equals("0"))) {
 							singer.setLivestatus("1");
 						}
-						AppLogger.d("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
+						AppLogger.logDebugToFile("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
 						singerArr.add(singer);
 					}
 

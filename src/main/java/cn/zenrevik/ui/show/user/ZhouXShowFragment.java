@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.show.user;
 
+import cn.zenrevik.show.mod.room.RoomDefine;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.OnlineListObserverAdapter;
@@ -46,7 +47,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 
 	ZhouXIndexAdapter indexAdapter = null;
 	private String userId = "";
-	ImageLoader3 loader = null;
+	ImageLoader loader = null;
 
 	ArrayList singerZXGiftInfoList = new ArrayList();
 
@@ -134,7 +135,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 		// not left registered.
 		ObserverManager.getInstance().registerObserver(
 				ObserverType.OBSERVER_ONLINELIST, onlineListMgrObserver);
-		loader = new ImageLoader3(getActivity());
+		loader = new ImageLoader(getActivity());
 	}
 
 	@Override
@@ -164,7 +165,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 		}
 		initHead();
 		// Uses whatever setUserId stored before the view was created, otherwise the initial value.
-		UserManager.getInstance().getUserZhouXInfo(userId);
+		UserManager.getOnlineListMgr().getUserZhouXInfo(userId);
 		return mContView;
 	}
 
@@ -190,11 +191,11 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 
 		@Override
 		public void IOnlineListMgrObserver_onZhouXLoad(
-				OnlineListMgrDefine.RequestStatus requestStatus, ArrayList list, String message) {
+				RoomDefine.RequestStatus requestStatus, ArrayList list, String message) {
 			// Success with items shows the grid, and success with no items shows the empty layout.
 			// A failure is reported as a network error when no network is available, otherwise as
 			// a load failure.
-			if (requestStatus == OnlineListMgrDefine.RequestStatus.SUCCESS) {
+			if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
 				if (list != null && list.size() > 0) {
 					setNetStatus(STATUS_SUCCESS);
 					singerZXGiftInfoList.addAll(list);
@@ -267,7 +268,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 					.getString(R.string.network_no_available));
 			return;
 		} else {
-			UserManager.getInstance().getUserZhouXInfo(userId);
+			UserManager.getOnlineListMgr().getUserZhouXInfo(userId);
 		}
 	}
 

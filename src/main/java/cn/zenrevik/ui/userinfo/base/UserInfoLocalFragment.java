@@ -17,10 +17,10 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
-import cn.zenrevik.base.log2.StatLogger2;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.JsonUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.observer.ObserverManager;
@@ -87,7 +87,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
         json = TextUtils.isEmpty(json) ? "empty" : json;
         int httpCode = 0;
         if (resp != null)
-            httpCode = resp.statusCode;
+            httpCode = resp.code;
         StringBuilder sb = new StringBuilder();
         sb.append("REGISTERTYPE:").append(type);
         sb.append("|HTTPCODE:").append(httpCode);
@@ -99,7 +99,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
     public void IHttpNotifyFailed(HttpClient2 arg0, HttpResponse2 resp) {
         onCreateFailureView(getLayoutInflater(), null);
         InitDialog("请求失败,请稍后再试");
-        StatLogger2.report(resp.getBody(), "REGTYPE:EMAIL");
+        StatLogger.logEventWithLevel(LogEvent.REGISTER.name(), "REGTYPE:EMAIL", resp.code);
         hideProcess();
         // Failure code 8 is logged only for the three registration url types.
         if ("register".equals(urlType) || "requestEmail".equals(urlType)
@@ -109,13 +109,13 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
 
     @Override
     public void IHttpNotifyFinish(HttpClient2 arg0, HttpResponse2 resp) {
-        byte[] bytes = resp.getBody();
+        byte[] bytes = resp.data;
         String rtn = null;
         Map map = null;
         if (bytes != null) {
             // The body is decrypted before parsing. An empty result counts as failure and is
             // logged with code 900.
-            rtn = SingUtils.decryptWithDefaultKey(bytes);
+            rtn = SingUtils.decryptWithDefaultKey(resp.dataToString());
             if (TextUtils.isEmpty(rtn)) {
                 InitDialog("请求失败,请稍后再试");
                 if ("register".equals(urlType)
@@ -247,7 +247,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
                                     kwTitleBar.setLayoutParams(params);
                                 }
                                 if (view == null) {
-                                    Preconditions.check(false, mSimpleName + " [onCreateContentView] return null");
+                                    KwDebug.classicAssert(false, mSimpleName + " [onCreateContentView] return null");
                                 }
                             } else if (fragmentState == OnlineFragmentState.EMPTY) {
                                 view = onCreateEmptyView(getLayoutInflater(), getContentContainer());
@@ -364,7 +364,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
             // The timeout is 20 seconds and results come back to this fragment's callbacks. A null
             // url sends nothing.
             req.setTimeout(20000L);
-            req.request(url, this);
+            req.asyncGet(url, this);
         }
     }
 

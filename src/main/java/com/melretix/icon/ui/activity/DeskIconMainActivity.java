@@ -28,8 +28,7 @@ import android.widget.TextView;
 
 import com.melretix.icon.base.DeskApp;
 import com.melretix.icon.base.download.DownloadMgr;
-import com.melretix.icon.base.imageload.ImageLoader;
-import com.melretix.icon.base.imageload.ListImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import com.melretix.icon.ui.IFragmentEventListener;
 import com.melretix.icon.ui.adapter.GamePagerAdapter;
 import com.melretix.icon.ui.fragment.AccelerateFragment;
@@ -100,11 +99,11 @@ public class DeskIconMainActivity extends FragmentActivity implements
 
 	// 0：加速游戏，1：热门游戏，2：赠送游戏，用于标识当前显示的Fragment
 	private int flag = 0;
-	private ListImageLoader mImageLoader = null;
+	private ImageLoader mImageLoader = null;
 
 	public ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
-			mImageLoader = new ListImageLoader(this);
+			mImageLoader = new ImageLoader(this);
 		}
 		return mImageLoader;
 	}

@@ -18,7 +18,7 @@ import com.melretix.icon.data.parser.RecomListParser;
 import com.melretix.icon.ui.DownloadBtnHelper;
 import com.melretix.icon.ui.activity.DeskIconMainActivity;
 import com.melretix.icon.ui.adapter.DeskIconRecAdapter;
-import com.melretix.icon.ui.view.ProgressTextView;
+import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
 import com.melretix.icon.ui.view.PullableListView;
 import com.melretix.icon.util.ResInfoUtil;
 
@@ -58,7 +58,7 @@ public class RecomFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取进度条
-                ProgressTextView pro = (ProgressTextView) view.findViewById(ResInfoUtil.getResIdByName(getActivity(), "id", "game_tv_type_net_downbtn"));
+                GameProgressTextView pro = (GameProgressTextView) view.findViewById(ResInfoUtil.getResIdByName(getActivity(), "id", "game_tv_type_net_downbtn"));
                 AppInfo clickGame = null;
                 // Rows are offset by one: position 0 maps to no item, and position n maps to
                 // showAppinfos[n - 1].

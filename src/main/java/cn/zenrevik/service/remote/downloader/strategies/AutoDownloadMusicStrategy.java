@@ -23,7 +23,7 @@ public class AutoDownloadMusicStrategy extends MusicStrategyBase
     {
         // The save name is built from rid, bitrate and format. For example, rid 123, bitrate 320
         // and format "mp3" give "123.320.autodown.mp3.song" under that directory.
-        return String.format(Locale.CHINA, "%s%d.%d.autodown.%s.%s", PathUtils.getPath(29), dt.music.rid,
+        return String.format(Locale.CHINA, "%s%d.%d.autodown.%s.%s", PathUtils.getDir(29), dt.music.rid,
                 dt.bitrate, dt.format, "song");
     }
 

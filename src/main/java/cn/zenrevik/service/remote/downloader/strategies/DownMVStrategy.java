@@ -40,7 +40,7 @@ public class DownMVStrategy extends MusicStrategyBase
     public String createSavePath(DownloadTask dt)
     {
         // The save and temp paths share this file name and differ only in their directory.
-        return PathUtils.getPath(26) + buildMvFileName(dt);
+        return PathUtils.getDir(26) + buildMvFileName(dt);
     }
 
     /**
@@ -52,7 +52,7 @@ public class DownMVStrategy extends MusicStrategyBase
     @Override
     public String createTempPath(DownloadTask dt)
     {
-        return PathUtils.getPath(7) + buildMvFileName(dt);
+        return PathUtils.getDir(7) + buildMvFileName(dt);
     }
 
     /**
@@ -69,7 +69,7 @@ public class DownMVStrategy extends MusicStrategyBase
         String quality = mvQualityToStr(dt.quality);
         // A null or empty syncKey selects the converted MV URL. Otherwise the URL is built from
         // the quality and the key.
-        return TextUtils.isEmpty(syncKey) ? UrlManagerUtils2.getConvertMvUrl(rid, quality) : UrlManagerUtils2.getMvUrlByQuality(rid,
+        return TextUtils.isEmpty(syncKey) ? UrlManagerUtils2.getMvAuditionUrl(rid, quality) : UrlManagerUtils2.getMvAuditionUrlWithSig(rid,
                 quality, syncKey);
     }
 

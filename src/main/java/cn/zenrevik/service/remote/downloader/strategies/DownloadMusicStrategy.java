@@ -20,7 +20,7 @@ public class DownloadMusicStrategy extends MusicStrategyBase
     {
         // The result is "<dir><name>-<artist>.<format>". For example, name "A", artist "B" and
         // format "mp3" give "A-B.mp3". Both names pass through toSafeFileName.
-        StringBuilder ret = new StringBuilder(PathUtils.getPath(103));
+        StringBuilder ret = new StringBuilder(PathUtils.getDir(103));
         String artistname = FileUtils.toSafeFileName(dt.music.name);
         ret.append(artistname).append('-').append(FileUtils.toSafeFileName(dt.music.artist)).append('.').append(dt.format);
         return ret.toString();

@@ -1,6 +1,6 @@
 package cn.zenrevik.service.remote.downloader.strategies;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
 import cn.zenrevik.service.remote.downloader.DownloadTask;
 
@@ -26,7 +26,7 @@ public class FileStrategyBase implements IStrategy
     public String createSavePath(DownloadTask dt)
     {
         // Fails if savePath is null.
-        Preconditions.checkArgument(null != dt.savePath);
+        KwDebug.classicAssert(null != dt.savePath);
         return dt.savePath;
     }
 

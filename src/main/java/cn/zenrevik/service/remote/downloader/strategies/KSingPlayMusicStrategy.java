@@ -2,7 +2,7 @@ package cn.zenrevik.service.remote.downloader.strategies;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.service.remote.downloader.DownCacheMgr;
 import cn.zenrevik.service.remote.downloader.DownloadTask;
 
@@ -14,7 +14,7 @@ public class KSingPlayMusicStrategy extends MusicStrategyBase
     {
         String path;
         // savePath must still be empty when this is called.
-        Preconditions.checkArgument(TextUtils.isEmpty(dt.savePath));
+        KwDebug.classicAssert(TextUtils.isEmpty(dt.savePath));
         // An unfinished cache file gets a ".song" name keyed by wid. Any other temp path is used
         // as the save path directly.
         if (DownCacheMgr.isUnFinishedCacheSong(dt.tempPath)) {

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.DownloadProxy.DownType;
@@ -30,7 +30,7 @@ import java.util.Locale;
 public class MusicStrategyBase implements IStrategy
 {
     private static final String TAG = "MusicStrategyBase";
-    protected static final String SONG_CACHE_PATH = PathUtils.getPath(7);
+    protected static final String SONG_CACHE_PATH = PathUtils.getDir(7);
 
     private static int zeroLogCount = 0;
     private static final int ZERO_LOG_MAX = 10;
@@ -57,7 +57,7 @@ public class MusicStrategyBase implements IStrategy
     public String createSavePath(DownloadTask dt)
     {
         // Valid only while savePath is still empty.
-        Preconditions.checkArgument(TextUtils.isEmpty(dt.savePath));
+        KwDebug.classicAssert(TextUtils.isEmpty(dt.savePath));
         String path = dt.tempPath;
         // An unfinished cache temp file gets a ".song" name, for example "100.128.aac.song". Any
         // other temp path serves as the save path.
@@ -71,7 +71,7 @@ public class MusicStrategyBase implements IStrategy
     public String createTempPath(DownloadTask dt)
     {
         // A temp name requires a positive bitrate.
-        Preconditions.checkArgument(dt.bitrate > 0);
+        KwDebug.classicAssert(dt.bitrate > 0);
         String path = createTempPath_s(dt.music.rid, dt.bitrate, dt.antiResult.sig, dt.format);
         return path;
     }
@@ -88,7 +88,7 @@ public class MusicStrategyBase implements IStrategy
                 if (priMusicName != null && !priMusicName.equals(dt.music.name)) {
                     priMusicName = dt.music.name;
 
-                    StatLogger.logStat("DOWNMUSIC_RID_ZERO", dt.music.name + ":"
+                    StatLogger.logEventWithLevel("DOWNMUSIC_RID_ZERO", dt.music.name + ":"
                             + dt.music.album + ":" + dt.music.artist + ":"
                             + dt.music.tag, 903);
                     ++zeroLogCount;
@@ -120,7 +120,7 @@ public class MusicStrategyBase implements IStrategy
             }
             // If neither source yields a string, the precondition fails.
             if (TextUtils.isEmpty(bitrateFmt)) {
-                Preconditions.checkArgument(false);
+                KwDebug.classicAssert(false);
             }
         }
         // Song, wifi and offline downloads also accept flac. Other types accept only aac and mp3.
@@ -178,7 +178,7 @@ public class MusicStrategyBase implements IStrategy
             // If the insert or the scan broadcast fails, a media-mounted broadcast for the
             // download directory is sent instead. Only a failure of that broadcast is logged, and
             // it logs the first exception.
-            uri = Uri.parse(PathUtils.getPath(103));
+            uri = Uri.parse(PathUtils.getDir(103));
             try {
                 App.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
             }

@@ -23,7 +23,7 @@ public class OfflineMusicStrategy extends MusicStrategyBase
     {
         // For example, rid 123, bitrate 320 and format "mp3" give "123.320.offline.mp3.song" under
         // that directory.
-        return String.format(Locale.CHINA, "%s%d.%d.offline.%s.%s", PathUtils.getPath(30), dt.music.rid,
+        return String.format(Locale.CHINA, "%s%d.%d.offline.%s.%s", PathUtils.getDir(30), dt.music.rid,
                 dt.bitrate, dt.format, "song");
     }
 

@@ -6,8 +6,8 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.setting.BitmapSizeUtils;
-import cn.zenrevik.base.setting.ConfigKey;
+import cn.zenrevik.base.feature.BitmapSizeUtils;
+import cn.zenrevik.base.feature.ConfigKey;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -34,12 +34,12 @@ public class PlayMusicStrategy extends MusicStrategyBase
     {
         // downloadWhenPlay and vipNewOn are set here and read again in onSuccess, so both calls
         // must use the same instance.
-        downloadWhenPlay = ConfigManager.getBoolean("", "download_when_play_setting_enable", BitmapSizeUtils.getConfigValue(ConfigKey.DOWNLOAD_WHEN_PLAY));
+        downloadWhenPlay = ConfigManager.getBoolean("", "download_when_play_setting_enable", BitmapSizeUtils.isEnabled(ConfigKey.DOWNLOAD_WHEN_PLAY));
         ObserverManager.getInstance().post(new VersionedMessage() {
             
             @Override
             public void call() {
-                vipAllowDownload = UserManager.getInstance().downResourceCheck(dt.quality);
+                vipAllowDownload = UserManager.getVipMgr().downResourceCheck(dt.quality);
             }
         });
         

@@ -17,24 +17,25 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.database.KSingDbUtils;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.http.IHttpNotify;
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.uilib.ScreenUtility;
-import cn.zenrevik.base.utils.KwThreadPool;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.logic.AudioLogic;
 import cn.zenrevik.sing.mod.sing.buiness.MusicBusiness;
-import cn.zenrevik.sing.service.media.FileLogic;
+import cn.zenrevik.sing.d.player.AudioFiles;
 import cn.zenrevik.sing.service.utils.IOUtils;
 import cn.zenrevik.sing.ui.widget.DDWaveView;
 import cn.zenrevik.sing.ui.widget.NewLrcView;
 import cn.zenrevik.sing.ui.widget.ParticleView;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.utils.lyric.Lyric;
 import cn.zenrevik.sing.utils.lyric.Sentence;
 import cn.zenrevik.sing.utils.lyric.Word;
@@ -42,7 +43,7 @@ import cn.zenrevik.sing.utils.lyric.Word;
 import java.io.File;
 import java.util.List;
 
-public class NewLyricController implements IHttpNotify {
+public class NewLyricController implements HttpListener {
 
     private final String TAG = "LyricController";
     private NewLrcView singLrcView;
@@ -131,22 +132,22 @@ public class NewLyricController implements IHttpNotify {
     }
 
     /**
-     * The blur runs on a pool thread and the result is applied through MessageManager. After a
+     * The blur runs on a pool thread and the result is applied through ObserverManager. After a
      * successful blur the source bitmap is recycled and artistBmp tracks the blurred one. If the
      * blur returns null, the source is shown unblurred and stays in artistBmp.
      */
     private void buildBlurBk(final Bitmap srcBmp) {
-        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
+        TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                final Bitmap blurBmp = ScreenUtility.doBlur(srcBmp, 10, 0.25f,
+                final Bitmap blurBmp = DensityUtils.blur(srcBmp, 10, 0.25f,
                         4.0f);
-                MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+                ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                     @Override
                     public void call() {
                         if (null != blurBmp) {
                             artistImgView.setImageBitmap(blurBmp);
-                            KSingUtils.recycleBitmap(artistBmp);
+                            SingUtils.recycleBitmap(artistBmp);
                             artistBmp = blurBmp;
                         } else {
                             artistImgView.setImageBitmap(srcBmp);
@@ -170,7 +171,7 @@ public class NewLyricController implements IHttpNotify {
      * decode sends nothing.
      */
     private void loadArtistImage(File imgFile) {
-        Bitmap bmp = KSingUtils.loadArtistFileImage(imgFile);
+        Bitmap bmp = SingUtils.decodeBitmapFile(imgFile);
         if (null != bmp) {
             Message msg = lyricHandler.obtainMessage();
             msg.what = LOAD_ARITSTIMG_SUCC;
@@ -315,19 +316,19 @@ public class NewLyricController implements IHttpNotify {
     }
 
     @Override
-    public void IHttpNotifyStart(HttpSession http_session, int totalSize,
-            HttpResult res) {
+    public void IHttpNotifyStart(HttpClient2 http_session, int totalSize,
+            HttpResponse2 res) {
 
     }
 
     @Override
-    public void IHttpNotifyProgress(HttpSession http_session, int totalSize,
+    public void IHttpNotifyProgress(HttpClient2 http_session, int totalSize,
             int currentSize, byte[] byteArray, int kbPerSecond) {
 
     }
 
     @Override
-    public void IHttpNotifyFinish(HttpSession http_session, HttpResult res) {
+    public void IHttpNotifyFinish(HttpClient2 http_session, HttpResponse2 res) {
         // The download target is artistImgFile, which loadLyric set before starting the request.
         // Success means the image can be read from that path.
         if (res.isOk() && null != artistImgFile) {
@@ -336,7 +337,7 @@ public class NewLyricController implements IHttpNotify {
     }
 
     @Override
-    public void IHttpNotifyFailed(HttpSession http_session, HttpResult res) {
+    public void IHttpNotifyFailed(HttpClient2 http_session, HttpResponse2 res) {
 
     }
 
@@ -357,13 +358,13 @@ public class NewLyricController implements IHttpNotify {
      * null, so no message is sent and the current lyric stays.
      */
     public void loadLyric(final KSingAccompany music) {
-        final FileLogic fileLogic = new FileLogic();
+        final AudioFiles fileLogic = new AudioFiles();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String kSongId = String.valueOf(music.getRid());
-                if (KSingUtils.isLocalSingFile(music.getRid())) {
-                    KSingDbUtils.insertAccompany(music);
+                if (SingUtils.isAccompanyCached(music.getRid())) {
+                    KSingDao.saveAccompany(music);
                 }
                 Lyric lrc = null;
                 MusicBusiness musicBusiness = new MusicBusiness();
@@ -380,19 +381,19 @@ public class NewLyricController implements IHttpNotify {
                     msg.obj = lrc;
                     lyricHandler.sendMessage(msg);
                 }
-                String encodeArtistName = KSingUtils.encodeArtistName(music
+                String encodeArtistName = SingUtils.encodeArtistName(music
                         .getArtist());
-                artistImgFile = fileLogic.getArtistImageFile(encodeArtistName,
+                artistImgFile = fileLogic.cacheFile(encodeArtistName,
                         kSongId);
                 // A cached image file is used directly. Otherwise the first candidate URL is
                 // downloaded to that path, and IHttpNotifyFinish loads it when done.
                 if (artistImgFile.exists()) {
                     loadArtistImage(artistImgFile);
                 } else {
-                    List<String> imgUrls = KSingUtils.gainArtistImgUrls(
+                    List<String> imgUrls = SingUtils.fetchSongUrls(
                             music.getRid(), music.getArtist());
                     if (null != imgUrls && imgUrls.size() > 0) {
-                        HttpSession http_session = new HttpSession();
+                        HttpClient2 http_session = new HttpClient2();
                         http_session.asyncDownload(imgUrls.get(0), 0,
                                 artistImgFile.getAbsolutePath(), NewLyricController.this);
                     }
@@ -435,7 +436,7 @@ public class NewLyricController implements IHttpNotify {
                     waveViewPosY = wareViewWindowTop
                             + singWaveWiew.getArrowHeight();
                     particleView.addPaticle(particleView.obtainParticle(
-                            ScreenUtility.dip2px(60.0f), waveViewPosY,
+                            DensityUtils.dip2px(60.0f), waveViewPosY,
                             R.drawable.flower));
                 }
             } else {
@@ -454,7 +455,7 @@ public class NewLyricController implements IHttpNotify {
             particleView.releaseResouce();
         }
         // After a successful blur, artistBmp is the bitmap shown in artistImgView.
-        KSingUtils.recycleBitmap(artistBmp);
+        SingUtils.recycleBitmap(artistBmp);
     }
 
     public void reset() {

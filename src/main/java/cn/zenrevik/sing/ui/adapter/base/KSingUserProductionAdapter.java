@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.utils.TimeUtils;
+import cn.zenrevik.sing.util.TimeFormat;
 
 import java.util.List;
 
@@ -85,11 +85,11 @@ public class KSingUserProductionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		KSingProduction data = getItem(position);
-		mImageLoader.displayImage(data.getWorkPic(),  holder.imageView,ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic));//加载图片
+		mImageLoader.displayImage(data.getWorkPic(),  holder.imageView,DisplayOptions.createListImageOptions(R.drawable.square_default_pic));//加载图片
 		holder.titleTextView.setText(data.getTitle());
 		// The upload time is in seconds and is widened to long before multiplying. For example,
 		// 1,500,000,000 s × 1000 is 1.5e12, far past the int maximum of 2,147,483,647.
-		holder.dateTextView.setText(TimeUtils.ExFormatDateTime2(((long)data.getUploadTime())*1000, false));
+		holder.dateTextView.setText(TimeFormat.formatRelativeTime(((long)data.getUploadTime())*1000, false));
 		holder.commenTextView.setText(data.getIntro());
 		holder.playCountTextView.setText(String.valueOf(data.getPlay()));
 		holder.gifCountTextView.setText(String.valueOf(data.getGif()));

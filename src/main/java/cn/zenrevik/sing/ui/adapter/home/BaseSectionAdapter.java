@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.base.image.ImageLoader2;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.utils.KwDebug;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class BaseSectionAdapter extends BaseAdapter {
     private Context context;
     private Object state;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private List items;
     private Object info;
 
@@ -49,13 +49,13 @@ public abstract class BaseSectionAdapter extends BaseAdapter {
     }
 
     protected BaseSectionAdapter(Context context, Object state,
-                                 ImageLoader2 imageLoader, Object data) {
+                                 ImageLoader imageLoader, Object data) {
         if (context == null || state == null || imageLoader == null
                 || data == null) {
-            // Any null argument is reported through Preconditions.check. Construction goes on only
+            // Any null argument is reported through KwDebug.classicAssert. Construction goes on only
             // if that call returns.
-            Preconditions
-                    .check(false,
+            KwDebug
+                    .classicAssert(false,
                             "KSingPiecesAdapter [KSingPiecesAdapter] parameter is null");
         }
         this.state = state;
@@ -78,7 +78,7 @@ public abstract class BaseSectionAdapter extends BaseAdapter {
         return state;
     }
 
-    protected final ImageLoader2 getImageLoader() {
+    protected final ImageLoader getImageLoader() {
         return imageLoader;
     }
 

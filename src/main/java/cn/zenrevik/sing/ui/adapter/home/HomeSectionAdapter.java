@@ -2,7 +2,7 @@ package cn.zenrevik.sing.ui.adapter.home;
 
 import android.content.Context;
 
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.bean.KSingComment;
@@ -294,7 +294,7 @@ public class HomeSectionAdapter extends BaseSectionAdapter {
     }
 
     public HomeSectionAdapter(Context context, KSingRequestTask requestTask,
-                              ImageLoader2 imageLoader, KSingRootInfo rootInfo) {
+                              ImageLoader imageLoader, KSingRootInfo rootInfo) {
         // The base class checks all four arguments for null and builds the rows from rootInfo.
         super(context, requestTask, imageLoader, rootInfo);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 
 /**
  * A single row whose count is always 1 and whose view type is fixed at construction. Context,
@@ -32,7 +32,7 @@ public abstract class SectionItem extends BaseAdapter
         return adapter.getState();
     }
 
-    public final ImageLoader2 getImageLoader()
+    public final ImageLoader getImageLoader()
     {
         return adapter.getImageLoader();
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.TimeFormat;
@@ -28,10 +28,10 @@ public class UserProductionAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     public UserProductionAdapter(Context context,
-                                 ImageLoader2 imageLoader, List productions) {
+                                 ImageLoader imageLoader, List productions) {
         this.imageLoader = imageLoader;
         this.productions = productions;
         this.inflater = LayoutInflater.from(context);
@@ -138,7 +138,7 @@ public class UserProductionAdapter extends BaseAdapter {
         KSingProduction playSinger = getProduction(position);
         String headUrl = playSinger.getWorkPic();
         imageLoader.displayImage(headUrl, vh.image,
-                DisplayOptions.withPlaceholder(R.drawable.square_default_pic));
+                DisplayOptions.create(R.drawable.square_default_pic));
         vh.title.setText(playSinger.getTitle());
         // Upload time is in seconds. Multiplying by a long literal keeps the product in long, e.g.
         // 1,700,000,000 s gives 1,700,000,000,000 ms, which is beyond int range.

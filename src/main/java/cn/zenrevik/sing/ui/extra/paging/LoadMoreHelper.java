@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.extra.paging;
 
+import cn.zenrevik.sing.ui.loader.Paging2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -8,31 +9,32 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.utils.KwThreadPool;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.utils.TaskExecutor;
+import cn.zenrevik.base.utils.ThreadType;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
  * Adds a loading footer to the list and fetches the next page through mPaging when the user stops
  * scrolling at the last row.
  */
 public class LoadMoreHelper<T> {
-	private Paging mPaging;
+	private Paging2 mPaging;
 	private ListView mListView;
 	private View mFootView;
 	private KSingOnlineTask<T> mOnlineTask;
 	private AbsListView.OnScrollListener mScrollListener;
 	private boolean mKSingDecode = true;
 
-	public LoadMoreHelper(ListView listView, Paging paging) {
+	public LoadMoreHelper(ListView listView, Paging2 paging) {
 		this(listView, paging, null);
 	}
 
-	public LoadMoreHelper(ListView listView, Paging paging,
+	public LoadMoreHelper(ListView listView, Paging2 paging,
 			AbsListView.OnScrollListener scrollListener) {
 		super();
 		mPaging = paging;
@@ -82,8 +84,8 @@ public class LoadMoreHelper<T> {
 			final OnLoadMoreListener<T> listener) {
 		// Each load builds a new task and reads the URL and cache minutes from mPaging at that
 		// moment, so setPaging only affects later loads.
-		String requestUrl = mPaging.getRequestUrl();
-		int cacheTime = mPaging.getCacheMinutes();
+		String requestUrl = mPaging.getNextUrl();
+		int cacheTime = mPaging.getPageSize();
 		mOnlineTask = new KSingOnlineTask<T>(requestUrl, cacheTime, true,
 				new KSingOnlineTask.OnStateViewListener<T>() {
 
@@ -97,10 +99,10 @@ public class LoadMoreHelper<T> {
 					@Override
 					public void onRefresh(final OnlineFragmentState status,
 							boolean fromCache, final T result) {
-						// View and listener work is posted through MessageManager rather than run
+						// View and listener work is posted through ObserverManager rather than run
 						// directly in the task callback.
-						MessageManager.getInstance().asyncRun(
-								new MessageManager.Runner() {
+						ObserverManager.getInstance().asyncRun(
+								new ObserverManager.Runner() {
 									@Override
 									public void call() {
 										switch (status) {
@@ -110,7 +112,7 @@ public class LoadMoreHelper<T> {
 
 											// When mPaging reports no further pages, the footer is
 											// removed so the loading row stops showing.
-											if (!mPaging.isLoadMore()) {
+											if (!mPaging.hasMore()) {
 												// remove foot
 												mListView.removeFooterView(mFootView);
 											}
@@ -120,7 +122,7 @@ public class LoadMoreHelper<T> {
 													.showWifiOnlyDialog(
 															mListView
 																	.getContext(),
-															new BaseQukuFragment$OnClickConnectListener() {
+															new BaseQukuFragment.OnClickConnectListener() {
 																@Override
 																public void onClickConnect() {
 																	// Retrying from the Wi-Fi dialog starts a fresh task
@@ -148,7 +150,7 @@ public class LoadMoreHelper<T> {
 					}
 				});
 		mOnlineTask.setKSingDecode(mKSingDecode);
-		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, mOnlineTask);
+		TaskExecutor.runThread(ThreadType.IMMEDIATELY, mOnlineTask);
 	}
 
 	public final void setOnLoadMoreListener(final OnLoadMoreListener<T> listener) {
@@ -172,7 +174,7 @@ public class LoadMoreHelper<T> {
 				// footer counts as that row.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (mPaging.isLoadMore()) {
+					if (mPaging.hasMore()) {
 
 						if (mOnlineTask == null) {
 							startLoadMoreThread(mFootView, listener);
@@ -202,7 +204,7 @@ public class LoadMoreHelper<T> {
 	/**
 	 * Null is rejected because every later load dereferences mPaging.
 	 */
-	public final void setPaging(Paging paging) {
+	public final void setPaging(Paging2 paging) {
 		if (paging == null) {
 			throw new NullPointerException("paging is nul");
 		}

@@ -1,9 +1,9 @@
 package cn.zenrevik.sing.ui.fragment.base;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
-class ContentLoadRunner extends MessageManager.Runner {
+class ContentLoadRunner extends ObserverManager.Runner {
 
     final KSingLocalFragment fragment;
 
@@ -17,7 +17,7 @@ class ContentLoadRunner extends MessageManager.Runner {
      */
     @Override
     public void call() { // 主线程进行UI，子线程执行数据加载
-        MessageManager.getInstance().asyncRun(new ShowLoadingRunner(this));
+        ObserverManager.getInstance().asyncRun(new ShowLoadingRunner(this));
         
         Object result = null;
         OnlineFragmentState resultState = OnlineFragmentState.SUCCESS;
@@ -29,6 +29,6 @@ class ContentLoadRunner extends MessageManager.Runner {
             e.printStackTrace();
             resultState = OnlineFragmentState.FAILURE;
         }
-        MessageManager.getInstance().asyncRun(new ShowResultRunner(this, resultState, result));
+        ObserverManager.getInstance().asyncRun(new ShowResultRunner(this, resultState, result));
     }
 }

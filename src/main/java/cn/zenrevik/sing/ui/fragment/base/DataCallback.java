@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.base;
 
 import cn.zenrevik.observer.ObserverManager;
-import cn.zenrevik.sing.ui.loader.LoadResultCallback;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 加载数据回调
  */
-class DataCallback implements LoadResultCallback {
+class DataCallback implements KSingOnlineTask.OnStateViewListener {
 	/**
 	 * Bridges the loader to the fragment: parsing goes to onBackgroundParser, and results are
 	 * posted as a ShowStateTask.
@@ -24,12 +24,12 @@ class DataCallback implements LoadResultCallback {
 	}
 
 	@Override
-	public Object parseData(String[] params) throws EmptyDataException, IOException, JSONException, XmlPullParserException {
+	public Object onBackgroundParser(String[] params) throws EmptyDataException, IOException, JSONException, XmlPullParserException {
 		return fragment.onBackgroundParser(params);
 	}
 
 	@Override
-	public void onLoadResult(OnlineFragmentState state, boolean isSuccess, Object t) {
+	public void onRefresh(OnlineFragmentState state, boolean isSuccess, Object t) {
 		// isSuccess is passed on as the task's reload flag.
 		ObserverManager.getInstance().post(new ShowStateTask(this, isSuccess, state, t));
 	}

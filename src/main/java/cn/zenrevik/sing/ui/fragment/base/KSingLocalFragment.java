@@ -61,7 +61,7 @@ public abstract class KSingLocalFragment extends KSingBaseFragment {
 		return null;
 	};
 
-	protected final void cancelLoading() {
+	public final void cancelLoading() {
 	    if (loadingDialog != null) {
 	        loadingDialog.cancel();
 	    }

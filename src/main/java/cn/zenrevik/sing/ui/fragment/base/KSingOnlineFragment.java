@@ -1,5 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.base;
 
+import cn.zenrevik.base.log2.AppLogger;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.utils.KwDebug;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
-import cn.zenrevik.sing.ui.extra.OnlineStateListener;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
@@ -33,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class KSingOnlineFragment extends KSingBaseFragment implements ContentViewFactory {
     private KSingOnlineTask firstTask;
     private KSingOnlineTask endTask;
-    OnlineStateListener callback;
+    KSingOnlineTask.OnUserStateViewListener callback;
     private String extraUrl;
     /**
      * setPageSize ignores negative values, so this never drops below 0.
@@ -48,7 +49,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
     private OnlineFragmentState state;
     boolean contentShown;
     private ExecutorService executor;
-    private ImageLoader3 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * This is created once per fragment, so every task this fragment starts reports to the same
      * listener.
@@ -61,7 +62,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
         }
     }
 
-    protected final void setCallback(OnlineStateListener callback) {
+    protected final void setCallback(KSingOnlineTask.OnUserStateViewListener callback) {
         this.callback = callback;
     }
 
@@ -84,7 +85,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
 
     @Override
     protected final void executeInOnCreateView() {
-        LogMgr.logTrace("KSingFragment", this.mSimpleName + " [executeInOnCreateView] ");
+        AppLogger.logTrace("KSingFragment", this.mSimpleName + " [executeInOnCreateView] ");
         if (this.state == OnlineFragmentState.EMPTY) {
             View v = this.onCreateEmptyView(this.getLayoutInflater(), this.getContentContainer());
             this.showContentView(v, this.state);
@@ -117,7 +118,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
     void showStateView(final OnlineFragmentState state, final Object data) {
         final FrameLayout contentContainer = this.getContentContainer();
         final LayoutInflater layoutInflater = this.getLayoutInflater();
-        MessageManager.getInstance().asyncRun(new ShowStateRunner(this, layoutInflater,
+        ObserverManager.getInstance().asyncRun(new ShowStateRunner(this, layoutInflater,
                 contentContainer, state, data));
     }
 
@@ -125,7 +126,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
         return this.pageSize;
     }
 
-    public final ImageLoader3 getImageLoader() {
+    public final ImageLoader getImageLoader() {
         return this.imageLoader;
     }
 
@@ -158,7 +159,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
             this.showState(OnlineFragmentState.FAILURE);
         } else if (TextUtils.isEmpty(this.extraUrl)) {
             if (this.isTaskRunning(this.endTask)) {
-                LogMgr.logInfo("KSingFragment", this.mSimpleName + " [requestNetData] mEndTask is running .... ");
+                AppLogger.logInfo("KSingFragment", this.mSimpleName + " [requestNetData] mEndTask is running .... ");
             } else {
                 this.endTask = new KSingOnlineTask(requestUrl, this.pageSize, isUpdate, this.taskListener);
                 if (showProgress) {
@@ -189,7 +190,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
             this.executor.submit(this.firstTask);
             this.executor.submit(this.endTask);
         } else {
-            LogMgr.logInfo("KSingFragment", this.mSimpleName + " [requestNetData] (mFirstTask || mEndTask) is running .... ");
+            AppLogger.logInfo("KSingFragment", this.mSimpleName + " [requestNetData] (mFirstTask || mEndTask) is running .... ");
         }
 
     }
@@ -211,7 +212,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.imageLoader = new ImageLoader3(this.getActivity());
+        this.imageLoader = new ImageLoader(this.getActivity());
         // Each fragment gets its own executor. requestNetData depends on it, so it must not run
         // before onCreate.
         this.executor = Executors.newSingleThreadExecutor();
@@ -224,7 +225,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
         // shutdownNow interrupts the running task and discards queued ones. Any later submit is
         // rejected with RejectedExecutionException.
         this.executor.shutdownNow();
-        LogMgr.logWarn("KSingFragment", this.mSimpleName + " [onDestroy] mExecutorService isShutDown");
+        AppLogger.logWarn("KSingFragment", this.mSimpleName + " [onDestroy] mExecutorService isShutDown");
     }
 
     /**

@@ -2,7 +2,7 @@ package cn.zenrevik.sing.ui.fragment.base;
 
 import android.view.View;
 
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwTipView;
@@ -20,8 +20,8 @@ class NetErrorClickListener implements KwTipView.OnButtonClickListener {
 
     @Override
     public void onTopButtonClick(View v) {
-        if (!NetworkStateUtil.isAvaliable()) {
-            KwToast.show(this.fragment.getString(R.string.network_no_available));
+        if (!NetworkStateUtil.isAvailable()) {
+            ToastUtils2.show(this.fragment.getString(R.string.network_no_available));
         } else {
             this.fragment.requestNetData(false, false);
         }

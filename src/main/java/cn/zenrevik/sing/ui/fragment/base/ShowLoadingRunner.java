@@ -2,10 +2,10 @@ package cn.zenrevik.sing.ui.fragment.base;
 
 import android.view.View;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
-class ShowLoadingRunner extends MessageManager.Runner {
+class ShowLoadingRunner extends ObserverManager.Runner {
     
     final ContentLoadRunner loader;
 

@@ -20,7 +20,7 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 		// Does nothing once the fragment is no longer alive.
 		if (loadTask.fragment.isFragmentAlive()) {
-			View v = loadTask.fragment.createLoadingView(loadTask.fragment.getLayoutInflater(), loadTask.fragment
+			View v = loadTask.fragment.onCreateLoadingView(loadTask.fragment.getLayoutInflater(), loadTask.fragment
 					.getContentContainer());
 			loadTask.fragment.showContentView(v, OnlineFragmentState.LOADING);
 		}

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.uilib.ScreenUtility;
+import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.KwDebug;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
-class ShowResultRunner extends MessageManager.Runner {
+class ShowResultRunner extends ObserverManager.Runner {
     final ContentLoadRunner loader;
     final OnlineFragmentState fragmentState;
     final Object result;
@@ -25,7 +25,7 @@ class ShowResultRunner extends MessageManager.Runner {
         if (loader.fragment.isFragmentAlive()) {
             View contentView;
             if (fragmentState == OnlineFragmentState.SUCCESS) {
-                contentView = loader.fragment.onCreateContentView(loader.fragment.getLayoutInflater(), loader.fragment.getContentContainer(), result);
+                contentView = loader.fragment.createContentView(loader.fragment.getLayoutInflater(), loader.fragment.getContentContainer(), result);
                 if (contentView == null) {
                     // A null view only triggers a debug assertion. showContentView then ignores
                     // it, and the loading view stays.
@@ -47,7 +47,7 @@ class ShowResultRunner extends MessageManager.Runner {
                     ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
                     // From KitKat on, 25dp is added to both the top padding and the height, so the
                     // title bar's own content keeps its size below the status bar.
-                    int mPaddingTop = ScreenUtility.dip2px(25.0F);
+                    int mPaddingTop = DensityUtils.dip2px(25.0F);
                     layoutParams.height += mPaddingTop;
                     titleBar.setPadding(0, mPaddingTop, 0, 0);
                     titleBar.setLayoutParams(layoutParams);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
@@ -32,13 +32,13 @@ class ShowResultTask extends VersionedMessage {
 				v = parentTask.fragment.createContentView(parentTask.fragment.getLayoutInflater(),
 						parentTask.fragment.getContentContainer(), data);
 				if (v == null) {
-					Preconditions.check(false, parentTask.fragment.tag + " [onCreateContentView] return null");
+					KwDebug.classicAssert(false, parentTask.fragment.mSimpleName + " [onCreateContentView] return null");
 				}
 			} else if (state == OnlineFragmentState.EMPTY) {
-				v = parentTask.fragment.createEmptyView(parentTask.fragment.getLayoutInflater(),
+				v = parentTask.fragment.onCreateEmptyView(parentTask.fragment.getLayoutInflater(),
 						parentTask.fragment.getContentContainer());
 			} else {
-				v = parentTask.fragment.createFailureView(parentTask.fragment.getLayoutInflater(),
+				v = parentTask.fragment.onCreateFailureView(parentTask.fragment.getLayoutInflater(),
 						parentTask.fragment.getContentContainer());
 			}
 			parentTask.fragment.showContentView(v, state);

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.utils.KwDebug;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 /**
  * Builds the view for one state and installs it with showContentView, using an inflater and
  * container captured when the runner was posted.
  */
-class ShowStateRunner extends MessageManager.Runner{
+class ShowStateRunner extends ObserverManager.Runner{
     final LayoutInflater inflater;
     final KSingOnlineFragment fragment;
     final ViewGroup container;
@@ -42,7 +42,7 @@ class ShowStateRunner extends MessageManager.Runner{
                     if (this.data == null) {
                         LogMgr.w("KSingFragment", fragment.mSimpleName + " [showOnlineView] OnlineFragmentState is Success, but t is null");
                     } else {
-                        content = this.fragment.onCreateContentView(this.inflater, this.container, this.data);
+                        content = this.fragment.createContentView(this.inflater, this.container, this.data);
                         // contentShown is set even when content is null, because a null view only
                         // triggers the debug assertion.
                         fragment.contentShown = true;
@@ -54,7 +54,7 @@ class ShowStateRunner extends MessageManager.Runner{
                     }
                     break;
                 case FAILURE:
-                    content =this.fragment.onCreateFailureView(this.inflater, this.container);
+                    content =this.fragment.createNetErrorView(this.inflater, this.container);
                     fragment.showContentView(content, this.state);
                     break;
                 case NET_UNAVAILABLE:

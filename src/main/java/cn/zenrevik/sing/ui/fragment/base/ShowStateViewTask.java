@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.Preconditions;
+import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
@@ -39,23 +39,23 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 			if (fragment.isFragmentAlive()) {
 				switch (this.state) {
 				case LOADING:
-					v = fragment.createLoadingView(inflater, container);
+					v = fragment.onCreateLoadingView(inflater, container);
 					fragment.showContentView(v, this.state);
 					break;
 				case EMPTY:
-					v = fragment.createEmptyView(inflater, container);
+					v = fragment.onCreateEmptyView(inflater, container);
 					fragment.showContentView(v, this.state);
 					break;
 				case FAILURE:
-					v = fragment.createFailureView(inflater, container);
+					v = fragment.createNetErrorView(inflater, container);
 					fragment.showContentView(v, this.state);
 					break;
 				case ONLY_WIFI:
-					v = fragment.createOnlyWifiView(inflater, container);
+					v = fragment.onCreateOnlyWifiViewView(inflater, container);
 					fragment.showContentView(v, this.state);
 					break;
 				case NET_UNAVAILABLE:
-					v = fragment.createNetUnavailableView(inflater, container);
+					v = fragment.onCreateNetUnavailableView(inflater, container);
 					fragment.showContentView(v, this.state);
 					break;
 				case SUCCESS:
@@ -65,11 +65,11 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 						v = fragment.createContentView(inflater, container, data);
 						((KSingOnlineFragment) fragment).contentShown = true;
 						if (v == null) {
-							Preconditions.check(false, fragment.tag + " [onCreateContentView] return null");
+							KwDebug.classicAssert(false, fragment.mSimpleName + " [onCreateContentView] return null");
 						}
 						fragment.showContentView(v, this.state);
 					} else {
-						AppLogger.logTrace("KSingFragment", fragment.tag + " [showOnlineView] OnlineFragmentState is Success, but t is null");
+						AppLogger.logTrace("KSingFragment", fragment.mSimpleName + " [showOnlineView] OnlineFragmentState is Success, but t is null");
 					}
 					break;
 				}

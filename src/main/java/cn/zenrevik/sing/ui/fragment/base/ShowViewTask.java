@@ -23,7 +23,7 @@ class ShowViewTask extends VersionedMessage {
 		if (inflater != null && container != null && this.parentTask.state != null) {
 
 			if (this.parentTask.callback.fragment.isFragmentAlive()) {
-				this.parentTask.callback.fragment.callback.onLoadResult(this.parentTask.state, this.parentTask.reload,
+				this.parentTask.callback.fragment.callback.onRefresh(this.parentTask.state, this.parentTask.reload,
 						this.parentTask.data);
 
 			}

@@ -3,13 +3,13 @@ package cn.zenrevik.sing.ui.fragment.base;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 /**
  * Connects task callbacks to the fragment. Parsing is delegated to the fragment's
- * onBackgroundParser, and state changes are posted through MessageManager.
+ * onBackgroundParser, and state changes are posted through ObserverManager.
  */
 class StateViewListener implements KSingOnlineTask.OnStateViewListener {
     final KSingOnlineFragment fragment;
@@ -25,7 +25,7 @@ class StateViewListener implements KSingOnlineTask.OnStateViewListener {
 
     @Override
     public void onRefresh(final OnlineFragmentState state, final boolean notify, final Object data) {
-        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+        ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
             @Override
             public void call() {
                 // When content is already shown and notify is set, the callback gets the data and
@@ -38,7 +38,7 @@ class StateViewListener implements KSingOnlineTask.OnStateViewListener {
                         // A second post reads the container and inflater, then rechecks
                         // isFragmentAlive before calling back. These are the same guards
                         // ShowStateRunner uses.
-                        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+                        ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                             @Override
                             public void call() {
                                 if (layoutInflater != null && contentContainer != null && state != null

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.core.message.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
  * Blurs the album drawable and posts the result as a message. The drawable must be a
@@ -25,7 +25,7 @@ class AlbumBlurTask implements Runnable {
         try {
             Bitmap blurred = DensityUtils.blur(((BitmapDrawable)this.drawable).getBitmap(), 5, 0.25f,
                     4f);
-            MessageManager.getInstance().post(new AlbumBlurResultTask(this, blurred));
+            ObserverManager.getInstance().post(new AlbumBlurResultTask(this, blurred));
         }
         catch (OutOfMemoryError e) {
         }

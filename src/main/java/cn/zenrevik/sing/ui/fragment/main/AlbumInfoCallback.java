@@ -2,7 +2,7 @@ package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.FetchCallback;
 import cn.zenrevik.sing.util.TextFormat;
@@ -22,7 +22,7 @@ class AlbumInfoCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse2) {
+    public void onFail(HttpResponse2 httpResponse2) {
     }
 
     @Override
@@ -36,7 +36,7 @@ class AlbumInfoCallback implements FetchCallback {
                 if (this.fragment.picView != null) {
                     // The fragment is passed as the load listener, so it is notified when the
                     // image finishes.
-                    ImageLoader4.getInstance(this.fragment.getActivity()).displayImage(albumPic, this.fragment.picView, DisplayOptions.createWithDefault(R.drawable.square_default_pic), this.fragment);
+                    ImageLoader.getInstance(this.fragment.getActivity()).displayImage(albumPic, this.fragment.picView, DisplayOptions.create(R.drawable.square_default_pic), this.fragment);
                 }
 
                 // Each view is null-checked separately, so a missing view skips only its own

@@ -3,32 +3,31 @@ package cn.zenrevik.sing.ui.fragment.main;
 import android.view.animation.Animation;
 
 /**
- * Ends the grow animation. hideFlowerViews also hides the tip, so the tip is shown again after it
- * and then faded.
+ * Ends the grow animation and starts the flight onto the list's flower icon.
  */
 class AnimationEndTabListener implements Animation.AnimationListener {
-
     final KSingMainFragment mainFragment;
-    final int newCount;
+    final int position;
 
-    AnimationEndTabListener(KSingMainFragment fragment, int newCount) {
-        mainFragment = fragment;
-        this.newCount = newCount;
+    AnimationEndTabListener(final KSingMainFragment mainFragment, int position) {
+        this.mainFragment = mainFragment;
+        this.position = position;
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        mainFragment.hideFlowerViews();
-        mainFragment.showNewFlowerTip(newCount);
+    public void onAnimationEnd(Animation arg0) {
+        // The flower image is located first so that the flight has a target, then the tip fades
+        // out.
+        mainFragment.locateFlowerImage();
+        mainFragment.flyFlowerToTarget(position);
         mainFragment.fadeOutNewFlowerTip();
     }
 
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
 }

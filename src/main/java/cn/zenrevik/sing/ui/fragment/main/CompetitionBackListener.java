@@ -1,12 +1,12 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.ui.common.KwTitleBar$OnBackClickListener;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
  * Back closes the current fragment through FragmentControl, not through this fragment directly.
  */
-class CompetitionBackListener implements KwTitleBar$OnBackClickListener {
+class CompetitionBackListener implements KwTitleBar.OnBackClickListener {
     final KSingCompetitionFragment fragment;
 
     CompetitionBackListener(KSingCompetitionFragment fragment) {

@@ -3,9 +3,9 @@ package cn.zenrevik.sing.ui.fragment.main;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingNavigator;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class CompetitionItemConnectListener implements BaseQukuFragment$OnClickConnectListener {
+class CompetitionItemConnectListener implements BaseQukuFragment.OnClickConnectListener {
     final int position;
     final CompetitionItemClickListener outerListener;
 

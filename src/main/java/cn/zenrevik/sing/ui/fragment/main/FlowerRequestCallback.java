@@ -1,12 +1,13 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.sing.util.FetchCallback;
 import cn.zenrevik.sing.bean.section.KSingUserInfoSection;
-import cn.zenrevik.sing.parser.KSingParserUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
 
-class FlowerRequestCallback implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class FlowerRequestCallback implements FetchCallback {
     final KSingMainFragment mainFragment;
 
     FlowerRequestCallback(KSingMainFragment fragment) {
@@ -14,7 +15,7 @@ class FlowerRequestCallback implements KSingSimpleNetworkUtils.SimpleNetworkList
     }
 
     @Override
-    public void onFail(HttpResult result) {
+    public void onFail(HttpResponse2 result) {
         // Up to 3 retries while isFetchingUserInfo stays true, then the flag is cleared. The
         // counter is not reset here, so retries are shared across fetches until login or onCreate.
         if(mainFragment.pendingCount < 3) {
@@ -31,8 +32,8 @@ class FlowerRequestCallback implements KSingSimpleNetworkUtils.SimpleNetworkList
         try {
             // A decode or parse failure leaves section null. The tip check and the flag clearing
             // still run.
-            data = KSingUtils.decodeKSing(data);
-            section = KSingParserUtils.parseUserInfo(data);
+            data = SingUtils.decryptWithDefaultKey(data);
+            section = SingJsonParser.parseUserInfoSection(data);
         } catch (Exception ignored) {}
         if (section != null && section.getNewFlowerCnt() > 0)
         {

@@ -4,9 +4,9 @@ import android.widget.AdapterView;
 
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.SingUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class HistoryItemConnectListener implements BaseQukuFragment$OnClickConnectListener {
+class HistoryItemConnectListener implements BaseQukuFragment.OnClickConnectListener {
     final AdapterView itemView;
     final int position;
     final HistoryItemClickListener outerListener;

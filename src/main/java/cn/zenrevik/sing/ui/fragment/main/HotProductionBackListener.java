@@ -1,12 +1,12 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.ui.common.KwTitleBar$OnBackClickListener;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
  * Back closes the current fragment through FragmentControl.
  */
-class HotProductionBackListener implements KwTitleBar$OnBackClickListener {
+class HotProductionBackListener implements KwTitleBar.OnBackClickListener {
     final KSingHotProductionFragment fragment;
 
     HotProductionBackListener(KSingHotProductionFragment fragment) {

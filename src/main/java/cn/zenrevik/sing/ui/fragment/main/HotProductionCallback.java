@@ -5,7 +5,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.utils.DialogUtils;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 import cn.zenrevik.sing.util.FetchCallback;
 
 import java.util.List;
@@ -27,26 +27,26 @@ class HotProductionCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse2) {
+    public void onFail(HttpResponse2 httpResponse2) {
         // Dismissed before the liveness check so the dialog never outlives the request.
-        DialogUtils.dismiss(this.fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(this.fragment.progressDialog);
         if (this.fragment.isFragmentAlive()) {
             // getString needs an attached fragment, which is why it stays under the liveness
             // check.
-            ToastUtils2.showText(this.fragment.getString(R.string.net_error));
+            ToastUtils2.show(this.fragment.getString(R.string.net_error));
         }
     }
 
     @Override
     public void onSuccess(String json) {
         try {
-            DialogUtils.dismiss(this.fragment.progressDialog);
+            KSingProgressDialogUtils.dismissDialog(this.fragment.progressDialog);
             // A missing status field throws and is caught below. A non-200 status leaves the
             // previous area and list untouched.
             if ((this.fragment.isFragmentAlive()) && new JSONObject(json).getInt("status") == 200) {
                 List songs = SingJsonParser.parseSongList(json);
                 if (this.fragment.adapter != null) {
-                    this.fragment.adapter.setData(songs);
+                    this.fragment.adapter.replaceData(songs);
                     if (this.fragment.adapter.getCount() == 0) {
                         this.fragment.showEmptyView();
                     }

@@ -1,9 +1,9 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.sing.util.KSingNavigator;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class HotProductionShareConnectListener implements BaseQukuFragment$OnClickConnectListener {
+class HotProductionShareConnectListener implements BaseQukuFragment.OnClickConnectListener {
     final HotProductionRightClickListener outerListener;
 
     HotProductionShareConnectListener(HotProductionRightClickListener listener) {

@@ -2,7 +2,7 @@ package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.ui.loader.OnlineStateListener;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Maps loader states onto the pull-to-refresh list. Every state except LOADING ends the refresh
  * indicator.
  */
-class HotProductionStateListener implements OnlineStateListener {
+class HotProductionStateListener implements KSingOnlineTask.OnUserStateViewListener {
     final KSingHotProductionFragment fragment;
 
     HotProductionStateListener(KSingHotProductionFragment fragment) {
@@ -20,7 +20,7 @@ class HotProductionStateListener implements OnlineStateListener {
     }
 
     @Override
-    public void onStateChanged(OnlineFragmentState state, boolean fromCache, Object data) {
+    public void onRefresh(OnlineFragmentState state, boolean fromCache, Object data) {
         // The fromCache flag is not used, so cached and fresh data are handled the same.
         handleState(state, fromCache, (List) data);
     }
@@ -32,7 +32,7 @@ class HotProductionStateListener implements OnlineStateListener {
             }
             case NET_UNAVAILABLE: {
                 this.fragment.listView.onRefreshComplete();
-                ToastUtils2.showText(this.fragment.getString(R.string.network_no_available));
+                ToastUtils2.show(this.fragment.getString(R.string.network_no_available));
                 break;
             }
             case FAILURE: {
@@ -42,7 +42,7 @@ class HotProductionStateListener implements OnlineStateListener {
             case SUCCESS: {
                 // The list view is not null-checked here, unlike the adapter.
                 if(this.fragment.adapter != null) {
-                    this.fragment.adapter.setData(data);
+                    this.fragment.adapter.replaceData(data);
                 }
 
                 this.fragment.listView.onRefreshComplete();

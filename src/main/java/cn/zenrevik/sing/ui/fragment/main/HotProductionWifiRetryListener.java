@@ -1,8 +1,8 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
-class HotProductionWifiRetryListener implements BaseQukuFragment$OnClickConnectListener {
+class HotProductionWifiRetryListener implements BaseQukuFragment.OnClickConnectListener {
     final HotProductionStateListener listener;
 
     HotProductionWifiRetryListener(HotProductionStateListener listener) {

@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import android.graphics.Bitmap;
+import cn.zenrevik.sing.util.FetchCallback;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,17 +11,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoadCallback;
-import cn.zenrevik.base.image.ImageLoader4;
-import cn.zenrevik.base.image.OnImageLoaderListener;
-import cn.zenrevik.base.image.SimpleImageLoader;
-import cn.zenrevik.base.uilib.ScreenUtility;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoadCallback;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.ui.fragment.base.KSingTabFragment;
@@ -28,10 +29,10 @@ import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingDialogHelper;
 import cn.zenrevik.sing.util.NumberFormatUtils;
 import cn.zenrevik.sing.util.TextFormat;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.sing.utils.NumberUtils;
-import cn.zenrevik.sing.utils.StringUtil;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.NumberFormatUtils;
+import cn.zenrevik.sing.util.TextFormat;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
@@ -84,9 +85,9 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
 	 */
 	private void loadDetail(long rid) {
 		KSingDialogHelper.fetchAsync(KSingUrls.buildMusicInfoUrl(rid),
-                new KSingSimpleNetworkUtils.SimpleNetworkListener() {
+                new FetchCallback() {
                     @Override
-                    public void onFail(HttpResult httpResult) {
+                    public void onFail(HttpResponse2 httpResult) {
                     }
 
                     @Override
@@ -99,16 +100,16 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
                                 String pic = music.optString("ALBUMPIC");
                                 if (picView != null) {
                                     // Passing this fragment as listener is what triggers
-                                    // onImageSuccess and the header blur. The earlier ImageLoader4
+                                    // onImageSuccess and the header blur. The earlier ImageLoader
                                     // load has no callback.
-                                    SimpleImageLoader.getInstance(getActivity()).displayImage(pic, picView,
-                                            ImageDisplayOptions.createListImageOptions(R.drawable.square_default_pic),
-                                            (OnImageLoaderListener) KSingAccompanyDetailFragment.this);
+                                    ImageLoader.getInstance(getActivity()).displayImage(pic, picView,
+                                            DisplayOptions.createListImageOptions(R.drawable.square_default_pic),
+                                            (ImageLoadCallback) KSingAccompanyDetailFragment.this);
                                 }
                                 if (titleView != null)
                                     titleView.setText(music.optString("ARTISTNAME"));
                                 if (sizeView != null)
-                                    sizeView.setText(StringUtil.B2MbFormat(music.optInt("FILESIZE")));
+                                    sizeView.setText(TextFormat.formatSize(music.optInt("FILESIZE")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -143,7 +144,7 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
         // one.
         final int singCnt = accompany.getSingCnt();
 
-        ImageLoader4.getInstance(getActivity()).displayImage(accompany.getAlbumImage(),
+        ImageLoader.getInstance(getActivity()).displayImage(accompany.getAlbumImage(),
                 picView, DisplayOptions.create(R.drawable.square_default_pic));
 
         if (!TextUtils.isEmpty(albumName))
@@ -160,7 +161,7 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
         singButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KSingUtils.sing(accompany, getActivity());
+                SingUtils.playOrDownloadAccompany(accompany, getActivity());
             }
         });
 
@@ -173,7 +174,7 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
                 // Fills the count only when the item had none. A later call from either tab
                 // overwrites an earlier one.
                 if (singCnt <= 0 && singCount > 0) {
-                    descView.setText(NumberUtils.formatCount(singCount) + "人唱过");
+                    descView.setText(NumberFormatUtils.formatCount(singCount) + "人唱过");
                 }
             }
         };
@@ -242,8 +243,8 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
                 @Override
                 public void run() {
                     try {
-                        final Bitmap blur = ScreenUtility.doBlur(((BitmapDrawable) drawable).getBitmap(), 5, 0.25f, 4f);
-                        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+                        final Bitmap blur = DensityUtils.blur(((BitmapDrawable) drawable).getBitmap(), 5, 0.25f, 4f);
+                        ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                             @Override
                             public void call() {
                                 if (blur != null) {

@@ -17,9 +17,9 @@ import cn.zenrevik.sing.ui.adapter.CompetitionAdapter2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
@@ -91,13 +91,13 @@ public class KSingCompetitionFragment extends KSingOnlineFragment {
                     final int position, long id) {
             	// The jump only happens through doNetworkRequest's connect callback. The row is
             	// looked up then, by the position captured at click time.
-            	KSingUtils.doNetworkRequest(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
+            	SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
 					
 					@Override
 					public void onClickConnect() {
 		                KSingCompetition data = (KSingCompetition) adapter.getItem(position);
-		                KSingJumperUtils.JumptoKSingCompetitionDetail(KSingUrlManagerUtils.
-		                      getMatchDetailUrl(data.getId()),data.getTitle(), getPsrc());
+		                KSingNavigator.jumpToWeb(KSingUrls.
+		                      buildMatchDetailUrl(data.getId()),data.getTitle(), getPsrc());
 					}
 				});
 

@@ -1,10 +1,10 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.sing.bean.KSingAccompanyDetail;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.KSingHotRankAdapter;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 
 /**
  * 加载更多回调
@@ -40,7 +40,7 @@ class KSingHistoryHotFragment$2
     {
         // Later pages are parsed with parseHotRank, not the first page's parser. mProductions must
         // be non-null, because onRequestSuccess adds it and reads its size.
-        return KSingParserUtils.parseHotRank(s);
+        return SingJsonParser.parseAccompanyDetail(s);
     }
     /**
      * 请求成功，显示更多数据之后继续分页
@@ -48,13 +48,13 @@ class KSingHistoryHotFragment$2
      * @param paging
      */
     @Override
-    public void onRequestSuccess(KSingAccompanyDetail detail, Paging paging)
+    public void onRequestSuccess(KSingAccompanyDetail detail, Paging2 paging)
     {
     	//将所有解析的热门作品添加到适配器中
         adapter.addAll(detail.mProductions);
         //通知适配器更新UI
         adapter.notifyDataSetChanged();
         //按本次加载的数量更新分页状态
-        paging.setLoadMore(detail.mProductions.size());
+        paging.advance(detail.mProductions.size());
     }
 }

@@ -3,15 +3,15 @@ package cn.zenrevik.sing.ui.fragment.main;
 import android.widget.AdapterView;
 
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
  * 连接网络Listener参数回调
  *
  */
 class KSingHistoryHotFragment$3$1
-    implements BaseQukuFragment$OnClickConnectListener
+    implements BaseQukuFragment.OnClickConnectListener
 {
 	/**
 	 * ListView、item
@@ -35,6 +35,6 @@ class KSingHistoryHotFragment$3$1
         // position saved in the constructor.
         KSingProduction production = (KSingProduction)parent.getAdapter().getItem(position);
         // Playback is tagged with the fragment's psrc.
-        KSingUtils.playInKSingNowPlayFragment(production, outer.fragment.getPsrc());
+        SingUtils.showWifiLimitForProduction(production, outer.fragment.getPsrc());
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 /**
  * item点击事件监听器
@@ -32,6 +32,6 @@ class KSingHistoryHotFragment$3
     {
     	//id不为-1时，联网后跳转到播放器
         if (l != -1L)
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(), new KSingHistoryHotFragment$3$1(this, adapterview, i));
+            SingUtils.checkNetworkThen(MainActivity.getInstance(), new KSingHistoryHotFragment$3$1(this, adapterview, i));
     }
 }

@@ -1,13 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * only when status is 200.
  */
 class KSingHotProductionFragment$1
-    implements KSingSimpleNetworkUtils.SimpleNetworkListener
+    implements FetchCallback
 {
 	/**
 	 * 热门Fragment
@@ -35,14 +36,14 @@ class KSingHotProductionFragment$1
     }
 
     @Override
-    public void onFail(HttpResult httpresult)
+    public void onFail(HttpResponse2 httpresult)
     {
     	//解析该地区热门作品失败回调处理
         KSingProgressDialogUtils.dismissDialog(KSingHotProductionFragment.getProgressDialog(fragment));
         // The dialog is closed on every failure. The toast needs getString, which requires an
         // attached fragment, hence the alive check.
         if(KSingHotProductionFragment.isFragmentAlive(fragment))
-        	KwToast.show(fragment.getString(R.string.net_error));
+        	ToastUtils2.show(fragment.getString(R.string.net_error));
     }
 
     @Override
@@ -59,7 +60,7 @@ class KSingHotProductionFragment$1
             // JSONException and is caught below.
             if(new JSONObject(s).getInt("status") == 200)
             {  	
-                List<KSingProduction> data = KSingParserUtils.parseHotProductionList(s);
+                List<KSingProduction> data = SingJsonParser.parseResultList(s);
                 if(KSingHotProductionFragment.getAdapter(fragment) != null)
                 {
                 	KSingHotProductionFragment.getAdapter(fragment).resetDataList(data);
@@ -71,7 +72,7 @@ class KSingHotProductionFragment$1
 
                 // Set on the fragment first, because the config value is read back from it.
                 KSingHotProductionFragment.setRegion(fragment, area);
-                ConfMgr.setStringValue("ksing", "ksing_area", KSingHotProductionFragment.getRegion(fragment), false);
+                ConfigManager.setStringValue("ksing", "ksing_area", KSingHotProductionFragment.getRegion(fragment), false);
 
                 if(KSingHotProductionFragment.getTitleBar(fragment) != null)
                 	KSingHotProductionFragment.getTitleBar(fragment).setRightTextBtn(area);

@@ -1,13 +1,13 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
  * 仅WiFi提示的连接回调
  *
  */
 class KSingHotProductionFragment$2$1
-    implements BaseQukuFragment$OnClickConnectListener
+    implements BaseQukuFragment.OnClickConnectListener
 {
 	
     final KSingHotProductionFragment$2 outer;

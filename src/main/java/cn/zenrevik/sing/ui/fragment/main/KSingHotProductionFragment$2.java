@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
@@ -44,7 +44,7 @@ class KSingHotProductionFragment$2
         	
         	case NET_UNAVAILABLE:
         		KSingHotProductionFragment.getListView(fragment).onRefreshComplete();
-        		KwToast.show(fragment.getString(R.string.network_no_available));
+        		ToastUtils2.show(fragment.getString(R.string.network_no_available));
         		break;
         	
         	case ONLY_WIFI: 

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.ui.common.KwTitleBar$OnBackClickListener;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
@@ -8,7 +8,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
  *
  */
 class KSingHotProductionFragment$3
-    implements KwTitleBar$OnBackClickListener
+    implements KwTitleBar.OnBackClickListener
 {
 	
     final KSingHotProductionFragment fragment;

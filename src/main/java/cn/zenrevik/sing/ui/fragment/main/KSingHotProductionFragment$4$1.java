@@ -1,14 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
  * 连接网络Listener参数回调
  *
  */
 class KSingHotProductionFragment$4$1
-    implements BaseQukuFragment$OnClickConnectListener
+    implements BaseQukuFragment.OnClickConnectListener
 {
 
     final KSingHotProductionFragment$4 outer;
@@ -24,6 +24,6 @@ class KSingHotProductionFragment$4$1
     public void onClickConnect()
     {
         // The area screen receives this fragment itself along with its psrc.
-        KSingJumperUtils.JumpToKSingSelectArea(outer.fragment.getPsrc(), outer.fragment);
+        KSingNavigator.showSelectArea(outer.fragment.getPsrc(), outer.fragment);
     }
 }

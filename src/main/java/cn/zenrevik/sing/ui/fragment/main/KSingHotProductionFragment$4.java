@@ -1,15 +1,15 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.ui.common.KwTitleBar$OnRightClickListener;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.ui.common.KwTitleBar.OnRightClickListener;
 
 /**
  * 地区点击
  *
  */
 class KSingHotProductionFragment$4
-    implements KwTitleBar$OnRightClickListener
+    implements KwTitleBar.OnRightClickListener
 {
 	
     final KSingHotProductionFragment fragment;
@@ -27,6 +27,6 @@ class KSingHotProductionFragment$4
         // Clicks are ignored unless switching is allowed. Otherwise the jump waits for the
         // doNetworkRequest connect callback.
         if(KSingHotProductionFragment.isRegionSwitchable(fragment))
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(), new KSingHotProductionFragment$4$1(this));
+            SingUtils.checkNetworkThen(MainActivity.getInstance(), new KSingHotProductionFragment$4$1(this));
     }
 }

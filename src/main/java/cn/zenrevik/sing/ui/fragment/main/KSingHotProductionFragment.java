@@ -18,7 +18,7 @@ import cn.zenrevik.sing.ui.extra.OnlineStateListener;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingDialogHelper;
-import cn.zenrevik.sing.utils.ProgressDialogHelper;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -87,7 +87,7 @@ public class KSingHotProductionFragment extends KSingOnlineFragment {
 		if(progressDialog == null) {
 			progressDialog = new ProgressDialog(this.getActivity());
 		}
-		ProgressDialogHelper.showProgress(progressDialog, true, this.getString(R.string.wait));
+		KSingProgressDialogUtils.showProgressDialog(progressDialog, true, this.getString(R.string.wait));
 		// The requested region goes to the callback. Region, saved config and title text change
 		// only after a successful response.
 		KSingDialogHelper.fetchDelayed(KSingUrls.buildHotWorkByRegionUrl(region), new HotProductionCallback(this, region));

@@ -1,5 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
+import cn.zenrevik.base.log2.AppLogger;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,23 +25,23 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.core.observers.IGiveFlowerObserver;
-import cn.zenrevik.core.observers.IUserInfoMgrObserver;
-import cn.zenrevik.core.observers.IUserPicMgrObserver;
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.observer2.TimingObserver;
+import cn.zenrevik.observer2.UserInfoMgrObserver2;
+import cn.zenrevik.observer2.UserPicMgrObserver2;
+import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.bean.section.KSingUserInfoSection;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
-import cn.zenrevik.sing.ui.extra.KSingRequestTask;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ import org.json.JSONException;
  * Home page of the singing section. It registers four message observers in onCreate and removes
  * the same four in onDestroy. It also drives the "+N" new-flower tip and its animations.
  */
-public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMgrObserver {
+public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgrObserver2 {
 
     private KSingRequestTask cache;
 
@@ -81,15 +83,15 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
 
     private KSingOnlineTask.OnUserStateViewListener<KSingRootInfo> onlineStateListener = new MainFragmentStateListener(this);
 
-    private IGiveFlowerObserver giveFlowerObserver = new FlowerCountListener(this);
-    private KSingUserInfoMgrObserver ksingUserInfoObserver = new MainStatusObserver(this);
+    private TimingObserver giveFlowerObserver = new FlowerCountListener(this);
+    private KSingRelationshipObserverAdapter ksingUserInfoObserver = new MainStatusObserver(this);
 
     /**
      * Counts refreshNewFlowers calls that could not show the tip. On the second deferral the tip
      * is shown anyway.
      */
     int deferCount = 0;
-    private IUserInfoMgrObserver userInfoObserver = new UserLoginObserver(this);
+    private UserInfoMgrObserver2 userInfoObserver = new UserLoginObserver(this);
 
     /**
      * 先获取topic列表
@@ -147,7 +149,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
             userInfoSection.setNewFlowerCnt(newInfo.getNewFlowerCnt());
             userInfoSection.setProductCnt(newInfo.getProductCnt());
             int flowers = newInfo.getFlowerCnt();
-            MessageManager messageManager = MessageManager.getInstance();
+            ObserverManager messageManager = ObserverManager.getInstance();
             MainTabTask task = new MainTabTask(this, flowers);
             messageManager.asyncRun(task);
         }
@@ -188,7 +190,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
      */
     void saveFlowerCount(int count) {
         if (count >= 0) {
-            UserInfo user = ModMgr.getUserInfoMgr().getUserInfo();
+            UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             if (user != null) {
                 user.setFlowerCount(count);
             }
@@ -222,7 +224,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
 
     /**
      * With no animation view the flowers are credited at once. Otherwise the icon grows from 0 to
-     * 1.2x about its center over 800 ms, then AnimationEndTabListener shows and fades the tip.
+     * 1.2x about its center over 800 ms, then AnimationEndTabListener flies it and fades the tip.
      */
     private void showFlowerAnimation(int count) {
         if (flowerAnimImage == null) {
@@ -319,7 +321,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
      */
     @Override
     protected String loadContent() {
-        return KSingUrlManagerUtils.buildIndexUrlWithLocation(getGender(), null,
+        return KSingUrls.buildIndexUrlWithLocation(getGender(), null,
                 LocationUtils.getSavedLocation(getActivity()));
     }
 
@@ -329,7 +331,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
      */
     @Override
     protected void onRefreshStart() {
-        LogMgr.logDebugToFile("xsp", "beforeRequestNetData");
+        AppLogger.logDebugToFile("xsp", "beforeRequestNetData");
         requestNearbyWorks();
         if (!isFetchingUserInfo) {
             requestUserInfo();
@@ -408,9 +410,9 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
         if (userInfoSection == null) {
             userInfoSection = new KSingUserInfoSection();
         }
-        UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         boolean bNotLogin = userInfo == null
-                || ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN;
+                || UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN;
         if (!bNotLogin) {
             userInfoSection.setName(userInfo.getName());
             userInfoSection.setPicUrl(userInfo.getPicUrl());
@@ -433,10 +435,10 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
         if (datas != null && datas.length >= 1) {
 
             if (datas.length > 1 && !TextUtils.isEmpty(datas[1])) {
-                if (LogMgr.isLogEnabled()) {
-                    LogMgr.logDebugToFile("[KSingMainFragment onBackgroundParser]", datas[1]);
+                if (AppLogger.isLogEnabled()) {
+                    AppLogger.logDebugToFile("[KSingMainFragment onBackgroundParser]", datas[1]);
                 }
-                List list = KSingParserUtils.parseTopicList(datas[1]);
+                List list = SingJsonParser.parseTagList(datas[1]);
                 // The cached list is replaced only by a non-empty parse, so an empty topic result
                 // keeps the previous topics.
                 if (list != null && list.size() > 0) {
@@ -447,13 +449,13 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
                 }
 
             } else {
-                LogMgr.logDebugToFile("[KSingMainFragment onBackgroundParser]",
+                AppLogger.logDebugToFile("[KSingMainFragment onBackgroundParser]",
                         "datas[1] is null");
             }
             // True whenever a second element exists, even if it is empty.
             boolean hasTopics = datas.length == 1 ? false : true;
             List cache = pickRandomItems((List) cachedList);
-            rootInfo = KSingParserUtils.parseRootInfo(hasTopics, cache, userInfoSection, datas[0]);
+            rootInfo = SingJsonParser.parseRootInfo(hasTopics, cache, userInfoSection, datas[0]);
         }
         return rootInfo;
     }
@@ -468,13 +470,13 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
         // Sends a request only with a network, when isOnlyWifiConnect() is false, and when logged
         // in with a UserInfo. If any check fails, isFetchingUserInfo is left unchanged.
         if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isOnlyWifiConnect()
-                && ModMgr.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
-            UserInfo info = ModMgr.getUserInfoMgr().getUserInfo();
+                && UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+            UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
             if (info != null) {
-                String url = KSingUrlManagerUtils.buildUserAndFollowUrl(info.getUid(), info.getSessionId());
+                String url = KSingUrls.buildUserAndFollowUrl(info.getUid(), info.getSessionId());
                 isFetchingUserInfo = true;
                 FlowerRequestCallback callback = new FlowerRequestCallback(this);
-                KSingSimpleNetworkUtils.fetchAsync(url, callback);
+                KSingDialogHelper.fetchAsync(url, callback);
             }
         }
     }
@@ -487,13 +489,13 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
     @Override
     protected void onVisibleInViewPager() {
         super.onVisibleInViewPager();
-        boolean isInCache = CacheManager.getInstance().isCached("KSING_CACHE", KSingUrlManagerUtils.normalizeUrl(loadContent()));
+        boolean isInCache = CacheManager.getInstance().exists("KSING_CACHE", KSingUrls.normalizeUrl(loadContent()));
         boolean isNetworkConnect = NetworkStateUtil.isAvailable();
         // With cached content and a network, it scrolls to the top and starts a pull-refresh.
         // shouldRefresh is set to false first, because the refresh listener reads it
         // synchronously. Otherwise it only redraws.
         if (isInCache && isNetworkConnect) {
-            LogMgr.logFatal("xsp", "KSingMainFragment [onVisibleInViewPager] pullToRefresh");
+            AppLogger.logFatal("xsp", "KSingMainFragment [onVisibleInViewPager] pullToRefresh");
             if (pullRefreshList != null) {
                 shouldRefresh = false;
                 if (pullRefreshList.getRefreshableView() != null)
@@ -501,7 +503,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
                 pullRefreshList.setRefreshing();
             }
         } else {
-            LogMgr.logFatal("xsp", "KSingMainFragment [onVisibleInViewPager] notifyDataSetChanged");
+            AppLogger.logFatal("xsp", "KSingMainFragment [onVisibleInViewPager] notifyDataSetChanged");
             if (mAdapter != null)
                 mAdapter.notifyDataSetChanged();
         }
@@ -531,7 +533,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
     }
 
     void requestNearbyWorks() {
-        MessageManager.getInstance().asyncRun(new LocationRefreshTask(this));
+        ObserverManager.getInstance().asyncRun(new LocationRefreshTask(this));
     }
     
 
@@ -545,15 +547,15 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
         // 设置页码
         setPageSize(10);
         setSecondPageSize(60);
-        IUserInfoMgrObserver peruserObserver = userInfoObserver;
-        MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_USERINFO, peruserObserver);
-        KSingUserInfoMgrObserver ksingObserver = ksingUserInfoObserver;
-        MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_KSINGUSERINFO, ksingObserver);
-        IGiveFlowerObserver flowerObserver = giveFlowerObserver;
-        MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_GIVEFLOWERS, flowerObserver);
+        UserInfoMgrObserver2 peruserObserver = userInfoObserver;
+        ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_USERINFO, peruserObserver);
+        KSingRelationshipObserverAdapter ksingObserver = ksingUserInfoObserver;
+        ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_KSINGUSERINFO, ksingObserver);
+        TimingObserver flowerObserver = giveFlowerObserver;
+        ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_GIVEFLOWERS, flowerObserver);
         // Every registration here has a matching detach in onDestroy. A new one must be added to
         // both.
-        MessageManager.getInstance().attachMessage(ObserverType.OBSERVER_USERPIC, this);
+        ObserverManager.getInstance().attachMessage(ObserverType.OBSERVER_USERPIC, this);
 
         pendingCount = 0;
 
@@ -562,7 +564,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
     @Override
     public void Resume() {
         super.Resume();
-        LogMgr.logFatal("xsp", "KSingMainFragment [Resume] notifyDataSetChanged");
+        AppLogger.logFatal("xsp", "KSingMainFragment [Resume] notifyDataSetChanged");
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
     }
@@ -570,13 +572,13 @@ public class KSingMainFragment extends KSingOnlineFragment implements IUserPicMg
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_USERPIC, this);
-        IUserInfoMgrObserver userinfoObserver = userInfoObserver;
-        MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_USERINFO, userinfoObserver);
-        KSingUserInfoMgrObserver ksingUserObserver = ksingUserInfoObserver;
-        MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_KSINGUSERINFO, ksingUserObserver);
-        IGiveFlowerObserver giveObserver = giveFlowerObserver;
-        MessageManager.getInstance().detachMessage(ObserverType.OBSERVER_GIVEFLOWERS, giveObserver);
+        ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_USERPIC, this);
+        UserInfoMgrObserver2 userinfoObserver = userInfoObserver;
+        ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_USERINFO, userinfoObserver);
+        KSingRelationshipObserverAdapter ksingUserObserver = ksingUserInfoObserver;
+        ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_KSINGUSERINFO, ksingUserObserver);
+        TimingObserver giveObserver = giveFlowerObserver;
+        ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_GIVEFLOWERS, giveObserver);
     }
 
     @Override

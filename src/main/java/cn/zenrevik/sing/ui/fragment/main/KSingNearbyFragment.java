@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import android.app.ProgressDialog;
+import cn.zenrevik.sing.util.FetchCallback;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,11 +11,11 @@ import android.widget.AbsListView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfMgr;
+
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.LocationInfo;
@@ -24,16 +25,16 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.NearbyProductionAdapter;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingDialogHelper;
-import cn.zenrevik.sing.util.ProgressDialogHelper;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -77,7 +78,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
     boolean dataLoaded = false;
     
     
-    private class NearbyGenderResponse implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+    private class NearbyGenderResponse implements FetchCallback {
         
         private int curTarget;
         
@@ -87,12 +88,12 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
         }
         
         
-        public void onFail(HttpResult result) {
+        public void onFail(HttpResponse2 result) {
             KSingProgressDialogUtils.dismissDialog(progressDialog);
             // Before the first page loads, errors are shown through the state callback, so the
             // toast is only for filter reloads.
             if (dataLoaded) {
-                KwToast.show(R.string.net_error);
+                ToastUtils2.show(R.string.net_error);
             }
         }
         
@@ -105,9 +106,9 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                     return;
                 }
                 
-                List<KSingProduction> list = KSingParserUtils.parseNearbyWorkList(result);
+                List<KSingProduction> list = SingJsonParser.parseTagList(result);
                 if (adapter != null) {
-                    adapter.resetDataList(list);
+                    adapter.replaceItems(list);
                     if (adapter.getCount() == 0) {
                         showEmptyView();
                     }
@@ -116,7 +117,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                 // The choice is stored only when parsing gives a list, so onCreate restores the
                 // last filter that actually loaded.
                 if (list != null) {
-                    ConfMgr.setIntValue("ksing", "ksing_gender", curTarget, false);
+                    ConfigManager.setIntValue("ksing", "ksing_gender", curTarget, false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -128,12 +129,12 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
      * Builds the same URL as loadContent, but for an explicit target, and fetches it outside the
      * state-view task. The adapter contents are replaced on success.
      */
-    private void loadNearbyData(int target, boolean showDialog) {
+    void loadNearbyData(int target, boolean showDialog) {
         if (showDialog) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(getActivity());
             }
-            ProgressDialogHelper.showDialog(progressDialog, true, getString(R.string.wait));
+            KSingProgressDialogUtils.showProgressDialog(progressDialog, true, getString(R.string.wait));
         }
         
         // With no saved location, 0.0/0.0 is sent.
@@ -148,8 +149,8 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             lat = location.latitude;
         }
         
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.NOT_LOGIN) {
-            UserInfo user = UserManager.getInstance().getUserInfo();
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.NOT_LOGIN) {
+            UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             if (user != null) {
                 uid = String.valueOf(user.getUid());
             }
@@ -178,7 +179,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                 
             case NET_UNAVAILABLE:
                 listView.onRefreshComplete();
-                KwToast.show(getString(R.string.network_no_available));
+                ToastUtils2.show(getString(R.string.network_no_available));
                 break;
                 
             case ONLY_WIFI:
@@ -198,7 +199,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             case SUCCESS:
                 // adapter stays null until the content view is built.
                 if (adapter != null) {
-                    adapter.resetDataList(tag);
+                    adapter.replaceItems(tag);
                 }
                 listView.onRefreshComplete();
                 break;
@@ -318,7 +319,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             public void onRightClick() {
                 // The filter does nothing until the first page has been parsed.
                 if (dataLoaded) {
-                    KSingUtils.doNetworkRequest(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
+                    SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
                         
                         @Override
                         public void onClickConnect() {
@@ -342,7 +343,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
      * This runs as the background parser. It sets dataLoaded even when the parser returns null.
      */
     protected List parseNearbyList(String[] result) throws JSONException {
-        List<KSingProduction> list = SingJsonParser.parseTopicList(result[0]);
+        List<KSingProduction> list = SingJsonParser.parseTagList(result[0]);
         dataLoaded = true;
         
         return list != null ? list : null;
@@ -399,8 +400,8 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             lat = location.latitude;
         }
         
-        if (UserManager.getInstance().getLoginStatus() != UserInfo.NOT_LOGIN) {
-            UserInfo user = UserManager.getInstance().getUserInfo();
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.NOT_LOGIN) {
+            UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
             if (user != null) {
                 uid = String.valueOf(user.getUid());
             }

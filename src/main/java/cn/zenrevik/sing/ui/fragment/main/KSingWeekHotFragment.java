@@ -12,17 +12,17 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompanyDetail;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.KSingHotRankAdapter;
-import cn.zenrevik.sing.ui.extra.paging.OffsetPaging;
+import cn.zenrevik.sing.ui.loader.OffsetPaging2;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
@@ -66,12 +66,12 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 		// A full first page of 20 (see loadContent) means more may follow. A shorter page gets no
 		// load-more footer at all.
 		if (ksproductions.size() == 20) {
-			Paging paging = new OffsetPaging(20, this.getPageSize()) {
+			Paging2 paging = new OffsetPaging2(20, this.getPageSize()) {
 				@Override
-				public String giveMeRequestUrl(int offset, int maxSize) {
+				public String buildUrl(int offset, int maxSize) {
 					// itemId is the value used for the first request, so later pages continue the
 					// same list.
-					String url = KSingUrlManagerUtils.getWeekHotUrl(itemId, offset, maxSize);
+					String url = KSingUrls.buildWeekRankUrl(itemId, offset, maxSize);
 					return url;
 				}
 			};
@@ -80,16 +80,16 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 				@Override
 				public KSingAccompanyDetail onBackgroundParser(String message)
 						throws Exception {
-					return KSingParserUtils.parseHotRank(message);
+					return SingJsonParser.parseAccompanyDetail(message);
 				}
 				
 				@Override
-				public void onRequestSuccess(KSingAccompanyDetail data, Paging paging) {
+				public void onRequestSuccess(KSingAccompanyDetail data, Paging2 paging) {
 					// New rows are appended to the existing list, then the returned count is
 					// handed to the paging.
 					adapter.addAll(data.mProductions);
 					adapter.notifyDataSetChanged();
-					paging.setLoadMore(data.mProductions.size());
+					paging.advance(data.mProductions.size());
 				}
 			});
 		}
@@ -102,7 +102,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 				// Rows the adapter does not own, such as a footer, report id -1 and are ignored.
 				if( id != -1 )
 				{
-					KSingUtils.doNetworkRequest(MainActivity.getInstance(), 
+					SingUtils.checkNetworkThen(MainActivity.getInstance(), 
 							new BaseQukuFragment.OnClickConnectListener() {
 								@Override
 								public void onClickConnect() {
@@ -110,7 +110,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 									// position matches the list's own rows. The lookup only
 									// happens once the network request proceeds.
 									KSingProduction ksingProduction = (KSingProduction) parent.getAdapter().getItem(position);
-									KSingUtils.playInKSingNowPlayFragment(ksingProduction, getPsrc());
+									SingUtils.showWifiLimitForProduction(ksingProduction, getPsrc());
 								}
 							});
 				}
@@ -158,7 +158,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 	@Override
 	protected String loadContent() {
 		// Offset 0, size 20: this size must match the full-page check in createView.
-		return KSingUrls.buildWeekHotUrl(itemId, 0, 20);
+		return KSingUrls.buildWeekRankUrl(itemId, 0, 20);
 	}	
 	
 	@Override

@@ -1,41 +1,39 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.utils.DeviceInfo;
-import cn.zenrevik.base.utils.KwLocationUtils;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.base.utils.LocationInfo;
+import cn.zenrevik.base.utils.LocationUtils;
+import cn.zenrevik.base.utils.ScreenUtils;
+import cn.zenrevik.observer.VersionedMessage;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 
-class LocationRefreshTask extends MessageManager.Runner {
+class LocationRefreshTask extends VersionedMessage {
     final KSingMainFragment mainFragment;
 
-    LocationRefreshTask(KSingMainFragment fragment) {
-        mainFragment = fragment;
+    LocationRefreshTask(KSingMainFragment mainFragment) {
+        this.mainFragment = mainFragment;
     }
 
     @Override
     public void call() {
-        KwLocationUtils.Loc location = KwLocationUtils.getCurrentLocation(this.mainFragment.getActivity());
-        // A latitude or longitude of exactly 0 counts as no fix. A location update is requested
-        // and the nearby list is skipped for this refresh.
-        if(location == null || location.latitude == 0.0D || location.longtitude == 0.0D) {
-            KwLocationUtils.refreshLocation();
-        }else {
-            // The device id identifies the request unless a user is logged in with a UserInfo, in
-            // which case the uid is sent.
-            String did = DeviceInfo.DEVICE_ID;
-            boolean bNotLogin = ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN;
-            if(!bNotLogin) {
-                UserInfo userInfo;
-                if((userInfo = ModMgr.getUserInfoMgr().getUserInfo()) != null) {
-                    did = String.valueOf(userInfo.getUid());
-                }
+        final LocationInfo locInfo = LocationUtils.getSavedLocation(mainFragment.getActivity());
+
+        // A coordinate of exactly 0 counts as no saved fix. Locating is started, and no extra URL
+        // is set on this run.
+        if ((locInfo == null) || (locInfo.latitude == 0) || (locInfo.longitude == 0))
+            LocationUtils.startLocating();
+        else {
+            // Falls back to channelId when logged out or when user info is null.
+            String uid = ScreenUtils.channelId;
+            if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NONE) {
+                final UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
+                if (ui != null)
+                    uid = String.valueOf(ui.getUserId());
             }
 
-            String url = KSingUrlManagerUtils.getNearbyWorkList(location.latitude, location.longtitude,
-                    this.mainFragment.getGender(), did);
-            this.mainFragment.loadNearbyWorks(url);
+            final String extraUrl = KSingUrls.buildLbsWorkUrl(locInfo.latitude, locInfo.longitude, mainFragment.getGender(), uid);
+            mainFragment.setExtraUrl(extraUrl);
         }
     }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
@@ -61,7 +61,7 @@ class MainFragmentStateListener implements KSingOnlineTask.OnUserStateViewListen
             case NET_UNAVAILABLE:
                 this.mainFragment.pullRefreshList.onRefreshComplete();
                 MainFragmentStateListener.this.mainFragment.refreshNewFlowers();
-                KwToast.show(this.mainFragment.getString(R.string.network_no_available));
+                ToastUtils2.show(this.mainFragment.getString(R.string.network_no_available));
                 break;
             default:
                 this.mainFragment.pullRefreshList.onRefreshComplete();

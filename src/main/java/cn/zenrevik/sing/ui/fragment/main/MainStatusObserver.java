@@ -1,11 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
+import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 
 /**
  * Keeps the user section in step with singing-profile changes.
  */
-class MainStatusObserver extends KSingUserInfoMgrObserver {
+class MainStatusObserver extends KSingRelationshipObserverAdapter {
     final KSingMainFragment mainFragment;
 
     MainStatusObserver(KSingMainFragment fragment) {

@@ -1,11 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
- * Persists the flower count captured at construction when MessageManager runs it.
+ * Persists the flower count captured at construction when ObserverManager runs it.
  */
-class MainTabTask extends MessageManager.Runner {
+class MainTabTask extends ObserverManager.Runner {
     final int flowerCnt;
     final KSingMainFragment mainFragment;
 

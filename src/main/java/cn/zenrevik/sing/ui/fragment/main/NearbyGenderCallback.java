@@ -5,7 +5,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.utils.DialogUtils;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 import cn.zenrevik.sing.util.FetchCallback;
 
 import java.util.List;
@@ -26,25 +26,25 @@ class NearbyGenderCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse2) {
+    public void onFail(HttpResponse2 httpResponse2) {
         // The dialog is dismissed before the liveness check so it closes even when the fragment
         // has already gone.
-        DialogUtils.dismiss(this.fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(this.fragment.progressDialog);
         if (this.fragment.isFragmentAlive()) {
-            ToastUtils2.showResource(R.string.net_error);
+            ToastUtils2.show(R.string.net_error);
         }
     }
 
     @Override
     public void onSuccess(String json) {
         try {
-            DialogUtils.dismiss(this.fragment.progressDialog);
+            KSingProgressDialogUtils.dismissDialog(this.fragment.progressDialog);
             if (this.fragment.isFragmentAlive()) {
                 // A parse failure throws here, so the catch below skips both the list update and
                 // saving the gender.
-                List list = SingJsonParser.parseTopicList(json);
+                List list = SingJsonParser.parseTagList(json);
                 if (this.fragment.adapter != null) {
-                    this.fragment.adapter.setData(list);
+                    this.fragment.adapter.replaceItems(list);
                     // An empty result swaps in the empty view instead of showing a blank list.
                     if (this.fragment.adapter.getCount() == 0) {
                         this.fragment.showEmptyView();

@@ -1,14 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.ui.loader.OnlineStateListener;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 import java.util.List;
 
-class NearbyStateListener implements OnlineStateListener {
+class NearbyStateListener implements KSingOnlineTask.OnUserStateViewListener {
     final KSingNearbyFragment nearbyFragment;
 
     NearbyStateListener(KSingNearbyFragment nearbyFragment) {
@@ -16,7 +16,7 @@ class NearbyStateListener implements OnlineStateListener {
     }
 
     @Override
-    public void handleState(OnlineFragmentState state, boolean hasLocal, Object data) {
+    public void onRefresh(OnlineFragmentState state, boolean hasLocal, Object data) {
         // Casts to a raw List. Other non-null types throw ClassCastException.
         handleState(state, hasLocal, (List) data);
     }
@@ -27,7 +27,7 @@ class NearbyStateListener implements OnlineStateListener {
             case SUCCESS:
                 // Data is dropped if the adapter is not yet created.
                 if (nearbyFragment.adapter != null)
-                    nearbyFragment.adapter.setData(data);
+                    nearbyFragment.adapter.replaceItems(data);
                 nearbyFragment.listView.stopRefreshing();
                 break;
 

@@ -1,9 +1,9 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
+import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
 
-class UserLoginObserver extends UserInfoMgrObserver {
+class UserLoginObserver extends UserInfoObserverAdapter {
     final KSingMainFragment mainFragment;
 
     UserLoginObserver(KSingMainFragment fragment) {

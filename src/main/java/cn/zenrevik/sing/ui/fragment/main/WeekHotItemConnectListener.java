@@ -4,12 +4,12 @@ import android.widget.AdapterView;
 
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.SingUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment$OnClickConnectListener;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
  * Runs after the network check and resolves the clicked row.
  */
-class WeekHotItemConnectListener implements BaseQukuFragment$OnClickConnectListener {
+class WeekHotItemConnectListener implements BaseQukuFragment.OnClickConnectListener {
     final AdapterView itemView;
     final int position;
     final WeekHotItemClickListener outerListener;

@@ -3,6 +3,10 @@ package cn.zenrevik.sing.ui.fragment.message;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 
+/**
+ * The confirmation appears only when the list has rows. The rows are emptied only after
+ * onClearMsgSuccessed arrives.
+ */
 class MessageDetailClearListener implements KwTitleBar.OnRightClickListener {
     final MessageDetailListFragment fragment;
     MessageDetailClearListener(MessageDetailListFragment fragment) {

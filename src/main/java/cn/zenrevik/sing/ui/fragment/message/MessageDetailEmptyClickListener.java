@@ -2,6 +2,9 @@ package cn.zenrevik.sing.ui.fragment.message;
 
 import android.view.View;
 
+/**
+ * Cancel does nothing, so no deletion request is sent.
+ */
 class MessageDetailEmptyClickListener implements View.OnClickListener {
 
     final MessageDetailListFragment fragment;

@@ -16,16 +16,16 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.emoji.InputController;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.UrlManagerUtils;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.observers.ext.CommentObserver;
-import cn.zenrevik.core.observers.ext.MsgCenterObserver;
-import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
+import cn.zenrevik.core.listener.music.CommentObserverAdapter;
+import cn.zenrevik.core.listener.music.KSingMsgObserverAdapter;
+import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.show.ui.room.EmoticonParser;
@@ -88,9 +88,9 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	private AndroidBug5497Workaround keyboardWorkaround = null;
 	private View.OnTouchListener listTouchListener = new MessageDetailTouchListener(this);;
 	private KSingMsgDetailListAdapter.OnMsgDetailListItemClickListener itemClickListener = new MessageDetailItemListener(this);
-	private MsgCenterObserver msgCenterObserver = new MessageDetailMsgObserver(this);
-	private UserInfoMgrObserver userInfoObserver = new MessageDetailUserObserver(this);
-	private CommentObserver commentObserver = new MessageDetailCommentObserver(this);
+	private KSingMsgObserverAdapter msgCenterObserver = new MessageDetailMsgObserver(this);
+	private UserInfoObserverAdapter userInfoObserver = new MessageDetailUserObserver(this);
+	private CommentObserverAdapter commentObserver = new MessageDetailCommentObserver(this);
 
 	private MessageDetailListFragment() {
 	}
@@ -105,7 +105,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		// Must run before replyComment is cleared below, because reportReply checks it.
 		reportReply();
 		if (replyComment != null) {
-			ModMgr.getCommentMgr().sendComment(sessionId, uid, worksDigest, mNsid, (int) replyComment.getId(),
+			UserManager.getCommentMgr().sendComment(sessionId, uid, worksDigest, mNsid, (int) replyComment.getId(),
 					content, null);
 		}
 		replyComment = null;
@@ -208,7 +208,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	protected void jumpToUserCenterUI(int msgType, KSingMsgDetailItem detailItem) {
 		String strUserID = detailItem.getMessageUserId(this.msgType);
 		if (TextUtils.isEmpty(strUserID) || !TextUtils.isDigitsOnly(strUserID)) {
-			KwToast.show("评论信息数据有错误！");
+			ToastUtils2.show("评论信息数据有错误！");
 			return;
 		}
 		long UserID = Long.parseLong(detailItem.getMessageUserId(msgType));
@@ -257,7 +257,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 				else
 					return detailList;
 			} else if (msgBase instanceof KSingMsgError) {
-				KwToast.show("错误：" + ((KSingMsgError) msgBase).errMsg);
+				ToastUtils2.show("错误：" + ((KSingMsgError) msgBase).errMsg);
 			}
 		}
 		return null;
@@ -294,9 +294,9 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	 */
 	protected void deleteDetailItem(KSingMsgDetailItem msgItemClick) {
 		if (msgItemClick != null) {
-			int userID = ModMgr.getUserInfoMgr().getCurrentUserId();
+			int userID = UserManager.getUserInfoMgr().getCurrentUserId();
 			if (userID > 0)
-				ModMgr.getMsgCenterMgr().markMsgRead(userID, msgType, msgItemClick.msgId);
+				UserManager.getMsgCenterMgr().markMsgRead(userID, msgType, msgItemClick.msgId);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	protected void goWorksFragment(final KSingMsgDetailItem msgItemClick) {
 		String strWorkType = msgItemClick.getWorksType();
 		if (TextUtils.isEmpty(strWorkType) || !TextUtils.isDigitsOnly(strWorkType)) {
-			KwToast.show("打开作品页失败");
+			ToastUtils2.show("打开作品页失败");
 			return;
 		}
 		switch (Integer.parseInt(strWorkType)) {
@@ -342,7 +342,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		String userIDStr = msgItemClick.getMessageUserId(msgType);
 		if (TextUtils.isEmpty(workIDStr) || !TextUtils.isDigitsOnly(workIDStr) || TextUtils.isEmpty(userIDStr)
 				|| !TextUtils.isDigitsOnly(userIDStr)) {
-			KwToast.show("评论信息数据有错误！");
+			ToastUtils2.show("评论信息数据有错误！");
 			return;
 		}
 		long workID = Long.parseLong(workIDStr);
@@ -371,7 +371,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		if (TextUtils.isEmpty(workIDStr) || TextUtils.isEmpty(commentIDStr) || TextUtils.isEmpty(userIDStr)
 				|| !TextUtils.isDigitsOnly(userIDStr) || !TextUtils.isDigitsOnly(workIDStr)
 				|| !TextUtils.isDigitsOnly(commentIDStr)) {
-			KwToast.show("评论信息数据错误！");
+			ToastUtils2.show("评论信息数据错误！");
 			return;
 		}
 		// mNsid is the works id that MessageDetailCommentObserver compares results against.
@@ -408,7 +408,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 
 	@Override
 	protected String loadContent() {
-		String url = UrlManagerUtils.getMsgDetailListUrl(msgType, ModMgr.getUserInfoMgr().getCurrentUserId(),
+		String url = UrlManagerUtils2.getMessageListUrl(msgType, UserManager.getUserInfoMgr().getCurrentUserId(),
 				page, 20);
 		LogMgr.d("KSingFragment", "DetailList url:" + url);
 		return url;
@@ -467,31 +467,31 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	 * from the Wi-Fi dialog's continue choice.
 	 */
 	protected void sendMsg() {
-		if (!NetworkStateUtil.isNetworkAvailable()) {
-			KwToast.show("请联网后再发表评论");
+		if (!NetworkStateUtil.isAvailable()) {
+			ToastUtils2.show("请联网后再发表评论");
 			return;
 		}
 		String contentStr = null;
 		if (inputController != null)
 			contentStr = inputController.getInputText();
 		if (TextUtils.isEmpty(contentStr)) {
-			KwToast.show("请输入评论内容");
+			ToastUtils2.show("请输入评论内容");
 			return;
 		}
 
 		int length = EmoticonParser.getInstance().getVisualCharNum(contentStr);
 		if (length < 5) {
-			KwToast.show("评论内容最少要5个字！");
+			ToastUtils2.show("评论内容最少要5个字！");
 			return;
 		}
-		UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
+		UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 		if (userInfo == null) {
-			KwToast.show("请先登陆后再评论！");
+			ToastUtils2.show("请先登陆后再评论！");
 			return;
 		}
 		String sessionId = userInfo.getSessionId();
-		int uid = ModMgr.getUserInfoMgr().getCurrentUserId();
-		if (NetworkStateUtil.isMobileNetwork()) {
+		int uid = UserManager.getUserInfoMgr().getCurrentUserId();
+		if (NetworkStateUtil.isMobile()) {
 			showWifiLimitDialog(new MessageDetailConnectListener(this, sessionId, uid, contentStr));
 		} else {
 			sendComment2(sessionId, uid, contentStr);

@@ -7,51 +7,49 @@ import cn.zenrevik.core.listener.music.KSingMsgObserverAdapter;
 import cn.zenrevik.sing.bean.msg.KSingMsgError;
 
 /**
- * Keeps the detail list in step with clear and delete results. Each override does its own work
- * first, then calls super.
+ * Updates the list only from server results. Each handler still calls super after its own work.
  */
 class MessageDetailMsgObserver extends KSingMsgObserverAdapter {
+	final MessageDetailListFragment fragment;
 
-    final MessageDetailListFragment fragment;
-    MessageDetailMsgObserver(MessageDetailListFragment fragment) {
-        this.fragment = fragment;
-    }
+	MessageDetailMsgObserver(MessageDetailListFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onClearMsgError(KSingMsgError err) {
-        // The error text starts on its own line after the prefix.
-        ToastUtils2.showToast("清空消息出错：\n" + err.errMsg);
-        super.onClearMsgError(err);
-    }
+	@Override
+	public void onDeleteMsgSuccessed(int type, final int msgID) {
+		if (fragment.adapter != null) {
+			// Removes the row by id and then refreshes. Without notifyDataSetChanged the deleted
+			// row stays on screen.
+			fragment.adapter.deleteMsgItemById(msgID);
+			fragment.adapter.notifyDataSetChanged();
+		}
+		super.onDeleteMsgSuccessed(type, msgID);
+	}
 
-    @Override
-    public void onClearMsgSuccessed(int msgType) {
-        // The adapter and titleBar may still be null, so each is checked on its own.
-        if (fragment.adapter != null) {
-            fragment.adapter.clearItems();
-            fragment.adapter.notifyDataSetChanged();
-        }
-        if (fragment.titleBar != null) {
-            // Grays the right title-bar text to 0x666666 once the list has been emptied.
-            fragment.titleBar.setRightColor(Color.rgb(0x66, 0x66, 0x66));
-        }
-        super.onClearMsgSuccessed(msgType);
-    }
+	@Override
+	public void onDeleteMsgError(final KSingMsgError msgError) {
+		ToastUtils2.show("删除消息出错：\n" + msgError.errMsg);
+		super.onDeleteMsgError(msgError);
+	}
 
-    @Override
-    public void onDeleteMsgError(KSingMsgError err) {
-        ToastUtils2.showToast("删除消息出错：\n" + err.errMsg);
-        super.onDeleteMsgError(err);
-    }
+	@Override
+	public void onClearMsgSuccessed(final int msgtype_clear) {
+		if (fragment.adapter != null) {
+			fragment.adapter.clearAllMsgs();
+			fragment.adapter.notifyDataSetChanged();
+		}
+		if (fragment.titleBar != null) {
+			// Grey matches the initial title color, marking an empty list.
+			fragment.titleBar.setRightColor(Color.rgb(102, 102, 102));
+		}
 
-    @Override
-    public void onDeleteMsgSuccessed(int msgId, int groupPosition) {
-        if (fragment.adapter != null) {
-            // groupPosition is used directly as the adapter index to remove.
-            fragment.adapter.removeItem(groupPosition);
-            fragment.adapter.notifyDataSetChanged();
-        }
+		super.onClearMsgSuccessed(msgtype_clear);
+	}
 
-        super.onDeleteMsgSuccessed(msgId, groupPosition);
-    }
+	@Override
+	public void onClearMsgError(KSingMsgError msgError) {
+		ToastUtils2.show("清空消息出错：\n" + msgError.errMsg);
+		super.onClearMsgError(msgError);
+	}
 }

@@ -4,30 +4,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On finger up, hides the input panel when it is showing.
+ * Hides the keyboard when a touch on the list ends.
  */
 class MessageDetailTouchListener implements View.OnTouchListener {
+	final MessageDetailListFragment fragment;
 
-    final MessageDetailListFragment fragment;
-    MessageDetailTouchListener(MessageDetailListFragment fragment) {
-        this.fragment = fragment;
-    }
+	MessageDetailTouchListener(MessageDetailListFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-        case MotionEvent.ACTION_UP:
-            if (fragment.inputController != null) {
-                if (fragment.inputController.isPanelShown()) {
-                    fragment.inputController.hidePanel();
-                }
-            }
-            break;
-        default:
-            break;
-        }
-        // Returns false so the touch is not consumed and the view still handles it.
-        return false;
-    }
-
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (fragment.inputController != null && fragment.inputController.isKeyboardShowing()) {
+				fragment.inputController.hideEditAndsoftKeyborad();
+			}
+		}
+		// Returning false leaves scrolling and item clicks to the list.
+		return false;
+	}
 }

@@ -117,7 +117,7 @@ public class MessageMainListFragment extends KSingOnlineFragment {
 
 	@Override
 	protected String loadContent() {
-		String url = UrlManagerUtils2.getMainPageUrl(UserManager.getUserInfoMgr().getCurrentUserId());
+		String url = UrlManagerUtils2.getMainPageMessageUrl(UserManager.getUserInfoMgr().getCurrentUserId());
 		AppLogger.logDebugToFile("KSingFragment", "MainPage url:" + url);
 		return url;
 	}

@@ -4,43 +4,30 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.zenrevik.base.uilib.ScreenUtility;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
- * Blurs the work picture off the caller's thread, then hands the header-background update to
- * MessageManager.
+ * Blurs off the calling thread and hands the bitmap to the main thread, since Android views may
+ * only be changed there.
  */
 class BlurRunnable implements Runnable {
-  final KSingFlowerListFragment fragment;
-  final Drawable drawable;
+   final KSingFlowerListFragment fragment;
+    final Drawable drawable;
 
-  BlurRunnable(KSingFlowerListFragment fragment, Drawable drawable) {
-    this.fragment = fragment;
-    this.drawable = drawable;
-  }
+    BlurRunnable(KSingFlowerListFragment fragment, Drawable drawable) {
+      this.fragment = fragment;
+      this.drawable = drawable;
+   }
 
-  @Override
-  public void run() {
-    // An out-of-memory error while blurring is swallowed, which leaves the default background in
-    // place.
-    try {
-      BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-      Bitmap bitmap = bitmapDrawable.getBitmap();
-      float approxScale = 0.25f;
-      float radius = 4f;
-      final Bitmap blurImage = ScreenUtility.doBlur(bitmap, 10, approxScale, radius);
+   public void run() {
+      try {
+         // The drawable must be a BitmapDrawable, or the cast throws.
+         Bitmap blurred = DensityUtils.blurBitmap(((BitmapDrawable)this.drawable).getBitmap(), 10, 0.25F, 4.0F);
+         ObserverManager.getInstance().runOnMainThread(new SetBitmapTask(this, blurred));
+      } catch (OutOfMemoryError error) {
+         // the blurred background is skipped when memory runs short
+      }
 
-      // 将模糊后的图片设为头部背景
-      MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
-        @Override
-        public void call() {
-          if (blurImage != null) {
-            fragment.headerBgImage.setImageBitmap(blurImage);
-          }
-        }
-      });
-    } catch (OutOfMemoryError e) {
-    }
-  }
+   }
 }

@@ -24,7 +24,7 @@ class CollectionStateListener extends KSingProductionObserverAdapter {
           this.fragment.collectionButton.setStatusImage("ksinguncollection", this.fragment.getActivity());
       }
 
-      KSingPlayProduction psp = this.fragment.getCurPlayProduction();
+      KSingPlayProduction psp = this.fragment.getCurrentProduction();
       // Events for other works leave the flag alone.
       if(psp != null && psp.curPro != null && psp.curPro.getWid() == pro.getWid()) {
          psp.isCollection = 1;
@@ -58,7 +58,7 @@ class CollectionStateListener extends KSingProductionObserverAdapter {
           this.fragment.collectionButton.setStatusImage("ksingcollection", this.fragment.getActivity());
       }
 
-      KSingPlayProduction psp = this.fragment.getCurPlayProduction();
+      KSingPlayProduction psp = this.fragment.getCurrentProduction();
       if(psp != null && psp.curPro.getWid() == pro.getWid()) {
          psp.isCollection = 0;
       }

@@ -20,7 +20,7 @@ class CommentResultHandler implements CommentResultListener {
     */
    public void onAllSuccess(String type, long sourceId, CommentRoot root) {
       if(this.fragment.commentLoader != null) {
-         KSingPlayProduction psp = this.fragment.getCurPlayProduction();
+         KSingPlayProduction psp = this.fragment.getCurrentProduction();
          // When no production is playing, -1 stays, so only a source id of -1 could match.
          long wid = -1L;
          if(psp != null && psp.curPro != null) {

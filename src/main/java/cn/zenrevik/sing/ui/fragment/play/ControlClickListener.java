@@ -39,7 +39,7 @@ class ControlClickListener implements View.OnClickListener {
             SingUtils.startSingTask(new MoreDoneCallback(this), this.fragment.getActivity());
             break;
          case R.id.join_to_match:
-            KSingPlayProduction production = this.fragment.getCurPlayProduction();
+            KSingPlayProduction production = this.fragment.getCurrentProduction();
             // The match page opens only with a non-empty title and a positive match id.
             if(production != null && !TextUtils.isEmpty(production.mMatchTitle) && production.mMatchId > 0L) {
                String url = KSingUrls.buildMatchDetailUrl(production.mMatchId);
@@ -72,7 +72,7 @@ class ControlClickListener implements View.OnClickListener {
          // Last case, so no break is needed. Logging is skipped when nothing is playing, but the
          // collection task still starts.
          case R.id.ksing_nowplay_collection:
-            KSingPlayProduction curPlayInfo = this.fragment.getCurPlayProduction();
+            KSingPlayProduction curPlayInfo = this.fragment.getCurrentProduction();
             if(curPlayInfo != null) {
                FeatureLogger.logFeature(LogEvent.K_COLLECT.toString(), null, curPlayInfo.curPro);
             }

@@ -4,17 +4,16 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 class FlowerBackClickListener implements KwTitleBar.OnBackClickListener {
-  final KSingFlowerListFragment fragment;
+   final KSingFlowerListFragment fragment;
 
-  FlowerBackClickListener(KSingFlowerListFragment fragment) {
-    this.fragment = fragment;
-  }
+   FlowerBackClickListener(KSingFlowerListFragment fragment) {
+      this.fragment = fragment;
+   }
 
-  /**
-   * Back in the title bar closes the top fragment through FragmentControl.
-   */
-  @Override
-  public void onBackStack() {
-    FragmentControl.getInstance().closeFragment();
-  }
+   /**
+    * Back is handed to FragmentControl.closeFragment rather than acting on the fragment itself.
+    */
+   public void onBackStack() {
+      FragmentControl.getInstance().closeFragment();
+   }
 }

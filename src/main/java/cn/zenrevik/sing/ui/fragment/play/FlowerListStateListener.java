@@ -1,14 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
 import cn.zenrevik.sing.bean.msg.KSingFlowerBangMsg;
-import cn.zenrevik.sing.ui.callback.OnlineStateListener;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 
 /**
  * The listener registered in onCreate. Only SUCCESS changes the page. A missing or empty list
  * leaves the old rows and user row as they were, but header info still refreshes.
  */
-class FlowerListStateListener implements OnlineStateListener {
+class FlowerListStateListener implements KSingOnlineTask.OnUserStateViewListener {
   final KSingFlowerListFragment fragment;
 
   FlowerListStateListener(KSingFlowerListFragment fragment) {
@@ -42,7 +42,7 @@ class FlowerListStateListener implements OnlineStateListener {
    * Untyped overload that casts and forwards. data must be a KSingFlowerBangMsg or null.
    */
   @Override
-  public void onStateChanged(OnlineFragmentState mState, boolean refresh, Object data) {
+  public void onRefresh(OnlineFragmentState mState, boolean refresh, Object data) {
     onStateChanged(mState, refresh, (KSingFlowerBangMsg) data);
   }
 }

@@ -9,14 +9,16 @@ import cn.zenrevik.ui.utils.JumperUtils;
  * Set only while logged out. A tap opens login with LOGIN_KSING.
  */
 class FlowerLoginClickListener implements View.OnClickListener {
-  final KSingFlowerListFragment fragment;
+   final KSingFlowerListFragment fragment;
 
-  FlowerLoginClickListener(KSingFlowerListFragment fragment) {
-    this.fragment = fragment;
-  }
+   FlowerLoginClickListener(KSingFlowerListFragment fragment) {
+      this.fragment = fragment;
+   }
 
-  @Override
-  public void onClick(View v) {
-    JumperUtils.JumpToLogin(UserInfo.LOGIN_KSING);
-  }
+   /**
+    * Any click opens login with the default login type. The clicked view is ignored.
+    */
+   public void onClick(View v) {
+      JumperUtils.JumpToLogin(UserInfo.LOGIN_TYPE_DEFAULT);
+   }
 }

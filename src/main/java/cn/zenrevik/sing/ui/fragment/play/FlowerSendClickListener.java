@@ -3,29 +3,28 @@ package cn.zenrevik.sing.ui.fragment.play;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.sing.log.KSingLog;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.base.log2.LogEvent;
+import cn.zenrevik.sing.feature.FeatureLogger;
+import cn.zenrevik.sing.util.SingUtils;
 
 class FlowerSendClickListener implements View.OnClickListener {
-  final KSingFlowerListFragment fragment;
+   final KSingFlowerListFragment fragment;
 
-  FlowerSendClickListener(KSingFlowerListFragment fragment) {
-    this.fragment = fragment;
-  }
+   FlowerSendClickListener(KSingFlowerListFragment fragment) {
+      this.fragment = fragment;
+   }
 
-  @Override
-  public void onClick(View v) {
-    // 送鲜花
-    Bundle bundle = fragment.getArguments();
-    long pid = bundle.getLong("id");
-    long toUid = bundle.getLong("TOUID");
-    // Without a positive work id and receiver uid there is no target for flowers. The tap is
-    // ignored and nothing is logged.
-    if (pid <= 0 || toUid <= 0) {
-      return;
-    }
-    KSingUtils.showGiveFlowerDialog(fragment.getActivity(), pid, toUid);
-    KSingLog.sendLog(LogDef.LogType.K_FLOWER.toString(), null, null);
-  }
+   /**
+    * Needs both the work id and the receiving singer id from the arguments. Bundle.getLong gives 0
+    * for a missing key, so the click then does nothing and nothing is logged.
+    */
+   public void onClick(View v) {
+      Bundle bundle = this.fragment.getArguments();
+      long workId = bundle.getLong("id");
+      long giveSingerId = bundle.getLong("TOUID");
+      if(workId > 0L && giveSingerId > 0L) {
+         SingUtils.startLoadTask(this.fragment.getActivity(), workId, giveSingerId);
+         FeatureLogger.logFeature(LogEvent.K_FLOWER.toString(), null, (Object)null);
+      }
+   }
 }

@@ -14,6 +14,6 @@ class FlowerUpdateListener implements TimingObserver {
     */
    public void onTick(int second, long wid, long fuid, long liveId) {
        this.fragment.showLoadingDialog();
-       this.fragment.requestFlowerList();
+       this.fragment.reload();
    }
 }

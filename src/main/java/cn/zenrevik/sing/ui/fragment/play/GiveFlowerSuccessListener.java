@@ -1,11 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
-import cn.zenrevik.core.observers.IGiveFlowerObserver;
+import cn.zenrevik.observer2.TimingObserver;
 
 /**
  * 监听送鲜花成功的事件。
  */
-class GiveFlowerSuccessListener implements IGiveFlowerObserver {
+class GiveFlowerSuccessListener implements TimingObserver {
   final KSingFlowerListFragment fragment;
 
   GiveFlowerSuccessListener(KSingFlowerListFragment fragment) {
@@ -17,9 +17,9 @@ class GiveFlowerSuccessListener implements IGiveFlowerObserver {
    * it when results arrive. The parameters are not used.
    */
   @Override
-  public void IGiveFlowerSuccess(int errorCode, long pid, long touid, long times) {
+  public void onTick(int errorCode, long pid, long touid, long times) {
     // 更新内容
     fragment.showLoadingDialog();
-    fragment.refreshRanking();
+    fragment.reload();
   }
 }

@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**

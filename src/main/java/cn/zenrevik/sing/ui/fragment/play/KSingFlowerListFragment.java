@@ -19,7 +19,7 @@ import cn.zenrevik.observer2.UserInfoMgrObserver2;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoadCallback;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
@@ -28,7 +28,7 @@ import cn.zenrevik.sing.bean.KSingFlowerListUser;
 import cn.zenrevik.sing.bean.msg.KSingFlowerBangMsg;
 import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.FlowerRankAdapter;
-import cn.zenrevik.sing.ui.callback.OnlineStateListener;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.SingUtils;
@@ -50,7 +50,7 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
   ImageView itemPicImage;
   ImageView headerBgImage;
 
-  private OnlineStateListener stateListener = new FlowerListStateListener(this);
+  private KSingOnlineTask.OnUserStateViewListener stateListener = new FlowerListStateListener(this);
 
   FlowerRankAdapter adapter;
   List vipList = new ArrayList();
@@ -71,7 +71,7 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
     /**
      * 监听用户信息变化，主要监听用户的登录状态。
      */
-  private UserInfoMgrObserver2 userInfoObserver = new LoginStateObserver(this);
+  private UserInfoMgrObserver2 userInfoObserver = new UserStatusObserver(this);
 
   /**
    * Builds the fragment with its arguments. "id" and "TOUID" must both be positive for the
@@ -110,7 +110,7 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
     // 确保边界情况不是空指针异常
     if (isFragmentAlive() && data != null) {
       if (itemPicImage != null) {
-        ImageLoader4.with(getActivity()).displayImage(data.getWorkPic(), itemPicImage, this);
+        ImageLoader.with(getActivity()).displayImage(data.getWorkPic(), itemPicImage, this);
       }
       if (itemTitleText != null) itemTitleText.setText(data.getWorkName());
       if (itemDescText != null)
@@ -239,8 +239,8 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
       return;
     }
     UserInfo userInfo = null;
-    if (UserManager.getInstance().getLoginStatus() != UserInfo.LOGIN_NONE) {
-      userInfo = UserManager.getInstance().getUserInfo();
+    if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_NONE) {
+      userInfo = UserManager.getUserInfoMgr().getUserInfo();
     }
 
     // A uid of zero or less means the response carries no ranking entry for this user.
@@ -253,7 +253,7 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
         pic = userInfo.getHeadPic();
       }
 
-      DisplayOptions options = DisplayOptions.fromResource(R.drawable.artist_list_default);
+      DisplayOptions options = DisplayOptions.create(R.drawable.artist_list_default);
       getImageLoader().displayImage(pic, userHeaderImage, options);
 
       sendFlowerLayout.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
   protected String loadContent() {
     Bundle bundle = getArguments();
     long pid = bundle.getLong("id");
-    return KSingUrls.buildFlowerRankUrl(pid, UserManager.getInstance().getUserInfo().getUid(),
-        UserManager.getInstance().getUserInfo().getSid());
+    return KSingUrls.buildFlowerRankUrl(pid, UserManager.getUserInfoMgr().getUserInfo().getUid(),
+        UserManager.getUserInfoMgr().getUserInfo().getSid());
   }
 
   @Override

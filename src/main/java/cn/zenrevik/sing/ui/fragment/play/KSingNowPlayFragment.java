@@ -27,7 +27,7 @@ import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.KwImageView;
 import cn.zenrevik.base.uilib.KwSeekBar;
@@ -56,7 +56,7 @@ import cn.zenrevik.sing.bean.section.KSingPlayHotProsSection;
 import cn.zenrevik.sing.bean.section.KSingSecTitleSection;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
 import cn.zenrevik.sing.ui.request.KSingFollowRequest;
-import cn.zenrevik.sing.ui.request.KSingPageInfo;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.request.KSingRecordRequest;
 import cn.zenrevik.sing.ui.request.KSingRequestHelper;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
@@ -65,8 +65,8 @@ import cn.zenrevik.sing.util.KSingLevelUtil;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.TimeFormat;
 import cn.zenrevik.sing.util.WorkPicSwitcher;
-import cn.zenrevik.sing.util.lyrics.Lyric2;
-import cn.zenrevik.sing.util.lyrics.LyricSentence;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.utils.lyric.Sentence;
 import cn.zenrevik.ui.comment.CommentResultListener;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
@@ -107,14 +107,14 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     private View controlPanel;
     View progressView;
     private View loadingView;
-    private ImageLoader3 imageLoader;
+    private ImageLoader imageLoader;
     private CountdownTimer refreshTimer;
 
     public HomeSectionAdapter sectionAdapter;
     FillReasonDialog fillReasonDialog;
-    private KSingPageInfo pageInfo;
+    private KSingRequestTask pageInfo;
 
-    Lyric2 lyricData = null;
+    Lyric lyricData = null;
     ReTextView lyricText;
     private ImageView defaultBg;
     private ImageView bg1;
@@ -141,8 +141,8 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     private View.OnClickListener toolbarClickListener = new ControlClickListener(this);
     public SeekBar.OnSeekBarChangeListener seekBarListener = new NowPlaySeekListener(this);
     boolean isSeeking = false;
-    private View.OnClickListener userClickListener = new UserClickListener(this);
-    private View.OnClickListener actionClickListener = new ActionClickListener(this);
+    private View.OnClickListener userClickListener = new NowPlayClickListener(this);
+    private View.OnClickListener actionClickListener = new NowPlayActionListener(this);
 
     private final int typeFirst = 1;
     private final int typeSecond = 2;
@@ -180,7 +180,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             actionDialog.cancel();
             actionDialog = null;
         }
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN == UserManager.getInstance().getLoginStatus()) {
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN == UserManager.getUserInfoMgr().getLoginStatus()) {
             JumperUtils.JumpToLogin(UserInfo.LOGIN_SOURCE);
         } else {
             actionDialog = new KwDialog(getActivity());
@@ -197,7 +197,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             actionDialog.cancel();
             actionDialog = null;
         }
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN == UserManager.getInstance().getLoginStatus()) {
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN == UserManager.getUserInfoMgr().getLoginStatus()) {
             JumperUtils.JumpToLogin(UserInfo.LOGIN_SOURCE);
         } else {
             actionDialog = new KwDialog(getActivity());
@@ -429,8 +429,8 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             if (workId > 0) {
 
                 long userId = 0;
-                if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getInstance().getLoginStatus()) {
-                    UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getUserInfoMgr().getLoginStatus()) {
+                    UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                     userId = userInfo.getUid();
                 }
                 if (userId > 0 && userId != production.curPro.getUid() || userId <= 0) {
@@ -576,7 +576,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     float lastAlpha = -1f;
-    private void setMaskAlpha(float alpha) {
+    void setMaskAlpha(float alpha) {
         if (null != this.topTitleView) {
             if (lastAlpha == -1f || lastAlpha != alpha) {
                 Drawable drawable = this.topTitleView.getBackground();
@@ -595,8 +595,8 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KSINGUSERINFO, userInfoObserver);
         bSpecialLayer = true;
         bIsNeedSwipeBack = false;
-        pageInfo = new KSingPageInfo(1000, getPageTag());
-        imageLoader = new ImageLoader3(getActivity());
+        pageInfo = new KSingRequestTask(1000, getPageTag());
+        imageLoader = new ImageLoader(getActivity());
     }
 
     @Override
@@ -667,7 +667,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setCommentCount(int num) {
+    void setCommentCount(int num) {
         if (messageNum != null) {
             int oldNum = 0;
             if (messageNum.getTag() != null) {
@@ -687,34 +687,34 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
 
     // Shows the lyric line whose time range contains the given position.
     public void updateLyric(long time) {
-        Lyric2 lyricData = this.lyricData;
+        Lyric lyricData = this.lyricData;
         if (lyricData == null || lyricData.getSentences() == null || lyricData.getSentences().size() <= 0) {
             return;
         }
-        List<LyricSentence> sentences = lyricData.getSentences();
+        List<Sentence> sentences = lyricData.getSentences();
         for (int i = 0; i < sentences.size(); ++i) {
-            LyricSentence curLine = (LyricSentence)sentences.get(i);
-            LyricSentence nextLine = null;
+            Sentence curLine = (Sentence)sentences.get(i);
+            Sentence nextLine = null;
             if (i + 1 < sentences.size()) {
-                nextLine = (LyricSentence) sentences.get(i + 1);
+                nextLine = (Sentence) sentences.get(i + 1);
             }
             if (i == 0) {
-                if (curLine != null && curLine.getTime() >= time && curLine.getText() != null) {
-                    lyricText.setText(curLine.getText());
+                if (curLine != null && curLine.getTimestamp() >= time && curLine.getContent() != null) {
+                    lyricText.setText(curLine.getContent());
                     return;
                 }
             }
 
             if (nextLine != null) {
-                if (curLine != null && time < nextLine.getTime() && time >= curLine.getTime()) {
-                    if (curLine.getText() != null) {
-                        lyricText.setText(curLine.getText());
+                if (curLine != null && time < nextLine.getTimestamp() && time >= curLine.getTimestamp()) {
+                    if (curLine.getContent() != null) {
+                        lyricText.setText(curLine.getContent());
                         return;
                     }
                 }
             } else {
-                if (curLine != null && time >= curLine.getTime() && curLine.getText() != null) {
-                    lyricText.setText(curLine.getText());
+                if (curLine != null && time >= curLine.getTimestamp() && curLine.getContent() != null) {
+                    lyricText.setText(curLine.getContent());
                     return;
                 }
             }
@@ -725,7 +725,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         this.pageTag = pageTag;
     }
 
-    private void updateTimeText(int position, int duration) {
+    void updateTimeText(int position, int duration) {
         if (startTimeText != null && endTimeText != null) {
             if (position <= 0) {
                 startTimeText.setText("00:00");
@@ -858,7 +858,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setLoadingVisible(boolean isVisible) {
+    void setLoadingVisible(boolean isVisible) {
         if (loadingView != null) {
             if (isVisible) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
         int userId = -1;
         String sessionId = "";
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         if (null != userInfo) {
             userId = userInfo.getUid();
             sessionId = userInfo.getSessionId();
@@ -983,9 +983,9 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
 
     private CommentObserverAdapter commentObserver = new LikeCommentListener(this);
 
-    private TimingObserver giveFlowersObserver = new FlowerUpdateListener(this);
+    private TimingObserver giveFlowersObserver = new NowPlayFlowerListener(this);
 
-    final int picWidth = ScreenUtils.WIDTH - DensityUtils.dp2px(72.0F);
+    final int picWidth = ScreenUtils.screenWidth - DensityUtils.dp2px(72.0F);
     private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 
     final void togglePlayMode() {
@@ -1000,13 +1000,13 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void sendComment(int status, String content) {
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getInstance().getLoginStatus()) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+    void sendComment(int status, String content) {
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getUserInfoMgr().getLoginStatus()) {
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (null != userInfo) {
                 KSingPlayProduction production = getCurrentProduction();
                 if (null != production && null != production.curPro && production.curPro.getUid() > 0 && production.curPro.getWid() > 0) {
-                    String url = KSingUrls.getSendCommentUrl(userInfo.getUid(), userInfo.getSessionId(), production.curPro.getWid(), status, content);
+                    String url = KSingUrls.buildReportUrl(userInfo.getUid(), userInfo.getSessionId(), production.curPro.getWid(), status, content);
                     KSingRequestHelper.request(url, new NowPlayToastListener(this), "", "");
                 }
             }
@@ -1017,7 +1017,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void showComments(CommentRoot root) {
+    void showComments(CommentRoot root) {
         commandSection.getKSingInfos().clear();
         if (root != null && root.getInfo() != null && root.getInfo().size() > 0) {
             commentTitleSection.setStyle(3);
@@ -1046,10 +1046,10 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void collectProduction(KSingProduction production) {
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getInstance().getLoginStatus()) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getUserInfoMgr().getLoginStatus()) {
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (null != userInfo) {
-                String url = KSingUrls.getCollectUrl(userInfo.getUid(), userInfo.getSessionId(), production.getWid());
+                String url = KSingUrls.buildCollectionUrl(userInfo.getUid(), userInfo.getSessionId(), production.getWid());
                 this.collectionButton.setEnabled(false);
                 KSingRequestHelper.requestCollect(url, "", true, production);
             }
@@ -1058,12 +1058,12 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void followUser(int status) {
+    void followUser(int status) {
         likeLayout.setEnabled(false);
         long userId = -1;
         String sessionId = "";
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getInstance().getLoginStatus()) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getUserInfoMgr().getLoginStatus()) {
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (null != userInfo) {
                 userId = userInfo.getUid();
                 sessionId = userInfo.getSessionId();
@@ -1081,7 +1081,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         } else if (typeSecond == status) {
             KSingPlayProduction production = getCurrentProduction();
             if (userId > 0 && null != production && null != production.curPro) {
-                String url = KSingUrls.getFollowUrl(String.valueOf(userId), sessionId, String.valueOf(production.curPro.getUid()), "");
+                String url = KSingUrls.buildUpdateFollowFansUrl(String.valueOf(userId), sessionId, String.valueOf(production.curPro.getUid()), "");
                 if (production.curPro.getUid() == userId) {
                     ToastUtils2.show("不能关注自己");
                     likeLayout.setTag(Integer.valueOf(typeSecond));
@@ -1103,10 +1103,10 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void uncollectProduction(KSingProduction production) {
-        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getInstance().getLoginStatus()) {
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (UserInfo.LOGIN_STATUS_NOT_LOGGED_IN != UserManager.getUserInfoMgr().getLoginStatus()) {
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if (null != userInfo) {
-                String url = KSingUrls.getUncollectUrl(userInfo.getUid(), userInfo.getSessionId(), production.getWid());
+                String url = KSingUrls.buildCollectionChannelByWorkUrl(userInfo.getUid(), userInfo.getSessionId(), production.getWid());
                 this.collectionButton.setEnabled(false);
                 KSingRequestHelper.requestCollect(url, "", false, production);
             }
@@ -1136,9 +1136,9 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     KwDialog actionDialog = null;
-    private View.OnClickListener dialogClickListener = new DialogItemClickListener(this);
+    private View.OnClickListener dialogClickListener = new TabClickListener(this);
 
-    private void showFillReasonDialog(int type) {
+    void showFillReasonDialog(int type) {
         if (null != fillReasonDialog) {
             fillReasonDialog.cancel();
             fillReasonDialog = null;

@@ -18,23 +18,23 @@ class LikeCommentListener extends CommentObserverAdapter {
     * Redraws the list from the unchanged comment data after a failed like.
     */
    public void onLikeClickError(long id, int errCode, String errMsg) {
-      if(this.fragment.listAdapter != null) {
-          this.fragment.listAdapter.notifyDataSetChanged();
+      if(this.fragment.sectionAdapter != null) {
+          this.fragment.sectionAdapter.notifyDataSetChanged();
       }
 
       super.onLikeClickError(id, errCode, errMsg);
    }
 
    public void onLikeClickSuccess(long id, int addOrRemove, boolean isLike) {
-      KSingPlayProduction psp = this.fragment.getCurPlayProduction();
+      KSingPlayProduction psp = this.fragment.getCurrentProduction();
       // Applies the like change to the cached comment root before the redraw, so the list shows
       // it.
       if(psp.commentRoot != null) {
          psp.commentRoot.changeCommentLike(id, isLike, addOrRemove);
       }
 
-      if(this.fragment.listAdapter != null) {
-          this.fragment.listAdapter.notifyDataSetChanged();
+      if(this.fragment.sectionAdapter != null) {
+          this.fragment.sectionAdapter.notifyDataSetChanged();
       }
 
       super.onLikeClickSuccess(id, addOrRemove, isLike);
@@ -48,7 +48,7 @@ class LikeCommentListener extends CommentObserverAdapter {
     * increments new_total.
     */
    public void onSendCommentSuccess(String type, long sourceId, long shareId, CommentInfo info) {
-      KSingPlayProduction kSingBroadcastProduction = this.fragment.getCurPlayProduction();
+      KSingPlayProduction kSingBroadcastProduction = this.fragment.getCurrentProduction();
       long wid = -1L;
       if(kSingBroadcastProduction != null && kSingBroadcastProduction.curPro != null) {
          wid = kSingBroadcastProduction.curPro.getWid();

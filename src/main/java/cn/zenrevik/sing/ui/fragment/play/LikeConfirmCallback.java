@@ -15,10 +15,10 @@ class LikeConfirmCallback implements SimpleAction {
 
   /**
    * The tag is read again at execution time, so a tag changed in the meantime is the one passed to
-   * onLikeClicked.
+   * followUser.
    */
   @Override
   public void execute() {
-    clickHandler.nowPlayFragment.onLikeClicked((Integer) view.getTag());
+    clickHandler.nowPlayFragment.followUser((Integer) view.getTag());
   }
 }

@@ -2,7 +2,7 @@ package cn.zenrevik.sing.ui.fragment.play;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.sing.ui.callback.LyricLoadListener;
-import cn.zenrevik.sing.util.lyric.Lyric2;
+import cn.zenrevik.sing.utils.lyric.Lyric;
 
 class LoadResultListener implements LyricLoadListener {
    final KSingNowPlayFragment fragment;
@@ -16,13 +16,13 @@ class LoadResultListener implements LyricLoadListener {
     * the current play position on. On failure, hides the text with View.INVISIBLE (4), which keeps
     * its layout space.
     */
-   public void onLoadResult(boolean state, Lyric2 lyricNet) {
+   public void onLoadResult(boolean state, Lyric lyricNet) {
       if(state) {
           this.fragment.lyricData = lyricNet;
           int offset = UserManager.getPlayControl().getCurrentPos();
           this.fragment.lyricText.setText("");
           this.fragment.lyricText.setVisibility(0);
-          this.fragment.setCommentCount(offset);
+          this.fragment.updateLyric(offset);
       } else {
           this.fragment.lyricText.setVisibility(4);
       }

@@ -19,7 +19,7 @@ class NowPlayFlowerListener implements TimingObserver {
     */
    public void onTick(int second, long wid, long fuid, long liveId) {
       UserManager.getPlayControl().updateNowPlayInfo();
-      KSingPlayProduction psp = this.fragment.getCurPlayProduction();
+      KSingPlayProduction psp = this.fragment.getCurrentProduction();
       // Further work happens only when nothing is playing or state equals 2.
       if(psp == null || psp.state == 2) {
          UserInfo userInfo2 = UserManager.getUserInfoMgr().getUserInfo();

@@ -1,13 +1,13 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.sing.ui.listener.ResultListener;
+import cn.zenrevik.sing.ui.callback.PayCallback;
 
 /**
  * 以吐丝提示结果
  * 
  */
-class NowPlayToastListener implements ResultListener {
+class NowPlayToastListener implements PayCallback {
     final KSingNowPlayFragment fragment;
 
     NowPlayToastListener(KSingNowPlayFragment fragment) {
@@ -18,7 +18,7 @@ class NowPlayToastListener implements ResultListener {
      * Shows the share URL as a toast; isShareClick is ignored.
      */
     @Override
-    public void onResult(boolean isShareClick, String shareUrl) {
+    public void onPayResult(boolean isShareClick, String shareUrl) {
         ToastUtils2.show(shareUrl);
     }
 }

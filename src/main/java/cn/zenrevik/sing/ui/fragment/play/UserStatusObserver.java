@@ -1,49 +1,33 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
-import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.observer2.UserInfoMgrObserver2;
+import cn.zenrevik.sing.bean.KSingFlowerListUser;
 
 /**
  * 监听用户状态。如用户登录、退登。
  */
-class UserStatusObserver implements IUserInfoMgrObserver {
-  final KSingFlowerListFragment fragment;
+class UserStatusObserver implements UserInfoMgrObserver2 {
+   final KSingFlowerListFragment fragment;
 
-  UserStatusObserver(KSingFlowerListFragment fragment) {
-    this.fragment = fragment;
-  }
+   UserStatusObserver(KSingFlowerListFragment fragment) {
+      this.fragment = fragment;
+   }
 
-  /**
-   * Login reloads the user's ranking row behind a loading dialog.
-   */
-  @Override
-  public void IUserInfoMgrObserver_OnLogin(boolean b, String s, String s1) {
-    fragment.showLoadingDialog();
-    fragment.refreshUserInfo();
-  }
+   /**
+    * Refreshes the flower list after any login callback, whatever isSuccess says.
+    */
+   public void IUserInfoMgrObserver_OnLogin(boolean isSuccess, String identity, String type) {
+       this.fragment.showLoadingDialog();
+       this.fragment.reload();
+   }
 
-  /**
-   * Logout needs no request. With null and a login status of none, setUserInfo shows the
-   * logged-out prompt.
-   */
-  @Override
-  public void IUserInfoMgrObserver_OnLogout(boolean b, String s, int i) {
-    fragment.setUserInfo(null);
-  }
+   /**
+    * Logout clears the shown user info. Status changes are ignored.
+    */
+   public void IUserInfoMgrObserver_OnLogout(boolean isSuccess, String identity, int type) {
+       this.fragment.setUserInfo((KSingFlowerListUser)null);
+   }
 
-  @Override
-  public void IUserInfoMgrObserver_OnReg(boolean b, String s, String s1) {
-  }
-
-  @Override
-  public void IUserInfoMgrObserver_OnSendRegSms(boolean b, String s, String s1) {
-  }
-
-  @Override
-  public void IUserInfoMgrObserver_OnUserStatusChange(boolean b, String s) {
-  }
-
-  @Override
-  public void IUserInfoMgrObserver_updateUserInfo(boolean b, String s, String s1) {
-  }
-
+   public void IUserInfoMgrObserver_OnUserStatusChange(boolean isLogin, String identity) {
+   }
 }

@@ -22,12 +22,12 @@ class FragmentActionClickListener implements View.OnClickListener {
                 // Pending message 0 is dropped first so it is not handled after the recorder is
                 // released and the app exits.
                 this.fragment.messageHandler.removeMessages(0);
-                this.fragment.updateRecordSong(false);
-                this.fragment.releaseRecorder();
+                this.fragment.saveAndRelease(false);
+                this.fragment.releaseResource();
                 this.fragment.exitApp();
                 return;
             case 1:
-                this.fragment.releaseRecorder();
+                this.fragment.releaseResource();
                 if (this.fragment.scoreTracker != null) {
                     this.fragment.scoreTracker.reset();
                 }
@@ -41,7 +41,7 @@ class FragmentActionClickListener implements View.OnClickListener {
                 this.fragment.showPreparedAnim();
                 return;
             case 2:
-                this.fragment.updateRecordSong(true);
+                this.fragment.saveAndRelease(true);
                 return;
             case 4:
                 this.fragment.exitApp();

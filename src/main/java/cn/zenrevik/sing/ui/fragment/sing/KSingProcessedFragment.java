@@ -1,5 +1,9 @@
 package cn.zenrevik.sing.ui.fragment.sing;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.StateListener;
+import cn.zenrevik.sing.d.player.PositionListener;
+
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -27,22 +31,21 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ShareMsgInfo;
 import cn.zenrevik.base.config.store.CfgStore;
-import cn.zenrevik.base.database.KSingDbUtils;
+import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResponse2;
-import cn.zenrevik.base.image.ImageLoader4;
-import cn.zenrevik.base.log.LogDef;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.uilib.KwSeekBar;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.navigatemgr.NaviBuilder;
-import cn.zenrevik.core.navigatemgr.NaviMgr;
-import cn.zenrevik.core.navigatemgr.NavigableItems;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.lyrics.ImageUtils;
 import cn.zenrevik.player.App;
@@ -59,8 +62,6 @@ import cn.zenrevik.sing.media.player.core.ProcessedPlayer;
 import cn.zenrevik.sing.media.player.core.ProcessedPlayerImpl;
 import cn.zenrevik.sing.lyric.LyricUtils;
 import cn.zenrevik.sing.mod.sing.buiness.MusicBusiness;
-import cn.zenrevik.sing.service.media.OnPositionChangedListener;
-import cn.zenrevik.sing.service.media.OnStateChangedListener;
 import cn.zenrevik.sing.ui.activity.KSingSingActivity;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.CircleImageCoverView;
@@ -71,9 +72,9 @@ import cn.zenrevik.sing.util.KSingLevelUtil;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.TimeFormat;
-import cn.zenrevik.sing.util.lyric.Lyric2;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.utils.lyric.Lyric;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.utils.lyric.Sentence;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
@@ -134,7 +135,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	int accompanyVolume = 50;
 	int singerVolume = 50;
 	boolean isPlaying = false;
-	Lyric2 lyricData;
+	Lyric lyricData;
 	LyricUtils lrcCache = new LyricUtils();
 	/**
 	 * Cleared by the first startPlayback. Closing the score dialog, saving the card or stopping
@@ -226,7 +227,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	 * other value only closes the dialog. A negative cancelTextId hides the cancel button, and the
 	 * dialog is not cancelable.
 	 */
-	private void showConfirmDialog(int okTextId, int cancelTextId, String title,
+	void showConfirmDialog(int okTextId, int cancelTextId, String title,
 			final int action) {
 		final KwDialog dialog = new KwDialog(getActivity(), -1);
 		dialog.setOnlyTitle(title);
@@ -237,15 +238,15 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				switch (action) {
 				case 2:
 					releasePlayer();
-					finishMainActivity();
+					exitApp();
 					break;
 				case 3:
 
 					if (checkLogin()) {
-						if (KSingUtils.checkProductionDuration(duration)) {
+						if (SingUtils.isOverOneMinute(duration)) {
 							saveAndExit();
 						} else {
-							KwToast.show("时间太短啦，多唱几句再发布吧！");
+							ToastUtils2.show("时间太短啦，多唱几句再发布吧！");
 						}
 					}
 					break;
@@ -256,7 +257,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 					releasePlayer();
 					// Passes the raw seek-bar volumes so the next take starts with the same
 					// levels.
-					goSing(accompany, accompanyVolume, singerVolume);
+					showSingFragment(accompany, accompanyVolume, singerVolume);
 					break;
 				default:
 					break;
@@ -271,9 +272,9 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				public void onClick(View v) {
 					switch (action) {
 					case 3:
-						KSingJumperUtils
-								.JumpToKSingLocalRecording(getActivity());
-						finishMainActivity();
+						KSingNavigator
+								.openLocalRecording(getActivity());
+						exitApp();
 						break;
 					default:
 						break;
@@ -311,7 +312,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		final float singerVolume = player.getSingerVolume();
 		final int syncTime = player.getSyncTime();
 		if (player != null && player.isStarted()) {
-			player.pausePlay();
+			player.pause();
 		}
 
 		localRecord = new KSingLocalRecord();
@@ -375,23 +376,23 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 					@Override
 					public void run() {
 						String inputAcc = audioFiles
-								.getAccompanimentFilePath(ridString);
-						String inputRec = audioFiles.getRecordFile()
+								.accompanimentPath(ridString);
+						String inputRec = audioFiles.recordFile()
 								.getAbsolutePath();
-						String output = audioFiles.getComposeMusicFilePath(
+						String output = audioFiles.composePath(
 								ridString, localRecord.getCompoundTime());
 						int result = logic.process(inputAcc, inputRec, output);
 						// Only a zero result writes the database row. Any other code is logged and
 						// shown, and -95 and -98 have their own messages.
 						if (result == 0) {
-							KSingDbUtils.insertLocalRecord(localRecord);
+							KSingDao.insertRecord(localRecord);
 							onSaveResult(true, 1, needUpload);
 						} else {
 							StringBuffer buf = new StringBuffer();
 							buf.append("|COMMUIC:")
 									.append(result);
 							KSingLog.sendErrorLogIfNoResult(
-									LogDef.LogType.K_SAVE.toString(),
+									LogEvent.K_SAVE.toString(),
 									buf.toString());
 							onSaveResult(false, result, needUpload);
 						}
@@ -405,7 +406,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	 * Called from the mixing thread as well as the UI thread, so all UI work is posted to the UI
 	 * thread.
 	 */
-	private void onSaveResult(final boolean success, final int errorCode,
+	void onSaveResult(final boolean success, final int errorCode,
 			final boolean needUpload1) {
 		if (success) {
 			reportSaveStat(1);
@@ -631,17 +632,17 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		String usernameStr = "请先登录";
 		String userImageStr = null;
 		String levelStr = null;
-		if (activity.isLogin()) {
-			usernameStr = activity.user.getNickName();
-			userImageStr = activity.user.getHeadPic();
-			levelStr = activity.user.getLevel();
+		if (activity.hasUploader()) {
+			usernameStr = activity.uploaderInfo.getNickName();
+			userImageStr = activity.uploaderInfo.getHeadPic();
+			levelStr = activity.uploaderInfo.getLevel();
 
 		}
 
 		CircleImageView userImage = (CircleImageView) contentView
 				.findViewById(R.id.ci_user_image);
 		if (!TextUtils.isEmpty(userImageStr)) {
-			ImageLoader4.getInstance(getActivity()).displayImage(userImageStr,
+			ImageLoader.getInstance(getActivity()).displayImage(userImageStr,
 					userImage);
 		} else {
 			userImage.setImageResource(R.drawable.artist_list_default);
@@ -758,15 +759,15 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	private void initPlayer() {
 		player = new ProcessedPlayerImpl(
 				songEffect);
-		player.applySingerVolume(AudioLogic
+		player.setSingerVolume(AudioLogic
 				.calculateValume(singerVolume));
-		player.applyMusicVolume(AudioLogic
+		player.setMusicVolume(AudioLogic
 				.calculateValume(accompanyVolume));
 		player.setSource(ridString);
-		player.setOnPositionChangedListener(new OnPositionChangedListener() {
+		player.setPositionListener(new PositionListener() {
 
 			@Override
-			public void onPositionChanged(long position) {
+			public void onPosition(long position) {
 				if (player != null) {
 					// Position as a percentage of the duration, on the seek bar's scale. For
 					// example, 30000 of 120000 ms gives 25.
@@ -777,7 +778,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 						progressBar.setProgress(progressValue);
 					}
 					if (lyricData != null) {
-						Sentence sentence = lrcCache.findSentence(position,
+						Sentence sentence = lrcCache.findLine(position,
 								lyricData, 1);
 						if (sentence != null && sentence.getContent() != null) {
 							lrcView.setText(sentence.getContent());
@@ -788,17 +789,17 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				}
 			}
 		});
-		player.setOnStateChangedListener(new OnStateChangedListener() {
+		player.setStateListener(new StateListener() {
 
 			@Override
-			public void onStateChanged(MediaState mediaType) {
-				if (mediaType == MediaState.Active) {
+			public void onStateChanged(PlayState mediaType) {
+				if (mediaType == PlayState.Active) {
 					playButton.setBackgroundResource(R.drawable.ksing_pause_small_selector);
 					isPlaying = true;
-				} else if (mediaType == MediaState.Pause) {
+				} else if (mediaType == PlayState.Pause) {
 					playButton.setBackgroundResource(R.drawable.ksing_play_small_selector);
 					isPlaying = false;
-				} else if (mediaType == MediaState.Complete) {
+				} else if (mediaType == PlayState.Complete) {
 					playButton.setBackgroundResource(R.drawable.ksing_play_small_selector);
 					progressBar.setProgress(0);
 					if (player != null) {
@@ -808,7 +809,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 					}
 					lrcView.setText("");
 					isPlaying = false;
-				} else if (mediaType == MediaState.Stop) {
+				} else if (mediaType == PlayState.Stop) {
 					isPlaying = false;
 					playButton.setBackgroundResource(R.drawable.ksing_play_small_selector);
 				}
@@ -827,7 +828,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	private void startPlayback() {
 		if (player != null && !player.isStarted() && startPending) {
 			startPending = false;
-			player.play();
+			player.start();
 		}
 	}
 
@@ -851,7 +852,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	final boolean checkLogin() {
 		boolean result = false;
 		if (activity != null) {
-			if (!activity.isLogin()) {
+			if (!activity.hasUploader()) {
 				final KwDialog dialog = new KwDialog(getActivity(), -1);
 				dialog.setOnlyTitle(R.string.login_prompt_message);
 				dialog.setOkBtn(R.string.login_prompt_login,
@@ -859,11 +860,11 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 
 							@Override
 							public void onClick(View v) {
-								NaviBuilder builder = NaviMgr
-										.NaviBuilder(KSingSingActivity.class)
-										.addPath(NavigableItems.NAVI_KSING_LOGIN);
-								NaviMgr.NaviBuilder(MainActivity.class)
-										.addPath(NavigableItems.NAVI_MAIN_LOGIN)
+								NaviRequest builder = Navigator
+										.create(KSingSingActivity.class)
+										.to(NaviTarget.NAVI_KSING_LOGIN);
+								Navigator.create(MainActivity.class)
+										.to(NaviTarget.NAVI_MAIN_LOGIN)
 										.back(builder)
 										.navigate(getActivity());
 							}
@@ -883,7 +884,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	 * Uses localRecord from saveProduction, so it must run only after a save.
 	 */
 	final void saveAndExit() {
-		KSingNavigator.openUploadActivity(getActivity(), localRecord, activity.user,
+		KSingNavigator.openUploadActivity(getActivity(), localRecord, activity.uploaderInfo,
 				accompany);
 		releasePlayer();
 		exitApp();
@@ -954,8 +955,8 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
-		if (arg1.isOk() && arg1.getData() != null) {
-			String str = SingUtils.decodeData(arg1.getData());
+		if (arg1.isOk() && arg1.dataToString() != null) {
+			String str = SingUtils.decryptWithDefaultKey(arg1.dataToString());
 			JSONObject json = null;
 			try {
 				json = new JSONObject(str);
@@ -1074,9 +1075,9 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 			// reported state.
 			if (player != null) {
 				if (isPlaying) {
-					player.pausePlay();
+					player.pause();
 				} else {
-					player.play();
+					player.start();
 				}
 			}
 
@@ -1099,9 +1100,9 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		}
 		case R.id.post_processed_sing_upload: {
 			if (checkLogin()) {
-				// Upload needs login and SingUtils.isValidDuration. A short take only shows a
+				// Upload needs login and SingUtils.isOverOneMinute. A short take only shows a
 				// notice and saves nothing.
-				if (SingUtils.isValidDuration(duration)) {
+				if (SingUtils.isOverOneMinute(duration)) {
 					saveProduction(true);
 				} else {
 					final KwDialog dialog = new KwDialog(getActivity(), -1);
@@ -1123,7 +1124,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 			break;
 		}
 		case R.id.post_processed_sing_save:
-			FeatureLogger.sendLog(LogEvent.K_SAVE.toString(), null,
+			FeatureLogger.logFeature(LogEvent.K_SAVE.toString(), null,
 					accompany);
 			// Saving needs no login; login is asked for only when uploading afterwards.
 			saveProduction(false);
@@ -1215,7 +1216,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 
 	}
 
-	private void setSongEffect(int songEffect1) {
+	void setSongEffect(int songEffect1) {
 		this.songEffect = songEffect1;
 		if (player!=null) {
 			player.setEffect(songEffect1);
@@ -1292,7 +1293,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		if (player != null) {
 			// Each dial step shifts the vocals by 100 ms.
 			int milis = -rotation * 100;
-			player.setSyncOffset(milis);
+			player.setOffset(milis);
 			if (rotation > 0) {
 				ToastUtils2.show(String.format(
 						"人声提前%d毫秒", -milis));

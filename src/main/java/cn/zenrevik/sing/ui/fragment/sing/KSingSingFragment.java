@@ -1,5 +1,10 @@
 package cn.zenrevik.sing.ui.fragment.sing;
 
+import cn.zenrevik.sing.d.player.PlayState;
+import cn.zenrevik.sing.d.player.StateListener;
+import cn.zenrevik.sing.d.player.PositionListener;
+import cn.zenrevik.sing.d.player.AudioDataListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,12 +31,12 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.base.database.KSingDao;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.http.HttpSession;
-import cn.zenrevik.base.http.IHttpNotify;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.net.HttpClient2;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.VerticalSeekBar;
@@ -45,9 +50,6 @@ import cn.zenrevik.sing.core.karaoke.recorder.SingRecorder;
 import cn.zenrevik.sing.d.player.AudioFiles;
 import cn.zenrevik.sing.d.player.FrameCallback;
 import cn.zenrevik.sing.logic.AudioLogic;
-import cn.zenrevik.sing.service.media.OnDataProcessListener;
-import cn.zenrevik.sing.service.media.OnPositionChangedListener;
-import cn.zenrevik.sing.service.media.OnStateChangedListener;
 import cn.zenrevik.sing.ui.media.SongDownloader;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.CircleImageCoverView;
@@ -55,7 +57,7 @@ import cn.zenrevik.sing.ui.widget.LoadingView;
 import cn.zenrevik.sing.ui.widget.RotateView;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.TimeFormat;
-import cn.zenrevik.sing.utils.TimeUtils;
+import cn.zenrevik.sing.util.TimeFormat;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
 import cn.zenrevik.ui.guide.GuidePopup;
@@ -167,7 +169,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
     /**
      * 显示只有确定按钮的对话框
      */
-    private void showOkDialog(final int type, int resId) {
+    void showOkDialog(final int type, int resId) {
         // Feedback is only offered while a network is available. Offline, a toast is shown and no
         // request is made.
         if (NetworkStateUtil.isAvailable()) {
@@ -195,7 +197,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
     /**
      * 显示确定取消对话框
      */
-    private void showChoiceDialog(final int type, int titleResId, int okResId, int cancelResId) {
+    void showChoiceDialog(final int type, int titleResId, int okResId, int cancelResId) {
         // Only one confirm dialog exists at a time; an open one is dismissed before it is
         // replaced. A resource id of -1 selects the default confirm or cancel text.
         if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -220,7 +222,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
                     }
-                    finishMainActivity();
+                    exitApp();
                 }
             });
         } else if (type == -3) {
@@ -231,7 +233,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
                     }
-                    finishMainActivity();
+                    exitApp();
                 }
             });
         } else {
@@ -296,7 +298,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
      * Bolds everything from character 6 to the end; StyleSpan(1) is bold. The formatted text must
      * be at least 6 characters, otherwise setSpan throws.
      */
-    private void showDownloadProgress(String progress) {
+    void showDownloadProgress(String progress) {
         if (downloadProcessView != null) {
             String progressText = String.format(getString(R.string.ksing_doawload), progress);
             SpannableString spannableString = new SpannableString(progressText);
@@ -340,7 +342,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
     }
 
     // 下载完成
-    private void finishLoading(boolean success) {
+    void finishLoading(boolean success) {
         // Clearing the task makes the back key offer "give up" instead of "cancel download".
         loadingTask = null;
         if (downloadLayout != null) {
@@ -392,7 +394,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
     }
 
     // 显示指引信息
-    private boolean isSoundGuideShown(final int type) {
+    boolean isSoundGuideShown(final int type) {
         // The flag lives in the private file "sound_effect_guide". A missing file raises
         // IOException and counts as not shown.
         boolean shd = false;
@@ -532,26 +534,26 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
     final void downloadSingFile(int type) {
         // Sends the feedback as a fire-and-forget GET; the response is ignored. The uid is 0 when
         // there is no user info, and an empty URL sends nothing.
-        String url = KSingUrls.getFeedbackUrl(type,
-                String.valueOf(activity.userInfo != null ? activity.userInfo.getUid() : 0L), songId);
+        String url = KSingUrls.buildFeedbackUrl(type,
+                String.valueOf(activity.uploaderInfo != null ? activity.uploaderInfo.getUid() : 0L), songId);
         if (!TextUtils.isEmpty(url)) {
-            IHttpNotify notify = new IHttpNotify() {
+            HttpListener notify = new HttpListener() {
 
                 @Override
-                public void IHttpNotifyStart(HttpSession httpSession, int requestId, HttpResult httpResult) {
+                public void IHttpNotifyStart(HttpClient2 httpSession, int requestId, HttpResponse2 httpResult) {
                 }
 
                 @Override
-                public void IHttpNotifyProgress(HttpSession httpSession, int gotSize, int totalSize, byte[] buffer,
+                public void IHttpNotifyProgress(HttpClient2 httpSession, int gotSize, int totalSize, byte[] buffer,
                                                 int status) {
                 }
 
                 @Override
-                public void IHttpNotifyFinish(HttpSession httpSession, HttpResult httpResult) {
+                public void IHttpNotifyFinish(HttpClient2 httpSession, HttpResponse2 httpResult) {
                 }
 
                 @Override
-                public void IHttpNotifyFailed(HttpSession httpSession, HttpResult httpResult) {
+                public void IHttpNotifyFailed(HttpClient2 httpSession, HttpResponse2 httpResult) {
                 }
             };
             new HttpClient2().asyncGet(url, notify);
@@ -784,43 +786,43 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
             }
             return;
         }
-        recorder.setOnPositionChangedListener(new OnPositionChangedListener() {
+        recorder.setOnPositionChangedListener(new PositionListener() {
 
             @Override
-            public void onPositionChanged(long position) {
+            public void onPosition(long position) {
                 // Once the end is reached, a forced save is scheduled in case the recorder never
                 // reports Stop.
                 if (position >= totalDuration) {
                     startTimer();
                 }
-                recordTimeView.setText(TimeUtils.toString(position)); // 更新当前时间
+                recordTimeView.setText(TimeFormat.formatDuration(position)); // 更新当前时间
                 // Uses float division so the value is not truncated first. For example, position
                 // 30000 of 120000 with max 100 gives 25.
                 int percent = (int) ((singProgressBar.getMax() * (float) position / totalDuration));
                 singProgressBar.setProgress(percent);
 
                 if (scoreTracker != null) {
-                    scoreTracker.setPosition(position);
+                    scoreTracker.updatePosition(position);
                 }
 
             }
         });
-        recorder.setOnDataProcessListener(new OnDataProcessListener() {
+        recorder.setOnDataProcessListener(new AudioDataListener() {
 
             @Override
-            public void onDataProcess(byte[] data) {
+            public void onAudioData(byte[] data) {
                 if (scoreTracker != null) {
-                    scoreTracker.processWaveDate(data);
+                    scoreTracker.onAudioData(data);
                 }
 
             }
         });
-        recorder.setOnStateChangedListener(new OnStateChangedListener() {
+        recorder.setOnStateChangedListener(new StateListener() {
 
             @Override
-            public void onStateChanged(MediaState state) {
+            public void onStateChanged(PlayState state) {
                 // Stop cancels the forced save and hands the score on.
-                if (state == MediaState.Stop) {
+                if (state == PlayState.Stop) {
                     stopTimer();
                     submitResult();
                 }

@@ -26,7 +26,7 @@ class PhoneCallStateListener extends PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			if (fragment.player != null && !fragment.player.isPlaying() && fragment.pausedByCall) {
-				fragment.player.play();
+				fragment.player.start();
 			}
 			break;
 		default:

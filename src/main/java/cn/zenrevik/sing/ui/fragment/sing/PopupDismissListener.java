@@ -20,7 +20,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
                 this.owner.fragment.showPreparedAnim();
                 return;
             case 1:
-                this.owner.fragment.startAccompanyPlayback();
+                this.owner.fragment.startRecord();
                 return;
             default:
                 return;

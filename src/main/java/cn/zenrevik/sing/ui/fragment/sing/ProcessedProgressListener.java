@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.sing;
 
 import cn.zenrevik.sing.d.player.PositionListener;
-import cn.zenrevik.sing.util.lyric.LyricSentence;
+import cn.zenrevik.sing.utils.lyric.Sentence;
 
 class ProcessedProgressListener implements PositionListener {
 	final KSingProcessedFragment fragment;
@@ -21,9 +21,9 @@ class ProcessedProgressListener implements PositionListener {
 			}
 
 			if (fragment.lyricData != null) {
-				LyricSentence sentence = fragment.lrcCache.findSentence(newPosition, fragment.lyricData, 1);
-				if (sentence != null && sentence.getText() != null) {
-					fragment.lrcView.setText(sentence.getText());
+				Sentence sentence = fragment.lrcCache.findLine(newPosition, fragment.lyricData, 1);
+				if (sentence != null && sentence.getContent() != null) {
+					fragment.lrcView.setText(sentence.getContent());
 				} else {
 					fragment.lrcView.setText("");
 				}

@@ -19,7 +19,7 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.action) {
             case 5:
-                this.fragment.releaseRecorder();
+                this.fragment.releaseResource();
                 this.fragment.exitApp();
                 return;
             default:

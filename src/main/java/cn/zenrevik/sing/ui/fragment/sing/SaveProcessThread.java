@@ -25,9 +25,9 @@ class SaveProcessThread extends Thread {
 	@Override
 	public void run() {
 		//将伴奏和歌曲混合转换为作品
-		String accFile = af.getAccompanyFilePath(fragment.ridString);
-		String srcFile = af.getRecordFile().getAbsolutePath();
-		String desFile = af.getProductionFilePath(fragment.ridString, fragment.localRecord.getCompoundTime());
+		String accFile = af.accompanimentPath(fragment.ridString);
+		String srcFile = af.recordFile().getAbsolutePath();
+		String desFile = af.composePath(fragment.ridString, fragment.localRecord.getCompoundTime());
 		int status = logic.process(accFile, srcFile,desFile);
 		// Status 0 is success, and only then is the record stored. Any other status is logged
 		// under K_SAVE and passed on as the error code.

@@ -24,7 +24,7 @@ class SeekBarChangeListener implements OnSeekBarChangeListener {
 			case R.id.singcontrol_editbanzou:
 				fragment.accompanyVolume = seekBar.getProgress();
 				float balance = AudioLogic.calculateValume(seekBar.getProgress());
-				fragment.player.setAccompanyVolume(balance);
+				fragment.player.setMusicVolume(balance);
 				break;
 			case R.id.singcontrol_editrensheng:
 				fragment.singerVolume = seekBar.getProgress();

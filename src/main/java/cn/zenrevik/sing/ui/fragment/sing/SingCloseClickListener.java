@@ -20,7 +20,7 @@ class SingCloseClickListener implements View.OnClickListener {
         switch (type) {
             case 5:
                 fragment.releaseResource();
-                fragment.finishMainActivity();
+                fragment.exitApp();
                 break;
             default:
                 break;

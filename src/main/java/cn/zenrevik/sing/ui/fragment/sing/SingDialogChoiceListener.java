@@ -24,13 +24,13 @@ class SingDialogChoiceListener implements OnClickListener {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		if (fragment.isActionAllowed(index)) {
+		if (fragment.isSoundGuideShown(index)) {
 			switch (index) {
 			case 0:
 				fragment.showPreparedAnim();
 				break;
 			case 1:
-				fragment.startAccompanyPlayback();
+				fragment.startRecord();
 				break;
 			}
 		}

@@ -60,7 +60,7 @@ class SingDownloadHandler extends Handler {
 			break;
 		case 0:
 			if (fragment != null) {
-				fragment.startAccompanyPlayback();
+				fragment.startRecord();
 			}
 			break;
 		case 1:
@@ -71,7 +71,7 @@ class SingDownloadHandler extends Handler {
 			break;
 		case 2:
 			if (fragment != null) {
-				fragment.updateRecordSong(true);
+				fragment.saveAndRelease(true);
 				AppLogger.logDebugToFile("KSingSing", "KSingSing mediaplayer no complete");
 			}
 			break;

@@ -25,7 +25,7 @@ class SingOperationClickListener implements View.OnClickListener {
                 fragment.messageHandler.removeMessages(KSingSingFragment.EventHandler.START_RECORD);
                 fragment.saveAndRelease(false);
                 fragment.releaseResource();
-                fragment.finishMainActivity();
+                fragment.exitApp();
                 break;
             case 2: // 完成演唱
                 fragment.saveAndRelease(true);
@@ -50,7 +50,7 @@ class SingOperationClickListener implements View.OnClickListener {
                 }
                 break;
             case 4: // 取消下载
-                fragment.finishMainActivity();
+                fragment.exitApp();
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package cn.zenrevik.sing.ui.fragment.song;
 import android.widget.AdapterView;
 
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
@@ -25,6 +25,6 @@ class AccompanyDetailConnectListener implements BaseQukuFragment.OnClickConnectL
     public void onClickConnect() {
         // The row is resolved when the callback fires, not at click time.
         KSingAccompany accompany = (KSingAccompany) parent.getAdapter().getItem(position);
-        KSingJumperUtils.JumpToKSingAccompanyDetailFragment(listener.fragment.getPsrc(), accompany);
+        KSingNavigator.showAccompanyDetail(listener.fragment.getPsrc(), accompany);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 class AccompanyItemClickListener implements AdapterView.OnItemClickListener {
     final KSingLocalAccompanyFragment fragment;
@@ -18,7 +18,7 @@ class AccompanyItemClickListener implements AdapterView.OnItemClickListener {
         // Rows reporting id -1 get no action.
         if (id != -1L) {
             // Navigation goes through the network request helper rather than jumping directly.
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(), new AccompanyDetailConnectListener(this, parent, position));
+            SingUtils.checkNetworkThen(MainActivity.getInstance(), new AccompanyDetailConnectListener(this, parent, position));
         }
     }
 }

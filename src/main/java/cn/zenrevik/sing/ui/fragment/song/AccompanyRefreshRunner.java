@@ -1,11 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
  * UI half of a refresh: applies the list already swapped in by AccompanyRefreshTask.
  */
-class AccompanyRefreshRunner extends MessageManager.Runner {
+class AccompanyRefreshRunner extends ObserverManager.Runner {
     final AccompanyRefreshTask task;
 
     AccompanyRefreshRunner(AccompanyRefreshTask task) {

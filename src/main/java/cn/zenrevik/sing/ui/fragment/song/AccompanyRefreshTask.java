@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.base.database.KSingDbUtils;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.sing.bean.KSingAccompany;
 
 import java.util.List;
@@ -18,16 +18,16 @@ class AccompanyRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        int count = KSingDbUtils.queryAccompanyCount();
+        int count = KSingDao.countAccompanies();
         List<KSingAccompany> listCurrent = fragment.adapter.getAccompanies();
 
         // 取的数量是一样的话就不用重新刷新了
         if ((count >= 0) && (listCurrent.size() != count)) {
-            List<KSingAccompany> listNewest = KSingDbUtils.queryAccompanys(0, count);
+            List<KSingAccompany> listNewest = KSingDao.queryAccompanies(0, count);
             // The adapter's list is replaced on this worker thread; the view is only notified
             // later, from the posted runner.
             fragment.adapter.setAccompanies(listNewest);
-            MessageManager.getInstance().asyncRun(new AccompanyRefreshRunner(this));
+            ObserverManager.getInstance().asyncRun(new AccompanyRefreshRunner(this));
         }
     }
 }

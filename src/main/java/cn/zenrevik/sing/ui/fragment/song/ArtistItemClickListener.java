@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 /**
- * Each click goes through KSingUtils.doNetworkRequest with a callback that jumps to the clicked
+ * Each click goes through SingUtils.checkNetworkThen with a callback that jumps to the clicked
  * row's artist.
  */
 class ArtistItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ class ArtistItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		KSingUtils.doNetworkRequest(MainActivity.getInstance(), new ArtistConnectListener(this, position));
+		SingUtils.checkNetworkThen(MainActivity.getInstance(), new ArtistConnectListener(this, position));
 	}
 
 }

@@ -1,30 +1,29 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.ext.KsingUiUpdateObeserver;
+import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.core.listener.music.TwoStringObserverAdapter;
+import cn.zenrevik.observer.Message2;
 
 /**
  * Passes the singer count to KsingUiUpdateObeserver observers, tagged with
  * KSingArtistFragment.Tag.
  */
-class ArtistSongCallback extends MessageManager.Caller<KsingUiUpdateObeserver>
-{
+class ArtistSongCallback extends Message2 {
+	final KSingSongerListMusicFragment fragment;
+	final String songName;
 
-    ArtistSongCallback(KSingSongerListMusicFragment ksingsongerlistmusicfragment, String s)
-    {
-        super();
-        fragment = ksingsongerlistmusicfragment;
-        singerCount = s;
-    }
+	ArtistSongCallback(KSingSongerListMusicFragment fragment, String songName) {
+		this.fragment = fragment;
+		this.songName = songName;
+	}
 
-    @Override
-    public void call()
-    {
-        LogMgr.e("\u672c\u5730\u5f55\u97f3\u6682\u505c\u901a\u77e5", "");
-        ob.KSING_UI_UPDATE_NOTIFY(singerCount, KSingArtistFragment.Tag);
-    }
+	@Override
+	public void call() {
+		// Sends songName with KSingArtistFragment.TAG as its flag. ob must be a
+		// TwoStringObserverAdapter.
+		AppLogger.logFatal("本地录音暂停通知", "");
+		((TwoStringObserverAdapter) this.ob).onResult(songName,
+				KSingArtistFragment.TAG);
+	}
 
-    final KSingSongerListMusicFragment fragment;
-    final String singerCount;
 }

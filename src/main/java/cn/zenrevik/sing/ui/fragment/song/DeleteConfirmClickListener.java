@@ -3,9 +3,9 @@ package cn.zenrevik.sing.ui.fragment.song;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.zenrevik.base.database.KSingDbUtils;
+import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.service.media.FileLogic;
+import cn.zenrevik.sing.d.player.AudioFiles;
 
 import java.io.File;
 import java.util.List;
@@ -30,20 +30,20 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         KSingAccompany accompany = (KSingAccompany) parent.getAdapter().getItem(position);
-        boolean deleteOk = KSingDbUtils.deleteAccompany(accompany.getRid());
+        boolean deleteOk = KSingDao.deleteAccompany(accompany.getRid());
         // 删除已下载的伴奏、原唱和歌词
-        FileLogic fileLogic = new FileLogic();
+        AudioFiles fileLogic = new AudioFiles();
         // All three files are located by the rid in string form.
         String strRid = String.valueOf(accompany.getRid());
-        File accompanyFile = fileLogic.getAccompanimentFile(strRid);
+        File accompanyFile = fileLogic.accompanimentFile(strRid);
         if ((accompanyFile != null) && (accompanyFile.exists())) {
             accompanyFile.delete();
         }
-        File musicFile = fileLogic.getMusicFile(strRid);
+        File musicFile = fileLogic.musicFile(strRid);
         if ((musicFile != null) && (musicFile.exists())) {
             musicFile.delete();
         }
-        File lyricFile = fileLogic.getLyricFile(strRid);
+        File lyricFile = fileLogic.findLyricsFile(strRid);
         if ((lyricFile != null) && (lyricFile.exists())) {
             lyricFile.delete();
         }

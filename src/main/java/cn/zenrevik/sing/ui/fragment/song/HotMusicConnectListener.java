@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
 /**
@@ -19,7 +19,7 @@ class HotMusicConnectListener implements OnClickConnectListener {
 
 	@Override
 	public void onClickConnect() {
-		KSingJumperUtils.JumpToSingerListMusic(
+		KSingNavigator.showArtistFragment(
 				listener.fragment.allItems.get(this.position).artist);
 	}
 }

@@ -14,7 +14,7 @@ class HottestWorksUrlBuilder extends OffsetPaging2 {
 
 	@Override
 	public String buildUrl(int offset, int count) {
-		return KSingUrls.getHottestWorksUrl(fragment.worksId, offset, count);
+		return KSingUrls.buildArtistHotWorkUrl(fragment.worksId, offset, count);
 	}
 
 }

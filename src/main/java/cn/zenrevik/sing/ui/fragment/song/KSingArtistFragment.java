@@ -14,11 +14,10 @@ import android.widget.TextView;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResponse2;
-import cn.zenrevik.base.image.BitmapDrawableCompat;
-import cn.zenrevik.base.image.ImageCacheLoader;
+import cn.zenrevik.base.image.RecyclingBitmapDrawable;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.image.ImageSupport;
-import cn.zenrevik.base.image.OnBitmapLoadListener;
-import cn.zenrevik.base.image.Utils;
+import cn.zenrevik.base.image.BitmapLoadCallback;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.ScreenUtils;
@@ -79,8 +78,8 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
     public void IHttpNotifyFinish(HttpClient2 client, HttpResponse2 response) {
         // Only successful responses with a body are parsed; anything else leaves the header as it
         // is.
-        if (response.isSuccess() && response.getContent() != null) {
-            parseArtistInfo(response.getContent());
+        if (response.isOk() && response.dataToString() != null) {
+            parseArtistInfo(response.dataToString());
         }
     }
 
@@ -108,7 +107,7 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
     }
 
     protected void loadImage(ImageView view, String url) {
-        ImageCacheLoader.getInstance(getActivity()).displayImage(url, view);
+        ImageLoader.getInstance(getActivity()).displayImage(url, view);
     }
 
     @Override
@@ -128,7 +127,7 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
             // 20 second timeout; this fragment is the listener, so the result arrives in
             // IHttpNotifyFinish.
             httpClient.setTimeout(20000L);
-            httpClient.get(url, this);
+            httpClient.asyncGet(url, this);
         }
     }
 
@@ -161,11 +160,11 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
                 AppLogger.logDebugToFile("LibraryBaseTabFragment", "width: " + width + " height: " + height);
                 // The loaded bitmap is then fitted to screen width by 225 dp, e.g. 1080 by 675 px
                 // at density 3.
-                ImageSupport.loadBitmap(bigPicUrl, width, width, new OnBitmapLoadListener() {
+                ImageSupport.loadBitmap(bigPicUrl, width, width, new BitmapLoadCallback() {
                     @Override
                     public void onBitmapLoadSuccess(BitmapDrawable bitmapDrawable) {
                         Bitmap b = bitmapDrawable.getBitmap();
-                        Bitmap bb = Utils.getBitmap(b, width, height, 1);
+                        Bitmap bb = ImageSupport.cropBitmap(b, width, height, 1);
                         // The source is recycled only after the scaled copy is taken, and only if
                         // it is not already recycled.
                         if (!(b == null || b.isRecycled())) {
@@ -207,11 +206,11 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
                 BitmapDrawable bd;
                 Resources resources = getActivity().getResources();
                 Bitmap bitmap = (Bitmap) msg.obj;
-                // Falls back to BitmapDrawableCompat when ImageSupport reports no support.
+                // Falls back to RecyclingBitmapDrawable when ImageSupport reports no support.
                 if (ImageSupport.isSupported()) {
                     bd = new BitmapDrawable(resources, bitmap);
                 } else {
-                    bd = new BitmapDrawableCompat(resources, bitmap);
+                    bd = new RecyclingBitmapDrawable(resources, bitmap);
                 }
                 this.artistImage.setImageDrawable(bd);
                 return;

@@ -11,13 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.database.KSingDbUtils;
+import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
-import cn.zenrevik.core.messagemgr.MessageManager;
+
 import cn.zenrevik.core.observers.ext.LocationSongerObserver;
-import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.core.listener.music.ThreeMethodObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
@@ -25,7 +24,7 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.d.player.LocalPlayer;
-import cn.zenrevik.sing.service.media.FileLogic;
+import cn.zenrevik.sing.d.player.AudioFiles;
 import cn.zenrevik.sing.ui.adapter.KSingLocalRecordAdapter;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.ui.common.KwDialog;
@@ -93,10 +92,10 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
                     // every delete.
                     kSingLocalRecordAdapter.mLastItemPos = -1;
                     KSingLocalRecord item = kSingLocalRecordAdapter.getItem(i);
-                    boolean deleteLocalRecord = KSingDbUtils.deleteLocalRecord(item.getRid(), item.getCompoundTime());
+                    boolean deleteLocalRecord = KSingDao.deleteRecord(item.getRid(), item.getCompoundTime());
                     // The composed audio file is removed whether or not the database delete
                     // succeeded.
-                    File composeMusicFile = new FileLogic().getComposeMusicFile(String.valueOf(item.getRid()), item.getCompoundTime());
+                    File composeMusicFile = new AudioFiles().composeFile(String.valueOf(item.getRid()), item.getCompoundTime());
                     if (composeMusicFile.exists()) {
                         composeMusicFile.delete();
                     }
@@ -231,7 +230,7 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
         TaskExecutor.execute(ThreadType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
-                int queryRecordCount = KSingDbUtils.queryRecordCount();
+                int queryRecordCount = KSingDao.countRecords();
                 List records = KSingLocalRecordingFragment.this.adapter.getRecords();
                 // A negative count leaves the list unchanged.
                 if (queryRecordCount < 0) {
@@ -239,9 +238,9 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
                 }
                 if (records.size() != queryRecordCount) {
                     // Reads every row, from offset 0 up to the counted total.
-                    final List queryLocalRecords = KSingDbUtils.queryLocalRecords(0, queryRecordCount);
+                    final List queryLocalRecords = KSingDao.queryRecords(0, queryRecordCount);
                     KSingLocalRecordingFragment.this.adapter.setRecords(queryLocalRecords);
-                    MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+                    ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                         @Override
                         public void call() {
                             // The posted update is dropped if the fragment has gone in the
@@ -259,7 +258,7 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
     }
 
     protected List queryRecords() {
-        return KSingDbUtils.queryLocalRecords(0, KSingDbUtils.queryRecordCount());
+        return KSingDao.queryRecords(0, KSingDao.countRecords());
     }
 
     @Override
@@ -300,7 +299,7 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
             }
         }
     };
-    public PlayControlObserverAdapter playControlObserver = new PlayControlObserver() {
+    public PlayControlObserverAdapter playControlObserver = new PlayControlObserverAdapter() {
         @Override
         public void IPlayControlObserver_Play() {
             // Starting or resuming main playback always pauses the recording player.

@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageDisplayOptions;
+import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.ImageLoader;
-import cn.zenrevik.base.image.ListImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.base.utils.PinYinUtility;
+import cn.zenrevik.base.utils.PinyinUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingRomteMusicList;
 import cn.zenrevik.sing.bean.base.KSingInfo;
@@ -253,7 +253,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 			this.items = items;
 			this.sections = sections;
 			inflater = LayoutInflater.from(context);
-			imageLoader = new ListImageLoader(context);
+			imageLoader = new ImageLoader(context);
 			imageLoader.setImageLoadingResId(R.drawable.ksing_nopic_mem);
 		}
 
@@ -348,7 +348,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 						ch = temp_sort.toUpperCase().charAt(0);
 					}
 
-					String sort_text = PinYinUtility.getSorkKey(String
+					String sort_text = PinyinUtils.toPinyin(String
 							.valueOf(ch));
 					if (sort_text == null || sort_text.length() == 0) {
 						continue;
@@ -447,7 +447,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 			saveItemPostion = position;
 			KSingRomteMusicList singer = getItem(position).artist;
 			imageLoader.displayImage(singer.getImg(), holder.listImg,
-					ImageDisplayOptions
+					DisplayOptions
 							.createListImageOptions(R.drawable.ksing_nopic_mem));
 			String title = singer.getName();
 			holder.listTitle.setText(title);

@@ -15,17 +15,17 @@ import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.bean.base.KSingSection;
 import cn.zenrevik.sing.bean.section.KSingSingHottestWorksSection;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
-import cn.zenrevik.sing.ui.loader.KSingRequestTask;
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
-import cn.zenrevik.sing.ui.extra.paging.OffsetPaging;
+import cn.zenrevik.sing.ui.loader.OffsetPaging2;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.common.IDragCallBack;
 import cn.zenrevik.ui.common.KwFirstItemUtils;
 import cn.zenrevik.ui.common.KwTipView;
@@ -94,20 +94,20 @@ public class KSingSingHottestWorksFragment extends KSingOnlineFragment implement
                 // paging resumes at offset 20. For example, items 0–19 are already shown and the
                 // next request starts at item 20. This 20, the size check above and loadContent
                 // must stay equal.
-                new LoadMoreFooter(listView, new OffsetPaging(20, getPageSize()) {
+                new LoadMoreFooter(listView, new OffsetPaging2(20, getPageSize()) {
                     @Override
-                    public String giveMeRequestUrl(int page, int size) {
-                        String url = KSingUrlManagerUtils.getSingerHotterstWorkUrl(worksId, page, size);
+                    public String buildUrl(int page, int size) {
+                        String url = KSingUrls.buildArtistHotWorkUrl(worksId, page, size);
                         return url;
                     }
                 }).setPageLoader(new OnLoadMoreListener<KSingSingHottestWorksSection>() {
                     @Override
                     public KSingSingHottestWorksSection onBackgroundParser(String contentBody) throws Exception {
-                        return KSingParserUtils.parserKSingHottestWorks(contentBody);
+                        return SingJsonParser.parseHottestWorksSection(contentBody);
                     }
 
                     @Override
-                    public void onRequestSuccess(KSingSingHottestWorksSection result, Paging paging) {
+                    public void onRequestSuccess(KSingSingHottestWorksSection result, Paging2 paging) {
 
                         // New items are appended to the section object the adapter is already
                         // rendering. resetAdapters must run after the append or the list will not
@@ -116,7 +116,7 @@ public class KSingSingHottestWorksFragment extends KSingOnlineFragment implement
                         rootSection.addKSingInfos(tempData);
 
                         sectionAdapter.resetAdapters();
-                        paging.setLoadMore(tempData.size());
+                        paging.advance(tempData.size());
                     }
                 });
             }

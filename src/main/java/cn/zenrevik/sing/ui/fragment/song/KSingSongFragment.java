@@ -14,16 +14,16 @@ import cn.zenrevik.sing.bean.base.KSingSection;
 import cn.zenrevik.sing.bean.section.KSingAccompanySection;
 import cn.zenrevik.sing.bean.section.KSingBannerSection;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
-import cn.zenrevik.sing.ui.loader.KSingRequestTask;
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
-import cn.zenrevik.sing.ui.extra.paging.OffsetPaging;
+import cn.zenrevik.sing.ui.loader.OffsetPaging2;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 
 import org.json.JSONException;
 
@@ -93,22 +93,22 @@ public class KSingSongFragment extends KSingOnlineFragment {
             // a full first page means more accompaniments may follow
             if (accSection.getKSingInfoSize() == 20) {
                 final KSingSection rootSection = accSection;
-                // Paging continues at offset 20, directly after the first page. The library URL
+                // Paging2 continues at offset 20, directly after the first page. The library URL
                 // takes only offset and size and needs no id.
-                new LoadMoreFooter(listView, new OffsetPaging(20, getPageSize()) {
+                new LoadMoreFooter(listView, new OffsetPaging2(20, getPageSize()) {
                     @Override
-                    public String giveMeRequestUrl(int page, int size) {
-                        String url = KSingUrlManagerUtils.getSongLibraryUrl(page, size);
+                    public String buildUrl(int page, int size) {
+                        String url = KSingUrls.buildRecMusicUrl(page, size);
                         return url;
                     }
                 }).setPageLoader(new OnLoadMoreListener<KSingAccompanySection>() {
                     @Override
                     public KSingAccompanySection onBackgroundParser(String contentBody) throws Exception {
-                        return KSingParserUtils.parserAccompany(contentBody);
+                        return SingJsonParser.parseAccompanySection(contentBody);
                     }
 
                     @Override
-                    public void onRequestSuccess(KSingAccompanySection result, Paging paging) {
+                    public void onRequestSuccess(KSingAccompanySection result, Paging2 paging) {
 
                         List tempData = result.getKSingInfos();
                         // Appending into the shown section and then calling resetAdapters makes
@@ -116,7 +116,7 @@ public class KSingSongFragment extends KSingOnlineFragment {
                         rootSection.addKSingInfos(tempData);
 
                         sectionAdapter.resetAdapters();
-                        paging.setLoadMore(tempData.size());
+                        paging.advance(tempData.size());
                     }
 
                 });

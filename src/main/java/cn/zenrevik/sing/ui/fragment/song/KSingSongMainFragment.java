@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.core.messagemgr.MessageManager;
+
 import cn.zenrevik.core.observers.ext.LocationSongerObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -44,7 +44,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
         // The accompaniment-size refresh is sent only when the 已点伴奏 tab is current on resume.
         if(getCurrentTab() == PAGER_LOCAL_ACCOMPANY){
             ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LOCATIONSONGERPLAY,
-                    new MessageManager.Caller<LocationSongerObserver>() {
+                    new ObserverManager.Caller<LocationSongerObserver>() {
                         @Override
                         public void call() {
                             ob.ILocationObserver_OnLocalAccompanySizeChange();
@@ -55,7 +55,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
 
     private void observeLocalPlayer() {
         ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LOCATIONSONGERPLAY,
-                new MessageManager.Caller<LocationSongerObserver>() {
+                new ObserverManager.Caller<LocationSongerObserver>() {
                     @Override
                     public void call() {
                         LogMgr.e("本地录音暂停通知", "");
@@ -72,7 +72,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
             if ("ksing_localrecording".equals(paras)) {
                 // The tab switch is posted through asyncRun with a delay of 100 instead of being
                 // set directly.
-                ObserverManager.getInstance().asyncRun(100, new MessageManager.Runner() {
+                ObserverManager.getInstance().asyncRun(100, new ObserverManager.Runner() {
                     @Override
                     public void call() {
                         setCurrentItem(PAGER_LOCAL_RECORD);

@@ -12,7 +12,7 @@ import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.net.XmlSectionParser;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
-import cn.zenrevik.sing.ui.loader.KSingRequestTask;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.common.KwTitleBar;
 

@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
-import cn.zenrevik.sing.ui.loader.KSingRequestTask;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.common.KwTitleBar;
 
@@ -49,8 +49,8 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
             view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
             ImageView imageview = (ImageView)view.findViewById(R.id.subject_image);
             TextView textview = (TextView)view.findViewById(R.id.subject_desc);
-            DisplayOptions displayoptions = DisplayOptions.withDefaultImage(R.drawable.ksing_match_default);
-            ImageLoader4.getInstance(getActivity()).displayImage(imageUrl, imageview, displayoptions);
+            DisplayOptions displayoptions = DisplayOptions.create(R.drawable.ksing_match_default);
+            ImageLoader.getInstance(getActivity()).displayImage(imageUrl, imageview, displayoptions);
             textview.setText(description);
         }
         return view;

@@ -14,8 +14,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader2;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.PinyinUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingRomteMusicList;
@@ -33,7 +33,7 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 	private List<ListEntry> musicItems;
 	private List<ListEntry> sectionItems;
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private int lastPinnedPosition = -1;
 	final KSingRomoteMusicListIndex index;
 
@@ -48,7 +48,7 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 		this.sectionItems = sectionItems;
 		this.inflater = LayoutInflater.from(context);
 
-	    imageLoader = new ImageLoader3(context);
+	    imageLoader = new ImageLoader(context);
         imageLoader.setImageLoadingResId(R.drawable.ksing_nopic_mem);
 	}
 
@@ -236,7 +236,7 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 		index.mLoadErrorCode = position;
 		KSingRomteMusicList music = getEntry(position).music;
 		index.getImageLoader().displayImage(music.getImg(), holder.cover,
-				DisplayOptions.withLoadingImage(R.drawable.ksing_nopic_mem));
+				DisplayOptions.create(R.drawable.ksing_nopic_mem));
 		String name = music.getName();
 		holder.title.setText(name);
 		return convertView;

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.base.utils.UMeng;
+import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.ui.mine.widget.SideBar.OnTouchingLetterChangedListener;
 
 /**
@@ -25,6 +25,6 @@ class SideBarChangeListener implements OnTouchingLetterChangedListener {
 		if (pos != -1) {
 			fragment.pinnedListView.setSelection(pos);
 		}
-		UMeng.Click_Local_Album_Quick_Locate_Event(fragment.getActivity());
+		EventStatistics.onEvent(fragment.getActivity(), "Click_Local_Album_Quick_Locate_Event");
 	}
 }

@@ -13,7 +13,7 @@ class SongUrlBuilder extends OffsetPaging2 {
 
 	@Override
 	public String buildUrl(int offset, int count) {
-		return KSingUrls.getAccompanyListUrl(offset, count);
+		return KSingUrls.buildRecMusicUrl(offset, count);
 	}
 
 }

@@ -4,71 +4,68 @@ import android.text.TextUtils;
 
 import cn.zenrevik.sing.bean.base.KSingSection;
 import cn.zenrevik.sing.bean.section.KSingSongerListMusicSection;
-import cn.zenrevik.sing.parser.KSingXmlPares;
-import cn.zenrevik.sing.ui.adapter.base.KSingMultiTypeAdapter;
-import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.net.XmlSectionParser;
+import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
+import cn.zenrevik.sing.ui.loader.PageLoader;
+import cn.zenrevik.sing.ui.loader.Paging2;
 
-import java.util.Iterator;
+import java.io.IOException;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
- * Fetches each further page and appends its items to the section the adapter is already showing.
+ * Parses one XML singer page, appends its songs, and advances paging by the server's pn.
  */
-class SongerListMusicLoader
-    implements OnLoadMoreListener<KSingSongerListMusicSection>
-{
+class SongerListMusicLoader implements PageLoader {
+	final KSingSongerListMusicFragment fragment;
+	final KSingSection section;
+	final HomeSectionAdapter adapter;
 
-    SongerListMusicLoader(KSingSongerListMusicFragment ksingsongerlistmusicfragment, KSingSection ksingsection, KSingMultiTypeAdapter ksingmultitypeadapter)
-    {
-        fragment = ksingsongerlistmusicfragment;
-        lastSection = ksingsection;
-        adapter = ksingmultitypeadapter;
-    }
+	SongerListMusicLoader(KSingSongerListMusicFragment fragment,
+			KSingSection section, HomeSectionAdapter adapter) {
+		this.fragment = fragment;
+		this.section = section;
+		this.adapter = adapter;
+	}
 
-    /**
-     * Returns the last KSingSongerListMusicSection found in the response. Returns null when the
-     * response holds none.
-     */
-    @Override
-    public KSingSongerListMusicSection onBackgroundParser(String s)
-        throws Exception
-    {
-        Iterator iterator = (new KSingXmlPares()).parse(fragment.getActivity(), s).getKSingSections().iterator();
-        KSingSongerListMusicSection ksingsongerlistmusicsection = null;
-        do
-        {
-            if (!iterator.hasNext())
-            {
-                return ksingsongerlistmusicsection;
-            }
-            KSingSection ksingsection = (KSingSection)iterator.next();
-            if (ksingsection instanceof KSingSongerListMusicSection)
-            {
-                ksingsongerlistmusicsection = (KSingSongerListMusicSection)ksingsection;
-            }
-        } while (true);
-    }
+	@Override
+	public Object load(String data) throws IOException, XmlPullParserException {
+		return parseSection(data);
+	}
 
-    @Override
-    public void onRequestSuccess(KSingSongerListMusicSection ksingsongerlistmusicsection, Paging paging)
-    {
-        List list = ksingsongerlistmusicsection.getKSingInfos();
-        // New items go into the shared section first; resetAdapters then rebuilds the rows so they
-        // appear.
-        lastSection.addKSingInfos(list);
-        adapter.resetAdapters();
-        // pn defaults to 0 when absent, and a non-numeric value throws. This number is what
-        // setLoadMore receives.
-        int i = 0;
-        if (!TextUtils.isEmpty(ksingsongerlistmusicsection.getPn()))
-        {
-            i = Integer.parseInt(ksingsongerlistmusicsection.getPn());
-        }
-        paging.setLoadMore(i);
-    }
+	@Override
+	public void onLoaded(Object parsedObject, Paging2 paging) {
+		KSingSongerListMusicSection section = (KSingSongerListMusicSection) parsedObject;
+		this.handleSection(section, paging);
+	}
 
-    final KSingMultiTypeAdapter adapter;
-    final KSingSongerListMusicFragment fragment;
-    final KSingSection lastSection;
+	public KSingSongerListMusicSection parseSection(String data)
+			throws IOException, XmlPullParserException {
+		KSingSection section = null;
+		// The parser needs the fragment's activity, so this must run while the fragment is
+		// attached.
+		List<KSingSection> sections = new XmlSectionParser().parse(
+				this.fragment.getActivity(), data).getKSingSections();
+		// The last singer-music section in the document wins. If there is none, null is returned
+		// and passed on to onLoaded.
+		for (KSingSection item : sections) {
+			section = item instanceof KSingSongerListMusicSection ? (KSingSongerListMusicSection) item
+					: section;
+		}
+		return (KSingSongerListMusicSection) section;
+	}
+
+	public void handleSection(KSingSongerListMusicSection section, Paging2 paging) {
+		List newInfos = section.getKSingInfos();
+		this.section.addKSingInfos(newInfos);
+		this.adapter.refresh();
+		// Paging advances by the server's pn, not by the item count. A missing pn gives 0, and a
+		// non-numeric pn throws NumberFormatException.
+		final int offset = TextUtils.isEmpty(section.getPn()) ? 0 : Integer
+				.parseInt(section.getPn());
+		paging.advance(offset);
+
+	}
+
 }

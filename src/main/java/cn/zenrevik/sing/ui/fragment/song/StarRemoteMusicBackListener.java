@@ -1,27 +1,22 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
  * Title-bar back handler for KSingStarRemoteMusic. It leaves through FragmentControl, as the other
  * pages in this package do.
  */
-class StarRemoteMusicBackListener
-    implements KwTitleBar.OnBackClickListener
-{
+class StarRemoteMusicBackListener implements OnBackClickListener {
+	final KSingStarRemoteMusic music;
 
-    StarRemoteMusicBackListener(KSingStarRemoteMusic ksingstarremotemusic)
-    {
-        super();
-        music = ksingstarremotemusic;
-    }
+	StarRemoteMusicBackListener(KSingStarRemoteMusic music) {
+		this.music = music;
+	}
 
-    @Override
-    public void onBackStack()
-    {
-        FragmentControl.getInstance().closeFragment();
-    }
+	@Override
+	public void onBackStack() {
+		FragmentControl.getInstance().closeFragment();
+	}
 
-    final KSingStarRemoteMusic music;
 }

@@ -1,27 +1,21 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
  * Title-bar back handler for KSingSubjectFragment. It leaves through FragmentControl like the
  * sibling pages.
  */
-class SubjectBackListener
-    implements KwTitleBar.OnBackClickListener
-{
+class SubjectBackListener implements OnBackClickListener {
+	final KSingSubjectFragment fragment;
 
-    SubjectBackListener(KSingSubjectFragment ksingsubjectfragment)
-    {
-        super();
-        fragment = ksingsubjectfragment;
-    }
+	SubjectBackListener(KSingSubjectFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onBackStack()
-    {
-        FragmentControl.getInstance().closeFragment();
-    }
-
-    final KSingSubjectFragment fragment;
+	@Override
+	public void onBackStack() {
+		FragmentControl.getInstance().closeFragment();
+	}
 }

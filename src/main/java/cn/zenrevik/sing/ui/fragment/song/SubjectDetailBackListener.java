@@ -1,27 +1,22 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
  * Title-bar back handler for KSingSubjectDetailFragment. It leaves through FragmentControl like
  * the sibling pages.
  */
-class SubjectDetailBackListener
-    implements KwTitleBar.OnBackClickListener
-{
+class SubjectDetailBackListener implements OnBackClickListener {
+	final KSingSubjectDetailFragment fragment;
 
-    SubjectDetailBackListener(KSingSubjectDetailFragment ksingsubjectdetailfragment)
-    {
-        super();
-        fragment = ksingsubjectdetailfragment;
-    }
+	SubjectDetailBackListener(KSingSubjectDetailFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onBackStack()
-    {
-        FragmentControl.getInstance().closeFragment();
-    }
+	@Override
+	public void onBackStack() {
+		FragmentControl.getInstance().closeFragment();
+	}
 
-    final KSingSubjectDetailFragment fragment;
 }

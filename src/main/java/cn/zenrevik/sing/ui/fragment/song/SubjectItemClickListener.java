@@ -2,47 +2,27 @@ package cn.zenrevik.sing.ui.fragment.song;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
 
-import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.bean.KSingThemeSongList;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
-import cn.zenrevik.ui.quku.BaseQukuFragment;
+import cn.zenrevik.sing.util.SingUtils;
 
-class SubjectItemClickListener
-    implements AdapterView.OnItemClickListener
-{
+class SubjectItemClickListener implements OnItemClickListener {
+	final KSingSubjectFragment fragment;
 
-    SubjectItemClickListener(KSingSubjectFragment ksingsubjectfragment)
-    {
-        super();
-        fragment = ksingsubjectfragment;
-    }
+	SubjectItemClickListener(KSingSubjectFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    /**
-     * The jump is wrapped in a listener and handed to KSingUtils.doNetworkRequest. That call
-     * decides whether and when the jump runs.
-     */
-    @Override
-    public void onItemClick(AdapterView<?> adapterview, final View view, int i, long l)
-    {
-        BaseQukuFragment.OnClickConnectListener onclickconnectlistener = new BaseQukuFragment.OnClickConnectListener()
-        {
-
-            @Override
-            public void onClickConnect()
-            {
-                // The position comes from the row's tag, not from the click index i. Every row
-                // must carry tag_list_item_position, because a missing tag fails when unboxed.
-                Integer integer = (Integer)view.getTag(R.id.tag_list_item_position);
-                KSingThemeSongList ksingthemesonglist = (KSingThemeSongList)fragment.adapter.getItem(integer);
-                KSingJumperUtils.JumpToKSingSujectDetail(fragment.getPsrc(), ksingthemesonglist.getId(), ksingthemesonglist.getName(), ksingthemesonglist.getImageUrl(), ksingthemesonglist.getInfo());
-            }
-        };
-        KSingUtils.doNetworkRequest(MainActivity.getInstance(), onclickconnectlistener);
-    }
-
-    final KSingSubjectFragment fragment;
-
+	/**
+	 * The clicked theme opens only after the network check passes. Its position is read from the
+	 * row tag, not from the position argument.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// 检查网络类型
+		SingUtils.checkNetworkThen(MainActivity.getInstance(),
+				new ThemeSongConnectListener(this, view));
+	}
 }

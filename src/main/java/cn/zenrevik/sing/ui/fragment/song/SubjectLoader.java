@@ -1,40 +1,46 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.sing.bean.KSingThemeSongList;
-import cn.zenrevik.sing.parser.KSingParserUtils;
-import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
-
 import java.util.List;
 
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.ui.loader.PageLoader;
+import cn.zenrevik.sing.ui.loader.Paging2;
+
+import org.json.JSONException;
+
 /**
- * Parses each further subject page and appends it to the fragment's adapter.
+ * Parses a page of theme song lists and appends it to the fragment's adapter.
  */
-class SubjectLoader
-    implements OnLoadMoreListener<List<KSingThemeSongList>>
-{
+class SubjectLoader implements PageLoader {
+	final KSingSubjectFragment fragment;
 
-    SubjectLoader(KSingSubjectFragment ksingsubjectfragment)
-    {
-        super();
-        fragment = ksingsubjectfragment;
-    }
+	SubjectLoader(KSingSubjectFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public List<KSingThemeSongList> onBackgroundParser(String s)
-        throws Exception
-    {
-        return KSingParserUtils.parseSubjectList(s);
-    }
+	@Override
+	@SuppressWarnings("rawtypes")
+	public Object load(String data) throws JSONException {
+		return parseList(data);
+	}
 
-    @Override
-    public void onRequestSuccess(List<KSingThemeSongList> list, Paging paging)
-    {
-        // The size of the new page decides further loading. The page is appended to the adapter
-        // after that.
-        paging.setLoadMore(list.size());
-        fragment.adapter.addDataList(list);
-    }
+	@Override
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void onLoaded(Object parsedObject, Paging2 paging) {
+		List themeSongList = (List) parsedObject;
+		this.handleList(themeSongList, paging);
+	}
 
-    final KSingSubjectFragment fragment;
+	@SuppressWarnings("rawtypes")
+	public List parseList(String data) throws JSONException {
+		return SingJsonParser.parseItemList(data);
+	}
+
+	public void handleList(List themeSongList, Paging2 paging) {
+		// Unlike the other loaders, this advances paging before the items are added. An empty list
+		// advances by 0.
+		paging.advance(themeSongList.size());
+		this.fragment.adapter.addItems(themeSongList);
+	}
+
 }

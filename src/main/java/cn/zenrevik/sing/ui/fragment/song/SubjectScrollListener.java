@@ -1,30 +1,28 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
  * Only forwards scroll-state changes, so image loading can follow scrolling. onScroll stays empty.
  */
-class SubjectScrollListener
-    implements AbsListView.OnScrollListener
-{
+class SubjectScrollListener implements OnScrollListener {
+	final KSingSubjectFragment fragment;
 
-    SubjectScrollListener(KSingSubjectFragment ksingsubjectfragment)
-    {
-        super();
-        fragment = ksingsubjectfragment;
-    }
+	SubjectScrollListener(KSingSubjectFragment fragment) {
+		this.fragment = fragment;
+	}
 
-    @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
-    {
-    }
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 
-    @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
-    {
-        fragment.handleImageTaskOnScrollStateChanged(i);
-    }
+	}
 
-    final KSingSubjectFragment fragment;
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		fragment.getImageLoader().handleImageTaskOnScrollStateChanged(
+				scrollState);
+	}
+
 }

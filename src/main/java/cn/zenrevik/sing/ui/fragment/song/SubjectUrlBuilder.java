@@ -1,26 +1,25 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
-import cn.zenrevik.sing.ui.extra.paging.OffsetPaging;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.loader.OffsetPaging2;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 
 /**
  * Builds offset-based URLs for further subject pages. The fixed 2 keeps them in step with
  * KSingSubjectFragment.loadContent.
  */
-class SubjectUrlBuilder extends OffsetPaging
-{
+class SubjectUrlBuilder extends OffsetPaging2 {
+	final KSingSubjectFragment fragment;
 
-    SubjectUrlBuilder(KSingSubjectFragment ksingsubjectfragment, int i, int j)
-    {
-        super(i, j);
-        fragment = ksingsubjectfragment;
-    }
+	SubjectUrlBuilder(KSingSubjectFragment fragment, int page_size,
+			int max_count) {
+		super(page_size, max_count);
+		this.fragment = fragment;
+	}
 
-    @Override
-    public String giveMeRequestUrl(int i, int j)
-    {
-        return KSingUrlManagerUtils.getThemeSongList(i, j, 2);
-    }
+	@Override
+	public String buildUrl(int offset, int count) {
+		return KSingUrls
+				.buildTopicIndexUrl(offset, count, 2);
+	}
 
-    final KSingSubjectFragment fragment;
 }

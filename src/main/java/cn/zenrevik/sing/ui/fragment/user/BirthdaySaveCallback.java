@@ -26,7 +26,7 @@ class BirthdaySaveCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse) {
+    public void onFail(HttpResponse2 httpResponse) {
         // Progress is dismissed before the alive check, so it closes even after the page has gone.
         outer.fragment.dismissProgress();
         if (outer.fragment.isFragmentAlive()) {
@@ -52,7 +52,7 @@ class BirthdaySaveCallback implements FetchCallback {
                 // The server message is toasted on any status. A missing field lands in the catch,
                 // after any update above.
                 String tips = jsonObj.getString("msg");
-                ToastUtils2.showText(tips);
+                ToastUtils2.show(tips);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,10 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Applies the new birthday to the view and UserInfo after a reply with status 200.
  */
-class BirthdayUpdateListener implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class BirthdayUpdateListener implements FetchCallback {
 
     final PersonalDataBirthdayPickListener parent;
     final String birthday;
@@ -26,11 +27,11 @@ class BirthdayUpdateListener implements KSingSimpleNetworkUtils.SimpleNetworkLis
     }
 
     @Override
-    public void onFail(HttpResult data) {
+    public void onFail(HttpResponse2 data) {
         // Dismissed before the isActive check, so the spinner closes even if the page is gone.
         parent.fragment.dismissProgress();
-        if (parent.fragment.isActive()) {
-            KSingSimpleNetworkUtils.showBlockDialog(parent.fragment.getActivity(), parent.fragment
+        if (parent.fragment.isFragmentAlive()) {
+            KSingDialogHelper.showMessageDialog(parent.fragment.getActivity(), parent.fragment
                     .getString(R.string.save_fail));
         }
     }
@@ -38,7 +39,7 @@ class BirthdayUpdateListener implements KSingSimpleNetworkUtils.SimpleNetworkLis
     @Override
     public void onSuccess(String value) {
         parent.fragment.dismissProgress();
-        if (parent.fragment.isActive()) {
+        if (parent.fragment.isFragmentAlive()) {
             try {
                 JSONObject responseObject = new JSONObject(value);
                 int status = responseObject.getInt("status");
@@ -51,7 +52,7 @@ class BirthdayUpdateListener implements KSingSimpleNetworkUtils.SimpleNetworkLis
                 }
                 // On 200 the update is applied first, so a missing msg does not undo it.
                 String msg = responseObject.getString("msg");
-                KwToast.show(msg);
+                ToastUtils2.show(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,6 @@ import cn.zenrevik.ui.common.KwDialog;
  * The cancel button only closes the dialog; nothing is sent.
  */
 class DialogDismissClickListener implements View.OnClickListener {
-
     final KSingPersonalDataFragment fragment;
     final KwDialog dialog;
 
@@ -18,7 +17,8 @@ class DialogDismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
+        // Only the dialog given at construction is closed; nothing else changes.
         dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class EditNickNameResultListener implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 response) {
+    public void onFail(HttpResponse2 response) {
         // Loading is cancelled even if the fragment is gone, so the spinner never outlives the
         // request.
         fragment.cancelLoading();
@@ -48,7 +48,7 @@ class EditNickNameResultListener implements FetchCallback {
                 // the listener, then other observers, and finally the page closes.
                 if (code == 200) {
                     info.setNickName(nickName);
-                    fragment.nickNameListener.onNickNameChanged(nickName);
+                    fragment.nickNameListener.setNickname(nickName);
                     //发送消息通知所有依赖昵称的地方
                     fragment.notifyUserInfoChanged("ksing_nickname");
                     //关闭当前页面

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.common.KwTitleBar;
 
 /**
@@ -15,6 +15,6 @@ class EditProfileRightClickListener implements KwTitleBar.OnRightClickListener {
 
     @Override
     public void onRightClick() {
-        KSingJumperUtils.JumpToKSingPersonalData();
+        KSingNavigator.showPersonalData();
     }
 }

@@ -28,7 +28,7 @@ class FansRelationshipListener extends KSingRelationshipObserverAdapter {
             if (subscribe) {
                 fragment.adapter.addItem(data.getMe());
             } else {
-                fragment.adapter.removeItem(data.getMe());
+                fragment.adapter.removeFan(data.getMe());
             }
         }
     }

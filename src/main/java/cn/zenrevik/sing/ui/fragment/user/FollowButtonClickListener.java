@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 
 /**
- * Hands the follow flow to KSingUtils.doNetworkRequest, with FollowConnectListener as its
+ * Hands the follow flow to SingUtils.checkNetworkThen, with FollowConnectListener as its
  * callback.
  */
 class FollowButtonClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class FollowButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.follow_btn:
-                KSingUtils.doNetworkRequest(MainActivity.getInstance(), new FollowConnectListener(this));
+                SingUtils.checkNetworkThen(MainActivity.getInstance(), new FollowConnectListener(this));
             default:
                 break;
         }

@@ -3,10 +3,10 @@ package cn.zenrevik.sing.ui.fragment.user;
 import android.view.View;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
 /**
@@ -23,7 +23,7 @@ class FollowConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.moreDialog.dismiss();
-        if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
             KwDialog dialog = new KwDialog(fragment.getActivity(), 0);
             dialog.setNoTitleBar();
             dialog.setMessage(fragment.getString(R.string.need_login_tips));
@@ -32,7 +32,7 @@ class FollowConfirmClickListener implements View.OnClickListener {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(), new FollowConfirmConnectListener(this));
+            SingUtils.checkNetworkThen(MainActivity.getInstance(), new FollowConfirmConnectListener(this));
         }
     }
 }

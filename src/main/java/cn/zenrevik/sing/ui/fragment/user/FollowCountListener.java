@@ -1,9 +1,10 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Result of the counts-and-relation fetch. Missing keys count as 0 and as not followed. A network
  * failure toasts an error; a body that is not JSON is only logged.
  */
-class FollowCountListener implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class FollowCountListener implements FetchCallback {
     final KSingUserFragment fragment;
 
     FollowCountListener(KSingUserFragment fragment) {
@@ -20,11 +21,11 @@ class FollowCountListener implements KSingSimpleNetworkUtils.SimpleNetworkListen
     }
 
     @Override
-    public void onFail(HttpResult httpResult) {
+    public void onFail(HttpResponse2 httpResult) {
         if (!fragment.isFragmentAlive()) {
             return;
         }
-        KwToast.show(R.string.net_error);
+        ToastUtils2.show(R.string.net_error);
     }
 
     @Override

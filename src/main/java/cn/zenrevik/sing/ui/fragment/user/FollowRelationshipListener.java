@@ -26,7 +26,7 @@ class FollowRelationshipListener extends KSingRelationshipObserverAdapter {
             if (subscribe) {
                 fragment.adapter.addItem(data.getTarget());
             } else {
-                fragment.adapter.removeItem(data.getTarget());
+                fragment.adapter.removeFan(data.getTarget());
                 // Removing the last entry switches to the empty view. Adding an entry does not
                 // hide that view here.
                 if (fragment.adapter.getCount() == 0) {

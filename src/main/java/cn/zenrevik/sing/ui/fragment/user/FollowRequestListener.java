@@ -1,10 +1,11 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Result of a follow or cancel request. The progress dialog is dismissed before the alive check,
  * so it does not stay on screen after the fragment goes away.
  */
-class FollowRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class FollowRequestListener implements FetchCallback {
     final KSingUserFragment fragment;
     final UserInfo user;
 
@@ -23,7 +24,7 @@ class FollowRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkList
     }
 
     @Override
-    public void onFail(HttpResult httpResult) {
+    public void onFail(HttpResponse2 httpResult) {
         KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
 
         if (!fragment.isFragmentAlive())
@@ -38,7 +39,7 @@ class FollowRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkList
         } else {
             return;
         }
-        KSingSimpleNetworkUtils.showBlockDialog(fragment.getActivity(), tips);
+        KSingDialogHelper.showMessageDialog(fragment.getActivity(), tips);
     }
 
     @Override
@@ -61,7 +62,7 @@ class FollowRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkList
                 fragment.refreshRelation(user.getUid(), fragment.getUserId(),
                         fragment.followState == 17);
             }
-            KwToast.show(obj.getString("msg"));
+            ToastUtils2.show(obj.getString("msg"));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.sing.util.FetchCallback;
 import cn.zenrevik.sing.util.KSingDialogHelper;
-import cn.zenrevik.sing.util.KSingProgressHelper;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ class FollowToggleCallback implements FetchCallback {
 
     @Override
     public void onFail(HttpResponse2 response) {
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
             String text;
             if (fragment.followState == 17) {
@@ -37,7 +37,7 @@ class FollowToggleCallback implements FetchCallback {
 
     @Override
     public void onSuccess(String result) {
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
             try {
                 JSONObject json = new JSONObject(result);

@@ -9,23 +9,25 @@ class GalleryClickListener implements View.OnClickListener {
 
     final KSingGalleryFragment fragment;
 
-    GalleryClickListener(KSingGalleryFragment f) {
-        this.fragment = f;
+    GalleryClickListener(KSingGalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        // Observers are notified on every click, including cancel, before the page is closed.
+        // This notification fires on every click, cancel included, before the switch runs.
         fragment.notifyUserInfoChanged("ksing_gallery");
         switch (v.getId()) {
-        case R.id.left_text:
-            FragmentControl.getInstance().closeFragment();
-            break;
-        case R.id.right_text:
-            FragmentControl.getInstance().closeFragment();
-            // The page is closed before changes are submitted.
-            fragment.submitChanges();
-            break;
+            case R.id.left_text:
+                FragmentControl.getInstance().closeFragment();
+                break;
+            case R.id.right_text:
+                // On confirm the page is closed first, and submitChanges runs afterwards.
+                FragmentControl.getInstance().closeFragment();
+                fragment.submitChanges();
+                break;
+            default:
+                break;
         }
     }
-};
+}

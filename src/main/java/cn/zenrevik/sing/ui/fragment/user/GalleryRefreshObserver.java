@@ -2,13 +2,13 @@ package cn.zenrevik.sing.ui.fragment.user;
 
 import android.view.LayoutInflater;
 
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
+import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 
 /**
  * Reloads the thumbnails only for "ksing_gallery". Other keys, including those this page sends,
  * are ignored.
  */
-class GalleryRefreshObserver extends KSingUserInfoMgrObserver {
+class GalleryRefreshObserver extends KSingRelationshipObserverAdapter {
 
     final KSingPersonalDataFragment fragment;
 
@@ -20,7 +20,7 @@ class GalleryRefreshObserver extends KSingUserInfoMgrObserver {
     public void onKSingUserInfoChanged(String key) {
         // Needs an active fragment with its thumbnail row and activity, since the reload inflates
         // from the activity.
-        if (fragment.isActive() && fragment.thumbnailLayout != null) {
+        if (fragment.isFragmentAlive() && fragment.thumbnailLayout != null) {
             if ("ksing_gallery".equals(key)) {
                 if (fragment.getActivity() != null) {
                     fragment.loadThumbnails(fragment.thumbnailLayout, LayoutInflater.from(

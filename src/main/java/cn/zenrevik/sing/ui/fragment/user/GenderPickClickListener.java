@@ -6,7 +6,6 @@ import android.view.View;
  * Stores the tapped gender (1 or 2) on the fragment before confirmGender reads it.
  */
 class GenderPickClickListener implements View.OnClickListener {
-
     final KSingPersonalDataFragment fragment;
 
     GenderPickClickListener(KSingPersonalDataFragment fragment) {
@@ -14,8 +13,10 @@ class GenderPickClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        Integer gender = (Integer) v.getTag();
+    public void onClick(View view) {
+        // Each option view carries its gender as an Integer tag, stored on the fragment before
+        // confirmGender runs.
+        Integer gender = (Integer) view.getTag();
         fragment.gender = gender;
         fragment.genderDialog.dismiss();
         fragment.confirmGender();

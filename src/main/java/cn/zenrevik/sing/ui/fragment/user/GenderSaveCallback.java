@@ -24,7 +24,7 @@ class GenderSaveCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse) {
+    public void onFail(HttpResponse2 httpResponse) {
         // Dismissed before the alive check, so progress never stays open after the page has gone.
         outer.fragment.dismissProgress();
         if (outer.fragment.isFragmentAlive()) {
@@ -49,7 +49,7 @@ class GenderSaveCallback implements FetchCallback {
                 // The server message is toasted on any status. A missing field falls to the catch,
                 // after any update above.
                 String tips = jsonObj.getString("msg");
-                ToastUtils2.showText(tips);
+                ToastUtils2.show(tips);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

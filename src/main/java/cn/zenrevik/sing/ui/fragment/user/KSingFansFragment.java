@@ -11,24 +11,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.sing.bean.KSingFollowFan;
 import cn.zenrevik.sing.bean.KSingFollowFanTotal;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.FollowFanAdapter;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.PagePaging;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.CountPaging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -53,7 +52,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 	 * Keeps the fan list in step with follow and unfollow events raised elsewhere while this page
 	 * is open.
 	 */
-	private KSingRelationshipObserverAdapter userInfoObserver = new KSingUserInfoMgrObserver() {
+	private KSingRelationshipObserverAdapter userInfoObserver = new KSingRelationshipObserverAdapter() {
 
 		@Override
 		public void onRelationshipChanged(long ownerId,long targetId, boolean isFollow,
@@ -70,9 +69,9 @@ public class KSingFansFragment extends KSingOnlineFragment {
 			// or removed from this fan list.
 			if (userId == targetId) {
 				if (isFollow) {
-					adapter.addFollowFan(relationship.getMe());
+					adapter.addFan(relationship.getMe());
 				} else {
-					adapter.removeFollowFan(relationship.getMe());
+					adapter.removeFan(relationship.getMe());
 				}
 			}
 		}
@@ -108,15 +107,15 @@ public class KSingFansFragment extends KSingOnlineFragment {
 		// more behind it; keep both 20s in step.
 		if (result.getList().size()==20) {
 			new LoadMoreFooter(listView,
-					new PagePaging(
+					new CountPaging(
 							1,
 							20,
 							result.getTotal(),
 							getPageSize()) {
 
 						@Override
-						public String giveMeRequestUrl(int page, int size) {
-							return KSingUrlManagerUtils.getFanList(
+						public String buildUrl(int page, int size) {
+							return KSingUrls.buildFansListUrl(
 									 itemId, size,page);
 						}
 
@@ -139,15 +138,15 @@ public class KSingFansFragment extends KSingOnlineFragment {
 						@Override
 						public KSingFollowFanTotal onBackgroundParser(String result)
 								throws Exception {
-							return KSingParserUtils.parseFollowFanList(result);
+							return SingJsonParser.parseFollowFanTotal(result);
 						}
 
 						@Override
-						public void onRequestSuccess(KSingFollowFanTotal result, Paging paging) {
+						public void onRequestSuccess(KSingFollowFanTotal result, Paging2 paging) {
 							// The count returned tells the paging whether another page is worth
 							// requesting.
-							paging.setLoadMore(result.getList().size());
-							adapter.addDataList(result.getList());
+							paging.advance(result.getList().size());
+							adapter.addFans(result.getList());
 						}
 
 					});
@@ -167,7 +166,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 				if (TextUtils.isEmpty(nickNameBuilder)) {
 					nickNameBuilder.append(fan.getName());
 				}
-				KSingJumperUtils.JumpToKSingUserFragment(
+				KSingNavigator.showUserMain(
 						getPsrc(),
 						nickNameBuilder.toString(),
 						fan.getUid());

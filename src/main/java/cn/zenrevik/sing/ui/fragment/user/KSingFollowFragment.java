@@ -11,24 +11,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.sing.bean.KSingFollowFan;
 import cn.zenrevik.sing.bean.KSingFollowFanTotal;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.FollowFanAdapter;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.PagePaging;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.CountPaging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -55,7 +54,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 	 * Keeps the follow list in step with follow and unfollow events raised elsewhere while this
 	 * page is open.
 	 */
-	private KSingRelationshipObserverAdapter userInfoObserver = new KSingUserInfoMgrObserver() {
+	private KSingRelationshipObserverAdapter userInfoObserver = new KSingRelationshipObserverAdapter() {
 
 		@Override
 		public void onRelationshipChanged(long ownerId, long targetId,
@@ -72,9 +71,9 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 			// to or removed from this list.
 			if (itemId == ownerId) {
 				if (isFollow) {
-					adapter.addFollowFan(relationship.getTarget());
+					adapter.addFan(relationship.getTarget());
 				} else {
-					adapter.removeFollowFan(relationship.getTarget());
+					adapter.removeFan(relationship.getTarget());
 					// Removing the last entry would leave a blank list, so the empty tip is shown
 					// instead.
 					if(adapter.getCount()==0){
@@ -128,13 +127,13 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 		// The first request in loadContent asks for 20 items, so only a full first page can have
 		// more behind it; keep both 20s in step.
 		if (result.getList().size()==20) {
-			new LoadMoreFooter(listView, new PagePaging(
+			new LoadMoreFooter(listView, new CountPaging(
 					1, 20, result.getTotal(),
 					getPageSize()) {
 
 				@Override
-				public String giveMeRequestUrl(int page, int size) {
-					return KSingUrlManagerUtils.getFollowList(itemId, size,  page);
+				public String buildUrl(int page, int size) {
+					return KSingUrls.buildFollowListUrl(itemId, size,  page);
 				}
 
 			}, new AbsListView.OnScrollListener() {
@@ -157,16 +156,16 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 				public KSingFollowFanTotal onBackgroundParser(String result)
 						throws Exception {
 
-					return KSingParserUtils.parseFollowFanList(result);
+					return SingJsonParser.parseFollowFanTotal(result);
 				}
 
 				@Override
 				public void onRequestSuccess(KSingFollowFanTotal result,
-						Paging paging) {
+						Paging2 paging) {
 					// The count returned tells the paging whether another page is worth
 					// requesting.
-					paging.setLoadMore(result.getList().size());
-					adapter.addDataList(result.getList());
+					paging.advance(result.getList().size());
+					adapter.addFans(result.getList());
 				}
 
 			});
@@ -187,7 +186,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 				if (TextUtils.isEmpty(sourBuilder)) {
 					sourBuilder.append(fan.getName());
 				}
-				KSingJumperUtils.JumpToKSingUserFragment(
+				KSingNavigator.showUserMain(
 						getPsrc(),
 						sourBuilder.toString(),
 						fan.getUid());

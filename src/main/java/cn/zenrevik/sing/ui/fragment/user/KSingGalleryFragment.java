@@ -20,8 +20,8 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.dynamicgrid.DynamicGridView;
 import cn.zenrevik.base.utils.PathUtils;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IKSingUserInfoMgrObserver;
+
+import cn.zenrevik.observer2.KSingObserver;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -143,7 +143,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
 
     @Override
     protected String loadContent() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         String url = KSingUrls.getPhotoListUrl(userInfo.getUid(), userInfo.getSid(), -1L);
         return url;
     }
@@ -172,7 +172,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
                 // With no returned intent, the image is read from the temp file named in config,
                 // defaulting to "temp".
                 final String name = ConfigManager.getString("ksing", "pic_temp_mine_menu", "temp");
-                originalUri = Uri.fromFile(new File(PathUtils.getDirectory(9), name));
+                originalUri = Uri.fromFile(new File(PathUtils.getDir(9), name));
             }
 
             DisplayMetrics dm = new DisplayMetrics();
@@ -206,7 +206,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
 
     void notifyUserInfoChanged(final String flag) {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSINGUSERINFO,
-                new MessageManager.Caller<IKSingUserInfoMgrObserver>() {
+                new ObserverManager.Caller<KSingObserver>() {
 
                     @Override
                     public void call() {
@@ -235,10 +235,10 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While gridView.b() holds, back calls gridView.a() and redraws the grid instead of
+        // While gridView.isEditMode() holds, back calls gridView.stopEditMode() and redraws the grid instead of
         // leaving the page.
-        if (keyCode == KeyEvent.KEYCODE_BACK && gridView != null && gridView.b()) {
-            gridView.a();
+        if (keyCode == KeyEvent.KEYCODE_BACK && gridView != null && gridView.isEditMode()) {
+            gridView.stopEditMode();
             if(adapter!=null)
                 adapter.notifyDataSetChanged();
             return true;

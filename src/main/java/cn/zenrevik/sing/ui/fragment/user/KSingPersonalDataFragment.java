@@ -21,7 +21,7 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.KwProgressDialog2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.PathUtils;
@@ -187,7 +187,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements
             sb.append("resident_city=" + city);
             // The province is UTF-8 encoded and the city goes in as given. If encoding throws, the
             // request still goes out with whatever was appended before.
-            sb.append("&address=" + StringUtils2.encode(province, "utf-8"));
+            sb.append("&address=" + StringUtils2.urlEncode(province, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file name is the current time in milliseconds, e.g. "123456789.jpg".
         String picName = System.currentTimeMillis() + ".jpg";
-        Uri uri = Uri.fromFile(new File(PathUtils.getDirectory(9), picName));
+        Uri uri = Uri.fromFile(new File(PathUtils.getDir(9), picName));
         // Only the file name is saved under "pic_temp_mine_menu", not its directory. It is saved
         // before the camera starts.
         ConfigManager.setString("", "pic_temp_mine_menu", picName, false);
@@ -393,7 +393,7 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements
         contentView.findViewById(R.id.brief_rl).setOnClickListener(this);
 
         headerImage = (CircleImageView) contentView.findViewById(R.id.header_image);
-        ImageLoader4 imageLoader = ImageLoader4.getInstance(getActivity());
+        ImageLoader imageLoader = ImageLoader.getInstance(getActivity());
         DisplayOptions options = DisplayOptions.create(R.drawable.artist_list_default);
         // The default artist image shows until the head picture loads.
         imageLoader.displayImage(UserManager.getUserInfoMgr().getUserInfo().getHeadPic(), headerImage, options);

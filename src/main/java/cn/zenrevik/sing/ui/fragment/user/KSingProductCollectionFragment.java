@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import android.app.ProgressDialog;
+import cn.zenrevik.sing.util.FetchCallback;
 import android.os.Bundle;
 import android.support.v4.text.BidiFormatter;
 import android.text.TextUtils;
@@ -15,10 +16,10 @@ import cn.zenrevik.core.listener.music.KSingProductionObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.DensityUtils;
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.base.uilib.ToastUtils2;
+
 import cn.zenrevik.core.observers.IKSingProductCollectObserver;
 import cn.zenrevik.core.observers.ext.KSingProductCollectObserver;
 import cn.zenrevik.live0.player.R;
@@ -30,12 +31,12 @@ import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingDialogHelper;
-import cn.zenrevik.sing.util.ProgressDialogHelper;
-import cn.zenrevik.sing.util.SingUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
@@ -71,16 +72,16 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
 		}
-		ProgressDialogHelper.showProgressDialog(progressDialog, true, getString(R.string.wait));
-		UserInfo userInfo = UserManager.getInstance().getUserInfo();
+		KSingProgressDialogUtils.showProgressDialog(progressDialog, true, getString(R.string.wait));
+		UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 		// The current user's uid and session id go into the delete URL.
 		String url = KSingUrls.buildCollectionUrl(id, userInfo.getUid(), userInfo.getSessionId());
-		KSingDialogHelper.fetchDelayed(url, new KSingSimpleNetworkUtils.SimpleNetworkListener() {
+		KSingDialogHelper.fetchDelayed(url, new FetchCallback() {
 			@Override
-			public void onFail(HttpResult httpResult) {
+			public void onFail(HttpResponse2 httpResult) {
 				KSingProgressDialogUtils.dismissDialog(progressDialog);
 				if (canShowToast()) {
-					KwToast.show(R.string.net_error);
+					ToastUtils2.show(R.string.net_error);
 				}
 			}
 
@@ -99,7 +100,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 							// Removal is by the position captured at long-click time, so it
 							// assumes the list has not been reordered while the request was in
 							// flight.
-							adapter.removeCollection(position);
+							adapter.removeAt(position);
 							// Deleting the last row switches the list to the "no collection" tip.
 							if (adapter.getCount() == 0) {
 								updateEmptyView();
@@ -107,7 +108,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 							// Tells other collection observers that a production was uncollected.
 							registerObserver();
 						}
-						KwToast.show(jsonObject.getString("msg"));
+						ToastUtils2.show(jsonObject.getString("msg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -119,14 +120,14 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 	// 是否属于自己
 	private boolean isOwner(long id) {
 		// A logged-out user is never the owner, even if the cached uid matches.
-		return UserManager.getInstance().getLoginStatus() != UserInfo.STATUS_NOT_LOGIN
-				&& UserManager.getInstance().getUserInfo().getUid() == id;
+		return UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.STATUS_NOT_LOGIN
+				&& UserManager.getUserInfoMgr().getUserInfo().getUid() == id;
 	}
 
 	// 通知收藏观察者：有作品被取消收藏
 	final void registerObserver() {
 		ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSINGPRODUCTCOLLECT,
-				new MessageManager.Caller<IKSingProductCollectObserver>() {
+				new ObserverManager.Caller<IKSingProductCollectObserver>() {
 					@Override
 					public void call() {
 						ob.onCancelCollect();
@@ -144,7 +145,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 						// Only the jump button navigates. Other clicks on the tip are ignored.
 						if (view.getId() == R.id.jump_button) {
 							FragmentControl.getInstance().naviFragment("TabFragment");
-							KSingJumperUtils.JumpToKSingHotProduction();
+							KSingNavigator.showHotProduction();
 						}
 					}
 				});
@@ -164,14 +165,14 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 		@Override
 		public void onCollect(KSingProduction obj) {
 			if (adapter != null) {
-				adapter.addCollection(obj);
+				adapter.addProduction(obj);
 			}
 		}
 
 		@Override
 		public void onCancelCollect(KSingProduction obj) {
 			if (adapter != null) {
-				adapter.removeCollection(obj);
+				adapter.removeProduction(obj);
 			}
 		}
 	};
@@ -255,7 +256,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 				public void onClick(View view) {
 					if (view.getId() == R.id.jump_button) {
 						FragmentControl.getInstance().naviFragment("TabFragment");
-						KSingJumperUtils.JumpToKSingHotProduction();
+						KSingNavigator.showHotProduction();
 					}
 				}
 			});
@@ -293,7 +294,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 				// The item is read after the network check passes, using the position from the
 				// click.
 				KSingProduction production = (KSingProduction) adapter.getItem(position);
-				KSingUtils.playInKSingNowPlayFragment(adapter.getCollectionList(),
+				SingUtils.showWifiLimitForList(adapter.getItems(),
 						production, getPsrc());
 			}
 		});

@@ -18,27 +18,27 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.base.image.RecyclingImageView;
-import cn.zenrevik.base.image.SimpleImageLoader;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.core.observers.ext.KSingProductCollectObserver;
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
-import cn.zenrevik.core.observers.ext.UserPicMgrObserver;
+import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
+import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.ui.room.CircleImageView;
 import cn.zenrevik.sing.ui.adapter.KSingUserPagerAdapter;
 import cn.zenrevik.sing.ui.fragment.base.KSingParallaxTabFragment;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.FillReasonDialog;
 import cn.zenrevik.sing.ui.widget.FollowButton;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.NumberFormatUtils;
 import cn.zenrevik.sing.utils.UserInfoUtils;
 import cn.zenrevik.ui.common.KwDialog;
@@ -115,9 +115,9 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
     private View.OnClickListener reportReasonClickListener = new ReportReasonClickListener(this);
 
 
-    private KSingUserInfoMgrObserver relationshipObserver = new KSingUserInfoChangeObserver(this);
+    private KSingRelationshipObserverAdapter relationshipObserver = new KSingUserInfoChangeObserver(this);
     private KSingProductCollectObserver productCollectObserver = new ProductCollectChangeObserver(this);
-    private UserPicMgrObserver userPicObserver = new UserPicChangeObserver(this);
+    private UserPicMgrObserverAdapter userPicObserver = new UserPicChangeObserver(this);
 
     /**
      * itemId is the viewed user's uid. title is the name used for the title bar and navigation.
@@ -158,7 +158,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
         if (userInfo == null) {
             return;
         }
-        MessageManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSINGUSERINFO,
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSINGUSERINFO,
                 new RelationshipNotifyCaller(this, myUid, targetUid, followOrCancel));
     }
 
@@ -168,21 +168,21 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * is set before any result arrives, so refresh will not start the load again.
      */
     private void loadUserInfo(List pageViews) {
-        if (!NetworkStateUtil.isNetworkConnected() || (NetworkStateUtil.isNetworkConnected() && NetworkStateUtil.isWifi())) {
+        if (!NetworkStateUtil.isAvailable() || (NetworkStateUtil.isAvailable() && NetworkStateUtil.isWifi())) {
             return;
         }
         dataLoaded = true;
         if (isSelf(itemId)) {
-            userInfo = ModMgr.getUserInfoMgr().getUserInfo();
+            userInfo = UserManager.getUserInfoMgr().getUserInfo();
             showProfile(userInfo);
             showBasicInfo(userInfo);
             loadFollowInfo(true, null);
         } else {
             // The viewer's uid goes into the URL next to the target id; loadFollowInfo builds the
             // same URL.
-            String testMyUid = "" + ModMgr.getUserInfoMgr().getUserInfo().getUid();
-            String requestUrl = KSingUrlManagerUtils.buildUserAndFollowUrl(itemId + "", testMyUid);
-            KSingSimpleNetworkUtils.fetchDelayed(requestUrl, new UserInfoLoadListener(this));
+            String testMyUid = "" + UserManager.getUserInfoMgr().getUserInfo().getUid();
+            String requestUrl = KSingUrls.buildUserAndFollowUrl(itemId + "", testMyUid);
+            KSingDialogHelper.fetchDelayed(requestUrl, new UserInfoLoadListener(this));
         }
     }
 
@@ -192,10 +192,10 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * ReportRequestListener.
      */
     void sendFollowRequest(int reportType, String reason) {
-        UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
-        String requrl = KSingUrlManagerUtils.buildReportUserUrl(userInfo.getUid(), userInfo.getSessionKey(),
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
+        String requrl = KSingUrls.buildReportUserUrl(userInfo.getUid(), userInfo.getSessionKey(),
                 itemId, reportType, reason);
-        KSingSimpleNetworkUtils.fetchDelayed(requrl, new ReportRequestListener(this));
+        KSingDialogHelper.fetchDelayed(requrl, new ReportRequestListener(this));
     }
 
     /**
@@ -283,8 +283,8 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * counts as self.
      */
     private boolean isSelf(long id) {
-        boolean userRet = ModMgr.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN;
-        boolean status = (userRet && ModMgr.getUserInfoMgr().getUserInfo().getUid() == id) ? true
+        boolean userRet = UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN;
+        boolean status = (userRet && UserManager.getUserInfoMgr().getUserInfo().getUid() == id) ? true
                 : false;
         return status;
     }
@@ -296,9 +296,9 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      */
     void loadFollowInfo(boolean showProgress, JSONObject object) {
         if (showProgress) {
-            String testMyUid = "" + ModMgr.getUserInfoMgr().getUserInfo().getUid();
-            String requestUrl = KSingUrlManagerUtils.buildUserAndFollowUrl(itemId + "", testMyUid);
-            KSingSimpleNetworkUtils.fetchDelayed(requestUrl, new FollowCountListener(this));
+            String testMyUid = "" + UserManager.getUserInfoMgr().getUserInfo().getUid();
+            String requestUrl = KSingUrls.buildUserAndFollowUrl(itemId + "", testMyUid);
+            KSingDialogHelper.fetchDelayed(requestUrl, new FollowCountListener(this));
         } else {
             try {
                 int fansCount = object.has("fans_cnt") ? object.getInt("fans_cnt") : 0;
@@ -344,8 +344,8 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * name falls back to the user name when the nickname is empty.
      */
     void showProfile(UserInfo info) {
-        SimpleImageLoader loader = SimpleImageLoader.getInstance(getActivity());
-        DisplayOptions options = DisplayOptions.forDrawable(R.drawable.artist_list_default);
+        ImageLoader loader = ImageLoader.getInstance(getActivity());
+        DisplayOptions options = DisplayOptions.create(R.drawable.artist_list_default);
         loader.displayImage(info.getHeadPic(), headerView, options);
         headerView.setOnClickListener(new UserPhotoClickListener(this, info));
 
@@ -477,7 +477,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
         if (!isFragmentAlive()) {
             return;
         }
-        if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+        if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
             KwDialog dialog = new KwDialog(getActivity(), 0);
             dialog.setNoTitleBar();
             dialog.setMessage(getString(R.string.need_login_tips));
@@ -487,7 +487,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
             dialog.show();
         } else {
             // Captured so the later broadcast uses the uid that made the request.
-            final UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
+            final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             String action;
             if (followState == 17) {
                 action = "cancel";
@@ -497,13 +497,13 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
                 return;
             }
 
-            String followUrl = KSingUrlManagerUtils.buildUpdateFollowFansUrl(userInfo.getUid() + "", userInfo.getSessionKey(),
+            String followUrl = KSingUrls.buildUpdateFollowFansUrl(userInfo.getUid() + "", userInfo.getSessionKey(),
                     itemId + "", action);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(getActivity());
             }
             KSingProgressDialogUtils.showProgressDialog(progressDialog, true, getString(R.string.wait));
-            KSingSimpleNetworkUtils.fetchDelayed(followUrl, new FollowRequestListener(this, userInfo));
+            KSingDialogHelper.fetchDelayed(followUrl, new FollowRequestListener(this, userInfo));
         }
     }
 
@@ -746,7 +746,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
                 break;
             case R.id.user_level_desc:
             case R.id.user_level:
-                KSingUtils.doNetworkRequest(MainActivity.getInstance(), new UserLevelConnectListener(this));
+                SingUtils.checkNetworkThen(MainActivity.getInstance(), new UserLevelConnectListener(this));
                 break;
             default:
                 break;
@@ -758,9 +758,9 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
         super.onCreate(savedInstanceState);
         // Only one tab exists, so its indicator is hidden.
         setIndicatorVisibility(View.GONE);
-        MessageManager.getInstance().addObserver(ObserverType.OBSERVER_KSINGUSERINFO, relationshipObserver);
-        MessageManager.getInstance().addObserver(ObserverType.OBSERVER_KSINGPRODUCTCOLLECT, productCollectObserver);
-        MessageManager.getInstance().addObserver(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KSINGUSERINFO, relationshipObserver);
+        ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KSINGPRODUCTCOLLECT, productCollectObserver);
+        ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_USERPIC, userPicObserver);
     }
 
     @Override
@@ -769,9 +769,9 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
         // Flags are reset so a reused instance starts loading from scratch.
         productionVisible = false;
         dataLoaded = false;
-        MessageManager.getInstance().removeObserver(ObserverType.OBSERVER_KSINGUSERINFO, relationshipObserver);
-        MessageManager.getInstance().removeObserver(ObserverType.OBSERVER_KSINGPRODUCTCOLLECT, productCollectObserver);
-        MessageManager.getInstance().removeObserver(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_KSINGUSERINFO, relationshipObserver);
+        ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_KSINGPRODUCTCOLLECT, productCollectObserver);
+        ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_USERPIC, userPicObserver);
     }
 
     /**

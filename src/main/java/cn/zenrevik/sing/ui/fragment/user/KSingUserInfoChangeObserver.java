@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.SimpleImageLoader;
-import cn.zenrevik.base.utils.StringUtils;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.core.observers.ext.KSingUserInfoMgrObserver;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.utils.StringUtils2;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
 import cn.zenrevik.sing.utils.UserInfoUtils;
@@ -17,7 +17,7 @@ import cn.zenrevik.sing.utils.UserInfoUtils;
  * changes. For profile edits, the key names the changed field and the value is read from the
  * logged-in user's info.
  */
-class KSingUserInfoChangeObserver extends KSingUserInfoMgrObserver {
+class KSingUserInfoChangeObserver extends KSingRelationshipObserverAdapter {
     final KSingUserFragment fragment;
 
     KSingUserInfoChangeObserver(KSingUserFragment fragment) {
@@ -28,12 +28,12 @@ class KSingUserInfoChangeObserver extends KSingUserInfoMgrObserver {
     public void onKSingUserInfoChanged(String key) {
         if (!fragment.isFragmentAlive())
             return;
-        UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
+        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         if (fragment.nameView != null && "ksing_nickname".equals(key)) {
             fragment.nameView.setText(userInfo.getNickName());
         }
         if (fragment.headerView != null && "ksing_head".equals(key)) {
-            SimpleImageLoader.getInstance(fragment.getActivity()).displayImage(userInfo.getHeadPic(),
+            ImageLoader.getInstance(fragment.getActivity()).displayImage(userInfo.getHeadPic(),
                     fragment.headerView);
 
         }
@@ -87,7 +87,7 @@ class KSingUserInfoChangeObserver extends KSingUserInfoMgrObserver {
         // Relation events are ignored until the viewed profile has loaded.
         if (!fragment.isFragmentAlive() || fragment.userInfo == null) return;
         if (fragment.getUserId() == uid && fragment.attentionCountView != null) {
-            int attionCnt = StringUtils.String2Int(fragment.attentionCountView.getText().toString(), 0);
+            int attionCnt = StringUtils2.toInt(fragment.attentionCountView.getText().toString(), 0);
             if (followOrCancel) {
                 fragment.attentionCountView.setText(String.valueOf(attionCnt + 1));
                 fragment.attentionCountView.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ class KSingUserInfoChangeObserver extends KSingUserInfoMgrObserver {
             }
         }
         if (fragment.getUserId() == targetuid && fragment.fansCountView != null) {
-            int fansCnt = StringUtils.String2Int(fragment.fansCountView.getText().toString(), 0);
+            int fansCnt = StringUtils2.toInt(fragment.fansCountView.getText().toString(), 0);
             if (followOrCancel) {
                 fragment.fansCountView.setText(String.valueOf(fansCnt + 1));
             } else {

@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import android.app.ProgressDialog;
+import cn.zenrevik.sing.util.FetchCallback;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,32 +15,32 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.UserPicMgrObserver2;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IKSingUserInfoMgrObserver;
-import cn.zenrevik.core.observers.ext.UserPicMgrObserver;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.uilib.ToastUtils2;
+
+import cn.zenrevik.observer2.KSingObserver;
+import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.bean.base.KSingDefaultSection;
 import cn.zenrevik.sing.bean.base.KSingInfo;
 import cn.zenrevik.sing.net.SingJsonParser;
-import cn.zenrevik.sing.parser.KSingParserUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.home.UserProductionAdapter;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.PageSpecialPaging;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
+import cn.zenrevik.sing.ui.loader.IndexPaging;
+import cn.zenrevik.sing.ui.loader.Paging2;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingConstant;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.SingStatusCodes;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
-import cn.zenrevik.sing.utils.KSingUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.IDragCallBack;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwFirstItemUtils;
@@ -69,7 +70,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
      * Reloads the first page when the user picture changes, but only while the fragment is still
      * alive, so no network result lands on a detached view.
      */
-    private UserPicMgrObserver2 userInfoObserver = new UserPicMgrObserver() {
+    private UserPicMgrObserver2 userInfoObserver = new UserPicMgrObserverAdapter() {
 
         @Override
         public void IUserPicMgrObserver_Changed(String id) {
@@ -183,14 +184,14 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         }
     }
 
-    private class SectionTitleProvider extends PageSpecialPaging {
+    private class SectionTitleProvider extends IndexPaging {
         public SectionTitleProvider(int startPage, int totalPage, int pageSize) {
             super(startPage, totalPage, pageSize);
         }
 
         @Override
-        public String giveMeRequestUrl(int cachepage) {
-            return KSingUrlManagerUtils.getUserProductionUrl(itemId, cachepage);
+        public String buildUrl(int cachepage) {
+            return KSingUrls.buildUserListUrl(itemId, cachepage);
         }
 
     }
@@ -198,17 +199,17 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
     private class SectionLoader implements OnLoadMoreListener<KSingDefaultSection> {
         @Override
         public KSingDefaultSection onBackgroundParser(String json) throws Exception {
-            return KSingParserUtils.parserUserProductionList(json);
+            return SingJsonParser.parseDefaultSection(json);
         }
 
         @Override
-        public void onRequestSuccess(KSingDefaultSection section, Paging paging) {
+        public void onRequestSuccess(KSingDefaultSection section, Paging2 paging) {
             // Only KSingProduction entries are appended, but load-more progress is driven by the
             // raw item count of the section.
             List<KSingProduction> productions = filterProductions(section.getKSingInfos());
-            adapter.addAll(productions);
+            adapter.addProductions(productions);
             adapter.notifyDataSetChanged();
-            paging.setLoadMore(section.getKSingInfoSize());
+            paging.advance(section.getKSingInfoSize());
         }
     }
 
@@ -216,19 +217,19 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
      * One ProgressDialog is created lazily and reused for every delete. The position is kept so
      * the row can be removed once the server confirms.
      */
-    private void deleteProduction(final long wid, final int position) {
+    void deleteProduction(final long wid, final int position) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this.getActivity());
         }
-        KSingProgressDialogUtils.showDialog(progressDialog, false, this.getString(R.string.wait));
+        KSingProgressDialogUtils.showProgressDialog(progressDialog, false, this.getString(R.string.wait));
 
         UserInfo ui = UserManager.getUserInfoMgr().getUserInfo();
-        KSingSimpleNetworkUtils.getContentDelayed(
+        KSingDialogHelper.fetchDelayed(
                         KSingUrls.buildDeleteWorkUrl(wid + "", ui.getUid() + "",
                                 ui.getSessionId()), new ProductionDeleteCallback(position));
     }
 
-    class ProductionDeleteCallback implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+    class ProductionDeleteCallback implements FetchCallback {
         final int position;
 
         public ProductionDeleteCallback(int position) {
@@ -253,7 +254,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                 // shown either way.
                 if (json.getInt("status") == 200) {
                     if (adapter != null) {
-                        adapter.deleteWork(position);
+                        adapter.removeProduction(position);
                         // Removing the last row switches to the empty tip, and the header count is
                         // recomputed from the adapter.
                         if (adapter.getCount() == 0) {
@@ -264,17 +265,17 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                         registerUserInfoObserver();
                     }
                 }
-                KwToast.show(json.getString("msg"));
+                ToastUtils2.show(json.getString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onFail(HttpResult result) {
+        public void onFail(HttpResponse2 result) {
             KSingProgressDialogUtils.dismissDialog(progressDialog);
             if (isFragmentAlive()) {
-                KwToast.show(R.string.net_error);
+                ToastUtils2.show(R.string.net_error);
             }
 
         }
@@ -323,7 +324,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
             public void onClick(View view) {
                 if (view.getId() == R.id.jump_button) {
                     FragmentControl.getInstance().naviFragment("TabFragment");
-                    KSingJumperUtils.JumpToKSingMainSongFragment(getPsrc(), "", -1L);
+                    KSingNavigator.showSongMain(getPsrc(), "", -1L);
                 }
             }
         });
@@ -365,7 +366,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
      * Drops every entry that is not a KSingProduction. The result can be shorter than the record
      * count, and empty input gives an empty list.
      */
-    private List<KSingProduction> filterProductions(List<KSingInfo> data) {
+    List<KSingProduction> filterProductions(List<KSingInfo> data) {
         List<KSingProduction> container = new ArrayList<KSingProduction>();
         for (int i = 0; i < data.size(); i++) {
             KSingInfo info = data.get(i);
@@ -385,7 +386,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                 return;
             }
 
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(),
+            SingUtils.checkNetworkThen(MainActivity.getInstance(),
                     new BaseQukuFragment.OnClickConnectListener() {
                         @Override
                         public void onClickConnect() {
@@ -393,7 +394,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                             // position is correct for getItem here.
                             KSingProduction production =
                                     (KSingProduction) parent.getAdapter().getItem(position);
-                            KSingUtils.playInKSingNowPlayFragment(adapter.getAll(), production,
+                            SingUtils.showWifiLimitForList(adapter.getProductions(), production,
                                     getPsrc());
                         }
                     });
@@ -410,7 +411,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                 return false;
             }
 
-            KSingUtils.doNetworkRequest(MainActivity.getInstance(),
+            SingUtils.checkNetworkThen(MainActivity.getInstance(),
                     new BaseQukuFragment.OnClickConnectListener() {
                         @Override
                         public void onClickConnect() {
@@ -430,7 +431,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         }
     }
 
-    private boolean isCurrentUser(long itemId) {
+    boolean isCurrentUser(long itemId) {
 
         // A logged-out user is never the owner, whatever the uid.
         return UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.NOT_LOGIN
@@ -456,7 +457,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         return section;
     }
 
-    class RefreshTask implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+    class RefreshTask implements FetchCallback {
         public RefreshTask() {
             super();
         }
@@ -468,9 +469,9 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
             if (isFragmentAlive() && refreshListener != null && adapter != null
                     && adapter.getCount() != 0 ) {
                 try {
-                    KSingDefaultSection section = KSingParserUtils.parserUserProductionList(content);
+                    KSingDefaultSection section = SingJsonParser.parseDefaultSection(content);
                     List<KSingProduction> productions = filterProductions(section.getKSingInfos());
-                    adapter.resetData(productions);
+                    adapter.replaceProductions(productions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -478,7 +479,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         }
 
         @Override
-        public void onFail(HttpResult result) {
+        public void onFail(HttpResponse2 result) {
         }
     }
 
@@ -501,7 +502,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                 public void onClick(View view) {
                     if (view.getId() == R.id.jump_button) {
                         FragmentControl.getInstance().naviFragment("TabFragment");
-                        KSingJumperUtils.JumpToKSingMainSongFragment(getPsrc(), "", -1L);
+                        KSingNavigator.showSongMain(getPsrc(), "", -1L);
                     }
                 }
             });
@@ -510,7 +511,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         }
     }
 
-    class CountUpdateTask extends MessageManager.Runner {
+    class CountUpdateTask extends ObserverManager.Runner {
         final KSingDefaultSection section;
 
         public CountUpdateTask(KSingDefaultSection section) {
@@ -549,10 +550,10 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         return KwFirstItemUtils.isFirstItem(listView);
     }
 
-    private class ProductCountTask extends MessageManager.Caller<IKSingUserInfoMgrObserver> {
+    private class ProductCountTask extends ObserverManager.Caller<KSingObserver> {
         @Override
         public void call() {
-            ob.onProductCountChanged(KSingConstant.DEL_PRODUCTION);
+            ob.onProductCountChanged(SingStatusCodes.STATUS_FAILED);
         }
     }
 
@@ -565,12 +566,12 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
      * rebuilding the view.
      */
     final void loadData() {
-        KSingSimpleNetworkUtils.SimpleNetworkListener listener = new RefreshTask();
+        FetchCallback listener = new RefreshTask();
         String url = loadContent();
-        KSingSimpleNetworkUtils.getContentDelayed(url, listener);
+        KSingDialogHelper.fetchDelayed(url, listener);
     }
 
-    class ProductionListCallback extends MessageManager.Runner {
+    class ProductionListCallback extends ObserverManager.Runner {
         @Override
         public void call() {
             if (refreshListener != null) {

@@ -16,9 +16,10 @@ class PersonalDataActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag must be an Integer. Other values do nothing and leave the dialog open.
-        int flag = (Integer) v.getTag();
-        switch (flag) {
+        // The tag must be a non-null Integer. 17 takes a photo and 18 picks from the gallery, each
+        // closing the dialog first. Other values do nothing.
+        int action = (Integer) v.getTag();
+        switch (action) {
             case 17:
                 fragment.photoDialog.dismiss();
                 fragment.takePhoto();
@@ -29,4 +30,5 @@ class PersonalDataActionClickListener implements View.OnClickListener {
                 break;
         }
     }
+
 }

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
@@ -16,6 +16,6 @@ class PersonalDataActionSixListener implements BaseQukuFragment.OnClickConnectLi
 
     @Override
     public void onClickConnect() {
-        KSingJumperUtils.JumpToKSingEditData(fragment);
+        KSingNavigator.showEditResume(fragment);
     }
 }

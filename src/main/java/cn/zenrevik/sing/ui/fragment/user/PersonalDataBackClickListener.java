@@ -4,7 +4,7 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
 /**
- * Closes the current fragment through FragmentControl when back is pressed on the title bar.
+ * Title bar back button. It closes the top fragment through FragmentControl.
  */
 class PersonalDataBackClickListener implements KwTitleBar.OnBackClickListener {
 
@@ -18,4 +18,5 @@ class PersonalDataBackClickListener implements KwTitleBar.OnBackClickListener {
     public void onBackStack() {
         FragmentControl.getInstance().closeFragment();
     }
+
 }

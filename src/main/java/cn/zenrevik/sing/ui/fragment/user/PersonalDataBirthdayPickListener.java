@@ -1,13 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.DatePickDialog;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 /**
- * Formats the picked date and sends it only when it differs from the shown birthday.
+ * 生日选择回调
  */
 class PersonalDataBirthdayPickListener implements DatePickDialog.OnSaveAreaListener {
 
@@ -19,17 +20,19 @@ class PersonalDataBirthdayPickListener implements DatePickDialog.OnSaveAreaListe
 
     @Override
     public void onSave(int year, int month, int day) {
-        // For example, 1990, 5, 3 gives "1990-05-03".
-        final String birthday = String.format("%d-%02d-%02d", year, month, day);
-        // Picking the date already shown sends no request and shows no spinner.
+        // Zero-padded to match the text shown in birthdayView; for example 1990, 3, 7 becomes
+        // "1990-03-07".
+        String birthday = String.format("%d-%02d-%02d", year, month, day);
+        // A request is sent only when the picked date differs from the shown one, so re-saving the
+        // same date does nothing.
         if (!fragment.birthdayView.getText().toString().equals(birthday)) {
             fragment.showProgress();
-            final UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
-            StringBuilder sb = new StringBuilder();
-            sb.append("birthday=" + birthday);
-            String url = KSingUrlManagerUtils.getUpdateUserUrl(String.valueOf(userInfo.getUid()), userInfo.getSessionId(), sb.toString());
-            KSingSimpleNetworkUtils.encryptionRequest(url, new BirthdayUpdateListener(this, birthday, userInfo));
-
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
+            String userId = String.valueOf(userInfo.getUid());
+            String token = userInfo.getSessionId();
+            String url = KSingUrls.buildUpdateUserUrl(userId, token, "birthday=" + birthday);
+            FetchCallback callback = new BirthdaySaveCallback(this, birthday, userInfo);
+            KSingDialogHelper.fetchDelayed(url, callback);
         }
     }
 }

@@ -25,7 +25,7 @@ class ProductCollectionChangeObserver extends KSingProductionObserverAdapter {
     @Override
     public void onAdded(KSingProduction ksingWork) {
         if (fragment.adapter != null) {
-            fragment.adapter.addItem(ksingWork);
+            fragment.adapter.addProduction(ksingWork);
         }
     }
 }

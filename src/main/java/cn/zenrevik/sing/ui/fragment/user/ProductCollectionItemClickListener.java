@@ -18,6 +18,6 @@ class ProductCollectionItemClickListener implements BaseQukuFragment.OnClickConn
         // position must still match the adapter. The whole list and the clicked item go to
         // showWifiLimitForList with the page source code.
         KSingProduction item = (KSingProduction) fragment.adapter.getItem(this.position);
-        SingUtils.showWifiLimitForList(fragment.adapter.getList(), item, fragment.getPageSourceCode());
+        SingUtils.showWifiLimitForList(fragment.adapter.getItems(), item, fragment.getPageSourceCode());
     }
 }

@@ -4,7 +4,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.FetchCallback;
-import cn.zenrevik.sing.util.KSingProgressHelper;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,17 +23,17 @@ class ProductRemoveCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(HttpResponse2 httpResponse) {
+    public void onFail(HttpResponse2 httpResponse) {
         // Progress is dismissed before the alive check, so it closes even after the page has gone.
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
-            ToastUtils2.showRes(R.string.net_error);
+            ToastUtils2.show(R.string.net_error);
         }
     }
 
     @Override
     public void onSuccess(String httpResult) {
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
             try {
                 JSONObject jsonObj = new JSONObject(httpResult);
@@ -51,7 +51,7 @@ class ProductRemoveCallback implements FetchCallback {
                 }
                 // The server message is toasted on any status.
                 String tips = jsonObj.getString("msg");
-                ToastUtils2.showText(tips);
+                ToastUtils2.show(tips);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ class ProductionConnectListener implements BaseQukuFragment.OnClickConnectListen
         // The position counts header rows, so the item is fetched through the view's own adapter
         // rather than fragment.adapter.
         KSingProduction kSingProduction = (KSingProduction) adapterView.getAdapter().getItem(position);
-        SingUtils.showWifiLimitForList(listener.fragment.adapter.getItems(), kSingProduction,
+        SingUtils.showWifiLimitForList(listener.fragment.adapter.getProductions(), kSingProduction,
                 listener.fragment.getPageSourceCode());
     }
 

@@ -4,7 +4,7 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.FetchCallback;
-import cn.zenrevik.sing.util.KSingProgressHelper;
+import cn.zenrevik.sing.utils.KSingProgressDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ class ProductionDeleteCallback implements FetchCallback {
 
     @Override
     public void onFail(HttpResponse2 response) {
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
             ToastUtils2.show(R.string.net_error);
         }
@@ -28,14 +28,14 @@ class ProductionDeleteCallback implements FetchCallback {
 
     @Override
     public void onSuccess(String result) {
-        KSingProgressHelper.dismiss(fragment.progressDialog);
+        KSingProgressDialogUtils.dismissDialog(fragment.progressDialog);
         if (fragment.isFragmentAlive()) {
             try {
                 JSONObject json = new JSONObject(result);
                 int status = json.getInt("status");
                 if (status == 200) {
                     if (fragment.adapter != null) {
-                        fragment.adapter.removeItem(position);
+                        fragment.adapter.removeProduction(position);
                         if (fragment.adapter.getCount() == 0) {
                             fragment.showEmptyView();
                         }

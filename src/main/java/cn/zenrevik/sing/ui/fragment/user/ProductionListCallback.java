@@ -36,7 +36,7 @@ class ProductionListCallback implements FetchCallback {
             KSingDefaultSection section = SingJsonParser.parseDefaultSection(result);
             List showDatas = fragment.filterProductions(section
               .getKSingInfos());
-            fragment.adapter.setData(showDatas);
+            fragment.adapter.replaceProductions(showDatas);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,9 +1,9 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.core.observers.IKSingUserInfoMgrObserver;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.observer2.KSingObserver;
 import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
 
 /**
@@ -11,7 +11,7 @@ import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
  * user, target fields from the profile loaded on this page. Any exception, such as a profile not
  * yet loaded, is logged and this notification is skipped.
  */
-class RelationshipNotifyCaller extends MessageManager.Caller<IKSingUserInfoMgrObserver> {
+class RelationshipNotifyCaller extends ObserverManager.Caller<KSingObserver> {
     final KSingUserFragment fragment;
     final int myUid;
     final long targetUid;
@@ -29,7 +29,7 @@ class RelationshipNotifyCaller extends MessageManager.Caller<IKSingUserInfoMgrOb
         try {
             KSingFollowFanWithRelationship followFan = new KSingFollowFanWithRelationship();
             followFan.setUid(myUid);
-            UserInfo info = ModMgr.getUserInfoMgr().getUserInfo();
+            UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
             followFan.setPic(info.getHeadPic());
             followFan.setGender(info.getGender());
             followFan.setName(info.getUserName());

@@ -25,7 +25,7 @@ class RelationshipNotifyTask extends Message2 {
             KSingFollowFanWithRelationship fans = new KSingFollowFanWithRelationship();
             fans.setUid(uid);
 
-            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             fans.setPic(userInfo.getHeadPic());
             fans.setGender(userInfo.getGender());
             fans.setName(userInfo.getUserName());

@@ -1,9 +1,10 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Only result "succ" counts as success; anything else toasts the server's msg. A body that is not
  * JSON is only logged. Nothing is shown once the fragment is gone.
  */
-class ReportRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class ReportRequestListener implements FetchCallback {
     final KSingUserFragment fragment;
 
     ReportRequestListener(KSingUserFragment fragment) {
@@ -20,11 +21,11 @@ class ReportRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkList
     }
 
     @Override
-    public void onFail(HttpResult httpResult) {
+    public void onFail(HttpResponse2 httpResult) {
         if (!fragment.isFragmentAlive()) {
             return;
         }
-        KwToast.show(R.string.net_error);
+        ToastUtils2.show(R.string.net_error);
     }
 
     @Override
@@ -37,7 +38,7 @@ class ReportRequestListener implements KSingSimpleNetworkUtils.SimpleNetworkList
             if ("succ".equals(obj.optString("result"))) {
                 fragment.showReportThanks();
             } else {
-                KwToast.show(obj.optString("msg"));
+                ToastUtils2.show(obj.optString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ class ResumeSaveCallback implements FetchCallback {
             int status = json.getInt("status");
             if (status == 200) {
                 info.setResume(value);
-                fragment.resumeListener.onResumeChanged(value);
+                fragment.resumeListener.notifyUserInfoChanged("ksing_resume");
             }
             ToastUtils2.show(json.getString("msg"));
         } catch (JSONException e) {

@@ -20,7 +20,7 @@ class SectionLoader implements PageLoader {
     }
 
     public void applySection(KSingDefaultSection space, Paging2 paging) {
-        fragment.adapter.addData(fragment.filterProductions(space.getKSingInfos()));
+        fragment.adapter.addProductions(fragment.filterProductions(space.getKSingInfos()));
         fragment.adapter.notifyDataSetChanged();
         paging.advance(space.getKSingInfoSize());
     }

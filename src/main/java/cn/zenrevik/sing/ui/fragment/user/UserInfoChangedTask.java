@@ -1,13 +1,12 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.IKSingUserInfoMgrObserver;
+import cn.zenrevik.observer.Message2;
+import cn.zenrevik.observer2.KSingObserver;
 
 /**
  * Passes the changed-field key to the observer when the message manager runs this caller.
  */
-class UserInfoChangedTask extends MessageManager.Caller<IKSingUserInfoMgrObserver> {
-
+class UserInfoChangedTask extends Message2 {
     final KSingPersonalDataFragment fragment;
     final String key;
 
@@ -16,8 +15,12 @@ class UserInfoChangedTask extends MessageManager.Caller<IKSingUserInfoMgrObserve
         this.key = key;
     }
 
+    /**
+     * Forwards key to onKSingUserInfoChanged; the cast requires the receiver to be a
+     * KSingObserver.
+     */
     @Override
     public void call() {
-        ob.onKSingUserInfoChanged(key);
+        ((KSingObserver) ob).onKSingUserInfoChanged(key);
     }
 }

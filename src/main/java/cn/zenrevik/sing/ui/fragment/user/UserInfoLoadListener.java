@@ -1,13 +1,14 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import android.text.TextUtils;
+import cn.zenrevik.sing.util.FetchCallback;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.parser.KSingParserUtils;
-import cn.zenrevik.sing.utils.KSingSimpleNetworkUtils;
+import cn.zenrevik.sing.net.SingJsonParser;
+import cn.zenrevik.sing.util.KSingDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * loadFollowInfo(false, obj) reads it without a second request. userInfo is set first so relation
  * broadcasts can read it. A null parse result leaves the page unfilled.
  */
-class UserInfoLoadListener implements KSingSimpleNetworkUtils.SimpleNetworkListener {
+class UserInfoLoadListener implements FetchCallback {
     final KSingUserFragment fragment;
 
     UserInfoLoadListener(KSingUserFragment fragment) {
@@ -25,11 +26,11 @@ class UserInfoLoadListener implements KSingSimpleNetworkUtils.SimpleNetworkListe
     }
 
     @Override
-    public void onFail(HttpResult httpResult) {
+    public void onFail(HttpResponse2 httpResult) {
         if (!fragment.isFragmentAlive()) {
             return;
         }
-        KwToast.show(R.string.net_error);
+        ToastUtils2.show(R.string.net_error);
     }
 
     @Override
@@ -39,7 +40,7 @@ class UserInfoLoadListener implements KSingSimpleNetworkUtils.SimpleNetworkListe
                 return;
             }
             JSONObject obj = new JSONObject(result);
-            UserInfo info = KSingParserUtils.praseUserInfo(obj);
+            UserInfo info = SingJsonParser.parseUserInfo(obj);
 
             if (info != null) {
                 fragment.userInfo = info;

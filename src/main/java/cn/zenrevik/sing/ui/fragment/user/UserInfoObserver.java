@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.live0.player.R;
@@ -24,13 +24,13 @@ class UserInfoObserver extends KSingRelationshipObserverAdapter {
         if (!fragment.isFragmentAlive())
             return;
 
-        UserInfo info = UserManager.getInstance().getUserInfo();
+        UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
 
         if (fragment.nameView != null && "ksing_nickname".equals(action)) {
             fragment.nameView.setText(info.getNickName());
         }
         if (fragment.headerView != null && "ksing_head".equals(action)) {
-            ImageLoader4.with(fragment.getActivity()).displayImage(info.getHeadPic(), fragment.headerView);
+            ImageLoader.with(fragment.getActivity()).displayImage(info.getHeadPic(), fragment.headerView);
         }
 
         // 性别

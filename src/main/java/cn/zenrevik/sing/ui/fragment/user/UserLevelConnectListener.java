@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
+import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
@@ -16,8 +16,8 @@ class UserLevelConnectListener implements BaseQukuFragment.OnClickConnectListene
 
     @Override
     public void onClickConnect() {
-        KSingJumperUtils.JumptoKSingUserLevelDesc(
-                KSingUrlManagerUtils.getUserLevelUrl(fragment.getUserId()),
+        KSingNavigator.jumpToWebNoNav(
+                KSingUrls.getUserLevelUrl(fragment.getUserId()),
                 "等级说明", fragment.getPsrc());
     }
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.sing.ui.fragment.user;
 import android.view.View;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.sing.utils.KSingJumperUtils;
+import cn.zenrevik.sing.util.KSingNavigator;
 
 import java.util.ArrayList;
 
@@ -24,6 +24,6 @@ class UserPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ArrayList<String> picUrls = new ArrayList<>();
         picUrls.add(info.getPic());
-        KSingJumperUtils.JumpToKSingPhotoBrowse(picUrls, 0);
+        KSingNavigator.showPhotoBrowse(picUrls, 0);
     }
 }

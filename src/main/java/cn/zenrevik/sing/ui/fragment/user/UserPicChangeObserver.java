@@ -1,13 +1,13 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.base.image.SimpleImageLoader;
-import cn.zenrevik.core.observers.ext.UserPicMgrObserver;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 
 /**
  * Shows the new avatar URL in the header as soon as it changes. Skipped before the header view
  * exists or after the fragment detaches.
  */
-class UserPicChangeObserver extends UserPicMgrObserver {
+class UserPicChangeObserver extends UserPicMgrObserverAdapter {
     final KSingUserFragment fragment;
 
     UserPicChangeObserver(KSingUserFragment fragment) {
@@ -22,7 +22,7 @@ class UserPicChangeObserver extends UserPicMgrObserver {
         }
         if(!fragment.isFragmentAlive())
             return;
-        SimpleImageLoader.getInstance(fragment.getActivity())
+        ImageLoader.getInstance(fragment.getActivity())
                 .displayImage(picUrl, fragment.headerView);
     }
 }

@@ -1,13 +1,12 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.base.image.SimpleImageLoader;
-import cn.zenrevik.core.observers.ext.UserPicMgrObserver;
+import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 
 /**
  * Shows a changed user picture in the header image.
  */
-class UserPicChangedObserver extends UserPicMgrObserver {
-
+class UserPicChangedObserver extends UserPicMgrObserverAdapter {
     final KSingPersonalDataFragment fragment;
 
     UserPicChangedObserver(KSingPersonalDataFragment fragment) {
@@ -15,14 +14,12 @@ class UserPicChangedObserver extends UserPicMgrObserver {
     }
 
     @Override
-    public void IUserPicMgrObserver_Changed(String path) {
-        super.IUserPicMgrObserver_Changed(path);
-        // Skipped before the header view exists or while the fragment is inactive.
-        if (fragment.headerImage != null) {
-            if (fragment.isActive()) {
-                SimpleImageLoader.getInstance(fragment.getActivity()).displayImage(path, fragment
-                        .headerImage);
-            }
+    public void IUserPicMgrObserver_Changed(String userUrl) {
+        // Base handling runs first. The new picture is shown only while the header view exists and
+        // the page is alive.
+        super.IUserPicMgrObserver_Changed(userUrl);
+        if (fragment.headerImage != null && fragment.isFragmentAlive()) {
+            ImageLoader.with(fragment.getActivity()).displayImage(userUrl, fragment.headerImage);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
-import cn.zenrevik.base.image.ImageLoader4;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.core.listener.music.UserPicMgrObserverAdapter;
 
 class UserPicObserver extends UserPicMgrObserverAdapter {
@@ -15,7 +15,7 @@ class UserPicObserver extends UserPicMgrObserverAdapter {
         super.IUserPicMgrObserver_Changed(url);
 
         if (fragment.headerView != null && fragment.isFragmentAlive()) {
-            ImageLoader4.with(fragment.getActivity()).displayImage(url, fragment.headerView);
+            ImageLoader.with(fragment.getActivity()).displayImage(url, fragment.headerView);
         }
     }
 }

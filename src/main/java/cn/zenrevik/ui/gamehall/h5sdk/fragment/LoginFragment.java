@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        ObserverManager.getInstance().attachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().attachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onDetach() {
         super.onDetach();
         
-        ObserverManager.getInstance().detachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().detachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override

@@ -24,7 +24,7 @@ public class RegAutoFragment extends BaseFragment implements View.OnClickListene
     
     private String mMobile;
     
-    private final String mPwd = "123456";
+    final String mPwd = "123456";
     
     TextView mTvPrompt;
     
@@ -49,7 +49,7 @@ public class RegAutoFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        ObserverManager.getInstance().attachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().attachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override
@@ -82,7 +82,7 @@ public class RegAutoFragment extends BaseFragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         
-        ObserverManager.getInstance().detachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().detachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override

@@ -88,7 +88,7 @@ public class RegMobileFragment extends BaseFragment implements View.OnClickListe
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        ObserverManager.getInstance().attachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().attachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override
@@ -142,6 +142,6 @@ public class RegMobileFragment extends BaseFragment implements View.OnClickListe
     public void onDetach() {
         super.onDetach();
         
-        ObserverManager.getInstance().detachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().detachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
 }

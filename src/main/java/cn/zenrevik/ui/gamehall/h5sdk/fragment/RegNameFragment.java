@@ -84,7 +84,7 @@ public class RegNameFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        ObserverManager.getInstance().attachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().attachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
     
     @Override
@@ -130,6 +130,6 @@ public class RegNameFragment extends BaseFragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         
-        ObserverManager.getInstance().detachObserver(cn.zenrevik.core.observers.IObserverConstans.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
+        ObserverManager.getInstance().detachObserver(cn.zenrevik.observer.ObserverType.OBSERVER_GAMEH5SDK, gameH5sdkMgrObserver);
     }
 }

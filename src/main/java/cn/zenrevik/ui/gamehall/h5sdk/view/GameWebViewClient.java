@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.config.ConfigMgr;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.ui.gamehall.h5sdk.GameH5sdkUIMgr;
 
 class GameWebViewClient extends WebViewClient {
@@ -18,9 +18,9 @@ class GameWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		LogMgr.e("GameWebView", "shouldOverrideUrlLoading url : " + url);
 		if (gameWebView.isKwPayWebPage(url)) {
-			String uid = ConfigMgr.getStringValue("", "login_uid", "");
-			String uname = ConfigMgr.getStringValue("", "login_username", "");
-			String sid = ConfigMgr.getStringValue("", "login_sid", "");
+			String uid = ConfigManager.getStringValue("", "login_uid", "");
+			String uname = ConfigManager.getStringValue("", "login_username", "");
+			String sid = ConfigManager.getStringValue("", "login_sid", "");
 
 			if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(uname) || TextUtils.isEmpty(sid)) {
 				// 试玩模式提示

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.image.DisplayOptions;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 
@@ -23,19 +23,19 @@ public class IndexAdapter extends MyBaseAdapter {
 
 	ImageView ivIndexItemimg = null;
 
-	private ImageLoader3 imageLoader;// 图片加载
+	private ImageLoader imageLoader;// 图片加载
 	private DisplayOptions mvOptions;
 
 	/**
 	 * The loader may be null here, and getView creates one when it first needs it. Images are
 	 * drawn as 60x60 center-cropped circles with a default placeholder.
 	 */
-	public IndexAdapter(Context context, String userId, ImageLoader3 loader) {
+	public IndexAdapter(Context context, String userId, ImageLoader loader) {
 		this.inflater = LayoutInflater.from(context);
 		this.userId = userId;
 		imageLoader = loader;
 
-		mvOptions = DisplayOptions.forResource(R.drawable.show_lib_default);
+		mvOptions = DisplayOptions.create(R.drawable.show_lib_default);
 		mvOptions.width = 60;
 		mvOptions.height = 60;
 		mvOptions.circle = true;
@@ -81,7 +81,7 @@ public class IndexAdapter extends MyBaseAdapter {
 			// Items without a server domain are not requested and keep the layout's default image.
 			if (!TextUtils.isEmpty(indexGridItemEntity.getSERVER_DOMAIN())) {
 				if (imageLoader == null)
-					imageLoader = new ImageLoader3(mContext);
+					imageLoader = new ImageLoader(mContext);
 				imageLoader.displayImage(
 						indexGridItemEntity.getSERVER_DOMAIN(), ivIndexItemimg,
 						this.mvOptions);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
@@ -32,13 +32,13 @@ public class PhotoFragment extends BaseFragment implements
 	TotiPotentGridView loadDataView = null;
 	LinearLayout lay_nophoto = null;
 	IndexAdapter indexAdapter = null;
-	ImageLoader3 imageLoader;
+	ImageLoader imageLoader;
 	String userId = "";
 	UserPageInfo userInfo;
 	List phoList = new ArrayList();
 	GridView gridView = null;
 	boolean phoFlat = false;
-	OnClickListener onClickListener = new OnClickListener() {
+	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -99,7 +99,7 @@ public class PhotoFragment extends BaseFragment implements
 					phoFlat = true;
 					loadDataView.setCommViewListener(iCommViewListener);
 					if (imageLoader == null) {
-						imageLoader = new ImageLoader3(getActivity());
+						imageLoader = new ImageLoader(getActivity());
 					}
 					indexAdapter = new IndexAdapter(getActivity(), userId,
 							imageLoader);
@@ -157,7 +157,7 @@ public class PhotoFragment extends BaseFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		imageLoader = new ImageLoader3(getActivity());
+		imageLoader = new ImageLoader(getActivity());
 		// Attached before any request in onViewCreated and detached in onDestroy, so callbacks can
 		// arrive only while the fragment exists.
 		ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_USERINFOSHOW,
@@ -208,7 +208,7 @@ public class PhotoFragment extends BaseFragment implements
 		if (phoFlat) {
 			loadDataView.setCommViewListener(iCommViewListener);
 			if (imageLoader == null) {
-				imageLoader = new ImageLoader3(getActivity());
+				imageLoader = new ImageLoader(getActivity());
 			}
 			indexAdapter = new IndexAdapter(getActivity(), userId, imageLoader);
 			gridView.setAdapter(indexAdapter);

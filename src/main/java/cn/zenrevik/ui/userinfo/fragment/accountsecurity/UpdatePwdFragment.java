@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.userinfo.fragment.accountsecurity;
 
+import cn.zenrevik.base.utils.crypt.MD5;
+
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -18,7 +20,6 @@ import cn.zenrevik.base.bean.UserBindInfoBean;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.codec.EncodeUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.util.SingUtils;
@@ -175,8 +176,8 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
                             int uid = userInfo.getUid();
                             String sid = userInfo.getSid();
                             // The signing key is the uid followed by a fixed suffix, passed
-                            // through EncodeUtils. Both password requests send it.
-                            String md5_key = EncodeUtils.encode(uid + "SIGN_SALT_PLACEHOLDER");
+                            // through MD5.encode. Both password requests send it.
+                            String md5_key = MD5.encode(uid + "SIGN_SALT_PLACEHOLDER");
                             // For a third-party account with no password set, only the new
                             // password is sent. There is no old password and no checkPassword rule
                             // check.

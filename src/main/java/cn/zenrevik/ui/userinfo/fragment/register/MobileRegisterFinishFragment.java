@@ -17,7 +17,7 @@ import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.util.SingUtils;
@@ -144,7 +144,7 @@ public class MobileRegisterFinishFragment extends UserInfoLocalFragment {
                     SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
                         @Override
                         public void onClickConnect() {
-                            showProcess(false);
+                            showProcess("正在注册...");
                             setUrlType(MOBILE_REGISTER_TYPE);
                             // tm comes from the arguments, or from the latest getCode response if
                             // a resend succeeded.
@@ -231,7 +231,7 @@ public class MobileRegisterFinishFragment extends UserInfoLocalFragment {
                 // This progress stays visible until userInfoObserver receives OnLogin.
                 showProcess("正在登录中...");
                 UserInfo userInfo = new UserInfo(phone, pwd);
-                UserManager.getInstance().doLogin(userInfo);
+                UserManager.getUserInfoMgr().doLogin(userInfo);
             }
         } else {
             String msg = (String) data.get("msg");
@@ -246,8 +246,8 @@ public class MobileRegisterFinishFragment extends UserInfoLocalFragment {
                 endBuilder.append("nickname_").append(nickName).append("_");
                 endBuilder.append("msg_").append(msg).append("_");
                 endBuilder.append("end_").append("http request success, but status not 200");
-                HttpResult responseInfo = new HttpResult();
-                responseInfo.statusCode = 200;
+                HttpResponse2 responseInfo = new HttpResponse2();
+                responseInfo.code = 200;
                 sendRegisterFailLog(urlType, endBuilder.toString(), 900, responseInfo);
             }
         }

@@ -258,7 +258,7 @@ public class ResetMobilePwdFragment extends UserInfoLocalFragment {
                 ConfigManager.setValue("", "login_password", passwords, false);//用户密码，持久化
                 showProcess("正在登录中...");
                 UserInfo info = new UserInfo(phone, password);
-                UserManager.getInstance().doLogin(info);
+                UserManager.getUserInfoMgr().doLogin(info);
 
             }
         } else {

@@ -1,16 +1,17 @@
 package cn.zenrevik.mod.gamehall.h5sdk.pay.alipay;
 
+import cn.zenrevik.base.utils.crypto.CryptoUtils;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.http.HttpSession;
+import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
-import cn.zenrevik.base.utils.crypto.CipherUtils;
 import cn.zenrevik.mod.gamehall.h5sdk.bean.GamePayInfo;
 import cn.zenrevik.mod.gamehall.h5sdk.pay.IGamePay;
 import cn.zenrevik.mod.gamehall.h5sdk.pay.OnPayFinishLisener;
@@ -62,7 +63,7 @@ public class GamePayAlipayImp implements IGamePay {
 		
 		@Override
 		public void run() {
-			String data = HttpSession.get(url); 
+			String data = HttpClient2.httpGet(url); 
 			if(TextUtils.isEmpty(data)) {
 				Message resultMsg = payImp.mHandler.obtainMessage();
 				resultMsg.what = IGamePay.PAY_FAIL;
@@ -71,7 +72,7 @@ public class GamePayAlipayImp implements IGamePay {
 				return;
 			}
 			try {
-				data = CipherUtils.decrypt(data, IGamePay.PRIVATE_KEY);
+				data = CryptoUtils.decrypt(data, IGamePay.PRIVATE_KEY);
 				AppLogger.logWarn(GamePayAlipayImp.TAG,"got sdk param form server:" + data);
 			}catch (Exception e) {
 				AppLogger.logWarn(GamePayAlipayImp.TAG,"" + e.getMessage());

@@ -27,15 +27,13 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpResponse2;
-import cn.zenrevik.base.image.ImageLoader3;
+import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.KwImageView;
-import cn.zenrevik.base.uilib.KwToast;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.base.utils.InputMethodUtil;
-import cn.zenrevik.base.utils.InputMethodUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.core.observers.ext.SearchObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.search.SearchDefine;
 import cn.zenrevik.player.activities.MainActivity;
@@ -44,15 +42,15 @@ import cn.zenrevik.sing.bean.base.KSingRootInfo;
 import cn.zenrevik.sing.bean.base.KSingSection;
 import cn.zenrevik.sing.bean.section.KSingAccompanySection;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
-import cn.zenrevik.sing.ui.common.KSingRequestTask;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.extra.paging.OnLoadMoreListener;
-import cn.zenrevik.sing.ui.extra.paging.Paging;
-import cn.zenrevik.sing.ui.extra.paging.PagePaging;
+import cn.zenrevik.sing.ui.loader.Paging2;
+import cn.zenrevik.sing.ui.loader.CountPaging;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
 import cn.zenrevik.sing.ui.fragment.base.KSingLocalFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.ui.urlmanager.KSingUrlManagerUtils;
+import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
@@ -205,8 +203,8 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
 
             // Only a successful response with a body is handled. The body is used only when the
             // request was tagged "toSearchList".
-            if (rsp.isSuccess() && rsp.getData() != null) {
-                String result = rsp.getData();
+            if (rsp.isOk() && rsp.dataToString() != null) {
+                String result = rsp.dataToString();
 
                 //搜索结果
                 if (requestType.equals("toSearchList")) {
@@ -219,7 +217,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                     // This is reset first so that a parse failure cannot leave the previous
                     // search's section in place.
                     accompanySection = null;
-                    ImageLoader3 imgLoader = new ImageLoader3(getActivity());
+                    ImageLoader imgLoader = new ImageLoader(getActivity());
                     final KSingRootInfo info = new KSingRootInfo();
                     try {
                         accompanySection = parsrSearchResult(result);
@@ -247,17 +245,17 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                     resultAdapter = new HomeSectionAdapter(getActivity(), statistic, imgLoader, info);
                     final KSingSection lastSection = info.getLastKSingSection();
                     if (lastSection instanceof KSingAccompanySection && accompanySection.getKSingInfoSize() == 20) {
-                        // Paging is set up only when the first page came back full, with exactly
+                        // Paging2 is set up only when the first page came back full, with exactly
                         // 20 items; a shorter first page means the footer is hidden instead. The
                         // pager is given page 1, a page size of 20, the HIT count as page count,
                         // and itemLimit.
-                        Paging pageTracker = new PagePaging(1, 20, lastSection.getPageCount(), itemLimit) {
+                        Paging2 pageTracker = new CountPaging(1, 20, lastSection.getPageCount(), itemLimit) {
                             @Override
-                            public String giveMeRequestUrl(int page, int pageSize) {
+                            public String buildUrl(int page, int pageSize) {
                                 // This reads the keyword field when each page is requested, not
                                 // when the pager is built. Editing the keyword before scrolling
                                 // changes which query the next page fetches.
-                                return KSingUrlManagerUtils.getSearchUrl(keyword, page + "", pageSize + "");
+                                return KSingUrls.buildSearchUrl(keyword, page + "", pageSize + "");
                             }
                         };
                         // One footer is kept per fragment. A new footer starts with load-more
@@ -278,7 +276,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                             }
 
                             @Override
-                            public void onRequestSuccess(KSingAccompanySection kSection, Paging t) {
+                            public void onRequestSuccess(KSingAccompanySection kSection, Paging2 t) {
                                 // The page can arrive after the fragment is gone, so the shared
                                 // info and adapter are touched only while it is alive.
                                 if (isFragmentAlive()) {
@@ -286,7 +284,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                                     resultAdapter.resetAdapters();
                                     // The size of the page just loaded is passed on so the pager
                                     // can tell whether more pages remain.
-                                    t.setLoadMore(kSection.getKSingInfoSize());
+                                    t.advance(kSection.getKSingInfoSize());
                                 }
                             }
                         });
@@ -405,7 +403,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                     searchEdit.setEnabled(true);
                     searchEdit.requestFocus();
 
-                    InputMethodUtils.closeKeyboard(getActivity());
+                    InputMethodUtil.hideSoftInput(getActivity());
                     searchGoneView();
                 }
 
@@ -429,7 +427,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                         searchEdit.setFocusable(true);
                         searchEdit.setEnabled(true);
                         searchEdit.requestFocus();
-                        InputMethodUtils.closeKeyboard(getActivity());
+                        InputMethodUtil.hideSoftInput(getActivity());
                         searchGoneView();
                     }
                 }
@@ -452,7 +450,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
      * non-empty search box or by the tip's connect paths.
      */
     boolean tipsSuppressed = false;
-    private SearchObserverAdapter searchObserver = new SearchObserver() {
+    private SearchObserverAdapter searchObserver = new SearchObserverAdapter() {
 
         @Override
         public void ISearchObserver_searchTipsFinished(SearchDefine.RequestStatus status, List<SearchDefine.SearchTipItem> tips) {
@@ -479,7 +477,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
             HttpClient2 client = new HttpClient2();
             // The timeout is 20000 ms, which is 20 s.
             client.setTimeout(20000L);
-            client.execute(url, this);
+            client.asyncGet(url, this);
         }
     }
 
@@ -489,7 +487,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
      * sent. The key is trimmed for the URL.
      */
     public void toSearchList(String key, String start, String pageSize) {
-        if (!NetworkStateUtil.isAvaliable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             ToastUtils2.show(getResources().getString(R.string.network_no_available));
             return;
         }
@@ -557,7 +555,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
             // searchObserver.
             if(!TextUtils.isEmpty(editable.toString())){
                 keyword = editable.toString().trim();
-                UserManager.getInstance().searchTips(keyword);
+                UserManager.getSearchMgr().searchTips(keyword);
                 showHistoryPanel(false);
             }else{
                 showHistoryPanel(true);
@@ -657,7 +655,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
 
                     @Override
                     public void onBottomButtonClick(View view) {
-                        if (NetworkStateUtil.isAvaliable()) {
+                        if (NetworkStateUtil.isAvailable()) {
                             // 已连接网络
                             if (NetworkStateUtil.isOnlyWifiConnect()) {
                                 // 非WIFI
@@ -685,7 +683,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                             }
                         } else {
                             // 未连接网络
-                            KwToast.show(getString(R.string.network_no_available));
+                            ToastUtils2.show(getString(R.string.network_no_available));
                         }
 
                     }
@@ -694,7 +692,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                 historyHeadLayout.setVisibility(View.GONE);
                 resultListView.setVisibility(View.VISIBLE);
                 wifiTipView.setVisibility(View.VISIBLE);
-            } else if (!NetworkStateUtil.isAvaliable()) {
+            } else if (!NetworkStateUtil.isAvailable()) {
                 wifiTipView.showTip(KwTipView.TipType.NO_NET);
             }
         }
@@ -757,7 +755,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                 if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                     tipsSuppressed = false;
                     keyword = searchEdit.getText().toString().trim();
-                    UserManager.getInstance().searchTips(keyword);
+                    UserManager.getSearchMgr().searchTips(keyword);
                     showHistoryPanel(false);
                 } else {
                     // With an empty box, a tap clears any leftover tips.

@@ -116,7 +116,7 @@ public class BindEmailFragment extends UserInfoLocalFragment {
 
                             showProcess("发送验证邮件中...");
 
-                            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                            UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                             int uid= userInfo.getUserId();
                             String csid = userInfo.getSessionId();
                             String token = userInfo.getToken();

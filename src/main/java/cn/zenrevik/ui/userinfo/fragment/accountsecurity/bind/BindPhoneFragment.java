@@ -245,7 +245,7 @@ public class BindPhoneFragment extends UserInfoLocalFragment {
                             SingUtils.checkNetworkThen((MainActivity.getInstance()), new BaseQukuFragment.OnClickConnectListener() {
                                 @Override
                                 public void onClickConnect() {
-                                    UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                                    UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
                                     int uid = userInfo.getUserId();
                                     String csid = userInfo.getSessionId();
 

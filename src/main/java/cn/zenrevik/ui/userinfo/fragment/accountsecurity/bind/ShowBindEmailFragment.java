@@ -82,7 +82,7 @@ public class ShowBindEmailFragment extends UserInfoLocalFragment {
 
                         showProcess("发送验证邮件中...");
 
-                        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                        UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 
                         int uid = userInfo.getUserId();
 

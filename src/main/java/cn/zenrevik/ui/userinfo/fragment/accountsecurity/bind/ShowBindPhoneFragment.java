@@ -72,7 +72,7 @@ public class ShowBindPhoneFragment extends UserInfoLocalFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_unbind_phone:
-			if (StringUtils2.isMobileNumber(phone)) {// 手机号码符合规则（正确）
+			if (StringUtils2.isPhoneNumber(phone)) {// 手机号码符合规则（正确）
 			} else {
 				InitDialog("请输入符合规范的中国大陆手机号码。");
 			}

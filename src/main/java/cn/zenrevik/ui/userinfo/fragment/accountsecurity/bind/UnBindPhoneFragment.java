@@ -186,7 +186,7 @@ public class UnBindPhoneFragment extends UserInfoLocalFragment {
 							break;
 						case R.id.again_phone_code:
 						case R.id.again_phone_tv:
-							if (StringUtils2.isMobileNumber(phone)) {
+							if (StringUtils2.isPhoneNumber(phone)) {
 							} else {
 								ToastUtils2.show("");
 							}

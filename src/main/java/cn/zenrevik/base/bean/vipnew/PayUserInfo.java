@@ -1,0 +1,4 @@
+package cn.zenrevik.base.bean.vipnew;
+
+public class PayUserInfo {
+}

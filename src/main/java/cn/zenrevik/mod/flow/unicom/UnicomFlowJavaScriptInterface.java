@@ -1,0 +1,41 @@
+package cn.zenrevik.mod.flow.unicom;
+
+import android.webkit.JavascriptInterface;
+
+import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
+import cn.zenrevik.ui.web.KwSimpleWebFragment;
+
+/**
+ * The plan page's bridge: it tells the page where it was opened from and stores the user state
+ * and phone number the page reports.
+ */
+public class UnicomFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
+	public static final int FLOW_FROM_START = 0;
+	public static final int FLOW_FROM_SLIDER = 1;
+	public static final int FLOW_FROM_BANNER_AD = 2;
+	public static final int FLOW_FROM_BOTTOM_AD = 3;
+	public static final int FLOW_FROM_MUSIC_DIALOG = 4;
+	public static final int FLOW_FROM_MUSIC_DOWNLOAD = 5;
+	public static final int FLOW_FROM_MV_DIALOG = 6;
+	public static final int FLOW_FROM_MV_DOWNLOAD = 7;
+
+	private final int from;
+
+	public UnicomFlowJavaScriptInterface(KwSimpleWebFragment fragment, String name, int from) {
+		super(fragment, name);
+		this.from = from;
+	}
+
+	@JavascriptInterface
+	public int getFlowFrom() {
+		return from;
+	}
+
+	@JavascriptInterface
+	public void onJSUserState(String state, String phoneNumber) {
+		UnicomFlowUtils.saveUserStateToPrefence(state);
+		if (phoneNumber != null) {
+			UnicomFlowUtils.savePhoneNumberToPrefence(phoneNumber);
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package cn.zenrevik.mod.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.base.bean.IContent;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.mod.notification.manager.KwNotificationManager;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.player.App;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.desklyric.DeskLyricController;
+
+/**
+ * Posts the notifications through KwNotificationManager, and acts on the buttons of the play
+ * notification (the kuwo.play.* and kuwo.desklrc.enable broadcasts).
+ */
+public class NotificationMgrImpl implements INotificationMgr {
+    static final String ACTION_PRE = "kuwo.play.pre";
+    static final String ACTION_NEXT = "kuwo.play.next";
+    static final String ACTION_PLAYING = "kuwo.play.playing";
+    static final String ACTION_DESKLRC = "kuwo.desklrc.enable";
+    private KwNotificationManager manager;
+    private boolean receiverRegistered;
+
+    private final BroadcastReceiver buttonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            IPlayControl player = UserManager.getPlayControl();
+            if (ACTION_PRE.equals(action)) {
+                player.publicPlayPre();
+            } else if (ACTION_NEXT.equals(action)) {
+                player.publicPlayNext();
+            } else if (ACTION_PLAYING.equals(action)) {
+                if (player.getStatus() == PlayProxy.Status.PLAYING) {
+                    player.pause();
+                } else {
+                    player.publicContinuePlay();
+                }
+            } else if (ACTION_DESKLRC.equals(action)) {
+                boolean enable = !DeskLyricController.isEnabled();
+                ConfigManager.setBoolValue("", "desk_lrc_enable", enable, true);
+                if (enable) {
+                    DeskLyricController.getInstance(context).show();
+                } else {
+                    DeskLyricController.getInstance(context).hide();
+                }
+            }
+        }
+    };
+
+    @Override
+    public void init() {
+        manager = new KwNotificationManager();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_PRE);
+        filter.addAction(ACTION_NEXT);
+        filter.addAction(ACTION_PLAYING);
+        filter.addAction(ACTION_DESKLRC);
+        Context context = App.getInstance().getApplicationContext();
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(buttonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(buttonReceiver, filter);
+        }
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void release() {
+        if (receiverRegistered) {
+            App.getInstance().getApplicationContext().unregisterReceiver(buttonReceiver);
+            receiverRegistered = false;
+        }
+        if (manager != null) {
+            manager.clearAllNotfication();
+            manager = null;
+        }
+    }
+
+    private KwNotificationManager manager() {
+        if (manager == null) {
+            manager = new KwNotificationManager();
+        }
+        return manager;
+    }
+
+    @Override
+    public void notifyPlay(IContent track, String msg) {
+        manager().showNotification(track, msg);
+    }
+
+    @Override
+    public void downloadRunning(DownloadTask task) {
+        manager().sendRunningNotification(task);
+    }
+
+    @Override
+    public void downloadFail(DownloadTask task) {
+        manager().sendFailNotification(task);
+    }
+
+    @Override
+    public void downloadCancel(DownloadTask task) {
+        manager().sendCancelNotification(task);
+    }
+}

@@ -1,8 +1,0 @@
-package cn.zenrevik.mod.search;
-
-public enum SearchDefine$SearchMode {
-    ALL,
-    MV,
-    ARTIST,
-    ALBUM
-}

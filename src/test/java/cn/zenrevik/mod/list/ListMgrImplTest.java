@@ -1,0 +1,100 @@
+package cn.zenrevik.mod.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.database.KuwoDatabaseHelper;
+import cn.zenrevik.mod.list.IListMgr.NameErrorType;
+import cn.zenrevik.player.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Lists are created, renamed, ordered and deleted in kwplayer.db (v3_list, v3_music). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ListMgrImplTest {
+
+    private static Music song(long rid, String name) {
+        Music music = new Music();
+        music.rid = rid;
+        music.name = name;
+        music.artist = "artist";
+        music.album = "album";
+        return music;
+    }
+
+    private static List<Long> storedRids(String listName) {
+        SQLiteDatabase db = KuwoDatabaseHelper.getInstance().getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT m.rid FROM v3_music m JOIN v3_list l ON m.listid = l.id"
+                + " WHERE l.name = ? ORDER BY m.id", new String[]{listName});
+        List<Long> rids = new ArrayList<Long>();
+        while (c.moveToNext()) {
+            rids.add(c.getLong(0));
+        }
+        c.close();
+        return rids;
+    }
+
+    private static int storedLists(String listName) {
+        SQLiteDatabase db = KuwoDatabaseHelper.getInstance().getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM v3_list WHERE name = ?", new String[]{listName});
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void createRenameOrderAndDeleteAreStored() {
+        ListMgrImpl mgr = ListMgrImpl.getInstance();
+        mgr.init();
+        assertTrue(mgr.isReady());
+        assertNotNull(mgr.getList(ListType.LIST_LOCAL_ALL.getName()));
+        assertNotNull(mgr.getList(ListType.LIST_MY_FAVORITE.getName()));
+
+        assertEquals(NameErrorType.EMPTY, mgr.vaildListName(" "));
+        assertEquals(NameErrorType.ILLEGAL_CHAR, mgr.vaildListName("a/b"));
+        assertEquals(NameErrorType.TOO_LONG, mgr.vaildListName("一二三四五六七八九十一二三四五六七八九十一"));
+        assertEquals(NameErrorType.OK, mgr.vaildListName("run"));
+        assertNotNull(mgr.insertList(ListType.LIST_USER_CREATE, "run"));
+        assertEquals(NameErrorType.EXISTS_NAME, mgr.vaildListName("run"));
+        assertNull(mgr.insertList(ListType.LIST_USER_CREATE, "run"));
+        assertEquals(1, storedLists("run"));
+
+        assertEquals(0, mgr.insertMusic("run", song(1, "b")));
+        assertEquals(1, mgr.insertMusic("run", song(2, "a")));
+        assertEquals(0, mgr.insertMusic("run", song(1, "b")));
+        assertEquals(2, storedRids("run").size());
+        assertTrue(mgr.sortMusic("run", Music.COMPARE_BY_NAME));
+        assertEquals(Long.valueOf(2), storedRids("run").get(0));
+        assertEquals(Long.valueOf(1), storedRids("run").get(1));
+
+        assertTrue(mgr.changeListName("run", "morning run"));
+        assertNull(mgr.getList("run"));
+        assertEquals(0, storedLists("run"));
+        assertEquals(1, storedLists("morning run"));
+        assertEquals(2, storedRids("morning run").size());
+
+        assertEquals(1, mgr.deleteMusicEx("morning run", song(2, "a")));
+        assertEquals(1, storedRids("morning run").size());
+
+        assertTrue(mgr.deleteList("morning run"));
+        assertFalse(mgr.deleteList("morning run"));
+        assertEquals(0, storedLists("morning run"));
+        assertEquals(0, storedRids("morning run").size());
+    }
+}
