@@ -18,7 +18,7 @@ import java.util.List;
  * One song: an online one (rid > 0) or a local file (filePath), with what the lists, the
  * downloader and the player keep about it. Stored in the v3_music table.
  */
-public class Music implements Serializable, Cloneable {
+public class Music implements Serializable, Cloneable, IContent {
 	private static final long serialVersionUID = 1L;
 
 	/** Whether the song's local file was looked for, and found. */
@@ -158,6 +158,17 @@ public class Music implements Serializable, Cloneable {
 
 	private static int compareText(String l, String r) {
 		return (l == null ? "" : l).compareToIgnoreCase(r == null ? "" : r);
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	/** The singer: the artist. */
+	@Override
+	public String getSonger() {
+		return artist;
 	}
 
 	public long getRid() {

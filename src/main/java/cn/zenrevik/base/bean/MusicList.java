@@ -14,7 +14,7 @@ import java.util.List;
  * Base for an ordered song list kept in musicArray; subclasses decide how the list path, radio id
  * and song edits are handled.
  */
-public abstract class MusicList implements Serializable, Cloneable, Iterable{
+public abstract class MusicList implements Serializable, Cloneable, Iterable<Music>{
 	
 	/**
 	 * Values of wifiDownFlag; only UNUSE makes isUseWifiDown() false.
@@ -179,7 +179,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable{
 	}
 	
 	@Override
-	public Iterator iterator() {
+	public Iterator<Music> iterator() {
 		return musicArray.iterator();
 	}
 	

@@ -111,6 +111,10 @@ public class ImageLoader {
 		displayImage(url, view, options, null, null);
 	}
 
+	public void displayImage(String url, ImageView view, ImageLoadCallback callback) {
+		displayImage(url, view, null, callback, null);
+	}
+
 	public void displayImage(String url, ImageView view, DisplayOptions options, ImageLoadCallback callback) {
 		displayImage(url, view, options, callback, null);
 	}

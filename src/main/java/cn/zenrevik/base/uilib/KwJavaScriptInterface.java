@@ -285,7 +285,7 @@ public class KwJavaScriptInterface {
 		}
 		if (mIsNew || replay) {
 			if (mplayer == null) {
-				mplayer = UserManager.getPlayControl();
+				mplayer = UserManager.getRingPlayControl();
 				ringPlayer = (RingPlayer) ((RingPlayControlImpl) mplayer)
 						.getPlayer();
 

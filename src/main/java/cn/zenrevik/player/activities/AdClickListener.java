@@ -112,7 +112,7 @@ class AdClickListener extends WifiLimitHelper.onClickConnnetNetworkListener
             RadioInfo radioinfo = adClickInfo.getRadioInfo();
             if (radioinfo != null)
             {
-                UserManager.getPlayControl().playRadio(radioinfo.getStatus(), radioinfo.getName(), (new StringBuilder()).append("\u5F00\u5C4F\u5E7F\u544A->").append(radioinfo.getName()).toString());
+                UserManager.getRadioMgr().playRadio(radioinfo.getRadioId(), radioinfo.getName(), (new StringBuilder()).append("\u5F00\u5C4F\u5E7F\u544A->").append(radioinfo.getName()).toString());
                 // Opens the now-playing page only when nowplay_firstshow is stored as false. If
                 // the key is absent it defaults to true, and the page stays closed.
                 if (!ConfigManager.getBoolValue("nowplay", "nowplay_firstshow", true))

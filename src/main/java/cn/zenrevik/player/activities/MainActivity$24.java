@@ -101,7 +101,7 @@ class MainActivity$24 extends WifiLimitHelper.onClickConnnetNetworkListener {
         } else if (this.btnAdType.equals(WelComeConstants.AD_RADIO)) {
             RadioInfo mRadio = this.adClickInfo.getRadio();
             if (mRadio != null) {
-                UserManager.getRadioMgr().playRadio(mRadio.getCid(), mRadio.getName(), "开屏广告->" + mRadio.getName());
+                UserManager.getRadioMgr().playRadio(mRadio.getRadioId(), mRadio.getName(), "开屏广告->" + mRadio.getName());
                 // With the default true, the playing page opens only after nowplay_firstshow has
                 // been set to false.
                 if (!ConfigManager.getBoolValue("nowplay", "nowplay_firstshow", true)) {

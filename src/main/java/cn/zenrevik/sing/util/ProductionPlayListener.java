@@ -23,7 +23,7 @@ final class ProductionPlayListener extends onClickConnnetNetworkListener {
 	@Override
 	public void onClickConnnet() {
 		UserManager.getPlayer().play(playList, production, 0);
-		SingPlayHelper.showNowPlaying(tag);
+		KSingNavigator.showNowPlaying(tag);
 	}
 
 	private final List playList;

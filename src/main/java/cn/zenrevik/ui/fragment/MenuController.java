@@ -506,7 +506,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	private byte[] getXmlByCache(String url) {
 		byte[] xmlByte = null;
 		if (!TextUtils.isEmpty(url)) {
-			xmlByte = CacheManager.getInstance().read("MOBILEAD_CACHE", url);
+			xmlByte = CacheManager.getInstance().readBytes("MOBILEAD_CACHE", url);
 			return xmlByte;
 		} else {
 			return xmlByte;
@@ -605,7 +605,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			};
 			KwDialog dialog = new KwDialog(mActivity, -1);
 			dialog.setOnlyTitle(R.string.alert_noshown_list);
-			dialog.setCancelBtn(R.string.alert_cancel, null);
+			dialog.setCancelBtn(R.string.alert_cancel, (DialogInterface.OnClickListener) null);
 			dialog.setOkBtn(R.string.alert_confirm, exitListener);
 			dialog.show();
 		}

@@ -31,7 +31,6 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer2.AppObserver2;
 import cn.zenrevik.observer2.LockScreenObserver;
 import cn.zenrevik.observer2.LyricObserver;
-import cn.zenrevik.core.listener.music.AppObserver2;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.bean.Music;
@@ -126,7 +125,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 		return bd;
 	}
 
-	private AppObserver2 appObserver = new AppObserver2() {
+	private AppObserver2 appObserver = new cn.zenrevik.core.listener.music.AppObserver2() {
 
 		@Override
 		public void IAppObserver_PrepareExitApp() {

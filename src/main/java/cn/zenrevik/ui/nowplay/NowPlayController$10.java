@@ -13,6 +13,7 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.mine.utils.MineUtility.OnFavoriteMusicListener;
 
 class NowPlayController$10 implements MineUtility.OnFavoriteMusicListener {

@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.nowplay;
 
+import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener;
 
 class NowPlayController$4$4 extends WifiLimitHelper.onClickConnnetNetworkListener {

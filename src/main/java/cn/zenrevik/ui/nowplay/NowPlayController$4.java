@@ -14,6 +14,7 @@ import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.UnicomEntryHelper;

@@ -306,7 +306,9 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
      */
     public void dismissLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isVisible()) {
-            mLoadingDialog.dismissAllowingStateLoss();
+            // support-v4 r7 has no dismissAllowingStateLoss: removing the fragment with a state-loss
+            // commit dismisses its dialog the same way.
+            mLoadingDialog.getFragmentManager().beginTransaction().remove(mLoadingDialog).commitAllowingStateLoss();
         }
     }
 

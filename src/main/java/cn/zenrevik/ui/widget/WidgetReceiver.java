@@ -15,7 +15,7 @@ import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.App;
-import cn.zenrevik.player.PlayerUtils;
+import cn.zenrevik.player.Init;
 import cn.zenrevik.service.PlayDelegate.PlayContent;
 import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.service.ServiceMgr;
@@ -91,7 +91,7 @@ public class WidgetReceiver extends BroadcastReceiver {
                         @Override
                         public void call() {
                             ServiceMgr.connect(null);
-                            PlayerUtils.refresh((Activity) null);
+                            Init.initOnce((Activity) null);
                         }
                     });
                 }

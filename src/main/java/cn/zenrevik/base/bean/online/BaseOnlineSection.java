@@ -174,7 +174,7 @@ public abstract class BaseOnlineSection {
     /**
      * Returns the live list, so callers' changes show up in the section.
      */
-    public List getItems() {
+    public List<BaseQukuItem> getItems() {
         return this.items;
     }
 
@@ -295,6 +295,10 @@ public abstract class BaseOnlineSection {
     }
 
     public List<BaseQukuItem> getItemList() {
+        return getItems();
+    }
+
+    public List<BaseQukuItem> getList() {
         return getItems();
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class OnlineRootInfo {
     private List sections = new ArrayList();
 
-    public List getSections() {
+    public List<BaseOnlineSection> getSections() {
         return this.sections;
     }
 

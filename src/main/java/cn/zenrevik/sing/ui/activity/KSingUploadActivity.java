@@ -1,7 +1,6 @@
 package cn.zenrevik.sing.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.bean.KSingUploaderInfo;
 import cn.zenrevik.sing.ui.media.UploadCallback;
 import cn.zenrevik.sing.ui.media.WorkUploader;
-import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 /**
  * 上传作品: publishes one saved recording. It is opened through KSingNavigator.openUploadActivity
@@ -83,8 +81,8 @@ public class KSingUploadActivity extends KwFragmentActivity {
 	}
 
 	/**
-	 * Starts the upload after the network check of the wifi-only setting: a confirmed wifi-only
-	 * dialog comes back here through ConnectClickListener.
+	 * Uploads the record; ConnectClickListener calls it once the user confirms the network
+	 * dialog.
 	 */
 	void startUpload() {
 		showUploading();

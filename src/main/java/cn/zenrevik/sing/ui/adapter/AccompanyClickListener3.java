@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.adapter;
 
+import cn.zenrevik.player.activities.MainActivity;
 import android.view.View;
 
 import cn.zenrevik.sing.bean.KSingAccompany;
@@ -25,6 +26,6 @@ class AccompanyClickListener3 implements View.OnClickListener {
         // The host's adapter state must be a KSingRequestTask, otherwise the cast throws
         // ClassCastException.
         KSingRequestTask requestTask = (KSingRequestTask) host.getAdapterState();
-        KSingNavigator.openSingActivity(requestTask.context, accompany);
+        KSingNavigator.openSingActivity(MainActivity.getInstance(), accompany);
     }
 }

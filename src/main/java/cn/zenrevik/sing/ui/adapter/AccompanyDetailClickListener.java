@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.adapter;
 
+import cn.zenrevik.player.activities.MainActivity;
 import android.view.View;
 
 import cn.zenrevik.sing.bean.KSingAccompany;
@@ -17,10 +18,10 @@ class AccompanyDetailClickListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    // The adapter state must be a KSingRequestTask, or the cast fails. Its source is passed on
-    // together with the accompaniment.
+    // The adapter state must be a KSingRequestTask, or the cast fails. The sing page opens from
+    // the main activity.
     KSingRequestTask request = (KSingRequestTask) adapter.getAdapterState();
-    KSingNavigator.openSingActivity(request.context, accompany);
+    KSingNavigator.openSingActivity(MainActivity.getInstance(), accompany);
   }
 
 }

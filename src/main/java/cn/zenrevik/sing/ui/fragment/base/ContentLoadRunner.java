@@ -22,7 +22,7 @@ class ContentLoadRunner extends ObserverManager.Runner {
         Object result = null;
         OnlineFragmentState resultState = OnlineFragmentState.SUCCESS;
         try {
-            result = fragment.executeInBackground();
+            result = fragment.loadContent();
         } catch (KSingBaseFragment.EmptyStateViewException e) {
             resultState = OnlineFragmentState.EMPTY;
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 
 /**
- * Runs executeInBackground off the UI thread and shows a loading, empty, failure or content view
+ * Runs loadContent off the UI thread and shows a loading, empty, failure or content view
  * according to the outcome.
  */
 public abstract class KSingLocalFragment extends KSingBaseFragment {
@@ -57,7 +57,7 @@ public abstract class KSingLocalFragment extends KSingBaseFragment {
     /**
      * 运行在子线程
      */
-	protected Object executeInBackground() throws Exception {
+	protected Object loadContent() throws Exception {
 		return null;
 	};
 

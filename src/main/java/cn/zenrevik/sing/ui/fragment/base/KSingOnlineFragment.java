@@ -93,7 +93,7 @@ public abstract class KSingOnlineFragment extends KSingBaseFragment implements C
             View v = this.createNotExistView(this.getLayoutInflater(), this.getContentContainer());
             this.showContentView(v, this.state);
         } else if (this.state == OnlineFragmentState.SUCCESS) {
-            View v = this.onCreateContentView(this.getLayoutInflater(), this.getContentContainer(), null);
+            View v = this.createContentView(this.getLayoutInflater(), this.getContentContainer(), null);
             if (v == null) {
                 KwDebug.classicAssert(false, this.mSimpleName + " [onCreateContentView] return null");
             }

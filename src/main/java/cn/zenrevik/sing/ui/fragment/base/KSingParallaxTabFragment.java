@@ -43,7 +43,7 @@ public abstract class KSingParallaxTabFragment extends KSingLocalFragment
     }
 
     @Override
-    public final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Object data) {
+    public final View createContentView(LayoutInflater inflater, ViewGroup container, Object data) {
         // The indicator style comes from this theme wrapper. The header is inflated with the
         // original inflater, not the themed one.
         Context context = getActivity().getApplicationContext();
@@ -73,7 +73,7 @@ public abstract class KSingParallaxTabFragment extends KSingLocalFragment
         }
 
         // Tabs use the child fragment manager, so their lifecycle is tied to this fragment.
-        this.pagerAdapter = new KSingTabPagerAdapter(this.getChildFragmentManager(), isSearchOrTabFragment());
+        this.pagerAdapter = new KSingTabPagerAdapter(this.getChildFragmentManager(), getTabs());
         viewPager.setAdapter(this.pagerAdapter);
         // Up to 4 pages on each side of the current one are kept alive. For example, with 5 tabs,
         // all of them stay created.
@@ -122,7 +122,7 @@ public abstract class KSingParallaxTabFragment extends KSingLocalFragment
         return this.titleBar.getHeight();
     }
 
-    protected abstract LinkedHashMap isSearchOrTabFragment();
+    protected abstract LinkedHashMap getTabs();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

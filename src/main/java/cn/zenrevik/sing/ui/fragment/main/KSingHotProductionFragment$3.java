@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
+import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.common.KwTitleBar.OnBackClickListener;
 import cn.zenrevik.ui.fragment.FragmentControl;
 

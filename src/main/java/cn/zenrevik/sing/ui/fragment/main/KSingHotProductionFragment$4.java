@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
+import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwTitleBar.OnRightClickListener;

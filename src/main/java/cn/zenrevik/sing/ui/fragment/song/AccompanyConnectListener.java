@@ -24,7 +24,7 @@ class AccompanyConnectListener implements OnClickConnectListener {
 		// the position captured at click time.
 		KSingAccompany accompaniment = (KSingAccompany) this.view.getAdapter()
 				.getItem(position);
-		KSingNavigator.openSingActivity(listener.fragment.getPageSourceCode(),
+		KSingNavigator.openSingActivity(listener.fragment.getActivity(),
 				accompaniment);
 	}
 

@@ -243,7 +243,7 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
     }
 
     @Override
-    protected LinkedHashMap isSearchOrTabFragment() {
+    protected LinkedHashMap getTabs() {
         // The tabs keep insertion order: the song list first, then hottest works; both get the
         // "点歌" label.
         LinkedHashMap fragments = new LinkedHashMap(3);

@@ -145,10 +145,10 @@ public class KSingLocalAccompanyFragment extends KSingLocalFragment {
 
 	@Override
 	protected Object loadContent() {
-		return isSearchOrTabFragment();
+		return queryAccompanies();
 	}
 	
-	protected List<KSingAccompany> isSearchOrTabFragment() {
+	protected List<KSingAccompany> queryAccompanies() {
 		// Queries from offset 0 for the full count, i.e. the whole table.
 		return KSingDao.queryAccompanies(0, KSingDao.countAccompanies());
 	}

@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.user;
 
 import android.os.Bundle;
-import android.support.v4.text.BidiFormatter;
+import android.text.BidiFormatter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -3,7 +3,7 @@ package cn.zenrevik.sing.ui.fragment.user;
 import android.app.ProgressDialog;
 import cn.zenrevik.sing.util.FetchCallback;
 import android.os.Bundle;
-import android.support.v4.text.BidiFormatter;
+import android.text.BidiFormatter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

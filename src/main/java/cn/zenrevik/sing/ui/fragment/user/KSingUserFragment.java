@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.text.BidiFormatter;
+import android.text.BidiFormatter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -706,7 +706,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * production fragment, which reports back to this fragment through both callbacks.
      */
     @Override
-    protected LinkedHashMap isSearchOrTabFragment() {
+    protected LinkedHashMap getTabs() {
         LinkedHashMap map = new LinkedHashMap(1);
         KSingUserProductionFragment productionFragment
                 = KSingUserProductionFragment.newInstance(getPageSourceCode(), itemId, productionVisible);

@@ -1,0 +1,165 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's sign-in server (login host, US_NEW/acme/...): accepts the accounts of
+ * users.txt and those registered through it, refuses a wrong password or an unknown user. A
+ * sign-in answer is JSON, XOR-scrambled with the session text the request carries (sx) and
+ * Base64-encoded, as the app reads it.
+ */
+final class Accounts {
+
+    /** Key of the password encryption; the app's sign-in request uses the same placeholder. */
+    private static final String PWD_KEY = "YOUR_PWD_KEY";
+
+    /** One account: uid, user name, password, nick name; sid is given at sign-in. */
+    static final class Account {
+        int uid;
+        String name;
+        String password;
+        String nick;
+        String sid = "";
+    }
+
+    private final List<Account> accounts = new ArrayList<Account>();
+    private int nextUid = 90001;
+
+    Accounts(Catalog catalog) throws IOException {
+        for (String[] f : catalog.rows("users.txt", 4)) {
+            Account a = new Account();
+            a.uid = Integer.parseInt(f[0]);
+            a.name = f[1];
+            a.password = f[2];
+            a.nick = f[3];
+            accounts.add(a);
+            nextUid = Math.max(nextUid, a.uid + 1);
+        }
+    }
+
+    synchronized Account byName(String name) {
+        for (Account a : accounts) {
+            if (a.name.equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    synchronized Account byUid(int uid) {
+        for (Account a : accounts) {
+            if (a.uid == uid) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The password the app sent: URL-decoded already, Base64 of AES/ECB/PKCS5 with the 16-byte padded key. */
+    static String decryptPassword(String text) {
+        if (text == null || text.isEmpty()) {
+            return "";
+        }
+        try {
+            byte[] k = new byte[16];
+            byte[] src = PWD_KEY.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(src, 0, k, 0, Math.min(src.length, k.length));
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(text.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The answer to a request below US_NEW/acme/: path is the part after it (login/login,
+     * login/auto_login, login/third_login, login/logout, register/...), p the parameters.
+     */
+    synchronized StubServer.Reply handle(String path, Map<String, String> p) {
+        String sx = p.containsKey("sx") ? p.get("sx") : "";
+        if ("login/login".equals(path)) {
+            Account a = byName(p.containsKey("username") ? p.get("username") : "");
+            String pwd = decryptPassword(p.get("password"));
+            if (a == null || pwd == null || !a.password.equals(pwd)) {
+                return answer(fail("用户名或密码错误", "2"), sx);
+            }
+            return answer(succ(a), sx);
+        }
+        if ("login/auto_login".equals(path)) {
+            Account a = byUid(Codec.toInt(p.get("uid"), 0));
+            if (a != null && !a.sid.isEmpty() && a.sid.equals(p.get("sid"))) {
+                return answer(succ(a), sx);
+            }
+            a = byName(p.containsKey("username") ? p.get("username") : "");
+            String pwd = decryptPassword(p.get("password"));
+            if (a == null || pwd == null || !a.password.equals(pwd)) {
+                return answer(fail("登录已失效", "3"), sx);
+            }
+            return answer(succ(a), sx);
+        }
+        if ("login/third_login".equals(path)) {
+            // A third-party sign-in is known by its access token: a user named after the token.
+            Account a = byName(p.containsKey("access_token") ? p.get("access_token") : "");
+            if (a == null) {
+                return answer(fail("第三方账号未绑定", "4"), sx);
+            }
+            return answer(succ(a), sx);
+        }
+        if ("login/logout".equals(path)) {
+            Account a = byUid(Codec.toInt(p.get("uid"), 0));
+            if (a != null && a.sid.equals(p.get("sid"))) {
+                a.sid = "";
+            }
+            return answer("{\"result\":\"succ\"}", sx);
+        }
+        if ("register/mobile".equals(path) || "register/email".equals(path)) {
+            String name = p.containsKey("mobile") ? p.get("mobile") : p.get("email");
+            String pwd = p.get("password");
+            if (name == null || name.isEmpty() || pwd == null || pwd.isEmpty() || byName(name) != null) {
+                return StubServer.Reply.text("{\"result\":\"fail\",\"msg\":\"账号已存在\",\"status\":\"1\"}");
+            }
+            Account a = new Account();
+            a.uid = nextUid++;
+            a.name = name;
+            a.password = pwd;
+            a.nick = p.containsKey("nickname") && !p.get("nickname").isEmpty() ? p.get("nickname") : name;
+            accounts.add(a);
+            return StubServer.Reply.text("{\"result\":\"succ\",\"uid\":\"" + a.uid + "\",\"status\":\"200\"}");
+        }
+        return null;
+    }
+
+    private static StubServer.Reply answer(String json, String sx) {
+        return StubServer.Reply.text(Codec.scramble(json, sx));
+    }
+
+    private static String fail(String msg, String code) {
+        return "{\"result\":\"fail\",\"msg\":" + Codec.js(msg) + ",\"enum\":\"" + code + "\"}";
+    }
+
+    /** A successful sign-in: a new session id, the user's profile, no VIP. */
+    private static String succ(Account a) {
+        a.sid = String.valueOf(Math.abs((a.uid * 31L + System.nanoTime()) % 1000000000L));
+        StringBuilder u = new StringBuilder("{");
+        u.append("\"uid\":").append(Codec.js(String.valueOf(a.uid)));
+        u.append(",\"name\":").append(Codec.js(a.name));
+        u.append(",\"nickName\":").append(Codec.js(a.nick));
+        u.append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/user/" + a.uid + ".png"));
+        for (String empty : new String[]{"birthday", "pwdEmail", "sysTag", "constellation", "resource", "qrCode",
+                "address", "passwordAnswer", "passwordQuestion", "pwdPhone", "qq", "regtm", "residentCity", "signature"}) {
+            u.append(",\"").append(empty).append("\":\"\"");
+        }
+        u.append(",\"followCnt\":\"0\",\"fansCnt\":\"0\",\"score\":\"0\",\"level\":\"1\",\"gender\":\"0\"}");
+        return "{\"result\":\"succ\",\"uid\":\"" + a.uid + "\",\"sid\":\"" + a.sid + "\",\"userInfo\":" + u
+                + ",\"vip_lev\":\"0\",\"vip_type\":\"-1\",\"vip_expire\":\"0\",\"mp3\":\"0\",\"mkv\":\"0\",\"ape\":\"0\"}";
+    }
+}

@@ -1,0 +1,389 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's music servers: the main API (mobi.s, its query scrambled), the big-set
+ * search (s.s), artist info and pictures. Every answer is computed from the catalog of the data
+ * folder and the request: lists page by start and count, search filters by the keyword, a
+ * song's address points at its audio file on this server.
+ */
+final class MusicApi {
+
+    /** Host of the audio files and pictures this server hands out (reached through the proxy setting). */
+    static final String FILE_HOST = "http://file.tunebox.example";
+
+    private final Catalog catalog;
+
+    MusicApi(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The answer to one mobi.s request (the unscrambled query), or null when the type is unknown. */
+    StubServer.Reply mobi(Map<String, String> p) throws IOException {
+        String type = p.containsKey("type") ? p.get("type") : "";
+        if ("recommend".equals(type) || "librarynew".equals(type) || "library_recommend".equals(type)
+                || "library_main".equals(type)) {
+            return framed(home());
+        }
+        if ("sublist".equals(type) || "library_sublist".equals(type) || "sub_list".equals(type)
+                || "pancontent_sublist".equals(type) || "song_list_info".equals(type)
+                || "library_template_area".equals(type) || "library_auto_tag".equals(type)
+                || "billboard_info".equals(type)) {
+            Catalog.SongList list = catalog.list(Codec.toLong(p.get("id"), -1));
+            if (list == null) {
+                return framedNone();
+            }
+            return framed(musicSection(list.name, catalog.songsOfList(list), p, type));
+        }
+        if ("music_list".equals(type)) {
+            long id = Codec.toLong(p.get("id"), -1);
+            String key = p.containsKey("key") ? p.get("key") : "";
+            List<Catalog.Song> songs;
+            String name;
+            if ("album".equals(key)) {
+                Catalog.Album a = catalog.album(id);
+                if (a == null) {
+                    return framedNone();
+                }
+                songs = catalog.songsOfAlbum(a.name);
+                name = a.name;
+            } else if ("radio".equals(key)) {
+                Catalog.SongList l = catalog.list(id);
+                if (l == null) {
+                    return framedNone();
+                }
+                songs = catalog.songsOfList(l);
+                name = l.name;
+            } else {
+                Catalog.Artist a = catalog.artist(id);
+                if (a == null) {
+                    return framedNone();
+                }
+                songs = catalog.songsOfArtist(a.name);
+                name = a.name;
+            }
+            return framed(musicSection(name, songs, p, type));
+        }
+        if ("library_artist_music_list".equals(type) || "artist_info".equals(type)) {
+            Catalog.Artist a = catalog.artist(Codec.toLong(p.get("id"), -1));
+            if (a == null) {
+                return framedNone();
+            }
+            return framed(musicSection(a.name, catalog.songsOfArtist(a.name), p, type));
+        }
+        if ("album_info".equals(type)) {
+            Catalog.Album a = catalog.album(Codec.toLong(p.get("id"), -1));
+            if (a == null) {
+                return framedNone();
+            }
+            return framed(musicSection(a.name, catalog.songsOfAlbum(a.name), p, type));
+        }
+        if ("album_list".equals(type) || "library_artist_album_list".equals(type)) {
+            Catalog.Artist a = catalog.artist(Codec.toLong(p.get("artist_id"), -1));
+            if (a == null) {
+                return framedNone();
+            }
+            List<Catalog.Album> all = catalog.albumsOfArtist(a.name);
+            int[] sc = startCount(p, type, all.size());
+            StringBuilder sb = xmlHead();
+            sb.append("<section type=\"list\" name=\"").append(Codec.xa(a.name)).append("\" start=\"").append(sc[0])
+                    .append("\" count=\"").append(sc[1]).append("\" total=\"").append(all.size()).append("\">\n");
+            for (Catalog.Album al : Catalog.page(all, sc[0], sc[1])) {
+                album(sb, al);
+            }
+            sb.append("</section>\n</root>\n");
+            return framed(sb.toString());
+        }
+        if ("new_search".equals(type)) {
+            return search(p);
+        }
+        if ("hot_words".equals(type)) {
+            StringBuilder sb = new StringBuilder();
+            for (String w : catalog.hotWords) {
+                sb.append(w).append('\n');
+            }
+            return StubServer.Reply.text(sb.toString());
+        }
+        if ("tips".equals(type)) {
+            return tips(p.containsKey("word") ? p.get("word") : "");
+        }
+        if ("convert_url2".equals(type)) {
+            Catalog.Song s = catalog.song(Codec.toLong(p.get("rid"), -1));
+            if (s == null) {
+                return StubServer.Reply.notFound();
+            }
+            String sig = String.valueOf(s.rid * 7 + 1);
+            String body = "format=wav\r\nbitrate=64\r\nurl=" + FILE_HOST + "/audio/" + s.rid + ".wav\r\nsig=" + sig
+                    + "\r\n";
+            return StubServer.Reply.text(body);
+        }
+        if ("lyric".equals(type)) {
+            return lyric(p);
+        }
+        return null;
+    }
+
+    /** The library home page: the song lists, artists, albums and newest songs of the catalog. */
+    private String home() {
+        StringBuilder sb = xmlHead();
+        sb.append("<section type=\"square\" name=\"Song lists\" label=\"list\" start=\"0\" count=\"")
+                .append(catalog.lists.size()).append("\" total=\"").append(catalog.lists.size()).append("\">\n");
+        for (Catalog.SongList l : catalog.lists) {
+            sb.append("<Songlist id=\"").append(l.id).append("\" name=\"").append(Codec.xa(l.name))
+                    .append("\" desc=\"").append(Codec.xa(l.desc)).append("\" info=\"").append(l.rids.size())
+                    .append("\" digest=\"8\" img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                    .append(".png\" small_img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                    .append(".png\"/>\n");
+        }
+        sb.append("</section>\n");
+        sb.append("<section type=\"artistlist\" name=\"Artists\" label=\"artist\" start=\"0\" count=\"")
+                .append(catalog.artists.size()).append("\" total=\"").append(catalog.artists.size()).append("\">\n");
+        for (Catalog.Artist a : catalog.artists) {
+            artist(sb, a);
+        }
+        sb.append("</section>\n");
+        sb.append("<section type=\"list\" name=\"Albums\" label=\"album\" start=\"0\" count=\"")
+                .append(catalog.albums.size()).append("\" total=\"").append(catalog.albums.size()).append("\">\n");
+        for (Catalog.Album a : catalog.albums) {
+            album(sb, a);
+        }
+        sb.append("</section>\n");
+        List<Catalog.Song> newest = Catalog.page(catalog.songs, 0, 10);
+        sb.append("<section type=\"music\" name=\"New songs\" label=\"music\" start=\"0\" count=\"").append(newest.size())
+                .append("\" total=\"").append(newest.size()).append("\">\n");
+        for (Catalog.Song s : newest) {
+            music(sb, s);
+        }
+        sb.append("</section>\n</root>\n");
+        return sb.toString();
+    }
+
+    /**
+     * start and count of a page: the online list types (library_*, ...) count start in pages, the
+     * older quku types in items.
+     */
+    private static int[] startCount(Map<String, String> p, String type, int total) {
+        int count = Codec.toInt(p.get("count"), total);
+        int start = Codec.toInt(p.get("start"), 0);
+        boolean pages = type.startsWith("library_") || type.endsWith("_info") || type.startsWith("pancontent");
+        if (pages) {
+            start = start * count;
+        }
+        return new int[]{start, count};
+    }
+
+    private String musicSection(String name, List<Catalog.Song> all, Map<String, String> p, String type) {
+        int[] sc = startCount(p, type, all.size());
+        List<Catalog.Song> page = Catalog.page(all, sc[0], sc[1]);
+        StringBuilder sb = xmlHead();
+        sb.append("<section type=\"music\" name=\"").append(Codec.xa(name)).append("\" label=\"music\" start=\"")
+                .append(sc[0]).append("\" count=\"").append(page.size()).append("\" total=\"").append(all.size())
+                .append("\">\n");
+        for (Catalog.Song s : page) {
+            music(sb, s);
+        }
+        sb.append("</section>\n</root>\n");
+        return sb.toString();
+    }
+
+    private static StringBuilder xmlHead() {
+        return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root title=\"\" cachetime=\"0\">\n");
+    }
+
+    private void music(StringBuilder sb, Catalog.Song s) {
+        sb.append("<music rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name)).append("\" artist=\"")
+                .append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album)).append("\" duration=\"")
+                .append(s.duration).append("\" format=\"wav\" hot=\"0\" res=\"\" mvflag=\"0\" minfo=\"level:h,bitrate:64,format:wav,size:")
+                .append(8000L * s.duration + 44).append("\"/>\n");
+    }
+
+    private void artist(StringBuilder sb, Catalog.Artist a) {
+        int songs = catalog.songsOfArtist(a.name).size();
+        int albums = catalog.albumsOfArtist(a.name).size();
+        sb.append("<artist id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" digest=\"")
+                .append(Codec.xa(a.name)).append("\" albumcnt=\"").append(albums).append("\" musiccnt=\"").append(songs)
+                .append("\" mvcnt=\"0\" radio_id=\"").append(albums).append("\" img=\"").append(FILE_HOST)
+                .append("/pic/artist/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
+                .append("/pic/artist/").append(a.id).append(".png\"/>\n");
+    }
+
+    private void album(StringBuilder sb, Catalog.Album a) {
+        sb.append("<album id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" artist=\"")
+                .append(Codec.xa(a.artist)).append("\" publish=\"").append(Codec.xa(a.publish)).append("\" hot=\"")
+                .append(catalog.songsOfAlbum(a.name).size()).append("\" digest=\"13\" img=\"").append(FILE_HOST)
+                .append("/pic/album/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
+                .append("/pic/album/").append(a.id).append(".png\"/>\n");
+    }
+
+    private static StubServer.Reply framed(String xml) {
+        return StubServer.Reply.bytes(Codec.frame(xml, String.valueOf(xml.length())), "application/octet-stream");
+    }
+
+    private static StubServer.Reply framedNone() {
+        return StubServer.Reply.text("TP=none\r\n");
+    }
+
+    /** new_search: the catalog filtered by the keyword, paged by pn (page index) and rn, zipped JSON. */
+    private StubServer.Reply search(Map<String, String> p) {
+        String word = p.containsKey("word") ? p.get("word").trim() : "";
+        String mode = p.containsKey("mode") ? p.get("mode") : "all";
+        int rn = Codec.toInt(p.get("rn"), 30);
+        int start = Codec.toInt(p.get("pn"), 0) * rn;
+        StringBuilder sb = new StringBuilder("{");
+        if ("artist".equals(mode)) {
+            List<Catalog.Artist> hits = new ArrayList<Catalog.Artist>();
+            for (Catalog.Artist a : catalog.artists) {
+                if (!word.isEmpty() && Catalog.matches(a.name, word)) {
+                    hits.add(a);
+                }
+            }
+            sb.append("\"total\":").append(hits.size()).append(",\"artists\":[");
+            String sep = "";
+            for (Catalog.Artist a : Catalog.page(hits, start, rn)) {
+                sb.append(sep).append("{\"id\":").append(a.id).append(",\"name\":").append(Codec.js(a.name))
+                        .append(",\"pic\":").append(Codec.js(FILE_HOST + "/pic/artist/" + a.id + ".png"))
+                        .append(",\"songs\":").append(catalog.songsOfArtist(a.name).size()).append(",\"albums\":")
+                        .append(Codec.js(String.valueOf(catalog.albumsOfArtist(a.name).size())))
+                        .append(",\"mvs\":0}");
+                sep = ",";
+            }
+            sb.append("]");
+        } else if ("album".equals(mode)) {
+            List<Catalog.Album> hits = new ArrayList<Catalog.Album>();
+            for (Catalog.Album a : catalog.albums) {
+                if (!word.isEmpty() && (Catalog.matches(a.name, word) || Catalog.matches(a.artist, word))) {
+                    hits.add(a);
+                }
+            }
+            sb.append("\"total\":").append(hits.size()).append(",\"albums\":[");
+            String sep = "";
+            for (Catalog.Album a : Catalog.page(hits, start, rn)) {
+                sb.append(sep).append("{\"id\":").append(a.id).append(",\"name\":").append(Codec.js(a.name))
+                        .append(",\"artist\":").append(Codec.js(a.artist)).append(",\"pic\":")
+                        .append(Codec.js(FILE_HOST + "/pic/album/" + a.id + ".png")).append(",\"publish\":")
+                        .append(Codec.js(a.publish)).append("}");
+                sep = ",";
+            }
+            sb.append("]");
+        } else if ("mv".equals(mode)) {
+            // The catalog holds no MVs.
+            sb.append("\"total\":0,\"mvs\":[]");
+        } else {
+            List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
+            for (Catalog.Song s : catalog.songs) {
+                if (!word.isEmpty() && (Catalog.matches(s.name, word) || Catalog.matches(s.artist, word)
+                        || Catalog.matches(s.album, word))) {
+                    hits.add(s);
+                }
+            }
+            sb.append("\"total\":").append(hits.size()).append(",\"songs\":[");
+            String sep = "";
+            for (Catalog.Song s : Catalog.page(hits, start, rn)) {
+                sb.append(sep).append("{\"id\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
+                        .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":")
+                        .append(Codec.js(s.album)).append(",\"duration\":").append(s.duration).append("}");
+                sep = ",";
+            }
+            sb.append("]");
+        }
+        sb.append("}");
+        return StubServer.Reply.bytes(Codec.zipped(sb.toString()), "application/octet-stream");
+    }
+
+    /** Suggestions: song names, artists and albums holding the word, "word\tsearches\tresults" a line. */
+    private StubServer.Reply tips(String word) {
+        StringBuilder sb = new StringBuilder();
+        List<String> seen = new ArrayList<String>();
+        if (!word.trim().isEmpty()) {
+            for (Catalog.Song s : catalog.songs) {
+                for (String t : new String[]{s.name, s.artist, s.album}) {
+                    if (Catalog.matches(t, word.trim()) && !seen.contains(t)) {
+                        seen.add(t);
+                        int results = 0;
+                        for (Catalog.Song o : catalog.songs) {
+                            if (Catalog.matches(o.name, t) || Catalog.matches(o.artist, t) || Catalog.matches(o.album, t)) {
+                                results++;
+                            }
+                        }
+                        sb.append(t).append('\t').append(0).append('\t').append(results).append('\n');
+                    }
+                }
+            }
+        }
+        return StubServer.Reply.text(sb.toString());
+    }
+
+    /** The LRC text of the song by rid, else by song name and artist; not found when the data has none. */
+    private StubServer.Reply lyric(Map<String, String> p) throws IOException {
+        Catalog.Song song = catalog.song(Codec.toLong(p.get("rid"), -1));
+        if (song == null) {
+            String name = p.containsKey("songname") ? p.get("songname") : "";
+            String artist = p.containsKey("artist") ? p.get("artist") : "";
+            for (Catalog.Song s : catalog.songs) {
+                if (s.name.equalsIgnoreCase(name) && (artist.isEmpty() || s.artist.equalsIgnoreCase(artist))) {
+                    song = s;
+                    break;
+                }
+            }
+        }
+        String lrc = song == null ? null : catalog.text("lyrics/" + song.rid + ".lrc");
+        if (lrc == null) {
+            return StubServer.Reply.notFound();
+        }
+        return StubServer.Reply.text(lrc);
+    }
+
+    /** The big-set search (s.s?KEYWORD&tset=...): plain JSON {"sets":[{type,id,name,pic}]}. */
+    StubServer.Reply bigSet(String rawQuery) {
+        String word = "";
+        if (rawQuery != null) {
+            String first = rawQuery.split("&")[0];
+            word = first.contains("=") ? "" : Codec.decode(first).trim();
+        }
+        StringBuilder sb = new StringBuilder("{\"sets\":[");
+        String sep = "";
+        if (!word.isEmpty()) {
+            for (Catalog.Artist a : catalog.artists) {
+                if (Catalog.matches(a.name, word)) {
+                    sb.append(sep).append("{\"type\":\"artist\",\"id\":").append(a.id).append(",\"name\":")
+                            .append(Codec.js(a.name)).append(",\"pic\":")
+                            .append(Codec.js(FILE_HOST + "/pic/artist/" + a.id + ".png")).append("}");
+                    sep = ",";
+                }
+            }
+            for (Catalog.Album a : catalog.albums) {
+                if (Catalog.matches(a.name, word)) {
+                    sb.append(sep).append("{\"type\":\"album\",\"id\":").append(a.id).append(",\"name\":")
+                            .append(Codec.js(a.name)).append(",\"pic\":")
+                            .append(Codec.js(FILE_HOST + "/pic/album/" + a.id + ".png")).append("}");
+                    sep = ",";
+                }
+            }
+            for (Catalog.SongList l : catalog.lists) {
+                if (Catalog.matches(l.name, word)) {
+                    sb.append(sep).append("{\"type\":\"Songlist\",\"id\":").append(l.id).append(",\"name\":")
+                            .append(Codec.js(l.name)).append(",\"pic\":")
+                            .append(Codec.js(FILE_HOST + "/pic/list/" + l.id + ".png")).append("}");
+                    sep = ",";
+                }
+            }
+        }
+        sb.append("]}");
+        return StubServer.Reply.bytes(sb.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** An audio file path (/audio/RID.wav): the song's tone for its duration, or null when no such song. */
+    byte[] audio(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!name.endsWith(".wav")) {
+            return null;
+        }
+        Catalog.Song s = catalog.song(Codec.toLong(name.substring(0, name.length() - 4), -1));
+        return s == null ? null : Codec.wav(s.tone, s.duration);
+    }
+}

@@ -1,0 +1,283 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+
+/**
+ * Stand-in for the app's servers (the placeholder hosts *.example): one HTTP server on 127.0.0.1
+ * that the app reaches as its HTTP proxy. It receives absolute-URI requests and dispatches on
+ * host, path and query; every answer comes from the data folder or from the request.
+ *
+ * <pre>
+ *   StubServer server = StubServer.start(0);          // any free port, data from stubs/server/data
+ *   HttpClient2.setProxy(server.proxy());              // the app's proxy setting
+ *   ...
+ *   server.stop();
+ * </pre>
+ *
+ * From the command line: {@code java stubs.server.StubServer [port] [data dir]}.
+ */
+public final class StubServer {
+
+    /** Where the data folder is when none is given: the system property stubs.server.data, else stubs/server/data. */
+    public static final String DATA_PROPERTY = "stubs.server.data";
+
+    /** One answer: status, content type, body. */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply text(String text) {
+            return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply bytes(byte[] body, String type) {
+            return new Reply(200, type, body);
+        }
+
+        static Reply notFound() {
+            return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    private final Catalog catalog;
+    private final MusicApi music;
+    private final Accounts accounts;
+    private final HttpServer http;
+    private final ExecutorService pool;
+    /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private StubServer(int port, File dataDir) throws IOException {
+        catalog = new Catalog(dataDir);
+        music = new MusicApi(catalog);
+        accounts = new Accounts(catalog);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                serve(ex);
+            }
+        });
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port) answering from the default data folder. */
+    public static StubServer start(int port) throws IOException {
+        return start(port, defaultDataDir());
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port) answering from dataDir. */
+    public static StubServer start(int port, File dataDir) throws IOException {
+        return new StubServer(port, dataDir);
+    }
+
+    static File defaultDataDir() {
+        String p = System.getProperty(DATA_PROPERTY);
+        if (p != null && !p.isEmpty()) {
+            return new File(p);
+        }
+        File here = new File("stubs/server/data");
+        if (here.isDirectory()) {
+            return here;
+        }
+        return new File("data");
+    }
+
+    /** The port the server listens on. */
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The HTTP proxy that points at this server, for HttpClient2.setProxy. */
+    public Proxy proxy() {
+        return new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
+    }
+
+    /** Stops the server. */
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        StubServer s = args.length > 1 ? start(port, new File(args[1])) : start(port);
+        System.out.println("stub server on 127.0.0.1:" + s.port() + " (HTTP proxy)");
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost();
+            if (host == null) {
+                host = ex.getRequestHeaders().getFirst("Host");
+            }
+            if (host == null) {
+                host = "";
+            }
+            int colon = host.indexOf(':');
+            if (colon >= 0) {
+                host = host.substring(0, colon);
+            }
+            byte[] body = readAll(ex.getRequestBody());
+            reply = dispatch(host.toLowerCase(), uri.getRawPath() == null ? "/" : uri.getRawPath(), uri.getRawQuery(),
+                    body, ex);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (reply == null) {
+            reply = Reply.notFound();
+        }
+        send(ex, reply);
+    }
+
+    private Reply dispatch(String host, String path, String rawQuery, byte[] body, HttpExchange ex) throws IOException {
+        if (path.endsWith("/mobi.s")) {
+            Map<String, String> outer = Codec.params(rawQuery);
+            String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
+            String query = q.isEmpty() ? rawQuery : Codec.unscramble(q);
+            requests.add(host + path + "?" + query);
+            Map<String, String> p = Codec.params(query);
+            if (outer.containsKey("type") && !p.containsKey("type")) {
+                p.put("type", outer.get("type"));
+            }
+            return music.mobi(p);
+        }
+        if (host.startsWith("login.") && path.startsWith("/US_NEW/acme/")) {
+            String sub = path.substring("/US_NEW/acme/".length());
+            Map<String, String> outer = Codec.params(rawQuery);
+            String query = rawQuery;
+            if (outer.containsKey("q")) {
+                String q = rawQuery.substring(rawQuery.indexOf("q=") + 2);
+                query = Codec.unscramble(q);
+            }
+            requests.add(host + path + "?" + query);
+            return accounts.handle(sub, Codec.params(query));
+        }
+        requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("file.") && path.startsWith("/audio/")) {
+            byte[] wav = music.audio(path);
+            return wav == null ? null : ranged(ex, wav, "audio/wav");
+        }
+        if (path.startsWith("/pic/") || host.startsWith("img") || host.startsWith("mvpic.")
+                || host.startsWith("artistpicserver.")) {
+            return Reply.bytes(png(path.hashCode()), "image/png");
+        }
+        if (host.startsWith("search.") && path.equals("/s.s")) {
+            return music.bigSet(rawQuery);
+        }
+        return null;
+    }
+
+    /** The whole file, or the part a Range header "bytes=N-" asks for (206). */
+    private static Reply ranged(HttpExchange ex, byte[] data, String type) {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] se = range.substring(6).split("-", -1);
+            int start = Codec.toInt(se[0], 0);
+            int end = se.length > 1 && !se[1].trim().isEmpty() ? Codec.toInt(se[1], data.length - 1) : data.length - 1;
+            end = Math.min(end, data.length - 1);
+            if (start > end) {
+                return new Reply(416, type, new byte[0]);
+            }
+            byte[] part = new byte[end - start + 1];
+            System.arraycopy(data, start, part, 0, part.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+            return new Reply(206, type, part);
+        }
+        return Reply.bytes(data, type);
+    }
+
+    private static void send(HttpExchange ex, Reply reply) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(reply.status, head ? -1 : (reply.body.length == 0 ? -1 : reply.body.length));
+        OutputStream out = ex.getResponseBody();
+        if (!head) {
+            out.write(reply.body);
+        }
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A 16x16 PNG of one solid colour taken from seed. */
+    static byte[] png(int seed) {
+        int w = 16;
+        int h = 16;
+        byte[] raw = new byte[h * (1 + w * 3)];
+        int r = 64 + (seed & 0x7f);
+        int g = 64 + ((seed >> 8) & 0x7f);
+        int b = 64 + ((seed >> 16) & 0x7f);
+        for (int y = 0; y < h; y++) {
+            int o = y * (1 + w * 3);
+            raw[o] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[o + 1 + x * 3] = (byte) r;
+                raw[o + 2 + x * 3] = (byte) g;
+                raw[o + 3 + x * 3] = (byte) b;
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13);
+        ihdr.putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", ihdr.array());
+        chunk(out, "IDAT", Codec.deflate(raw));
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        java.nio.ByteBuffer len = java.nio.ByteBuffer.allocate(4).putInt(data.length);
+        out.write(len.array(), 0, 4);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        java.nio.ByteBuffer c = java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue());
+        out.write(c.array(), 0, 4);
+    }
+}
