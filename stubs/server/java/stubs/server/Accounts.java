@@ -1,9 +1,13 @@
+/*
+ * Stand-in for the app's sign-in server.
+ */
 package stubs.server;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +36,8 @@ final class Accounts {
 
     private final List<Account> accounts = new ArrayList<Account>();
     private int nextUid = 90001;
+    /** The session text (sx) each device (dev_id) sent last; answers are scrambled with it. */
+    private final Map<String, String> sessionOfDevice = new HashMap<String, String>();
 
     Accounts(Catalog catalog) throws IOException {
         for (String[] f : catalog.rows("users.txt", 4)) {
@@ -85,7 +91,14 @@ final class Accounts {
      * login/auto_login, login/third_login, login/logout, register/...), p the parameters.
      */
     synchronized StubServer.Reply handle(String path, Map<String, String> p) {
-        String sx = p.containsKey("sx") ? p.get("sx") : "";
+        String sx = p.containsKey("sx") ? p.get("sx") : null;
+        String device = p.containsKey("dev_id") ? p.get("dev_id") : "";
+        if (sx != null) {
+            sessionOfDevice.put(device, sx);
+        } else {
+            // The third-party sign-in carries no sx: the device's last one is used.
+            sx = sessionOfDevice.containsKey(device) ? sessionOfDevice.get(device) : "";
+        }
         if ("login/login".equals(path)) {
             Account a = byName(p.containsKey("username") ? p.get("username") : "");
             String pwd = decryptPassword(p.get("password"));

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's servers: the data folder they answer from.
+ */
 package stubs.server;
 
 import java.io.File;

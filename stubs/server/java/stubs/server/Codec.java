@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's servers: the protocol encodings the server side needs.
+ */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +66,14 @@ final class Codec {
             }
         }
         return out;
+    }
+
+    static String encode(String v) {
+        try {
+            return java.net.URLEncoder.encode(v, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return v;
+        }
     }
 
     static String decode(String v) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's music servers (library lists, search, hot words, song address, lyrics,
+ * audio files).
+ */
 package stubs.server;
 
 import java.io.IOException;

@@ -1,3 +1,7 @@
+/*
+ * The replacement for the app's servers (placeholder hosts *.example): one HTTP server on
+ * 127.0.0.1 that the app reaches as its HTTP proxy, with the chat and push servers beside it.
+ */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,6 +73,12 @@ public final class StubServer {
     private final Catalog catalog;
     private final MusicApi music;
     private final Accounts accounts;
+    private final ChatServer chat;
+    private final ShowApi show;
+    private final PushServer push;
+    private final GameApi game;
+    private final SideApi side;
+    private final KsongApi ksong;
     private final HttpServer http;
     private final ExecutorService pool;
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
@@ -78,6 +88,12 @@ public final class StubServer {
         catalog = new Catalog(dataDir);
         music = new MusicApi(catalog);
         accounts = new Accounts(catalog);
+        chat = new ChatServer();
+        show = new ShowApi(catalog, chat);
+        push = new PushServer(catalog);
+        game = new GameApi(catalog);
+        side = new SideApi(catalog);
+        ksong = new KsongApi(catalog);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -112,6 +128,19 @@ public final class StubServer {
         return new File("data");
     }
 
+    /** The port of the show rooms' chat server (TCP, on 127.0.0.1), which enterroom hands out. */
+    public int chatPort() {
+        return chat.port();
+    }
+
+    /**
+     * The port of the push server (UDP, and TCP when the same number was free, on 127.0.0.1):
+     * the app's setting section "push", keys push_server (127.0.0.1) and push_server_port.
+     */
+    public int pushPort() {
+        return push.port();
+    }
+
     /** The port the server listens on. */
     public int port() {
         return http.getAddress().getPort();
@@ -126,6 +155,8 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        chat.stop();
+        push.stop();
     }
 
     public static void main(String[] args) throws IOException {
@@ -149,9 +180,8 @@ public final class StubServer {
             if (colon >= 0) {
                 host = host.substring(0, colon);
             }
-            byte[] body = readAll(ex.getRequestBody());
-            reply = dispatch(host.toLowerCase(), uri.getRawPath() == null ? "/" : uri.getRawPath(), uri.getRawQuery(),
-                    body, ex);
+            readAll(ex.getRequestBody());
+            reply = dispatch(host.toLowerCase(), uri.getRawPath() == null ? "/" : uri.getRawPath(), uri.getRawQuery(), ex);
         } catch (Exception e) {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -162,17 +192,41 @@ public final class StubServer {
         send(ex, reply);
     }
 
-    private Reply dispatch(String host, String path, String rawQuery, byte[] body, HttpExchange ex) throws IOException {
+    private Reply dispatch(String host, String path, String rawQuery, HttpExchange ex) throws IOException {
         if (path.endsWith("/mobi.s")) {
             Map<String, String> outer = Codec.params(rawQuery);
             String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
-            String query = q.isEmpty() ? rawQuery : Codec.unscramble(q);
+            // A scrambled query is Base64 (no '&'); the app recommend request sends its query plain.
+            String query = q.isEmpty() || q.contains("&") ? (q.isEmpty() ? rawQuery : q) : Codec.unscramble(q);
             requests.add(host + path + "?" + query);
             Map<String, String> p = Codec.params(query);
             if (outer.containsKey("type") && !p.containsKey("type")) {
                 p.put("type", outer.get("type"));
             }
-            return music.mobi(p);
+            Reply r = music.mobi(p);
+            if (r == null) {
+                r = side.mobi(p);
+            }
+            return r != null ? r : show.mobi(p);
+        }
+        if (path.endsWith("/ksong.s") && rawQuery != null && rawQuery.contains("q=")) {
+            Map<String, String> outer = Codec.params(rawQuery);
+            String key = "acme".equals(outer.get("f")) ? KsongApi.ACME_KEY : KsongApi.SAMPLE_KEY;
+            String q = rawQuery.substring(rawQuery.indexOf("q=") + 2);
+            String query = KsongApi.unscramble(q, key);
+            requests.add(host + path + "?" + query);
+            return ksong.handle(Codec.params(query));
+        }
+        if (host.startsWith("ksing.") && path.equals("/ksingnew/index.htm")) {
+            String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
+            requests.add(host + path + "?" + (q.isEmpty() ? "" : Codec.unscramble(q)));
+            return ksong.index();
+        }
+        if (host.startsWith("ksing.") && (path.equals("/ksingnew/work/play.htm") || path.equals("/ksingnew/work/dync.htm"))) {
+            String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
+            String query = q.isEmpty() ? "" : Codec.unscramble(q);
+            requests.add(host + path + "?" + query);
+            return ksong.workPage(path, Codec.params(query));
         }
         if (host.startsWith("login.") && path.startsWith("/US_NEW/acme/")) {
             String sub = path.substring("/US_NEW/acme/".length());
@@ -190,9 +244,33 @@ public final class StubServer {
             byte[] wav = music.audio(path);
             return wav == null ? null : ranged(ex, wav, "audio/wav");
         }
+        if (host.startsWith("file.") && path.startsWith("/ksong/")) {
+            byte[] wav = ksong.audio(path);
+            return wav == null ? null : ranged(ex, wav, "audio/wav");
+        }
+        if (host.startsWith("file.") && path.startsWith("/work/")) {
+            byte[] wav = ksong.workAudio(path);
+            return wav == null ? null : ranged(ex, wav, "audio/wav");
+        }
         if (path.startsWith("/pic/") || host.startsWith("img") || host.startsWith("mvpic.")
                 || host.startsWith("artistpicserver.")) {
             return Reply.bytes(png(path.hashCode()), "image/png");
+        }
+        if (host.startsWith("game.")) {
+            return game.handle(path, Codec.params(rawQuery));
+        }
+        if (host.startsWith("ad.") && path.equals("/welcome")) {
+            return side.welcome(Codec.params(rawQuery));
+        }
+        if (host.startsWith("ad.") && path.equals("/mobilead") && "shield".equals(Codec.params(rawQuery).get("type"))) {
+            return side.shield();
+        }
+        if ((host.startsWith("x.") && path.equals("/TuneboxLive/InitPayInfo")) || host.startsWith("vip.")
+                || host.startsWith("musicpay.")) {
+            return side.pay(path, Codec.params(rawQuery));
+        }
+        if (host.startsWith("zhiboserver.") && path.equals("/proxy.p")) {
+            return show.handle(Codec.params(rawQuery));
         }
         if (host.startsWith("search.") && path.equals("/s.s")) {
             return music.bigSet(rawQuery);

@@ -130,15 +130,18 @@ public final class PlayProxy {
 		}
 	}
 
-	public void resume() {
+	/** True once the play process has taken the request. */
+	public boolean resume() {
 		AIDLRemoteInterface r = remote();
 		if (r != null) {
 			try {
 				r.resume();
+				return true;
 			} catch (RemoteException e) {
 				onFailed(e);
 			}
 		}
+		return false;
 	}
 
 	public void stop() {
@@ -296,6 +299,17 @@ public final class PlayProxy {
 		if (r != null) {
 			try {
 				r.setVolume(volume);
+			} catch (RemoteException e) {
+				onFailed(e);
+			}
+		}
+	}
+
+	public void updateVolume() {
+		AIDLRemoteInterface r = remote();
+		if (r != null) {
+			try {
+				r.updateVolume();
 			} catch (RemoteException e) {
 				onFailed(e);
 			}

@@ -50,6 +50,10 @@ public class AdClickInfo {
 		return mvInfo;
 	}
 
+	public void setMv(Music mv) {
+		this.mvInfo = mv;
+	}
+
 	public Music getMvInfo() {
 		return mvInfo;
 	}

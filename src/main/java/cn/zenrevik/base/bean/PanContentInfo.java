@@ -26,4 +26,8 @@ public class PanContentInfo extends BaseQukuItemList {
 	    return info;
 	}
 
+	/** The text shown under the item in a list: its info. */
+	public String getContentDesc() {
+		return info;
+	}
 }

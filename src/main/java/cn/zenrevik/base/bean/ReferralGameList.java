@@ -8,6 +8,7 @@ public class ReferralGameList {
 	
 	private ArrayList gameList;
 	private boolean finished;
+	private boolean visible;
 	
 	public void addGame(GameInfo game){
 		
@@ -57,5 +58,9 @@ public class ReferralGameList {
 
 	public void setFinished(boolean finished) {
 		this.finished = finished;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 }

@@ -647,4 +647,40 @@ public class ShieldInfo {
 	public boolean isRecommendHidden() {
 		return !showRecommendAd;
 	}
+
+	/** The game hall entry is hidden when its ad is switched off. */
+	public boolean isGameHallShield() {
+		return !showGameHallAd;
+	}
+
+	/** Recommended ads (recad) are filtered when they are switched off. */
+	public boolean isRecadShield() {
+		return !showRecAd;
+	}
+
+	// The ringback tone (cailing, "Cl") entry: the side menu hides it when its ad is off; its
+	// title, icon, page and new mark are the qukuCl values.
+	public boolean isCailingShielded() {
+		return !showCebianlanClAd;
+	}
+
+	public String getCailingTitle() {
+		return qukuClName;
+	}
+
+	public String getCailingIconUrl() {
+		return qukuClIconUrl;
+	}
+
+	public boolean isShowCailingNew() {
+		return qukuClNew;
+	}
+
+	public String getRingbackTitle() {
+		return qukuClName;
+	}
+
+	public String getRingbackUrl() {
+		return qukuClClickUrl;
+	}
 }

@@ -5,7 +5,13 @@ package cn.zenrevik.base.bean;
  */
 public class TableScreenAdInfo {
 	private String adText;
+	private String selected;
 	public void setAdText(String adText){
 		this.adText = adText;
+	}
+
+	/** "1" when the ad is the one picked to show. */
+	public void setSelected(String selected){
+		this.selected = selected;
 	}
 }

@@ -364,8 +364,8 @@ public class UserInfo {
     public static final int ONLINE_STATUS_ONLINE = 1;
     public static final int STATE_LOGGED_IN = 1;
 
-    // 登录方式 (UserInfoMgr login)
-    public static final int LOGIN_MODE_AUTO = 0;
+    // 登录方式 (UserInfoMgr login); mode 0 is the auto login that sends no login notice.
+    public static final int LOGIN_MODE_AUTO = 4;
     public static final int LOGIN_MODE_NAME_PWD = 1;
     public static final int LOGIN_MODE_QQ = 2;
     public static final int LOGIN_MODE_SINA = 3;

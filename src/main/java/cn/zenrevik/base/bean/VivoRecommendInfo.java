@@ -8,6 +8,9 @@ public class VivoRecommendInfo {
     private boolean shown;
     private String title;
     private String url;
+    private boolean showIcon;
+    private boolean showTitle;
+    private String color;
 
     public void setTitle(String title) {
         this.title = title;
@@ -35,5 +38,17 @@ public class VivoRecommendInfo {
 
     public String getTitle() {
         return this.title;
+    }
+
+    public void setShowIcon(boolean showIcon) {
+        this.showIcon = showIcon;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
     }
 }

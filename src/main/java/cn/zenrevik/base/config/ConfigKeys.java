@@ -8,7 +8,7 @@ public enum ConfigKeys {
     HOST_URL("http://mobi.tunebox.example/mobi.s?f=tunebox&q="),
     LOGURL("http://log.tunebox.example/music.yl?"),
     LOGIN_BASE_URL("http://login.tunebox.example/"),
-    GAMEBASE_URL("http://game.tunebox.example/"),
+    GAMEBASE_URL("http://game.tunebox.example/game?"),
     GAMESEARCH_URL("http://game.tunebox.example/search?"),
     GAMEPERSON_URL("http://game.tunebox.example/person?"),
     GAMEGIFTINDEX_URL("http://game.tunebox.example/gift/index?"),

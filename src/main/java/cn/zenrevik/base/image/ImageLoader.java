@@ -71,8 +71,31 @@ public class ImageLoader {
 	private boolean paused;
 	private int loadingResId;
 
+	/** Every loader made, for stopLoad. */
+	private static final Map<ImageLoader, Boolean> loaders = new WeakHashMap<ImageLoader, Boolean>();
+
 	public ImageLoader(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		synchronized (loaders) {
+			loaders.put(this, Boolean.TRUE);
+		}
+	}
+
+	/**
+	 * The views of every loader that still wait for url stop waiting: they keep their placeholder
+	 * and their listeners hear nothing. A fetch already running still fills the memory cache.
+	 */
+	public static void stopLoad(String url) {
+		if (url == null) {
+			return;
+		}
+		synchronized (loaders) {
+			for (ImageLoader loader : loaders.keySet()) {
+				synchronized (loader.viewUrls) {
+					loader.viewUrls.values().removeAll(java.util.Collections.singleton(url));
+				}
+			}
+		}
 	}
 
 	public static synchronized ImageLoader getInstance(Context context) {

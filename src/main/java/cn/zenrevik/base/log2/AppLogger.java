@@ -79,6 +79,14 @@ public final class AppLogger {
 		}
 	}
 
+	public static void logError(String tag, String desc) {
+		if(logEnabled && logWriter != null && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(desc)) {
+			synchronized(tag) {
+				logWriter.error(tag, desc);
+			}
+		}
+	}
+
 	/**
 	 * 设置是否允许记录应用程序运行日志, true:允许,false：禁止
 	 * @param enabled 是否允许记录应用程序运行日志

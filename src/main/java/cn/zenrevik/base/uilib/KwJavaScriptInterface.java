@@ -92,7 +92,7 @@ public class KwJavaScriptInterface {
 					.append(KwJavaScriptInterface.fromsource).append("|RD:")
 					.append(KwJavaScriptInterface.RingId);
 		}
-		StatLogger.log(LogEvent.CaiLing_ring.name(), sb.toString(), 0);
+		StatLogger.logEventWithLevel(LogEvent.CaiLing_ring.name(), sb.toString(), 0);
 	}
 
 	

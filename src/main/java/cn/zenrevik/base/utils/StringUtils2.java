@@ -105,7 +105,7 @@ public final class StringUtils2 {
         return list;
     }
 
-    public static String urlEncode(String s, String charset) {
+    public static String urlEncode(String s, String charset) throws UnsupportedEncodingException {
         if (s == null) {
             return "";
         }
@@ -116,7 +116,7 @@ public final class StringUtils2 {
         }
     }
 
-    public static String urlDecode(String s, String charset) {
+    public static String urlDecode(String s, String charset) throws UnsupportedEncodingException {
         if (s == null) {
             return "";
         }

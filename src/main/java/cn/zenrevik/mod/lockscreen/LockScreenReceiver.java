@@ -72,7 +72,12 @@ public class LockScreenReceiver {
             intbtf.addAction(Intent.ACTION_SCREEN_OFF);
             intbtf.setPriority(Integer.MAX_VALUE);
             intbtf.addAction("com.kuwo.player.intent.action.SCREEN_OFF");
-            context.registerReceiver(mScreenOffReceiver, intbtf);
+            // Android 13 and later want the export flag; the extra action comes only from this app.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(mScreenOffReceiver, intbtf, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mScreenOffReceiver, intbtf);
+            }
             isRegist = true;
             return true;
         }

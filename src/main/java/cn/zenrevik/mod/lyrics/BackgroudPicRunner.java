@@ -268,10 +268,10 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		
 		String url = null;
 		if(isManually){
-			url = UrlManagerUtils2.getSubscribeUrl(manuallySong.artistId, manuallySong.artist, manuallySong.artist);
+			url = UrlManagerUtils2.getArtistBigPicUrlById(manuallySong.artistId, manuallySong.artist, manuallySong.artist);
 		}else{
 			String dir = FileUtils.getFileExtension(song.filePath);
-			url = UrlManagerUtils2.getUsersInfoUrl(song.id,song.artist, dir);
+			url = UrlManagerUtils2.getArtistBigPicUrlByRid(song.id,song.artist, dir);
 		}
 		if (TextUtils.isEmpty(url))
 			return "";

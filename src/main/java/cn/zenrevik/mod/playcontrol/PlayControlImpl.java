@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.playcontrol;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import cn.zenrevik.base.bean.IContent;
@@ -9,15 +10,18 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.AppObserver2;
+import cn.zenrevik.mod.lockscreen.LockScreenReceiver;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.PlayContentObserver;
 import cn.zenrevik.observer2.PlayControlObserver2;
+import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy.Status;
 import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.ui.widget.WidgetReceiver;
 
 import java.util.List;
 
@@ -68,6 +72,15 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			if(bEnable){
 				ShakeShuffleSensor.getInstance().start();
 			}
+
+			// The screen-off receiver checks the lock_screen setting itself, so it is registered
+			// once playback can be controlled.
+			LockScreenReceiver.register(App.getInstance());
+			// A widget button that started the app waits in WidgetReceiver for this broadcast.
+			if (WidgetReceiver.isInitFromWidget()) {
+				App.getInstance().sendBroadcast(new Intent(WidgetReceiver.INIT_FINISHED)
+						.setClass(App.getInstance(), WidgetReceiver.class));
+			}
 		}
 		@Override
 		public void IAppObserver_OnForground() {
@@ -91,6 +104,7 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 
 	public void release() {
 		ObserverManager.getInstance().unregister(ObserverType.OBSERVER_APP, appObserver);
+		LockScreenReceiver.unregister(App.getInstance());
 
 		PlayMusicImpl.getInstance().setChangeListener(null);
 		PlayKSingImpl.getInstance().setChangeListener(null);

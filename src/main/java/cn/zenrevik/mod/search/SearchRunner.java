@@ -10,6 +10,7 @@ import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.ui.tingshu.TingshuController;
@@ -128,7 +129,7 @@ public final class SearchRunner implements Runnable {
             }
             // report the request time for about one search in a hundred
             if (endTime != -1 && new Random().nextInt(100) == 13) {
-                StatLogger.log(LogEvent.SEARCH_TIME.name(), "WTIME:" + (endTime - startTime), 0);
+                StatLogger.logEventWithLevel(LogEvent.SEARCH_TIME.name(), "WTIME:" + (endTime - startTime), 0);
             }
             boolean netHit;
             if (!this.cancled) {

@@ -29,6 +29,7 @@ import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.StringUtils2;
 import cn.zenrevik.base.utils.ScreenUtils;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.lyrics.LyricsDefine;
 import cn.zenrevik.mod.lyrics.LyricsDefine.ImageType;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;

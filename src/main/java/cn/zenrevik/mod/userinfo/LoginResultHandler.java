@@ -57,7 +57,7 @@ public class LoginResultHandler extends ResultHandler {
                 .append("|UNAME:").append(uname)
                 .append("|HTTPCODE:").append(code)
                 .append("|JSON:").append(json);
-        StatLogger.log(LogEvent.LOGIN.name(), builder.toString(), condition);
+        StatLogger.logEventWithLevel(LogEvent.LOGIN.name(), builder.toString(), condition);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class LoginResultHandler extends ResultHandler {
                     ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
                         @Override
                         public void call() {
-                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, s3, s4);
+                            ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, s3, s4);
                         }
                     });
-                } else if (UserInfo.LOGIN_TYPE_AUTO == actType) { // 自动登录成功
+                } else if (UserInfo.LOGIN_MODE_AUTO == actType) { // 自动登录成功
                     setAutoLoginResult(map, true);
                 } else if (0 == actType) {
                     setAutoLoginResultNotLoginNotify(map, true);
-                } else if (UserInfo.LOGIN_TYPE_NP == actType) { // 普通登录成功
+                } else if (UserInfo.LOGIN_MODE_NAME_PWD == actType) { // 普通登录成功
                     setNPLoginResult(map, true);
-                } else if (UserInfo.LOGIN_TYPE_QQ == actType) { // qq登录成功
+                } else if (UserInfo.LOGIN_MODE_QQ == actType) { // qq登录成功
                     set3RD_QQLoginResult(map, true);
-                } else if (UserInfo.LOGIN_TYPE_SINA == actType) { // 新浪登录成功
+                } else if (UserInfo.LOGIN_MODE_SINA == actType) { // 新浪登录成功
                     set3RD_SINALoginResult(map, true);
                 }
             } else {
@@ -106,7 +106,7 @@ public class LoginResultHandler extends ResultHandler {
                     ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
                         @Override
                         public void call() {
-                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, (String) map.get("msg"), (String) map.get("status"));
+                            ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, (String) map.get("msg"), (String) map.get("status"));
                         }
                     });
                 } else {
@@ -114,7 +114,7 @@ public class LoginResultHandler extends ResultHandler {
                     ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
                         @Override
                         public void call() {
-                            ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, "服务器返回错误", "0");
+                            ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, "服务器返回错误", "0");
                         }
                     });
                     AppLogger.logDebugToFile(TAG, "autologin| system error");
@@ -125,7 +125,7 @@ public class LoginResultHandler extends ResultHandler {
             ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
                 @Override
                 public void call() {
-                    ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(false, "网络错误", "0");
+                    ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, "网络错误", "0");
                 }
             });
             AppLogger.logDebugToFile(TAG, "autologin| network error ");
@@ -207,7 +207,7 @@ public class LoginResultHandler extends ResultHandler {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
             @Override
             public void call() {
-                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+                ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
             }
         });
         AppLogger.logWarn(TAG, "qqlogin succ");
@@ -290,7 +290,7 @@ public class LoginResultHandler extends ResultHandler {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
             @Override
             public void call() {
-                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+                ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
             }
         });
         AppLogger.logWarn(TAG, "sinalogin succ");
@@ -351,7 +351,7 @@ public class LoginResultHandler extends ResultHandler {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
             @Override
             public void call() {
-                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+                ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
             }
         });
         AppLogger.logWarn(TAG, "autologin succ");
@@ -400,7 +400,7 @@ public class LoginResultHandler extends ResultHandler {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
             @Override
             public void call() {
-                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnUserStatusChange(true, "online");
+                ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnUserStatusChange(true, "online");
             }
         });
         AppLogger.logWarn(TAG, "autologin_no_login_notify succ");
@@ -486,7 +486,7 @@ public class LoginResultHandler extends ResultHandler {
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
             @Override
             public void call() {
-                ((UserInfoMgrObserver2) observer).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
+                ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(true, (String) map.get("result"), "-1");
             }
         });
         AppLogger.logWarn(TAG, "nplogin succ");

@@ -339,7 +339,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void updateNickName(String usr) {
         if (this.updateNickNameTask == null) {
-            this.updateNickNameTask = new UserinfoThread(new UpdateNickNameHandler(usr), UrlManagerUtils2.getUpdateNickNameUrl(usr, String.valueOf(this.currentUserInfo.getUid()), this.currentUserInfo.getSessionId()));
+            this.updateNickNameTask = new UserinfoThread(new UpdateNickNameHandler(usr), UrlManagerUtils2.getUpdateNicknameUrl(usr, String.valueOf(this.currentUserInfo.getUid()), this.currentUserInfo.getSessionId()));
             TaskExecutor.runThread(ThreadType.NET, this.updateNickNameTask);
         }
     }
@@ -347,7 +347,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void updateUserHeaderImage(Bitmap bm) {
         if (this.updateUserHeaderImageTask == null) {
-            this.updateUserHeaderImageTask = new UserinfoThread(new UpdateUserHeaderImageHandler(bm), UrlManagerUtils2.getUploadHeaderImageUrl(String.valueOf(this.currentUserInfo.getUid())));
+            this.updateUserHeaderImageTask = new UserinfoThread(new UpdateUserHeaderImageHandler(bm), UrlManagerUtils2.getUploadStreamUrl(String.valueOf(this.currentUserInfo.getUid())));
             TaskExecutor.runThread(ThreadType.NET, this.updateUserHeaderImageTask);
         }
     }
@@ -363,7 +363,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     @Override
     public void toastServerBack(Bitmap bm, String url) {
         if (this.toastServerBackTask == null) {
-            this.toastServerBackTask = new UserinfoThread(new ToastServerBack(bm, url), UrlManagerUtils2.getToastServerBackUrl(url, String.valueOf(this.currentUserInfo.getUid()), this.currentUserInfo.getSessionId()));
+            this.toastServerBackTask = new UserinfoThread(new ToastServerBack(bm, url), UrlManagerUtils2.getAuditPictureAddUrl(url, String.valueOf(this.currentUserInfo.getUid()), this.currentUserInfo.getSessionId()));
             TaskExecutor.runThread(ThreadType.NET, this.toastServerBackTask);
         }
     }

@@ -18,6 +18,6 @@ class BottomFlowAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the flow page tagged as coming from the bottom ad, then logs a banner-type click.
         JumperUtils.JumpToFlow(this.activity, UnicomFlowJavaScriptInterface.FLOW_FROM_BOTTOM_AD, true);
-        StatLogger.log(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
+        StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:BANNER", 0);
     }
 }

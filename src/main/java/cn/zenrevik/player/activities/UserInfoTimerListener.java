@@ -21,7 +21,7 @@ class UserInfoTimerListener
         // while restricted are skipped, not queued.
         if (!NetworkStateUtil.isOnlyWifiConnect())
         {
-            UserManager.getUserRefreshMgr().refresh(UserManager.getUserInfoMgr().getCurrentUserId());
+            UserManager.getUserInfoMgr().getUserInfo(String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
         }
     }
 

@@ -8,7 +8,7 @@ import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.sing.utils.KSingUploadPhotoUtils;
+import cn.zenrevik.sing.upload.PhotoUploadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 class UserPicUploadListener
 
-    implements KSingUploadPhotoUtils.OnUploadListener
+    implements PhotoUploadCallback
 {
 
     UserPicUploadListener(MainActivity mainactivity, UserInfo userinfo, String s)

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import cn.zenrevik.base.utils.CountTrigger;
+import cn.zenrevik.base.utils.KwTrigger;
 import cn.zenrevik.base.utils.KwDebug;
-import cn.zenrevik.base.utils.Trigger;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.remote.kwplayer.AIDLPlayDelegate;
 
@@ -23,7 +22,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     /**
      * Notifies the waiting connect listeners once two signals have been counted.
      */
-    CountTrigger bindTrigger;
+    KwTrigger bindTrigger;
     ArrayList listeners;
     protected AIDLPlayDelegate playDelegate;
     private IBinder service;
@@ -45,7 +44,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
                 // The two counts come from onServiceConnected and onConnectCallback. Listeners run
                 // newest first, and each is removed after its callback. The trigger is then
                 // dropped so the next connect builds a fresh one.
-                this.bindTrigger = new CountTrigger(2, new Trigger() {
+                this.bindTrigger = new KwTrigger(2, new KwTrigger.Listener() {
                     @Override
                     public void trigger() {
                         BaseServiceConnection.this.status = ConnectStatus.CONNECTED;
@@ -61,7 +60,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
             // Already bound, so no onServiceConnected will come. Release the trigger now instead
             // of waiting for the two counts.
             if (this.service != null) {
-                this.bindTrigger.release();
+                this.bindTrigger.start();
                 return;
             }
             try {
@@ -75,7 +74,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
                 // listeners are not left waiting.
                 if (!applicationContext.bindService(intent, this, 1)) {
                     KwDebug.classicAssert(false);
-                    this.bindTrigger.release();
+                    this.bindTrigger.start();
                 }
             } catch (Exception e) {
             }
@@ -107,7 +106,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     public void onConnectCallback() {
         KwDebug.mustMainThread();
         if (this.bindTrigger != null) {
-            this.bindTrigger.countDown();
+            this.bindTrigger.touch();
         }
     }
 
@@ -124,7 +123,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
         this.service = iBinder;
         onConnected(iBinder);
         if (this.bindTrigger != null) {
-            this.bindTrigger.countDown();
+            this.bindTrigger.touch();
         }
     }
 

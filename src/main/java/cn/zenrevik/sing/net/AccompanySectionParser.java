@@ -29,7 +29,7 @@ final class AccompanySectionParser extends ArrayResponseParser {
             JSONObject json = (JSONObject) jsonobj.get(i);
             accompany.setAlbumId(SingJsonParser.getLongValue(json, "albumId"));
             accompany.setAlbumImage(SingJsonParser.getStringValue(json, "albumImage"));
-            accompany.setAlbumId(SingJsonParser.getLongValue(json, "artistId"));
+            accompany.setArtistId(SingJsonParser.getLongValue(json, "artistId"));
             accompany.setMatchId(SingJsonParser.getLongValue(json, "matchId"));
             accompany.setMatchTital(SingJsonParser.getStringValue(json, "matchTital"));
             accompany.setArtist(SingJsonParser.getStringValue(json, "musicArtist"));

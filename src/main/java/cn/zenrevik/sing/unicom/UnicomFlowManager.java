@@ -102,6 +102,20 @@ public class UnicomFlowManager {
 	}
 
 	/**
+	 * The user's flow-plan state, for screens outside this package.
+	 */
+	public final UnicomFlowState getUnicomFlowState() {
+		return getFlowState();
+	}
+
+	/**
+	 * Called when the app exits. This code registers no airplane-mode receiver, so there is
+	 * nothing to unregister.
+	 */
+	public final void stopAirModeReceiver() {
+	}
+
+	/**
 	 * 开始进行操作
 	 */
 	public final void checkUnicomFlow(Activity activity) {

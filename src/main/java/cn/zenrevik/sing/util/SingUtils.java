@@ -424,6 +424,11 @@ public class SingUtils {
         return temp;
     }
 
+    /** The password read backwards, as the phone-code register request sends it. */
+    public static String passwordReverse(String password) {
+        return new StringBuilder(password).reverse().toString();
+    }
+
     public static String decryptWithDefaultKey(String src) {
         // The key is the current session id's bytes in the platform default charset.
         byte[] keyByte = AppEnvironment.sessionId.getBytes();

@@ -73,6 +73,7 @@ import cn.zenrevik.mod.vipnew.PayUserInfoListener;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackController;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackItem;
@@ -597,15 +598,15 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			FragmentControl.getInstance().getMenu().showMenu(false);//收起侧边栏
 			KSingNavigator.showUserMain("侧边栏","我",UserManager.getUserInfoMgr().getUserInfo().getUserId());
 		} else {
-			DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
+			View.OnClickListener exitListener = new View.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialoginterface, int i) {
+				public void onClick(View v) {
 					dismissDialog();
 				}
 			};
 			KwDialog dialog = new KwDialog(mActivity, -1);
 			dialog.setOnlyTitle(R.string.alert_noshown_list);
-			dialog.setCancelBtn(R.string.alert_cancel, (DialogInterface.OnClickListener) null);
+			dialog.setCancelBtn(R.string.alert_cancel, (View.OnClickListener) null);
 			dialog.setOkBtn(R.string.alert_confirm, exitListener);
 			dialog.show();
 		}
@@ -1324,15 +1325,15 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 				stringBuilder.append("  ").append("你想试听么？");
 				KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 				dialog.setOnlyTitle(content + "\n" + stringBuilder.toString());
-				dialog.setCancelBtn(R.string.alert_dotlike, new DialogInterface.OnClickListener() {
+				dialog.setCancelBtn(R.string.alert_dotlike, new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(View v) {
 						EventStatistics.logFeedbackDislikeClick(MainActivity.getInstance());
 					}
 				});
-				dialog.setOkBtn(R.string.alert_have_try, new DialogInterface.OnClickListener() {
+				dialog.setOkBtn(R.string.alert_have_try, new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(View v) {
 						onOkbtnClick(item, type);
 					}
 				});
@@ -1345,15 +1346,15 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 						.getString(R.string.alert_contact_service));
 				KwDialog dialog = new KwDialog(MainActivity.getInstance());
 				dialog.setMessage(s + "\n" + stringBuilder.toString());
-				dialog.setOkBtn(R.string.alert_not_yourfault, new DialogInterface.OnClickListener() {
+				dialog.setOkBtn(R.string.alert_not_yourfault, new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(View v) {
 						EventStatistics.logFeedbackNotYourFaultClick(MainActivity.getInstance());
 					}
 				});
-				dialog.setCancelBtn(R.string.alert_not_satisfaction, new DialogInterface.OnClickListener() {
+				dialog.setCancelBtn(R.string.alert_not_satisfaction, new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(View v) {
 						EventStatistics.logFeedbackNotSatisfiedClick(MainActivity.getInstance());
 					}
 				});
@@ -1436,7 +1437,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 				CfgStore.putInt(App.getInstance().getApplicationContext(), "HistoryUserId", userInfo.getUserId());
 			}
 			
-			UserManager.getUserBindMgr().bindUser(UserManager.getUserInfoMgr().getCurrentUserId());
+			SingUtils.syncUserBindInfo();
 			MusicPayAccessorImpl musicPayAccessor = new MusicPayAccessorImpl(new PayUserInfoListener() {
 				
 				@Override

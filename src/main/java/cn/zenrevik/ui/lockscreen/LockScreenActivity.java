@@ -325,8 +325,14 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 			if (!isRegist) {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(UNLOCK_RECEIVER_ACTION);
-				getApplicationContext().registerReceiver(mUnlockReceiver,
-						filter);
+				// Android 13 and later want the export flag; the action comes only from this app.
+				if (android.os.Build.VERSION.SDK_INT >= 33) {
+					getApplicationContext().registerReceiver(mUnlockReceiver,
+							filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					getApplicationContext().registerReceiver(mUnlockReceiver,
+							filter);
+				}
 				isRegist = true;
 			}
 		}

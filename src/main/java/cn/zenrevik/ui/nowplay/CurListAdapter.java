@@ -353,7 +353,7 @@ public class CurListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	private ListObserverAdapter listObserver = new ListObserverAdapter() {
 		@Override
 		public void IListObserver_updateMusic(String listName,
-				List<Music> addlist, List<Music> dellist) {
+				List addlist, List dellist) {
 			notifyDataSetChanged();
 		}
 	};

@@ -123,7 +123,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 	boolean isUnFinishCachePlaying = false;
 	boolean userDownloading = false;
 	String curPlayingBitrate = "";
-	private CacheObserver mvCacheObserver = new CacheObserver() {
+	private CacheObserver mvCacheObserver = new MVFragmentCacheObserver(this) {
 		@Override
 		public void onNoCacheFile() {
 			// Closes only while an unfinished cache is playing and a close was requested.
@@ -670,7 +670,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		mGestureDetector = new GestureDetector(getActivity(), new VideoGestureListener());
+		mGestureDetector = new GestureDetector(getActivity(), new VideoGestureListener(this));
 		super.onCreate(savedInstanceState);
 	}
 

@@ -24,6 +24,12 @@ class MVFragmentCacheObserver extends CacheObserverAdapter {
 	}
 
 	/**
+	 * No cache file is left to play; MVFragment's observer overrides this.
+	 */
+	public void onNoCacheFile() {
+	}
+
+	/**
 	 * Stores the URI and rebuilds the video view. The old view is cleared and the surface callback
 	 * attached before the view is added. It is added centered at wrap-content size. Focus is
 	 * requested before and after layout.

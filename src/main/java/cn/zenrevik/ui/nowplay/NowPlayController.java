@@ -626,7 +626,7 @@ public class NowPlayController extends ViewController
       {
         setBkImage(this.bShowLyricBk, null);
       }
-      AppLogger.d("NowPlayController", "down backgroundpic status:" + status.toString());
+      AppLogger.logDebugToFile("NowPlayController", "down backgroundpic status:" + status.toString());
     }
   }
 

@@ -798,7 +798,7 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
                 } else if (AppInfo.ACTION_OPEN.equals(appInfo.getAppName())) {
                     openUrlWithSysBrowser(appInfo.getUrl());
                 } else {
-                    StatLogger.log(LogEvent.RECOMM_APP.name(), "download:" + baseQukuItem.getName(), 900);
+                    StatLogger.logEventWithLevel(LogEvent.RECOMM_APP.name(), "download:" + baseQukuItem.getName(), 900);
                     loader = loader == null ? AppDownLoader.create(BaseQukuFragment.this.getActivity()) : loader;
                     loader.downApp((AppInfo) baseQukuItem);
                 }

@@ -585,10 +585,10 @@ public class LibraryContentFragment extends BaseQukuFragment {
         final String legalName = ListMgrImpl.replaceIllegalChar(listName);
         KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
         dialog.setOnlyTitle(R.string.alert_wifi_auto_download);
-        dialog.setOkBtn(R.string.alert_open_im, new DialogInterface.OnClickListener() {
+        dialog.setOkBtn(R.string.alert_open_im, new View.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 UserManager.getQukuMgr().getLibRequest().setAutoDownLoad(legalName, true, 0);
             }
         });

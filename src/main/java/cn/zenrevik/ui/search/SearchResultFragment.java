@@ -601,7 +601,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 
 	final void requestHotWords() {
 		UserManager.getSearchMgr().requestHotWords();
-		UserManager.getGameMgr().asyncRequestSearchGameList();
+		UserManager.getMobileAdMgr().asyncRequestSearchGameList();
 	}
 
 	private CrowdFundingObserverAdapter crowdFoundObserver = new CrowdFundingObserverAdapter
@@ -613,7 +613,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 				crowdFoundingSingerInfo = info;
 				updateHotWordsView();
 
-				UserManager.getStatisticsMgr().sendCommonStatic("text_ad_2027",
+				UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2027",
 						info.getId());
 			}
 		}
@@ -671,7 +671,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
 				public void onClick(View v) {
 	                String wapUrl = info.getWapUrl();
 					JumperUtils.JumpToWebFragment(TextUtils.isEmpty(wapUrl)?info.getUrl():wapUrl, "现场演唱会", "搜索页->现场演唱会");
-					UserManager.getStatisticsMgr().sendCommonStatic("text_ad_2028",
+					UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2028",
 							info.getId());
 				}
 			});

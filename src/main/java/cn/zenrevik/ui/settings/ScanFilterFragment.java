@@ -125,7 +125,7 @@ public class ScanFilterFragment extends BaseFragment {
 				"local.all", music);
 		UserManager.getLocalManager().sortMusic(
 				"local.all",
-				UserManager.getPlayManager()
+				UserManager.getLocalManager()
 						.getCurrentSortComparator());
 		int deleteIndex;
 		if (UserManager.getLocalManager().getList(
@@ -151,7 +151,7 @@ public class ScanFilterFragment extends BaseFragment {
 		// Only the restored song is passed to the playing list update.
 		List<Music> list = new ArrayList<Music>();
 		list.add(music);
-		UserManager.getPlayManager().updatePlayingList(list);
+		UserManager.getLocalManager().updatePlayingList(list);
 
 	}
 

@@ -543,8 +543,8 @@ public class SinaEntryFragment extends BaseFragment implements OnBackClickListen
 				if (successed) {
 					// On success the loaded picture becomes the upload bitmap and the second fetch
 					// is displayed.
-					mSendBmp = ImageCache2.getInstance().getBitmap(path, false);
-					Bitmap b = ImageCache2.getInstance().getBitmap(path, true);
+					mSendBmp = ImageCache2.getInstance().loadBitmap(path, false);
+					Bitmap b = ImageCache2.getInstance().loadBitmap(path, true);
 					mArtistPicView.setImageBitmap(b);
 				}
 			}

@@ -148,7 +148,7 @@ public class SinaOAuthUiListener implements WeiboAuthListener {
 					ObserverManager.getInstance().post(new VersionedMessage() {
 						@Override
 						public void call() {
-							UserManager.getUserInfoMgr().do3rdPartyLogin(info,UserInfo.LOGIN_TYPE_SINA);
+							UserManager.getUserInfoMgr().do3rdPartyLogin(info,UserInfo.LOGIN_MODE_SINA);
 						}
 					});
 				}

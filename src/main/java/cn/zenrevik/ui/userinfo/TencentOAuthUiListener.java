@@ -79,7 +79,7 @@ public class TencentOAuthUiListener implements IUiListener {
 				final UserInfo info = new UserInfo();
 				info.setToken(access_token);
 				info.setExpiresIn(expires_in);
-				UserManager.getUserInfoMgr().do3rdPartyLogin(info, UserInfo.LOGIN_TYPE_QZONE);
+				UserManager.getUserInfoMgr().do3rdPartyLogin(info, UserInfo.LOGIN_MODE_QQ);
 			}else {
 				ToastUtils2.show("认证成功");
 			}

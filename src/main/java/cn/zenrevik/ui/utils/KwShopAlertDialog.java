@@ -91,7 +91,7 @@ public class KwShopAlertDialog {
     public static void sendmessage(String shoptype, String action) {
         StringBuilder sb = new StringBuilder(128);
         sb.append("TYPE:").append(shoptype).append("|ACTION:").append(action);
-        StatLogger.log(LogEvent.KW_SHOP.name(), sb.toString(), 0);
+        StatLogger.logEventWithLevel(LogEvent.KW_SHOP.name(), sb.toString(), 0);
     }
 
     /**

@@ -838,7 +838,7 @@ public class UIUtils {
             dialog.setTitleBarVisibility(View.GONE);
             dialog.setTitleDividerVisible();
 
-            VivoRecommendInfo info = UserManager.getRecommendMgr()
+            VivoRecommendInfo info = UserManager.getVivoRecommendMgr()
                     .getVivoRecommendInfo();
             if (info != null && info.isEnabled()) {
                 String subtitle = info.getTitle();
@@ -866,7 +866,7 @@ public class UIUtils {
                     public void onClick(View view) {
                         JumperUtils.JumpToFlow(MainActivity.getInstance(),
                                 UnicomFlowJavaScriptInterface.FLOW_FROM_MV_DOWNLOAD, true);
-                        StatLogger.log(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MV", 0);
+                        StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MV", 0);
                     }
                 });
             }
@@ -882,7 +882,7 @@ public class UIUtils {
             // The show event is logged for any Unicom SIM, even when the free-flow button was left
             // out.
             if (FlowUtils.getSimOperator() == SimOperator.UNICOM) {
-                StatLogger.log(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MV", 0);
+                StatLogger.logEventWithLevel(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:DOWNLOAD_MV", 0);
             }
         }
     }
@@ -1118,7 +1118,7 @@ public class UIUtils {
                         dlg.dismiss();
                     }
                     if (FlowUtils.getSimOperator() == FlowUtils.SimOperator.UNICOM) {
-                        StatLogger.log(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:PLAY_MUSIC", 0);
+                        StatLogger.logEventWithLevel(LogEvent.FLOW_CLICK_UNICOM.name(), "FLOW_TYPE:PLAY_MUSIC", 0);
                     }
                 }
             });
@@ -1149,7 +1149,7 @@ public class UIUtils {
             KwDialog.isShowingDialog = 1;
             dlg.show();
             if (FlowUtils.getSimOperator() == SimOperator.UNICOM) {
-                StatLogger.log(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:PLAY_MUSIC", 0);
+                StatLogger.logEventWithLevel(LogEvent.FLOW_SHOW_UNICOM.name(), "FLOW_TYPE:PLAY_MUSIC", 0);
             }
         }
     }

@@ -45,6 +45,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
+import cn.zenrevik.ui.quku.BaseQukuFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.mine.AccessMusicPayListener;
@@ -673,10 +674,10 @@ public class WebPayFragment extends BaseFragment implements PayObserver,
         if (NetworkStateUtil.isAvailable()) {
             if (NetworkStateUtil.isOnlyWifiConnect()) {
                 OnlineUtils.showWifiOnlyDialog(
-                        getActivity(), new Runnable() {
+                        getActivity(), new BaseQukuFragment.OnClickConnectListener() {
 
                             @Override
-                            public void run() {
+                            public void onClickConnect() {
                                 doRefresh();
                             }
 

@@ -345,7 +345,12 @@ public class WidgetLayout91 extends WidgetCommonBackground implements
 		filter.addAction(ACTION_WIDGET_DESTROY);
 		filter.addAction(ACTION_WIDGET_LYRIC_START);
 		filter.addAction(ACTION_WIDGET_UPDATE_MODE);
-		mContext.registerReceiver(receiver, filter);
+		// Android 13 and later want the export flag; the widget and the player are different apps.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			mContext.registerReceiver(receiver, filter);
+		}
 		// Sent after registration so that an update sent in reply is caught by the receiver.
 		Intent intent = new Intent(ACTION_WIDGET_CREAT);
 		mContext.sendBroadcast(intent);

@@ -303,7 +303,12 @@ public class WidgetManger91 implements TimerListener {
 		mCreatWidgetReceiver = new CreatWidgetReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_WIDGET_CREAT");
-		mContext.registerReceiver(mCreatWidgetReceiver,filter);
+		// Android 13 and later want the export flag; the launcher's widget sends this action.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(mCreatWidgetReceiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			mContext.registerReceiver(mCreatWidgetReceiver,filter);
+		}
 		// Starts lyric polling right away, so lyrics show even if no play event arrives.
 		resume();	
 	}

@@ -23,7 +23,7 @@ public abstract class BaseOnlineSection {
     private int position;
     private SearchSetBase searchSet;
     private long timestamp;
-    private int type;
+    private String type;
     private String icon;
     private String subtitle;
     private String id;
@@ -63,7 +63,7 @@ public abstract class BaseOnlineSection {
     public BaseOnlineSection() {
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseOnlineSection {
     /**
      * Returns the live list, so callers' changes show up in the section.
      */
-    public List<BaseQukuItem> getItems() {
+    public List getItems() {
         return this.items;
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseOnlineSection {
         this.extraInfo = extraInfo;
     }
 
-    public int getType() {
+    public String getType() {
         return this.type;
     }
 
@@ -307,6 +307,10 @@ public abstract class BaseOnlineSection {
         return getId();
     }
 
+    public void setSectionId(String sectionId) {
+        setId(sectionId);
+    }
+
     /** The psrc text of the section: its name. */
     public String getPsrc() {
         return getName();
@@ -366,6 +370,31 @@ public abstract class BaseOnlineSection {
 
     public void setImg(String img) {
         this.img = img;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.img = imageUrl;
+    }
+
+    /** Id of the list the section's "more" link opens (0: none). */
+    public long getMid() {
+        return mid;
+    }
+
+    public String getMdigest() {
+        return mdigest;
+    }
+
+    public String getMdata() {
+        return mdata;
+    }
+
+    public String getHasClassify() {
+        return hasClassify;
+    }
+
+    public String getMtype() {
+        return mtype;
     }
 
     public void setMid(long mid) {

@@ -1,7 +1,13 @@
 package cn.zenrevik.base.bean.online;
 
+import java.util.List;
+
 /**
- * Adds nothing to SearchSetBase and serves only as a distinct type.
+ * A group search set; its children are its contents.
  */
 public class GroupCollInfo extends SearchSetBase {
+
+    public List<ContentCollInfo> getContents() {
+        return getChildren();
+    }
 }

@@ -26,6 +26,11 @@ public class OnlineAreaInfo extends BaseOnlineSection {
         this.areaName = areaName;
     }
 
+    /** The area's id is the section id, which AreaAdapter opens the area by. */
+    public void setAreaId(String areaId) {
+        setId(areaId);
+    }
+
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
     }

@@ -5,10 +5,11 @@ import cn.zenrevik.ui.online.extra.OnlineType;
 
 public class OnlineCreateIcon extends BaseOnlineSection {
     /**
-     * A separate field from the base int type. getType still returns the base value.
+     * A separate field from the base type. getType still returns the base value.
      */
     private OnlineType type;
     private long time;
+    private long areaId;
     private String title;
 
     public long getTime() {
@@ -25,10 +26,23 @@ public class OnlineCreateIcon extends BaseOnlineSection {
     }
 
     /**
-     * Overloads the base setType(int). It sets only this OnlineType field.
+     * Sets only this OnlineType field, not the base section type.
      */
-    public void setType(OnlineType type) {
+    public void setOnlineType(OnlineType type) {
         this.type = type;
+    }
+
+    public long getAreaId() {
+        return this.areaId;
+    }
+
+    public void setAreaId(long areaId) {
+        this.areaId = areaId;
+    }
+
+    /** The area's name is the title the shortcut is created under. */
+    public String getAreaName() {
+        return this.title;
     }
 
     public void setTime(long time) {

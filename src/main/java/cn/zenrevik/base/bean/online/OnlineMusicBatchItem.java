@@ -12,7 +12,7 @@ public class OnlineMusicBatchItem extends BaseOnlineSection {
         this.mMusic = mMusic;
     }
 
-    public OnlineMusic getMusic() {
+    public OnlineMusic getSection() {
         return this.mMusic;
     }
 

@@ -15,7 +15,7 @@ public class OnlineMvSquareItem {
         this.right = right;
     }
 
-    public BaseQukuItem getLeft() {
+    public BaseQukuItem getLeftItem() {
         return this.left;
     }
 
@@ -23,7 +23,7 @@ public class OnlineMvSquareItem {
         this.selected = b;
     }
 
-    public BaseQukuItem getRight() {
+    public BaseQukuItem getRightItem() {
         return this.right;
     }
 }

@@ -1,5 +1,7 @@
 package cn.zenrevik.base.bean.online;
 
+import cn.zenrevik.base.bean.quku.GameInfo;
+
 public class OnlineSectionItem {
     private String badge;
     private String bottomText;
@@ -20,12 +22,19 @@ public class OnlineSectionItem {
     private int style;
     private String subtitle;
     private String target;
-    private int type;
+    private String type;
     private long updateTime;
+    private long id;
+    private String digest;
+    private String tag;
+    private String classifyTag;
+    private String hasClassify;
+    private boolean gameSection;
+    private long gameId;
 
     /**
      * Copies the section's display fields once. Later changes to the section are not seen here.
-     * Items, count, id and searchSet are not copied, and a null section throws.
+     * Items, count, the section id and searchSet are not copied, and a null section throws.
      */
     public OnlineSectionItem(BaseOnlineSection section) {
         this.type = section.getType();
@@ -51,6 +60,50 @@ public class OnlineSectionItem {
         this.hasMore = section.isHasMore();
         this.updateTime = section.getUpdateTime();
         this.jumpId = section.getJumpId();
+        // The "more" link: the list it opens (mid, mdigest, mdata as its tag, mtype as its
+        // classify tag, issub).
+        this.id = section.getMid();
+        this.digest = section.getMdigest();
+        this.tag = section.getMdata();
+        this.classifyTag = section.getMtype();
+        this.hasClassify = section.getHasClassify();
+        if (section.getItemCount() > 0 && section.getItems().get(0) instanceof GameInfo) {
+            this.gameSection = true;
+            this.gameId = ((GameInfo) section.getItems().get(0)).getGameId();
+        }
+    }
+
+    public long getId() {
+        return this.id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public String getDigest() {
+        return this.digest;
+    }
+
+    public String getClassifyTag() {
+        return this.classifyTag;
+    }
+
+    public String getHasClassify() {
+        return this.hasClassify;
+    }
+
+    /** True when the section lists games (its first item is a game). */
+    public boolean isGameSection() {
+        return this.gameSection;
+    }
+
+    public long getGameId() {
+        return this.gameId;
     }
 
     public long getTimestamp() {

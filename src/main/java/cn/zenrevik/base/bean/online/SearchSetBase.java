@@ -38,6 +38,38 @@ public class SearchSetBase {
     private int sort = 0;
     private int mode = 0;
 
+    private String id;
+    private String name;
+    private String desc;
+    /** Id of the child shown first (0: the first child). */
+    private long focusIndex;
+    /** The set's children: contents of a group set, items of a content set's tabs. */
+    List children = new ArrayList();
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public long getFocusIndex() {
+        return focusIndex;
+    }
+
+    public List getChildren() {
+        return children;
+    }
+
     public String getKeyword() {
         return keyword;
     }

@@ -14,6 +14,9 @@ public class AppInfo extends BaseQukuItem {
 	private String appPackage = null;
 	private String downloadUrl = null;
 	private boolean enabled = true;
+	private String version;
+	private String provider;
+	private String inApp;
 
 	public AppInfo() {
 		super(TYPE_APP);
@@ -64,5 +67,17 @@ public class AppInfo extends BaseQukuItem {
 	
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setProvider(String provider) {
+		this.provider = provider;
+	}
+
+	public void setInApp(String inApp) {
+		this.inApp = inApp;
 	}
 }

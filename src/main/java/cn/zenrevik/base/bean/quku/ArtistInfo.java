@@ -85,6 +85,10 @@ public class ArtistInfo extends BaseQukuItem {
 	public int getAlbumCount() {
 		return albumCount;
 	}
+
+	public void setAlbumCount(int count) {
+		albumCount = count;
+	}
 	
 	/**
 	 * Unlike the other String setters, a parse failure here keeps the previous albumCount.

@@ -49,4 +49,13 @@ public class BillboardInfo extends BaseQukuItemList {
 		}
 		return tabList;
 	}
+
+	public void addTab(TabInfo tab) {
+		addItem(tab);
+	}
+
+	/** The tabs of the billboard: its children. */
+	public List getChildren() {
+		return getChildList();
+	}
 }

@@ -38,4 +38,13 @@ public class PushInfo {
     public void setType(String type) {
         this.type = type;
     }
+
+    /** The text of the push: its content. */
+    public String getDescription() {
+        return content;
+    }
+
+    public String getPicUrl() {
+        return imageUrl;
+    }
 }

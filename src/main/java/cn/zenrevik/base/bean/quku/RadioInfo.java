@@ -8,6 +8,7 @@ public class RadioInfo extends BaseQukuItem {
     private String radioName = null;
     private int radioId = 0;
     private String remark = "";
+    private String listenCount;
 
     public RadioInfo() {
         super("radio");
@@ -45,5 +46,13 @@ public class RadioInfo extends BaseQukuItem {
 
     public int getRadioId() {
         return this.radioId;
+    }
+
+    public void setRadioId(int radioId) {
+        this.radioId = radioId;
+    }
+
+    public void setListenCount(String listenCount) {
+        this.listenCount = listenCount;
     }
 }

@@ -17,6 +17,8 @@ public class SubscribeInfo {
     private String time;
     private String title;
     private String type;
+    private boolean updated;
+    private String updateDesc;
 
     public String getId() {
         return this.id;
@@ -72,5 +74,30 @@ public class SubscribeInfo {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getContent() {
+        return desc;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
+
+    /** Whether the subscribed item has something new since it was last seen. */
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdateDesc(String updateDesc) {
+        this.updateDesc = updateDesc;
+    }
+
+    public String getUpdateDesc() {
+        return updateDesc;
     }
 }

@@ -4,6 +4,7 @@ import cn.zenrevik.base.log2.AppLogger;
 
 public class TemplateAreaInfo extends BaseQukuItemList {
     private long areaId;
+    private String areaType;
 
     public TemplateAreaInfo() {
         super("qz_list");
@@ -47,5 +48,9 @@ public class TemplateAreaInfo extends BaseQukuItemList {
         // Logs every call at fatal level under the "show" tag.
         AppLogger.logFatal("show", "gen String " + builder.toString());
         return builder.toString();
+    }
+
+    public void setAreaType(String areaType) {
+        this.areaType = areaType;
     }
 }

@@ -38,6 +38,9 @@ public class ValueHolder {
     public static String SECTION_INDEX = "sectionIndex";
     public static String TITLE = "title";
     public static String URL = "url";
+    public static String LIST_LEVEL = "listLevel";
+    public static String SONGLIST_TAB_ID = "songlistTabId";
+    public static String SONGLIST_TAB_DIGEST = "songlistTabDigest";
     /**
      * HashMap, so null values are allowed; the typed getters treat a null value like a missing
      * key.
@@ -112,6 +115,13 @@ public class ValueHolder {
             return Long.parseLong(v.toString());
         } catch (Exception e) {
             return id;
+        }
+    }
+
+    /** Copies every value of other into this holder. */
+    public void putAll(ValueHolder other) {
+        if (other != null) {
+            values.putAll(other.values);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class Base64Coder {
     }
 
     /** The text in charset that Base64 text holds. */
-    public static String decodeString(String text, String charset) {
+    public static String decodeString(String text, String charset) throws UnsupportedEncodingException {
         return decodeString(text, charset, null);
     }
 

@@ -195,7 +195,7 @@ public class CommentListLoader implements Runnable {
             String receivedString = new String(receivedData);
             String decodedString = null;
             try {
-                decodedString = SingUtils.decode(receivedString);
+                decodedString = SingUtils.decryptWithDefaultKey(receivedString);
             } catch (Exception e) {
                 decodedString = null;
             }

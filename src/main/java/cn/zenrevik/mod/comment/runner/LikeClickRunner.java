@@ -164,7 +164,7 @@ public class LikeClickRunner implements Runnable {
 
 		String decodedString = null;
 		try {
-			decodedString = SingUtils.decode(new String(
+			decodedString = SingUtils.decryptWithDefaultKey(new String(
 					httpResponse.data));
 		} catch (Exception e) {
 			decodedString = null;

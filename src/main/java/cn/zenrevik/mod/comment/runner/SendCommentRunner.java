@@ -113,7 +113,7 @@ public class SendCommentRunner implements Runnable {
         }
         String decoded;
         try {
-            decoded = SingUtils.decode(new String(response.data));
+            decoded = SingUtils.decryptWithDefaultKey(new String(response.data));
         } catch (Exception e) {
             decoded = null;
         }

@@ -99,4 +99,36 @@ public final class TemporaryPlayListManager {
             player.play(list, pos);
         }
     }
+
+    /**
+     * Removes the song at position from the playing songs (musics, the now-playing list's songs).
+     * When another list is playing, its songs move into the temporary list first and playback
+     * goes on there, so the saved list stays as it was; removing the playing song then plays the
+     * one that takes its place. When the temporary list is playing, the play control follows the
+     * list update message the caller sends.
+     */
+    public void delSingleMusic(int position, List musics) {
+        if (musics == null || position < 0 || position >= musics.size()) {
+            return;
+        }
+        IPlayControl player = UserManager.getPlayControl();
+        MusicList playing = player.getNowPlayingList();
+        Music music = (Music) musics.get(position);
+        if (playing == list) {
+            list.remove(music);
+            interCutHashCodes.remove(music.hashCode());
+            return;
+        }
+        int index = player.getNowPlayMusicIndex();
+        int pos = player.getCurrentPos();
+        clearAndInsert(musics);
+        list.remove(music);
+        if (list.isEmpty()) {
+            player.stop();
+        } else if (index == position) {
+            player.play(list, Math.min(index, list.size() - 1));
+        } else if (index >= 0) {
+            player.play(list, position < index ? index - 1 : index, pos);
+        }
+    }
 }

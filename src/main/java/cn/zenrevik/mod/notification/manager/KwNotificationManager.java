@@ -153,7 +153,7 @@ public class KwNotificationManager {
             view.setTextViewText(R.id.down_percentage, progress + "%");
             builder.setContent(view);
             builder.setContentIntent(contentIntent);
-            nf = builder.build();
+            nf = builder.getNotification();
         }
         return nf;
     }
@@ -189,7 +189,7 @@ public class KwNotificationManager {
             view.setTextViewText(R.id.down_percentage, progress + "%");
             builder.setContent(view);
             builder.setContentIntent(contentIntent);
-            nf = builder.build();
+            nf = builder.getNotification();
         }
         return nf;
     }
@@ -218,7 +218,7 @@ public class KwNotificationManager {
             builder.setContentText(((GameInfo) down.extra).mDesc);
             builder.setContentIntent(p);
             builder.setAutoCancel(true);
-            nf = builder.build();
+            nf = builder.getNotification();
         }
         return nf;
     }
@@ -289,7 +289,7 @@ public class KwNotificationManager {
             builder.setContent(view);
             builder.setContentIntent(contentIntent);
         }
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         /******************************* 4.1 or more *********************************/
         if (Build.VERSION.SDK_INT >= 16) {
             view = new RemoteViews(mContext.getPackageName(), R.layout.big_statusbar);
@@ -355,7 +355,7 @@ public class KwNotificationManager {
             builder.setContentIntent(p);
             builder.setTicker("开始下载  " + ((GameInfo) down.extra).mName);
             builder.setAutoCancel(true);
-            nf = builder.build();
+            nf = builder.getNotification();
         }
         return nf;
     }
@@ -386,7 +386,7 @@ public class KwNotificationManager {
         // Empty intent: tapping does nothing useful, but the builder is given a content intent.
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), 0);
         builder.setContentIntent(contentIntent);
-        this.notify(NOTIFICATION_ID_DOWNLOAD, builder.build(), true);
+        this.notify(NOTIFICATION_ID_DOWNLOAD, builder.getNotification(), true);
         clearNotifcation(NOTIFICATION_ID_DOWNLOAD);
     }
 

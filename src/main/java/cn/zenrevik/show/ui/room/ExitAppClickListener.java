@@ -5,9 +5,9 @@ import android.view.View;
 import cn.zenrevik.player.App;
 
 class ExitAppClickListener implements View.OnClickListener {
-    final RoomExitDialogListener dialogListener;
+    final RoomFragment dialogListener;
 
-    ExitAppClickListener(RoomExitDialogListener listener) {
+    ExitAppClickListener(RoomFragment listener) {
         this.dialogListener = listener;
     }
 

@@ -566,10 +566,10 @@ public class LiveRoomInputFragment extends Fragment implements
 		KwDialog dlg = new KwDialog(MainActivity.getInstance(), -1);
 		dlg.setTitle(R.string.alert_title);
 		dlg.setMessage(R.string.login_prompt_message);
-		dlg.setOkBtn(R.string.login_prompt_login, new DialogInterface.OnClickListener() {
+		dlg.setOkBtn(R.string.login_prompt_login, new View.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+			public void onClick(View v) 
 			{
 				navigate2Login();
 			}

@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.activity;
 
 import cn.zenrevik.core.listener.music.AppObserver2;
-import cn.zenrevik.sing.mod.flow.ProxyUtils;
+import cn.zenrevik.sing.unicom.UnicomProxyUtils;
 
 class ProxyNetworkObserver extends AppObserver2 {
 
@@ -11,10 +11,10 @@ class ProxyNetworkObserver extends AppObserver2 {
 	}
 	
 	/**
-	 * Reruns ProxyUtils.proxy on every network change, whatever the two flags say.
+	 * Reruns the SIM operator check (UnicomProxyUtils.handleSimOperator) on every network change, whatever the two flags say.
 	 */
 	@Override
 	public void IAppObserver_NetworkStateChanged(boolean isConnected, boolean isWiFi) {
-	    ProxyUtils.proxy(activity);
+	    UnicomProxyUtils.handleSimOperator(activity);
 	}
 }

@@ -7,7 +7,7 @@ import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.util.SingUtils;
 
 /**
- * Play or download handler for one accompaniment. The host's getActivity() result is cast to
+ * Play or download handler for one accompaniment. The host's getContext() result is cast to
  * Activity.
  */
 class AccompanyButtonListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ class AccompanyButtonListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		SingUtils.playOrDownloadAccompany(accompany,
-				(Activity) host.getActivity());
+				(Activity) host.getContext());
 	}
 }

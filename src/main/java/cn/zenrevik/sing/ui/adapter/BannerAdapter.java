@@ -77,7 +77,7 @@ public class BannerAdapter extends SectionItem {
         holder.gallery = (MyGallery) view.findViewById(R.id.banner_gallery_v3);
         holder.hintPanel = (ViewGroup) view.findViewById(R.id.banner_hint_panel_v3);
 
-        holder.adapter = new GalleryAdapter2(items, view_type, adapter, getContext(), hasCompetition);
+        holder.adapter = new GalleryAdapter2(items, viewType, adapter, getContext(), hasCompetition);
         holder.gallery.setAdapter(holder.adapter);
 
         // The cast needs the adapter state to be a KSingRequestTask.

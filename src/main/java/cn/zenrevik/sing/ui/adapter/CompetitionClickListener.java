@@ -21,7 +21,7 @@ class CompetitionClickListener implements View.OnClickListener {
     // The adapter state must be a KSingRequestTask. Its source goes along with the detail URL,
     // which is built from the competition id, and with the title.
     KSingRequestTask request = (KSingRequestTask) adapter.getAdapterState();
-    KSingNavigator.showSongMain(KSingUrls.buildMatchDetailUrl(
+    KSingNavigator.jumpToWeb(KSingUrls.buildMatchDetailUrl(
         competition.getId()), competition.getTitle(), request.context);
   }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.TextFormat;
@@ -20,7 +20,7 @@ import cn.zenrevik.sing.util.TextFormat;
  * 全民k歌伴奏单项列表Adapter. <br/>
  * 包含一个伴奏，和包含对应按钮
  */
-public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccompany, KSingExtra> {
+public class KSingAccompanyListAdapter extends SectionItem {
 
     /**
      * Fixed per adapter instance at construction. Only decides whether the divider under this row
@@ -28,7 +28,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
      */
     private boolean isLastItem = false;
 
-    public KSingAccompanyListAdapter(KSingAccompany object, int viewType, KSingPiecesAdapter<?, KSingExtra> parentAdapter, boolean isLastItem) {
+    public KSingAccompanyListAdapter(KSingAccompany object, int viewType, BaseSectionAdapter parentAdapter, boolean isLastItem) {
         super(object, viewType, parentAdapter);
         this.isLastItem = isLastItem;
     }
@@ -51,7 +51,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
         } else {
             holder = (Holder) convertView.getTag();
         }
-        final KSingAccompany item = getItem(position);
+        final KSingAccompany item = (KSingAccompany) getItem(position);
         holder.titleTextView.setText(item.getName());
         holder.playTextView.setText("演唱");
         holder.descTextView.setText(item.getArtist() + "-" + TextFormat.formatSize(item.getMusicSize()));
@@ -72,7 +72,7 @@ public class KSingAccompanyListAdapter extends KSingSingleViewAdapter<KSingAccom
 
             @Override
             public void onClick(View v) {
-                KSingNavigator.showAccompanyDetail(getExtra().mPsrc, item);
+                KSingNavigator.showAccompanyDetail(((KSingRequestTask) getAdapterState()).context, item);
             }
         });
 

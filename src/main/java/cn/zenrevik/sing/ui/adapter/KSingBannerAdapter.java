@@ -17,9 +17,9 @@ import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.bean.KSingThemeSongList;
 import cn.zenrevik.sing.bean.base.KSingInfo;
 import cn.zenrevik.sing.bean.section.KSingBannerSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
@@ -33,14 +33,14 @@ import java.util.List;
 /**
  * 全民k歌用于Banner的Adapter.
  */
-public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSection, KSingExtra> {
+public class KSingBannerAdapter extends SectionItem {
     /**
      * Holds the most recently bound holder. The selection and click listeners read from it, so
      * they always act on the last bound banner.
      */
     private ViewHolder mViewHolder;
 
-    public KSingBannerAdapter(KSingBannerSection object, int viewType, KSingPiecesAdapter<?, KSingExtra> parentAdapter) {
+    public KSingBannerAdapter(KSingBannerSection object, int viewType, BaseSectionAdapter parentAdapter) {
         super(object, viewType, parentAdapter);
     }
 
@@ -50,7 +50,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
     private View inflaterNewView(ViewGroup parent, ViewHolder viewHolder, int position) {
         View view = null;
         boolean isMatch = false;
-        List<KSingInfo> list = getItem(position).getKSingInfos();
+        List<KSingInfo> list = ((KSingBannerSection) getItem(position)).getKSingInfos();
         // A list whose first element is a KSingCompetition gets the match container with the
         // banner nested inside. isMatch tells the gallery adapter which style to use.
         if (list != null && list.size() > 0 && list.get(0) instanceof KSingCompetition) {
@@ -70,10 +70,10 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
         viewHolder.gallery = (MyGallery) view.findViewById(R.id.banner_gallery_v3);
         viewHolder.hitPanel = (ViewGroup) view.findViewById(R.id.banner_hint_panel_v3);
 
-        viewHolder.galleryAdapter = new KSingGalleryAdapter(list, mViewType, mParentAdapter, getContext(), isMatch);
+        viewHolder.galleryAdapter = new KSingGalleryAdapter(list, viewType, adapter, getContext(), isMatch);
         viewHolder.gallery.setAdapter(viewHolder.galleryAdapter);
 
-        viewHolder.mOnWindowAttachedChanged = new OnWindowAttachedChangedListener(getExtra(), viewHolder.gallery);
+        viewHolder.mOnWindowAttachedChanged = new OnWindowAttachedChangedListener((KSingRequestTask) getAdapterState(), viewHolder.gallery);
         viewHolder.gallery.setOnWindowAttachedChanged(viewHolder.mOnWindowAttachedChanged);
 
         view.setTag(viewHolder);
@@ -85,7 +85,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
      * 初始化Banner.
      */
     private void initData(ViewHolder viewHolder, int position) {
-        int length = getItem(position).getKSingInfos().size();
+        int length = ((KSingBannerSection) getItem(position)).getKSingInfos().size();
         // Starts far into the gallery so it can also scroll left. Item selection maps back with
         // postion % size, e.g. 5 banners give selection 500, and 500 % 5 = 0 selects the first
         // dot.
@@ -145,7 +145,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
             convertView = inflaterNewView(parent, mViewHolder, position);
         } else {
             // A recycled view keeps its gallery adapter. Only the data is swapped in.
-            List<KSingInfo> infos = getItem(position).getKSingInfos();
+            List<KSingInfo> infos = ((KSingBannerSection) getItem(position)).getKSingInfos();
             mViewHolder = (ViewHolder) convertView.getTag();
             mViewHolder.galleryAdapter.setKSingInfos(infos);
             mViewHolder.galleryAdapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
         private CountdownTimer saveTimer = null;
         int[] location = new int[2];
 
-        public OnWindowAttachedChangedListener(KSingExtra extra, MyGallery gallery) {
+        public OnWindowAttachedChangedListener(KSingRequestTask extra, MyGallery gallery) {
             this.gallery = gallery;
         }
 
@@ -272,7 +272,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
 
         @Override
         public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-            final List<KSingInfo> list = getItem(position).getKSingInfos();
+            final List<KSingInfo> list = ((KSingBannerSection) getItem(position)).getKSingInfos();
 
             // The gallery position wraps into the list by modulo, so the list must be non-empty.
             final KSingInfo info = list.get(position % list.size());
@@ -287,7 +287,7 @@ public class KSingBannerAdapter extends KSingSingleViewAdapter<KSingBannerSectio
                     @Override
                     public void onClickConnect() {
                         KSingNavigator.jumpToWeb(KSingUrls.buildMatchDetailUrl(((KSingCompetition) info).getId()), ((KSingCompetition) info).getTitle(),
-                                getExtra().mPsrc);
+                                ((KSingRequestTask) getAdapterState()).context);
                     }
                 });
             }

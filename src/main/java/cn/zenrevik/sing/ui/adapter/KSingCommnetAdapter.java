@@ -18,14 +18,14 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingComment;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.sing.util.TimeFormat;
 
-public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KSingExtra> {
+public class KSingCommnetAdapter extends SectionItem {
 
     /**
      * One listener is shared by all rows; it learns the row's comment from likeView's tag, set in
@@ -38,12 +38,12 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
         @Override
         public void onClick(View v) {
             // Always opens the comment of item 0, whichever row was tapped.
-            CommentInfo info = getItem(0).getCommentInfo();
-            SingUtils.openNowPlayKSingCommentFragment(info);
+            CommentInfo info = ((KSingComment) getItem(0)).getCommentInfo();
+            SingUtils.openComments(info);
         }
     };
 
-    public KSingCommnetAdapter(KSingComment object, int viewType, KSingPiecesAdapter<?, KSingExtra> parentAdapter) {
+    public KSingCommnetAdapter(KSingComment object, int viewType, BaseSectionAdapter parentAdapter) {
         super(object, viewType, parentAdapter);
     }
 
@@ -63,7 +63,7 @@ public class KSingCommnetAdapter extends KSingSingleViewAdapter<KSingComment, KS
 
         holder.likeView.setOnClickListener(likeClickListener);
 
-        CommentInfo com = getItem(position).getCommentInfo();
+        CommentInfo com = ((KSingComment) getItem(position)).getCommentInfo();
         if (com != null) {
             holder.updateContentView(com);
             holder.updateReplyConView(com.getReplyComment());

@@ -35,7 +35,8 @@ import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.SingStatusCodes;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.KSingDialogHelper;
-import cn.zenrevik.sing.utils.KSingUploadPhotoUtils;
+import cn.zenrevik.sing.upload.PhotoUploadCallback;
+import cn.zenrevik.sing.util.KSingUploader;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.dialog.bean.DialogButtonInfo;
@@ -340,9 +341,9 @@ public class KSingDynamicGalleryAdapter extends
 		UserInfo userinfo = UserManager.getUserInfoMgr().getUserInfo();
 		final String uid = (userinfo.getUid() + "");
 		final String sid = userinfo.getSessionId();
-		KSingUploadPhotoUtils.getInstance().encryptionUpload("photo",
+		KSingUploader.getInstance().upload("photo",
 				filePath, KSingUrls.buildUploadPhotoUrl(uid, sid),
-				new KSingUploadPhotoUtils.OnUploadListener() {
+				new PhotoUploadCallback() {
 
 					@Override
 					public void onSuccess(String result) {

@@ -14,8 +14,8 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.bean.KSingThemeSongList;
 import cn.zenrevik.sing.bean.base.KSingInfo;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class KSingGalleryAdapter extends BaseAdapter{
 	 * Decode size falls back to 360x200 while the device size is 0. Otherwise it is 75% of the
 	 * width and 25% of the height, e.g. 1080x1920 decodes at 810x480.
 	 */
-	protected KSingGalleryAdapter(List<KSingInfo> kSingInfos, int type, KSingPiecesAdapter<?, KSingExtra> al,Context context,boolean fromMatch) {
+	protected KSingGalleryAdapter(List<KSingInfo> kSingInfos, int type, BaseSectionAdapter al,Context context,boolean fromMatch) {
 		this.context = context;
 		mLoader = ImageLoader.getInstance(this.context);
 		this.kSingInfos = kSingInfos;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompany;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 
@@ -20,12 +20,12 @@ import cn.zenrevik.sing.util.SingUtils;
  * construction and controls the divider.
  */
 public class KSingMainAccompanyAdapter extends
-        KSingSingleViewAdapter<KSingAccompany, KSingExtra> {
+        SectionItem {
 
     private boolean isLast = false;
 
     public KSingMainAccompanyAdapter(KSingAccompany t, int position,
-            KSingPiecesAdapter<?, KSingExtra> adapter, boolean last) {
+            BaseSectionAdapter adapter, boolean last) {
         super(t, position, adapter);
         isLast = last;
     }
@@ -35,7 +35,7 @@ public class KSingMainAccompanyAdapter extends
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         Holder holder;
-        final KSingAccompany item = getItem(pos);
+        final KSingAccompany item = (KSingAccompany) getItem(pos);
 
         if (c == null) {
             c = inflater.inflate(R.layout.ksing_accompany_adapter, null);
@@ -74,7 +74,7 @@ public class KSingMainAccompanyAdapter extends
             	
             	// Passes the psrc from the shared extra so the detail page knows where it was
             	// opened from.
-            	KSingNavigator.showAccompanyDetail(getExtra().mPsrc, item);
+            	KSingNavigator.showAccompanyDetail(((KSingRequestTask) getAdapterState()).context, item);
             	
             }
         });

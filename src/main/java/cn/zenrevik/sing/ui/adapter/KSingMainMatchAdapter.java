@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingCompetition;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingNavigator;
 
@@ -19,12 +19,12 @@ import cn.zenrevik.sing.util.KSingNavigator;
  * Single-row piece showing one competition with its image, title and a status line.
  */
 public class KSingMainMatchAdapter extends
-		KSingSingleViewAdapter<KSingCompetition, KSingExtra> {
+		SectionItem {
 
 	DisplayOptions mOptions = null;
 
 	public KSingMainMatchAdapter(KSingCompetition t, int position,
-			KSingPiecesAdapter<?, KSingExtra> adapter) {
+			BaseSectionAdapter adapter) {
 		super(t, position, adapter);
 		// The default drawable is shown while the image loads or when it fails.
 		mOptions = DisplayOptions
@@ -33,7 +33,7 @@ public class KSingMainMatchAdapter extends
 
 	@Override
 	public View getView(int pos, View c, ViewGroup parent) {
-		final KSingCompetition competition = getItem(pos);
+		final KSingCompetition competition = (KSingCompetition) getItem(pos);
 		ViewHolder holder;
 		if (c == null) {
 			c = LayoutInflater.from(getContext()).inflate(
@@ -74,7 +74,7 @@ public class KSingMainMatchAdapter extends
 			public void onClick(View v) {
 				KSingNavigator.jumpToWeb(
 						KSingUrls.buildMatchDetailUrl(competition
-								.getId()), competition.getTitle(), getExtra().mPsrc);
+								.getId()), competition.getTitle(), ((KSingRequestTask) getAdapterState()).context);
 			}
 		});
 		return c;

@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.section.KSingMainNoLocSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 
 /**
  * Shows a fixed layout with no data bound. The empty ViewHolder only tags the view as inflated,
  * and a recycled view is returned unchanged.
  */
 public class KSingMainNoLocAdapter extends
-        KSingSingleViewAdapter<KSingMainNoLocSection, KSingExtra> {
+        SectionItem {
 
 	private static class ViewHolder {
 
 	}
 
     public KSingMainNoLocAdapter(KSingMainNoLocSection t, int position,
-            KSingPiecesAdapter<?, KSingExtra> adapter) {
+            BaseSectionAdapter adapter) {
         super(t, position, adapter);
     }
 

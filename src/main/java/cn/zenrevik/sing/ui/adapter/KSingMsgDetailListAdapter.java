@@ -68,7 +68,7 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 		if (mItems != null && mItems.msgLists != null) {
 			int itemPos = -1;
 			for (int i = 0; i < mItems.msgLists.size(); i++) {
-				KSingMsgDetailItem temp = mItems.msgLists.get(i);
+				KSingMsgDetailItem temp = (KSingMsgDetailItem) mItems.msgLists.get(i);
 				if (temp.msgId == msgId) {
 					itemPos = i;
 					break;

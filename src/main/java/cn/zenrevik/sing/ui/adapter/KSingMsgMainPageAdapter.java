@@ -136,8 +136,8 @@ public class KSingMsgMainPageAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The item id is the category type, not the position.
-		return mRoot != null && mRoot.items != null && position < mRoot.items.size() ? mRoot.items
-				.get(position).type : 0;
+		return mRoot != null && mRoot.items != null && position < mRoot.items.size() ? mRoot
+				.getItem(position).type : 0;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingRomoteMusic;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
@@ -19,9 +19,9 @@ import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
  * Single-row adapter that shows one remote-music entry's name. A tap opens the remote music search
  * for that entry's id and name.
  */
-public class KSingRomoteMusicAdapter extends KSingSingleViewAdapter<KSingRomoteMusic, KSingExtra> {
+public class KSingRomoteMusicAdapter extends SectionItem {
 
-    public KSingRomoteMusicAdapter(KSingRomoteMusic item, int position, KSingPiecesAdapter<?, KSingExtra> globleAdapter) {
+    public KSingRomoteMusicAdapter(KSingRomoteMusic item, int position, BaseSectionAdapter globleAdapter) {
         super(item, position, globleAdapter);
     }
 

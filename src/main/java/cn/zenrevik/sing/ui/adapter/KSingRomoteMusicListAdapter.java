@@ -8,9 +8,9 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingRomteMusicList;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
@@ -19,9 +19,9 @@ import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
  * Single-row adapter that shows a remote music list's name. A tap opens that list's singer music
  * page.
  */
-public class KSingRomoteMusicListAdapter extends KSingSingleViewAdapter<KSingRomteMusicList, KSingExtra> {
+public class KSingRomoteMusicListAdapter extends SectionItem {
 
-    public KSingRomoteMusicListAdapter(KSingRomteMusicList item, int position, KSingPiecesAdapter<?, KSingExtra> globleAdapter) {
+    public KSingRomoteMusicListAdapter(KSingRomteMusicList item, int position, BaseSectionAdapter globleAdapter) {
         super(item, position, globleAdapter);
     }
 

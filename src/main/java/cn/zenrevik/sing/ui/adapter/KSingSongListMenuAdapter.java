@@ -7,17 +7,17 @@ import android.widget.GridView;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.section.KSingMenuSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 
 import java.util.List;
 
 /**
  * Single-row adapter whose row is a grid of the section's menu entries.
  */
-public class KSingSongListMenuAdapter extends KSingSingleViewAdapter<KSingMenuSection, KSingExtra> {
-    public KSingSongListMenuAdapter(KSingMenuSection item, int position, KSingPiecesAdapter<?, KSingExtra> globleAdapter) {
+public class KSingSongListMenuAdapter extends SectionItem {
+    public KSingSongListMenuAdapter(KSingMenuSection item, int position, BaseSectionAdapter globleAdapter) {
         super(item, position, globleAdapter);
     }
 
@@ -32,8 +32,8 @@ public class KSingSongListMenuAdapter extends KSingSingleViewAdapter<KSingMenuSe
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Reads the section held by this adapter (mItem) rather than getItem(position).
-        List infos = ((KSingMenuSection) this.mItem).getKSingInfos();
+        // Reads the section held by this adapter (mItem) rather than ((KSingMenuSection) getItem(position)).
+        List infos = ((KSingMenuSection) this.data).getKSingInfos();
         convertView.setTag(holder);
         // A fresh grid adapter is built on every bind, so a recycled row never keeps a previous
         // section's entries.

@@ -13,9 +13,9 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingHottestWorks;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
 
@@ -23,7 +23,7 @@ import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
  * One ranked row of a singer's hottest works: rank badge, cover, play count, name and artist. A
  * tap plays the work in the now-playing fragment.
  */
-public class KSingSongerHotWorkAdapter extends KSingSingleViewAdapter<KSingHottestWorks, KSingExtra> {
+public class KSingSongerHotWorkAdapter extends SectionItem {
     private ImageLoader imageLoader = getImageLoader();
     /**
      * Supplied by the caller, because this adapter sees only its own row. When true, the bottom
@@ -31,7 +31,7 @@ public class KSingSongerHotWorkAdapter extends KSingSingleViewAdapter<KSingHotte
      */
     private boolean isLastItem = false;
 
-    public KSingSongerHotWorkAdapter(KSingHottestWorks item, int position, KSingPiecesAdapter<?, KSingExtra> globleAdapter, boolean isLastItem) {
+    public KSingSongerHotWorkAdapter(KSingHottestWorks item, int position, BaseSectionAdapter globleAdapter, boolean isLastItem) {
         super(item, position, globleAdapter);
         this.isLastItem = isLastItem;
     }

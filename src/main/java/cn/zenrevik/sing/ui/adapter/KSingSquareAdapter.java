@@ -15,9 +15,9 @@ import cn.zenrevik.base.image.ImageLoader;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.bean.section.KSingMainProSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
@@ -26,19 +26,19 @@ import java.util.List;
  * Single-row adapter that shows a section's productions in a three-column grid. Tapping a cell
  * plays it in the now-playing fragment.
  */
-public class KSingSquareAdapter extends KSingSingleViewAdapter<KSingMainProSection, KSingExtra> {
+public class KSingSquareAdapter extends SectionItem {
 
 	private AdapterView.OnItemClickListener itemClcikListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			KSingProduction production = (KSingProduction) getItem(position).getKSingInfos().get(position);
+			KSingProduction production = (KSingProduction) ((KSingMainProSection) getItem(position)).getKSingInfos().get(position);
 			// Passes the whole production list along with the tapped one, with the extra's mPsrc
 			// as the source.
-			SingUtils.showWifiLimitForList(getItem(position).getKSingInfos(), production, getExtra().mPsrc);
+			SingUtils.showWifiLimitForList(((KSingMainProSection) getItem(position)).getKSingInfos(), production, ((KSingRequestTask) getAdapterState()).context);
 		}
 	};
 
-	public KSingSquareAdapter(KSingMainProSection item, int position, KSingPiecesAdapter<?, KSingExtra> globleAdapter) {
+	public KSingSquareAdapter(KSingMainProSection item, int position, BaseSectionAdapter globleAdapter) {
 		super(item, position, globleAdapter);
 	}
 
@@ -51,7 +51,7 @@ public class KSingSquareAdapter extends KSingSingleViewAdapter<KSingMainProSecti
 		holder.gridView = (GridView) view.findViewById(R.id.ksing_online_square);
 		// The column count is fixed in code at three cells per line.
 		holder.gridView.setNumColumns(3);
-		holder.adapter = new TagSquareItemAdapter(getItem(position).getKSingInfos(), getImageLoader(), LayoutInflater.from(getContext()));
+		holder.adapter = new TagSquareItemAdapter(((KSingMainProSection) getItem(position)).getKSingInfos(), getImageLoader(), LayoutInflater.from(getContext()));
 
 		holder.gridView.setAdapter(holder.adapter);
 
@@ -68,7 +68,7 @@ public class KSingSquareAdapter extends KSingSingleViewAdapter<KSingMainProSecti
 			holder = (ViewHolder) convertView.getTag();
 			// A recycled row keeps its grid and adapter. Only the list is swapped, followed by a
 			// refresh of the grid.
-			holder.adapter.setInfos(getItem(position).getKSingInfos());
+			holder.adapter.setInfos(((KSingMainProSection) getItem(position)).getKSingInfos());
 			holder.adapter.notifyDataSetChanged();
 		}
 

@@ -20,16 +20,16 @@ import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.base.KSingInfo;
 import cn.zenrevik.sing.bean.base.KSingSection;
 import cn.zenrevik.sing.log.KSingLog;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
 
 public class KSingSquareFlowersAdapter extends
-		KSingSingleViewAdapter<KSingSection, KSingExtra> {
+		SectionItem {
 
 	public static final int STYLE_FLOWER = 1;
 	public static final int STYLE_LISTENER = 2;
@@ -41,8 +41,8 @@ public class KSingSquareFlowersAdapter extends
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			KSingFlowerListUser user = (KSingFlowerListUser) getItem(position).getKSingInfos().get(position);
-			KSingNavigator.showUserMain(getExtra().mPsrc, user.getUserName(), user.getUid());
+			KSingFlowerListUser user = (KSingFlowerListUser) ((KSingSection) getItem(position)).getKSingInfos().get(position);
+			KSingNavigator.showUserMain(((KSingRequestTask) getAdapterState()).context, user.getUserName(), user.getUid());
 		}
 	};
 	
@@ -63,7 +63,7 @@ public class KSingSquareFlowersAdapter extends
 	};
 
 	public KSingSquareFlowersAdapter(int style, KSingSection baseInfo,
-			int position, KSingPiecesAdapter<?, KSingExtra> parent) {
+			int position, BaseSectionAdapter parent) {
 		super(baseInfo, position, parent);
 		this.style = style;
 	}
@@ -75,7 +75,7 @@ public class KSingSquareFlowersAdapter extends
 		holder.gridView = (GridView) view.findViewById(R.id.ksing_online_square);
 		holder.emptyView = (TextView) view.findViewById(R.id.ksing_info_empty);
 		holder.gridView.setNumColumns(6);
-		holder.adapter = new TagSquareItemAdapter(getItem(position).getKSingInfos(), this.getImageLoader(),
+		holder.adapter = new TagSquareItemAdapter(((KSingSection) getItem(position)).getKSingInfos(), this.getImageLoader(),
 				LayoutInflater.from(getContext()));
 		holder.gridView.setAdapter(holder.adapter);
 		view.setTag(holder);
@@ -85,7 +85,7 @@ public class KSingSquareFlowersAdapter extends
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		List<KSingInfo> infos = getItem(position).getKSingInfos();
+		List<KSingInfo> infos = ((KSingSection) getItem(position)).getKSingInfos();
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -15,25 +15,25 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.bean.base.KSingInfo;
 import cn.zenrevik.sing.bean.section.KSingPlayHotProsSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.SingUtils;
 
 import java.util.List;
 
-public class KSingSquareHotsAdapter extends KSingSingleViewAdapter<KSingPlayHotProsSection, KSingExtra> {
+public class KSingSquareHotsAdapter extends SectionItem {
 
     private AdapterView.OnItemClickListener itemClcikListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            KSingProduction pro = (KSingProduction) getItem(position).getKSingInfos().get(position);
-            SingUtils.showWifiLimitForList(getItem(position).getKSingInfos(), pro, getExtra().mPsrc);
+            KSingProduction pro = (KSingProduction) ((KSingPlayHotProsSection) getItem(position)).getKSingInfos().get(position);
+            SingUtils.showWifiLimitForList(((KSingPlayHotProsSection) getItem(position)).getKSingInfos(), pro, ((KSingRequestTask) getAdapterState()).context);
         }
     };
 
-    public KSingSquareHotsAdapter(KSingPlayHotProsSection baseInfo, int position, KSingPiecesAdapter<?, KSingExtra> parent) {
+    public KSingSquareHotsAdapter(KSingPlayHotProsSection baseInfo, int position, BaseSectionAdapter parent) {
         super(baseInfo, position, parent);
     }
 
@@ -41,7 +41,7 @@ public class KSingSquareHotsAdapter extends KSingSingleViewAdapter<KSingPlayHotP
         View view = LayoutInflater.from(getContext()).inflate(R.layout.ksing_square_play_hot, parent, false);
         holder.gridView = (GridView) view.findViewById(R.id.ksing_online_square);
         holder.gridView.setNumColumns(4);
-        holder.adapter = new TagSquareItemAdapter(getItem(position).getKSingInfos(), this.getImageLoader(),
+        holder.adapter = new TagSquareItemAdapter(((KSingPlayHotProsSection) getItem(position)).getKSingInfos(), this.getImageLoader(),
                 LayoutInflater.from(getContext()));
         holder.gridView.setAdapter(holder.adapter);
         view.setTag(holder);
@@ -57,7 +57,7 @@ public class KSingSquareHotsAdapter extends KSingSingleViewAdapter<KSingPlayHotP
             view = inflaterNewView(convertView, parent, holder, position);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            holder.adapter.setInfos(getItem(position).getKSingInfos());
+            holder.adapter.setInfos(((KSingPlayHotProsSection) getItem(position)).getKSingInfos());
             holder.adapter.notifyDataSetChanged();
             view = convertView;
         }

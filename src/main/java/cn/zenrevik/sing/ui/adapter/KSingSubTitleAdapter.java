@@ -16,18 +16,18 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.section.KSingSecTitleSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 
 public class KSingSubTitleAdapter extends
-        KSingSingleViewAdapter<KSingSecTitleSection, KSingExtra> {
+        SectionItem {
     private int style;
 
     public KSingSubTitleAdapter(KSingSecTitleSection baseInfo,
-                                int position, KSingPiecesAdapter<?, KSingExtra> parent, int style) {
+                                int position, BaseSectionAdapter parent, int style) {
         super(baseInfo, position, parent);
         this.style = style;
     }
@@ -47,7 +47,7 @@ public class KSingSubTitleAdapter extends
         public void onClick(View v) {
             switch (style) {
                 case 4:
-                    SingUtils.openNowPlayKSingCommentFragment(102);
+                    SingUtils.openByRequestCode(102);
                     break;
                 case 1:
                     KSingNavigator.showHotProduction();
@@ -56,7 +56,7 @@ public class KSingSubTitleAdapter extends
                     KSingNavigator.showNearby();
                     break;
                 case 5: {
-                    SingUtils.jumpToNowPlayKSingFlowerListRank(getExtra().mPsrc);
+                    SingUtils.reportCurrentPlay(((KSingRequestTask) getAdapterState()).context);
                 }
                 break;
                 case 6: {
@@ -69,7 +69,7 @@ public class KSingSubTitleAdapter extends
                         KSingAccompany accompany = new KSingAccompany();
                         accompany.setRid(pro.curPro.getRid());
                         accompany.setName(pro.curPro.getTitle());
-                        KSingNavigator.showAccompanyDetailMain(getExtra().mPsrc, accompany);
+                        KSingNavigator.showAccompanyDetailMain(((KSingRequestTask) getAdapterState()).context, accompany);
                     }
                 }
                 break;
@@ -105,7 +105,7 @@ public class KSingSubTitleAdapter extends
     }
 
     private void initData(ViewHolder holder, int position) {
-        KSingSecTitleSection secTitle = getItem(position);
+        KSingSecTitleSection secTitle = (KSingSecTitleSection) getItem(position);
         setPara(holder.contentView, DensityUtils.dip2px(10));
         holder.lableTv.setText(secTitle.getLable());
         setWidth(holder.lableTv, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -10,9 +10,9 @@ import cn.zenrevik.base.image.DisplayOptions;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.section.KSingUserInfoSection;
-import cn.zenrevik.sing.ui.adapter.base.KSingPiecesAdapter;
-import cn.zenrevik.sing.ui.adapter.base.KSingSingleViewAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
@@ -22,7 +22,7 @@ import cn.zenrevik.ui.utils.JumperUtils;
  * 唱区个人信息区域Adapter
  *
  */
-public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSection, KSingExtra> {
+public class KSingUserInfoAdapter extends SectionItem {
 
     /**
      * Assigned to the row root in getView so onClick can tell a row click from the song button. It
@@ -94,7 +94,7 @@ public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSe
     private ClickListener listener = null;
 
     public KSingUserInfoAdapter(KSingUserInfoSection section,
-            int priority, KSingPiecesAdapter<?, KSingExtra> adapter) {
+            int priority, BaseSectionAdapter adapter) {
         super(section, priority, adapter);
     }
 
@@ -129,7 +129,7 @@ public class KSingUserInfoAdapter extends KSingSingleViewAdapter<KSingUserInfoSe
         // row.
         convertView.setId(CONVERT_VIEW_ID);
         convertView.setBackgroundResource(R.drawable.bg_mine_list);
-        KSingUserInfoSection item = getItem(position);
+        KSingUserInfoSection item = (KSingUserInfoSection) getItem(position);
         // 点击监听器
         if (null == listener) {
             listener = new ClickListener(item);

@@ -17,6 +17,6 @@ class MenuItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Navigation is deferred until the network check calls back.
-        SingUtils.checkNetworkThen(MainActivity.getCurrent(),new MenuActionCallback(this));
+        SingUtils.checkNetworkThen(MainActivity.getInstance(),new MenuActionCallback(this));
     }
 }

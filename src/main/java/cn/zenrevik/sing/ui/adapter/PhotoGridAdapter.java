@@ -29,7 +29,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingPhoto;
 import cn.zenrevik.sing.ui.fragment.user.KSingGalleryFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
-import cn.zenrevik.sing.util.FileUploader;
+import cn.zenrevik.sing.util.KSingUploader;
 import cn.zenrevik.sing.util.KSingDialogHelper;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.sing.util.SingStatusCodes;
@@ -87,7 +87,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 		String userId = userInfo.getUserId() + "";
 		String userKey = userInfo.getUserKey();
 		String url = KSingUrls.buildUploadPhotoUrl(userId, userKey);
-		FileUploader.getInstance().upload("photo", path, url, new PhotoRequestCallback(this));
+		KSingUploader.getInstance().upload("photo", path, url, new PhotoRequestCallback(this));
 	}
 	
 	private String saveBitmap(Bitmap bitmap) {

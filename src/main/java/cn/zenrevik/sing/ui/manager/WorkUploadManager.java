@@ -16,8 +16,9 @@ import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.log.KSingLog;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.service.network.BaseProvider;
-import cn.zenrevik.sing.service.network.HttpProvider;
+import cn.zenrevik.sing.upload.HttpUploadProvider;
+import cn.zenrevik.sing.upload.UploadChunkListener;
+import cn.zenrevik.sing.upload.UploadProvider;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.CompoundDialog;
 import cn.zenrevik.sing.util.SingUtils;
@@ -56,21 +57,21 @@ public class WorkUploadManager {
                 e.printStackTrace();
                 return null;
             }
-            HttpProvider httpProvider = new HttpProvider();
-            httpProvider.setOnDownloadListener(new BaseProvider.OnDownloadListener() {
+            HttpUploadProvider httpProvider = new HttpUploadProvider();
+            httpProvider.setChunkListener(new UploadChunkListener() {
                 private int len;
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public void onCancel(BaseProvider baseProvider) {
+                @Override
+                public void onCancelled(UploadProvider baseProvider) {
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public boolean onStart(BaseProvider baseProvider, String str, int i, int i2) {
+                @Override
+                public boolean onBegin(UploadProvider baseProvider, String str, int i, int i2) {
                     return true;
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public boolean onProcess(BaseProvider baseProvider, byte[] data, int i, int i2) {
+                @Override
+                public boolean onChunk(UploadProvider baseProvider, byte[] data, int i, int i2) {
                     this.len += i2;
                     // Runs on the upload thread. Progress is written only while the dialog is
                     // showing.
@@ -90,14 +91,14 @@ public class WorkUploadManager {
                     return true;
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public void onFinish(BaseProvider baseProvider) {
+                @Override
+                public void onFinish(UploadProvider baseProvider) {
                     if (!(WorkUploadManager.this.compoundDialog == null || !WorkUploadManager.this.compoundDialog.isShowing())) {
                         WorkUploadManager.this.compoundDialog.setProgress("正在上传中 100%...");
                     }
                 }
             });
-            return httpProvider.upload(uploadUrl, this.aacFile, 3);
+            return httpProvider.uploadWithRetry(uploadUrl, this.aacFile, 3);
         }
 
         @Override
@@ -165,21 +166,21 @@ public class WorkUploadManager {
                 e.printStackTrace();
                 return null;
             }
-            HttpProvider httpProvider = new HttpProvider();
-            httpProvider.setOnDownloadListener(new BaseProvider.OnDownloadListener() {
+            HttpUploadProvider httpProvider = new HttpUploadProvider();
+            httpProvider.setChunkListener(new UploadChunkListener() {
                 private int len;
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public void onCancel(BaseProvider baseProvider) {
+                @Override
+                public void onCancelled(UploadProvider baseProvider) {
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public boolean onStart(BaseProvider baseProvider, String str, int i, int i2) {
+                @Override
+                public boolean onBegin(UploadProvider baseProvider, String str, int i, int i2) {
                     return true;
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public boolean onProcess(BaseProvider baseProvider, byte[] data, int i, int i2) {
+                @Override
+                public boolean onChunk(UploadProvider baseProvider, byte[] data, int i, int i2) {
                     this.len += i2;
                     if (!(WorkUploadManager.this.compoundDialog == null || !WorkUploadManager.this.compoundDialog.isShowing())) {
                         // Counts zip bytes only, against the combined total, so this step tops out
@@ -189,11 +190,11 @@ public class WorkUploadManager {
                     return true;
                 }
 
-                @Override // cn.zenrevik.sing.service.network.BaseProvider.OnDownloadListener
-                public void onFinish(BaseProvider baseProvider) {
+                @Override
+                public void onFinish(UploadProvider baseProvider) {
                 }
             });
-            return httpProvider.upload(uploadUrl, this.zipFile, 3);
+            return httpProvider.uploadWithRetry(uploadUrl, this.zipFile, 3);
         }
 
         @Override

@@ -159,6 +159,11 @@ public class KSingUrls {
 		return builder.toString().getBytes();
 	}
 
+	/** The web page explaining the karaoke user levels, for the user uid. */
+	public static String getUserLevelUrl(long uid) {
+		return ksingHostUrl + "ksingnew/user/level.htm?uid=" + uid;
+	}
+
 	public static String buildMatchDetailUrl(long matchId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(matchDetailUrl);

@@ -222,7 +222,7 @@ public class NewLrcView extends View
             if (isShowPoint)// 需要显示预留空白时
             {
                 // 获取从一行歌词开始到歌曲开始唱歌的时间差
-                long diffTime = lyric.getSentences().get(0).getStartTime();
+                long diffTime = lyric.getSentences().get(0).getTimestamp();
                 int mSecond = (int) (diffTime - position) / 1000 - 1;
 
                 if (mSecond == 5)

@@ -91,20 +91,16 @@ public class SpecialGuideFragmentControl extends Fragment {
 
         mIndicator.setViewPager(mPager);
 
-        if (ImageSupport.isSupported()) {
-            // Passing true draws pages last to first, so the page on the left is drawn over the
-            // one fading in from the right.
-            mPager.setPageTransformer(true, new DepthPageTransformer());
-        }
+        // support-v4 r7's ViewPager has no setPageTransformer, so the guide pages slide plainly
+        // and DepthPageTransformer is not set.
 
         return view;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static class DepthPageTransformer implements ViewPager.PageTransformer {
+    public static class DepthPageTransformer {
         private static float MIN_SCALE = 0.75f;
 
-        @Override
         @SuppressLint("NewApi")
         public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();

@@ -24,6 +24,8 @@ public class DownloadingAdapter extends ArrayListAdapter {
     // 可见项列表的起始和截至位置，当要移除某项任务的tag view时，要保证它不在可见项范围内
     public int startVisableIndex = -1;
     public int endVisableIndex = -1;
+    // 列表的滚动状态 (AbsListView.OnScrollListener.SCROLL_STATE_*)
+    public int scrollState = 0;
 
     public DownloadingAdapter(Activity context, View.OnClickListener btnListener) {
         super(context);
@@ -125,6 +127,10 @@ public class DownloadingAdapter extends ArrayListAdapter {
         return convertView;
     }
     
+    public void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
+    }
+
     /**
      * 刷新任务的下载进度
      * @param task 下载任务实体

@@ -213,7 +213,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 						// 下载文件删除
 						if (del) {
 							ServiceMgr.getDownloadProxy().deleteDownloadMusic(
-									music);
+									musics);
 						}
                         // expendPos is reset before the listener is told, so the removed row's
                         // index no longer selects a menu target.
@@ -361,7 +361,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				}
 				MainActivity ma = MainActivity.getInstance();
 				if (item != null && ma != null && !ma.isFinishing()) {
-					SingUtils.startSing(ma, item.rid, item.name, item.artist, item.album);
+					SingUtils.playAccompany(ma, item.rid, item.name, item.artist, item.album);
 				}
 				if (isSearch) {
 					BigSetTypeHelper.getInstance().logOperationPosition(StatAction.KGE.toString(),(expendPos + 1), item.searchLyric ,item.rid);

@@ -195,15 +195,9 @@ public class MineMVDownedFragment extends BaseFragment {
 				if (ConfigManager.getBooleanValue("",
 						"audition_use_only_wifi_enable", false)) {
 					WifiLimitHelper
-							.showLimitDialog(new WifiLimitHelper.WifiLimitListener(
-									MineMVDownedFragment.this) {
+							.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
 								@Override
-								protected void downloadOnWifi() {
-									optItemBydownloadState(data);
-								}
-
-								@Override
-								protected void downloadByMobile() {
+								public void onClickConnnet() {
 									optItemBydownloadState(data);
 								}
 							});

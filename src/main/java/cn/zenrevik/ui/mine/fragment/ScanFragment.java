@@ -362,7 +362,6 @@ public class ScanFragment extends MineBaseFragment implements LocalMgrObserver  
        }
    }
 
-   @Override
    public void ILocalMgrObserver_OnListChanged(Collection mAddByFavorites) {
    }
 

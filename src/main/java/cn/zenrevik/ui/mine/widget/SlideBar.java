@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.lib.res.Styleable;
 import cn.zenrevik.live0.player.R;
 
 /**
@@ -44,7 +43,7 @@ public class SlideBar extends View {
 		super(context, attrs);
 
 		// obtain resource ID
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SlideBar);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideBar);
 		// Styleable indices: 0 is the section array resource, 1 the top-dot flag (default true), 2
 		// the end of the small-paint run (default 0).
 		int id = a.getResourceId(0, -1);

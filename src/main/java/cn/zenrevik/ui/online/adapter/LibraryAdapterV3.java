@@ -146,7 +146,7 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
         } else if ("最近在听".equals(onlineLibraryMain.getName())) {
             mViewHolder.layout.setVisibility(View.VISIBLE);
             mViewHolder.imageView.setImageResource(R.drawable.classification_lately);
-        } else if (onlineLibraryMain.getType() == 0 && TextUtils.isEmpty(libraryUrl)) {
+        } else if (TextUtils.isEmpty(onlineLibraryMain.getType()) && TextUtils.isEmpty(libraryUrl)) {
             mViewHolder.layout.setVisibility(View.GONE);
         } else {
             mViewHolder.layout.setVisibility(View.VISIBLE);

@@ -87,13 +87,13 @@ public class ListAdapter extends SingleViewAdapterV3 {
     	//新版游戏入口
 		if(!sendGameStatistics && from == 125  && qkItem.isNeedSendGameStatistics()){
 			sendGameStatistics = true;
-			UserManager.getGameManager().sendGameShowStatic("text_ad_2429", String.valueOf(qkItem.getGameId()));
+			UserManager.getMobileAdMgr().sendGameShowStatic("text_ad_2429", String.valueOf(qkItem.getGameId()));
 		}
 		//自定义类型游戏入口
 		if("game_entrance".equalsIgnoreCase(qkItem.getQukuItemType())){
 			if(!sendGameStatistics_new){
 				sendGameStatistics_new = true;
-				UserManager.getGameManager().sendGameShowStatic("text_ad_2760", String.valueOf(qkItem.getId()));
+				UserManager.getMobileAdMgr().sendGameShowStatic("text_ad_2760", String.valueOf(qkItem.getId()));
 			}
 		}
     }

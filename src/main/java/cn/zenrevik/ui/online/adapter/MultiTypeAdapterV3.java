@@ -469,9 +469,9 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 				for (Object object : itemList) {
 					BaseQukuItem baseQukuItem = (BaseQukuItem) object;
 					OnlineTabItem tabItem = new OnlineTabItem();
-					tabItem.setTitle(baseQukuItem.getNodeID());
-					tabItem.setItemId(baseQukuItem.getResId());
-					tabItem.setPosition(baseQukuItem.getExtend());
+					tabItem.setTitle(baseQukuItem.getName());
+					tabItem.setItemId(baseQukuItem.getNodeID());
+					tabItem.setPosition(onlineTab.getItems().size());
 					onlineTab.getItems().add(tabItem);
 				}
 				TabAdapter tabAdapter = new TabAdapter(mContext, mImageLoader, onlineTab, onlineSection.getSectionId(), extra,
@@ -488,9 +488,9 @@ public class MultiTypeAdapterV3 extends PiecesAdapterV3 {
 				for (ContentCollInfo collInfo : itemList) {
 
 					OnlineTabItem tabItem = new OnlineTabItem();
-					tabItem.setTitle(collInfo.getNodeId());
-					tabItem.setItemId(collInfo.getResId());
-					tabItem.setPosition(collInfo.getExtend());
+					tabItem.setTitle(collInfo.getTitle());
+					tabItem.setItemId(collInfo.getIndex());
+					tabItem.setPosition(onlineTab.getItems().size());
 					onlineTab.getItems().add(tabItem);
 				}
 				TabAdapter tabAdapter = new TabAdapter(mContext, mImageLoader, onlineTab, onlineSection.getSectionId(), extra,

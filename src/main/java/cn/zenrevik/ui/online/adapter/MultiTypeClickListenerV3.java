@@ -377,7 +377,7 @@ public final class MultiTypeClickListenerV3 {
             // An id of zero or less is treated as a tap on the item, which dealGameList routes to
             // clickGameEntrance.
             if (baseQukuItem.getId() > 0) {
-                UserManager.getGameMgr().clickGameEntranceBtn(context, baseQukuItem);
+                UserManager.getGameHallMgr().clickGameEntranceBtn(context, baseQukuItem);
                 return;
             } else {
                 // let the forwarded click pass its own double-click check
@@ -398,7 +398,7 @@ public final class MultiTypeClickListenerV3 {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if ("game_entrance".equalsIgnoreCase(baseQukuItem.getQukuItemType())) {
-                UserManager.getGameMgr().clickGameEntrance(activity, baseQukuItem);
+                UserManager.getGameHallMgr().clickGameEntrance(activity, baseQukuItem);
             } else {
                 // Game lists open the game hall, but only when the context is an Activity.
                 JumperUtils.JumpToGameHall(activity, "2", null);
@@ -754,7 +754,7 @@ public final class MultiTypeClickListenerV3 {
         albumInfo.setGenre(albumList.getDigest());
         albumInfo.setImageUrl(albumList.getImageUrl());
         albumInfo.setPublish(albumList.getPublish());
-        albumInfo.setArtistName(albumList.getCategory());
+        albumInfo.setArtistName(String.valueOf(albumList.getCategory()));
         albumInfo.setArtistId(albumList.getListId());
         return albumInfo;
     }

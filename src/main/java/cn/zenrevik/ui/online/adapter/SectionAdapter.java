@@ -123,7 +123,7 @@ public class SectionAdapter extends SingleViewAdapterV3 {
 		if (!sendGameStatistics && from == 125 && item.isGameSection()) {
 			AppLogger.logWarn("gamestat", "recommend game display ---->");
 			sendGameStatistics = true;
-			UserManager.getGameManager().sendGameShowStatic("text_ad_2429", String.valueOf(item.getGameId()));
+			UserManager.getMobileAdMgr().sendGameShowStatic("text_ad_2429", String.valueOf(item.getGameId()));
 		}
 	}
 

@@ -179,7 +179,7 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 					index="热门";
 				}
 				
-				for (BaseQukuItem info2 : section.getItems()) {
+				for (BaseQukuItem info2 : (List<BaseQukuItem>) section.getItems()) {
 					if (info2 instanceof ArtistInfo) {
 
 						ArtistInfo artistInfo = (ArtistInfo) info2;

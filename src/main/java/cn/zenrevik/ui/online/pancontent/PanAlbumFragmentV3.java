@@ -214,7 +214,7 @@ public class PanAlbumFragmentV3 extends ListViewFragment implements View.OnClick
 	 * appears once per stored config.
 	 */
 	@Override
-	protected boolean isUseShade() {
+	public boolean isUseShade() {
 		boolean isShow = CfgStore.getBoolean(getActivity(),
 				"is_show_set_program", false);
 		if (!isShow) {

@@ -634,9 +634,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 }
                 if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_IN) {
                     // The picture picker opens only after the Wi-Fi limit helper calls back.
-                    WifiLimitHelper.showLimitDialog(new WifiLimitHelper.Callback() {
+                    WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
                         @Override
-                        public void callback() {
+                        public void onClickConnnet() {
                             showPicUpdateEntrance();
                         }
                     });

@@ -92,7 +92,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
         sb.append("REGISTERTYPE:").append(type);
         sb.append("|HTTPCODE:").append(httpCode);
         sb.append("|JSON:").append(json);
-        StatLogger.log(LogEvent.REGISTER.name(), sb.toString(), code);
+        StatLogger.logEventWithLevel(LogEvent.REGISTER.name(), sb.toString(), code);
     }
 
     @Override

@@ -64,6 +64,10 @@ public abstract class BaseVideoPlayer {
 		return playState == STATE_COMPLETED;
 	}
 
+	public boolean isPlaying() {
+		return playState == STATE_PLAYING;
+	}
+
 	public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
 		mOnBufferingUpdateListener = l;
 	}

@@ -29,9 +29,9 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.logic.AudioLogic;
-import cn.zenrevik.sing.mod.sing.buiness.MusicBusiness;
+import cn.zenrevik.sing.data.lyric.loader.LyricLoader;
+import cn.zenrevik.sing.lyric.LyricUtils;
 import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.service.utils.IOUtils;
 import cn.zenrevik.sing.ui.widget.DDWaveView;
 import cn.zenrevik.sing.ui.widget.NewLrcView;
 import cn.zenrevik.sing.ui.widget.ParticleView;
@@ -40,6 +40,8 @@ import cn.zenrevik.sing.utils.lyric.Lyric;
 import cn.zenrevik.sing.utils.lyric.Sentence;
 import cn.zenrevik.sing.utils.lyric.Word;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.File;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class NewLyricController implements HttpListener {
     private final String TAG = "LyricController";
     private NewLrcView singLrcView;
     private DDWaveView singWaveWiew;
-    private LyricLogic lLyric;
+    private LyricUtils lLyric;
     private AudioLogic lAudio;
     private ImageView artistImgView;
     private Bitmap artistBmp;
@@ -89,7 +91,7 @@ public class NewLyricController implements HttpListener {
                 singLrcView.setLyric(ly);
                 singLrcView.setPosition(0);
                 // The wave view gets the lyric only when isKdtx holds for it.
-                if (null != singWaveWiew && lLyric.isKdtx(ly)) {
+                if (null != singWaveWiew && lLyric.isKdtLyric(ly)) {
                     singWaveWiew.setLyric(ly);
                 }
                 break;
@@ -115,7 +117,7 @@ public class NewLyricController implements HttpListener {
     private SpannableStringBuilder singleTextSpan = new SpannableStringBuilder();
 
     public NewLyricController(final View rootView) {
-        lLyric = new LyricLogic();
+        lLyric = new LyricUtils();
         lAudio = new AudioLogic();
         singLrcView = (NewLrcView) rootView.findViewById(R.id.sing_new_lrc_view);
         singWaveWiew = (DDWaveView) rootView.findViewById(R.id.sing_waves_view);
@@ -181,7 +183,7 @@ public class NewLyricController implements HttpListener {
     }
 
     private void onSentenceEnd(final Sentence se) {
-        boolean isSupportScore = lLyric.isKdtx(lyric);
+        boolean isSupportScore = lLyric.isKdtLyric(lyric);
         try {
             if (isSupportScore) {
                 singleScore = lAudio.computeMean();
@@ -350,7 +352,7 @@ public class NewLyricController implements HttpListener {
     }
 
     public boolean isSupportScore() {
-        return lLyric.isKdtx(lyric);
+        return lLyric.isKdtLyric(lyric);
     }
 
     /**
@@ -367,9 +369,9 @@ public class NewLyricController implements HttpListener {
                     KSingDao.saveAccompany(music);
                 }
                 Lyric lrc = null;
-                MusicBusiness musicBusiness = new MusicBusiness();
+                LyricLoader lyricLoader = new LyricLoader();
                 try {
-                    lrc = musicBusiness.getLyric(kSongId);
+                    lrc = lyricLoader.load(kSongId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
@@ -381,7 +383,7 @@ public class NewLyricController implements HttpListener {
                     msg.obj = lrc;
                     lyricHandler.sendMessage(msg);
                 }
-                String encodeArtistName = SingUtils.encodeArtistName(music
+                String encodeArtistName = SingUtils.urlDecode(music
                         .getArtist());
                 artistImgFile = fileLogic.cacheFile(encodeArtistName,
                         kSongId);
@@ -408,10 +410,10 @@ public class NewLyricController implements HttpListener {
         if (pcmBuffer == null || pcmBuffer.length != (audioData.length / 2)) {
             pcmBuffer = new short[audioData.length / 2];
         }
-        IOUtils.convertToShortArray(audioData, 0, audioData.length, pcmBuffer,
-                0, pcmBuffer.length);
+        // 16-bit little-endian PCM
+        ByteBuffer.wrap(audioData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcmBuffer);
         double cur = lAudio.computeSingle(pcmBuffer);
-        if (lLyric.isKdtx(lyric)) {
+        if (lLyric.isKdtLyric(lyric)) {
             if (null != lastWord) {
                 int next = singWaveWiew.computeHight((int) cur, false);
                 int cur2 = singWaveWiew.getTargetArrowHeight();
@@ -486,7 +488,7 @@ public class NewLyricController implements HttpListener {
         }
         Sentence se = null;
         if (lyric != null) {
-            se = lLyric.findSentence(pos, lyric, 0);
+            se = lLyric.findLine(pos, lyric, 0);
         }
         // A position outside every sentence closes the open sentence once, then clears it.
         if (se == null) {

@@ -51,12 +51,14 @@ import cn.zenrevik.sing.ui.adapter.KSingSquareFlowersAdapter;
 import cn.zenrevik.sing.ui.adapter.KSingSquareHotsAdapter;
 import cn.zenrevik.sing.ui.adapter.KSingSubTitleAdapter;
 import cn.zenrevik.sing.ui.adapter.KSingUserInfoAdapter;
-import cn.zenrevik.sing.ui.extra.KSingExtra;
+import cn.zenrevik.sing.ui.adapter.home.BaseSectionAdapter;
+import cn.zenrevik.sing.ui.adapter.home.SectionItem;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 
 import java.util.List;
 
 //所有区域采用多种 viewtype 在同一列表中
-public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSingExtra>{
+public class KSingMultiTypeAdapter extends BaseSectionAdapter{
 	
 	/**
 	 * View type ids are the ordinals, so inserting or reordering constants shifts every id after
@@ -91,15 +93,16 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		}
 	}
 	
-	public KSingMultiTypeAdapter(Context context, KSingExtra extra, ImageLoader imageLoader, KSingRootInfo data) {
+	public KSingMultiTypeAdapter(Context context, KSingRequestTask extra, ImageLoader imageLoader, KSingRootInfo data) {
 		super(context, extra, imageLoader, data);
 	}
 
 	@Override
-	protected void buildAdapters(KSingRootInfo data) {
+	protected void setData(Object info) {
+		KSingRootInfo data = (KSingRootInfo) info;
 		// Child adapters are added in section order, and that order is the on-screen order. A
 		// section type not listed below adds nothing.
-		for (KSingSection section : data.getKSingSections()){
+		for (KSingSection section : (List<KSingSection>) data.getKSingSections()){
 			if ( section instanceof KSingAccompanySection ){//录制页
 				// The menu and song-title rows (only when mFrom is 1001) are added before the
 				// accompany rows, once for every accompany section.
@@ -107,13 +110,13 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 				buildKSingAccompanyListAdapter(section);
 			}else if (section instanceof KSingUserInfoSection){//首页作品头部区分 
 				KSingUserInfoAdapter adapter = new KSingUserInfoAdapter((KSingUserInfoSection)section,section.getViewType(), this);
-				addAdapter(adapter);
+				addItem(adapter);
 			}else if (section instanceof KSingBannerSection){//banner
 				buildBannerAdapter((KSingBannerSection)section);
 			}else if (section instanceof KSingSecTitleSection){//区域标题
 				// A title section with style 0 or below adds no row.
 				if(((KSingSecTitleSection) section).style > 0){
-					addAdapter(new KSingSubTitleAdapter((KSingSecTitleSection)section, section.getViewType(), this,((KSingSecTitleSection) section).style));
+					addItem(new KSingSubTitleAdapter((KSingSecTitleSection)section, section.getViewType(), this,((KSingSecTitleSection) section).style));
 				}
 			}else if (section instanceof KSingMainProSection) { //精选歌手
 				buildMainProAdapter((KSingMainProSection)section);
@@ -129,12 +132,12 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 				// Flowers and listeners share one adapter class; the first argument tells them
 				// apart (1 here, 2 for listeners).
 				KSingSquareFlowersAdapter adapter = new KSingSquareFlowersAdapter(1,section,section.getViewType(),this);
-				addAdapter(adapter);
+				addItem(adapter);
 			}else if (section instanceof KSingPlayHotProsSection) {
 				// An empty hot-works section adds no row.
 				if (section.getKSingInfoSize() > 0) {
 					KSingSquareHotsAdapter adapter = new KSingSquareHotsAdapter((KSingPlayHotProsSection)section,section.getViewType(),this);
-					addAdapter(adapter);
+					addItem(adapter);
 				}
 			}else if (section instanceof KSingSingHottestWorksSection) {//精选作品
 				buildSongerHotWorkSectiondapter((KSingSingHottestWorksSection)section);
@@ -144,12 +147,12 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 				bulilerKSingMainAccompanyListAdapte((KSingMainAccompanySection)section);
 			}else if (section instanceof KSingListenerUserSection) {//听众列表
 				KSingSquareFlowersAdapter adapter = new KSingSquareFlowersAdapter(2,section,section.getViewType(),this);
-				addAdapter(adapter);
+				addItem(adapter);
 			}else if (section instanceof KSingMainBreakSection) {
 				addMainBreakAdapter((KSingMainBreakSection) section);
 			}else if (section instanceof KSingMainNoLocSection) {
 				KSingMainNoLocAdapter adapter = new KSingMainNoLocAdapter((KSingMainNoLocSection)section, section.getViewType(), this);
-				addAdapter(adapter);
+				addItem(adapter);
 			}
 		} 
 	}
@@ -158,7 +161,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 	 * A fixed layout with no data bound; an existing convertView is returned unchanged.
 	 */
 	private void addMainBreakAdapter(KSingMainBreakSection section) {
-		KSingSingleViewAdapter<KSingMainBreakSection, KSingExtra> mAdapter = new KSingSingleViewAdapter<KSingMainBreakSection, KSingExtra>(section, section.getViewType(), this) {
+		SectionItem mAdapter = new SectionItem(section, section.getViewType(), this) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				
@@ -169,7 +172,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 				return convertView;
 			}
 		};
-		addAdapter(mAdapter);
+		addItem(mAdapter);
 	}
 
 	/**
@@ -177,7 +180,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 	 */
 	@SuppressWarnings("incomplete-switch")
 	private void autoBuildMenuViewAdapter(){
-		switch (getExtra().mFrom) {
+		switch (((KSingRequestTask) getState()).requestType) {
 			case 1001:
 						buildMenuViewAdaper();
 				break;
@@ -187,7 +190,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 	private void buildBannerAdapter(KSingBannerSection section) {
 		int viewType = section.getViewType();
 		KSingBannerAdapter bannerAdapter = new KSingBannerAdapter(section, viewType,this);
-		addAdapter(bannerAdapter);
+		addItem(bannerAdapter);
 	}
 
 	/**
@@ -202,10 +205,10 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 			info = infos.get(i);
 			if (i + 1 == infos.size()) {
 			   KSingAccompanyListAdapter adapter = new KSingAccompanyListAdapter((KSingAccompany) info, viewType, this, true);
-			   addAdapter(adapter);
+			   addItem(adapter);
 			}else {
 			   KSingAccompanyListAdapter adapter = new KSingAccompanyListAdapter((KSingAccompany) info, viewType, this, false);
-			   addAdapter(adapter);
+			   addItem(adapter);
 			}
 		}
 	}
@@ -220,7 +223,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		   KSingInfo info = infos.get(i);
 		   if (info instanceof KSingRomoteMusic) {
 			   KSingRomoteMusicAdapter adapter = new KSingRomoteMusicAdapter((KSingRomoteMusic) info, viewType, this);
-			   addAdapter(adapter);
+			   addItem(adapter);
 		   }
 		}
 	}
@@ -232,14 +235,14 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		   KSingInfo info = infos.get(i);
 		   if (info instanceof KSingRomteMusicList) {
 			   KSingRomoteMusicListAdapter adapter = new KSingRomoteMusicListAdapter((KSingRomteMusicList) info, viewType, this);
-			   addAdapter(adapter);
+			   addItem(adapter);
 		   }
 		}
 		// The title row is added after the list rows, so it comes below them, with the section
 		// name as its label.
 		KSingSecTitleSection secTitleSection = new KSingSecTitleSection();
 		secTitleSection.setLable(listSection.getName());
-		addAdapter(new KSingSubTitleAdapter(secTitleSection, secTitleSection.getViewType(), this,secTitleSection.style));
+		addItem(new KSingSubTitleAdapter(secTitleSection, secTitleSection.getViewType(), this,secTitleSection.style));
 	}
 	
 	/**
@@ -259,7 +262,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 					// The row adapter is added before it is filled; it holds tmpSection, so
 					// entries added on later passes still show in that row.
 					KSingSquareAdapter adapter = new KSingSquareAdapter(tmpSection,tmpSection.getViewType(),this);
-					addAdapter(adapter);
+					addItem(adapter);
 				}
 				tmpSection.addKSingInfo(infos.get(i));
 			}
@@ -277,10 +280,10 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 			   // the instanceof check.
 			   if (i + 1 == infos.size()) {//最后一条
                    KSingAccompanyListAdapter adapter = new KSingAccompanyListAdapter((KSingAccompany) info, viewType, this ,true);
-                   addAdapter(adapter);
+                   addItem(adapter);
 			   } else {
 				   KSingAccompanyListAdapter adapter = new KSingAccompanyListAdapter((KSingAccompany) info, viewType, this ,false);
-				   addAdapter(adapter);
+				   addItem(adapter);
 			   }
 		   }
 		}
@@ -296,10 +299,10 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 			   // The last index is compared with getKSingInfoSize(), the section's entry count.
 			   if (i + 1 == sectiondapter.getKSingInfoSize()) {
 				   KSingSongerHotWorkAdapter adapter = new KSingSongerHotWorkAdapter((KSingHottestWorks)info,viewType,this,true);
-				   addAdapter(adapter);
+				   addItem(adapter);
 			   }else {
 				   KSingSongerHotWorkAdapter adapter = new KSingSongerHotWorkAdapter((KSingHottestWorks)info,viewType,this,false);
-				   addAdapter(adapter);
+				   addItem(adapter);
 			   }
 		   }
 		}
@@ -310,7 +313,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		for (int i = 0; i < commnetSection.getKSingInfos().size(); i++) {
 			KSingComment comment = (KSingComment)commnetSection.getKSingInfos().get(i);
 			KSingCommnetAdapter adapter = new KSingCommnetAdapter(comment,commnetSection.getViewType(),this);
-			addAdapter(adapter);
+			addItem(adapter);
 		}
 	}
 	
@@ -321,7 +324,7 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		}
 		for (int i = 0; i < matchSection.getKSingInfoSize(); i++) {
 			KSingMainMatchAdapter adapter = new KSingMainMatchAdapter((KSingCompetition)matchSection.getKSingInfos().get(i), matchSection.getViewType(), this);
-			addAdapter(adapter);
+			addItem(adapter);
 		}
 	}
 	
@@ -332,10 +335,10 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		for (int i = 0; i < accompanySection.getKSingInfoSize(); i++) {
 			if ((i+1) == accompanySection.getKSingInfoSize()) {//只是为了出现分辩线 
 				KSingMainAccompanyAdapter adapter = new KSingMainAccompanyAdapter((KSingAccompany)accompanySection.getKSingInfos().get(i),accompanySection.getViewType(),this,true);
-				addAdapter(adapter);
+				addItem(adapter);
 			}else {
 				KSingMainAccompanyAdapter adapter = new KSingMainAccompanyAdapter((KSingAccompany)accompanySection.getKSingInfos().get(i),accompanySection.getViewType(),this,false);
-				addAdapter(adapter);
+				addItem(adapter);
 			}
 		}
 	}
@@ -358,10 +361,10 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 		
 		if (menuSection != null) {
 			int viewType = menuSection.getViewType();
-			addAdapter(new KSingSongListMenuAdapter(menuSection, viewType,this));
+			addItem(new KSingSongListMenuAdapter(menuSection, viewType,this));
 		}
 		KSingSongTitleSection songTitleSection = new KSingSongTitleSection();
-		KSingSingleViewAdapter<KSingSongTitleSection, KSingExtra> mAdapter = new KSingSingleViewAdapter<KSingSongTitleSection, KSingExtra>(songTitleSection, songTitleSection.getViewType(), this) {
+		SectionItem mAdapter = new SectionItem(songTitleSection, songTitleSection.getViewType(), this) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				
@@ -372,11 +375,11 @@ public class KSingMultiTypeAdapter extends KSingPiecesAdapter<KSingRootInfo, KSi
 				return convertView;
 			}
 		};
-		addAdapter(mAdapter);
+		addItem(mAdapter);
 	}
 
 	@Override
-	protected int getItemViewTypeCount() {
+	protected int countViewTypes() {
 		// Must cover every ordinal returned by getViewType(), since list views need every view
 		// type to be below this count.
 		return MultiTypeViewType.values().length;

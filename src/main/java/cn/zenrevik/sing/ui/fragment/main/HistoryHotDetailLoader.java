@@ -21,7 +21,7 @@ class HistoryHotDetailLoader implements PageLoader {
     }
 
     @Override
-    public Object parse(String json) throws JSONException {
+    public Object load(String json) throws JSONException {
         return parseDetail(json);
     }
 
@@ -36,8 +36,8 @@ class HistoryHotDetailLoader implements PageLoader {
     }
 
     @Override
-    public void bind(Object data, Paging2 paging) {
-        // The data must be the object returned by parse.
+    public void onLoaded(Object data, Paging2 paging) {
+        // The data must be the object returned by load.
         bindDetail((KSingAccompanyDetail) data, paging);
     }
 

@@ -48,7 +48,7 @@ class HotProductionCallback implements FetchCallback {
                 if (this.fragment.adapter != null) {
                     this.fragment.adapter.replaceData(songs);
                     if (this.fragment.adapter.getCount() == 0) {
-                        this.fragment.showEmptyView();
+                        this.fragment.showEmptyTip();
                     }
                 }
 

@@ -47,20 +47,16 @@ import org.json.JSONObject;
  */
 public class KSingAccompanyDetailFragment extends KSingTabFragment implements ImageLoadCallback{
 
-    /**
-     * Tabs report a sing count back so the header can fill in a count the passed item lacked.
-     */
-    public interface OnAccompanyDetailRefresh {
-        void onRefresh(int singCnt);
-    }
-
 	TextView descView;
     TextView sizeView;
 	TextView titleView;
 	ImageView picView, headerBg;
     private TextView singButton;
     KSingAccompany accompany;
-	private OnAccompanyDetailRefresh refreshListener;
+	/**
+	 * Tabs report a sing count back so the header can fill in a count the passed item lacked.
+	 */
+	private CountListener refreshListener;
 
 	public KSingAccompanyDetailFragment() {
 	}
@@ -166,10 +162,10 @@ public class KSingAccompanyDetailFragment extends KSingTabFragment implements Im
         });
 
         // Handed to both tabs in getTabs, so it must exist before the tabs are built.
-        refreshListener = new OnAccompanyDetailRefresh() {
+        refreshListener = new CountListener() {
 
             @Override
-            public void onRefresh(int singCount) {
+            public void onCountChanged(int singCount) {
                 if(!isFragmentAlive()) return;
                 // Fills the count only when the item had none. A later call from either tab
                 // overwrites an earlier one.

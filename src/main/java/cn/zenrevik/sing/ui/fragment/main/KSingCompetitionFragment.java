@@ -74,8 +74,8 @@ public class KSingCompetitionFragment extends KSingOnlineFragment {
             public void onScrollStateChanged(AbsListView view,
                     int scrollState) {
 
-                // Lets the adapter manage its image tasks according to the scroll state.
-                adapter.handleImageTaskOnScrollStateChanged(scrollState);
+                // Lets the image loader manage its image tasks according to the scroll state.
+                getImageLoader().handleImageTaskOnScrollStateChanged(scrollState);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class KSingCompetitionFragment extends KSingOnlineFragment {
 					public void onClickConnect() {
 		                KSingCompetition data = (KSingCompetition) adapter.getItem(position);
 		                KSingNavigator.jumpToWeb(KSingUrls.
-		                      buildMatchDetailUrl(data.getId()),data.getTitle(), getPsrc());
+		                      buildMatchDetailUrl(data.getId()),data.getTitle(), getPageSourceCode());
 					}
 				});
 

@@ -14,7 +14,7 @@ import cn.zenrevik.sing.bean.section.KSingAccompanySection;
 import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.home.HomeSectionAdapter;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
-import cn.zenrevik.sing.ui.model.SourceInfo;
+import cn.zenrevik.sing.ui.task.KSingRequestTask;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -27,9 +27,9 @@ import org.json.JSONException;
  */
 public class KSingCompetitionSongFragment extends KSingOnlineFragment {
     /**
-     * Despite its name this is a SourceInfo, passed to HomeSectionAdapter, not a list adapter.
+     * Despite its name this is a KSingRequestTask, passed to HomeSectionAdapter, not a list adapter.
      */
-    private SourceInfo adapter;
+    private KSingRequestTask adapter;
     private ListView listView;
 
     public KSingCompetitionSongFragment() {
@@ -131,7 +131,7 @@ public class KSingCompetitionSongFragment extends KSingOnlineFragment {
         super.onCreate(savedInstanceState);
         // Built in onCreate, which runs before the list view is created, so HomeSectionAdapter
         // receives it non-null.
-        adapter = new SourceInfo(1004,
+        adapter = new KSingRequestTask(1004,
                 getPageSourceCode());
     }
 

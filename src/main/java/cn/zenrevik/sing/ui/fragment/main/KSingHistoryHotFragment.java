@@ -115,7 +115,7 @@ public class KSingHistoryHotFragment extends KSingOnlineFragment {
 	 * 创建空页面
 	 */
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
 		View view = OnlineUtils.createTipView(inflater, container);
 		KwTipView tipView = (KwTipView) view.findViewById(R.id.kw_tip_view);
 		tipView.showTip(R.drawable.list_empty,R.string.ksing_accompany_empty_tips,-1,-1,-1);

@@ -14,7 +14,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.net.SingJsonParser;
 import cn.zenrevik.sing.ui.adapter.ProductGridAdapter;
-import cn.zenrevik.sing.ui.extra.OnlineStateListener;
+import cn.zenrevik.sing.ui.extra.KSingOnlineTask;
 import cn.zenrevik.sing.ui.fragment.base.KSingOnlineFragment;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.util.KSingDialogHelper;
@@ -63,7 +63,7 @@ public class KSingHotProductionFragment extends KSingOnlineFragment {
 	/**
 	 * 在线状态监听者
 	 */
-	private OnlineStateListener stateListener = new HotProductionStateListener(this);
+	private KSingOnlineTask.OnUserStateViewListener stateListener = new HotProductionStateListener(this);
 	/**
 	 * 新建Fragment
 	 * @param psrc

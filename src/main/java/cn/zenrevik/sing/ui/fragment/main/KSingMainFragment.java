@@ -473,7 +473,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
                 && UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
             UserInfo info = UserManager.getUserInfoMgr().getUserInfo();
             if (info != null) {
-                String url = KSingUrls.buildUserAndFollowUrl(info.getUid(), info.getSessionId());
+                String url = KSingUrls.buildUserAndFollowUrl("" + info.getUid(), info.getSessionId());
                 isFetchingUserInfo = true;
                 FlowerRequestCallback callback = new FlowerRequestCallback(this);
                 KSingDialogHelper.fetchAsync(url, callback);

@@ -191,7 +191,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                         // Show the refreshing header again before restarting, because it was just
                         // completed above.
                         listView.setRefreshing();
-                        startAsyncTask();
+                        reload();
                     }
                 });
                 break;
@@ -262,7 +262,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                adapter.handleImageTaskOnScrollStateChanged(scrollState);
+                getImageLoader().handleImageTaskOnScrollStateChanged(scrollState);
             }
             
             @Override
@@ -275,7 +275,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
             public void onRefresh(int type) {
                 // Only refresh type 1 reloads; other types are ignored.
                 if (1 == type) {
-                    startAsyncTask();
+                    reload();
                 }
             }
         });

@@ -110,7 +110,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 									// position matches the list's own rows. The lookup only
 									// happens once the network request proceeds.
 									KSingProduction ksingProduction = (KSingProduction) parent.getAdapter().getItem(position);
-									SingUtils.showWifiLimitForProduction(ksingProduction, getPsrc());
+									SingUtils.showWifiLimitForProduction(ksingProduction, getPageSourceCode());
 								}
 							});
 				}
@@ -148,7 +148,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup contentContainer) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup contentContainer) {
 		View emptyView = OnlineUtils.createTipView(inflater, contentContainer);
 		KwTipView tipView = (KwTipView) emptyView.findViewById(R.id.kw_tip_view);
 		tipView.showTip(R.drawable.list_empty, R.string.ksing_accompany_empty_tips, -1, -1, -1);

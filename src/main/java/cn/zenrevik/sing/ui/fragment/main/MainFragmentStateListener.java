@@ -47,10 +47,10 @@ class MainFragmentStateListener implements KSingOnlineTask.OnUserStateViewListen
                 });
                 break;
             case SUCCESS:
-                // The root goes into the adapter before resetAdapters. refreshNewFlowers comes
+                // The root goes into the adapter before refresh. refreshNewFlowers comes
                 // after onRefreshComplete so isRefreshing is false and the tip shows at once.
-                MainFragmentStateListener.this.mainFragment.mAdapter.setRootInfo(rootInfo);
-                MainFragmentStateListener.this.mainFragment.mAdapter.resetAdapters();
+                MainFragmentStateListener.this.mainFragment.mAdapter.updateInfo(rootInfo);
+                MainFragmentStateListener.this.mainFragment.mAdapter.refresh();
                 this.mainFragment.pullRefreshList.onRefreshComplete();
                 MainFragmentStateListener.this.mainFragment.refreshNewFlowers();
                 break;

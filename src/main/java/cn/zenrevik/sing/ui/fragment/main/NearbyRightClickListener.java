@@ -15,6 +15,6 @@ class NearbyRightClickListener implements KwTitleBar.OnRightClickListener {
     public void onRightClick() {
         // Clicks before the first load are ignored. The network check runs before the dialog.
         if (nearbyFragment.dataLoaded)
-            SingUtils.checkNetworkThen(MainActivity.getCurrentActivity(), new NearbyLoginCallback(this));
+            SingUtils.checkNetworkThen(MainActivity.getInstance(), new NearbyLoginCallback(this));
     }
 }

@@ -22,7 +22,7 @@ class WeekHotDetailLoader implements PageLoader {
     }
 
     @Override
-    public Object parse(String json) throws JSONException {
+    public Object load(String json) throws JSONException {
         return parseDetail(json);
     }
 
@@ -37,8 +37,8 @@ class WeekHotDetailLoader implements PageLoader {
     }
 
     @Override
-    public void bind(Object data, Paging2 paging) {
-        // The data must be the object returned by parse.
+    public void onLoaded(Object data, Paging2 paging) {
+        // The data must be the object returned by load.
         bindDetail((KSingAccompanyDetail) data, paging);
     }
 

@@ -35,7 +35,7 @@ import cn.zenrevik.sing.bean.msg.KSingMsgDetailItem;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailList;
 import cn.zenrevik.sing.bean.msg.KSingMsgError;
 import cn.zenrevik.sing.feature.FeatureLogger;
-import cn.zenrevik.sing.mod.message.MsgCenterJsonParser;
+import cn.zenrevik.sing.msgcenter.MsgCenterJsonParser2;
 import cn.zenrevik.sing.ui.adapter.KSingMsgDetailListAdapter;
 import cn.zenrevik.sing.ui.loader.LoadMoreFooter;
 import cn.zenrevik.sing.ui.fragment.base.EmptyDataException;
@@ -155,7 +155,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	}
 
 	public View createListView(LayoutInflater inflater, ViewGroup container, KSingMsgDetailList list) {
-		// Also used as the list's empty view, with the same tip as createEmptyView.
+		// Also used as the list's empty view, with the same tip as onCreateEmptyView.
 		View root = inflater.inflate(R.layout.fragment_msgdetaillist, container, false);
 		contentView = this.getRootView();
 		// The keyboard workaround is attached only on KitKat and later. onDestroy detaches it
@@ -173,7 +173,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 			listView.setEmptyView(emptyView);
 		DisplayOptions defOptions = DisplayOptions.create(R.drawable.msgcenter_user_deficon);
 		adapter = new KSingMsgDetailListAdapter(getLayoutInflater(), list, getImageLoader(), defOptions);
-		adapter.setActionListener(itemClickListener);
+		adapter.setMsgDetailClickListener(itemClickListener);
 		// The first request loads 20 entries, so paging is needed only beyond that. With total =
 		// 45, a footer is added and the pager starts at page 1 with a page size of 20.
 		if (list.total > 20) {
@@ -248,7 +248,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	 * so the empty view is shown. A server error shows a toast and returns null.
 	 */
 	protected KSingMsgDetailList parseDetailList(String[] contents) throws EmptyDataException {
-		KSingMsgBase msgBase = MsgCenterJsonParser.parserMsgDetailListJson(contents[0]);
+		KSingMsgBase msgBase = MsgCenterJsonParser2.parseMsgDetailList(contents[0]);
 		if (msgBase != null) {
 			if (msgBase instanceof KSingMsgDetailList) {
 				KSingMsgDetailList detailList = (KSingMsgDetailList) msgBase;
@@ -301,8 +301,8 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
-		View emptyview = super.createEmptyView(inflater, container);
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
+		View emptyview = super.onCreateEmptyView(inflater, container);
 		KwTipView kwTipView = (KwTipView) emptyview.findViewById(R.id.kw_tip_view);
 		kwTipView.showTip(R.drawable.msgcenter_empty, R.string.msgcenter_list_empty_hint, -1, -1, -1);
 		return emptyview;

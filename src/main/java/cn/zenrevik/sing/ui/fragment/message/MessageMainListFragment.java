@@ -108,8 +108,8 @@ public class MessageMainListFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
-		View v = super.createEmptyView(inflater, container);
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
+		View v = super.onCreateEmptyView(inflater, container);
 		KwTipView tipView = (KwTipView) v.findViewById(R.id.kw_tip_view);
 		tipView.showTip(R.drawable.msgcenter_empty, R.string.msgcenter_list_empty_hint, -1, -1, -1);
 		return v;

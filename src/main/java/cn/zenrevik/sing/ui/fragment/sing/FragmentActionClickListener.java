@@ -49,7 +49,7 @@ class FragmentActionClickListener implements View.OnClickListener {
             case 5:
                 // If no recorder exists, there is nothing to stop.
                 if (this.fragment.recorder != null) {
-                    this.fragment.recorder.stop();
+                    this.fragment.recorder.stop(null); // keeps no recording
                     return;
                 }
                 return;

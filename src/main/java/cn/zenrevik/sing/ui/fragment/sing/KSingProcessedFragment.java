@@ -61,7 +61,7 @@ import cn.zenrevik.sing.logic.AudioLogic;
 import cn.zenrevik.sing.media.player.core.ProcessedPlayer;
 import cn.zenrevik.sing.media.player.core.ProcessedPlayerImpl;
 import cn.zenrevik.sing.lyric.LyricUtils;
-import cn.zenrevik.sing.mod.sing.buiness.MusicBusiness;
+import cn.zenrevik.sing.data.lyric.loader.LyricLoader;
 import cn.zenrevik.sing.ui.activity.KSingSingActivity;
 import cn.zenrevik.sing.ui.sort.KSingUrls;
 import cn.zenrevik.sing.ui.widget.CircleImageCoverView;
@@ -915,7 +915,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 		msgInfo.setDefaultText(defaultText);
 		msgInfo.setDescription(defaultTextSub2);
 		ShareUtils.getInstance().shareImg(screenshot, false, getActivity(),
-				msgInfo, true);
+				msgInfo);
 	}
 
 	/**
@@ -928,9 +928,9 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 
 			@Override
 			public void run() {
-				MusicBusiness business = new MusicBusiness();
+				LyricLoader loader = new LyricLoader();
 				try {
-					lyricData = business.getLyric(ridString);
+					lyricData = loader.load(ridString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError ex) {

@@ -25,6 +25,6 @@ class AccompanyDetailConnectListener implements BaseQukuFragment.OnClickConnectL
     public void onClickConnect() {
         // The row is resolved when the callback fires, not at click time.
         KSingAccompany accompany = (KSingAccompany) parent.getAdapter().getItem(position);
-        KSingNavigator.showAccompanyDetail(listener.fragment.getPsrc(), accompany);
+        KSingNavigator.showAccompanyDetail(listener.fragment.getPageSourceCode(), accompany);
     }
 }

@@ -32,11 +32,11 @@ class ArtistBitmapLoadCallback implements BitmapLoadCallback {
 		if (src != null && !src.isRecycled()) {
 			src.recycle();
 		}
-        // With what = 1, the fragment's handler applies the bitmap on the handler's thread.
+        // With what = 1, the fragment's mHandler applies the bitmap on the handler's thread.
         Message msg = Message.obtain();
         msg.obj = bitmap;
         msg.what = 1;
-        this.fragment.handler.sendMessage(msg);
+        this.fragment.mHandler.sendMessage(msg);
 	}
 
 }

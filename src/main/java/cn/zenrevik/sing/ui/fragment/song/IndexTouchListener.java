@@ -14,9 +14,9 @@ public class IndexTouchListener implements OnTouchListener{
 		// On finger up, moves the sidebar to the first character of the last bound row's name. An
 		// empty name is skipped.
 		if( event.getAction() == MotionEvent.ACTION_UP ){
-			ListEntry e = index.adapter.getEntry(index.mLoadErrorCode);
-			if( !e.name.equals("") ){
-				index.sideBar.setChoose(e.name.charAt(0));
+			KSingRomoteMusicListIndex.Item e = index.adapter.getItem(index.mLoadErrorCode);
+			if( !e.index.equals("") ){
+				index.sideBar.setChoose(e.index.charAt(0));
 				index.sideBar.invalidate();
 			}
 		}

@@ -71,7 +71,7 @@ public class KSingLocalAccompanyFragment extends KSingLocalFragment {
     final void updateEmptyView(List<KSingAccompany> accompanies) {
     	if (accompanies.size() == 0) {
     		if (inflater != null) {
-    			emptyContainer.addView(createEmptyView(inflater, emptyContainer));
+    			emptyContainer.addView(onCreateEmptyView(inflater, emptyContainer));
     		}
     	} else {
     		if (emptyContainer.getChildCount() > 0) {
@@ -118,7 +118,7 @@ public class KSingLocalAccompanyFragment extends KSingLocalFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
 		View emptyView = OnlineUtils.createTipView(inflater, container);
 		KwTipView tipView = (KwTipView) emptyView.findViewById(R.id.kw_tip_view);
 		

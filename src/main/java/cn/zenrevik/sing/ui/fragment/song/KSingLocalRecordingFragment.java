@@ -122,7 +122,7 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
     final void updateEmptyView(List list) {
         if (list.size() == 0) {
             if (this.inflater != null) {
-                this.emptyContainer.addView(createEmptyView(this.inflater, this.emptyContainer));
+                this.emptyContainer.addView(onCreateEmptyView(this.inflater, this.emptyContainer));
             }
         } else if (this.emptyContainer.getChildCount() > 0) {
             this.emptyContainer.removeAllViews();
@@ -181,7 +181,7 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
     }
 
     @Override
-    public View createEmptyView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateEmptyView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View createTipView = OnlineUtils.createTipView(layoutInflater, viewGroup);
         KwTipView kwTipView = (KwTipView) createTipView.findViewById(R.id.kw_tip_view);
         ImageView imageView = (ImageView) createTipView.findViewById(R.id.image_tip);

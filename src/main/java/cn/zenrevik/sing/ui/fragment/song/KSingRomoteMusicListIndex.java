@@ -374,8 +374,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 				} else {
 					ch = temp_sort.toUpperCase().charAt(0);
 				}
-				String sort_text = PinYinUtility
-						.getSorkKey(String.valueOf(ch));
+				String sort_text = PinyinUtils.toPinyin(String.valueOf(ch));
 				// A row with an empty key ends the search with -1, even if a later row would
 				// match.
 				if (sort_text.length() == 0)

@@ -110,12 +110,12 @@ public class KSingSingHottestWorksFragment extends KSingOnlineFragment implement
                     public void onRequestSuccess(KSingSingHottestWorksSection result, Paging2 paging) {
 
                         // New items are appended to the section object the adapter is already
-                        // rendering. resetAdapters must run after the append or the list will not
+                        // rendering. refresh must run after the append or the list will not
                         // show them.
                         List tempData = result.getKSingInfos();
                         rootSection.addKSingInfos(tempData);
 
-                        sectionAdapter.resetAdapters();
+                        sectionAdapter.refresh();
                         paging.advance(tempData.size());
                     }
                 });
@@ -126,7 +126,7 @@ public class KSingSingHottestWorksFragment extends KSingOnlineFragment implement
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
         View emptyView = OnlineUtils.createTipView(inflater, container);
         KwTipView tipView = (KwTipView) emptyView.findViewById(R.id.kw_tip_view);
         ImageView imageView = (ImageView) emptyView.findViewById(R.id.image_tip);

@@ -111,11 +111,11 @@ public class KSingSongFragment extends KSingOnlineFragment {
                     public void onRequestSuccess(KSingAccompanySection result, Paging2 paging) {
 
                         List tempData = result.getKSingInfos();
-                        // Appending into the shown section and then calling resetAdapters makes
+                        // Appending into the shown section and then calling refresh makes
                         // the new accompaniments visible. The order of these two calls matters.
                         rootSection.addKSingInfos(tempData);
 
-                        sectionAdapter.resetAdapters();
+                        sectionAdapter.refresh();
                         paging.advance(tempData.size());
                     }
 
@@ -154,17 +154,17 @@ public class KSingSongFragment extends KSingOnlineFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLogger.logFatal("KSingFragment", logPrefix + "[onDestroyView]");
+        AppLogger.logFatal("KSingFragment", mSimpleName + "[onDestroyView]");
     }
 
     @Override
     protected String getSubtitle() {
-        return pageName;
+        return title;
     }
 
     @Override
     protected String getPageSourceCode() {
-        return tabTitle + "->" + getSubtitle();
+        return parentPsrc + "->" + getSubtitle();
     }
 
 }

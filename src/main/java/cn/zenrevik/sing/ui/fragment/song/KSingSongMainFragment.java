@@ -42,7 +42,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
     public void Resume() {
         super.Resume();
         // The accompaniment-size refresh is sent only when the 已点伴奏 tab is current on resume.
-        if(getCurrentTab() == PAGER_LOCAL_ACCOMPANY){
+        if(getCurrentTabIndex() == PAGER_LOCAL_ACCOMPANY){
             ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LOCATIONSONGERPLAY,
                     new ObserverManager.Caller<LocationSongerObserver>() {
                         @Override
@@ -75,7 +75,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
                 ObserverManager.getInstance().asyncRun(100, new ObserverManager.Runner() {
                     @Override
                     public void call() {
-                        setCurrentItem(PAGER_LOCAL_RECORD);
+                        selectPage(PAGER_LOCAL_RECORD);
                     }
                 });
             }

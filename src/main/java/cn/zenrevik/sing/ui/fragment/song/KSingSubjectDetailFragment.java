@@ -143,7 +143,7 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
     @Override
     protected String loadContent()
     {
-        return KSingUrls.buildSongUrl(itemId);
+        return KSingUrls.buildTopicMusicUrl(itemId);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 	public int findPositionByName(String name) {
 		// Searches index.sectionItems rather than this adapter's own list. The first section whose
 		// name contains the text wins, and -1 means no section matched.
-		for (ListEntry item : index.sectionItems) {
-            if (item.name.contains(name)) {
-                return item.position;
+		for (KSingRomoteMusicListIndex.Item item : index.sectionItems) {
+            if (item.index.contains(name)) {
+                return item.listPosition;
             }
         }
 		return -1;
@@ -215,7 +215,7 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 		// The header shows only on the first row of its section.
 		if (getSectionPosition(sectionIndex) == position) {
 			holder.headerParent.setVisibility(View.VISIBLE);
-			holder.headerText.setText(index.sectionItems.get(sectionIndex).name);
+			holder.headerText.setText(index.sectionItems.get(sectionIndex).index);
 		} else {
 			holder.headerParent.setVisibility(View.GONE);
 		}

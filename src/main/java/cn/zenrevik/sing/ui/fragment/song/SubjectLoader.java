@@ -40,7 +40,7 @@ class SubjectLoader implements PageLoader {
 		// Unlike the other loaders, this advances paging before the items are added. An empty list
 		// advances by 0.
 		paging.advance(themeSongList.size());
-		this.fragment.adapter.addItems(themeSongList);
+		this.fragment.adapter.addSongLists(themeSongList);
 	}
 
 }

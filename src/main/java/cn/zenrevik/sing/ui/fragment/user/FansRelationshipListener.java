@@ -26,7 +26,7 @@ class FansRelationshipListener extends KSingRelationshipObserverAdapter {
         // or removed from the fans list.
         if (fragment.itemId == subscription) {
             if (subscribe) {
-                fragment.adapter.addItem(data.getMe());
+                fragment.adapter.addFan(data.getMe());
             } else {
                 fragment.adapter.removeFan(data.getMe());
             }

@@ -27,7 +27,7 @@ class FollowDataLoader implements PageLoader {
         // Paging advances by the number of entries actually received, before they are added. An
         // empty page advances by zero.
         paging.advance(result.getList().size());
-        fragment.adapter.addItems(result.getList());
+        fragment.adapter.addFans(result.getList());
     }
 
     @Override

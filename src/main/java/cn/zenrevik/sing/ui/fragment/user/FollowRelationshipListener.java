@@ -24,7 +24,7 @@ class FollowRelationshipListener extends KSingRelationshipObserverAdapter {
         // from the list.
         if (fragment.itemId == subscriber) {
             if (subscribe) {
-                fragment.adapter.addItem(data.getTarget());
+                fragment.adapter.addFan(data.getTarget());
             } else {
                 fragment.adapter.removeFan(data.getTarget());
                 // Removing the last entry switches to the empty view. Adding an entry does not

@@ -42,7 +42,7 @@ class GenderUpdateListener implements FetchCallback {
                 JSONObject responseObject = new JSONObject(value);
                 int status = responseObject.getInt("status");
                 if (status == 200) {
-                    parent.fragment.genderView.setText(parent.userGender);
+                    parent.fragment.genderView.setText(parent.gender);
                     // fragment.gender is read when the reply arrives, so the value stored is
                     // whatever the field holds at that time.
                     userInfo.setGender(parent.fragment.gender);

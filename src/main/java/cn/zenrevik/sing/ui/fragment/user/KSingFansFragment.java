@@ -67,7 +67,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 			}
 			// When the followed target equals userId, the user in relationship.getMe() is added to
 			// or removed from this fan list.
-			if (userId == targetId) {
+			if (itemId == targetId) {
 				if (isFollow) {
 					adapter.addFan(relationship.getMe());
 				} else {
@@ -167,7 +167,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 					nickNameBuilder.append(fan.getName());
 				}
 				KSingNavigator.showUserMain(
-						getPsrc(),
+						getPageSourceCode(),
 						nickNameBuilder.toString(),
 						fan.getUid());
 			}
@@ -229,7 +229,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
 		View view = OnlineUtils.createTipView(inflater, container);
 		KwTipView emptyView = (KwTipView) view.findViewById(R.id.kw_tip_view);
 		emptyView.showTip(R.drawable.list_empty, R.string.no_fans, -1, -1, -1);

@@ -81,7 +81,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 					}
 				}
 			}
-			if (userId == targetId) {
+			if (itemId == targetId) {
 			}
 		}
 
@@ -187,7 +187,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 					sourBuilder.append(fan.getName());
 				}
 				KSingNavigator.showUserMain(
-						getPsrc(),
+						getPageSourceCode(),
 						sourBuilder.toString(),
 						fan.getUid());
 			}
@@ -253,7 +253,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
 		View view = OnlineUtils.createTipView(inflater, container);
 		KwTipView emptyView = (KwTipView) view.findViewById(R.id.kw_tip_view);
 		emptyView.showTip(R.drawable.list_empty, R.string.no_follow, -1, -1, -1);

@@ -93,9 +93,9 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Forwards scroll state so the adapter can manage its image loading while the grid
+                // Forwards scroll state so the image loader can manage its image tasks while the grid
                 // moves.
-                adapter.handleImageTaskOnScrollStateChanged(scrollState);
+                getImageLoader().handleImageTaskOnScrollStateChanged(scrollState);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
     @Override
     protected String loadContent() {
         UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
-        String url = KSingUrls.getPhotoListUrl(userInfo.getUid(), userInfo.getSid(), -1L);
+        String url = KSingUrls.buildLoadPhotosUrl(userInfo.getUid(), userInfo.getSid(), -1L);
         return url;
     }
 

@@ -67,7 +67,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 		return fragment;
 	}
 
-	private void deleteCollection(long id, final int position) {
+	void deleteCollection(long id, final int position) {
 		// One dialog is created lazily and reused for every delete.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
@@ -75,12 +75,12 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 		KSingProgressDialogUtils.showProgressDialog(progressDialog, true, getString(R.string.wait));
 		UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
 		// The current user's uid and session id go into the delete URL.
-		String url = KSingUrls.buildCollectionUrl(id, userInfo.getUid(), userInfo.getSessionId());
+		String url = KSingUrls.buildCollectionChannelUrl(id, userInfo.getUid(), userInfo.getSessionId());
 		KSingDialogHelper.fetchDelayed(url, new FetchCallback() {
 			@Override
 			public void onFail(HttpResponse2 httpResult) {
 				KSingProgressDialogUtils.dismissDialog(progressDialog);
-				if (canShowToast()) {
+				if (isFragmentAlive()) {
 					ToastUtils2.show(R.string.net_error);
 				}
 			}
@@ -90,7 +90,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 				KSingProgressDialogUtils.dismissDialog(progressDialog);
 				// The response can arrive after the fragment is gone, so nothing touches views or
 				// adapter unless it is still alive. The dialog is dismissed first either way.
-				if (isAlive()) {
+				if (isFragmentAlive()) {
 					try {
 						JSONObject jsonObject = new JSONObject(res);
 						int status = jsonObject.getInt("status");
@@ -246,7 +246,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 	}
 
 	@Override
-	public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
 		View view = OnlineUtils.createTipView(inflater, container);
 		KwTipView tipView = (KwTipView) view.findViewById(R.id.kw_tip_view);
 		if (isOwner(itemId)) { // 自己的收藏页额外显示跳转到热门作品的按钮
@@ -295,7 +295,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 				// click.
 				KSingProduction production = (KSingProduction) adapter.getItem(position);
 				SingUtils.showWifiLimitForList(adapter.getItems(),
-						production, getPsrc());
+						production, getPageSourceCode());
 			}
 		});
 	}

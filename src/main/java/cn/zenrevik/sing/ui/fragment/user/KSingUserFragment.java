@@ -366,7 +366,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
         String formattedName = nameSb.toString();
         nameView.setText(formattedName);
         try {
-            Map levelMap = UserInfoUtils.getLevelInfo(info.getLevelScore());
+            Map levelMap = UserInfoUtils.getUserLevResult(info.getLevelScore());
             String levelDesc = (String) levelMap.get("lev_des");
             // A missing lev_image entry throws on unboxing and is caught below. In that case the
             // level image and text keep their old content, but the click listeners are still

@@ -83,8 +83,8 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
             loadData();
         }
     };
-    OnGetUserInfoListener userInfoListener;
-    OnRefreshContentListener refreshListener;
+    ItemChangeCallback userInfoListener;
+    DataRefreshCallback refreshListener;
 
     public KSingUserProductionFragment() {
         super();
@@ -282,28 +282,20 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
 
     }
 
-    public interface OnRefreshContentListener {
-        void onRefreshContent();
-    }
-
     private void shareProduction(List<KSingProduction> productions) {
         ShareUtils.getInstance().shareWProduction(productions.get(0), "发布成功！马上去分享：");
     }
 
-    public interface OnGetUserInfoListener {
-        void onGetUserInfo(int collectionCount, int playsCount);
-    }
-
-    public void setUserInfoListener(OnGetUserInfoListener listener) {
+    public void setUserInfoListener(ItemChangeCallback listener) {
         userInfoListener = listener;
     }
 
-    public void setRefreshListener(OnRefreshContentListener listener) {
+    public void setRefreshListener(DataRefreshCallback listener) {
         refreshListener = listener;
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateEmptyView(LayoutInflater inflater, ViewGroup container) {
         View view = OnlineUtils.createTipView(inflater, container);
         KwTipView tipView = (KwTipView) view.findViewById(R.id.kw_tip_view);
         // Only the owner's empty view gets the jump button that leads to singing.
@@ -324,7 +316,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
             public void onClick(View view) {
                 if (view.getId() == R.id.jump_button) {
                     FragmentControl.getInstance().naviFragment("TabFragment");
-                    KSingNavigator.showSongMain(getPsrc(), "", -1L);
+                    KSingNavigator.showSongMain(getPageSourceCode(), "", -1L);
                 }
             }
         });
@@ -395,7 +387,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                             KSingProduction production =
                                     (KSingProduction) parent.getAdapter().getItem(position);
                             SingUtils.showWifiLimitForList(adapter.getProductions(), production,
-                                    getPsrc());
+                                    getPageSourceCode());
                         }
                     });
 
@@ -502,7 +494,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
                 public void onClick(View view) {
                     if (view.getId() == R.id.jump_button) {
                         FragmentControl.getInstance().naviFragment("TabFragment");
-                        KSingNavigator.showSongMain(getPsrc(), "", -1L);
+                        KSingNavigator.showSongMain(getPageSourceCode(), "", -1L);
                     }
                 }
             });
@@ -523,7 +515,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         @Override
         public void call() {
             if (userInfoListener != null) {
-                userInfoListener.onGetUserInfo(section.getCollectionCount(),
+                userInfoListener.onPairChanged(section.getCollectionCount(),
                         section.getUserPlaysCount());
             }
         }
@@ -575,7 +567,7 @@ public class KSingUserProductionFragment extends KSingOnlineFragment implements 
         @Override
         public void call() {
             if (refreshListener != null) {
-                refreshListener.onRefreshContent();
+                refreshListener.refresh();
             }
         }
     }

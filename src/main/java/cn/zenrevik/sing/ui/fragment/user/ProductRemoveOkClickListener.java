@@ -20,7 +20,7 @@ class ProductRemoveOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Deletes by the production's wid, while outer.index tells the callback which row to drop.
         // The dialog closes after deleteCollection is called.
-        KSingProductCollectionFragment.deleteCollection(outer.fragment, production.getWid(), outer.index);
+        outer.fragment.deleteCollection(production.getWid(), outer.index);
         dialog.dismiss();
     }
 }

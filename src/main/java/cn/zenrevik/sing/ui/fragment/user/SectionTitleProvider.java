@@ -14,6 +14,6 @@ class SectionTitleProvider extends IndexPaging {
 
     @Override
     public String buildUrl(int page) {
-        return KSingUrls.buildSingIndexUrl(fragment.itemId, page);
+        return KSingUrls.buildUserListUrl(fragment.itemId, page);
     }
 }

@@ -18,6 +18,6 @@ class UserLevelConnectListener implements BaseQukuFragment.OnClickConnectListene
     public void onClickConnect() {
         KSingNavigator.jumpToWebNoNav(
                 KSingUrls.getUserLevelUrl(fragment.getUserId()),
-                "等级说明", fragment.getPsrc());
+                "等级说明", fragment.getPageSourceCode());
     }
 }

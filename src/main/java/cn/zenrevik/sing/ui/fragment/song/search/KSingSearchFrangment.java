@@ -55,6 +55,8 @@ import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
+import cn.zenrevik.ui.search.HistoryAdapter;
+import cn.zenrevik.ui.search.SearchTipAdapter;
 import cn.zenrevik.ui.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
     private HistoryAdapter historyAdapter
 
             , topAdapter;
-    TipAdapter tipAdapter;
+    SearchTipAdapter tipAdapter;
     private ListView tipListView;
 
     List tipList = new ArrayList();
@@ -180,7 +182,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
             }
             list = historyList;
         }
-        historyAdapter.setAdapterDate(list);
+        historyAdapter.setDataList(list);
         historyAdapter.notifyDataSetChanged();
         historyHeadLayout.setVisibility(View.GONE);
     }
@@ -281,7 +283,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                                 // info and adapter are touched only while it is alive.
                                 if (isFragmentAlive()) {
                                     info.addKSingSection(kSection);
-                                    resultAdapter.resetAdapters();
+                                    resultAdapter.refresh();
                                     // The size of the page just loaded is passed on so the pager
                                     // can tell whether more pages remain.
                                     t.advance(kSection.getKSingInfoSize());
@@ -355,14 +357,14 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
         loadingBar = (ProgressBar) resultView.findViewById(R.id.player_loading);
         loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading));
 
-        topAdapter = new HistoryAdapter(this);
-        historyAdapter = new HistoryAdapter(this);
-        tipAdapter = new TipAdapter(this);
+        topAdapter = new HistoryAdapter(getActivity());
+        historyAdapter = new HistoryAdapter(getActivity());
+        tipAdapter = new SearchTipAdapter(getActivity());
         historyListView.setAdapter(historyAdapter);
         tipListView.setAdapter(tipAdapter);
         // historyData is non-empty here only if loadContent has already filled it.
         if (historyAdapter != null && historyData.size() > 0) {
-            historyAdapter.setAdapterDate(historyData);
+            historyAdapter.setDataList(historyData);
             historyAdapter.notifyDataSetChanged();
             showHistoryPanel(true);
         } else {
@@ -453,18 +455,18 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
     private SearchObserverAdapter searchObserver = new SearchObserverAdapter() {
 
         @Override
-        public void ISearchObserver_searchTipsFinished(SearchDefine.RequestStatus status, List<SearchDefine.SearchTipItem> tips) {
+        public void ISearchObserver_searchTipsFinished(SearchDefine.RequestStatus status, List tips) {
             if (isFragmentAlive() && tips != null && tips.size() > 0) {
                 tipList = tips;
                 if (tipAdapter != null && !TextUtils.isEmpty(keyword)) {
-                    tipAdapter.setAdapterDate(tipList);
+                    tipAdapter.setDataList(tipList);
                     tipAdapter.notifyDataSetChanged();
                 }
             } else {
 
                 // This also runs when the fragment is not alive or the tips are null or empty. The
                 // adapter then gets that null or empty list.
-                tipAdapter.setAdapterDate(tips);
+                tipAdapter.setDataList(tips);
                 tipAdapter.notifyDataSetChanged();
             }
             super.ISearchObserver_searchTipsFinished(status, tips);
@@ -560,7 +562,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
             }else{
                 showHistoryPanel(true);
                 historyData = KsingSearchMgr.getSearchMgr().getHistoryList();
-                historyAdapter.setAdapterDate(historyData);
+                historyAdapter.setDataList(historyData);
                 historyAdapter.notifyDataSetChanged();
             }
 
@@ -762,7 +764,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
                     if (tipList != null && tipList.size() > 0) {
 
                         tipList.clear();
-                        tipAdapter.setAdapterDate(tipList);
+                        tipAdapter.setDataList(tipList);
                         tipAdapter.notifyDataSetChanged();
                     }
                 }

@@ -1,0 +1,94 @@
+package cn.zenrevik.sing.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.ui.widget.wheel.WheelView;
+import cn.zenrevik.sing.ui.widget.wheel.adapters.ArrayWheelAdapter;
+
+/**
+ * Full-screen dialog with a cyclic wheel of the provinces (R.array.province_item). OK reports the
+ * picked province to the listener; both buttons close the dialog. The app has no city list, so
+ * the city reported is empty.
+ */
+public class SelectAreaDialog extends Dialog implements View.OnClickListener {
+
+	private final String[] provinces;
+	private WheelView provinceWheel;
+	private TextView ok;
+	private TextView cancel;
+
+	private SelectAreaDialog.OnSaveAreaListener listener;
+
+	public SelectAreaDialog(Context context) {
+		super(context, R.style.kuwo_alert_dialog_fullscreen_with_animation_theme);
+		provinces = context.getResources().getStringArray(R.array.province_item);
+		getWindow().setWindowAnimations(R.style.kuwo_alert_dialog_fullscreen_with_animation_theme);
+		setContentView(createContentView(context));
+		setCancelable(true);
+	}
+
+	private View createContentView(Context context) {
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setGravity(Gravity.BOTTOM);
+
+		LinearLayout buttons = new LinearLayout(context);
+		buttons.setOrientation(LinearLayout.HORIZONTAL);
+		cancel = createButton(context, android.R.string.cancel);
+		ok = createButton(context, android.R.string.ok);
+		buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		provinceWheel = new WheelView(context);
+		provinceWheel.setVisibleItems(5);
+		provinceWheel.setViewAdapter(new ArrayWheelAdapter(context, provinces));
+		provinceWheel.setCyclic(true);
+		provinceWheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
+		provinceWheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
+		provinceWheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
+		root.addView(provinceWheel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		return root;
+	}
+
+	private TextView createButton(Context context, int textId) {
+		TextView button = new TextView(context);
+		button.setText(textId);
+		button.setGravity(Gravity.CENTER);
+		button.setTextSize(18);
+		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+		button.setPadding(padding, padding, padding, padding);
+		button.setOnClickListener(this);
+		return button;
+	}
+
+	public void showDialog() {
+		show();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == ok && listener != null) {
+			listener.onSave(provinces[provinceWheel.getCurrentItem()], "");
+		}
+		dismiss();
+	}
+
+	public void setOnSaveAreaListener(SelectAreaDialog.OnSaveAreaListener listener) {
+		this.listener = listener;
+	}
+
+	public interface OnSaveAreaListener {
+		/** Receives the picked province and city. */
+		void onSave(String province, String city);
+	}
+}

@@ -1,0 +1,274 @@
+/*
+ * Stand-in for the karaoke servers (ksong.s and the karaoke home page).
+ */
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the karaoke song server (ksong.s; the query XOR-scrambled, Base64 and URL-encoded;
+ * its key depends on the host: f=sample uses the karaoke service key, f=acme the KSing URL key):
+ * convert_url answers the address of a song's accompaniment (key=value lines: format, bitrate,
+ * url, sig, filesize, artistid), served by this server as a generated WAV; lyric answers the
+ * song's LRC as "TP=content", "lrcx=0", an empty line, then the two lengths (little-endian) and
+ * the deflated GBK text; music (search), musicinfo (JSON), catalog, subcatalog and artist_music
+ * (a header line, then XML on one line) list the catalog's songs as accompaniments; the karaoke
+ * home page and a work's play and count pages answer from works.txt.
+ */
+final class KsongApi {
+
+    /** Keys of the two builders; the app's placeholders. */
+    static final String SAMPLE_KEY = "YOUR_CIPHER_KEY";
+    static final String ACME_KEY = "KEY_PLACEHOLDER";
+
+    private static final Charset GBK = Charset.forName("GBK");
+
+    private final Catalog catalog;
+
+    KsongApi(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The query a q value holds: URL-decoded, Base64-decoded, unscrambled with key. */
+    static String unscramble(String q, String key) {
+        String b64 = Codec.decode(q).replace(' ', '+');
+        byte[] raw = java.util.Base64.getMimeDecoder().decode(b64);
+        return new String(Codec.xor(raw, key.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    StubServer.Reply handle(Map<String, String> p) throws IOException {
+        String type = p.containsKey("type") ? p.get("type") : "";
+        if ("convert_url".equals(type)) {
+            Catalog.Song s = catalog.song(Codec.toLong(p.get("rid"), -1));
+            if (s == null) {
+                return StubServer.Reply.notFound();
+            }
+            Catalog.Artist a = catalog.artistByName(s.artist);
+            String body = "format=wav\r\nbitrate=64\r\nurl=" + MusicApi.FILE_HOST + "/ksong/" + s.rid + ".wav\r\nsig="
+                    + (s.rid * 7 + 3) + "\r\nfilesize=" + (8000L * s.duration + 44) + "\r\nartistid="
+                    + (a == null ? "0" : String.valueOf(a.id)) + "\r\n";
+            return StubServer.Reply.text(body);
+        }
+        if ("lyric".equals(type)) {
+            Catalog.Song s = catalog.song(Codec.toLong(p.get("rid"), -1));
+            String lrc = s == null ? null : catalog.text("lyrics/" + s.rid + ".lrc");
+            if (lrc == null) {
+                return StubServer.Reply.text("TP=none\r\n");
+            }
+            byte[] plain = lrc.getBytes(GBK);
+            byte[] packed = Codec.deflate(plain);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] head = "TP=content\r\nlrcx=0\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+            out.write(head, 0, head.length);
+            Codec.intLE(out, packed.length);
+            Codec.intLE(out, plain.length);
+            out.write(packed, 0, packed.length);
+            return StubServer.Reply.bytes(out.toByteArray(), "application/octet-stream");
+        }
+        if ("music".equals(type)) {
+            // Search: "all" holds the keyword, pn the page (from 0), rn its size.
+            String word = p.containsKey("all") ? p.get("all").trim() : "";
+            List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
+            for (Catalog.Song s : catalog.songs) {
+                if (!word.isEmpty() && (Catalog.matches(s.name, word) || Catalog.matches(s.artist, word))) {
+                    hits.add(s);
+                }
+            }
+            int rn = Codec.toInt(p.get("rn"), 20);
+            StringBuilder sb = new StringBuilder("{\"HIT\":").append(hits.size()).append(",\"SONGLIST\":[");
+            String sep = "";
+            for (Catalog.Song s : Catalog.page(hits, Codec.toInt(p.get("pn"), 0) * rn, rn)) {
+                Catalog.Artist ar = catalog.artistByName(s.artist);
+                sb.append(sep).append("{\"SONGNAME\":").append(Codec.js(s.name)).append(",\"ARTIST\":")
+                        .append(Codec.js(s.artist)).append(",\"ALBUM\":").append(Codec.js(s.album))
+                        .append(",\"MUSICRID\":\"MUSIC_").append(s.rid).append("\",\"DURATION\":\"").append(s.duration)
+                        .append("\",\"TAG\":\"\",\"ARTISTPIC\":").append(Codec.js(pic("artist", ar == null ? 0 : ar.id)))
+                        .append(",\"ALBUMPIC\":").append(Codec.js(albumPic(s))).append(",\"ARTISTID\":\"")
+                        .append(ar == null ? "" : String.valueOf(ar.id)).append("\",\"FILESIZE\":\"").append(size(s))
+                        .append("\",\"FORMATS\":\"WAV\"}");
+                sep = ",";
+            }
+            return StubServer.Reply.text(sb.append("]}").toString());
+        }
+        if ("musicinfo".equals(type)) {
+            Catalog.Song s = catalog.song(Codec.toLong(p.get("rid"), -1));
+            if (s == null) {
+                return StubServer.Reply.notFound();
+            }
+            return StubServer.Reply.text("{\"RID\":" + s.rid + ",\"NAME\":" + Codec.js(s.name) + ",\"ARTISTNAME\":"
+                    + Codec.js(s.artist) + ",\"ALBUMPIC\":" + Codec.js(albumPic(s)) + ",\"FILESIZE\":" + size(s) + "}");
+        }
+        if ("catalog".equals(type)) {
+            // The categories: the song lists, then the artist index (id 0).
+            StringBuilder sb = xmlHead("");
+            sb.append("<section type=\"list\">");
+            for (Catalog.SongList l : catalog.lists) {
+                sb.append("<list id=\"").append(l.id).append("\" child=\"0\" name=\"").append(Codec.xa(l.name))
+                        .append("\" digest=\"0\" img=\"").append(pic("list", l.id)).append("\" desc=\"")
+                        .append(l.rids.size()).append("\"/>");
+            }
+            sb.append("<list id=\"0\" child=\"1\" name=\"Artists\" digest=\"0\" img=\"").append(pic("list", 0))
+                    .append("\" desc=\"").append(catalog.artists.size()).append("\"/>");
+            sb.append("</section></root>");
+            return framedLine(sb);
+        }
+        if ("subcatalog".equals(type)) {
+            Catalog.SongList l = catalog.list(Codec.toLong(p.get("id"), -1));
+            if (l != null) {
+                return framedLine(musicSection(catalog.songsOfList(l), 0, l.rids.size()));
+            }
+            // Any other id is the artist index: a named list of artists.
+            StringBuilder sb = xmlHead("");
+            sb.append("<section type=\"list\" name=\"Artists\" index=\"A\">");
+            for (Catalog.Artist a : catalog.artists) {
+                sb.append("<artist id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" img=\"")
+                        .append(pic("artist", a.id)).append("\" num=\"").append(catalog.songsOfArtist(a.name).size())
+                        .append("\"/>");
+            }
+            sb.append("</section></root>");
+            return framedLine(sb);
+        }
+        if ("artist_music".equals(type)) {
+            Catalog.Artist a = catalog.artist(Codec.toLong(p.get("id"), -1));
+            List<Catalog.Song> songs = a == null ? new ArrayList<Catalog.Song>() : catalog.songsOfArtist(a.name);
+            int rn = Codec.toInt(p.get("rn"), 20);
+            int pn = Codec.toInt(p.get("pn"), 0);
+            return framedLine(musicSection(Catalog.page(songs, pn * rn, rn), pn, songs.size()));
+        }
+        return null;
+    }
+
+    private StringBuilder musicSection(List<Catalog.Song> songs, int pn, int total) {
+        StringBuilder sb = xmlHead("");
+        sb.append("<section type=\"music\" pn=\"").append(pn).append("\" rn=\"").append(songs.size())
+                .append("\" total=\"").append(total).append("\">");
+        for (Catalog.Song s : songs) {
+            // The attributes are read by position: rid, name, artist, artist id, album, duration,
+            // formats, hot, res, album picture, size.
+            Catalog.Artist ar = catalog.artistByName(s.artist);
+            sb.append("<music rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name)).append("\" artist=\"")
+                    .append(Codec.xa(s.artist)).append("\" artistid=\"").append(ar == null ? 0 : ar.id)
+                    .append("\" album=\"").append(Codec.xa(s.album)).append("\" duration=\"").append(s.duration)
+                    .append("\" formats=\"WAV\" hot=\"0\" res=\"\" albumpic=\"").append(albumPic(s))
+                    .append("\" size=\"").append(size(s)).append("\"/>");
+        }
+        sb.append("</section></root>");
+        return sb;
+    }
+
+    private static StringBuilder xmlHead(String title) {
+        return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root title=\"").append(Codec.xa(title))
+                .append("\">");
+    }
+
+    /** A header line, then the XML on one line, as the karaoke list pages read it. */
+    private static StubServer.Reply framedLine(StringBuilder xml) {
+        return StubServer.Reply.text("sig=0\r\n" + xml + "\r\n");
+    }
+
+    private static String pic(String kind, long id) {
+        return MusicApi.FILE_HOST + "/pic/" + kind + "/" + id + ".png";
+    }
+
+    private String albumPic(Catalog.Song s) {
+        Catalog.Album al = catalog.albumByName(s.album);
+        return pic("album", al == null ? 0 : al.id);
+    }
+
+    private static long size(Catalog.Song s) {
+        return 8000L * s.duration + 44;
+    }
+
+    /**
+     * The karaoke home page (ksing host, ksingnew/index.htm): {"status":"200","msg":{...}} with
+     * the works of works.txt (most played first) and the catalog's songs as accompaniments.
+     */
+    StubServer.Reply index() throws IOException {
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":[],\"works\":[");
+        String sep = "";
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            sb.append(sep).append("{\"wid\":").append(Codec.toLong(w[0], 0)).append(",\"uid\":").append(Codec.toLong(w[1], 0))
+                    .append(",\"userName\":").append(Codec.js(w[2])).append(",\"workName\":").append(Codec.js(w[3]))
+                    .append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"play\":").append(Codec.toInt(w[5], 0))
+                    .append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/work/" + w[0] + ".png")).append("}");
+            sep = ",";
+        }
+        sb.append("],\"accompany\":[");
+        sep = "";
+        for (Catalog.Song s : catalog.songs) {
+            Catalog.Album al = catalog.albumByName(s.album);
+            Catalog.Artist ar = catalog.artistByName(s.artist);
+            sb.append(sep).append("{\"musicRid\":").append(s.rid).append(",\"musicName\":").append(Codec.js(s.name))
+                    .append(",\"musicArtist\":").append(Codec.js(s.artist)).append(",\"albumId\":")
+                    .append(al == null ? 0 : al.id).append(",\"artistId\":").append(ar == null ? 0 : ar.id)
+                    .append(",\"albumImage\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/album/" + (al == null ? 0 : al.id) + ".png"))
+                    .append(",\"musicSize\":").append(8000L * s.duration + 44).append("}");
+            sep = ",";
+        }
+        sb.append("]}}");
+        return StubServer.Reply.text(sb.toString());
+    }
+
+    /** works.txt row of a work id, or null: work id, user id, user name, work name, song rid, plays. */
+    private String[] work(long wid) throws IOException {
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[0], -1) == wid) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data;
+     * ksingnew/work/dync.htm: its counts), {"status":"200","msg":{...}}; other status when unknown.
+     */
+    StubServer.Reply workPage(String path, Map<String, String> p) throws IOException {
+        String[] w = work(Codec.toLong(p.get("wid"), -1));
+        if (w == null) {
+            return StubServer.Reply.text("{\"status\":\"404\",\"msg\":{}}");
+        }
+        if (path.endsWith("/play.htm")) {
+            Catalog.Song s = catalog.song(Codec.toLong(w[4], -1));
+            StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{");
+            sb.append("\"url\":").append(Codec.js(MusicApi.FILE_HOST + "/work/" + w[0] + ".wav"));
+            sb.append(",\"wid\":").append(w[0]).append(",\"rid\":").append(Codec.toLong(w[4], 0));
+            sb.append(",\"title\":").append(Codec.js(w[3])).append(",\"artist\":").append(Codec.js(s == null ? "" : s.artist));
+            sb.append(",\"baseArtist\":").append(Codec.js(s == null ? "" : s.artist)).append(",\"intro\":\"\"");
+            sb.append(",\"pic\":").append(Codec.js(pic("work", Codec.toLong(w[0], 0))));
+            sb.append(",\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"userName\":").append(Codec.js(w[2]));
+            sb.append(",\"userPic\":").append(Codec.js(pic("user", Codec.toLong(w[1], 0))));
+            sb.append(",\"uploadTime\":0,\"isCollection\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0}}");
+            return StubServer.Reply.text(sb.toString());
+        }
+        return StubServer.Reply.text("{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":0,\"plays\":"
+                + Codec.toInt(w[5], 0) + ",\"comments\":0,\"usersendgifts\":0,\"viplist\":[],\"recentListener\":[]}}");
+    }
+
+    /** A work's file (/work/WID.wav): the tone of its song a fifth higher, or null. */
+    byte[] workAudio(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!name.endsWith(".wav")) {
+            return null;
+        }
+        String[] w = work(Codec.toLong(name.substring(0, name.length() - 4), -1));
+        Catalog.Song s = w == null ? null : catalog.song(Codec.toLong(w[4], -1));
+        return s == null ? null : Codec.wav(s.tone * 3 / 2, s.duration);
+    }
+
+    /** An accompaniment file (/ksong/RID.wav): the song's tone an octave lower, or null. */
+    byte[] audio(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (!name.endsWith(".wav")) {
+            return null;
+        }
+        Catalog.Song s = catalog.song(Codec.toLong(name.substring(0, name.length() - 4), -1));
+        return s == null ? null : Codec.wav(s.tone / 2, s.duration);
+    }
+}

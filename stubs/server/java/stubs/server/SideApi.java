@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the app's side servers (app recommend, skins, welcome pictures, upgrade check,
+ * shield switches, pay hosts).
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's side servers: app recommend lists (app_recom, framed XML; pl_rec_app,
+ * framed JSON), the newest version (getupdateconfig, JSON), the skin list (skin_list, XML), the
+ * welcome pictures (startup_pic, text lines), the shield switches (mobilead type=shield, XML
+ * from shield.xml) and the pay hosts, which always answer unpaid.
+ */
+final class SideApi {
+
+    private final Catalog catalog;
+
+    SideApi(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The mobi.s types of this part, or null. */
+    StubServer.Reply mobi(Map<String, String> p) throws IOException {
+        String type = p.containsKey("type") ? p.get("type") : "";
+        if ("app_recom".equals(type)) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n");
+            for (String section : new String[]{"lunbo", "hot", "bibei", "recommended"}) {
+                sb.append("<section type=\"").append(section).append("\">\n");
+                for (String[] a : apps()) {
+                    if (a[5].equals(section)) {
+                        sb.append("<app id=\"").append(Codec.xa(a[0])).append("\" name=\"").append(Codec.xa(a[1]))
+                                .append("\" desc=\"").append(Codec.xa(a[2])).append("\" apkname=\"").append(Codec.xa(a[3]))
+                                .append("\" apksize=\"").append(Codec.xa(a[4])).append("\" img=\"").append(pic(a[0]))
+                                .append("\" small_img=\"").append(pic(a[0])).append("\" bannerimg=\"").append(pic(a[0]))
+                                .append("\" url=\"").append(MusicApi.FILE_HOST).append("/apk/").append(Codec.xa(a[0]))
+                                .append(".apk\" notshow=\"0\" publish=\"\" version=\"1.0\"/>\n");
+                    }
+                }
+                sb.append("</section>\n");
+            }
+            sb.append("</root>\n");
+            return framed(sb.toString());
+        }
+        if ("pl_rec_app".equals(type)) {
+            StringBuilder sb = new StringBuilder("[");
+            String sep = "";
+            for (String[] a : apps()) {
+                sb.append(sep).append("{\"app\":").append(Codec.js(a[3])).append(",\"desc\":").append(Codec.js(a[2]))
+                        .append(",\"img\":").append(Codec.js(pic(a[0]))).append(",\"name\":").append(Codec.js(a[1]))
+                        .append(",\"app_name\":").append(Codec.js(a[1])).append(",\"app_size\":").append(Codec.js(a[4]))
+                        .append(",\"weight\":1}");
+                sep = ",";
+            }
+            return framed(sb.append("]").toString());
+        }
+        if ("getupdateconfig".equals(type)) {
+            List<String> v = catalog.lines("upgrade.txt");
+            return v.isEmpty() ? null : StubServer.Reply.text("{\"version\":" + Codec.js(v.get(0).trim()) + "}");
+        }
+        if ("skin_list".equals(type)) {
+            List<String[]> skins = catalog.rows("skins.txt", 5);
+            int start = Codec.toInt(p.get("start"), 0);
+            int count = Codec.toInt(p.get("count"), skins.size());
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n");
+            for (String[] s : Catalog.page(skins, start, count)) {
+                sb.append("<skin id=\"").append(Codec.xa(s[0])).append("\" name=\"").append(Codec.xa(s[1]))
+                        .append("\" author=\"").append(Codec.xa(s[2])).append("\" version=\"").append(Codec.xa(s[3]))
+                        .append("\" color=\"").append(Codec.xa(s[4])).append("\" icon=\"")
+                        .append(MusicApi.FILE_HOST).append("/pic/skin/").append(Codec.xa(s[0])).append(".png\" preview=\"")
+                        .append(MusicApi.FILE_HOST).append("/pic/skin/").append(Codec.xa(s[0]))
+                        .append(".png\" url=\"").append(MusicApi.FILE_HOST).append("/skin/").append(Codec.xa(s[0]))
+                        .append(".zip\" enabled=\"1\"/>\n");
+            }
+            sb.append("</root>\n");
+            return StubServer.Reply.bytes(sb.toString().getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
+        }
+        return null;
+    }
+
+    /**
+     * The welcome pictures (type=startup_pic, date yyyyMMdd, duration in days): one line a day
+     * from the asked date, "date\turl\tname\ttype\tmusic id", the picture and song of
+     * welcome.txt taken in turn.
+     */
+    StubServer.Reply welcome(Map<String, String> p) throws IOException {
+        List<String[]> pics = catalog.rows("welcome.txt", 3);
+        String date = p.containsKey("date") ? p.get("date").replaceAll("[^0-9]", "") : "";
+        if (pics.isEmpty() || date.length() != 8) {
+            return StubServer.Reply.text("");
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        int days = Math.max(1, Codec.toInt(p.get("duration"), 1));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < days; i++) {
+            String[] pic = pics.get(i % pics.size());
+            String d = day.plusDays(i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            sb.append(d).append('\t').append(MusicApi.FILE_HOST).append("/pic/welcome/").append(pic[0]).append(".png\t")
+                    .append(pic[0]).append(".png\t").append(pic[1]).append('\t').append(pic[2]).append("\r\n");
+        }
+        return StubServer.Reply.text(sb.toString());
+    }
+
+    /** The shield switches of shield.xml (mobilead ...?type=shield). */
+    StubServer.Reply shield() throws IOException {
+        String xml = catalog.text("shield.xml");
+        return xml == null ? null : StubServer.Reply.bytes(xml.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
+    }
+
+    /**
+     * Pay hosts: nothing is ever paid. InitPayInfo names the order's customer (the token it was
+     * given); the VIP pay pages say that paying is not available.
+     */
+    StubServer.Reply pay(String path, Map<String, String> p) {
+        if (path.endsWith("/InitPayInfo")) {
+            return StubServer.Reply.text("{\"customerid\":" + Codec.js(p.containsKey("token") ? p.get("token") : "") + "}");
+        }
+        return new StubServer.Reply(200, "text/html; charset=utf-8",
+                "<html><body>Paying is not available here: nothing was paid.</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** apps.txt: id, name, description, package, size, section (lunbo, hot, bibei, recommended). */
+    private List<String[]> apps() throws IOException {
+        return catalog.rows("apps.txt", 6);
+    }
+
+    private static String pic(String id) {
+        return MusicApi.FILE_HOST + "/pic/app/" + id + ".png";
+    }
+
+    private static StubServer.Reply framed(String text) {
+        return StubServer.Reply.bytes(Codec.frame(text, String.valueOf(text.length())), "application/octet-stream");
+    }
+}
