@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the live show's room server (zhiboserver proxy.p?cmd=...): getcatsinger lists the
- * rooms of a category, preenterroom checks a room's password, enterroom hands out the room, its
+ * rooms of a category, searchroom the rooms whose number or name holds the key, preenterroom checks a room's password, enterroom hands out the room, its
  * stream and the address of the chat server on this machine; mobi.s xc_home lists the
  * categories. Rooms come from rooms.txt, categories from showcats.txt.
  */
@@ -59,13 +59,17 @@ final class ShowApi {
     StubServer.Reply handle(Map<String, String> p) throws IOException {
         String cmd = p.containsKey("cmd") ? p.get("cmd") : "";
         long now = System.currentTimeMillis() / 1000L;
-        if ("getcatsinger".equals(cmd)) {
-            // The rooms of a category ("0": all of them).
+        if ("getcatsinger".equals(cmd) || "searchroom".equals(cmd)) {
+            // The rooms of a category ("0": all of them), or (searchroom) those whose number or
+            // name holds the key.
+            boolean search = "searchroom".equals(cmd);
             String type = p.containsKey("type") ? p.get("type") : "0";
-            StringBuilder sb = new StringBuilder("{\"roomlist\":[");
+            String key = p.containsKey("key") ? p.get("key").trim() : "";
+            StringBuilder sb = new StringBuilder(search ? "{\"status\":\"1\",\"roomlist\":[" : "{\"roomlist\":[");
             String sep = "";
             for (String[] r : catalog.rows("rooms.txt", 6)) {
-                if ("0".equals(type) || r[5].equals(type)) {
+                if (search ? !key.isEmpty() && (r[1].contains(key) || r[2].contains(key))
+                        : "0".equals(type) || r[5].equals(type)) {
                     String pic = Codec.encode(MusicApi.FILE_HOST + "/pic/room/" + r[1] + ".png");
                     sb.append(sep).append("{\"id\":").append(Codec.js(r[1])).append(",\"ownerid\":").append(Codec.js(r[0]))
                             .append(",\"name\":").append(Codec.js(Codec.encode(r[2]))).append(",\"logo\":").append(Codec.js(pic))

@@ -172,7 +172,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static KuwoDatabaseHelper getInstance() {
-        KwDebug.mustMainThread();
+        KwDebug.mustFromMainProgress();
         return instance;
     }
 

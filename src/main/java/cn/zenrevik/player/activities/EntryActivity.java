@@ -78,8 +78,8 @@ public final class EntryActivity extends Activity {
     private View.OnClickListener clickListener = new WelcomeClickListener(this);
     boolean shareStartPic = false;
     /**
-     * Set on the first onResume and never cleared in this class. After that, a first draw no
-     * longer runs initApp and database updates no longer show a dialog.
+     * Set on the first onResume and never cleared in this class. A first draw runs initApp only
+     * after it is set; database updates show a dialog only before it is set.
      */
     private static boolean resumed;
     /**

@@ -12,9 +12,9 @@ class WelcomeFirstDrawListener implements FirstDrawCallback {
 
     @Override
     public void onFirstDraw() {
-        // initApp runs only before the first resume. It is handed to the message queue rather than
-        // run inside the draw callback.
-        if (!EntryActivity.isEntryResumed()) {
+        // initApp runs once the screen has been resumed (the first draw follows onResume). It is
+        // handed to the message queue rather than run inside the draw callback.
+        if (EntryActivity.isEntryResumed()) {
             ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                 @Override
                 public void call() {

@@ -109,7 +109,8 @@ public class MusicInfo extends BaseQukuItem {
 			music.sourceId = sourceId;
 			music.subtitle = subtitle;
 			music.exclusive = exclusive;
-			music.rid = rid;
+			// The XML and JSON list parsers keep the song's rid in musicId, the others in rid.
+			music.rid = rid != 0 ? rid : musicId;
 			music.musicId = musicId;
 			music.hasMv = "1".equals(hasMv) || "1".equals(mvFlag);
 			music.mvQuality = mvQuality == null ? "" : mvQuality;

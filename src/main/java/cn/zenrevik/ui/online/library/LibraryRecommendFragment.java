@@ -19,14 +19,14 @@ import cn.zenrevik.ui.online.extra.OnlineType;
  */
 public class LibraryRecommendFragment extends ListViewFragment {
 
+    public LibraryRecommendFragment() {
+        // The tab is added without arguments; they can only be set before the fragment is active.
+        setArguments(new Bundle());
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle args = getArguments();
-        if (args == null) {
-            args = new Bundle();
-            setArguments(args);
-        }
-        args.putBoolean("innerFragment", true);
+        getArguments().putBoolean("innerFragment", true);
         super.onCreate(savedInstanceState);
     }
 

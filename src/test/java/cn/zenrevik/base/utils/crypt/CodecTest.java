@@ -29,7 +29,7 @@ public class CodecTest {
     }
 
     @Test
-    public void textWithCharsetAndKey() {
+    public void textWithCharsetAndKey() throws Exception {
         String s = Base64Coder.encodeString("\u4f60\u597d query", "utf-8", "key");
         assertEquals("\u4f60\u597d query", Base64Coder.decodeString(s, "utf-8", "key"));
         String plain = Base64Coder.encodeString("abc", "utf-8", null);

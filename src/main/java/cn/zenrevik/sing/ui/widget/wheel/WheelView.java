@@ -32,6 +32,7 @@ public class WheelView extends View {
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
+    private static final int FRAME_DELAY = 16;
 
     private int[] shadowColors = new int[] {0xFF111111, 0x00AAAAAA, 0x00AAAAAA};
 
@@ -362,7 +363,8 @@ public class WheelView extends View {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                animationHandler.sendEmptyMessage(msg.what);
+                // next step at the next frame
+                animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

@@ -1,0 +1,49 @@
+package cn.zenrevik.player.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragment;
+import cn.zenrevik.ui.show.ShowLibFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** S2: the main screen shows its four tabs; Back goes down the fragment stack to them; a tab opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void tabsAndBackStack() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0);
+        String[] names = {"我的", "乐库", "唱歌", "视频"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        FragmentControl control = FragmentControl.getInstance();
+        // the start opens the list of all shows over the tabs; Back closes it
+        assertEquals(ShowLibFragment.class.getName(), control.getTopFragmentName());
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(control.isMainLayerShow());
+        main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(control.getTopFragment() instanceof LibraryRecommendFragment);
+        // Back on the tabs leaves the app in the background, it does not close it
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+    }
+}

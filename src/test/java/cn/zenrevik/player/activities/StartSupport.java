@@ -1,0 +1,69 @@
+package cn.zenrevik.player.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import cn.zenrevik.base.config.store.CfgStore;
+import cn.zenrevik.service.local.LocalService;
+import cn.zenrevik.service.remote.RemoteService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** What the device does around the start screens that Robolectric leaves out. */
+public final class StartSupport {
+
+    private StartSupport() {
+    }
+
+    /**
+     * Lets bindService reach the app's services (Robolectric binds nothing by itself). LocalService
+     * first: RemoteService binds it back when it is created. The start sound gets a playable file.
+     */
+    public static void bindServices() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> c : java.util.Arrays.asList(LocalService.class, RemoteService.class)) {
+            Service service = Robolectric.setupService(c);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c),
+                    service.onBind(new Intent(app, c)));
+        }
+    }
+
+    /** Draws the screen once (Robolectric does not draw), then runs the start until the next screen opens. */
+    public static Intent drawAndWaitForNext(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Starts the program from the launcher, past the guide (not a first run), to the main screen. */
+    public static MainActivity startMain() throws InterruptedException {
+        bindServices();
+        CfgStore.setBoolean(RuntimeEnvironment.getApplication(), "show_guide", true);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, drawAndWaitForNext(entry)).setup().get();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        return main;
+    }
+}

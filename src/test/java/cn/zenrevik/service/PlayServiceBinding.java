@@ -1,0 +1,68 @@
+package cn.zenrevik.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.zenrevik.player.App;
+import cn.zenrevik.player.Init;
+import cn.zenrevik.service.local.LocalService;
+import cn.zenrevik.service.remote.RemoteService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Test support: binds the play service the way the app does (ServiceMgr.connect, then the start
+ * work of Init), with Robolectric handing out the binders the two services' onBind return, and
+ * lets Robolectric's MediaPlayer accept every data source as a 60 s song.
+ */
+public final class PlayServiceBinding {
+
+    private PlayServiceBinding() {
+    }
+
+    public static void connect() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        App.getInstance().init(null, true, "test", null);
+        LocalService local = Robolectric.buildService(LocalService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocalService.class), local.onBind(new Intent(app, LocalService.class)));
+        RemoteService remote = Robolectric.buildService(RemoteService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RemoteService.class), remote.onBind(new Intent(app, RemoteService.class)));
+        ServiceMgr.connect(null);
+        Init.initOnce(null);
+        for (int i = 0; i < 100 && !ServiceMgr.isConnected(); i++) {
+            idle(20);
+        }
+        idle(200);
+    }
+
+    /** Runs the main looper and gives the service's threads time. */
+    public static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the main looper, until the condition holds or 10 s have passed. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}

@@ -1,0 +1,105 @@
+package cn.zenrevik.ui.gamehall;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.App;
+import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameHallActivityTest {
+
+    StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The app is past its start screen: set up, main screen started. */
+    static Activity startedApp() throws Exception {
+        App.getInstance().init(App.getInstance(), true, "test", null);
+        java.lang.reflect.Field started = EntryActivity.class.getDeclaredField("mainStarted");
+        started.setAccessible(true);
+        started.set(null, true);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the game hall the way the side menu does. */
+    static GameHallActivity openHall(String from) throws Exception {
+        Activity caller = startedApp();
+        JumperUtils.JumpToGameHall(caller, from, null);
+        Intent hall = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(GameHallActivity.class, hall).setup().get();
+    }
+
+    static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    static void click(Object owner, String viewField) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(viewField);
+        f.setAccessible(true);
+        ((android.view.View) f.get(owner)).performClick();
+    }
+
+    Fragment top(GameHallActivity act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.game_rootview);
+    }
+
+    // G1: the hall shows the index from the server; classify, rankings and search with hot words open.
+    @Test
+    public void browseIndexClassifyRankingsAndSearch() throws Exception {
+        final GameHallActivity act = openHall("1");
+        final GameIndexFragment index = (GameIndexFragment) top(act);
+        assertTrue(waitFor(() -> index.hotAdapter != null && index.hotAdapter.getCount() > 0));
+        assertTrue(index.recomAdapter.getCount() > 0);
+
+        click(index, "classifyView");
+        final GameClassifyPagerFragment classify = (GameClassifyPagerFragment) top(act);
+        assertTrue(waitFor(() -> ((android.widget.ListView) classify.getView()).getCount() > 0));
+        ((android.widget.ListView) classify.getView()).performItemClick(null, 0, 0);
+        assertTrue(top(act) instanceof GameTypeFragment);
+
+        click(index, "topView");
+        assertTrue(top(act) instanceof GameTopFragment);
+        assertTrue(waitFor(() -> server.requests.toString().contains("type=game_type&id=-2")));
+
+        act.findViewById(R.id.rl_gamehall_search_titletext).performClick();
+        final GameSearchFragment search = (GameSearchFragment) top(act);
+        assertTrue(waitFor(() -> search.gameList != null && search.gameList.size() > 0));
+    }
+}

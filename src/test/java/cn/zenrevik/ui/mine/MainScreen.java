@@ -1,0 +1,73 @@
+package cn.zenrevik.ui.mine;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import cn.zenrevik.base.database.KuwoDatabaseHelper;
+import cn.zenrevik.player.App;
+import cn.zenrevik.player.Init;
+import cn.zenrevik.service.local.LocalService;
+import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.player.activities.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test start for the M jobs: the launcher starts the app, then the main screen opens. */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Idles the main looper (and real background threads) until the condition holds or ~10 s pass. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void bind(Class<? extends Service> type) {
+        Intent intent = new Intent(App.getInstance(), type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        Shadows.shadowOf(App.getInstance()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(App.getInstance(), type), service.onBind(intent));
+    }
+
+    /**
+     * What EntryActivity's start does before it opens the main screen (App.init, the database,
+     * Init.initOnce), then MainActivity opens.
+     */
+    public static MainActivity start() throws Exception {
+        App.getInstance().init(App.getInstance(), true, "EntryActivity", null);
+        KuwoDatabaseHelper.getInstance();
+        // Android binds the services the app declares; Robolectric is told which ones they are.
+        bind(LocalService.class);
+        bind(RemoteService.class);
+        Field started = EntryActivity.class.getDeclaredField("mainStarted");
+        started.setAccessible(true);
+        started.setBoolean(null, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Init.initOnce(main);
+        idle(10);
+        return main;
+    }
+}

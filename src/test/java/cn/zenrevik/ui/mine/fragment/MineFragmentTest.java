@@ -1,0 +1,63 @@
+package cn.zenrevik.ui.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes. */
+    @Test
+    public void mineTabShowsTilesAndUserLists() throws Exception {
+        MainActivity main = MainScreen.start();
+        FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+        MainScreen.idle(5);
+        final MineFragment mine = (MineFragment) FragmentControl.getInstance().getMainControl().getCurrentTab();
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mine.mGridAdapter != null && mine.mGridAdapter.getCount() >= 3;
+            }
+        }));
+        boolean local = false;
+        for (int i = 0; i < mine.mGridAdapter.getCount(); i++) {
+            local |= ((MusicList) mine.mGridAdapter.getItem(i)).getType() == ListType.LIST_LOCAL_ALL;
+        }
+        assertTrue(local);
+
+        UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, "mine run");
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Object o : mine.mListViewDatas) {
+                    if (o != null && "mine run".equals(((MusicList) o).getShowName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        UserManager.getListMgr().deleteList("mine run");
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Object o : mine.mListViewDatas) {
+                    if (o != null && "mine run".equals(((MusicList) o).getShowName())) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+    }
+}

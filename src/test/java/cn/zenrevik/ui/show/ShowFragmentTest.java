@@ -1,0 +1,40 @@
+package cn.zenrevik.ui.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.zenrevik.mod.show.ShowItem;
+import cn.zenrevik.mod.show.lib.ShowCatRequest.CatType;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** V1: the main screen opens on the show hall tab, which lists the categories and rooms of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowFragmentTest {
+
+    @Test
+    public void showHallListsCategoriesAndRooms() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        final ShowFragment hall = (ShowFragment) FragmentControl.getInstance().getMainControl().getCurrentTab();
+        hall.startRequest(false); // the tip's retry: the first load went out before the proxy was set
+        ShowRun.waitFor(() -> hall.pageStatus != ShowFragment.PAGE_STATUS_LOADING
+                && hall.pageStatus2 != ShowFragment.PAGE_STATUS_LOADING);
+        server.stop();
+
+        assertEquals(ShowFragment.PAGE_STATUS_NORMAL, hall.pageStatus);
+        assertEquals(ShowFragment.PAGE_STATUS_NORMAL, hall.pageStatus2);
+        assertEquals(View.VISIBLE, hall.listView.getVisibility());
+        assertEquals("Singing", ((ShowItem) hall.request.getItems(CatType.SHOW).get(0)).name);
+        assertEquals(2, hall.request.getItems(CatType.SHOW).size());
+        assertEquals(3, hall.showLibRequest.getItems().size());
+        assertTrue(server.requests.toString().contains("type=xc_home"));
+    }
+}
