@@ -88,7 +88,8 @@ final class Accounts {
 
     /**
      * The answer to a request below US_NEW/acme/: path is the part after it (login/login,
-     * login/auto_login, login/third_login, login/logout, register/...), p the parameters.
+     * login/auto_login, login/third_login, login/logout, login/upload/upload_head, register/...),
+     * p the parameters.
      */
     synchronized StubServer.Reply handle(String path, Map<String, String> p) {
         String sx = p.containsKey("sx") ? p.get("sx") : null;
@@ -134,6 +135,12 @@ final class Accounts {
             }
             return answer("{\"result\":\"succ\"}", sx);
         }
+        if ("login/upload/upload_head".equals(path)) {
+            // The head picture (form field headPic): the user's picture address, plain JSON.
+            String uid = p.containsKey("uid") ? p.get("uid") : "0";
+            return StubServer.Reply.text("{\"result\":\"succ\",\"img\":"
+                    + Codec.js(MusicApi.FILE_HOST + "/pic/user/" + uid + "_head.jpg") + ",\"msg\":\"上传成功\"}");
+        }
         if ("register/mobile".equals(path) || "register/email".equals(path)) {
             String name = p.containsKey("mobile") ? p.get("mobile") : p.get("email");
             String pwd = p.get("password");
@@ -167,6 +174,7 @@ final class Accounts {
         u.append(",\"name\":").append(Codec.js(a.name));
         u.append(",\"nickName\":").append(Codec.js(a.nick));
         u.append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/user/" + a.uid + ".png"));
+        u.append(",\"pic300\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/user/" + a.uid + "_300.png"));
         for (String empty : new String[]{"birthday", "pwdEmail", "sysTag", "constellation", "resource", "qrCode",
                 "address", "passwordAnswer", "passwordQuestion", "pwdPhone", "qq", "regtm", "residentCity", "signature"}) {
             u.append(",\"").append(empty).append("\":\"\"");

@@ -19,7 +19,8 @@ import java.util.Map;
  * Stand-in for the show rooms' chat server: plain TCP on 127.0.0.1, GB2312 text. A client sends
  * request lines "id=N&sig=..&t=..&channel=..&type=T&content=...\r\n" (login:CHATID:NAME,
  * join:CHATID, public "TO:MSG" with type 1, private "USER:MSG" to ownerid with type 2); the
- * server answers login and join with {@code <resp t="1|0"><result status="ok"/></resp>} and
+ * server answers login and join with {@code <resp t="1|0"><result status="ok"/></resp>}, tells
+ * the room its audience count on a join (system message "cmd=notifyusercnt\ncnt=N\n", t 0) and
  * relays every message as {@code <resp c=".." t="1|2" f="FROM" n="NAME">TEXT</resp>} to the
  * clients of the room (the sender included; a private one to its addressee and the sender).
  */
@@ -143,6 +144,14 @@ final class ChatServer {
         } else if ("0".equals(type) && content.startsWith("join:")) {
             c.room = channel;
             send(c, "<resp t=\"0\"><result status=\"ok\"/></resp>\r\n");
+            // The room's audience count, a system message (t 0, "key=value" lines) to the room.
+            List<String[]> members = members(channel);
+            String count = frame(channel, "0", "0", "system", "cmd=notifyusercnt\ncnt=" + members.size() + "\n");
+            for (Client o : snapshot()) {
+                if (o.room.equals(channel)) {
+                    send(o, count);
+                }
+            }
         } else if ("1".equals(type) || "2".equals(type)) {
             int colon = content.indexOf(':');
             String to = colon < 0 ? "" : content.substring(0, colon);
@@ -165,6 +174,17 @@ final class ChatServer {
                 }
             }
         }
+    }
+
+    /** The chat id and name of every client that joined the room (channel) room. */
+    List<String[]> members(String room) {
+        List<String[]> out = new ArrayList<String[]>();
+        for (Client c : snapshot()) {
+            if (c.room.equals(room)) {
+                out.add(new String[] {c.chatId, c.name});
+            }
+        }
+        return out;
     }
 
     private List<Client> snapshot() {

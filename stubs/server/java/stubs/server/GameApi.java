@@ -14,7 +14,10 @@ import java.util.Map;
  * Stand-in for the game hall's server (game.tunebox.example): index, type lists, classify,
  * detail, search, hot words and lists by id, as XML {@code <root><section type=".."><game_node
  * .../></section></root>} (detail: {@code <game_info/>} and related {@code <game_node/>}). Games
- * come from games.txt, their types from gametypes.txt; H5 games are served as a small page.
+ * come from games.txt, their types from gametypes.txt; H5 games are served as a small page. Gifts
+ * (gifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
+ * app's GiftHelper / ActHelper and their XML handlers read them; claimed codes are kept per device
+ * while the server runs. APK addresses (file host /apk/ID.apk) answer a small file.
  */
 final class GameApi {
 
@@ -29,9 +32,12 @@ final class GameApi {
         String pack;
         String client;
         int num;
+        String sdk;
     }
 
     private final Catalog catalog;
+    /** Claimed gift codes: device code -> gift id -> code. */
+    private final Map<String, Map<String, String>> claimed = new java.util.HashMap<String, Map<String, String>>();
 
     GameApi(Catalog catalog) {
         this.catalog = catalog;
@@ -39,7 +45,7 @@ final class GameApi {
 
     private List<Game> games() throws IOException {
         List<Game> out = new ArrayList<Game>();
-        for (String[] f : catalog.rows("games.txt", 9)) {
+        for (String[] f : catalog.rows("games.txt", 10)) {
             Game g = new Game();
             g.id = Integer.parseInt(f[0]);
             g.name = f[1];
@@ -50,6 +56,7 @@ final class GameApi {
             g.pack = f[6];
             g.client = f[7];
             g.num = Integer.parseInt(f[8]);
+            g.sdk = "-".equals(f[9]) ? "" : f[9];
             out.add(g);
         }
         return out;
@@ -64,6 +71,40 @@ final class GameApi {
                             + "</body></html>").getBytes("UTF-8"));
         }
         String type = p.containsKey("type") ? p.get("type") : "";
+        if (path.startsWith("/gift/")) {
+            return gift(path.substring(6), type, p);
+        }
+        if (path.endsWith("/gh/MobileAct")) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
+            List<String[]> acts = catalog.rows("acts.txt", 6);
+            sb.append("<root page=\"0\" totalpage=\"1\" numperpage=\"").append(acts.size()).append("\">\n");
+            for (String[] a : acts) {
+                act(sb, a).append("/>\n");
+            }
+            return xml(sb.append("</root>\n"));
+        }
+        if (path.endsWith("/gh/MobileActDetail")) {
+            String id = p.containsKey("id") ? p.get("id") : "";
+            for (String[] a : catalog.rows("acts.txt", 6)) {
+                if (!a[0].equals(id)) {
+                    continue;
+                }
+                if ("record".equals(type)) {
+                    return StubServer.Reply.text("{\"state\":\"1\"}");
+                }
+                StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n");
+                act(sb, a).append(" showgame=\"1\">\n");
+                Game g = game(a[2]);
+                if (g != null) {
+                    giftGame(sb, g);
+                }
+                sb.append("<content>\n<section type=\"img\" src=\"").append(MusicApi.FILE_HOST).append("/pic/act/")
+                        .append(Codec.xa(a[0])).append(".png\"/>\n<section type=\"text\" src=\"").append(Codec.xa(a[5]))
+                        .append("\"/>\n</content>\n</activity>\n</root>\n");
+                return xml(sb);
+            }
+            return "record".equals(type) ? StubServer.Reply.text("{\"state\":\"0\"}") : xml(head().append("</root>\n"));
+        }
         String reqType = p.containsKey("reqType") ? p.get("reqType") : "";
         List<Game> all = games();
         if ("game_index".equals(type)) {
@@ -139,6 +180,14 @@ final class GameApi {
                     .append("\" num=\"").append(game.num).append("\" update=\"2015-12-01\"");
             links(sb, game);
             sb.append("/>\n");
+            for (String[] gift : catalog.rows("gifts.txt", 5)) {
+                if (gift[1].equals(String.valueOf(game.id))) {
+                    sb.append("<game_gift id=\"").append(Codec.xa(gift[0])).append("\" desc=\"").append(Codec.xa(gift[3]))
+                            .append("\" starttime=\"2026-12-01\" endtime=\"2027-12-31\" hadget=\"")
+                            .append(mine(p.get("appuid")).containsKey(gift[0]) ? "1" : "0").append("\"/>\n");
+                    break;
+                }
+            }
             for (Game g : all) {
                 if (g.type == game.type && g.id != game.id) {
                     node(sb, g);
@@ -187,6 +236,191 @@ final class GameApi {
         return null;
     }
 
+    /** H5 sign-in accounts made while the server runs: name -> password. */
+    private final Map<String, String> h5Accounts = new java.util.HashMap<String, String>();
+    private int h5Guests;
+
+    /**
+     * The H5 games' sign-in host (games.vendor.example/g/st/...): MobileH5sdkLogin signs in an
+     * account made here (name and password) or, for the auto and guest types, a new guest;
+     * MobileH5sdkReg makes an account and signs it in; IsOldUser answers 1 for a free name, -1 for
+     * a taken one; the verify-code requests answer succ; MobileH5sdkChgPwd sets a new password.
+     * Sign-ins answer the JSON the app's GameLoginResultParser reads.
+     */
+    StubServer.Reply h5sdk(String path, Map<String, String> p) throws IOException {
+        String op = path.substring(path.lastIndexOf('/') + 1);
+        String name = p.containsKey("name") ? p.get("name") : "";
+        String gid = p.containsKey("gid") ? p.get("gid") : "0";
+        synchronized (h5Accounts) {
+            if (op.equals("IsOldUser")) {
+                return StubServer.Reply.text(h5Accounts.containsKey(p.get("username")) ? "-1" : "1");
+            }
+            if (op.equals("MobileSDKSendVerifyCode") || op.equals("MobileSDKSendRegVerifyCode")) {
+                return StubServer.Reply.text("succ");
+            }
+            if (op.equals("MobileSDKStat")) {
+                return StubServer.Reply.text("ok");
+            }
+            if (op.equals("MobileH5sdkReg")) {
+                if (name.isEmpty() || h5Accounts.containsKey(name)) {
+                    return StubServer.Reply.text("{\"loginSucc\":false,\"reason\":\"name taken\"}");
+                }
+                h5Accounts.put(name, p.get("pwd"));
+                return StubServer.Reply.text(h5Login(name, "login", p, gid));
+            }
+            if (op.equals("MobileH5sdkChgPwd")) {
+                if (!h5Accounts.containsKey(name)) {
+                    return StubServer.Reply.text("{\"loginSucc\":false,\"reason\":\"no such account\"}");
+                }
+                h5Accounts.put(name, p.get("newPwd"));
+                return StubServer.Reply.text(h5Login(name, "login", p, gid));
+            }
+            if (op.equals("MobileH5sdkLogin")) {
+                String type = p.containsKey("loginType") ? p.get("loginType") : "";
+                if (!"login".equals(type) && name.isEmpty()) {
+                    return StubServer.Reply.text(h5Login("guest" + (++h5Guests), type, p, gid));
+                }
+                String pwd = h5Accounts.get(name);
+                if (pwd == null || !pwd.equals(p.get("pwd"))) {
+                    return StubServer.Reply.text("{\"loginSucc\":false,\"reason\":\"wrong name or password\"}");
+                }
+                return StubServer.Reply.text(h5Login(name, type, p, gid));
+            }
+        }
+        return null;
+    }
+
+    private String h5Login(String name, String type, Map<String, String> p, String gid) throws IOException {
+        Game g = game(gid);
+        return "{\"loginSucc\":true,\"userid\":" + (9000 + Math.abs(name.hashCode() % 1000)) + ",\"name\":" + Codec.js(name)
+                + ",\"sessionid\":" + Codec.js("s-" + name) + ",\"loginType\":" + Codec.js(type) + ",\"actType\":"
+                + Codec.js(p.containsKey("actType") ? p.get("actType") : "normal") + ",\"guid\":" + (100000 + Math.abs(name.hashCode() % 100000))
+                + ",\"gname\":" + Codec.js(g == null ? "" : g.name) + ",\"channelExt\":\"\",\"pars\":\"\",\"screenOrientation\":\"1\","
+                + "\"channelId\":\"tunebox\",\"key\":\"k\",\"thirdGId\":" + Codec.js(gid) + ",\"gameName\":"
+                + Codec.js(g == null ? "" : g.name) + "}";
+    }
+
+    /** APK files (file host /apk/ID.apk): a small stand-in file, or null for unknown games. */
+    byte[] apk(String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".apk", "");
+        Game g = game(id);
+        return g == null ? null : ("stand-in package " + g.pack + " " + g.version + "\n").getBytes("UTF-8");
+    }
+
+    private Game game(String id) throws IOException {
+        for (Game g : games()) {
+            if (String.valueOf(g.id).equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> mine(String device) {
+        String key = device == null ? "" : device;
+        synchronized (claimed) {
+            Map<String, String> m = claimed.get(key);
+            if (m == null) {
+                m = new java.util.LinkedHashMap<String, String>();
+                claimed.put(key, m);
+            }
+            return m;
+        }
+    }
+
+    /**
+     * Gifts: index and mine as XML {@code <root page totalpage num><gift ...><gameinfo/></gift>};
+     * get answers {"state":"1","code","count"} or state 0 with code -2 (already claimed) or -1 (none
+     * left); del drops a claimed gift.
+     */
+    private StubServer.Reply gift(String op, String type, Map<String, String> p) throws IOException {
+        Map<String, String> mine = mine(p.get("deviceCode"));
+        List<String[]> gifts = catalog.rows("gifts.txt", 5);
+        if (op.equals("get")) {
+            String id = p.containsKey("giftid") ? p.get("giftid") : "";
+            String[] gift = null;
+            for (String[] g : gifts) {
+                if (g[0].equals(id)) {
+                    gift = g;
+                }
+            }
+            if (gift == null) {
+                return StubServer.Reply.text("{\"state\":\"0\",\"code\":\"500\"}");
+            }
+            synchronized (claimed) {
+                if ("del".equals(type)) {
+                    mine.remove(id);
+                    return StubServer.Reply.text("{\"state\":\"1\"}");
+                }
+                if (mine.containsKey(id)) {
+                    return StubServer.Reply.text("{\"state\":\"0\",\"code\":\"-2\"}");
+                }
+                int left = left(gift);
+                if (left <= 0) {
+                    return StubServer.Reply.text("{\"state\":\"0\",\"code\":\"-1\"}");
+                }
+                String code = "GIFT-" + id + "-" + left;
+                mine.put(id, code);
+                return StubServer.Reply.text("{\"state\":\"1\",\"code\":" + Codec.js(code) + ",\"count\":\"" + (left - 1) + "\"}");
+            }
+        }
+        boolean onlyMine = op.equals("mine");
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
+        StringBuilder body = new StringBuilder();
+        int n = 0;
+        for (String[] g : gifts) {
+            String code = mine.get(g[0]);
+            if (onlyMine && code == null) {
+                continue;
+            }
+            n++;
+            body.append("<gift id=\"").append(Codec.xa(g[0])).append("\" name=\"").append(Codec.xa(g[2])).append("\" desc=\"")
+                    .append(Codec.xa(g[3])).append("\" code=\"").append(code == null ? "" : Codec.xa(code))
+                    .append("\" starttime=\"2026-12-01\" endtime=\"2027-12-31\" total=\"").append(Codec.xa(g[4]))
+                    .append("\" left=\"").append(left(g)).append("\" hadget=\"").append(code == null ? "0" : "1").append("\">\n");
+            Game game = game(g[1]);
+            if (game != null) {
+                giftGame(body, game);
+            }
+            body.append("</gift>\n");
+        }
+        sb.append("<root page=\"0\" totalpage=\"1\" num=\"").append(n).append("\">\n").append(body).append("</root>\n");
+        return xml(sb);
+    }
+
+    private int left(String[] gift) {
+        int used = 0;
+        synchronized (claimed) {
+            for (Map<String, String> m : claimed.values()) {
+                if (m.containsKey(gift[0])) {
+                    used++;
+                }
+            }
+        }
+        return Codec.toInt(gift[4], 0) - used;
+    }
+
+    /** A game as gifts and events carry it: {@code <gameinfo id name pkg ver icon .../>}. */
+    private static void giftGame(StringBuilder sb, Game g) {
+        String img = MusicApi.FILE_HOST + "/pic/game/" + g.id + ".png";
+        sb.append("<gameinfo id=\"").append(g.id).append("\" name=\"").append(Codec.xa(g.name)).append("\" pkg=\"")
+                .append(Codec.xa(g.pack)).append("\" ver=\"").append(Codec.xa(g.version)).append("\" icon=\"").append(img)
+                .append("\" type=\"").append(g.type).append("\" desc=\"").append(Codec.xa(g.desc)).append("\" tag=\"\" game_client_type=\"")
+                .append(Codec.xa(g.client)).append("\" sdk_type=\"").append(Codec.xa(g.sdk)).append("\" rank=\"").append(g.num).append("\" size=\"")
+                .append(Codec.xa(g.size)).append("\" downnum=\"").append(g.num).append("\"");
+        if ("H5".equals(g.client)) {
+            sb.append(" h5url=\"http://game.tunebox.example/h5/").append(g.id).append(".html\" url=\"\"/>\n");
+        } else {
+            sb.append(" h5url=\"\" url=\"").append(MusicApi.FILE_HOST).append("/apk/").append(g.id).append(".apk\"/>\n");
+        }
+    }
+
+    private static StringBuilder act(StringBuilder sb, String[] a) {
+        return sb.append("<activity id=\"").append(Codec.xa(a[0])).append("\" title=\"").append(Codec.xa(a[1])).append("\" img=\"")
+                .append(MusicApi.FILE_HOST).append("/pic/act/").append(Codec.xa(a[0])).append(".png\" starttime=\"")
+                .append(Codec.xa(a[3])).append("\" endtime=\"").append(Codec.xa(a[4])).append("\"");
+    }
+
     private static List<Game> sorted(List<Game> all, final boolean byNum) {
         List<Game> out = new ArrayList<Game>(all);
         Collections.sort(out, new Comparator<Game>() {
@@ -224,7 +458,7 @@ final class GameApi {
     private static void links(StringBuilder sb, Game g) {
         String img = MusicApi.FILE_HOST + "/pic/game/" + g.id + ".png";
         sb.append(" img=\"").append(img).append("\" icon=\"").append(img).append("\" bkg_img=\"").append(img)
-                .append("\" game_client_type=\"").append(Codec.xa(g.client)).append("\" sdk_type=\"0\"");
+                .append("\" game_client_type=\"").append(Codec.xa(g.client)).append("\" sdk_type=\"").append(Codec.xa(g.sdk)).append("\"");
         if ("H5".equals(g.client)) {
             sb.append(" h5url=\"http://game.tunebox.example/h5/").append(g.id).append(".html\" url=\"\"");
         } else {

@@ -232,6 +232,16 @@ final class MusicApi {
         return StubServer.Reply.text("TP=none\r\n");
     }
 
+    /** A song holds the keyword when each of its words ("song artist") is in its name, artist or album. */
+    private static boolean songMatches(Catalog.Song s, String word) {
+        for (String w : word.split("\\s+")) {
+            if (!(Catalog.matches(s.name, w) || Catalog.matches(s.artist, w) || Catalog.matches(s.album, w))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** new_search: the catalog filtered by the keyword, paged by pn (page index) and rn, zipped JSON. */
     private StubServer.Reply search(Map<String, String> p) {
         String word = p.containsKey("word") ? p.get("word").trim() : "";
@@ -280,8 +290,7 @@ final class MusicApi {
         } else {
             List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
             for (Catalog.Song s : catalog.songs) {
-                if (!word.isEmpty() && (Catalog.matches(s.name, word) || Catalog.matches(s.artist, word)
-                        || Catalog.matches(s.album, word))) {
+                if (!word.isEmpty() && songMatches(s, word)) {
                     hits.add(s);
                 }
             }

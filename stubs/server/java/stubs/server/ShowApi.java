@@ -8,15 +8,24 @@ import java.util.Map;
 
 /**
  * Stand-in for the live show's room server (zhiboserver proxy.p?cmd=...): getcatsinger lists the
- * rooms of a category, searchroom the rooms whose number or name holds the key, preenterroom checks a room's password, enterroom hands out the room, its
- * stream and the address of the chat server on this machine; mobi.s xc_home lists the
- * categories. Rooms come from rooms.txt, categories from showcats.txt.
+ * rooms of a category and searchroom those whose number or name holds the key; getmyinfo gives
+ * the signed-in user's show profile; preenterroom checks a room's password and admits the user;
+ * enterroom hands out the room, its singer, stream and the address of the chat server on this
+ * machine (a password room not yet admitted answers status 29, type 1: "ask the password");
+ * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
+ * unfollows a singer; signin is the daily sign-in. mobi.s xc_home lists the categories. Rooms
+ * come from rooms.txt, categories from showcats.txt, users from users.txt.
  */
 final class ShowApi {
 
     private final Catalog catalog;
     private final ChatServer chat;
     private int guests = 0;
+    /** "uid@room" of the users who gave a password room its password (preenterroom). */
+    private final java.util.Set<String> admitted = new java.util.HashSet<String>();
+    /** "uid@singer" of the follows (opfav), and the users who signed in today (signin). */
+    private final java.util.Set<String> follows = new java.util.HashSet<String>();
+    private final java.util.Set<String> signed = new java.util.HashSet<String>();
 
     ShowApi(Catalog catalog, ChatServer chat) {
         this.catalog = catalog;
@@ -81,6 +90,56 @@ final class ShowApi {
             }
             return json(sb.append("]}").toString());
         }
+        if ("getmyinfo".equals(cmd)) {
+            // The signed-in user's show profile: users.txt gives the nick name; no coins, nothing
+            // signed this month (signin curmap 0), the VIP award already taken.
+            String uid = p.containsKey("uid") ? p.get("uid") : "";
+            String nick = null;
+            for (String[] u : catalog.rows("users.txt", 4)) {
+                if (u[0].equals(uid)) {
+                    nick = u[3];
+                }
+            }
+            if (uid.isEmpty() || nick == null) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20user\"}");
+            }
+            return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(uid) + ",\"nickname\":"
+                    + Codec.js(nick) + ",\"name\":" + Codec.js(nick)
+                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
+                    + ",\"vipawardstatus\":\"1\",\"signin\":{\"curmap\":\"0\",\"lastmap\":\"0\",\"days\":\"0\"}}}");
+        }
+        if ("opfav".equals(cmd)) {
+            // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.
+            String key = p.get("uid") + "@" + p.get("tid");
+            boolean follow = "1".equals(p.get("type"));
+            synchronized (this) {
+                if (follow ? !follows.add(key) : !follows.remove(key)) {
+                    return json("{\"status\":" + (follow ? 34 : 35) + "}");
+                }
+            }
+            return json("{\"status\":1}");
+        }
+        if ("signin".equals(cmd)) {
+            // The daily sign-in: 1 the first time, 19 (already signed) after.
+            boolean first;
+            synchronized (this) {
+                first = signed.add(p.get("uid"));
+            }
+            return json(first ? "{\"status\":1,\"statusdesc\":\"ok\"}" : "{\"status\":19,\"statusdesc\":\"signed%20already\"}");
+        }
+        if ("getroomuser".equals(cmd)) {
+            // The audience: the singer (role 10, an admin) and whoever joined the room's chat (role 30).
+            String[] r = room(p.get("rid"));
+            if (r == null) {
+                return json("{\"status\":2,\"userlist\":[]}");
+            }
+            StringBuilder sb = new StringBuilder("{\"status\":1,\"userlist\":[");
+            sb.append(user(r[0], r[2], "10"));
+            for (String[] m : chat.members(r[1])) {
+                sb.append(",").append(user(m[0], m[1], "30"));
+            }
+            return json(sb.append("]}").toString());
+        }
         if ("preenterroom".equals(cmd)) {
             String[] r = room(p.get("rid"));
             if (r == null) {
@@ -90,6 +149,9 @@ final class ShowApi {
             if (!r[3].isEmpty() && !r[3].equals(p.get("password"))) {
                 return json("{\"status\":3,\"statusdesc\":\"wrong%20password\"}");
             }
+            synchronized (this) {
+                admitted.add(p.get("uid") + "@" + r[1]);
+            }
             return json("{\"status\":1}");
         }
         if ("enterroom".equals(cmd)) {
@@ -98,6 +160,12 @@ final class ShowApi {
                 return json("{\"status\":2,\"systm\":" + now + ",\"statusdesc\":\"no%20such%20room\"}");
             }
             String uid = p.containsKey("uid") ? p.get("uid") : "";
+            synchronized (this) {
+                if (!r[3].isEmpty() && !admitted.contains(uid + "@" + r[1])) {
+                    // A password room: the app asks for the password (type 1) and sends it with preenterroom.
+                    return json("{\"status\":29,\"systm\":" + now + ",\"type\":\"1\",\"value\":\"\"}");
+                }
+            }
             String chatId;
             synchronized (this) {
                 chatId = uid.isEmpty() ? "g" + (++guests) : uid;
@@ -113,6 +181,10 @@ final class ShowApi {
                     .append(",\"roomtype\":").append(Codec.js(r[3].isEmpty() ? "1" : "2")).append("}");
             sb.append(",\"live\":{\"md5\":\"0\",\"op\":\"0\",\"tm\":\"").append(now).append("\",\"url\":")
                     .append(Codec.js("rtmp://127.0.0.1/live/" + r[1])).append("}");
+            // The singer (room owner), whom the user does not follow yet (hasfav 1).
+            sb.append(",\"user\":{\"id\":").append(Codec.js(r[0])).append(",\"chatid\":").append(Codec.js(r[0]))
+                    .append(",\"nickname\":").append(Codec.js(r[2])).append(",\"role\":\"10\",\"identity\":\"2\",\"hasfav\":\"1\"")
+                    .append(",\"singerlvl\":\"0\",\"richlvl\":\"0\",\"flowergiftcnt\":\"0\",\"goldflowergiftcnt\":\"0\"}");
             sb.append(",\"chatroom\":{\"ip\":\"127.0.0.1\",\"port\":\"").append(chat.port()).append("\",\"tm\":\"")
                     .append(now).append("\",\"channel\":{\"login\":{\"id\":\"0\",\"sig\":\"0\",\"chatname\":")
                     .append(Codec.js(name)).append("},\"join\":{\"id\":").append(Codec.js(r[1]))
@@ -121,6 +193,12 @@ final class ShowApi {
             return json(sb.toString());
         }
         return null;
+    }
+
+    /** One audience entry of getroomuser. */
+    private static String user(String id, String name, String role) {
+        return "{\"id\":" + Codec.js(id) + ",\"chatid\":" + Codec.js(id) + ",\"nickname\":" + Codec.js(name)
+                + ",\"role\":\"" + role + "\",\"identity\":\"1\",\"onlinestatus\":\"1\",\"richlvl\":\"0\",\"singerlvl\":\"0\"}";
     }
 
     private static StubServer.Reply json(String text) {

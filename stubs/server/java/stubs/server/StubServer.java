@@ -79,6 +79,7 @@ public final class StubServer {
     private final GameApi game;
     private final SideApi side;
     private final KsongApi ksong;
+    private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
     private final ExecutorService pool;
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
@@ -180,7 +181,7 @@ public final class StubServer {
             if (colon >= 0) {
                 host = host.substring(0, colon);
             }
-            readAll(ex.getRequestBody());
+            ex.setAttribute("body", readAll(ex.getRequestBody()));
             reply = dispatch(host.toLowerCase(), uri.getRawPath() == null ? "/" : uri.getRawPath(), uri.getRawQuery(), ex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,9 +253,16 @@ public final class StubServer {
             byte[] wav = ksong.workAudio(path);
             return wav == null ? null : ranged(ex, wav, "audio/wav");
         }
+        if (host.startsWith("file.") && path.startsWith("/apk/")) {
+            byte[] apk = game.apk(path);
+            return apk == null ? null : Reply.bytes(apk, "application/vnd.android.package-archive");
+        }
         if (path.startsWith("/pic/") || host.startsWith("img") || host.startsWith("mvpic.")
                 || host.startsWith("artistpicserver.")) {
             return Reply.bytes(png(path.hashCode()), "image/png");
+        }
+        if (host.startsWith("games.") && path.startsWith("/g/st/")) {
+            return game.h5sdk(path, Codec.params(rawQuery));
         }
         if (host.startsWith("game.")) {
             return game.handle(path, Codec.params(rawQuery));
@@ -274,6 +282,12 @@ public final class StubServer {
         }
         if (host.startsWith("search.") && path.equals("/s.s")) {
             return music.bigSet(rawQuery);
+        }
+        if (host.startsWith("comment.") && path.equals("/comment")) {
+            return online.comment(rawQuery, (byte[]) ex.getAttribute("body"));
+        }
+        if (host.startsWith("mobile.") && path.equals("/mpage/sjfk")) {
+            return online.feedback(Codec.params(rawQuery), (byte[]) ex.getAttribute("body"));
         }
         return null;
     }

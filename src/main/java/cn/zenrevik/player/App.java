@@ -66,8 +66,9 @@ public class App extends Application {
     }
 
     /**
-     * Sets the app up once per process: application info and the start counters. from names the
-     * caller, for the log; service is the starting service or screen when there is one.
+     * Sets the app up once per process: application info, the sdcard listener, the server address
+     * check and the start counters. from names the caller ("RemoteService" keeps its own records);
+     * service is the starting service or screen when there is one.
      */
     public void init(Context activity, boolean local, String from, Context service) {
         if (initialized) {
@@ -75,7 +76,7 @@ public class App extends Application {
         }
         initialized = true;
         exiting = false;
-        AppEnvironment.initAppInfo();
+        AppEnvironment.initIpDomain(from, this);
         if (local && isMainProcess()) {
             running = true;
         }

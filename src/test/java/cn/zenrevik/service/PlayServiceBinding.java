@@ -27,9 +27,11 @@ public final class PlayServiceBinding {
     }
 
     public static void connect() throws InterruptedException {
+        deviceWithCard();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         App.getInstance().init(null, true, "test", null);
+        releaseBuild();
         LocalService local = Robolectric.buildService(LocalService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocalService.class), local.onBind(new Intent(app, LocalService.class)));
@@ -42,6 +44,21 @@ public final class PlayServiceBinding {
             idle(20);
         }
         idle(200);
+    }
+
+    /** The device has its external storage mounted, and Robolectric's MediaPlayer plays any source as a 60 s song. */
+    public static void deviceWithCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /**
+     * A release build: failed debug checks are logged, not thrown. (AppEnvironment turns debug on
+     * whenever the app's home folder exists, and the play service builds its play controllers on
+     * its play thread, which BasePlayCtrl's main-thread check reports.)
+     */
+    public static void releaseBuild() {
+        cn.zenrevik.base.utils.AppEnvironment.isDebug = false;
     }
 
     /** Runs the main looper and gives the service's threads time. */

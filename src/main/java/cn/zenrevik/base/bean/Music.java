@@ -80,7 +80,7 @@ public class Music implements Serializable, Cloneable, IContent {
 	public String unicomRingId;
 	public String mobileRingId;
 	public MusicChargeInfo chargeInfo;
-	public DownloadProxy.Quality quality;
+	public DownloadProxy.Quality quality = DownloadProxy.Quality.Q_AUTO;
 
 	// 本地信息
 	public String filePath = "";

@@ -89,10 +89,13 @@ public final class StringUtils2 {
         return array.toString();
     }
 
-    /** Adds the strings of the JSON array json to list and returns list; bad json adds nothing. */
+    /**
+     * Adds the strings of the JSON array json to list and returns list; bad json adds nothing.
+     * With no json at all it returns null, so a cache reader can tell "nothing cached" apart.
+     */
     public static List parseList(String json, List list) {
         if (json == null || json.length() == 0) {
-            return list;
+            return null;
         }
         try {
             JSONArray array = new JSONArray(json);

@@ -214,6 +214,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 			}
 			// The progress is zeroed only after play() has used it as the start offset.
 			if (play(music, duration)) {
+				bPlaySuccess = true;
 				curMusicDuration = 0;
 				curMusicProgress = 0;
 				if (curPlayMusic != null) {

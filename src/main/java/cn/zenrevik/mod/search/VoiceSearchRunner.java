@@ -13,7 +13,7 @@ public class VoiceSearchRunner implements Runnable {
     }
 
     private static final String[] REQUEST_WORDS = {"我想听", "我要听", "想听", "播放一首", "播放", "来一首", "放一首", "听一下", "搜索", "我要", "请", "听"};
-    private static final String PUNCTUATION = "[，。！？,.!?\\s]+";
+    private static final String PUNCTUATION = "[，。！？,.!?]+";
 
     private final String text;
     private final VoiceSearchResultCallback callback;
@@ -28,7 +28,7 @@ public class VoiceSearchRunner implements Runnable {
         if (text == null) {
             return null;
         }
-        String spoken = text.replaceAll(PUNCTUATION, "");
+        String spoken = text.replaceAll(PUNCTUATION, "").replaceAll("\\s+", " ").trim();
         if (TextUtils.isEmpty(spoken)) {
             return null;
         }
@@ -40,15 +40,15 @@ public class VoiceSearchRunner implements Runnable {
             stripped = false;
             for (String word : REQUEST_WORDS) {
                 if (rest.startsWith(word) && rest.length() > word.length()) {
-                    rest = rest.substring(word.length());
+                    rest = rest.substring(word.length()).trim();
                     stripped = true;
                 }
             }
         }
         int of = rest.indexOf('的');
         if (of > 0 && of < rest.length() - 1) {
-            result.setArtist(rest.substring(0, of));
-            result.setSong(rest.substring(of + 1));
+            result.setArtist(rest.substring(0, of).trim());
+            result.setSong(rest.substring(of + 1).trim());
             result.setKey(result.getArtist() + " " + result.getSong());
         } else {
             result.setKey(rest);

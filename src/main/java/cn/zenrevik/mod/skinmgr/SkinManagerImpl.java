@@ -464,7 +464,14 @@ public class SkinManagerImpl implements ISkinManager {
         if (!ImageQuality.isHighColorSupported()) {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
         }
+        if (!this.bLoadSkin) {
+            loadSkinPacks();
+        }
         SkinPack defaultSkin = getSkinFromId(1);
+        // No skin 1 among the packs: no default picture (callers check for null).
+        if (defaultSkin == null) {
+            return null;
+        }
         if (defaultSkin.bSystemSkin) {
             try {
                 InputStream stream = App.getInstance().getApplicationContext().getAssets().open(defaultSkin.strBkPath);

@@ -43,6 +43,13 @@ public class SkinRunner implements Runnable {
 	}
 
 	private void report(final ArrayList list, final LoadDataStatus status) {
+		// the skin manager lives on the main thread
+		ObserverManager.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				UserManager.getSkinManager().setNetSkinList(list, status);
+			}
+		});
 		ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_SKINMANAGER,
 				new ObserverManager.Caller<SkinManagerObserver>() {
 					@Override
@@ -50,6 +57,5 @@ public class SkinRunner implements Runnable {
 						ob.ISinMangagerOb_NetSkinFinished(list, status);
 					}
 				});
-		UserManager.getSkinManager().setNetSkinList(list, status);
 	}
 }

@@ -2,9 +2,11 @@ package cn.zenrevik.mod.userinfo;
 
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.observer.ObserverManager;
 
 /**
- * Sends one account request and hands the answer, or null when none came, to its handler.
+ * Sends one account request and hands the answer, or null when none came, to its handler on the
+ * main thread (handlers read and update the user through UserManager).
  */
 public class UserThread implements Runnable {
 
@@ -23,14 +25,20 @@ public class UserThread implements Runnable {
         if (session == null) {
             session = new HttpClient2();
         }
-        HttpResponse2 response = null;
+        HttpResponse2 answer = null;
         try {
-            response = session.get(url);
+            answer = session.get(url);
         } catch (Exception e) {
-            response = null;
+            answer = null;
         }
+        final HttpResponse2 response = answer;
         if (handler != null) {
-            handler.parseResult(response);
+            ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
+                @Override
+                public void call() {
+                    handler.parseResult(response);
+                }
+            });
         }
     }
 }

@@ -263,7 +263,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		String uid = "" + userInfo.getUid();
 		String nickName = userInfo.getNickName();
 		String filePath = ImageCache2.saveBitmap(bitmap);
-		String uploadUrl = KSingUrls.buildUploadHeadUrl(uid, nickName, userInfo.getSessionId());
+		String uploadUrl = KSingUrls.buildUploadHeadUrl(uid, userInfo.getSessionId(), nickName);
 		// 通过KSingUploader上传头像
 		KSingUploader.getInstance().upload("headPic", filePath, uploadUrl, new PhotoUploadListener(this, userInfo, filePath));
 	}

@@ -16,6 +16,9 @@ import android.app.Activity;
 import cn.zenrevik.base.uilib.WebWindow;
 import cn.zenrevik.base.uilib.kwactivity.KwActivity;
 import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.core.navi.NaviArgs;
+import cn.zenrevik.core.navi.NaviRequest;
+import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -24,8 +27,9 @@ import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 
 /**
- * A web page in a screen of its own, opened with the extras url, title and psrc. The page talks
- * to the app through jsInterface; login and pay results are handed back to it.
+ * A web page in a screen of its own, opened by a navigation step (NAVI_WEB_ACTIVITY) with the
+ * params url, title and psrc. The page talks to the app through jsInterface; login and pay
+ * results are handed back to it.
  */
 public class WebActivity extends KwActivity implements WebWindow {
 
@@ -44,11 +48,8 @@ public class WebActivity extends KwActivity implements WebWindow {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_web);
-        Intent intent = getIntent();
-        url = intent.getStringExtra("url");
-        String title = intent.getStringExtra("title");
         titleBar = (KwTitleBar) findViewById(R.id.mine_header);
-        titleBar.setMainTitle(title == null ? "" : title).setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 finish();
@@ -60,7 +61,6 @@ public class WebActivity extends KwActivity implements WebWindow {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         jsInterface = new KwJavaScriptInterfaceEx(this);
-        jsInterface.setPsrc(intent.getStringExtra("psrc"));
         webView.addJavascriptInterface(jsInterface, "KuwoInterface");
         webView.setDownloadListener(new WebDownloadListener(this));
         webView.setOnLongClickListener(new WebLongClickListener(this));
@@ -97,7 +97,19 @@ public class WebActivity extends KwActivity implements WebWindow {
         });
         ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_USERINFO, loginObserver);
         ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KWPAY, payObserver);
-        loadUrl(url);
+    }
+
+    /** The navigation step names the page: its url, title and psrc. */
+    @Override
+    public boolean onNavigate(NaviRequest request, NaviTarget target, NaviArgs args) {
+        if (target != NaviTarget.NAVI_WEB_ACTIVITY) {
+            return false;
+        }
+        String title = args.getString("title");
+        titleBar.setMainTitle(title == null ? "" : title);
+        jsInterface.setPsrc(args.getString("psrc"));
+        loadUrl(args.getString("url"));
+        return true;
     }
 
     /** Loads the given page; null loads the current one again. */
@@ -201,8 +213,11 @@ public class WebActivity extends KwActivity implements WebWindow {
         tipView.showTip();
     }
 
-    /** The page's commands have no action in this screen. */
+    /** The page's command "hideloading" hides the loading indicator; others have no action here. */
     @Override
     public void webCommand_WebWindow(String command) {
+        if ("hideloading".equals(command)) {
+            ObserverManager.getInstance().post(new WebHideLoadingTask(this));
+        }
     }
 }

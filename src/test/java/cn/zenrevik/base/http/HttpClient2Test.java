@@ -43,6 +43,7 @@ public class HttpClient2Test {
 
     @Before
     public void startServer() throws Exception {
+        HttpClient2.setProxy(null);
         server = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
         Thread t = new Thread(new Runnable() {
             @Override

@@ -67,7 +67,6 @@ public class PlayControlImplTest {
         ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
 
         assertTrue(control.play(list, 0));
-        for (int i = 0; i < 20; i++) { cn.zenrevik.service.PlayServiceBinding.idle(200); System.out.println("DBG " + ServiceMgr.isConnected() + " " + control.getStatus() + " " + cn.zenrevik.service.remote.kwplayer.PlayManager.getInstance().getStatus()); }
         assertTrue(waitFor(() -> control.getStatus() == PlayProxy.Status.PLAYING));
         control.pause();
         assertTrue(waitFor(() -> control.getStatus() == PlayProxy.Status.PAUSE));
@@ -77,11 +76,13 @@ public class PlayControlImplTest {
         assertTrue(waitFor(() -> control.getCurrentPos() >= 30000));
 
         control.setPlayMode(2);
+        Thread.sleep(250); // a play request within 200 ms of the last is refused (TOOFAST)
         assertTrue(control.playNext());
         assertTrue(waitFor(() -> control.getStatus() == PlayProxy.Status.PLAYING));
         assertEquals(1, control.getNowPlayMusicIndex());
         assertTrue(server.requests.toString(), server.requests.toString().contains("convert_url2"));
         assertTrue(server.requests.toString(), server.requests.toString().contains("1001.wav"));
+        Thread.sleep(250);
         assertTrue(control.playPre());
         assertTrue(waitFor(() -> control.getStatus() == PlayProxy.Status.PLAYING));
         assertEquals(0, control.getNowPlayMusicIndex());

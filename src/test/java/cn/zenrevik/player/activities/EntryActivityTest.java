@@ -2,9 +2,12 @@ package cn.zenrevik.player.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.ui.guide.GuideActivity;
 
 import org.junit.Test;
@@ -12,17 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the launcher shows the welcome picture, starts the app, then opens the guide on a first run. */
+/** S1: the launcher shows the welcome picture, starts the app, then opens the guide on a first run, later the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 
     @Test
     public void firstRunGoesFromWelcomeToGuide() throws Exception {
         StartSupport.bindServices();
+        EntryActivity.mainStarted = false; // a first run: tests before this one may have started the main screen
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertNotNull(entry.findViewById(cn.zenrevik.live0.player.R.id.iv_welcome));
         Intent next = StartSupport.drawAndWaitForNext(entry);
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        // once the guide has been seen, a later launch skips the welcome picture and opens the main screen
+        CfgStore.setBoolean(entry, "show_guide", true);
+        EntryActivity again = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        assertNull(again.findViewById(cn.zenrevik.live0.player.R.id.iv_welcome));
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

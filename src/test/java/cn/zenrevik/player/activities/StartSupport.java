@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import cn.zenrevik.base.config.store.CfgStore;
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,10 +33,12 @@ public final class StartSupport {
 
     /**
      * Lets bindService reach the app's services (Robolectric binds nothing by itself). LocalService
-     * first: RemoteService binds it back when it is created. The start sound gets a playable file.
+     * first: RemoteService binds it back when it is created. The start sound and songs get a
+     * playable file; the storage card is mounted.
      */
     public static void bindServices() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> c : java.util.Arrays.asList(LocalService.class, RemoteService.class)) {
             Service service = Robolectric.setupService(c);

@@ -43,7 +43,7 @@ public class GameHallActivityTest {
     }
 
     /** The app is past its start screen: set up, main screen started. */
-    static Activity startedApp() throws Exception {
+    public static Activity startedApp() throws Exception {
         App.getInstance().init(App.getInstance(), true, "test", null);
         java.lang.reflect.Field started = EntryActivity.class.getDeclaredField("mainStarted");
         started.setAccessible(true);
@@ -52,14 +52,14 @@ public class GameHallActivityTest {
     }
 
     /** Opens the game hall the way the side menu does. */
-    static GameHallActivity openHall(String from) throws Exception {
+    public static GameHallActivity openHall(String from) throws Exception {
         Activity caller = startedApp();
         JumperUtils.JumpToGameHall(caller, from, null);
         Intent hall = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(GameHallActivity.class, hall).setup().get();
     }
 
-    static boolean waitFor(Callable<Boolean> done) throws Exception {
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (done.call()) {
@@ -70,28 +70,54 @@ public class GameHallActivityTest {
         return false;
     }
 
-    static void click(Object owner, String viewField) throws Exception {
+    public static void click(Object owner, String viewField) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(viewField);
         f.setAccessible(true);
         ((android.view.View) f.get(owner)).performClick();
     }
 
-    Fragment top(GameHallActivity act) {
+    public static Fragment top(android.support.v4.app.FragmentActivity act) {
+        ShadowLooper.idleMainLooper();
+        act.getSupportFragmentManager().executePendingTransactions();
         return act.getSupportFragmentManager().findFragmentById(R.id.game_rootview);
+    }
+
+    /** Opens the hall and waits for its index from the server. */
+    public static GameIndexFragment hallIndex(GameHallActivity act) throws Exception {
+        final GameIndexFragment index = (GameIndexFragment) top(act);
+        assertTrue(waitFor(() -> index.hotAdapter != null && index.hotAdapter.getCount() > 0));
+        return index;
+    }
+
+    /** Game id of the hall index's hot section. */
+    public static cn.zenrevik.mod.gamehall.bean.GameInfo game(GameHallActivity act, int id) throws Exception {
+        for (Object o : hallIndex(act).hotSection.gameList) {
+            if (((cn.zenrevik.mod.gamehall.bean.GameInfo) o).mId == id) {
+                return (cn.zenrevik.mod.gamehall.bean.GameInfo) o;
+            }
+        }
+        return null;
+    }
+
+    /** Taps game id on the hall's index and waits for its detail page to load. */
+    public static GameDetailFragment openDetail(GameHallActivity act, int id) throws Exception {
+        act.OnClickListener(R.id.game_ll_gamehall_index, game(act, id));
+        final GameDetailFragment detail = (GameDetailFragment) top(act);
+        assertTrue(waitFor(() -> detail.mGameDetail != null));
+        return detail;
     }
 
     // G1: the hall shows the index from the server; classify, rankings and search with hot words open.
     @Test
     public void browseIndexClassifyRankingsAndSearch() throws Exception {
         final GameHallActivity act = openHall("1");
-        final GameIndexFragment index = (GameIndexFragment) top(act);
-        assertTrue(waitFor(() -> index.hotAdapter != null && index.hotAdapter.getCount() > 0));
+        final GameIndexFragment index = hallIndex(act);
         assertTrue(index.recomAdapter.getCount() > 0);
 
         click(index, "classifyView");
         final GameClassifyPagerFragment classify = (GameClassifyPagerFragment) top(act);
-        assertTrue(waitFor(() -> ((android.widget.ListView) classify.getView()).getCount() > 0));
-        ((android.widget.ListView) classify.getView()).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> ((android.widget.ListView) ((android.view.ViewGroup) classify.getView()).getChildAt(0)).getCount() > 0));
+        ((android.widget.ListView) ((android.view.ViewGroup) classify.getView()).getChildAt(0)).performItemClick(null, 0, 0);
         assertTrue(top(act) instanceof GameTypeFragment);
 
         click(index, "topView");

@@ -8,6 +8,7 @@ import cn.zenrevik.base.database.KuwoDatabaseHelper;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.Init;
 import cn.zenrevik.service.local.LocalService;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.service.remote.RemoteService;
 import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.player.activities.MainActivity;
@@ -68,6 +69,12 @@ public final class MainScreen {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Init.initOnce(main);
         idle(10);
+        // The start opens the show list over the tabs (MainCheckTask); the user goes Back to them.
+        FragmentControl control = FragmentControl.getInstance();
+        for (int i = 0; i < 3 && control.getTopFragment() != control.getMainControl().getCurrentTab(); i++) {
+            control.closeFragmentSync();
+            idle(2);
+        }
         return main;
     }
 }

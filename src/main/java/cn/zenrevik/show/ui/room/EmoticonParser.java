@@ -41,17 +41,22 @@ public class EmoticonParser {
 
 	/**
 	 * The value of the int field called name in ids (a class of drawable ids, such as DrawableIds);
-	 * 0 when there is none.
+	 * DrawableIds names the level and gift pictures ("g5", "a60") drawableG5, drawableA60, so that
+	 * form is looked up too. 0 when there is none.
 	 */
 	public static int getImageResId(String name, Context context, Class ids) {
-		if (name == null || ids == null) {
+		if (name == null || name.length() == 0 || ids == null) {
 			return 0;
 		}
 		try {
 			Field field = ids.getField(name);
 			return field.getInt(null);
 		} catch (Exception e) {
-			return 0;
+			try {
+				return ids.getField("drawable" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).getInt(null);
+			} catch (Exception e2) {
+				return 0;
+			}
 		}
 	}
 

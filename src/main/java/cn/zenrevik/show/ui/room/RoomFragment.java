@@ -659,6 +659,8 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		// in onCreateView.
 		initView();
 		super.onViewCreated(view, savedInstanceState);
+		// Entering the room starts once the views are ready.
+		initData();
 	}
 
 	final void navigate2Login() {
@@ -1347,28 +1349,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	/* 私聊消息到达时显示气泡 */
-	ChatMgrObserver chatMgrObserver = new ChatMgrObserver() {
-		@Override
-		public void IChatMgrObserver_onChatSigUpdated() {
-		}
-
-		@Override
-		public void IChatMgrObserver_onPubMsg(JSONObject message) {
-		}
-
-		@Override
-		public void IChatMgrObserver_onSysMsg(JSONObject message) {
-		}
-
-		@Override
-		public void IChatMgrObserver_onPriMsg(JSONObject message) {
-			// The private chat bubble is shown only when the private tab (index 1) is not current.
-			// Tapping that tab hides it.
-			if (pagerView != null && pagerView.getCurrentItem() != 1) {
-				pubchatBubble.setVisibility(View.VISIBLE);
-			}
-		}
-	};
+	ChatMgrObserver chatMgrObserver = new ChatMgrListener(this);
 
 	boolean isLoading = false;
 

@@ -164,7 +164,7 @@ public class LibListAdapter extends BaseAdapter {
     public void jumpToShowWithAlert(Singer clickItem) {
         if (!NetworkStateUtil.isAvailable()) {
             showDialog(R.string.alert_no_network);
-        } else if (AppEnvironment.osVersion.compareTo("2.3.0") < 0) {
+        } else if (android.os.Build.VERSION.SDK_INT < 9) { // below 2.3 (a text comparison of the release misreads 10 and up)
             showDialog(R.string.alert_version_low);
         } else if (clickItem != null) {
             String tip = null;

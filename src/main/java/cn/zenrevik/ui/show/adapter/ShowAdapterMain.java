@@ -766,7 +766,7 @@ public class ShowAdapterMain extends BaseAdapter implements
     public void jumpToShowWithAlert(final Singer singer) {
         if (!NetworkStateUtil.isAvailable()) {
             showDialog(R.string.alert_no_network);
-        } else if (AppEnvironment.osVersion.compareTo("2.3.0") < 0) {
+        } else if (android.os.Build.VERSION.SDK_INT < 9) { // below 2.3 (a text comparison of the release misreads 10 and up)
             // 版本过低
             showDialog(R.string.alert_version_low);
         } else if (singer != null) {

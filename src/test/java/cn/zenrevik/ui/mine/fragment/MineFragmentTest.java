@@ -1,12 +1,17 @@
 package cn.zenrevik.ui.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
@@ -15,11 +20,12 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes. */
+    /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes; Manage deletes a list. */
     @Test
     public void mineTabShowsTilesAndUserLists() throws Exception {
         MainActivity main = MainScreen.start();
@@ -48,7 +54,15 @@ public class MineFragmentTest {
                 return false;
             }
         }));
-        UserManager.getListMgr().deleteList("mine run");
+        // Manage: the list's delete button asks, then deletes.
+        mine.onClick(mine.getView().findViewById(R.id.tv_mine_list_section_manage));
+        MainScreen.idle(5);
+        ListManageFragment manage = (ListManageFragment) FragmentControl.getInstance().getTopFragment();
+        View row = new View(main);
+        row.setTag(UserManager.getListMgr().getList("mine run"));
+        manage.onClick(row);
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertNull(UserManager.getListMgr().getList("mine run"));
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Object o : mine.mListViewDatas) {

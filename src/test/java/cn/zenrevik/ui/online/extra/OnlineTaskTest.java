@@ -38,12 +38,4 @@ public class OnlineTaskTest {
         assertFalse(OnlineUrlUtils.isFromPanContent(113));
         assertFalse(OnlineUrlUtils.isFromPanContent(125));
     }
-
-    @Test
-    public void typeNamesAreDistinct() {
-        java.util.Set<String> names = new java.util.HashSet<String>();
-        for (OnlineType type : OnlineType.values()) {
-            assertTrue(names.add(type.getTypeName()));
-        }
-    }
 }

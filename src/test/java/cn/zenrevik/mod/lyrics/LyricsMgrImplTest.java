@@ -1,0 +1,75 @@
+package cn.zenrevik.mod.lyrics;
+
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.service.PlayServiceBinding;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** P3: the lyrics of the playing song are fetched, parsed and timed; a song without lyrics fails. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricsMgrImplTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        PlayServiceBinding.connect();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Music song(long rid, String name) {
+        Music music = new Music();
+        music.rid = rid;
+        music.name = name;
+        music.artist = "Anna Vale";
+        return music;
+    }
+
+    @Test
+    public void playingSongGetsTimedLyrics() throws Exception {
+        ILyricsMgr lyricsMgr = UserManager.getLyricsMgr();
+        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
+        list.add(song(1001, "Morning Light"));
+        list.add(song(1002, "River Song"));
+        ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
+        UserManager.getPlayControl().play(list, 0);
+        assertTrue(waitFor(() -> lyricsMgr.getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.SUCCESS));
+
+        ILyrics lyrics = lyricsMgr.getLyrics();
+        assertEquals(5, lyrics.getAllSentences().size());
+        assertEquals("Steps of sun across the floor", lyrics.getAllSentences().get(1));
+        LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
+        assertFalse(lyrics.getNowPlaying(200, info));
+        assertTrue(lyrics.getNowPlaying(5000, info));
+        assertEquals(1, info.lineIndex);
+        assertEquals(25, info.percentage);
+        assertTrue(lyrics.getNowPlaying(60000, info));
+        assertEquals(4, info.lineIndex);
+
+        Thread.sleep(300);
+        UserManager.getPlayControl().playNext();
+        assertTrue(waitFor(() -> lyricsMgr.getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.FAIL));
+    }
+}

@@ -1,0 +1,109 @@
+package cn.zenrevik.mod.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.online.OnlineRootInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.SearchObserver2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+/** O5: the search page's manager fetches hot words, suggestions and result pages from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMgrImplTest {
+
+    private StubServer server;
+    private final Map<String, Object> heard = new ConcurrentHashMap<String, Object>();
+    private final SearchObserver2 observer = new SearchObserver2() {
+        public void ISearchObserver_searchTipsFinished(SearchDefine.RequestStatus status, List searchTips) {
+            heard.put("tips", status == SearchDefine.RequestStatus.SUCCESS ? searchTips : status);
+        }
+
+        public void ISearchObserver_HotWordsFinished(SearchDefine.RequestStatus status, List keyWords) {
+            heard.put("hot", status == SearchDefine.RequestStatus.SUCCESS ? keyWords : status);
+        }
+
+        public void ISearchObserver_searchBigSetFinshed(SearchDefine.RequestStatus status, ArrayList result) {
+        }
+
+        public void ISearchObserver_searchFinshed(SearchDefine.SearchMode mode, SearchDefine.RequestStatus status, boolean isLocal, List result, boolean hasMore) {
+            heard.put("songs", status == SearchDefine.RequestStatus.SUCCESS ? result : status);
+        }
+
+        public void ISearchObserver_searchFinshed(SearchDefine.SearchMode mode, SearchDefine.RequestStatus status, boolean isLocal, OnlineRootInfo rootInfo, boolean hasMore) {
+            heard.put(mode.name(), status == SearchDefine.RequestStatus.SUCCESS ? rootInfo : status);
+        }
+
+        public void ISearchObserver_searchHit(String searchKey, boolean hit, boolean inDB, boolean inOnline) {
+        }
+
+        public void ISearchObserver_searchLocalFinshed(SearchDefine.RequestStatus status, List result) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        ObserverManager.getInstance().attach(ObserverType.OBSERVER_SEARCH, observer);
+    }
+
+    @After
+    public void tearDown() {
+        ObserverManager.getInstance().detach(ObserverType.OBSERVER_SEARCH, observer);
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    private Object await(String key) throws Exception {
+        for (int i = 0; i < 300 && !heard.containsKey(key); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return heard.remove(key);
+    }
+
+    @Test
+    public void hotWordsTipsAndResults() throws Exception {
+        ISearchMgr mgr = UserManager.getSearchMgr();
+        mgr.requestHotWords();
+        Object hot = await("hot");
+        assertTrue(String.valueOf(hot), hot instanceof List && !((List) hot).isEmpty());
+
+        mgr.searchTips("Anna");
+        Object tips = await("tips");
+        assertTrue(String.valueOf(tips), tips instanceof List && !((List) tips).isEmpty());
+        assertTrue(((SearchDefine.SearchTipItem) ((List) tips).get(0)).relWord.contains("Anna"));
+
+        mgr.search("Anna Vale", SearchDefine.SearchMode.ALL);
+        Object songs = await("songs");
+        assertTrue(String.valueOf(songs), songs instanceof List);
+        assertEquals(3, ((List) songs).size());
+        assertEquals("Anna Vale", ((Music) ((List) songs).get(0)).artist);
+        assertEquals("Anna Vale", mgr.getLastSearchKeyword());
+
+        mgr.search("Anna", SearchDefine.SearchMode.ARTIST);
+        Object artists = await("ARTIST");
+        assertTrue(String.valueOf(artists), artists instanceof OnlineRootInfo);
+        assertNotNull(((OnlineRootInfo) artists).getFirstSection());
+    }
+}

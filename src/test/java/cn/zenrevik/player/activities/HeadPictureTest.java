@@ -1,0 +1,65 @@
+package cn.zenrevik.player.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.ui.settings.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+/** S6: a picture from the camera or gallery is cropped, uploaded, and becomes the user's head picture. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadPictureTest {
+
+    @Test
+    public void pictureIsCroppedAndUploaded() throws Exception {
+        StubServer server = StubServer.start(0);
+        MainActivity main = StartSupport.startMain();
+        // the main screen's start sets the data-plan proxy (none on this SIM): point the app at the server after it
+        HttpClient2.setProxy(server.proxy());
+        File picture = new File(main.getFilesDir(), "camera.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        // the camera's answer (request 19) opens the crop screen
+        main.onActivityResult(19, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        View ok = ((ViewGroup) ((ViewGroup) bar).getChildAt(1)).getChildAt(2);
+        ok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+
+        main.onActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        for (int i = 0; i < 100 && !String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(server.requests.toString(), server.requests.toString().contains("upload_head"));
+        assertTrue(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"));
+        server.stop();
+    }
+}

@@ -1,0 +1,155 @@
+package cn.zenrevik.show.ui.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.signinfo.SignInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
+import cn.zenrevik.core.navi.NaviTarget;
+import cn.zenrevik.core.navi.Navigator;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.show.search.ShowSearchRequest;
+import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.mod.room.RoomData;
+import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.show.ShowRun;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/**
+ * V3: a signed-in user opens a room found by number; the room screen enters it, lists the
+ * audience and chats; a password room enters only with its password. V4: the room's actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomFragmentTest {
+
+    private StubServer server;
+    private cn.zenrevik.player.activities.MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start(0);
+        main = ShowRun.startMain(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Opens the room of that number as the hall does for a signed-in user (singer and "myinfo"). */
+    private RoomFragment open(String number) throws Exception {
+        // The user's show profile as the account sign-in fetches it (getmyinfo).
+        JSONObject reply = new JSONObject(new HttpClient2().get(
+                UrlManagerUtils2.getMyInfoUrl("10001", "sid1", "Tester", "1")).dataToString());
+        UserPageInfo me = UserPageInfo.fromJS(reply.getJSONObject("user"));
+        me.setSid("sid1");
+        me.setLoginType(UserPageInfo.TYPE.ACCOUNT);
+        me.setSystemtime(reply.getString("systm"));
+        SignInfo sign = new SignInfo();
+        sign.setCurMap(reply.getJSONObject("user").getJSONObject("signin").getString("curmap"));
+        me.setSignInfo(sign);
+
+        final ShowSearchRequest search = new ShowSearchRequest(number);
+        search.startSearch();
+        ShowRun.waitFor(() -> search.getItems().size() > 0);
+        Navigator.open(MainActivity.class).put("myinfo", me).put("singer", search.getItems().get(0))
+                .target(NaviTarget.NAVI_SHOW_ROOM).start(main);
+        MainActivity room = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (RoomFragment) room.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
+    }
+
+    private static boolean entered(RoomFragment room, String number) {
+        return room.mCurrentRoomInfo != null && number.equals(room.mCurrentRoomInfo.getRoomId());
+    }
+
+    /** The public chat as shown, an entry a line. */
+    private static String chat(RoomFragment room) {
+        String chat = "";
+        for (int i = 0; room.pubChatFragment.adapter != null && i < room.pubChatFragment.adapter.getCount(); i++) {
+            chat += room.pubChatFragment.adapter.getItem(i) + "\n";
+        }
+        return chat;
+    }
+
+    @Test
+    public void entersTheRoomListsTheAudienceAndChats() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.mCurrentRoomInfo != null && RoomData.getInstance().getAllUser() != null);
+        assertEquals("880001", room.mCurrentRoomInfo.getRoomId());
+        String audience = "";
+        for (Object u : RoomData.getInstance().getAllUser()) {
+            audience += ((UserInfo) u).getId() + " ";
+        }
+        assertTrue(audience, audience.contains("5001 ")); // the singer
+
+        assertTrue(ShowRun.waitFor(() -> UserManager.getChatMgr().sendPubMsg(room.mCurrentRoomInfo.getChatInfo(), "", "hello [e1]")));
+        ShowRun.waitFor(() -> chat(room).contains("hello [e1]"));
+        String chat = chat(room);
+        assertTrue(chat, chat.contains("hello [e1]"));
+        // The chat server's system message (notifyusercnt) reaches the audience tab.
+        ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
+        assertTrue(room.audienceText.getText().toString().matches("观众（[1-9]）"));
+    }
+
+    @Test
+    public void passwordRoomEntersOnlyWithItsPassword() throws Exception {
+        final RoomFragment room = open("880003");
+        ShowRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing());
+        KwDialog ask = (KwDialog) ShadowDialog.getLatestDialog();
+        assertFalse(entered(room, "880003"));
+
+        ((EditText) ask.findViewById(R.id.editText)).setText("0000");
+        ask.getOkButton().performClick();
+        ShowRun.waitFor(() -> server.requests.toString().contains("password=0000"));
+        ShowRun.waitFor(() -> false);
+        assertFalse(entered(room, "880003"));
+
+        room.showPassRoomDialog();
+        ask = (KwDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.editText)).setText("1234");
+        ask.getOkButton().performClick();
+        ShowRun.waitFor(() -> entered(room, "880003"));
+        assertTrue(entered(room, "880003"));
+    }
+
+    /** V4: following the singer and unfollowing, and the daily sign-in (then "already signed"). */
+    @Test
+    public void followAndSignIn() throws Exception {
+        final RoomFragment room = open("880002");
+        ShowRun.waitFor(() -> room.mCurrentRoomInfo != null);
+        View follow = room.getView().findViewById(R.id.ll_favSinger);
+
+        follow.performClick();
+        ShowRun.waitFor(() -> "2".equals(room.mCurrentRoomInfo.getSingerInfo().getHasfav()));
+        assertEquals("已关注", room.tv_fav_text.getText().toString());
+        follow.performClick();
+        ShowRun.waitFor(() -> "1".equals(room.mCurrentRoomInfo.getSingerInfo().getHasfav()));
+        assertEquals("+关注", room.tv_fav_text.getText().toString());
+
+        room.getView().findViewById(R.id.iv_sign).performClick();
+        ShowRun.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, room.rl_sign.getVisibility());
+        room.getView().findViewById(R.id.iv_sign).performClick();
+        ShowRun.waitFor(() -> "已签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,89 @@
+package cn.zenrevik.ui.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient2;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** O8: a signed-in user posts a comment on a work and sees it in the list the next time it is opened. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+    }
+
+    @After
+    public void tearDown() {
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private CommentListFragment open() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        CommentListFragment fragment = CommentListFragment.newInstance(null, 102, "rainy", 401, -1L, "评论", "Tester", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        for (int i = 0; i < 200 && fragment.mAllList == null; i++) {
+            idle(1);
+        }
+        return fragment;
+    }
+
+    @Test
+    public void postedCommentIsListed() throws Exception {
+        // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
+        UserInfo user = new UserInfo();
+        user.setUserName("tester");
+        user.setUid(10001);
+        user.setSessionId("809633825");
+        user.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
+        UserManager.getUserInfoMgr().updateUserInfo(user);
+
+        CommentListFragment fragment = open();
+        assertNotNull(fragment.mAllList);
+        assertEquals(0, fragment.mAllList.getNew_total());
+        Button send = fragment.mInputControllder.getSendButton();
+        fragment.mInputControllder.setText("好听");
+        send.performClick();
+        assertEquals("评论不能少于5个字哦！", ShadowToast.getTextOfLatestToast());
+        fragment.mInputControllder.setText("Lovely songs for a rainy day");
+        send.performClick();
+        for (int i = 0; i < 200 && !"评论发表成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(1);
+        }
+        assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+
+        CommentListFragment again = open();
+        assertEquals(1, again.mAllList.getNew_total());
+        assertEquals("Lovely songs for a rainy day", again.mAllList.getInfoComment(0).getMsg());
+    }
+}

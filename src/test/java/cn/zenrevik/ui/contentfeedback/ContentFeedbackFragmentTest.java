@@ -1,0 +1,85 @@
+package cn.zenrevik.ui.contentfeedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.ContentFeedbackObserver2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** O11: the "can't find it" page sends the searched words as an MV report and hears it accepted. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentFeedbackFragmentTest {
+
+    private StubServer server;
+    private final List<Object[]> finished = new ArrayList<Object[]>();
+    private final ContentFeedbackObserver2 observer = new ContentFeedbackObserver2() {
+        public void IContentFeedbackObserver_sendContentFinish(boolean success, int type, int code) {
+            finished.add(new Object[]{success, type});
+        }
+
+        public void IContentFeedbackObserver_weakPushMsgFinish() {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        ObserverManager.getInstance().attach(ObserverType.OBSERVER_CONTENT_FEEDBACK, observer);
+    }
+
+    @After
+    public void tearDown() {
+        ObserverManager.getInstance().detach(ObserverType.OBSERVER_CONTENT_FEEDBACK, observer);
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    private ContentFeedbackFragment open(String preset) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        ContentFeedbackFragment fragment = new ContentFeedbackFragment();
+        fragment.setFeedbackContent(preset);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return fragment;
+    }
+
+    @Test
+    public void reportIsSentAndAccepted() throws Exception {
+        ContentFeedbackFragment blank = open("  ");
+        blank.getView().findViewById(R.id.tv_nocontent_feedback_send).performClick();
+        assertEquals("您填写的信息越详细，小编会更精确的找给您哦", ShadowToast.getTextOfLatestToast());
+
+        ContentFeedbackFragment fragment = open("Rain Walk live");
+        fragment.getView().findViewById(R.id.tv_finding_mv).performClick();
+        fragment.getView().findViewById(R.id.tv_nocontent_feedback_send).performClick();
+        for (int i = 0; i < 200 && finished.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, finished.size());
+        assertEquals(true, finished.get(0)[0]);
+        assertEquals(3, finished.get(0)[1]);
+        assertTrue(server.requests.toString().contains("act=submit"));
+    }
+}

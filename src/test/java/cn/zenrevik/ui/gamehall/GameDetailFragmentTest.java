@@ -1,0 +1,40 @@
+package cn.zenrevik.ui.gamehall;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.hallIndex;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.openHall;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.top;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.gamehall.bean.GameInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailFragmentTest {
+
+    // G2: tapping a game of the hall opens its detail: intro, screenshots, related games and its gift.
+    @Test
+    public void detailShowsIntroRelatedGamesAndGift() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        try {
+            GameHallActivity act = openHall("1");
+            GameDetailFragment detail = GameHallActivityTest.openDetail(act, 7001);
+            assertEquals("Beat Tapper", detail.mGameDetail.getName());
+            assertEquals("Tap to the beat", detail.viewHolder.tvIntro.getText().toString());
+            assertEquals(1, detail.mGameDetail.getFooterGameInfoList().size());
+            assertEquals(1, detail.viewHolder.recommendLayout.getChildCount());
+            assertEquals("801", detail.mGameDetail.getGift().getId());
+            assertEquals(android.view.View.VISIBLE, detail.viewHolder.layoutGift.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package cn.zenrevik.ui.gamehall;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.hallIndex;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.top;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.ui.gamehall.h5sdk.activity.GameH5sdkMainActivity;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTML5WebViewActivityTest {
+
+    /** Answers the hall's mobile-data question with yes. */
+    private static void goOnMobile(GameHallActivity act) throws Exception {
+        java.lang.reflect.Field f = GameHallActivity.class.getDeclaredField("networkDia");
+        f.setAccessible(true);
+        ((android.app.AlertDialog) f.get(act)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    // G4: an H5 game opens as a page; a game with a sign-in kit goes through the H5 sign-in first.
+    @Test
+    public void h5GamesOpenPageOrSignIn() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        try {
+            MainActivity main = StartSupport.startMain();
+            // the start turns the data plan's proxy off (FlowManager): point the app at the server again
+            HttpClient2.setProxy(server.proxy());
+            JumperUtils.JumpToGameHall(main, "1", null);
+            GameHallActivity act = Robolectric.buildActivity(GameHallActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            GameIndexFragment index = hallIndex(act);
+            // on mobile data the hall asks first; the player goes on
+            GameDownloadBtnHelper.openH5Game(act, GameHallActivityTest.game(act, 10001));
+            goOnMobile(act);
+            Intent page = shadowOf(act).getNextStartedActivity();
+            System.out.println("DBG " + page + " " + page.getExtras());
+            HTML5WebViewActivity web = Robolectric.buildActivity(HTML5WebViewActivity.class, page).setup().get();
+            assertEquals("http://game.tunebox.example/h5/10001.html", shadowOf(web.mWebView).getLastLoadedUrl());
+
+            GameDownloadBtnHelper.openH5Game(act, GameHallActivityTest.game(act, 7002));
+            goOnMobile(act);
+            Intent signIn = shadowOf(main).getNextStartedActivity();
+            assertEquals(GameH5sdkMainActivity.class.getName(), signIn.getComponent().getClassName());
+            GameH5sdkMainActivity sdk = Robolectric.buildActivity(GameH5sdkMainActivity.class, signIn).setup().get();
+            waitFor(() -> false);
+            System.out.println("DBG " + top(sdk) + " " + shadowOf(sdk).getNextStartedActivity() + shadowOf(main).getNextStartedActivity() + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            System.out.println("DBG " + server.requests.toString().replaceAll(".*(games.vendor)", "$1"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package cn.zenrevik.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.zenrevik.live0.player.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** O6: the voice search screen records what is said, reads a keyword from it and hands it back to the search page. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSearchActivityTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stubs.voice");
+    }
+
+    private VoiceSearchActivity speak(String words) throws Exception {
+        if (words != null) {
+            System.setProperty("stubs.voice", words);
+        }
+        VoiceSearchActivity activity = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.record_finish).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return activity;
+    }
+
+    @Test
+    public void spokenSearchReturnsItsKeyword() throws Exception {
+        VoiceSearchActivity activity = speak("我想听Anna Vale的Morning Light");
+        assertTrue(activity.isFinishing());
+        assertEquals(VoiceSearchActivity.SR_RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Anna Vale Morning Light",
+                shadowOf(activity).getResultIntent().getStringExtra(VoiceSearchActivity.FIRST_SR_RESULT));
+    }
+
+    @Test
+    public void silenceOffersRetry() throws Exception {
+        VoiceSearchActivity activity = speak(null);
+        assertTrue(!activity.isFinishing());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.retry_record).getVisibility());
+    }
+}

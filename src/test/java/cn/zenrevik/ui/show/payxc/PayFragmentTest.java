@@ -1,0 +1,64 @@
+package cn.zenrevik.ui.show.payxc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.show.ShowRun;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** V6: the recharge page opens the Alipay form; a user who is not signed in is refused and nothing is ordered or credited. */
+@RunWith(RobolectricTestRunner.class)
+public class PayFragmentTest {
+
+    /** The list inside the page's wrappers. */
+    private static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((android.view.ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rechargeWithoutSignInIsRefused() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        JumperUtils.jumpToPayFragment();
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof PayFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null);
+        ListView ways = list(FragmentControl.getInstance().getTopFragment().getView());
+        ways.performItemClick(null, 0, 0); // Alipay
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof PayDetailFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null);
+        final PayDetailFragment detail = (PayDetailFragment) FragmentControl.getInstance().getTopFragment();
+        int requestsBefore = server.requests.size();
+
+        detail.getView().findViewById(R.id.lay_submit).performClick();
+        ShowRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        server.stop();
+
+        assertEquals("您没登录，无法充值.", ShadowToast.getTextOfLatestToast());
+        assertTrue(PayTask.ORDERS.isEmpty());
+        assertFalse(server.requests.subList(requestsBefore, server.requests.size()).toString().contains("InitPayInfo"));
+    }
+}
