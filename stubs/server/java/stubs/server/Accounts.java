@@ -86,6 +86,9 @@ final class Accounts {
         }
     }
 
+    /** The sx of the last request that carried one. */
+    private String lastSx = "";
+
     /**
      * The answer to a request below US_NEW/acme/: path is the part after it (login/login,
      * login/auto_login, login/third_login, login/logout, login/upload/upload_head, register/...),
@@ -96,9 +99,11 @@ final class Accounts {
         String device = p.containsKey("dev_id") ? p.get("dev_id") : "";
         if (sx != null) {
             sessionOfDevice.put(device, sx);
+            lastSx = sx;
         } else {
-            // The third-party sign-in carries no sx: the device's last one is used.
-            sx = sessionOfDevice.containsKey(device) ? sessionOfDevice.get(device) : "";
+            // The third-party sign-in and the account pages carry no sx: the device's last one is
+            // used, else the last one sent (the account pages name the device differently).
+            sx = sessionOfDevice.containsKey(device) ? sessionOfDevice.get(device) : lastSx;
         }
         if ("login/login".equals(path)) {
             Account a = byName(p.containsKey("username") ? p.get("username") : "");
@@ -154,6 +159,24 @@ final class Accounts {
             a.nick = p.containsKey("nickname") && !p.get("nickname").isEmpty() ? p.get("nickname") : name;
             accounts.add(a);
             return StubServer.Reply.text("{\"result\":\"succ\",\"uid\":\"" + a.uid + "\",\"status\":\"200\"}");
+        }
+        if ("bind/info".equals(path) || "password/change".equals(path)) {
+            // Account security of a signed-in user (uid and sid of the session); the answer is
+            // scrambled with the device's last sx, as the sign-in answers are.
+            Account a = byUid(Codec.toInt(p.get("uid"), 0));
+            if (a == null || a.sid.isEmpty() || !a.sid.equals(p.get("sid"))) {
+                return answer("{\"status\":\"1\",\"msg\":\"登录已失效\"}", sx);
+            }
+            if ("bind/info".equals(path)) {
+                // No phone or email is bound to the stand-in accounts.
+                return answer("{\"status\":\"200\",\"hasBind\":\"0\",\"thirdPwdModify\":\"1\",\"email\":\"\",\"emailStatus\":\"0\","
+                        + "\"emailTm\":\"\",\"mobile\":\"\",\"mobileStatus\":\"0\",\"mobileTm\":\"\"}", sx);
+            }
+            if (!a.password.equals(p.get("oldpwd"))) {
+                return answer("{\"status\":\"1\",\"msg\":\"原密码错误\"}", sx);
+            }
+            a.password = p.get("newpwd");
+            return answer("{\"status\":\"200\",\"uid\":\"" + a.uid + "\",\"sid\":\"" + a.sid + "\"}", sx);
         }
         return null;
     }

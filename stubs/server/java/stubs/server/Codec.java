@@ -227,4 +227,15 @@ final class Codec {
         }
         return out;
     }
+
+    /**
+     * A stand-in APK file: the text, padded to 64 KiB (the app's progress counts whole KiB, so a
+     * file must hold at least one).
+     */
+    static byte[] apk(String text) {
+        byte[] out = new byte[64 * 1024];
+        byte[] t = (text + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(t, 0, out, 0, Math.min(t.length, out.length));
+        return out;
+    }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  * detail, search, hot words and lists by id, as XML {@code <root><section type=".."><game_node
  * .../></section></root>} (detail: {@code <game_info/>} and related {@code <game_node/>}). Games
  * come from games.txt, their types from gametypes.txt; H5 games are served as a small page. Gifts
- * (gifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
+ * (gamegifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
  * app's GiftHelper / ActHelper and their XML handlers read them; claimed codes are kept per device
  * while the server runs. APK addresses (file host /apk/ID.apk) answer a small file.
  */
@@ -73,6 +73,22 @@ final class GameApi {
         String type = p.containsKey("type") ? p.get("type") : "";
         if (path.startsWith("/gift/")) {
             return gift(path.substring(6), type, p);
+        }
+        if (path.endsWith("/deskicon/RecomList")) {
+            // the desktop game box: {"list":[{id, name, pack, icon, url, size (bytes), desc}]}, APK games
+            StringBuilder sb = new StringBuilder("{\"list\":[");
+            String sep = "";
+            for (Game g : sorted(games(), true)) {
+                if (!"H5".equals(g.client)) {
+                    sb.append(sep).append("{\"id\":").append(g.id).append(",\"name\":").append(Codec.js(g.name))
+                            .append(",\"pack\":").append(Codec.js(g.pack)).append(",\"icon\":")
+                            .append(Codec.js(MusicApi.FILE_HOST + "/pic/game/" + g.id + ".png")).append(",\"url\":")
+                            .append(Codec.js(MusicApi.FILE_HOST + "/apk/" + g.id + ".apk")).append(",\"size\":")
+                            .append(Codec.toInt(g.size, 0) * 1024L * 1024L).append(",\"desc\":").append(Codec.js(g.desc)).append("}");
+                    sep = ",";
+                }
+            }
+            return StubServer.Reply.text(sb.append("]}").toString());
         }
         if (path.endsWith("/gh/MobileAct")) {
             StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
@@ -180,7 +196,7 @@ final class GameApi {
                     .append("\" num=\"").append(game.num).append("\" update=\"2015-12-01\"");
             links(sb, game);
             sb.append("/>\n");
-            for (String[] gift : catalog.rows("gifts.txt", 5)) {
+            for (String[] gift : catalog.rows("gamegifts.txt", 5)) {
                 if (gift[1].equals(String.valueOf(game.id))) {
                     sb.append("<game_gift id=\"").append(Codec.xa(gift[0])).append("\" desc=\"").append(Codec.xa(gift[3]))
                             .append("\" starttime=\"2026-12-01\" endtime=\"2027-12-31\" hadget=\"")
@@ -304,7 +320,7 @@ final class GameApi {
     byte[] apk(String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1).replace(".apk", "");
         Game g = game(id);
-        return g == null ? null : ("stand-in package " + g.pack + " " + g.version + "\n").getBytes("UTF-8");
+        return g == null ? null : Codec.apk("stand-in package " + g.pack + " " + g.version);
     }
 
     private Game game(String id) throws IOException {
@@ -335,7 +351,7 @@ final class GameApi {
      */
     private StubServer.Reply gift(String op, String type, Map<String, String> p) throws IOException {
         Map<String, String> mine = mine(p.get("deviceCode"));
-        List<String[]> gifts = catalog.rows("gifts.txt", 5);
+        List<String[]> gifts = catalog.rows("gamegifts.txt", 5);
         if (op.equals("get")) {
             String id = p.containsKey("giftid") ? p.get("giftid") : "";
             String[] gift = null;

@@ -14,12 +14,15 @@ import java.util.Map;
 /**
  * Stand-in for the karaoke song server (ksong.s; the query XOR-scrambled, Base64 and URL-encoded;
  * its key depends on the host: f=sample uses the karaoke service key, f=acme the KSing URL key):
- * convert_url answers the address of a song's accompaniment (key=value lines: format, bitrate,
+ * convert_url answers the address of a song's accompaniment, or with ktype 2 of the original (key=value lines: format, bitrate,
  * url, sig, filesize, artistid), served by this server as a generated WAV; lyric answers the
  * song's LRC as "TP=content", "lrcx=0", an empty line, then the two lengths (little-endian) and
  * the deflated GBK text; music (search), musicinfo (JSON), catalog, subcatalog and artist_music
  * (a header line, then XML on one line) list the catalog's songs as accompaniments; the karaoke
- * home page and a work's play and count pages answer from works.txt.
+ * home page, a work's play and count pages, the hot works and an accompaniment's rankings answer
+ * from works.txt (scrambled with the request's sx, as every ksingnew page), work uploads are
+ * checked and kept, a karaoke profile comes from users.txt and follows.txt, and the message
+ * centre's main page from msgs.txt.
  */
 final class KsongApi {
 
@@ -50,7 +53,9 @@ final class KsongApi {
                 return StubServer.Reply.notFound();
             }
             Catalog.Artist a = catalog.artistByName(s.artist);
-            String body = "format=wav\r\nbitrate=64\r\nurl=" + MusicApi.FILE_HOST + "/ksong/" + s.rid + ".wav\r\nsig="
+            // ktype 2 asks for the original (the song itself), else the accompaniment.
+            String path = "2".equals(p.get("ktype")) ? "/audio/" : "/ksong/";
+            String body = "format=wav\r\nbitrate=64\r\nurl=" + MusicApi.FILE_HOST + path + s.rid + ".wav\r\nsig="
                     + (s.rid * 7 + 3) + "\r\nfilesize=" + (8000L * s.duration + 44) + "\r\nartistid="
                     + (a == null ? "0" : String.valueOf(a.id)) + "\r\n";
             return StubServer.Reply.text(body);
@@ -186,10 +191,188 @@ final class KsongApi {
     }
 
     /**
+     * A karaoke page (ksing host, ksingnew/...): its JSON, XOR-scrambled with the request's sx and
+     * Base64-encoded, as the app reads every answer of this host; null (404) for a page not served.
+     */
+    StubServer.Reply ksing(String path, Map<String, String> p, com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        String json = null;
+        if (path.equals("/ksingnew/index.htm")) {
+            json = index();
+        } else if (path.equals("/ksingnew/work/play.htm") || path.equals("/ksingnew/work/dync.htm")) {
+            json = workPage(path, p);
+        } else if (path.equals("/ksingnew/singleWorkRank/week.htm") || path.equals("/ksingnew/singleWorkRank/history.htm")) {
+            json = rank(p);
+        } else if (path.equals("/ksingnew/upload/work.htm")) {
+            json = upload(p, (byte[]) ex.getAttribute("body"));
+        } else if (path.equals("/ksingnew/hotWork/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + workList() + "}";
+        }
+        if (json == null) {
+            return null;
+        }
+        return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
+    }
+
+    /**
+     * A karaoke user's profile and follow counts (login host, userinfo/lua_get_user_and_follow;
+     * uid the user shown, tid the viewer): {"status":200,"info":[{UID, NAME, NICK_NAME, PIC,
+     * GENDER, LEVEL, ...}],"fans_cnt","follow_cnt","follow_relation"} from users.txt and
+     * follows.txt, scrambled with the request's sx; status 404 for an unknown user.
+     */
+    StubServer.Reply userAndFollow(Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        long viewer = Codec.toLong(p.get("tid"), -1);
+        String json = "{\"status\":404,\"info\":[]}";
+        for (String[] u : catalog.rows("users.txt", 4)) {
+            if (Codec.toLong(u[0], -2) != uid) {
+                continue;
+            }
+            int fans = 0;
+            int follows = 0;
+            boolean relation = false;
+            for (String[] f : catalog.rows("follows.txt", 2)) {
+                long from = Codec.toLong(f[0], -2);
+                long to = Codec.toLong(f[1], -2);
+                fans += to == uid ? 1 : 0;
+                follows += from == uid ? 1 : 0;
+                relation |= from == viewer && to == uid;
+            }
+            json = "{\"status\":200,\"info\":[{\"UID\":" + uid + ",\"NAME\":" + Codec.js(u[1]) + ",\"NICK_NAME\":"
+                    + Codec.js(u[3]) + ",\"PIC\":" + Codec.js(pic("user", uid)) + ",\"GENDER\":0,\"LEVEL\":1,\"SCORE\":0,"
+                    + "\"STATUS\":1,\"SIGNATURE\":\"\",\"BIRTHDAY\":\"\",\"ADDRESS\":\"\",\"RESIDENT_CITY\":\"\"}],"
+                    + "\"fans_cnt\":" + fans + ",\"follow_cnt\":" + follows + ",\"follow_relation\":" + relation + "}";
+        }
+        return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
+    }
+
+    private static final String[] MSG_TYPES = {"", "系统消息", "评论", "赞", "鲜花", "关注", "收藏"};
+
+    /**
+     * The karaoke message centre (msg host, /msgcenter?QUERY scrambled): cmd=getMainPage (uid)
+     * answers {"status":"ok","info":[...]}, one entry per message type the user has, with its
+     * count and its latest message as the "extend" JSON text (a system message as msg and tm, the
+     * others as msgUserName, msgUserId, msgContent, msgDate, targetWorksId, targetWorksName), from
+     * msgs.txt, plain; other commands answer status "fail".
+     */
+    StubServer.Reply messages(Map<String, String> p) throws IOException {
+        if (!"getMainPage".equals(p.get("cmd"))) {
+            return StubServer.Reply.text("{\"status\":\"fail\",\"errCode\":1,\"errMsg\":\"unsupported\"}");
+        }
+        long uid = Codec.toLong(p.get("uid"), -1);
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"info\":[");
+        String sep = "";
+        for (int type = 1; type < MSG_TYPES.length; type++) {
+            String[] last = null;
+            int num = 0;
+            for (String[] m : catalog.rows("msgs.txt", 8)) {
+                if (Codec.toLong(m[0], -2) == uid && Codec.toInt(m[1], 0) == type) {
+                    num++;
+                    if (last == null || Codec.toLong(m[5], 0) > Codec.toLong(last[5], 0)) {
+                        last = m;
+                    }
+                }
+            }
+            if (last == null) {
+                continue;
+            }
+            String extend = type == 1
+                    ? "{\"msg\":" + Codec.js(last[4]) + ",\"tm\":\"" + last[5] + "\"}"
+                    : "{\"msgUserName\":" + Codec.js(last[2]) + ",\"msgUserId\":\"" + last[3] + "\",\"msgContent\":"
+                            + Codec.js(last[4]) + ",\"msgDate\":\"" + last[5] + "\",\"targetWorksId\":\"" + last[6]
+                            + "\",\"targetWorksName\":" + Codec.js(last[7]) + "}";
+            sb.append(sep).append("{\"type\":").append(type).append(",\"typeName\":").append(Codec.js(MSG_TYPES[type]))
+                    .append(",\"num\":").append(num).append(",\"extend\":").append(Codec.js(extend)).append("}");
+            sep = ",";
+        }
+        return StubServer.Reply.text(sb.append("]}").toString());
+    }
+
+    /** Works uploaded while the server runs: rid, title, size received. */
+    final List<String> uploads = new ArrayList<String>();
+
+    /**
+     * A work upload (POST, one multipart file part; the query names rid, title, size): status 200
+     * with the new work id when the part holds exactly size bytes, else status 400.
+     */
+    private String upload(Map<String, String> p, byte[] body) {
+        int received = -1;
+        if (body != null) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n");
+            int end = text.lastIndexOf("\r\n--");
+            if (start >= 0 && end > start) {
+                received = end - start - 4;
+            }
+        }
+        if (received < 0 || received != Codec.toLong(p.get("size"), -2)) {
+            return "{\"status\":400,\"msg\":\"upload incomplete\"}";
+        }
+        synchronized (uploads) {
+            uploads.add(p.get("rid") + "\t" + p.get("title") + "\t" + received);
+            return "{\"status\":200,\"msg\":\"ok\",\"wid\":" + (20000 + uploads.size()) + "}";
+        }
+    }
+
+    /**
+     * An accompaniment's ranking (rid, page from 0, pagesize): {"signCount":n,"works":[...]}, its
+     * works most played first (the week and all-time rankings alike: the data keeps one count).
+     */
+    private String rank(Map<String, String> p) throws IOException {
+        long rid = Codec.toLong(p.get("rid"), -1);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[4], -2) == rid) {
+                rows.add(w);
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> Codec.toInt(b[5], 0) - Codec.toInt(a[5], 0));
+        int size = Codec.toInt(p.get("pagesize"), 20);
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"signCount\":").append(rows.size())
+                .append(",\"works\":[");
+        String sep = "";
+        for (String[] w : Catalog.page(rows, Codec.toInt(p.get("page"), 0), size)) {
+            sb.append(sep).append(production(w));
+            sep = ",";
+        }
+        return sb.append("]}}").toString();
+    }
+
+    /** A work as the production lists read it: wid, uid, userName, workName, rid, play, pic. */
+    private static String production(String[] w) {
+        return "{\"wid\":" + Codec.toLong(w[0], 0) + ",\"uid\":" + Codec.toLong(w[1], 0) + ",\"userName\":"
+                + Codec.js(w[2]) + ",\"workName\":" + Codec.js(w[3]) + ",\"rid\":" + Codec.toLong(w[4], 0)
+                + ",\"play\":" + Codec.toInt(w[5], 0) + ",\"pic\":"
+                + Codec.js(MusicApi.FILE_HOST + "/pic/work/" + w[0] + ".png") + "}";
+    }
+
+    /**
+     * The works of works.txt, most played first, as the work lists read them: workId, userId,
+     * workArtist (the singer), workName, workRid, workPlayCnt, workImage, artistImage, sort, region.
+     */
+    private String workList() throws IOException {
+        List<String[]> rows = new ArrayList<String[]>(catalog.rows("works.txt", 6));
+        java.util.Collections.sort(rows, (a, b) -> Codec.toInt(b[5], 0) - Codec.toInt(a[5], 0));
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        int sort = 1;
+        for (String[] w : rows) {
+            sb.append(sep).append("{\"workId\":").append(Codec.toLong(w[0], 0)).append(",\"userId\":")
+                    .append(Codec.toLong(w[1], 0)).append(",\"workArtist\":").append(Codec.js(w[2]))
+                    .append(",\"workName\":").append(Codec.js(w[3])).append(",\"workRid\":").append(Codec.toLong(w[4], 0))
+                    .append(",\"workPlayCnt\":").append(Codec.toInt(w[5], 0)).append(",\"workImage\":")
+                    .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"artistImage\":")
+                    .append(Codec.js(pic("user", Codec.toLong(w[1], 0)))).append(",\"sort\":").append(sort++)
+                    .append(",\"region\":\"\"}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
      * The karaoke home page (ksing host, ksingnew/index.htm): {"status":"200","msg":{...}} with
      * the works of works.txt (most played first) and the catalog's songs as accompaniments.
      */
-    StubServer.Reply index() throws IOException {
+    String index() throws IOException {
         StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":[],\"works\":[");
         String sep = "";
         for (String[] w : catalog.rows("works.txt", 6)) {
@@ -212,7 +395,7 @@ final class KsongApi {
             sep = ",";
         }
         sb.append("]}}");
-        return StubServer.Reply.text(sb.toString());
+        return sb.toString();
     }
 
     /** works.txt row of a work id, or null: work id, user id, user name, work name, song rid, plays. */
@@ -229,10 +412,10 @@ final class KsongApi {
      * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data;
      * ksingnew/work/dync.htm: its counts), {"status":"200","msg":{...}}; other status when unknown.
      */
-    StubServer.Reply workPage(String path, Map<String, String> p) throws IOException {
+    String workPage(String path, Map<String, String> p) throws IOException {
         String[] w = work(Codec.toLong(p.get("wid"), -1));
         if (w == null) {
-            return StubServer.Reply.text("{\"status\":\"404\",\"msg\":{}}");
+            return "{\"status\":\"404\",\"msg\":{}}";
         }
         if (path.endsWith("/play.htm")) {
             Catalog.Song s = catalog.song(Codec.toLong(w[4], -1));
@@ -245,10 +428,10 @@ final class KsongApi {
             sb.append(",\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"userName\":").append(Codec.js(w[2]));
             sb.append(",\"userPic\":").append(Codec.js(pic("user", Codec.toLong(w[1], 0))));
             sb.append(",\"uploadTime\":0,\"isCollection\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0}}");
-            return StubServer.Reply.text(sb.toString());
+            return sb.toString();
         }
-        return StubServer.Reply.text("{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":0,\"plays\":"
-                + Codec.toInt(w[5], 0) + ",\"comments\":0,\"usersendgifts\":0,\"viplist\":[],\"recentListener\":[]}}");
+        return "{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":0,\"plays\":"
+                + Codec.toInt(w[5], 0) + ",\"comments\":0,\"usersendgifts\":0,\"viplist\":[],\"recentListener\":[]}}";
     }
 
     /** A work's file (/work/WID.wav): the tone of its song a fifth higher, or null. */

@@ -126,6 +126,15 @@ final class MusicApi {
                     + "\r\n";
             return StubServer.Reply.text(body);
         }
+        if ("convert_mv_url2".equals(type)) {
+            Catalog.Song s = catalog.song(Codec.toLong(p.get("rid"), -1));
+            if (s == null) {
+                return StubServer.Reply.notFound();
+            }
+            String body = "format=mp4\r\nbitrate=400\r\nurl=" + FILE_HOST + "/mv/" + s.rid + ".mp4\r\nsig="
+                    + (s.rid * 7 + 1) + "\r\n";
+            return StubServer.Reply.text(body);
+        }
         if ("lyric".equals(type)) {
             return lyric(p);
         }
@@ -222,6 +231,22 @@ final class MusicApi {
                 .append(catalog.songsOfAlbum(a.name).size()).append("\" digest=\"13\" img=\"").append(FILE_HOST)
                 .append("/pic/album/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
                 .append("/pic/album/").append(a.id).append(".png\"/>\n");
+    }
+
+    /** rcm.../rec.s (devid, uid): the songs recommended for offline listening, a JSON array. */
+    StubServer.Reply offlineRecommend() {
+        StringBuilder sb = new StringBuilder("[");
+        for (Catalog.Song song : catalog.songs) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append("{\"musicrid\":").append(song.rid)
+                    .append(",\"name\":\"").append(song.name.replace("\"", "&quot;"))
+                    .append("\",\"artist\":\"").append(song.artist.replace("\"", "&quot;"))
+                    .append("\",\"album\":\"").append(song.album.replace("\"", "&quot;"))
+                    .append("\",\"formats\":\"WAV\"}");
+        }
+        return StubServer.Reply.text(sb.append(']').toString());
     }
 
     private static StubServer.Reply framed(String xml) {
@@ -388,6 +413,13 @@ final class MusicApi {
         }
         sb.append("]}");
         return StubServer.Reply.bytes(sb.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** An MV file path (/mv/RID.mp4): the song's audio stands in for the video, or null when no such song. */
+    byte[] mv(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.indexOf('.');
+        return audio("/audio/" + (dot < 0 ? name : name.substring(0, dot)) + ".wav");
     }
 
     /** An audio file path (/audio/RID.wav): the song's tone for its duration, or null when no such song. */

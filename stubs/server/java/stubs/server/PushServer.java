@@ -39,12 +39,17 @@ final class PushServer {
     private ServerSocket tcp;
 
     PushServer(Catalog catalog) throws IOException {
+        // every message is valid from now for a week (the app drops messages past their end time)
+        java.time.format.DateTimeFormatter f14 = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        String start = now.format(f14);
+        String end = now.plusDays(7).format(f14);
         for (String[] f : catalog.rows("push.txt", 5)) {
             Msg m = new Msg();
             m.id = Integer.parseInt(f[0]);
             m.json = "{\"id\":" + m.id + ",\"type\":" + Integer.parseInt(f[1]) + ",\"title\":" + Codec.js(f[2])
                     + ",\"ntitle\":" + Codec.js(f[2]) + ",\"text\":" + Codec.js(f[3]) + ",\"url\":" + Codec.js(f[4])
-                    + ",\"p\":1,\"t\":\"\",\"e\":\"\"}";
+                    + ",\"p\":1,\"t\":\"" + start + "\",\"e\":\"" + end + "\"}";
             queue.add(m);
         }
         InetAddress local = InetAddress.getByName("127.0.0.1");

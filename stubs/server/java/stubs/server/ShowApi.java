@@ -11,10 +11,12 @@ import java.util.Map;
  * rooms of a category and searchroom those whose number or name holds the key; getmyinfo gives
  * the signed-in user's show profile; preenterroom checks a room's password and admits the user;
  * enterroom hands out the room, its singer, stream and the address of the chat server on this
- * machine (a password room not yet admitted answers status 29, type 1: "ask the password");
+ * machine (a room not yet admitted answers status 29, type 1 "ask the password" or, for a
+ * priced room, type 2 with the price; preenterroom refuses the price: nobody has coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
- * unfollows a singer; signin is the daily sign-in. mobi.s xc_home lists the categories. Rooms
- * come from rooms.txt, categories from showcats.txt, users from users.txt.
+ * unfollows a singer; signin is the daily sign-in. mobi.s xc_home lists the categories,
+ * x host's /TuneboxLive/GetGiftListForPhone the gifts. Rooms come from rooms.txt, categories from
+ * showcats.txt, users from users.txt, gifts from gifts.txt.
  */
 final class ShowApi {
 
@@ -63,6 +65,20 @@ final class ShowApi {
         }
         String text = sb.append("]").toString();
         return StubServer.Reply.bytes(Codec.frame(text, String.valueOf(text.length())), "application/octet-stream");
+    }
+
+    /** The gift list (/TuneboxLive/GetGiftListForPhone on the x host): gifts.txt as {"data":[...]}, no super or week star gifts. */
+    StubServer.Reply gifts() throws IOException {
+        StringBuilder sb = new StringBuilder("{\"status\":1,\"chaoxing\":\"\",\"zhouxing\":\"\",\"data\":[");
+        String sep = "";
+        for (String[] g : catalog.rows("gifts.txt", 5)) {
+            sb.append(sep).append("{\"id\":").append(g[0]).append(",\"gid\":").append(g[0]).append(",\"name\":")
+                    .append(Codec.js(g[1])).append(",\"icon\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/gift/" + g[0] + ".png"))
+                    .append(",\"coin\":").append(g[2]).append(",\"cnt\":1,\"type\":").append(Codec.js(g[3]))
+                    .append(",\"typedesc\":").append(Codec.js(g[4])).append(",\"starttm\":0,\"endtm\":4102444800}"); // on sale until 2100
+            sep = ",";
+        }
+        return json(sb.append("]}").toString());
     }
 
     StubServer.Reply handle(Map<String, String> p) throws IOException {
@@ -146,6 +162,10 @@ final class ShowApi {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
             }
             // The app sends the password it was given; a room without one takes any.
+            if (r.length > 6 && !r[6].isEmpty()) {
+                // A priced room: every user here has 0 coins (getmyinfo), so it is never paid.
+                return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
+            }
             if (!r[3].isEmpty() && !r[3].equals(p.get("password"))) {
                 return json("{\"status\":3,\"statusdesc\":\"wrong%20password\"}");
             }
@@ -164,6 +184,10 @@ final class ShowApi {
                 if (!r[3].isEmpty() && !admitted.contains(uid + "@" + r[1])) {
                     // A password room: the app asks for the password (type 1) and sends it with preenterroom.
                     return json("{\"status\":29,\"systm\":" + now + ",\"type\":\"1\",\"value\":\"\"}");
+                }
+                if (r.length > 6 && !r[6].isEmpty() && !admitted.contains(uid + "@" + r[1])) {
+                    // A priced room: the app asks to pay the price (type 2, value) through preenterroom.
+                    return json("{\"status\":29,\"systm\":" + now + ",\"type\":\"2\",\"value\":" + Codec.js(r[6]) + "}");
                 }
             }
             String chatId;

@@ -104,6 +104,12 @@ final class SideApi {
         return StubServer.Reply.text(sb.toString());
     }
 
+    /** The ad settings of ads.xml (mobilead ...?isNew=1): the floating ad. */
+    StubServer.Reply ads() throws IOException {
+        String xml = catalog.text("ads.xml");
+        return xml == null ? null : StubServer.Reply.bytes(xml.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
+    }
+
     /** The shield switches of shield.xml (mobilead ...?type=shield). */
     StubServer.Reply shield() throws IOException {
         String xml = catalog.text("shield.xml");
@@ -120,6 +126,17 @@ final class SideApi {
         }
         return new StubServer.Reply(200, "text/html; charset=utf-8",
                 "<html><body>Paying is not available here: nothing was paid.</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** APK files of the recommended apps (file host /apk/ID.apk): a small stand-in file, or null. */
+    byte[] apk(String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".apk", "");
+        for (String[] a : apps()) {
+            if (a[0].equals(id)) {
+                return Codec.apk("stand-in package " + a[3]);
+            }
+        }
+        return null;
     }
 
     /** apps.txt: id, name, description, package, size, section (lunbo, hot, bibei, recommended). */

@@ -218,16 +218,22 @@ public final class StubServer {
             requests.add(host + path + "?" + query);
             return ksong.handle(Codec.params(query));
         }
-        if (host.startsWith("ksing.") && path.equals("/ksingnew/index.htm")) {
+        if (host.startsWith("ksing.") && path.startsWith("/ksingnew/")) {
             String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
-            requests.add(host + path + "?" + (q.isEmpty() ? "" : Codec.unscramble(q)));
-            return ksong.index();
-        }
-        if (host.startsWith("ksing.") && (path.equals("/ksingnew/work/play.htm") || path.equals("/ksingnew/work/dync.htm"))) {
-            String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
-            String query = q.isEmpty() ? "" : Codec.unscramble(q);
+            String query = q.isEmpty() ? (rawQuery == null ? "" : rawQuery) : Codec.unscramble(q);
             requests.add(host + path + "?" + query);
-            return ksong.workPage(path, Codec.params(query));
+            return ksong.ksing(path, Codec.params(query), ex);
+        }
+        if (host.startsWith("login.") && path.equals("/userinfo/lua_get_user_and_follow") && rawQuery != null
+                && rawQuery.contains("q=")) {
+            String query = Codec.unscramble(rawQuery.substring(rawQuery.indexOf("q=") + 2));
+            requests.add(host + path + "?" + query);
+            return ksong.userAndFollow(Codec.params(query));
+        }
+        if (host.startsWith("msg.") && path.equals("/msgcenter") && rawQuery != null) {
+            String query = Codec.unscramble(rawQuery);
+            requests.add(host + path + "?" + query);
+            return ksong.messages(Codec.params(query));
         }
         if (host.startsWith("login.") && path.startsWith("/US_NEW/acme/")) {
             String sub = path.substring("/US_NEW/acme/".length());
@@ -241,9 +247,16 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("rcm.") && path.equals("/rec.s")) {
+            return music.offlineRecommend();
+        }
         if (host.startsWith("file.") && path.startsWith("/audio/")) {
             byte[] wav = music.audio(path);
             return wav == null ? null : ranged(ex, wav, "audio/wav");
+        }
+        if (host.startsWith("file.") && path.startsWith("/mv/")) {
+            byte[] mp4 = music.mv(path);
+            return mp4 == null ? null : ranged(ex, mp4, "video/mp4");
         }
         if (host.startsWith("file.") && path.startsWith("/ksong/")) {
             byte[] wav = ksong.audio(path);
@@ -255,6 +268,9 @@ public final class StubServer {
         }
         if (host.startsWith("file.") && path.startsWith("/apk/")) {
             byte[] apk = game.apk(path);
+            if (apk == null) {
+                apk = side.apk(path);
+            }
             return apk == null ? null : Reply.bytes(apk, "application/vnd.android.package-archive");
         }
         if (path.startsWith("/pic/") || host.startsWith("img") || host.startsWith("mvpic.")
@@ -273,9 +289,15 @@ public final class StubServer {
         if (host.startsWith("ad.") && path.equals("/mobilead") && "shield".equals(Codec.params(rawQuery).get("type"))) {
             return side.shield();
         }
+        if (host.startsWith("ad.") && path.equals("/mobilead") && "1".equals(Codec.params(rawQuery).get("isNew"))) {
+            return side.ads();
+        }
         if ((host.startsWith("x.") && path.equals("/TuneboxLive/InitPayInfo")) || host.startsWith("vip.")
                 || host.startsWith("musicpay.")) {
             return side.pay(path, Codec.params(rawQuery));
+        }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/GetGiftListForPhone")) {
+            return show.gifts();
         }
         if (host.startsWith("zhiboserver.") && path.equals("/proxy.p")) {
             return show.handle(Codec.params(rawQuery));

@@ -9,8 +9,8 @@ import cn.zenrevik.observer2.AppObserver2;
 
 /**
  * The start work done once per run of the main process, after the database is open and the play
- * service is being connected: the modules that listen for the end of start-up are created, then
- * every OBSERVER_APP observer hears IAppObserver_InitFinished.
+ * service is being connected: the modules that listen for the end of start-up are created, push is
+ * started, then every OBSERVER_APP observer hears IAppObserver_InitFinished.
  */
 public final class Init {
 
@@ -29,6 +29,7 @@ public final class Init {
         done = true;
         UserManager.getListMgr();
         UserManager.getPlayControl();
+        UserManager.getPushMgr().startPushService(App.getInstance());
         ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_APP,
                 new ObserverManager.Caller<AppObserver2>() {
                     @Override

@@ -28,28 +28,35 @@ public final class PlayServiceBinding {
 
     public static void connect() throws InterruptedException {
         deviceWithCard();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Application app = RuntimeEnvironment.getApplication();
         App.getInstance().init(null, true, "test", null);
         releaseBuild();
-        LocalService local = Robolectric.buildService(LocalService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LocalService.class), local.onBind(new Intent(app, LocalService.class)));
-        RemoteService remote = Robolectric.buildService(RemoteService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RemoteService.class), remote.onBind(new Intent(app, RemoteService.class)));
+        bindServices();
         ServiceMgr.connect(null);
-        Init.initOnce(null);
+        // the start work runs from a screen (EntryActivity passes itself)
+        Init.initOnce(Robolectric.buildActivity(android.app.Activity.class).create().get());
         for (int i = 0; i < 100 && !ServiceMgr.isConnected(); i++) {
             idle(20);
         }
         idle(200);
     }
 
-    /** The device has its external storage mounted, and Robolectric's MediaPlayer plays any source as a 60 s song. */
+    /** The device has its external storage mounted (200 MB free), and Robolectric's MediaPlayer plays any source as a 60 s song. */
     public static void deviceWithCard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Lets bindService reach the two services (Robolectric binds nothing by itself). */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalService local = Robolectric.buildService(LocalService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocalService.class), local.onBind(new Intent(app, LocalService.class)));
+        RemoteService remote = Robolectric.buildService(RemoteService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RemoteService.class), remote.onBind(new Intent(app, RemoteService.class)));
     }
 
     /**

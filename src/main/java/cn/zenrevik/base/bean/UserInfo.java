@@ -362,7 +362,8 @@ public class UserInfo {
 
     public static final int ONLINE_STATUS_OFFLINE = 0;
     public static final int ONLINE_STATUS_ONLINE = 1;
-    public static final int STATE_LOGGED_IN = 1;
+    /** setState's name of LOGIN_STATUS_ONLINE (the login answer's state). */
+    public static final int STATE_LOGGED_IN = LOGIN_STATUS_ONLINE;
 
     // 登录方式 (UserInfoMgr login); mode 0 is the auto login that sends no login notice.
     public static final int LOGIN_MODE_AUTO = 4;
@@ -375,7 +376,8 @@ public class UserInfo {
     public static final String LOGIN_TYPE_AUTO = "auto";
     public static final String LOGIN_TYPE_ACCOUNT = "account";
     public static final String LOGIN_TYPE_NP = "np";
-    public static final String LOGIN_TYPE_NP_ACCOUNT = "np_account";
+    /** The account (name and password) login: one type with LOGIN_TYPE_ACCOUNT. */
+    public static final String LOGIN_TYPE_NP_ACCOUNT = LOGIN_TYPE_ACCOUNT;
     public static final String LOGIN_TYPE_PHONE = "phone";
     public static final String LOGIN_TYPE_QQ = "qq";
     public static final String LOGIN_TYPE_QQ_3RD = "qq_3rd";
@@ -410,7 +412,6 @@ public class UserInfo {
 
     private int loginStatus = NOT_LOGIN;
     private int onlineStatus = ONLINE_STATUS_OFFLINE;
-    private int state;
     private String loginType;
     private String password;
     private String token;
@@ -455,8 +456,9 @@ public class UserInfo {
         this.onlineStatus = onlineStatus;
     }
 
+    /** The login status under the name the login answer uses. */
     public void setState(int state) {
-        this.state = state;
+        this.loginStatus = state;
     }
 
     public String getLoginType() {

@@ -11,8 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import cn.zenrevik.base.utils.crypt.MD5;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,19 +51,7 @@ public final class CacheManager {
     }
 
     private static String md5(String s) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return Integer.toHexString(s.hashCode());
-        } catch (UnsupportedEncodingException e) {
-            return Integer.toHexString(s.hashCode());
-        }
+        return MD5.encode(s);
     }
 
     /** The files of the entry name (key hash, or key hash and url hash), any timeout. */

@@ -40,10 +40,6 @@ public final class BitmapSizeUtils {
         initialized = true;
     }
 
-    public static void initBitmapSize(Context context) {
-        init(context);
-    }
-
     /**
      * The default of a feature on this device.
      */
@@ -64,42 +60,6 @@ public final class BitmapSizeUtils {
             default:
                 return false;
         }
-    }
-
-    public static boolean isEnabledByDefault(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean getBoolean(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean isSwitchOn(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean isConfigEnabled(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean getDefaultValue(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean getDefaultEnabled(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean getConfigValue(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean isOn(ConfigKey key) {
-        return isEnabled(key);
-    }
-
-    public static boolean getBool(ConfigKey key) {
-        return isEnabled(key);
     }
 
     /**

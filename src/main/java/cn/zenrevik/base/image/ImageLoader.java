@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.security.MessageDigest;
+import cn.zenrevik.base.utils.crypt.MD5;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -376,16 +376,7 @@ public class ImageLoader {
 	}
 
 	static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(s.hashCode());
-		}
+		return MD5.encode(s);
 	}
 
 	/** Loads wait while the list flings and start once it is idle or scrolled by touch. */

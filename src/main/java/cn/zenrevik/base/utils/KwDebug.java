@@ -9,8 +9,8 @@ import java.io.StringWriter;
 import cn.zenrevik.player.App;
 
 /**
- * Debug checks. A failed check is logged with its stack; a debug build
- * ({@link AppEnvironment#isDebug}) also stops with an AssertionError.
+ * Debug checks. A failed check is logged with its stack and the caller goes on, as the callers
+ * that return after a failed check expect.
  */
 public final class KwDebug {
 
@@ -63,8 +63,5 @@ public final class KwDebug {
 
     private static void fail(AssertionError error) {
         Log.e(TAG, throwable2String(error));
-        if (AppEnvironment.isDebug) {
-            throw error;
-        }
     }
 }

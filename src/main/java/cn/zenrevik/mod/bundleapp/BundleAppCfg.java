@@ -46,7 +46,10 @@ public class BundleAppCfg
         {
             bundleappxmlhandler = new BundleAppXMLHandler();
             inputstream = App.getInstance().getResources().openRawResource(R.raw.bundleapp);
-            saxparser = SAXParserFactory.newInstance().newSAXParser();
+            // the handler reads localName, which a SAX parser gives only when namespace aware
+            SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
+            saxparserfactory.setNamespaceAware(true);
+            saxparser = saxparserfactory.newSAXParser();
             saxparser.parse(inputstream, bundleappxmlhandler);
             version = bundleappxmlhandler.version;
             showAppNum = bundleappxmlhandler.showAppNum;

@@ -29,7 +29,9 @@ public class FlowManager {
 	}
 
 	public boolean isProxying() {
-		return HttpClient2.getProxy() != null;
+		// stopping the plan's proxy leaves Proxy.NO_PROXY (a direct connection)
+		java.net.Proxy proxy = HttpClient2.getProxy();
+		return proxy != null && proxy.type() != java.net.Proxy.Type.DIRECT;
 	}
 
 	public UnicomFlowManager getUnicomFlow() {

@@ -9,15 +9,19 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.IContent;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.mod.notification.manager.KwNotificationManager;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.desklyric.DeskLyricController;
 
 /**
  * Posts the notifications through KwNotificationManager, and acts on the buttons of the play
- * notification (the kuwo.play.* and kuwo.desklrc.enable broadcasts).
+ * notification (the kuwo.play.* and kuwo.desklrc.enable broadcasts). The play notification
+ * follows the player: it is posted again when a song starts, pauses or goes on.
  */
 public class NotificationMgrImpl implements INotificationMgr {
     static final String ACTION_PRE = "kuwo.play.pre";
@@ -54,9 +58,31 @@ public class NotificationMgrImpl implements INotificationMgr {
         }
     };
 
+    private final PlayControlObserverAdapter playObserver = new PlayControlObserverAdapter() {
+        @Override
+        public void IPlayControlObserver_Play() {
+            showPlaying();
+        }
+
+        @Override
+        public void IPlayControlObserver_Pause() {
+            showPlaying();
+        }
+
+        @Override
+        public void IPlayControlObserver_Continue() {
+            showPlaying();
+        }
+    };
+
+    private void showPlaying() {
+        notifyPlay(UserManager.getPlayControl().getNowPlayingContent(), null);
+    }
+
     @Override
     public void init() {
         manager = new KwNotificationManager();
+        ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_PLAYCONTROL, playObserver);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PRE);
         filter.addAction(ACTION_NEXT);
@@ -73,6 +99,7 @@ public class NotificationMgrImpl implements INotificationMgr {
 
     @Override
     public void release() {
+        ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_PLAYCONTROL, playObserver);
         if (receiverRegistered) {
             App.getInstance().getApplicationContext().unregisterReceiver(buttonReceiver);
             receiverRegistered = false;

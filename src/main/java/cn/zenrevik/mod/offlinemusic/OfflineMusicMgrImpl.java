@@ -35,6 +35,8 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
     @Override
     public void init() {
         loadList();
+        // On Wi-Fi the recommended songs are fetched and downloaded as soon as the module is up.
+        checkOfflineMusics();
     }
 
     @Override

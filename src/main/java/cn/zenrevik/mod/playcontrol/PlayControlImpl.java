@@ -10,6 +10,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.core.listener.music.AppObserver2;
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.mod.lockscreen.LockScreenReceiver;
 import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
@@ -76,6 +77,8 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 			// The screen-off receiver checks the lock_screen setting itself, so it is registered
 			// once playback can be controlled.
 			LockScreenReceiver.register(App.getInstance());
+			// The status-bar notification follows the player from now on.
+			UserManager.getNotificationMgr();
 			// A widget button that started the app waits in WidgetReceiver for this broadcast.
 			if (WidgetReceiver.isInitFromWidget()) {
 				App.getInstance().sendBroadcast(new Intent(WidgetReceiver.INIT_FINISHED)

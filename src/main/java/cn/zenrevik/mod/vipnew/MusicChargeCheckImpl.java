@@ -504,7 +504,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
     @Override
     public void deleteNoAuthorityMusicCache(Quality quality) {
         Music prePlayMusic = UserManager.getPlayControl().getPrePlayingMusic();
-        if (prePlayMusic == null || prePlayMusic.rid <= 0) {
+        if (prePlayMusic == null || prePlayMusic.rid <= 0 || prePlayMusic.chargeInfo == null) {
             return;
         }
         if (prePlayMusic.chargeInfo.getChargeType(quality) != MusicChargeConstant.MusicChargeType.FREE) {

@@ -234,7 +234,8 @@ public class AudioLogic {
                 }
                 short[] block = samples;
                 if (resampler != null) {
-                    len = resampler.resample(samples, len, resampled, resampled.length);
+                    // The resampler answers in bytes of output; two per sample.
+                    len = resampler.resample(samples, len, resampled, resampled.length) / 2;
                     block = resampled;
                     if (len <= 0) {
                         continue;

@@ -77,6 +77,11 @@ final class ProductionUrlParser extends ObjectResponseParser {
 			}
 		}
 		production.piclist = pics;
+		// The play page carries no ranking, flowers or listeners (the counts page brings the last
+		// two); the lists are left empty for the player to copy.
+		production.rankPro = new ArrayList();
+		production.flowerUserList = new ArrayList();
+		production.listenerUserList = new ArrayList();
 		return "ok";
 	}
 

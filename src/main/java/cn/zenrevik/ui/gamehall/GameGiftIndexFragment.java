@@ -30,7 +30,7 @@ import cn.zenrevik.mod.gamehall.helper.GiftHelper;
 import cn.zenrevik.mod.gamehall.helper.GiftHelper.IGetGiftListener;
 import cn.zenrevik.ui.gamehall.adapter.AdapterGameGiftIndex;
 import cn.zenrevik.base.image.ImageLoader;
-import cn.zenrevik.ui.gamehall.view.PullableListView;
+import cn.zenrevik.ui.quku.PullableListView;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.UIUtils.WifiLimitDialogListener;
 

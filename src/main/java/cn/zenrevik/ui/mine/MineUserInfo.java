@@ -48,7 +48,7 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.fragment.MineFragment;
 import cn.zenrevik.base.utils.crypt.Base64Coder;
 import cn.zenrevik.ui.utils.JumperUtils;
-import cn.zenrevik.ui.utils.RoundedImageView;
+import cn.zenrevik.show.ui.room.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +92,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
      * 用于详细信息界面的未登录
      */
     LinearLayout       unLoginLayout;
-    private RoundedImageView unLoginHeadPic;
+    private CircleImageView unLoginHeadPic;
     /**
      * 用户已经登录
      */
@@ -517,7 +517,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         AppLogger.logDebugToFile(TAG, "initOnCreateView");
 
         unLoginLayout = (LinearLayout) view.findViewById(R.id.local_unlogin_status);
-        unLoginHeadPic = (RoundedImageView) view.findViewById(R.id.img_user_unlogin);
+        unLoginHeadPic = (CircleImageView) view.findViewById(R.id.img_user_unlogin);
 
         isLoginLayout = (LinearLayout) view.findViewById(R.id.local_islogin_status);
         isLoginUname = (TextView) view.findViewById(R.id.local_root_username);

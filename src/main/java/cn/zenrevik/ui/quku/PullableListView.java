@@ -22,6 +22,13 @@ import java.util.Locale;
  */
 public class PullableListView extends ListView implements AbsListView.OnScrollListener {
 
+    /** What the list asks its owner to do, for owners that don't need to know which list asked. */
+    public interface PullableListViewListener {
+        public void onRefresh();
+
+        public void onLoadMore();
+    }
+
     private static final String HINT_PULL = "下拉刷新";
     private static final String HINT_READY = "松开刷新数据";
     private static final String HINT_REFRESHING = "正在刷新...";
@@ -30,7 +37,7 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
     /** How far, in dp, the list must be pulled to refresh. */
     private static final int PULL_DISTANCE_DP = 60;
 
-    private PullableListViewListener mListener;
+    private cn.zenrevik.ui.quku.PullableListViewListener mListener;
     private OnScrollListener mScrollListener;
     private boolean mPullRefreshEnable = true;
     private boolean mPullLoadEnable = false;
@@ -101,8 +108,22 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
         return view;
     }
 
-    public void setPullableListViewListener(PullableListViewListener listener) {
+    public void setPullableListViewListener(cn.zenrevik.ui.quku.PullableListViewListener listener) {
         mListener = listener;
+    }
+
+    public void setPullableListViewListener(final PullableListViewListener listener) {
+        mListener = listener == null ? null : new cn.zenrevik.ui.quku.PullableListViewListener() {
+            @Override
+            public void onRefresh(PullableListView listView) {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void onLoadMore(PullableListView listView) {
+                listener.onLoadMore();
+            }
+        };
     }
 
     public void setPullRefreshEnable(boolean enable) {

@@ -22,7 +22,7 @@ import cn.zenrevik.ui.fragment.BaseFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.extra.OnlineUtils;
 import cn.zenrevik.ui.quku.BaseQukuFragment.OnClickConnectListener;
-import cn.zenrevik.ui.quku.NoScrollGridView;
+import cn.zenrevik.ui.common.KwInfinityGridView;
 import cn.zenrevik.ui.show.adapter.ShowGridViewAdapter;
 import cn.zenrevik.ui.show.adapter.ShowGridViewHolder;
 
@@ -60,7 +60,7 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
             	FragmentControl.getInstance().closeFragment();
             }
         });
-		NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.show_classfiy_list_gridview);
+		KwInfinityGridView gridView = (KwInfinityGridView) view.findViewById(R.id.show_classfiy_list_gridview);
 		gridView.setBackgroundColor(getResources().getColor(R.color.kw_common_cl_white_alpha_5));
 		gridView.setNumColumns(2);
 		gridView.setHorizontalSpacing(15);

@@ -181,7 +181,8 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
         setButton(views, context, "widget_pre_btn", ACTION_PREV, 3);
         setButton(views, context, "widget_mode", ACTION_CHANGE_MODE, 4);
         try {
-            AppWidgetManager.getInstance(context).updateAppWidget(getAppComponentName(), views);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            manager.updateAppWidget(manager.getAppWidgetIds(getAppComponentName()), views);
         } catch (RuntimeException e) {
         }
     }

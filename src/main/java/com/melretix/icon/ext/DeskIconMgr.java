@@ -56,7 +56,8 @@ public class DeskIconMgr {
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, SHORTCUT_NAME);
         shortcut.putExtra("duplicate", false);
-        Parcelable icon = Intent.ShortcutIconResource.fromContext(app, app.getApplicationInfo().icon);
+        Parcelable icon = Intent.ShortcutIconResource.fromContext(app,
+                com.melretix.icon.util.ResInfoUtil.getResIdByName(app, "drawable", "icon"));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
         app.sendBroadcast(shortcut);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.http.HttpClient2;
@@ -53,11 +52,7 @@ public class DownloadMgrImplTest {
         music.name = "Night Train";
         music.artist = "Anna Vale";
         assertEquals(0, downloads.addTask(music, DownloadProxy.Quality.Q_LOW, true));
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        boolean ok = waitFor(() -> finishedIndex(1003) >= 0);
-        System.err.println("DBG " + server.requests + " tasks=" + downloads.getAllTasks() + " count=" + downloads.getTaskCount() + " fin=" + downloads.getFinishedList());
-        for (Object t : downloads.getAllTasks()) { DownloadTask dt = (DownloadTask) t; System.err.println("DBG task " + dt.state + " " + dt.progress + " " + dt.proxyTaskId); }
-        assertTrue(ok);
+        assertTrue(waitFor(() -> finishedIndex(1003) >= 0));
         Music done = downloads.getFinishedList().get(finishedIndex(1003));
         assertTrue(done.filePath, new File(done.filePath).length() > 0);
         assertEquals(0, downloads.getTaskCount());

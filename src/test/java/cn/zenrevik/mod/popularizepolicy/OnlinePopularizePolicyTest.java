@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.popularizepolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,24 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class OnlinePopularizePolicyTest {
+
+    // X5: the start fetches the promotion list; the card shows one of the server's apps.
+    @Test
+    public void startFetchesTheCards() throws Exception {
+        stubs.server.StubServer server = stubs.server.StubServer.start(0);
+        cn.zenrevik.base.http.HttpClient2.setProxy(server.proxy());
+        try {
+            cn.zenrevik.player.activities.StartSupport.startMain();
+            final OnlinePopularizePolicy policy = OnlinePopularizePolicy.getInstance();
+            // the card is shown while the server's shield switches allow it (an earlier run in
+            // this process may have loaded switches that hide it)
+            policy.shieldSettings(false);
+            assertTrue(cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor(() -> policy.display() != null));
+            assertTrue(policy.display().getPackageName().startsWith("example.apps."));
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void installedAppsAreDroppedFromTheDraw() throws Exception {

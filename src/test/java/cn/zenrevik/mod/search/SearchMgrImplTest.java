@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O5: the search page's manager fetches hot words, suggestions and result pages from the server. */
+/** O5: the search page's manager fetches hot words, suggestions (none for an empty keyword) and results by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMgrImplTest {
 
@@ -93,6 +93,14 @@ public class SearchMgrImplTest {
         Object tips = await("tips");
         assertTrue(String.valueOf(tips), tips instanceof List && !((List) tips).isEmpty());
         assertTrue(((SearchDefine.SearchTipItem) ((List) tips).get(0)).relWord.contains("Anna"));
+
+        // An empty keyword asks the server nothing.
+        mgr.searchTips("");
+        int tipRequests = 0;
+        for (Object request : server.requests) {
+            tipRequests += String.valueOf(request).contains("type=tips") ? 1 : 0;
+        }
+        assertEquals(1, tipRequests);
 
         mgr.search("Anna Vale", SearchDefine.SearchMode.ALL);
         Object songs = await("songs");

@@ -17,6 +17,25 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class ShieldMgrImplTest {
 
+    // X6: the start asks the server for the switches; its answer (all off) hides the game and recommend entries.
+    @Test
+    public void startLoadsTheServersSwitches() throws Exception {
+        stubs.server.StubServer server = stubs.server.StubServer.start(0);
+        cn.zenrevik.base.http.HttpClient2.setProxy(server.proxy());
+        try {
+            cn.zenrevik.player.activities.StartSupport.startMain();
+            // the start asks once per process (AppEnvironment); ask again as it does
+            cn.zenrevik.app.core.UserManager.getShieldMgr().asyncRequestShieldData();
+            assertTrue(cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor(
+                    () -> cn.zenrevik.app.core.UserManager.getShieldMgr().getShieldInfo() != null));
+            ShieldInfo info = cn.zenrevik.app.core.UserManager.getShieldMgr().getShieldInfo();
+            assertTrue(info.isGameHidden());
+            assertTrue(info.isRecommendHidden());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void switchesShowOrHideEntries() throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.ui.guide.GuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** S1: the launcher shows the welcome picture, starts the app, then opens the guide on a first run, later the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +26,19 @@ public class EntryActivityTest {
         EntryActivity.mainStarted = false; // a first run: tests before this one may have started the main screen
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertNotNull(entry.findViewById(cn.zenrevik.live0.player.R.id.iv_welcome));
+        entry.findViewById(cn.zenrevik.live0.player.R.id.bt_download_welcome).performClick();
         Intent next = StartSupport.drawAndWaitForNext(entry);
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        String saved = "美图已保存至手机相册"; // the save button keeps the picture, on a pool thread
+        for (int i = 0; i < 100 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
 
         // once the guide has been seen, a later launch skips the welcome picture and opens the main screen
-        CfgStore.setBoolean(entry, "show_guide", true);
+        StartSupport.notFirstRun();
         EntryActivity again = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertNull(again.findViewById(cn.zenrevik.live0.player.R.id.iv_welcome));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

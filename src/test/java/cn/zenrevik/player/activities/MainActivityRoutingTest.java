@@ -12,8 +12,6 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.library.LibrarySongListTabFragment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
@@ -33,32 +32,33 @@ public class MainActivityRoutingTest {
     @Test
     public void shareLinkAndLocalFileAreRouted() throws Exception {
         StubServer server = StubServer.start(0);
-        MainActivity main = StartSupport.startMain();
+        ActivityController<MainActivity> controller = StartSupport.startMainController();
+        MainActivity main = controller.get();
         HttpClient2.setProxy(server.proxy()); // after the start, which sets the data-plan proxy
         FragmentControl control = FragmentControl.getInstance();
         // a sub page does not open over the list of all shows the start opens: close it first
         control.closeFragment();
 
-        deliver(main, "kwapp://open?t=8&u=11&n=Trial%20Songs");
+        deliver(controller, "kwapp://open?t=8&u=11&n=Trial%20Songs");
         assertTrue(control.getTopFragment() instanceof LibrarySongListTabFragment);
 
         File song = new File(main.getFilesDir(), "shared.wav");
         FileOutputStream out = new FileOutputStream(song);
         out.write(new byte[] { 'R', 'I', 'F', 'F' });
         out.close();
-        deliver(main, Uri.fromFile(song).toString());
+        deliver(controller, Uri.fromFile(song).toString());
         assertEquals("NowPlayFragment", control.getTopFragmentName());
         assertEquals(song.getPath(), UserManager.getPlayControl().getNowPlayingMusic().filePath);
         server.stop();
     }
 
     /** A VIEW intent opens the entry screen, which hands it to the running main screen. */
-    private static void deliver(MainActivity main, String uri) throws InterruptedException {
+    private static void deliver(ActivityController<MainActivity> main, String uri) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, view).setup().get();
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next);
+        main.newIntent(next);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     }
 }

@@ -15,11 +15,13 @@ import android.view.View;
 import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.service.local.LocalService;
 import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.ui.guide.BaseGuideActivity;
 
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,13 +63,29 @@ public final class StartSupport {
         return next;
     }
 
+    /** Not a first run: the guide has been seen and the bundled partner apps offered once. */
+    public static void notFirstRun() {
+        CfgStore.setBoolean(RuntimeEnvironment.getApplication(), "show_guide", true);
+        BaseGuideActivity.showBundleOnlyOne = false;
+    }
+
     /** Starts the program from the launcher, past the guide (not a first run), to the main screen. */
     public static MainActivity startMain() throws InterruptedException {
+        return startMainController().get();
+    }
+
+    /** The same, handing back the main screen's controller (for new intents). */
+    public static ActivityController<MainActivity> startMainController() throws InterruptedException {
         bindServices();
-        CfgStore.setBoolean(RuntimeEnvironment.getApplication(), "show_guide", true);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, drawAndWaitForNext(entry)).setup().get();
+        notFirstRun();
+        ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class).setup();
+        Intent next = drawAndWaitForNext(entry.get());
+        entry.pause(); // the entry screen goes when the main screen comes
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        if (entry.get().isFinishing()) {
+            entry.stop().destroy();
+        }
         return main;
     }
 }

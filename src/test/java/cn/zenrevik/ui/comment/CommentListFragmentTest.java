@@ -10,6 +10,8 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpClient2;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import stubs.server.StubServer;
 public class CommentListFragmentTest {
 
     private StubServer server;
+    private final List<ActivityController<FragmentActivity>> opened = new ArrayList<ActivityController<FragmentActivity>>();
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +41,9 @@ public class CommentListFragmentTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<FragmentActivity> controller : opened) {
+            controller.stop().destroy();
+        }
         HttpClient2.setProxy(null);
         server.stop();
     }
@@ -49,7 +56,9 @@ public class CommentListFragmentTest {
     }
 
     private CommentListFragment open() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        opened.add(controller);
+        FragmentActivity activity = controller.get();
         CommentListFragment fragment = CommentListFragment.newInstance(null, 102, "rainy", 401, -1L, "评论", "Tester", null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         for (int i = 0; i < 200 && fragment.mAllList == null; i++) {

@@ -29,8 +29,8 @@ public class GameDetailFragmentTest {
             GameDetailFragment detail = GameHallActivityTest.openDetail(act, 7001);
             assertEquals("Beat Tapper", detail.mGameDetail.getName());
             assertEquals("Tap to the beat", detail.viewHolder.tvIntro.getText().toString());
-            assertEquals(1, detail.mGameDetail.getFooterGameInfoList().size());
-            assertEquals(1, detail.viewHolder.recommendLayout.getChildCount());
+            assertEquals(2, detail.mGameDetail.getFooterGameInfoList().size());
+            assertEquals(2, detail.viewHolder.recommendLayout.getChildCount());
             assertEquals("801", detail.mGameDetail.getGift().getId());
             assertEquals(android.view.View.VISIBLE, detail.viewHolder.layoutGift.getVisibility());
         } finally {

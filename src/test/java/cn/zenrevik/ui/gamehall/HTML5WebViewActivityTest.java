@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.ui.gamehall.h5sdk.activity.GameH5sdkMainActivity;
+import cn.zenrevik.ui.gamehall.h5sdk.activity.GameWebActivity;
 
 import stubs.server.StubServer;
 
@@ -51,7 +52,6 @@ public class HTML5WebViewActivityTest {
             GameDownloadBtnHelper.openH5Game(act, GameHallActivityTest.game(act, 10001));
             goOnMobile(act);
             Intent page = shadowOf(act).getNextStartedActivity();
-            System.out.println("DBG " + page + " " + page.getExtras());
             HTML5WebViewActivity web = Robolectric.buildActivity(HTML5WebViewActivity.class, page).setup().get();
             assertEquals("http://game.tunebox.example/h5/10001.html", shadowOf(web.mWebView).getLastLoadedUrl());
 
@@ -60,9 +60,12 @@ public class HTML5WebViewActivityTest {
             Intent signIn = shadowOf(main).getNextStartedActivity();
             assertEquals(GameH5sdkMainActivity.class.getName(), signIn.getComponent().getClassName());
             GameH5sdkMainActivity sdk = Robolectric.buildActivity(GameH5sdkMainActivity.class, signIn).setup().get();
-            waitFor(() -> false);
-            System.out.println("DBG " + top(sdk) + " " + shadowOf(sdk).getNextStartedActivity() + shadowOf(main).getNextStartedActivity() + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            System.out.println("DBG " + server.requests.toString().replaceAll(".*(games.vendor)", "$1"));
+            // no account on the device: the kit signs a guest in and opens the game page
+            assertTrue(waitFor(() -> server.requests.toString().contains("MobileH5sdkLogin?userid=&sessionid=&name=&pwd=&guid=0&loginType=mzc")));
+            Intent[] game = new Intent[1];
+            assertTrue(waitFor(() -> (game[0] = shadowOf(main).getNextStartedActivity()) != null));
+            assertEquals(GameWebActivity.class.getName(), game[0].getComponent().getClassName());
+            assertEquals(7002, game[0].getIntExtra("gid", 0));
         } finally {
             server.stop();
         }

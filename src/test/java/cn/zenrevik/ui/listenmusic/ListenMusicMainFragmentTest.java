@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
@@ -45,7 +46,8 @@ public class ListenMusicMainFragmentTest {
     public void heardSongIsSearchedAndKept() throws Exception {
         System.setProperty("stubs.songid", "Morning Light / Anna Vale");
         UserManager.getHistoryManager().clearHistory();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        FragmentActivity activity = controller.get();
         ListenMusicMainFragment fragment = new ListenMusicMainFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -56,9 +58,8 @@ public class ListenMusicMainFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             history = UserManager.getHistoryManager().getHistoryList();
         }
-        System.out.println("DBG2 contains=" + UserManager.getHistoryManager().contains(fragment.list_musics.get(0)) + " local=" + UserManager.getLocalMusicManager().getAllMusics());
-        System.out.println("DBG " + server.requests + " btn=" + fragment.btn_text.getText() + " m=" + fragment.m_text.getText() + " res=" + fragment.list_result + " musics=" + fragment.list_musics);
         assertEquals(1, history.size());
         assertEquals(1001, history.get(0).rid);
+        controller.stop().destroy();
     }
 }

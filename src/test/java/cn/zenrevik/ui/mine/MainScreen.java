@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.database.KuwoDatabaseHelper;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.Init;
@@ -69,6 +71,11 @@ public final class MainScreen {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Init.initOnce(main);
         idle(10);
+        // Tests share one process: a user signed in by an earlier test signs out first.
+        if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+            UserManager.getUserInfoMgr().doLogout(0);
+            idle(3);
+        }
         // The start opens the show list over the tabs (MainCheckTask); the user goes Back to them.
         FragmentControl control = FragmentControl.getInstance();
         for (int i = 0; i < 3 && control.getTopFragment() != control.getMainControl().getCurrentTab(); i++) {

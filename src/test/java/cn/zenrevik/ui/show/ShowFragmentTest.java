@@ -34,7 +34,7 @@ public class ShowFragmentTest {
         assertEquals(View.VISIBLE, hall.listView.getVisibility());
         assertEquals("Singing", ((ShowItem) hall.request.getItems(CatType.SHOW).get(0)).name);
         assertEquals(2, hall.request.getItems(CatType.SHOW).size());
-        assertEquals(3, hall.showLibRequest.getItems().size());
+        assertEquals(4, hall.showLibRequest.getItems().size());
         assertTrue(server.requests.toString().contains("type=xc_home"));
     }
 }

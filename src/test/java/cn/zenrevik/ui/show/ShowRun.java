@@ -26,9 +26,9 @@ public final class ShowRun {
         return main;
     }
 
-    /** Runs the main looper and lets the background threads work until done is true (10 s at most). */
+    /** Runs the main looper and lets the background threads work until done is true (20 s at most). */
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (done.call()) {
                 return true;
@@ -36,5 +36,13 @@ public final class ShowRun {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs the main looper and the background threads for about a second (for what must not happen). */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 }

@@ -16,9 +16,10 @@ import java.util.Map;
 
 /**
  * Loads one karaoke url off the UI thread: from the "KSING_CACHE" cache when a first load finds a
- * fresh copy there, else from the network (the answer is then cached for cacheMinutes). The text
- * is decoded unless decoding was turned off, parsed by the listener's onBackgroundParser on this
- * thread, and the outcome is reported through onRefresh, also on this thread.
+ * fresh copy there, else from the network (the answer is then cached for cacheMinutes). A signed
+ * karaoke url's text (f=ar&q=) is decoded unless decoding was turned off, then parsed by the
+ * listener's onBackgroundParser on this thread, and the outcome is reported through onRefresh,
+ * also on this thread.
  * <p>
  * A page with two urls runs a first task and an end task on one executor. The first task only
  * keeps its text; the end task parses both texts together, first task's text at index 0.
@@ -131,7 +132,9 @@ public class KSingOnlineTask<T> implements Runnable {
                 cache.cache(CACHE_CATEGORY, 60, cacheMinutes, key, content);
             }
         }
-        if (ksingDecode) {
+        // Only the karaoke host's signed urls (f=ar&q=, carrying sx) answer scrambled; the song
+        // server's (ksong.s) answers are plain.
+        if (ksingDecode && url.contains("f=ar&q=")) {
             content = SingUtils.decryptWithDefaultKey(content);
         }
         if (!endTask) {

@@ -25,7 +25,7 @@ import cn.zenrevik.service.ServiceMgr;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.ui.common.KwDialog;
-import cn.zenrevik.ui.quku.NoScrollGridView;
+import cn.zenrevik.ui.common.KwInfinityGridView;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class LibListAdapter extends BaseAdapter {
         if (convertView == null) {
             View gridItemView = View.inflate(parent.getContext(),
                     R.layout.show_lib_list_item_grid, null);
-            NoScrollGridView gridView = (NoScrollGridView) gridItemView
+            KwInfinityGridView gridView = (KwInfinityGridView) gridItemView
                     .findViewById(R.id.recommend_list_gridview);
             gridView.setNumColumns(2);
             gridView.setHorizontalSpacing(16);

@@ -42,7 +42,7 @@ import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTipView.OnButtonClickListener;
-import cn.zenrevik.ui.quku.NoScrollGridView;
+import cn.zenrevik.ui.common.KwInfinityGridView;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.library.LibraryListFragment;
 import cn.zenrevik.ui.online.library.LibraryMvplFragment;
@@ -500,7 +500,7 @@ public class ShowAdapterMain extends BaseAdapter implements
             case TYPE_SINGLE:
                 v = View.inflate(MainActivity.getInstance(),
                         R.layout.show_list_item_grid, null);
-                NoScrollGridView showGridView = (NoScrollGridView) v.findViewById(R.id.show_gridview);
+                KwInfinityGridView showGridView = (KwInfinityGridView) v.findViewById(R.id.show_gridview);
                 LinearLayout ll_root_show_list_item_grid = (LinearLayout) v.findViewById(R.id.show_list_item_grid_root);
                 View sepView = (View) v.findViewById(R.id.sepview);
                 View sepView6 = (View) v.findViewById(R.id.sepview6);

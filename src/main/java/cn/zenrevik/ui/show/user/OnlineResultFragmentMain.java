@@ -33,7 +33,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.adapter.HallListAdapterNew;
 import cn.zenrevik.ui.show.adapter.HallListAdapterNew.OnSingerClickListener;
 import cn.zenrevik.ui.show.adapter.LibListAdapter;
-import cn.zenrevik.ui.gamehall.view.PullableListView;
+import cn.zenrevik.ui.quku.PullableListView;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.melretix.icon.base.download.IDownloadCallBack;
 import com.melretix.icon.bean.Task;
 import com.melretix.icon.ui.activity.DeskIconMainActivity;
 import com.melretix.icon.ui.adapter.DownInfoAdapter;
-import com.melretix.icon.ui.view.ScrollListView;
+import cn.zenrevik.ui.gamehall.view.GameListView;
 import com.melretix.icon.util.ResInfoUtil;
 import com.melretix.icon.util.StringUtil;
 
@@ -31,7 +31,7 @@ public class DownCenterFragment extends BaseFragment {
         void updateTitle(int remainSize);
     }
 
-    private ScrollListView mListView;
+    private GameListView mListView;
     private DownInfoAdapter mAdapter;
     private boolean mInScroll;
     private AbsListView.OnScrollListener listviewScrollListener = new AbsListView.OnScrollListener() {
@@ -113,7 +113,7 @@ public class DownCenterFragment extends BaseFragment {
         int resId = ResInfoUtil.getResIdByName(getActivity(), "layout","desk_icon_down_center_fragment");
         View v = inflater.inflate(resId, container, false);
         int lid = ResInfoUtil.getResIdByName(getActivity(), "id", "desk_icon_downcenter_lv");
-        mListView = (ScrollListView) v.findViewById(lid);
+        mListView = (GameListView) v.findViewById(lid);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(listviewScrollListener);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

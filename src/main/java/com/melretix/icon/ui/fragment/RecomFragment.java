@@ -19,7 +19,7 @@ import com.melretix.icon.ui.DownloadBtnHelper;
 import com.melretix.icon.ui.activity.DeskIconMainActivity;
 import com.melretix.icon.ui.adapter.DeskIconRecAdapter;
 import cn.zenrevik.ui.gamehall.view.GameProgressTextView;
-import com.melretix.icon.ui.view.PullableListView;
+import cn.zenrevik.ui.quku.PullableListView;
 import com.melretix.icon.util.ResInfoUtil;
 
 import java.util.ArrayList;

@@ -36,7 +36,8 @@ import stubs.server.StubServer;
 
 /**
  * V3: a signed-in user opens a room found by number; the room screen enters it, lists the
- * audience and chats; a password room enters only with its password. V4: the room's actions.
+ * audience and chats; a password room enters only with its password, a priced room not unpaid.
+ * V4: the room's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFragmentTest {
@@ -57,7 +58,8 @@ public class RoomFragmentTest {
 
     /** Opens the room of that number as the hall does for a signed-in user (singer and "myinfo"). */
     private RoomFragment open(String number) throws Exception {
-        // The user's show profile as the account sign-in fetches it (getmyinfo).
+        // The user's show profile (getmyinfo), completed as UserInfoMusicHandle does after the account
+        // sign-in; the sign-in itself stops on the server's login answer (LoginResultHandler wants pic300).
         JSONObject reply = new JSONObject(new HttpClient2().get(
                 UrlManagerUtils2.getMyInfoUrl("10001", "sid1", "Tester", "1")).dataToString());
         UserPageInfo me = UserPageInfo.fromJS(reply.getJSONObject("user"));
@@ -120,7 +122,7 @@ public class RoomFragmentTest {
         ((EditText) ask.findViewById(R.id.editText)).setText("0000");
         ask.getOkButton().performClick();
         ShowRun.waitFor(() -> server.requests.toString().contains("password=0000"));
-        ShowRun.waitFor(() -> false);
+        ShowRun.settle();
         assertFalse(entered(room, "880003"));
 
         room.showPassRoomDialog();
@@ -128,10 +130,24 @@ public class RoomFragmentTest {
         ((EditText) ask.findViewById(R.id.editText)).setText("1234");
         ask.getOkButton().performClick();
         ShowRun.waitFor(() -> entered(room, "880003"));
-        assertTrue(entered(room, "880003"));
+        assertTrue(server.requests.toString(), entered(room, "880003"));
     }
 
-    /** V4: following the singer and unfollowing, and the daily sign-in (then "already signed"). */
+    @Test
+    public void paidRoomIsNotEnteredUnpaid() throws Exception {
+        final RoomFragment room = open("880004");
+        ShowRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing());
+        KwDialog pay = (KwDialog) ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.alert_money2room).replace("%s", "500"), pay.getMessageView().getText().toString());
+
+        pay.getOkButton().performClick();
+        ShowRun.waitFor(() -> "not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+        ShowRun.settle();
+        assertEquals("not enough coins", ShadowToast.getTextOfLatestToast());
+        assertFalse(entered(room, "880004"));
+    }
+
+    /** V4: following the singer and unfollowing, the daily sign-in (then "already signed"). */
     @Test
     public void followAndSignIn() throws Exception {
         final RoomFragment room = open("880002");

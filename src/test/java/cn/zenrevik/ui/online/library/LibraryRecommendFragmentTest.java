@@ -1,14 +1,22 @@
 package cn.zenrevik.ui.online.library;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.base.bean.online.OnlineArtistList;
+import cn.zenrevik.base.bean.online.OnlineList;
+import cn.zenrevik.base.bean.online.OnlineMusic;
+import cn.zenrevik.base.bean.online.OnlineSquare;
+import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.online.OnlineFragment;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -21,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O1: the Library tab fetches the recommend page from the server, parses it and lists its sections. */
+/** O1: the Library tab fetches the recommend page, parses each section kind, lists them and keeps the page cached. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRecommendFragmentTest {
 
@@ -46,9 +54,7 @@ public class LibraryRecommendFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void recommendPageIsFetchedAndListed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private LibraryRecommendFragment open(FragmentActivity activity) throws Exception {
         LibraryRecommendFragment fragment = new LibraryRecommendFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         for (int i = 0; i < 200 && (fragment.mOnlineListView == null || fragment.mOnlineListView.getListView().getAdapter() == null); i++) {
@@ -56,9 +62,36 @@ public class LibraryRecommendFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertNotNull(fragment.mOnlineListView);
+        return fragment;
+    }
+
+    private int homeRequests() {
+        int n = 0;
+        for (Object request : server.requests) {
+            if (String.valueOf(request).contains("type=library_recommend")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void recommendPageIsFetchedParsedAndCached() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LibraryRecommendFragment fragment = open(activity);
+        List sections = fragment.mOnlineListView.getOnlineRootInfo().getSections();
+        assertEquals(4, sections.size());
+        assertTrue(sections.get(0) instanceof OnlineSquare);
+        assertTrue(sections.get(1) instanceof OnlineArtistList);
+        assertTrue(sections.get(2) instanceof OnlineList);
+        assertTrue(sections.get(3) instanceof OnlineMusic);
+        assertTrue(((BaseOnlineSection) sections.get(3)).getItems().get(0) instanceof MusicInfo);
         ListView list = fragment.mOnlineListView.getListView();
-        assertNotNull(list.getAdapter());
-        assertTrue(list.getAdapter().getCount() > 2);
-        assertTrue(server.requests.toString().contains("library_recommend"));
+        assertTrue(list.getAdapter().getCount() > sections.size());
+        assertEquals(1, homeRequests());
+
+        // The page opened again within the hour comes from the cache.
+        open(activity);
+        assertEquals(1, homeRequests());
     }
 }

@@ -150,10 +150,12 @@ public class SingRecorder {
     }
 
     /**
-     * Keeps the recording made so far for songId; null keeps nothing.
+     * Finishes the song early (the singer's "finish", or the forced save at the end): keeps the
+     * recording made so far for songId (null keeps nothing) and ends the session like stop, so the
+     * Stop state hands the take on to the review page.
      */
     public void save(String songId) {
-        recorder.save(recordPath(songId));
+        stop(songId);
     }
 
     public void release() {

@@ -39,7 +39,7 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.uilib.VerticalSeekBar;
+import cn.zenrevik.ui.audioeffect.VerticalSeekBar;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.playcontrol.HeadsetControlReceiver;

@@ -168,7 +168,7 @@ public class KSingUserFragment extends KSingParallaxTabFragment implements View.
      * is set before any result arrives, so refresh will not start the load again.
      */
     private void loadUserInfo(List pageViews) {
-        if (!NetworkStateUtil.isAvailable() || (NetworkStateUtil.isAvailable() && NetworkStateUtil.isWifi())) {
+        if (!NetworkStateUtil.isAvailable() || (NetworkStateUtil.isAvailable() && NetworkStateUtil.isOnlyWifiConnect())) {
             return;
         }
         dataLoaded = true;

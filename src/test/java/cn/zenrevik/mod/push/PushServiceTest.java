@@ -1,0 +1,68 @@
+package cn.zenrevik.mod.push;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.startedApp;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpClient2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    // X3: the push service beats to the push server and shows the message it gets; tapping opens the content.
+    @Test
+    public void heartbeatBringsAMessage() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        ConfigManager.setStringValue("push", "push_server", "127.0.0.1", false);
+        ConfigManager.setIntValue("push", "push_server_port", server.pushPort(), false);
+        try {
+            startedApp();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            Application app = RuntimeEnvironment.getApplication();
+            // push times (the settings' PushMsgController keys): all day
+            for (String[] kv : new String[][] {{"push_msg_start_time", "00:00"}, {"push_msg_end_time ", "23:59"}}) {
+                android.content.ContentValues v = new android.content.ContentValues();
+                v.put("key", kv[0]);
+                v.put("stringvalue", kv[1]);
+                app.getContentResolver().insert(PushProviderMetaData.NoteTableMetaData.CONTENT_URI, v);
+            }
+            UserManager.getPushMgr().startPushService(app);
+            Intent start = shadowOf(app).getNextStartedService();
+            assertEquals(PushService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            // set-up a minute after the start, the first heartbeat half a minute later
+            shadowOf(PushManager.getPushManager().getLooper()).idleFor(java.time.Duration.ofSeconds(91));
+            assertTrue(waitFor(() -> {
+                shadowOf(PushManager.getPushManager().getLooper()).idle();
+                return shadowOf(nm).size() > 0;
+            }));
+            assertEquals(1, Config.push_lastMsgId);
+            android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+            // the notification opens the program at the message's content
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals("cn.zenrevik.player.activities.EntryActivity", open.getComponent().getClassName());
+            assertEquals(1, open.getIntExtra("PushHandler.type", 0));
+            assertEquals("kwapp://open?t=8&id=401", open.getStringExtra("PushHandler.content"));
+        } finally {
+            server.stop();
+        }
+    }
+}

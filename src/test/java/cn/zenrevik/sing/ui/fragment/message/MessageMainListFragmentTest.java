@@ -1,0 +1,62 @@
+package cn.zenrevik.sing.ui.fragment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.sing.bean.msg.KSingMsgTypeInfo;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** K10: the message centre lists the signed-in user's message types with their latest message. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMainListFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    @Test
+    public void messageTypesAreListed() throws Exception {
+        MainScreen.start();
+        // The play service's start clears the proxy setting; point the app at the server.
+        HttpClient2.setProxy(server.proxy());
+        // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
+        UserInfo user = new UserInfo();
+        user.setUserName("tester");
+        user.setUid(10001);
+        user.setSessionId("809633825");
+        user.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
+        UserManager.getUserInfoMgr().updateUserInfo(user);
+
+        JumperUtils.jumpToMessageCenter("test");
+        MainScreen.idle(3);
+        final MessageMainListFragment fragment = (MessageMainListFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> fragment.adapter != null));
+        assertTrue(server.requests.toString().contains("cmd=getMainPage&encoding=utf8&uid=10001"));
+        assertEquals(3, fragment.adapter.getCount());
+        KSingMsgTypeInfo comment = (KSingMsgTypeInfo) fragment.adapter.getItem(1);
+        assertEquals(KSingMsgTypeInfo.TYPE_COMMENT, comment.type);
+        assertEquals("Singer", comment.getLastMsgUserName());
+    }
+}

@@ -1,0 +1,87 @@
+package cn.zenrevik.sing.ui.fragment.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaFormat;
+import android.support.v4.app.FragmentActivity;
+
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.KSingLocalRecord;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.StubServer;
+
+/** K4: after singing, the review screen mixes the take into the accompaniment (native mixer) and saves the work. */
+@RunWith(RobolectricTestRunner.class)
+public class KSingProcessedFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    @Test
+    public void finishedTakeIsMixedAndSaved() throws Exception {
+        final KSingSingFragment sing = SingScreen.sing(server);
+        final FragmentActivity screen = sing.getActivity();
+        // The singer taps finish and confirms.
+        sing.getView().findViewById(R.id.sing_finish_view).performClick();
+        KwDialog confirm = (KwDialog) ShadowDialog.getLatestDialog();
+        confirm.getOkButton().performClick();
+        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
+        KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        MainScreen.idle(3);
+
+        // The device's AAC codecs: the downloaded accompaniment reads as its PCM (16-bit, 8 kHz
+        // mono); decoder and encoder hand the samples through.
+        String accompaniment = new AudioFiles().accompanimentPath("1001");
+        byte[] wav = Files.readAllBytes(new File(accompaniment).toPath());
+        byte[] pcm = new byte[(wav.length - 44) * 2];
+        for (int i = 44; i < wav.length; i++) {
+            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(accompaniment),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
+        ShadowMediaCodec.CodecConfig through = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", through);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", through);
+
+        review.getView().findViewById(R.id.post_processed_sing_save).performClick();
+        assertTrue(MainScreen.waitFor(() -> KSingDao.countRecords() == 1));
+        KSingLocalRecord saved = (KSingLocalRecord) KSingDao.queryRecords(0, 10).get(0);
+        assertEquals(1001L, saved.getRid());
+        File mix = new AudioFiles().composeFile("1001", saved.getCompoundTime());
+        assertTrue(mix.length() > 0);
+    }
+}

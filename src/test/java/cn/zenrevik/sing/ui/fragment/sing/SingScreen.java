@@ -1,0 +1,101 @@
+package cn.zenrevik.sing.ui.fragment.sing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.sing.bean.KSingAccompany;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.ui.activity.KSingSingActivity;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.server.StubServer;
+
+/** Test start for the K3 and K4 jobs: from the main screen the singer opens the sing screen for an accompaniment and sings. */
+public final class SingScreen {
+
+    private SingScreen() {
+    }
+
+    /**
+     * Opens the sing screen for song 1001 as the app does (KSingNavigator), lets it download from
+     * server, taps away the first-run guide and returns once the microphone's take is being written.
+     */
+    public static KSingSingFragment sing(StubServer server) throws Exception {
+        MainActivity main = MainScreen.start();
+        // The play service's start clears the proxy setting; point the app at the server.
+        HttpClient2.setProxy(server.proxy());
+        // The device's storage has room for the downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // Earphones are plugged in, so the screen does not ask for them.
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        // The device's media player knows the downloaded tracks (20 s, as the song's data says).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // The microphone hears a steady 440 Hz tone, delivered in real time (16-bit mono, 44.1 kHz).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size - size % 2;
+            }
+        });
+        KSingAccompany accompany = new KSingAccompany();
+        accompany.setRid(1001);
+        accompany.setName("Morning Light");
+        accompany.setArtist("Anna Vale");
+        KSingNavigator.openSingActivity(main, accompany);
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        ActivityController<KSingSingActivity> controller = Robolectric.buildActivity(KSingSingActivity.class, started).create();
+        // The screen's data-plan check clears the proxy setting (no carrier proxy here); set it again.
+        HttpClient2.setProxy(server.proxy());
+        KSingSingActivity sing = controller.start().postCreate(null).resume().visible().get();
+        MainScreen.idle(3);
+        final KSingSingFragment fragment = (KSingSingFragment) sing.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        assertNotNull(fragment);
+        // With the files in, the first run shows the sound-effect guide; the singer taps it away.
+        final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> app.getLatestPopupWindow() != null
+                && app.getLatestPopupWindow().isShowing()));
+        app.getLatestPopupWindow().getContentView().performClick();
+        // The countdown runs, then the microphone is recorded.
+        assertTrue(MainScreen.waitFor(() -> fragment.recorder != null));
+        // The microphone's take is written as it is sung.
+        final File take = new AudioFiles().recordTempFile();
+        assertTrue(MainScreen.waitFor(() -> take.length() > 44100));
+        return fragment;
+    }
+}

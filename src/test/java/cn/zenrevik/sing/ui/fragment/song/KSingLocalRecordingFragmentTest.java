@@ -1,0 +1,43 @@
+package cn.zenrevik.sing.ui.fragment.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.sing.bean.KSingLocalRecord;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K6: saved recordings come back from the works database into the local recordings list; a rid of 0 is not stored. */
+@RunWith(RobolectricTestRunner.class)
+public class KSingLocalRecordingFragmentTest {
+
+    private static KSingLocalRecord record(long rid, String title, long time) {
+        KSingLocalRecord r = new KSingLocalRecord();
+        r.setRid(rid);
+        r.setTitle(title);
+        r.setArtistName("Anna Vale");
+        r.setScore(87);
+        r.setDuration(20000);
+        r.setCompoundTime(time);
+        return r;
+    }
+
+    @Test
+    public void savedRecordingsAreListed() throws Exception {
+        MainScreen.start();
+        assertTrue(KSingDao.insertRecord(record(1001, "Morning Light", 1000L)));
+        assertTrue(KSingDao.insertRecord(record(1002, "River Song", 2000L)));
+        assertTrue(KSingDao.insertRecord(record(0, "no song", 3000L)));
+        assertEquals(2, KSingDao.countRecords());
+
+        final KSingLocalRecordingFragment fragment = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
+        FragmentControl.getInstance().showSubFrag(fragment, KSingLocalRecordingFragment.class.getName());
+        assertTrue(MainScreen.waitFor(() -> fragment.adapter != null));
+        assertEquals(2, fragment.adapter.getRecords().size());
+    }
+}

@@ -1,0 +1,67 @@
+package cn.zenrevik.sing.ui.fragment.song.search;
+
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+/** K2: searching accompaniments shows suggestions while typing, then the server's hits. */
+@RunWith(RobolectricTestRunner.class)
+public class KSingSearchFrangmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+    }
+
+    @After
+    public void tearDown() {
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(60);
+        }
+        return false;
+    }
+
+    @Test
+    public void typingSuggestsThenSearchListsAccompaniments() throws Exception {
+        MainScreen.start();
+        // The play service's start clears the proxy setting; point the app at the server again.
+        HttpClient2.setProxy(server.proxy());
+        KSingNavigator.showSearch();
+        MainScreen.idle(3);
+        final KSingSearchFrangment fragment = (KSingSearchFrangment) FragmentControl.getInstance().getTopFragment();
+
+        fragment.searchEdit.setText("River");
+        assertTrue(server.requests.toString(), waitFor(() -> fragment.tipList.size() > 0));
+
+        fragment.toSearchList("Anna", "0", "20");
+        assertTrue(waitFor(() -> fragment.resultAdapter != null && fragment.resultAdapter.getCount() > 0));
+        assertTrue(server.requests.toString(), server.requests.toString().contains("type=music"));
+    }
+}

@@ -1,0 +1,70 @@
+package cn.zenrevik.sing.ui.fragment.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StubServer;
+
+/** K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts. */
+@RunWith(RobolectricTestRunner.class)
+public class KSingUserFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        HttpClient2.setProxy(null);
+        server.stop();
+    }
+
+    @Test
+    public void otherSingersProfileLoads() throws Exception {
+        MainScreen.start();
+        // The play service's start clears the proxy setting; point the app at the server.
+        HttpClient2.setProxy(server.proxy());
+        // The phone is on Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UserInfo user = new UserInfo();
+        user.setUserName("tester");
+        user.setUid(10001);
+        user.setSessionId("809633825");
+        user.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
+        UserManager.getUserInfoMgr().updateUserInfo(user);
+
+        KSingNavigator.showUserMain("K歌", "Singer", 10002);
+        MainScreen.idle(3);
+        final KSingUserFragment fragment = (KSingUserFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> fragment.userInfo != null));
+        assertEquals("Singer", fragment.userInfo.getNickName());
+        assertEquals("2", fragment.fansCountView.getText().toString());
+        assertEquals("1", fragment.attentionCountView.getText().toString());
+    }
+}

@@ -1,0 +1,52 @@
+package cn.zenrevik.ui.gamehall.h5sdk.activity;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.startedApp;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.ui.gamehall.h5sdk.view.GamePayJavaScriptInterface;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameWebActivityTest {
+
+    // G5: the game page's pay call asks for an order; nothing is paid and the page is not reloaded.
+    @Test
+    public void payFromTheGamePageStaysUnpaid() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        try {
+            startedApp();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameWebActivity.class);
+            intent.putExtra("url", "http://game.tunebox.example/h5/7002.html");
+            intent.putExtra("gid", 7002);
+            GameWebActivity act = Robolectric.buildActivity(GameWebActivity.class, intent).setup().get();
+            WebView page = (WebView) ((android.view.ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("http://game.tunebox.example/h5/7002.html", shadowOf(page).getLastLoadedUrl());
+            GamePayJavaScriptInterface pay = (GamePayJavaScriptInterface) shadowOf(page).getJavascriptInterface("KuwoGamePayInterface");
+
+            int orders = PayTask.ORDERS.size();
+            pay.doLocalPay("alipay", "Gems", "6", "order-1");
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
+            assertTrue(server.requests.toString().contains("g/st/MobileSDKGetOrder?payType=alipay&orderId=order-1&price=6"));
+            assertEquals(orders, PayTask.ORDERS.size());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package cn.zenrevik.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineUserInfoTest {
+
+    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level. */
+    @Test
+    public void cardFollowsSignIn() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MainScreen.start();
+            HttpClient2.setProxy(server.proxy());
+            FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+            MainScreen.idle(5);
+            final View card = FragmentControl.getInstance().getMainControl().getCurrentTab().getView();
+            assertEquals(View.VISIBLE, card.findViewById(R.id.local_unlogin_status).getVisibility());
+            assertEquals(View.GONE, card.findViewById(R.id.local_islogin_status).getVisibility());
+            card.findViewById(R.id.local_unlogin_status).performClick();
+            MainScreen.idle(5);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof LoginEntranceFragment);
+            FragmentControl.getInstance().closeFragmentSync();
+
+            UserInfo user = new UserInfo();
+            user.setUserName("tester");
+            user.setPassword("secret1");
+            UserManager.getUserInfoMgr().doLogin(user);
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return card.findViewById(R.id.local_islogin_status).getVisibility() == View.VISIBLE;
+                }
+            }));
+            assertEquals(View.GONE, card.findViewById(R.id.local_unlogin_status).getVisibility());
+            assertEquals("Tester", ((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
+            assertEquals("1", ((TextView) card.findViewById(R.id.local_root_level)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package cn.zenrevik.ui.recomapp;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.recomapp.AppRecomMgrImpl.AppDownType;
+import cn.zenrevik.mod.recomapp.AppRecommendInfo;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendFragmentTest {
+
+    // X1: the app recommend page lists the server's apps; download fetches the APK and hands it to the installer.
+    @Test
+    public void recommendListDownloadsAndInstalls() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        try {
+            final MainActivity main = StartSupport.startMain();
+            HttpClient2.setProxy(server.proxy()); // the start turns the data plan's proxy off
+            JumperUtils.JumpToAppRecommend();
+            final AppRecommendFragment page = (AppRecommendFragment) FragmentControl.getInstance().getTopFragment();
+            final java.lang.reflect.Field f = AppRecommendFragment.class.getDeclaredField("mAppRecommendListAdapter");
+            f.setAccessible(true);
+            assertTrue(waitFor(() -> f.get(page) != null && ((AppRecommendListAdapter) f.get(page)).getCount() > 0));
+            AppRecommendListAdapter list = (AppRecommendListAdapter) f.get(page);
+            View row = list.getView(0, null, new ListView(main));
+            View download = row.findViewById(R.id.tv_app_recom_download);
+            download.performClick();
+            final String pkg = UserManager.getAppRecomMgr().getCurrentApp();
+            assertNotNull(pkg);
+            assertTrue(waitFor(() -> UserManager.getAppRecomMgr().getState(pkg) == AppDownType.DOWNLOADED));
+            Intent install = shadowOf(main).getNextStartedActivity();
+            while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+                install = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            server.stop();
+        }
+    }
+}

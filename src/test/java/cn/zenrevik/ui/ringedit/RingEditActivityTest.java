@@ -1,0 +1,98 @@
+package cn.zenrevik.ui.ringedit;
+
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.App;
+import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.ui.ringedit.uilib.CheapSoundFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone. */
+@RunWith(RobolectricTestRunner.class)
+public class RingEditActivityTest {
+
+    /** An MP3 of 400 frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz: about 10 s). */
+    private static File song() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        FileOutputStream out = new FileOutputStream(file);
+        for (int i = 0; i < 400; i++) {
+            byte[] f = new byte[417];
+            f[0] = (byte) 0xFF;
+            f[1] = (byte) 0xFB;
+            f[2] = (byte) 0x90;
+            f[9] = (byte) (i % 64);
+            out.write(f);
+        }
+        out.close();
+        return file;
+    }
+
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cutsSavesAndSetsRingtone() throws Exception {
+        PlayServiceBinding.deviceWithCard();
+        App.getInstance().init(null, true, "test", null);
+        PlayServiceBinding.releaseBuild();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingEditActivity.class)
+                .putExtra(RingEditActivity.EXTRA_TO, RingEditActivity.TO_EDIT)
+                .putExtra(RingEditActivity.EXTRA_PATH, song().getPath())
+                .putExtra(RingEditActivity.EXTRA_NAME, "Morning Light")
+                .putExtra(RingEditActivity.EXTRA_ARTIST, "Anna Vale");
+        RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, intent).setup().get();
+        TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
+        assertTrue(waitFor(() -> length.getText().length() > 0));
+
+        activity.findViewById(R.id.btn_ring_save).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertNotNull(save);
+        save.findViewById(R.id.ok_btn).performClick();
+        File ringDir = new File(PathUtils.getDir(13));
+        assertTrue(waitFor(() -> ringDir.listFiles() != null && ringDir.listFiles().length == 1
+                && ringDir.listFiles()[0].length() > 0));
+        CheapSoundFile cut = CheapSoundFile.create(ringDir.listFiles()[0].getPath(), null);
+        assertTrue(cut.getNumFrames() > 0 && cut.getNumFrames() <= 400);
+
+        activity.findViewById(R.id.btn_ring_set_ring).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick();
+        // the cut for the ringtone goes to the pictures folder under the song's title
+        File ring = new File(PathUtils.getDir(9) + "Anna Vale-Morning Light.mp3");
+        assertTrue(waitFor(() -> ring.length() > 0));
+        assertEquals(1, ringDir.listFiles().length);
+    }
+}

@@ -1,0 +1,61 @@
+package cn.zenrevik.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.utils.KwSettingItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    /** M8: settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    @Test
+    public void switchesAreKeptAndVipGateHolds() throws Exception {
+        ConfigManager.setBoolValue("vip", "vip_on", true, false);
+        MainScreen.start();
+        JumperUtils.JumpToSettings();
+        MainScreen.idle(5);
+        SettingsFragment settings = (SettingsFragment) FragmentControl.getInstance().getTopFragment();
+        View root = settings.getView();
+
+        KwSettingItem lock = (KwSettingItem) root.findViewById(R.id.lockscreen);
+        boolean before = lock.getCheckedStatus();
+        lock.performClick();
+        assertEquals(!before, ConfigManager.getBoolValue("", "lock_screen", before));
+
+        KwSettingItem deskLrc = (KwSettingItem) root.findViewById(R.id.desk_lrc);
+        if (!deskLrc.getCheckedStatus()) {
+            deskLrc.performClick();
+        }
+        assertTrue(ConfigManager.getBoolValue("", "desk_lrc_enable", false));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lock_desk_lrc).getVisibility());
+        deskLrc.performClick();
+        assertFalse(ConfigManager.getBoolValue("", "desk_lrc_enable", true));
+        assertEquals(View.GONE, root.findViewById(R.id.lock_desk_lrc).getVisibility());
+
+        // Signed out with the VIP switch on: turning it on offers VIP and stores nothing.
+        KwSettingItem downWhilePlay = (KwSettingItem) root.findViewById(R.id.download_when_play);
+        if (downWhilePlay.getCheckedStatus()) {
+            downWhilePlay.performClick();
+        }
+        ConfigManager.setBoolValue("", "download_when_play_setting_enable", false, false);
+        ShadowDialog.reset();
+        downWhilePlay.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(ConfigManager.getBoolValue("", "download_when_play_setting_enable", false));
+    }
+}

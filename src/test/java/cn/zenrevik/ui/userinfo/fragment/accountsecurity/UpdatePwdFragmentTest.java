@@ -1,0 +1,81 @@
+package cn.zenrevik.ui.userinfo.fragment.accountsecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePwdFragmentTest {
+
+    private static void fill(View root, String old, String pwd, String again) {
+        ((EditText) root.findViewById(R.id.update_et_old_pwd)).setText(old);
+        ((EditText) root.findViewById(R.id.reset_et_new_pwd)).setText(pwd);
+        ((EditText) root.findViewById(R.id.reset_et_old_pwd)).setText(again);
+        root.findViewById(R.id.tv_next_Layout).performClick();
+        try {
+            MainScreen.idle(3);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** M7: account security loads the bindings; changing the password checks the fields, then the server takes the new one. */
+    @Test
+    public void changePassword() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MainScreen.start();
+            HttpClient2.setProxy(server.proxy());
+            UserInfo user = new UserInfo();
+            user.setUserName("tester");
+            user.setPassword("secret1");
+            UserManager.getUserInfoMgr().doLogin(user);
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+                }
+            }));
+
+            JumperUtils.jumpToACMFragment();
+            MainScreen.idle(20);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof UserInfoASMFragment);
+            FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.rl_update_pwd).performClick();
+            MainScreen.idle(20);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof UpdatePwdFragment);
+            View root = FragmentControl.getInstance().getTopFragment().getView();
+
+            fill(root, "secret1", "secret1", "secret1");
+            assertEquals("旧密码和新密码一致", ShadowToast.getTextOfLatestToast());
+            fill(root, "secret1", "newpass1", "newpass2");
+            assertEquals("", ((EditText) root.findViewById(R.id.reset_et_old_pwd)).getText().toString());
+
+            fill(root, "secret1", "newpass1", "newpass1");
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "密码修改完成".equals(ShadowToast.getTextOfLatestToast());
+                }
+            }));
+        } finally {
+            server.stop();
+        }
+    }
+}

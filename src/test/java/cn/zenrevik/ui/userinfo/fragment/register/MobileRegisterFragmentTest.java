@@ -1,0 +1,60 @@
+package cn.zenrevik.ui.userinfo.fragment.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileRegisterFragmentTest {
+
+    /** M6: the mobile register form needs the agreement, a valid phone, nickname and password before it sends. */
+    @Test
+    public void formChecksComeFirst() throws Exception {
+        MainScreen.start();
+        JumperUtils.jumpToRegistMobile();
+        MainScreen.idle(5);
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof MobileRegisterFragment);
+        View root = FragmentControl.getInstance().getTopFragment().getView();
+        EditText phone = (EditText) root.findViewById(R.id.login_et_phoneNumber);
+        EditText nick = (EditText) root.findViewById(R.id.login_et_nickName);
+        EditText pwd = (EditText) root.findViewById(R.id.login_et_pwd);
+        CheckBox agree = (CheckBox) root.findViewById(R.id.regist_cb_password);
+        View next = root.findViewById(R.id.tv_next_Layout);
+
+        phone.setText("13800000000");
+        nick.setText("runner");
+        pwd.setText("secret9");
+        agree.setChecked(false);
+        next.performClick();
+        assertEquals("请确认勾选注册协议选项", ShadowToast.getTextOfLatestToast());
+
+        agree.setChecked(true);
+        phone.setText("12");
+        next.performClick();
+        assertEquals("请输入正确的手机号", ((TextView) root.findViewById(R.id.tv_phone_err_tip)).getText().toString());
+
+        phone.setText("13800000000");
+        pwd.setText("abc");
+        next.performClick();
+        assertEquals("密码长度为6-16位", ((TextView) root.findViewById(R.id.tv_pwd_tip)).getText().toString());
+
+        pwd.setText("secret9");
+        nick.setText("");
+        next.performClick();
+        assertEquals("请输入昵称", ((TextView) root.findViewById(R.id.tv_nickName_err_tip)).getText().toString());
+    }
+}

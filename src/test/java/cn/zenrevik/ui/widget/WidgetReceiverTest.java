@@ -1,0 +1,90 @@
+package cn.zenrevik.ui.widget;
+
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.service.ServiceMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/** P10: a widget button starts the app when it is not running and is replayed once it is; the large widget shows and drives the song. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetReceiverTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void widgetButtonsDrivePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayServiceBinding.deviceWithCard();
+        PlayServiceBinding.bindServices();
+        PlayServiceBinding.releaseBuild();
+        int mode = 2;
+        new WidgetReceiver().onReceive(app, new Intent("cn.zenrevik.player.CHANGE_MODE"));
+        assertTrue(WidgetReceiver.isInitFromWidget());
+        assertTrue(waitFor(() -> ServiceMgr.isConnected() && !WidgetReceiver.isInitFromWidget()));
+        assertEquals(mode + 1, UserManager.getPlayControl().getPlayMode());
+
+        // the start's Unicom check (UnicomProxyUtils.stopProxy) sets the HTTP proxy to none
+        PlayServiceBinding.idle(1000);
+        HttpClient2.setProxy(server.proxy());
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(widgets).createWidget(LargeAppWidgetProvider.class, R.layout.widget_large);
+        UserManager.getPlayControl().setPlayMode(2);
+        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
+        for (long rid : new long[] { 1001, 1002 }) {
+            Music m = new Music();
+            m.rid = rid;
+            m.name = "song " + rid;
+            list.add(m);
+        }
+        ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
+        assertTrue(UserManager.getPlayControl().play(list, 0));
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(waitFor(() -> "song 1001".equals(((TextView) shadowOf(widgets).getViewFor(widget)
+                .findViewById(R.id.widget_title)).getText().toString())));
+
+        View shown = shadowOf(widgets).getViewFor(widget);
+        shown.findViewById(R.id.widget_play_btn).performClick();
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
+        Thread.sleep(250);
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_next_btn).performClick();
+        assertTrue(waitFor(() -> "song 1002".equals(((TextView) shadowOf(widgets).getViewFor(widget)
+                .findViewById(R.id.widget_title)).getText().toString())));
+    }
+}

@@ -1,0 +1,63 @@
+package com.melretix.icon.ui.activity;
+
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.hallIndex;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.openHall;
+import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.ui.gamehall.GameHallActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeskIconMainActivityTest {
+
+    // G8: leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games.
+    @Test
+    public void leavingTheHallMakesTheBoxShortcut() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpClient2.setProxy(server.proxy());
+        try {
+            GameHallActivity hall = openHall("1");
+            hallIndex(hall);
+            hall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent shortcut = sent.get(sent.size() - 1);
+            assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+            Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            assertEquals(DeskIconMainActivity.class.getName(), target.getComponent().getClassName());
+
+            DeskIconMainActivity box = Robolectric.buildActivity(DeskIconMainActivity.class, target).setup().get();
+            final ListView list = (ListView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "desk_icon_recom_gv"));
+            assertTrue(waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0));
+            // the two APK games of the server, by downloads
+            ListAdapter games = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(2, games.getCount());
+            assertEquals("Beat Tapper", ((com.melretix.icon.bean.AppInfo) games.getItem(0)).mName);
+        } finally {
+            server.stop();
+        }
+    }
+}
