@@ -28,12 +28,13 @@ import java.util.zip.CRC32;
 
 /**
  * Stand-in for the app's servers (the placeholder hosts *.example): one HTTP server on 127.0.0.1
- * that the app reaches as its HTTP proxy. It receives absolute-URI requests and dispatches on
- * host, path and query; every answer comes from the data folder or from the request.
+ * that the app reaches through the machine's route, as its HTTP proxy. It receives absolute-URI
+ * requests and dispatches on host, path and query; every answer comes from the data folder or
+ * from the request.
  *
  * <pre>
- *   StubServer server = StubServer.start(0);          // any free port, data from stubs/server/data
- *   HttpClient2.setProxy(server.proxy());              // the app's proxy setting
+ *   StubServer server = StubServer.start(0);   // any free port, data from stubs/server/data;
+ *                                              // the JVM's http.proxyHost / http.proxyPort now point here
  *   ...
  *   server.stop();
  * </pre>
@@ -112,9 +113,15 @@ public final class StubServer {
         return start(port, defaultDataDir());
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port) answering from dataDir. */
+    /**
+     * Starts a server on 127.0.0.1:port (0 = any free port) answering from dataDir, and points the
+     * machine's route (the JVM's http.proxyHost / http.proxyPort) at it.
+     */
     public static StubServer start(int port, File dataDir) throws IOException {
-        return new StubServer(port, dataDir);
+        StubServer server = new StubServer(port, dataDir);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
     }
 
     static File defaultDataDir() {
@@ -147,13 +154,15 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** The HTTP proxy that points at this server, for HttpClient2.setProxy. */
+    /** The HTTP proxy that points at this server (a data plan's proxy, HttpClient2.setProxy). */
     public Proxy proxy() {
         return new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port()));
     }
 
-    /** Stops the server. */
+    /** Stops the server and clears the route to it. */
     public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         http.stop(0);
         pool.shutdownNow();
         chat.stop();

@@ -22,9 +22,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The app's HTTP client: every request of the app goes through it. One proxy, set with
- * {@link #setProxy}, applies to all of them; with none set the JVM's proxy settings
- * (http.proxyHost / http.proxyPort) apply.
+ * The app's HTTP client: every request of the app goes through it. One proxy, the data plan's,
+ * set with {@link #setProxy}, applies to all of them; with none set, or cleared with
+ * Proxy.NO_PROXY, the machine's own route applies (the JVM's ProxySelector: http.proxyHost /
+ * http.proxyPort).
  *
  * Synchronous calls (get, post, fetchBytes, fetchText, download) block the calling thread;
  * asyncGet and asyncDownload run on a background thread and report to an {@link HttpListener}.
@@ -56,7 +57,7 @@ public class HttpClient2 {
     private volatile HttpURLConnection connection;
 
     public static void setProxy(Proxy proxy) {
-        sProxy = proxy;
+        sProxy = Proxy.NO_PROXY.equals(proxy) ? null : proxy;
     }
 
     public static Proxy getProxy() {

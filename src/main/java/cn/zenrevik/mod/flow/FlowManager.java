@@ -29,7 +29,7 @@ public class FlowManager {
 	}
 
 	public boolean isProxying() {
-		// stopping the plan's proxy leaves Proxy.NO_PROXY (a direct connection)
+		// stopping the plan's proxy leaves none (the machine's own route)
 		java.net.Proxy proxy = HttpClient2.getProxy();
 		return proxy != null && proxy.type() != java.net.Proxy.Type.DIRECT;
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 
@@ -30,7 +29,6 @@ public class DownloadMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         PlayServiceBinding.connect();
     }
 

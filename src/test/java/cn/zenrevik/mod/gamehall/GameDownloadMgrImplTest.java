@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 import cn.zenrevik.ui.gamehall.GameDetailFragment;
@@ -29,7 +28,6 @@ public class GameDownloadMgrImplTest {
     @Test
     public void detailButtonDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             cn.zenrevik.service.PlayServiceBinding.connect();
             GameHallActivity act = openHall("1");

@@ -10,7 +10,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.service.PlayServiceBinding;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ public class LyricsMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         PlayServiceBinding.connect();
     }
 

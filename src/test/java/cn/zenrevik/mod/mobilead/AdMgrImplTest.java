@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.FloatAdInfo;
-import cn.zenrevik.base.http.HttpClient2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ public class AdMgrImplTest {
     @Test
     public void floatingAdLoadsAndClickIsCounted() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             startedApp();
             UserManager.getAdMgr().asyncRequestFloatAdParams();

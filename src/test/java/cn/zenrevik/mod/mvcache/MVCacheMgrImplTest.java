@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.core.listener.music.CacheObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -38,7 +37,6 @@ public class MVCacheMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
@@ -37,7 +36,6 @@ public class OfflineMusicMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
@@ -63,7 +61,6 @@ public class OfflineMusicMgrImplTest {
         PlayServiceBinding.deviceWithCard();
         PlayServiceBinding.releaseBuild();
         // the start's Unicom check (UnicomProxyUtils.stopProxy) sets the HTTP proxy to none
-        HttpClient2.setProxy(server.proxy());
         network(ConnectivityManager.TYPE_MOBILE);
         IOfflineMusicMgr offline = UserManager.getOfflineMusicMgr();
         PlayServiceBinding.idle(300);

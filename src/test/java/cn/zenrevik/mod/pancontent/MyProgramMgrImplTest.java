@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +23,10 @@ public class MyProgramMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

@@ -9,7 +9,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.service.ServiceMgr;
@@ -35,7 +34,6 @@ public class PlayControlImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         PlayServiceBinding.connect();
     }
 

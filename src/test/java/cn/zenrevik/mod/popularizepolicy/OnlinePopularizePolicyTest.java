@@ -28,7 +28,6 @@ public class OnlinePopularizePolicyTest {
     @Test
     public void startFetchesTheCards() throws Exception {
         stubs.server.StubServer server = stubs.server.StubServer.start(0);
-        cn.zenrevik.base.http.HttpClient2.setProxy(server.proxy());
         try {
             cn.zenrevik.player.activities.StartSupport.startMain();
             final OnlinePopularizePolicy policy = OnlinePopularizePolicy.getInstance();

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ public class PushServiceTest {
     @Test
     public void heartbeatBringsAMessage() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         ConfigManager.setStringValue("push", "push_server", "127.0.0.1", false);
         ConfigManager.setIntValue("push", "push_server_port", server.pushPort(), false);
         try {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.SearchObserver2;
@@ -63,14 +62,12 @@ public class SearchMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         ObserverManager.getInstance().attach(ObserverType.OBSERVER_SEARCH, observer);
     }
 
     @After
     public void tearDown() {
         ObserverManager.getInstance().detach(ObserverType.OBSERVER_SEARCH, observer);
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

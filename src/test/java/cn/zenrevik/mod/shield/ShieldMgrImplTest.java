@@ -21,7 +21,6 @@ public class ShieldMgrImplTest {
     @Test
     public void startLoadsTheServersSwitches() throws Exception {
         stubs.server.StubServer server = stubs.server.StubServer.start(0);
-        cn.zenrevik.base.http.HttpClient2.setProxy(server.proxy());
         try {
             cn.zenrevik.player.activities.StartSupport.startMain();
             // the start asks once per process (AppEnvironment); ask again as it does

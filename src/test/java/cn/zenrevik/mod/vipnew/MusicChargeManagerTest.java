@@ -11,7 +11,6 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.vipnew.MusicAuthResult;
 import cn.zenrevik.base.bean.vipnew.MusicChargeInfo;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -64,7 +63,6 @@ public class MusicChargeManagerTest {
             // The switch is read once per process; tests share one, so it is read again here.
             MusicChargeUtils.mMusicMonthlySwitch = null;
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             final Music song = paidSong();
             List<Music> list = Collections.singletonList(song);
             assertTrue(MusicChargeUtils.isVipSwitch());

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.settings.CropImageActivity;
 
 import java.io.File;
@@ -37,7 +36,6 @@ public class HeadPictureTest {
         StubServer server = StubServer.start(0);
         MainActivity main = StartSupport.startMain();
         // the main screen's start sets the data-plan proxy (none on this SIM): point the app at the server after it
-        HttpClient2.setProxy(server.proxy());
         File picture = new File(main.getFilesDir(), "camera.png");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

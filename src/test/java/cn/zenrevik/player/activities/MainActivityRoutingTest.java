@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.library.LibrarySongListTabFragment;
 
@@ -34,7 +33,6 @@ public class MainActivityRoutingTest {
         StubServer server = StubServer.start(0);
         ActivityController<MainActivity> controller = StartSupport.startMainController();
         MainActivity main = controller.get();
-        HttpClient2.setProxy(server.proxy()); // after the start, which sets the data-plan proxy
         FragmentControl control = FragmentControl.getInstance();
         // a sub page does not open over the list of all shows the start opens: close it first
         control.closeFragment();

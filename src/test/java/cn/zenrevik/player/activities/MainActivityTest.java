@@ -3,7 +3,10 @@ package cn.zenrevik.player.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +22,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
 
 /** S2: the main screen shows its four tabs; Back goes down the fragment stack to them; a tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +51,28 @@ public class MainActivityTest {
         // Back on the tabs leaves the app in the background, it does not close it
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
+    }
+
+    /** The start on a SIM with no data plan turns the plan's proxy off; the machine's route still reaches the server. */
+    @Test
+    public void libraryLoadsThroughTheMachinesRouteAfterTheStart() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setSimOperator("46001");
+            MainActivity main = StartSupport.startMain();
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the show list the start opens
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
+            LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
+            for (int i = 0; i < 100 && (library.mOnlineListView == null || library.mOnlineListView.getListView().getAdapter() == null); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertFalse(library.mOnlineListView.getOnlineRootInfo().isEmpty());
+            assertTrue(server.requests.toString().contains("type=library_recommend"));
+        } finally {
+            server.stop();
+        }
     }
 }

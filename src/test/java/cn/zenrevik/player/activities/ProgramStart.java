@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.uilib.kwactivity.KwActivity;
 
 import java.io.File;
@@ -37,12 +36,10 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
         MainActivity main = StartSupport.startMain();
-        HttpClient2.setProxy(server.proxy()); // the main screen's start sets the data-plan proxy
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ public class CommentListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
@@ -44,7 +42,6 @@ public class CommentListFragmentTest {
         for (ActivityController<FragmentActivity> controller : opened) {
             controller.stop().destroy();
         }
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

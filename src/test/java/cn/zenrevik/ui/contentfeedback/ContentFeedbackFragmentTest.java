@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
@@ -44,14 +43,12 @@ public class ContentFeedbackFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         ObserverManager.getInstance().attach(ObserverType.OBSERVER_CONTENT_FEEDBACK, observer);
     }
 
     @After
     public void tearDown() {
         ObserverManager.getInstance().detach(ObserverType.OBSERVER_CONTENT_FEEDBACK, observer);
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

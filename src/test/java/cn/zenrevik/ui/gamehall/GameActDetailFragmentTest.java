@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.mod.gamehall.helper.ActHelper;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ public class GameActDetailFragmentTest {
     @Test
     public void eventsListDetailAndContact() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             final GameHallActivity act = openHall("1");
             click(hallIndex(act), "actView");

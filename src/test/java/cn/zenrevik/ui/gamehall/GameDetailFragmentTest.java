@@ -6,7 +6,6 @@ import static cn.zenrevik.ui.gamehall.GameHallActivityTest.top;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
 import static org.junit.Assert.*;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameInfo;
 
@@ -23,7 +22,6 @@ public class GameDetailFragmentTest {
     @Test
     public void detailShowsIntroRelatedGamesAndGift() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             GameHallActivity act = openHall("1");
             GameDetailFragment detail = GameHallActivityTest.openDetail(act, 7001);

@@ -47,7 +47,6 @@ public class GameGiftIndexFragmentTest {
     @Test
     public void claimShowsCodeInMyGiftsAndDeletes() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             final GameHallActivity act = openHall("1");
             hallIndex(act);

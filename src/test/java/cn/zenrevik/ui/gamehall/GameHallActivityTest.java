@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.EntryActivity;
@@ -34,7 +33,6 @@ public class GameHallActivityTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After

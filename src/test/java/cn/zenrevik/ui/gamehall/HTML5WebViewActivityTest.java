@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -39,11 +38,9 @@ public class HTML5WebViewActivityTest {
     @Test
     public void h5GamesOpenPageOrSignIn() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             MainActivity main = StartSupport.startMain();
             // the start turns the data plan's proxy off (FlowManager): point the app at the server again
-            HttpClient2.setProxy(server.proxy());
             JumperUtils.JumpToGameHall(main, "1", null);
             GameHallActivity act = Robolectric.buildActivity(GameHallActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();

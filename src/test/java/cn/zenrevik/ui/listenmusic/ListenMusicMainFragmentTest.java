@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 
 import java.util.List;
@@ -32,13 +31,11 @@ public class ListenMusicMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
         System.clearProperty("stubs.songid");
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
@@ -30,7 +29,6 @@ public class MineUserInfoTest {
         StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             FragmentControl.getInstance().getMainControl().setCurrentTab(0);
             MainScreen.idle(5);
             final View card = FragmentControl.getInstance().getMainControl().getCurrentTab().getView();

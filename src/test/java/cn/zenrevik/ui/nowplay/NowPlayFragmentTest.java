@@ -12,7 +12,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
@@ -37,7 +36,6 @@ public class NowPlayFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
@@ -60,7 +58,6 @@ public class NowPlayFragmentTest {
         PlayServiceBinding.deviceWithCard();
         PlayServiceBinding.releaseBuild();
         // the start's Unicom check (UnicomProxyUtils.stopProxy) sets the HTTP proxy to none
-        HttpClient2.setProxy(server.proxy());
         ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         list.add(song(1001, "Morning Light", "Anna Vale"));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.recomapp.AppRecomMgrImpl.AppDownType;
 import cn.zenrevik.mod.recomapp.AppRecommendInfo;
@@ -31,10 +30,8 @@ public class AppRecommendFragmentTest {
     @Test
     public void recommendListDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             final MainActivity main = StartSupport.startMain();
-            HttpClient2.setProxy(server.proxy()); // the start turns the data plan's proxy off
             JumperUtils.JumpToAppRecommend();
             final AppRecommendFragment page = (AppRecommendFragment) FragmentControl.getInstance().getTopFragment();
             final java.lang.reflect.Field f = AppRecommendFragment.class.getDeclaredField("mAppRecommendListAdapter");

@@ -3,7 +3,6 @@ package cn.zenrevik.ui.settings;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -27,7 +26,6 @@ public class ChangeSkinFragmentTest {
         final StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             JumperUtils.JumpToChangeSkinSetting(null);
             MainScreen.idle(5);
             final ChangeSkinFragment skins = (ChangeSkinFragment) FragmentControl.getInstance().getTopFragment();

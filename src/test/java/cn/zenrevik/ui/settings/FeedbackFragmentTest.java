@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -41,7 +40,6 @@ public class FeedbackFragmentTest {
         final StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             JumperUtils.JumpToFeedbackSetting();
             MainScreen.idle(5);
             FeedbackFragment feedback = (FeedbackFragment) FragmentControl.getInstance().getTopFragment();

@@ -1,6 +1,5 @@
 package cn.zenrevik.ui.show;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 
@@ -19,10 +18,8 @@ public final class ShowRun {
 
     /** Starts the program from the launcher to the main screen (its show tab in front), pointed at server. */
     public static MainActivity startMain(StubServer server) throws Exception {
-        HttpClient2.setProxy(server.proxy());
         MainActivity main = StartSupport.startMain();
         // The main screen's data-plan check drops the proxy on start: set it again.
-        HttpClient2.setProxy(server.proxy());
         return main;
     }
 

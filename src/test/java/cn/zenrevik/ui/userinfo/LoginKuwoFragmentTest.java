@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -57,7 +56,6 @@ public class LoginKuwoFragmentTest {
     @Test
     public void accountLoginAndLogout() throws Exception {
         MainScreen.start();
-        HttpClient2.setProxy(server.proxy());
         JumperUtils.JumpToKuwoLogin();
         MainScreen.idle(5);
         final LoginKuwoFragment form = (LoginKuwoFragment) FragmentControl.getInstance().getTopFragment();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -34,7 +33,6 @@ public class MyVipFragmentTest {
         StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             UserInfo user = new UserInfo();
             user.setUserName("tester");
             user.setPassword("secret1");

@@ -16,7 +16,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
@@ -40,7 +39,6 @@ public class WidgetReceiverTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
@@ -62,7 +60,6 @@ public class WidgetReceiverTest {
 
         // the start's Unicom check (UnicomProxyUtils.stopProxy) sets the HTTP proxy to none
         PlayServiceBinding.idle(1000);
-        HttpClient2.setProxy(server.proxy());
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widget = shadowOf(widgets).createWidget(LargeAppWidgetProvider.class, R.layout.widget_large);
         UserManager.getPlayControl().setPlayMode(2);

@@ -10,7 +10,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.PushInfo;
 import cn.zenrevik.base.bean.quku.RootInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.QukuObserver;
@@ -52,14 +51,12 @@ public class LibraryMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         ObserverManager.getInstance().attach(ObserverType.OBSERVER_QUKU, observer);
     }
 
     @After
     public void tearDown() {
         ObserverManager.getInstance().detach(ObserverType.OBSERVER_QUKU, observer);
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import cn.zenrevik.base.database.KSingDao;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.player.App;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.d.player.AudioFiles;
@@ -36,12 +35,10 @@ public class WorkUploaderTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

@@ -13,7 +13,6 @@ import cn.zenrevik.base.bean.online.OnlineList;
 import cn.zenrevik.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.online.OnlineSquare;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.online.OnlineFragment;
 
 import java.util.List;
@@ -38,7 +37,6 @@ public class LibraryRecommendFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         OnlineFragment.regCollectGuide(new OnlineFragment.IcollectGuide() {
             public void setVisible(int visible) {
             }
@@ -50,7 +48,6 @@ public class LibraryRecommendFragmentTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

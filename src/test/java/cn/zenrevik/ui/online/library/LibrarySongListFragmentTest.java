@@ -10,7 +10,6 @@ import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.online.ListViewFragment;
 import cn.zenrevik.ui.online.OnlineFragment;
 
@@ -35,7 +34,6 @@ public class LibrarySongListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         OnlineFragment.regCollectGuide(new OnlineFragment.IcollectGuide() {
             public void setVisible(int visible) {
             }
@@ -47,7 +45,6 @@ public class LibrarySongListFragmentTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

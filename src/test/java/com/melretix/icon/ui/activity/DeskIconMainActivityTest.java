@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.gamehall.GameHallActivity;
 
 import java.util.List;
@@ -35,7 +34,6 @@ public class DeskIconMainActivityTest {
     @Test
     public void leavingTheHallMakesTheBoxShortcut() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             GameHallActivity hall = openHall("1");
             hallIndex(hall);

@@ -3,7 +3,6 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -30,7 +29,6 @@ public class KSingAccompanyDetailFragmentTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -38,7 +36,6 @@ public class KSingAccompanyDetailFragmentTest {
     public void detailShowsInfoAndRanking() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        HttpClient2.setProxy(server.proxy());
         KSingAccompany accompany = new KSingAccompany();
         accompany.setRid(1001);
         accompany.setName("Morning Light");

@@ -3,7 +3,6 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -26,12 +25,10 @@ public class KSingHotProductionFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -39,7 +36,6 @@ public class KSingHotProductionFragmentTest {
     public void hotWorksAreListed() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server again.
-        HttpClient2.setProxy(server.proxy());
         KSingNavigator.showHotProduction();
         MainScreen.idle(3);
         final KSingHotProductionFragment fragment = (KSingHotProductionFragment) FragmentControl.getInstance().getTopFragment();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.zenrevik.base.http.HttpClient2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,12 +27,10 @@ public class KSingMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

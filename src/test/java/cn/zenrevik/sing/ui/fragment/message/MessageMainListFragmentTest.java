@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.bean.msg.KSingMsgTypeInfo;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -32,7 +31,6 @@ public class MessageMainListFragmentTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -40,7 +38,6 @@ public class MessageMainListFragmentTest {
     public void messageTypesAreListed() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        HttpClient2.setProxy(server.proxy());
         // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
         UserInfo user = new UserInfo();
         user.setUserName("tester");

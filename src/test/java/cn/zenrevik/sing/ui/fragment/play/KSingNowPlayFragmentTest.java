@@ -3,7 +3,6 @@ package cn.zenrevik.sing.ui.fragment.play;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.SingUtils;
@@ -31,7 +30,6 @@ public class KSingNowPlayFragmentTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -39,7 +37,6 @@ public class KSingNowPlayFragmentTest {
     public void workIsPlayedInNowPlaying() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        HttpClient2.setProxy(server.proxy());
         KSingProduction work = new KSingProduction();
         work.setWid(9001);
         work.setUid(10001);

@@ -7,7 +7,6 @@ import android.media.MediaFormat;
 import android.support.v4.app.FragmentActivity;
 
 import cn.zenrevik.base.database.KSingDao;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.d.player.AudioFiles;
@@ -45,7 +44,6 @@ public class KSingProcessedFragmentTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

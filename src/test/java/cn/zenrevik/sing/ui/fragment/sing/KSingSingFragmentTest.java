@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompany;
@@ -50,7 +49,6 @@ public class KSingSingFragmentTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        HttpClient2.setProxy(null);
         server.stop();
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompany;
@@ -44,7 +43,6 @@ public final class SingScreen {
     public static KSingSingFragment sing(StubServer server) throws Exception {
         MainActivity main = MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        HttpClient2.setProxy(server.proxy());
         // The device's storage has room for the downloads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -80,7 +78,6 @@ public final class SingScreen {
         assertNotNull(started);
         ActivityController<KSingSingActivity> controller = Robolectric.buildActivity(KSingSingActivity.class, started).create();
         // The screen's data-plan check clears the proxy setting (no carrier proxy here); set it again.
-        HttpClient2.setProxy(server.proxy());
         KSingSingActivity sing = controller.start().postCreate(null).resume().visible().get();
         MainScreen.idle(3);
         final KSingSingFragment fragment = (KSingSingFragment) sing.getSupportFragmentManager()

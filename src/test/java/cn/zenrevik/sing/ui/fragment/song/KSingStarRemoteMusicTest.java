@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -32,7 +31,6 @@ public class KSingStarRemoteMusicTest {
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -40,7 +38,6 @@ public class KSingStarRemoteMusicTest {
     public void catalogIsListed() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        HttpClient2.setProxy(server.proxy());
         KSingNavigator.showStarRemoteMusic();
         MainScreen.idle(3);
         final KSingStarRemoteMusic fragment = (KSingStarRemoteMusic) FragmentControl.getInstance().getTopFragment();

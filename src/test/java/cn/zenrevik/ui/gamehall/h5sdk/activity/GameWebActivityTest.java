@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.ui.gamehall.h5sdk.view.GamePayJavaScriptInterface;
 
 import com.alipay.sdk.app.PayTask;
@@ -29,7 +28,6 @@ public class GameWebActivityTest {
     @Test
     public void payFromTheGamePageStaysUnpaid() throws Exception {
         StubServer server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
         try {
             startedApp();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameWebActivity.class);

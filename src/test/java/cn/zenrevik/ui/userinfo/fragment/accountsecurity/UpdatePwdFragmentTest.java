@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -44,7 +43,6 @@ public class UpdatePwdFragmentTest {
         StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            HttpClient2.setProxy(server.proxy());
             UserInfo user = new UserInfo();
             user.setUserName("tester");
             user.setPassword("secret1");

@@ -2,7 +2,6 @@ package cn.zenrevik.sing.ui.fragment.song.search;
 
 import static org.junit.Assert.assertTrue;
 
-import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -28,12 +27,10 @@ public class KSingSearchFrangmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        HttpClient2.setProxy(server.proxy());
     }
 
     @After
     public void tearDown() {
-        HttpClient2.setProxy(null);
         server.stop();
     }
 
@@ -52,7 +49,6 @@ public class KSingSearchFrangmentTest {
     public void typingSuggestsThenSearchListsAccompaniments() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server again.
-        HttpClient2.setProxy(server.proxy());
         KSingNavigator.showSearch();
         MainScreen.idle(3);
         final KSingSearchFrangment fragment = (KSingSearchFrangment) FragmentControl.getInstance().getTopFragment();
