@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -15,6 +19,7 @@ import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayProxy.Status;
+import cn.zenrevik.ui.common.KwDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S4: the mini player bar shows the song; play/pause, next, the current list and now playing from its buttons. */
+/** S4: the mini player bar shows the song; play/pause, next, the current list (its rows and clear dialog on screen) and now playing from its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayControllerTest {
 
@@ -50,10 +55,27 @@ public class MiniPlayControllerTest {
         assertTrue(waitFor(() -> "second".equals(((TextView) main.findViewById(R.id.Main_MusicTitle)).getText().toString())));
 
         click(main, R.id.Main_BtnCurList);
-        assertNotNull(ShadowDialog.getLatestDialog());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog curList = ShadowDialog.getLatestDialog();
+        assertNotNull(curList);
+        ShadowLooper.idleMainLooper();
+        ListView rows = (ListView) curList.findViewById(R.id.list_current);
+        assertEquals(2, rows.getChildCount());
+        assertOnScreen(rows.getChildAt(1));
+        // clearing the list asks first, in a KwDialog: the question and both buttons are on screen
+        curList.findViewById(R.id.curlist_BtnClear).performClick();
+        ShadowLooper.idleMainLooper();
+        KwDialog ask = (KwDialog) ShadowDialog.getLatestDialog();
+        assertOnScreen(ask.getTitleView());
+        assertOnScreen(ask.getOkButton());
+        assertOnScreen(ask.getCancelmButton());
+        ask.dismiss();
+        curList.dismiss();
         click(main, R.id.clickview);
         assertTrue(waitFor(() -> "NowPlayFragment".equals(FragmentControl.getInstance().getTopFragmentName())));
+    }
+
+    private static void assertOnScreen(View view) {
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(new Rect()));
     }
 
     private static Music localSong(MainActivity main, String name) throws Exception {
