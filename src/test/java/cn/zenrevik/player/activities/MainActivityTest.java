@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,8 +41,17 @@ public class MainActivityTest {
             assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
         }
         FragmentControl control = FragmentControl.getInstance();
-        // the start opens the list of all shows over the tabs; Back closes it
+        // the start opens the list of all shows over the tabs, laid out on screen above the mini player; Back closes it
         assertEquals(ShowLibFragment.class.getName(), control.getTopFragmentName());
+        View page = control.getTopFragment().getView();
+        View miniPlayer = main.findViewById(R.id.playcontrol_panel);
+        int[] pageAt = new int[2];
+        int[] playerAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        miniPlayer.getLocationInWindow(playerAt);
+        assertTrue(page.getWidth() > 0 && page.getHeight() > 0 && miniPlayer.getHeight() > 0);
+        assertEquals(playerAt[1], pageAt[1] + page.getHeight());
+        assertEquals(main.getWindow().getDecorView().getHeight(), playerAt[1] + miniPlayer.getHeight());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(control.isMainLayerShow());

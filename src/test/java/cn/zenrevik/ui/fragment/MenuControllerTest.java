@@ -32,6 +32,11 @@ public class MenuControllerTest {
         idle();
         assertTrue(main.getMenuDrawer().isMenuVisible());
         View menus = main.findViewById(R.id.layout_menus);
+        // the menu's grid is laid out in the drawer, inside the screen
+        int[] at = new int[2];
+        menus.getLocationInWindow(at);
+        View screen = main.getWindow().getDecorView();
+        assertTrue(menus.getHeight() > 0 && at[1] + menus.getHeight() <= screen.getHeight() && at[0] >= 0);
         menus.findViewById(2).performClick();
         idle();
         assertEquals(SleepTimerSettingFragment.class.getName(), control.getTopFragmentName());
