@@ -24,10 +24,8 @@ public class HttpConnector {
         for (int i = 0; (i < maxRetries) && (result == null); i++) {
             try {
                 URL url = new URL(urlString);
-                Proxy p = proxy;
-                if (p == null)
-                    p = Proxy.NO_PROXY;
-                result = (HttpURLConnection)url.openConnection(p);
+                // With no proxy of the data plan's, the device's own route.
+                result = (HttpURLConnection)(proxy == null ? url.openConnection() : url.openConnection(proxy));
                 if (startPos > 0) {
                     // Resume header. For example, startPos 1024 sends "bytes=1024-"; 0 sends no
                     // header.
