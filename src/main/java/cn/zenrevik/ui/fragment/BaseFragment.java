@@ -2,7 +2,6 @@ package cn.zenrevik.ui.fragment;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,14 +52,6 @@ public class BaseFragment extends SwipeBackFragment implements SkinManagerObserv
 
     public FragType getFragType() {
         return fType;
-    }
-
-    /**
-     * support-v4 r7's Fragment has no child manager, so the pages of a fragment's pager live in
-     * the activity's manager.
-     */
-    public FragmentManager getChildFragmentManager() {
-        return getFragmentManager();
     }
 
     @Override
