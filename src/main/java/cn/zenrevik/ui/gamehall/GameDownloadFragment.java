@@ -103,7 +103,7 @@ public class GameDownloadFragment extends GameBaseFragment {
         pagerView = (ViewPager) view.findViewById(R.id.down_pager);
         // With two pages, a limit of 2 keeps both child fragments alive while switching tabs.
         pagerView.setOffscreenPageLimit(2);
-        TabPageIndicatorAdapter indicateAdapter = new TabPageIndicatorAdapter(this, getFragmentManager());
+        TabPageIndicatorAdapter indicateAdapter = new TabPageIndicatorAdapter(this, getChildFragmentManager());
         pagerView.setAdapter(indicateAdapter);
         pageIndicator.setViewPager(pagerView);
         return view;

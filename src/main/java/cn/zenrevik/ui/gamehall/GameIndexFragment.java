@@ -475,9 +475,8 @@ public class GameIndexFragment extends GameBaseFragment {
             }
         }
 
-        // support-v4 r7 has no ViewPager.PageTransformer; nothing sets this transformer.
         @SuppressLint({"NewApi"})
-        public class ZoomOutPageTransformer {
+        public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             private static final float MIN_ALPHA = 0.5f;
             private static final float MIN_SCALE = 0.85f;
             final HeaderViewMgr headerViewMgr;
@@ -489,6 +488,7 @@ public class GameIndexFragment extends GameBaseFragment {
             // position is the page offset from the center: 0 is centered and -1 or 1 is one page
             // away. Pages beyond that range are hidden.
             @SuppressLint({"NewApi"})
+            @Override
             public void transformPage(View view, float position) {
                 int pageWidth = view.getWidth();
                 int pageHeight = view.getHeight();

@@ -50,7 +50,7 @@ public class GameTopFragment extends GameBaseFragment {
 		// A limit of 2 keeps both tab pages alive, so switching tabs does not rebuild either list.
 		pagerView.setOffscreenPageLimit(2);
 		TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(this,
-				getFragmentManager());
+				getChildFragmentManager());
 		pagerView.setAdapter(adapter);
 		pageIndicator.setViewPager(pagerView);
 		return view;

@@ -306,9 +306,7 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
      */
     public void dismissLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isVisible()) {
-            // support-v4 r7 has no dismissAllowingStateLoss: removing the fragment with a state-loss
-            // commit dismisses its dialog the same way.
-            mLoadingDialog.getFragmentManager().beginTransaction().remove(mLoadingDialog).commitAllowingStateLoss();
+            mLoadingDialog.dismissAllowingStateLoss();
         }
     }
 

@@ -91,16 +91,20 @@ public class SpecialGuideFragmentControl extends Fragment {
 
         mIndicator.setViewPager(mPager);
 
-        // support-v4 r7's ViewPager has no setPageTransformer, so the guide pages slide plainly
-        // and DepthPageTransformer is not set.
+        if (ImageSupport.isSupported()) {
+            // Passing true draws pages last to first, so the page on the left is drawn over the
+            // one fading in from the right.
+            mPager.setPageTransformer(true, new DepthPageTransformer());
+        }
 
         return view;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static class DepthPageTransformer {
+    public static class DepthPageTransformer implements ViewPager.PageTransformer {
         private static float MIN_SCALE = 0.75f;
 
+        @Override
         @SuppressLint("NewApi")
         public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();

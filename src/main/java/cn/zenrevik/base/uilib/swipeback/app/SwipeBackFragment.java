@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-
 import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 
 /**
@@ -21,29 +19,21 @@ public abstract class SwipeBackFragment extends Fragment {
 	public abstract void close();
 
 	/**
-	 * The fragment manager hands the content view bare (already in its container, if any). The
-	 * content is put into a SwipeBackLayout, which takes its place and its layout params in the
-	 * container and becomes the fragment's view, so that the manager hides, shows and removes the
-	 * swipe layout; the content stays the inner view whose state is saved.
+	 * The fragment manager hands the view over inside a frame of its own; the content is moved
+	 * from that frame into a SwipeBackLayout, which takes its place in the frame.
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (swipeBackLayout != null) {
+		if (swipeBackLayout != null || !(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() != 1) {
 			return;
 		}
+		ViewGroup frame = (ViewGroup) view;
+		View content = frame.getChildAt(0);
+		frame.removeView(content);
 		swipeBackLayout = new SwipeBackLayout(view.getContext());
-		ViewGroup container = (ViewGroup) view.getParent();
-		int index = container == null ? -1 : container.indexOfChild(view);
-		if (container != null) {
-			container.removeView(view);
-		}
-		if (view.getLayoutParams() != null) {
-			swipeBackLayout.setLayoutParams(view.getLayoutParams());
-		}
-		swipeBackLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		swipeBackLayout.setContentView(view);
+		swipeBackLayout.addView(content);
+		swipeBackLayout.setContentView(content);
 		swipeBackLayout.setEnableGesture(swipeBackEnable);
 		swipeBackLayout.setOnSwipeOutListener(new SwipeBackLayout.OnSwipeOutListener() {
 			@Override
@@ -51,25 +41,8 @@ public abstract class SwipeBackFragment extends Fragment {
 				close();
 			}
 		});
-		if (container != null) {
-			container.addView(swipeBackLayout, index);
-		}
-		// The support library keeps the fragment's view in a package-private field.
-		try {
-			Field field = Fragment.class.getDeclaredField("mView");
-			field.setAccessible(true);
-			field.set(this, swipeBackLayout);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		swipeBackLayout = null;
+		frame.addView(swipeBackLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public SwipeBackLayout getSwipeBackLayout() {

@@ -72,8 +72,8 @@ public abstract class KSingParallaxTabFragment extends KSingLocalFragment
             e.printStackTrace();
         }
 
-        // Tabs use the fragment manager (support-v4 r7 has no child fragment manager).
-        this.pagerAdapter = new KSingTabPagerAdapter(this.getFragmentManager(), getTabs());
+        // Tabs use the child fragment manager, so their lifecycle is tied to this fragment.
+        this.pagerAdapter = new KSingTabPagerAdapter(this.getChildFragmentManager(), getTabs());
         viewPager.setAdapter(this.pagerAdapter);
         // Up to 4 pages on each side of the current one are kept alive. For example, with 5 tabs,
         // all of them stay created.

@@ -49,7 +49,7 @@ public abstract class KSingTabFragment extends KSingLocalFragment {
         OnlineArtistTabPageIndicator indicator = (OnlineArtistTabPageIndicator) wrapper.findViewById(R.id.indicator);
 
         // Tab order is the map's insertion order, and map keys become the indicator titles.
-        KSingTabAdapter adapter = new KSingTabAdapter(getFragmentManager(), getTabs());
+        KSingTabAdapter adapter = new KSingTabAdapter(getChildFragmentManager(), getTabs());
         pager.setAdapter(adapter);
         // Keeps up to four pages on each side of the current one, so with five tabs none is ever
         // destroyed while swiping.
