@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +21,16 @@ import cn.zenrevik.ui.ringedit.uilib.CheapSoundFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,22 @@ public class RingEditActivityTest {
         return null;
     }
 
+    /**
+     * Runs the step while the main queue takes no posts from other threads, so the loading dialog
+     * it shows gets its first frame (its window) before the work's result comes back, as on a
+     * device where the work takes longer than a frame.
+     */
+    private static <T> T showingFirst(java.util.concurrent.Callable<T> step) throws Exception {
+        synchronized (Looper.getMainLooper().getQueue()) {
+            T result = step.call();
+            ShadowLooper.idleMainLooper();
+            return result;
+        }
+    }
+
     @Test
     public void cutsSavesAndSetsRingtone() throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // the main looper runs without its clock moving
         PlayServiceBinding.deviceWithCard();
         App.getInstance().init(null, true, "test", null);
         PlayServiceBinding.releaseBuild();
@@ -73,14 +91,14 @@ public class RingEditActivityTest {
                 .putExtra(RingEditActivity.EXTRA_PATH, song().getPath())
                 .putExtra(RingEditActivity.EXTRA_NAME, "Morning Light")
                 .putExtra(RingEditActivity.EXTRA_ARTIST, "Anna Vale");
-        RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, intent).setup().get();
+        RingEditActivity activity = showingFirst(() -> Robolectric.buildActivity(RingEditActivity.class, intent).setup().get());
         TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
         assertTrue(waitFor(() -> length.getText().length() > 0));
 
         activity.findViewById(R.id.btn_ring_save).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         assertNotNull(save);
-        save.findViewById(R.id.ok_btn).performClick();
+        showingFirst(() -> save.findViewById(R.id.ok_btn).performClick());
         File ringDir = new File(PathUtils.getDir(13));
         assertTrue(waitFor(() -> ringDir.listFiles() != null && ringDir.listFiles().length == 1
                 && ringDir.listFiles()[0].length() > 0));
@@ -89,7 +107,7 @@ public class RingEditActivityTest {
 
         activity.findViewById(R.id.btn_ring_set_ring).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
-        withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick();
+        showingFirst(() -> withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick());
         // the cut for the ringtone goes to the pictures folder under the song's title
         File ring = new File(PathUtils.getDir(9) + "Anna Vale-Morning Light.mp3");
         assertTrue(waitFor(() -> ring.length() > 0));
