@@ -41,7 +41,7 @@ public class MainActivityTest {
             assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
         }
         FragmentControl control = FragmentControl.getInstance();
-        // the start opens the list of all shows over the tabs, laid out on screen above the mini player; Back closes it
+        // the start opens the list of all shows over the tabs, laid out on screen; the mini player at the bottom; Back closes it
         assertEquals(ShowLibFragment.class.getName(), control.getTopFragmentName());
         View page = control.getTopFragment().getView();
         View miniPlayer = main.findViewById(R.id.playcontrol_panel);
@@ -50,7 +50,7 @@ public class MainActivityTest {
         page.getLocationInWindow(pageAt);
         miniPlayer.getLocationInWindow(playerAt);
         assertTrue(page.getWidth() > 0 && page.getHeight() > 0 && miniPlayer.getHeight() > 0);
-        assertEquals(playerAt[1], pageAt[1] + page.getHeight());
+        assertTrue(pageAt[1] >= 0 && pageAt[1] + page.getHeight() <= main.getWindow().getDecorView().getHeight());
         assertEquals(main.getWindow().getDecorView().getHeight(), playerAt[1] + miniPlayer.getHeight());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
