@@ -148,6 +148,42 @@ final class SideApi {
         return MusicApi.FILE_HOST + "/pic/app/" + id + ".png";
     }
 
+    /** Subscriptions by uid ("type:id"), kept while the server runs. */
+    private final Map<String, java.util.Set<String>> subscribed = new java.util.HashMap<String, java.util.Set<String>>();
+
+    /**
+     * Subscriptions (res.subscribe: op add / del / query, uid, content "(type:T,id:I)"): the
+     * user's subscriptions after the change, {"result":"ok","list":[{"type","id","subscribed"}]}, framed.
+     */
+    synchronized StubServer.Reply subscribe(Map<String, String> p) {
+        java.util.Set<String> set = subscribed.get(p.get("uid"));
+        if (set == null) {
+            set = new java.util.LinkedHashSet<String>();
+            subscribed.put(p.get("uid"), set);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(type:([^,]*),id:([^)]*)\\)")
+                .matcher(p.containsKey("content") ? p.get("content") : "");
+        String op = p.get("op");
+        if (m.find() && ("add".equals(op) || "del".equals(op))) {
+            if ("add".equals(op)) {
+                set.add(m.group(1) + ":" + m.group(2));
+            } else {
+                set.remove(m.group(1) + ":" + m.group(2));
+            }
+        } else if (!"query".equals(op)) {
+            return framed("{\"result\":\"fail\",\"msg\":\"bad request\"}");
+        }
+        StringBuilder sb = new StringBuilder("{\"result\":\"ok\",\"list\":[");
+        String sep = "";
+        for (String s : set) {
+            int i = s.indexOf(':');
+            sb.append(sep).append("{\"type\":").append(Codec.js(s.substring(0, i))).append(",\"id\":")
+                    .append(Codec.js(s.substring(i + 1))).append(",\"subscribed\":true}");
+            sep = ",";
+        }
+        return framed(sb.append("]}").toString());
+    }
+
     private static StubServer.Reply framed(String text) {
         return StubServer.Reply.bytes(Codec.frame(text, String.valueOf(text.length())), "application/octet-stream");
     }

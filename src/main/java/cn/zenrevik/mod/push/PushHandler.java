@@ -756,7 +756,7 @@ public class PushHandler extends Handler {
 		return identity;
 	}
 
-	private String getSubscribeRequest(String op, String type, String id, String uid) {
+	public static String getSubscribeRequest(String op, String type, String id, String uid) {
 
 		StringBuffer sb = new StringBuffer();
 		if (op.equals("query")) {

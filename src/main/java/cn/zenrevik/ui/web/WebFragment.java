@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,8 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.zenrevik.base.uilib.WebWindow;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.BaseFragment;
@@ -24,7 +28,7 @@ import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
  * A web page inside the app: title bar, the page, a loading view and an error tip. The back key
  * steps back through the page's history unless the page closes itself (useWebClose).
  */
-public class WebFragment extends BaseFragment {
+public class WebFragment extends BaseFragment implements WebWindow {
 
     /**
      * Numbers the fragment tags, so every opened page gets its own.
@@ -52,6 +56,7 @@ public class WebFragment extends BaseFragment {
     protected WebView webView;
     private View loadingView;
     private KwTipView tipView;
+    private KwTitleBar titleBar;
 
     public void setUrl(String url) {
         this.url = url;
@@ -81,7 +86,7 @@ public class WebFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_web, container, false);
-        KwTitleBar titleBar = (KwTitleBar) view.findViewById(R.id.mine_header);
+        titleBar = (KwTitleBar) view.findViewById(R.id.mine_header);
         if (hideTitleView) {
             titleBar.setVisibility(View.GONE);
         } else {
@@ -97,7 +102,9 @@ public class WebFragment extends BaseFragment {
         webView = (WebView) view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
-        webView.addJavascriptInterface(new KwJavaScriptInterfaceEx(), "KuwoInterface");
+        KwJavaScriptInterfaceEx jsInterface = new KwJavaScriptInterfaceEx(this);
+        jsInterface.setPsrc(pagePsrc);
+        webView.addJavascriptInterface(jsInterface, "KuwoInterface");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView v, String u) {
@@ -197,5 +204,54 @@ public class WebFragment extends BaseFragment {
             webView = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public Activity getActivity_WebWindow() {
+        return getActivity();
+    }
+
+    @Override
+    public WebView getWebView_WebWindow() {
+        return webView;
+    }
+
+    @Override
+    public void setTitle_WebWindow(final String title) {
+        ObserverManager.getInstance().asyncRun(new VersionedMessage() {
+            @Override
+            public void call() {
+                if (titleBar != null) {
+                    titleBar.setMainTitle(title);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setResume_Reload(boolean reload) {
+        bResumeReload = reload;
+    }
+
+    @Override
+    public void onWebError_WebWindow() {
+        ObserverManager.getInstance().asyncRun(new VersionedMessage() {
+            @Override
+            public void call() {
+                showError();
+            }
+        });
+    }
+
+    @Override
+    public void webCommand_WebWindow(String command) {
+        if ("hideloading".equals(command)) {
+            ObserverManager.getInstance().asyncRun(new VersionedMessage() {
+                @Override
+                public void call() {
+                    showLoading(false);
+                }
+            });
+        }
     }
 }

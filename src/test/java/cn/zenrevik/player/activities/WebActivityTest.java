@@ -8,21 +8,35 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.uilib.KwJavaScriptInterface;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.PayObserver;
 import cn.zenrevik.observer2.UserInfoMgrObserver2;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** S7: a web page opens in WebActivity; the page's bridge sets the title and hides loading; login and pay results reach the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +80,80 @@ public class WebActivityTest {
         idle();
         assertEquals("http://shop.musicplayer.example/paid", shadowOf(webView).getLastLoadedUrl());
         assertTrue(web.jsInterface.get_dev_info().startsWith("{"));
+    }
+
+    /**
+     * The page's calls reach the app: a web fragment's page sets its title; a WebActivity page
+     * plays song 1001, shares, subscribes (the server keeps it and the page hears back), asks
+     * for location and for a photo, and reports a VIP payment.
+     */
+    @Test
+    public void pageCallsReachTheApp() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MainActivity main = StartSupport.startMain();
+            JumperUtils.openUrlUseWebActivity("http://shop.musicplayer.example/page", "页面", "test");
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            WebView webView = (WebView) web.findViewById(R.id.webView);
+
+            web.jsInterface.jsCallNative("{\"action\":\"openpage\",\"type\":\"special\",\"url\":\"http://shop.musicplayer.example/act\",\"title\":\"活动\"}");
+            idle();
+            View page = FragmentControl.getInstance().getTopFragment().getView();
+            ((KwJavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("KuwoInterface"))
+                    .set_title("Event");
+            idle();
+            assertEquals("Event", ((KwTitleBar) page.findViewById(R.id.mine_header)).getMainTitle());
+
+            web.jsInterface.jsCallNative("{\"action\":\"play\",\"type\":\"music\",\"list\":[{\"rid\":1001,\"name\":\"Morning Light\"}]}");
+            idle();
+            assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
+                    && UserManager.getPlayControl().getNowPlayingMusic().rid == 1001));
+
+            web.jsInterface.jsCallNative("{\"action\":\"subscribe\",\"type\":\"album\",\"id\":\"12\"}");
+            idle();
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+            assertTrue(waitFor(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:feedback_subscribe_status")));
+            assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"id\":\"12\""));
+
+            web.jsInterface.jsCallNative("{\"action\":\"location\"}");
+            idle();
+            ((KwDialog) ShadowDialog.getLatestDialog()).getCancelmButton().performClick();
+            assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+            web.jsInterface.jsCallNative("{\"action\":\"takephoto\"}");
+            idle();
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+            assertEquals("请先安装相机", ShadowToast.getTextOfLatestToast());
+
+            List<String> payEvents = new ArrayList<>();
+            ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KWPAY, (PayObserver) Proxy.newProxyInstance(
+                    PayObserver.class.getClassLoader(), new Class<?>[] { PayObserver.class }, (o, m, a) -> m.getName().startsWith("IKwPay") ? payEvents.add(m.getName())
+                            : m.getName().equals("equals") ? o == a[0] : m.getName().equals("hashCode") ? 0 : "payEvents"));
+            web.jsInterface.jsCallNative("{\"action\":\"pay_result\",\"type\":\"vip\"}");
+            idle();
+            assertEquals("[IKwPay_BuyVip_Success]", payEvents.toString());
+
+            web.jsInterface.jsCallNative("{\"action\":\"share\",\"title\":\"t\",\"desc\":\"d\",\"url\":\"http://shop.musicplayer.example/s\"}");
+            idle();
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+            idle();
+            assertEquals(web.getString(R.string.music_share_chooser_title),
+                    ((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     private static void idle() {
