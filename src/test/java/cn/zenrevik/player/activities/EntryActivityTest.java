@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.support.v4.view.ViewPager;
+
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.guide.GuideActivity;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1: the launcher shows the welcome picture, starts the app, then opens the guide on a first run, later the main screen. */
+/** S1: the launcher shows the welcome picture, starts the app, then opens the guide (its pages, the last one going on) on a first run, later the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 
@@ -36,6 +39,17 @@ public class EntryActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+
+        // the guide shows its pages; the last page's jump image goes on to the main screen
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.guide_special_last_above_image).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
         // once the guide has been seen, a later launch skips the welcome picture and opens the main screen
         StartSupport.notFirstRun();

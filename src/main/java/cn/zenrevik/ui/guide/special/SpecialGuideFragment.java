@@ -2,6 +2,7 @@ package cn.zenrevik.ui.guide.special;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,17 @@ import cn.zenrevik.ui.guide.GuideUtils;
  * click. Every other page returns null.
  */
 public class SpecialGuideFragment extends GuideFragment {
+    /** The special guide's page (SpecialGuidePagerAdapter builds its pages here). */
+    public static SpecialGuideFragment newInstance(boolean isLast, int res, Intent intent) {
+        SpecialGuideFragment f = new SpecialGuideFragment();
+        f.mIntent = intent;
+        Bundle args = new Bundle();
+        args.putBoolean(IS_LAST, isLast);
+        args.putInt(IMAGE_RES_ID, res);
+        f.setArguments(args);
+        return f;
+    }
+
     @Override
     public ViewGroup onBottomCreateView(LayoutInflater inflater, ViewGroup parent) {
         ViewGroup root = null;

@@ -82,6 +82,9 @@ public class SpecialGuideFragmentControl extends Fragment {
             GuideUtils.jump2MainActivity(getActivity());
             return view;
         }
+        // The guide's pages: a normal page, then the last one with the jump image.
+        mAdapter.addNormalItem(R.drawable.guides1);
+        mAdapter.addLastItem(R.drawable.guides2);
         // A guide with no pages also sends the user straight to the main activity.
         if (mAdapter.getCount() == 0) {
             GuideUtils.jump2MainActivity(getActivity());
