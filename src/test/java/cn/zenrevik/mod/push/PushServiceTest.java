@@ -11,12 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.online.library.LibrarySongListTabFragment;
 import cn.zenrevik.base.config.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
@@ -24,7 +29,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
-    // X3: the push service beats to the push server and shows the message it gets; tapping opens the content.
+    // X3: the push service beats to the push server and shows the message it gets; tapping opens the content (a song list).
     @Test
     public void heartbeatBringsAMessage() throws Exception {
         StubServer server = StubServer.start(0);
@@ -57,8 +62,13 @@ public class PushServiceTest {
             // the notification opens the program at the message's content
             Intent open = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals("cn.zenrevik.player.activities.EntryActivity", open.getComponent().getClassName());
-            assertEquals(1, open.getIntExtra("PushHandler.type", 0));
-            assertEquals("kwapp://open?t=8&id=401", open.getStringExtra("PushHandler.content"));
+            assertEquals(3, open.getIntExtra("PushHandler.type", 0));
+            assertEquals("401", open.getStringExtra("PushHandler.content"));
+            // the main screen opens that song list, with its songs from the server
+            ActivityController<MainActivity> main = StartSupport.startMainController();
+            main.newIntent(new Intent(app, MainActivity.class).putExtras(open));
+            assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof LibrarySongListTabFragment));
+            assertTrue(waitFor(() -> server.requests.toString().contains("id=401")));
         } finally {
             server.stop();
         }
