@@ -184,6 +184,26 @@ final class SideApi {
         return framed(sb.append("]}").toString());
     }
 
+    /**
+     * The data plan's pages (sub / query / unsub .html, dataplan.txt): the page's button calls the
+     * app's bridge (window.Android): onJSProxy with this server as the plan's proxy for a
+     * subscribing page, then onJSUserState with the state and phone number. Null for other pages.
+     */
+    StubServer.Reply dataplan(String path, int port) throws IOException {
+        String page = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        for (String[] f : catalog.rows("dataplan.txt", 6)) {
+            if (f[0].equals(page)) {
+                String call = ("subUser".equals(f[4]) ? "Android.onJSProxy('127.0.0.1'," + port + ",'127.0.0.1'," + port + ");" : "")
+                        + "Android.onJSUserState('" + f[4] + "','" + f[5] + "');";
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + Codec.xa(f[1]) + "</title></head><body><h1>"
+                        + Codec.xa(f[1]) + "</h1><p>" + Codec.xa(f[2]) + "</p><button onclick=\"" + call + "\">"
+                        + Codec.xa(f[3]) + "</button></body></html>";
+                return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return null;
+    }
+
     private static StubServer.Reply framed(String text) {
         return StubServer.Reply.bytes(Codec.frame(text, String.valueOf(text.length())), "application/octet-stream");
     }

@@ -292,6 +292,9 @@ public final class StubServer {
         if (host.startsWith("game.")) {
             return game.handle(path, Codec.params(rawQuery));
         }
+        if (host.startsWith("dataplan.") && path.startsWith("/UnicomFlow/client/ar/")) {
+            return side.dataplan(path, port());
+        }
         if (host.startsWith("subscribe.") && path.equals("/res.subscribe")) {
             return side.subscribe(Codec.params(rawQuery));
         }

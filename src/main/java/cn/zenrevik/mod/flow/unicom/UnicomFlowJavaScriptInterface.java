@@ -6,8 +6,8 @@ import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 import cn.zenrevik.ui.web.KwSimpleWebFragment;
 
 /**
- * The plan page's bridge: it tells the page where it was opened from and stores the user state
- * and phone number the page reports.
+ * The plan page's bridge: it tells the page where it was opened from and stores the user state,
+ * phone number and plan proxies the page reports.
  */
 public class UnicomFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 	public static final int FLOW_FROM_START = 0;
@@ -37,5 +37,11 @@ public class UnicomFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 		if (phoneNumber != null) {
 			UnicomFlowUtils.savePhoneNumberToPrefence(phoneNumber);
 		}
+	}
+
+	/** The plan's proxies for the WAP and NET access points, reported by the order page. */
+	@JavascriptInterface
+	public void onJSProxy(String wapIp, int wapPort, String netIp, int netPort) {
+		UnicomFlowUtils.saveUnicomFlowPrefence(wapIp, wapPort, netIp, netPort);
 	}
 }

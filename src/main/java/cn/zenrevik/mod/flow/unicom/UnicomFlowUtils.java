@@ -44,6 +44,15 @@ public class UnicomFlowUtils {
 		CfgStore.putString(ctx(), KEY_PHONE_NUMBER, number);
 	}
 
+	/** Keeps the plan's proxies the plan page reports (UnicomProxyUtils and RemoteConnection read them). */
+	public static void saveUnicomFlowPrefence(String wapIp, int wapPort, String netIp, int netPort) {
+		Context c = ctx();
+		CfgStore.putString(c, "agentWapIp", wapIp);
+		CfgStore.putInt(c, "agentWapPort", wapPort);
+		CfgStore.putString(c, "agentNetIp", netIp);
+		CfgStore.putInt(c, "agentNetPort", netPort);
+	}
+
 	/** Forgets the cached plan proxies (UnicomProxyUtils reads these keys). */
 	public static void clearUnicomFlowPrefence() {
 		Context c = ctx();
