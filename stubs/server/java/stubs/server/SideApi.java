@@ -104,6 +104,32 @@ final class SideApi {
         return StubServer.Reply.text(sb.toString());
     }
 
+    /**
+     * The splash ads (kaiping, type=ad_pic, date yyyyMMdd or yyyy-MM-dd, duration in days): a JSON
+     * array, one entry a day from the asked date, the ads of kaiping.txt taken in turn: id, date,
+     * imgurl (the picture), btnurl (its button) and AdButton (what the button opens).
+     */
+    StubServer.Reply kaiping(Map<String, String> p) throws IOException {
+        List<String[]> ads = catalog.rows("kaiping.txt", 4);
+        String date = p.containsKey("date") ? p.get("date").replaceAll("[^0-9]", "") : "";
+        if (ads.isEmpty() || date.length() != 8) {
+            return StubServer.Reply.text("[]");
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        int days = Math.max(1, Codec.toInt(p.get("duration"), 1));
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < days; i++) {
+            String[] a = ads.get(i % ads.size());
+            String pic = MusicApi.FILE_HOST + "/pic/ad/kaiping_" + a[0];
+            sb.append(i == 0 ? "" : ",").append("{\"id\":").append(Codec.js(a[0])).append(",\"date\":\"")
+                    .append(day.plusDays(i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
+                    .append("\",\"imgurl\":").append(Codec.js(pic + ".png")).append(",\"btnurl\":")
+                    .append(Codec.js(pic + "_btn.png")).append(",\"AdButton\":{\"typeName\":").append(Codec.js(a[1]))
+                    .append(",\"webTitle\":").append(Codec.js(a[2])).append(",\"webUrl\":").append(Codec.js(a[3])).append("}}");
+        }
+        return StubServer.Reply.text(sb.append("]").toString());
+    }
+
     /** The ad settings of ads.xml (mobilead ...?isNew=1): the floating ad. */
     StubServer.Reply ads() throws IOException {
         String xml = catalog.text("ads.xml");

@@ -298,6 +298,9 @@ public final class StubServer {
         if (host.startsWith("subscribe.") && path.equals("/res.subscribe")) {
             return side.subscribe(Codec.params(rawQuery));
         }
+        if (host.startsWith("ad.") && path.equals("/kaiping")) {
+            return side.kaiping(Codec.params(rawQuery));
+        }
         if (host.startsWith("ad.") && path.equals("/welcome")) {
             return side.welcome(Codec.params(rawQuery));
         }

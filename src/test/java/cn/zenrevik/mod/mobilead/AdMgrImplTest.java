@@ -6,6 +6,22 @@ import static org.junit.Assert.*;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.FloatAdInfo;
+import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.AppEnvironment;
+import cn.zenrevik.base.utils.LocationUtils;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.player.activities.StartSupport;
+
+import android.widget.ImageView;
+
+import cn.zenrevik.base.uilib.GifView;
+import cn.zenrevik.base.utils.DateTime;
+import cn.zenrevik.base.utils.PathUtils;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +44,35 @@ public class AdMgrImplTest {
             assertEquals("http://ad.tunebox.example/ad/float.html", ad.a());
             UserManager.getAdMgr().sendCommClickStatic("text_ad_2138");
             assertTrue(waitFor(() -> server.requests.toString().contains("text_ad_2138")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // X4: the splash ad: the first run's location step fetches the ad server's splash ads and their
+    // pictures, the search page's ad request names the ad's button; the next start shows today's ad.
+    @Test
+    public void splashAdShowsOnTheNextStart() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            // an earlier run: its search page asked for the ad settings, its first location fix
+            // fetched the splash ads and their pictures
+            StartSupport.bindServices();
+            StartSupport.notFirstRun();
+            UserManager.getAdMgr().asyncRequestSearchGameList();
+            LocationUtils.downloadTableScreenAd();
+            File today = new File(PathUtils.getDir(15), new DateTime().toDayString() + "-ad.png");
+            assertTrue(waitFor(() -> ConfigManager.getBoolean("", "kaiping_type", false) && today.length() > 0));
+            assertTrue(server.requests.toString().contains("/pic/ad/kaiping_9001.png"));
+
+            // this start (not the first: that one clears the ads)
+            EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+            AppEnvironment.launchCount = 2;
+            StartSupport.drawAndWaitForNext(entry); // the entry screen starts once drawn; the ad shows before the main screen
+            assertTrue(waitFor(() -> ((GifView) entry.findViewById(R.id.gvAd)).isMovieLoaded()
+                    || ((ImageView) entry.findViewById(R.id.iv_second_ad)).getDrawable() != null));
+            // the show beacon names today's ad
+            assertTrue(waitFor(() -> server.requests.toString().contains("itemid=9001")));
         } finally {
             server.stop();
         }
