@@ -13,6 +13,14 @@ import cn.zenrevik.player.App;
 
 import java.lang.reflect.Field;
 
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.base.bean.online.OnlinePopularizeSection;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.online.library.LibrarySongListFragment;
+import cn.zenrevik.ui.online.library.LibrarySongListTabFragment;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class OnlinePopularizePolicyTest {
 
-    // X5: the start fetches the promotion list; the card shows one of the server's apps.
+    // X5: the start fetches the promotion list; the card shows one of the server's apps, after the songs of a list of 10.
     @Test
     public void startFetchesTheCards() throws Exception {
         stubs.server.StubServer server = stubs.server.StubServer.start(0);
@@ -36,6 +44,23 @@ public class OnlinePopularizePolicyTest {
             policy.shieldSettings(false);
             assertTrue(cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor(() -> policy.display() != null));
             assertTrue(policy.display().getPackageName().startsWith("example.apps."));
+
+            // a list of at least 10 songs shows the card after its songs (opened from the tabs: the
+            // start's all-shows page is left first)
+            FragmentControl.getInstance().naviFragment("TabFragment");
+            cn.zenrevik.ui.utils.JumperUtils.JumpToQukuSongList("404", "All Time Favourites", true);
+            Field page = LibrarySongListTabFragment.class.getDeclaredField("songListFragment");
+            page.setAccessible(true);
+            assertTrue(cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor(() -> {
+                Object top = FragmentControl.getInstance().getTopFragment();
+                LibrarySongListFragment songs = top instanceof LibrarySongListTabFragment
+                        ? (LibrarySongListFragment) page.get(top) : null;
+                if (songs == null || songs.mOnlineListView == null) {
+                    return false;
+                }
+                List<BaseOnlineSection> sections = songs.mOnlineListView.getOnlineRootInfo().getSections();
+                return sections.get(0).getItemCount() == 10 && sections.get(sections.size() - 1) instanceof OnlinePopularizeSection;
+            }));
         } finally {
             server.stop();
         }
