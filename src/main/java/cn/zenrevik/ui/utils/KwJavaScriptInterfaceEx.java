@@ -124,9 +124,6 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 				music.album = o.optString("album");
 				musics.add(music);
 			}
-			if (musics.isEmpty()) {
-				return;
-			}
 			if ("mv".equals(type)) {
 				WifiLimitHelper.showLimitDialog(new MvPlayClickListener(this, musics, MainActivity.getInstance()));
 			} else {
