@@ -316,7 +316,23 @@ public class ListMgrImpl implements IListMgr {
                 }
             }
         }
-        return insertList(type, type.getName());
+        return insertList(type, type.getName(), showNameOf(type));
+    }
+
+    /** The names the fixed lists show (as the database upgrade names them). */
+    private static String showNameOf(ListType type) {
+        switch (type) {
+            case LIST_LOCAL_ALL:
+                return "本地歌曲";
+            case LIST_DOWNLOAD_FINISHED:
+                return "已下载";
+            case LIST_DOWNLOAD_UNFINISHED:
+                return "正在下载";
+            case LIST_RECENTLY_PLAY:
+                return "最近播放";
+            default:
+                return type.getName();
+        }
     }
 
     private static boolean isHidden(ListType type) {
@@ -379,12 +395,16 @@ public class ListMgrImpl implements IListMgr {
 
     @Override
     public MusicList insertList(ListType type, final String name) {
+        return insertList(type, name, name);
+    }
+
+    private MusicList insertList(ListType type, final String name, String showName) {
         if (type == null || type == ListType.LIST_ERROR_TYPE || TextUtils.isEmpty(name) || find(name) != null) {
             return null;
         }
         MusicListInner list = new MusicListInner(type);
         list.setName(name);
-        list.setShowName(name);
+        list.setShowName(showName);
         list.setListPath("");
         if (!storeList(list)) {
             return null;

@@ -39,9 +39,16 @@ public class MineFragmentTest {
         }));
         boolean local = false;
         for (int i = 0; i < mine.mGridAdapter.getCount(); i++) {
-            local |= ((MusicList) mine.mGridAdapter.getItem(i)).getType() == ListType.LIST_LOCAL_ALL;
+            MusicList tile = (MusicList) mine.mGridAdapter.getItem(i);
+            if (tile.getType() == ListType.LIST_LOCAL_ALL) {
+                local = true;
+                assertEquals("本地歌曲", tile.getShowName());
+            } else if (tile.getType() == ListType.LIST_DOWNLOAD_FINISHED) {
+                assertEquals("已下载", tile.getShowName());
+            }
         }
         assertTrue(local);
+        assertEquals("最近播放", UserManager.getListMgr().getUniqueList(ListType.LIST_RECENTLY_PLAY).getShowName());
 
         UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, "mine run");
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
