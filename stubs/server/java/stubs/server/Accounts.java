@@ -86,6 +86,31 @@ final class Accounts {
         }
     }
 
+    /** Key of the device-uid request (UrlManagerUtils2.getUidFetchUrl uses the same placeholder). */
+    private static final String UID_KEY = "YOUR_UID_KEY";
+    /** The device uid given to each device (mac), numbered from 500001. */
+    private final Map<String, String> uidOfDevice = new HashMap<String, String>();
+
+    /**
+     * The device-uid fetch (uid?n=LEN&Base64 of the XOR-scrambled query: uid, mac, ...): "ID=" and
+     * the uid the query names, else the one this device (mac) was given, else a new one.
+     */
+    synchronized StubServer.Reply deviceUid(String rawQuery) {
+        String b64 = rawQuery == null || rawQuery.indexOf('&') < 0 ? "" : rawQuery.substring(rawQuery.indexOf('&') + 1);
+        Map<String, String> p = Codec.params(new String(Codec.xor(Base64.getMimeDecoder().decode(b64.replace(' ', '+')),
+                UID_KEY.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+        String uid = p.get("uid");
+        if (uid == null || uid.isEmpty()) {
+            String mac = p.containsKey("mac") ? p.get("mac") : "";
+            uid = uidOfDevice.get(mac);
+            if (uid == null) {
+                uid = String.valueOf(500001 + uidOfDevice.size());
+                uidOfDevice.put(mac, uid);
+            }
+        }
+        return StubServer.Reply.text("ID=" + uid);
+    }
+
     /** The sx of the last request that carried one. */
     private String lastSx = "";
 

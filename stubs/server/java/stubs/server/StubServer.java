@@ -80,6 +80,7 @@ public final class StubServer {
     private final GameApi game;
     private final SideApi side;
     private final KsongApi ksong;
+    private final MineApi mine;
     private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
     private final ExecutorService pool;
@@ -96,6 +97,7 @@ public final class StubServer {
         game = new GameApi(catalog);
         side = new SideApi(catalog);
         ksong = new KsongApi(catalog);
+        mine = new MineApi(catalog);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -217,6 +219,9 @@ public final class StubServer {
             if (r == null) {
                 r = side.mobi(p);
             }
+            if (r == null) {
+                r = mine.mobi(p);
+            }
             return r != null ? r : show.mobi(p);
         }
         if (path.endsWith("/ksong.s") && rawQuery != null && rawQuery.contains("q=")) {
@@ -256,6 +261,12 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("log.") && path.equals("/music.yl")) {
+            return mine.log((byte[]) ex.getAttribute("body"));
+        }
+        if (host.startsWith("uid.") && path.equals("/uid")) {
+            return accounts.deviceUid(rawQuery);
+        }
         if (host.startsWith("rcm.") && path.equals("/rec.s")) {
             return music.offlineRecommend();
         }

@@ -347,7 +347,11 @@ public class UserInfo {
     public static final int LOGIN_STATUS_NONE = NOT_LOGIN;
     public static final int LOGGED_OUT = NOT_LOGIN;
     public static final int STATUS_LOGOUT = NOT_LOGIN;
-    public static final int LOGIN_STATUS_LOGGING_IN = 1;
+    /**
+     * Auto login from the saved account, answer pending: MineUserInfo sets it before doAutoLogin,
+     * which goes on only from NOT_LOGIN or OFFLINE, so it is the OFFLINE state.
+     */
+    public static final int LOGIN_STATUS_LOGGING_IN = 3;
     /** Logged in and connected. */
     public static final int LOGIN_STATUS_ONLINE = 2;
     public static final int LOGGED_IN = LOGIN_STATUS_ONLINE;
@@ -374,17 +378,18 @@ public class UserInfo {
     // 账号类型 (getLoginType)
     public static final String LOGIN_TYPE_DEFAULT = "default";
     public static final String LOGIN_TYPE_AUTO = "auto";
-    public static final String LOGIN_TYPE_ACCOUNT = "account";
-    public static final String LOGIN_TYPE_NP = "np";
+    // getUserInfoMusic and the show profile read the stored type as "0" account, "1" QQ, "2" Sina.
+    public static final String LOGIN_TYPE_ACCOUNT = "0";
+    public static final String LOGIN_TYPE_NP = LOGIN_TYPE_ACCOUNT;
     /** The account (name and password) login: one type with LOGIN_TYPE_ACCOUNT. */
     public static final String LOGIN_TYPE_NP_ACCOUNT = LOGIN_TYPE_ACCOUNT;
     public static final String LOGIN_TYPE_PHONE = "phone";
-    public static final String LOGIN_TYPE_QQ = "qq";
-    public static final String LOGIN_TYPE_QQ_3RD = "qq_3rd";
+    public static final String LOGIN_TYPE_QQ = "1";
+    public static final String LOGIN_TYPE_QQ_3RD = LOGIN_TYPE_QQ;
     public static final String LOGIN_TYPE_QZONE = "qzone";
-    public static final String LOGIN_TYPE_SINA = "sina";
-    public static final String LOGIN_TYPE_SINA_3RD = "sina_3rd";
-    public static final String LOGIN_TYPE_WEIXIN = "weixin";
+    public static final String LOGIN_TYPE_SINA = "2";
+    public static final String LOGIN_TYPE_SINA_3RD = LOGIN_TYPE_SINA;
+    public static final String LOGIN_TYPE_WEIXIN = "3";
     public static final String LOGIN_TYPE_OPEN_FIRST = LOGIN_TYPE_QQ_3RD;
     public static final String LOGIN_TYPE_OPEN_SECOND = LOGIN_TYPE_SINA_3RD;
     public static final String LOGIN_TYPE_OPEN_THIRD = LOGIN_TYPE_WEIXIN;

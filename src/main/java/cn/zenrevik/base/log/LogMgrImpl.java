@@ -18,6 +18,10 @@ import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.ScreenUtils;
+import cn.zenrevik.observer.Message2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.LogSenderObserver;
 
 /**
  * Sends the app's logs to the log server (ConfigKeys.LOGURL): realtime records at once, user
@@ -215,6 +219,24 @@ public class LogMgrImpl {
             return false;
         }
         remember("feedback", category, message);
-        return sendLater(realtimeRecord("FEEDBACK", "CAT:" + category + "|MSG:" + message, 0));
+        final String record = realtimeRecord("FEEDBACK", "CAT:" + category + "|MSG:" + message, 0);
+        init();
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = post(record);
+                if (!ok) {
+                    keepOffline(record);
+                }
+                // FeedbackFragment waits for this to close or to show the form again.
+                ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LOGSENDER, new Message2<LogSenderObserver>() {
+                    @Override
+                    public void call() {
+                        ob.ILogSenderObserver_sendFeedBackFinish(ok);
+                    }
+                });
+            }
+        });
+        return true;
     }
 }

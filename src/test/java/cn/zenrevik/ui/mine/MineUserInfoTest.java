@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
 
@@ -22,6 +24,34 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineUserInfoTest {
+
+    /** M5: a saved account signs in again at the start (auto_login with its session), and the card shows it. */
+    @Test
+    public void autoLoginAtStart() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigManager.setBoolValue("", "login_auto_login", true, false);
+            ConfigManager.setStringValue("", "login_username", "tester", false);
+            ConfigManager.setStringValue("", "login_password", "secret1", false);
+            ConfigManager.setStringValue("", "login_uid", "10001", false);
+            ConfigManager.setStringValue("", "login_type", UserInfo.LOGIN_TYPE_ACCOUNT, false);
+            StartSupport.startMain();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+                }
+            }));
+            assertEquals(10001, UserManager.getUserInfoMgr().getCurrentUserId());
+            assertEquals("0", UserManager.getUserInfoMgr().getLoginType());
+            boolean auto = false;
+            for (String r : server.requests) {
+                auto |= r.contains("/login/auto_login?") && r.contains("username=tester");
+            }
+            assertTrue(auto);
+        } finally {
+            server.stop();
+        }
+    }
 
     /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level. */
     @Test

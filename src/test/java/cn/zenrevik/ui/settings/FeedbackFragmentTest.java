@@ -34,7 +34,7 @@ public class FeedbackFragmentTest {
         return n;
     }
 
-    /** M11: feedback without content is refused; with content it is sent to the log server. */
+    /** M11: feedback without content is refused; with content it is sent to the log server, and the page closes once it is taken. */
     @Test
     public void contentIsRequiredThenSent() throws Exception {
         final StubServer server = StubServer.start(0);
@@ -62,6 +62,14 @@ public class FeedbackFragmentTest {
                     return posts(server) > before;
                 }
             }));
+            // The server took it: the overlay goes, a toast says so and the page closes.
+            final FeedbackFragment page = feedback;
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return FragmentControl.getInstance().getTopFragment() != page;
+                }
+            }));
+            assertEquals(feedback.getString(R.string.recommend_send_success), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

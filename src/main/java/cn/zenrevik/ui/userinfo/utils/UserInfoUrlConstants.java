@@ -28,7 +28,7 @@ public class UserInfoUrlConstants {
 
     /**
      * The query with the parameters every account request carries: app version, install source,
-     * device id, time.
+     * device id, time, and the session text (sx) the answer is scrambled with, as login sends it.
      */
     public static String appendRequestOtherUrl(StringBuilder query) {
         StringBuilder sb = new StringBuilder(query);
@@ -37,6 +37,7 @@ public class UserInfoUrlConstants {
         sb.append("&dev_id=").append(enc(AppEnvironment.getUid()));
         sb.append("&from=android");
         sb.append("&time=").append(System.currentTimeMillis() / 1000L);
+        sb.append("&sx=").append(AppEnvironment.sessionId);
         return sb.toString();
     }
 
