@@ -4,7 +4,13 @@
  */
 package stubs.server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 import java.util.Map;
 
 /**
@@ -25,6 +31,27 @@ final class MineApi {
             return new StubServer.Reply(400, "text/plain", "empty".getBytes());
         }
         return StubServer.Reply.text("ok " + body.length);
+    }
+
+    /**
+     * A downloaded skin (file.../skin/ID.zip; the app reads the pack as its background picture):
+     * a 270x480 PNG in the colour skins.txt gives the skin, or null for an unknown skin.
+     */
+    StubServer.Reply skin(String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+        for (String[] s : catalog.rows("skins.txt", 5)) {
+            if (s[0].equals(id)) {
+                BufferedImage img = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.decode(s[4]));
+                g.fillRect(0, 0, 270, 480);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", out);
+                return StubServer.Reply.bytes(out.toByteArray(), "application/zip");
+            }
+        }
+        return null;
     }
 
     /** The mobi.s types of this part, or null. */

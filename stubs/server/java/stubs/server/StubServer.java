@@ -261,6 +261,9 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("file.") && path.startsWith("/skin/")) {
+            return mine.skin(path);
+        }
         if (host.startsWith("log.") && path.equals("/music.yl")) {
             return mine.log((byte[]) ex.getAttribute("body"));
         }

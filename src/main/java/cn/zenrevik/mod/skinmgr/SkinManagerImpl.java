@@ -633,6 +633,10 @@ public class SkinManagerImpl implements ISkinManager {
         }
         int maxid = 0;
         for (String name : skins) {
+            // Some asset listings give the files ("1/bk.jpg") instead of the folders: one per folder.
+            if (name.indexOf('/') > 0) {
+                name = name.endsWith("/bk.jpg") ? name.substring(0, name.indexOf('/')) : "";
+            }
             if (StringUtils2.isNumeric(name)) {
                 // A numeric name too large for int throws, and the -1 sentinel then skips it.
                 int id = -1;

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.uilib.DensityUtils;
 
 /**
- * One row of a settings page: a title, and on the right either a switch (setChecked) or a
+ * One row of a settings page: a title (android:text in the layout, or setTitle), and on the right either a switch (setChecked) or a
  * "chosen" mark for one-of-several choices (setChoosedIconVisible). A click on the row goes to
  * the external listener; with an OnCheckedChangeListenerForID the switch flips first and the
  * listener gets the row's id and the new state.
@@ -48,6 +49,12 @@ public class KwSettingItem extends RelativeLayout {
 		titleLp.addRule(CENTER_VERTICAL);
 		titleLp.addRule(ALIGN_PARENT_LEFT);
 		addView(titleView, titleLp);
+		if (attrs != null) {
+			// The row's title: android:text of the layout.
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+			titleView.setText(a.getText(0));
+			a.recycle();
+		}
 
 		checkBox = new CheckBox(context);
 		checkBox.setClickable(false);

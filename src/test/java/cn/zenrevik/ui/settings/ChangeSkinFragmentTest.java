@@ -2,8 +2,13 @@ package cn.zenrevik.ui.settings;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridView;
+
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.SkinInfo;
+import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.skinmgr.SkinPack;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -20,7 +25,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSkinFragmentTest {
 
-    /** M9: the skin screen's online tab lists the server's skins. */
+    /** M9: the skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded. */
     @Test
     public void onlineTabListsServerSkins() throws Exception {
         final StubServer server = StubServer.start(0);
@@ -35,6 +40,23 @@ public class ChangeSkinFragmentTest {
                     List list = UserManager.getSkinManager().getNetSkinList();
                     return list != null && !list.isEmpty() && skins.onlineAdapter != null
                             && skins.onlineAdapter.getCount() == list.size();
+                }
+            }));
+            // The local tab holds the built-in skins 1 and 2 (assets/skin/1, skin/2).
+            boolean one = false;
+            boolean two = false;
+            for (SkinPack pack : UserManager.getSkinManager().getSkins()) {
+                one |= pack.skinID == 1 && pack.bSystemSkin;
+                two |= pack.skinID == 2 && pack.bSystemSkin;
+            }
+            assertTrue(one && two);
+            // Tapping an online skin downloads its pack; it becomes local skin 10000 + id.
+            final int id = ((SkinInfo) ((UrlDownloadTask) skins.onlineAdapter.getItems().get(0)).extra).getSkinId();
+            GridView grid = (GridView) skins.getView().findViewById(R.id.OnlineSkinGridView);
+            grid.performItemClick(grid, 0, 0);
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getSkinManager().hasDownloadNetSkin(id);
                 }
             }));
         } finally {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.App;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -69,7 +70,7 @@ public class FeedbackFragmentTest {
                     return FragmentControl.getInstance().getTopFragment() != page;
                 }
             }));
-            assertEquals(feedback.getString(R.string.recommend_send_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(App.getInstance().getString(R.string.recommend_send_success), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
@@ -22,7 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    /** M8: settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    private static int titledRows(View v) {
+        if (v instanceof KwSettingItem) {
+            return ((TextView) ((KwSettingItem) v).getChildAt(0)).getText().length() > 0 ? 1 : 0;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += titledRows(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+
+    /** M8: each row shows its title; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
     @Test
     public void switchesAreKeptAndVipGateHolds() throws Exception {
         ConfigManager.setBoolValue("vip", "vip_on", true, false);
@@ -31,6 +44,9 @@ public class SettingsFragmentTest {
         MainScreen.idle(5);
         SettingsFragment settings = (SettingsFragment) FragmentControl.getInstance().getTopFragment();
         View root = settings.getView();
+        // Each of the 18 rows shows its title.
+        assertEquals(18, titledRows(root));
+        assertEquals("锁屏显示", ((TextView) ((KwSettingItem) root.findViewById(R.id.lockscreen)).getChildAt(0)).getText().toString());
 
         KwSettingItem lock = (KwSettingItem) root.findViewById(R.id.lockscreen);
         boolean before = lock.getCheckedStatus();
