@@ -32,6 +32,10 @@ final class Accounts {
         String password;
         String nick;
         String sid = "";
+        /** The bound phone and email ("" when none); an email account's address counts once verified. */
+        String mobile = "";
+        String email = "";
+        boolean emailVerified;
     }
 
     private final List<Account> accounts = new ArrayList<Account>();
@@ -84,6 +88,63 @@ final class Accounts {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Codes this server sent by SMS or mail, by phone number or address: code (5 digits), tm. */
+    private final Map<String, String[]> codes = new HashMap<String, String[]>();
+    /** Phone registrations waiting for their SMS code: phone, {nick name, password}. */
+    private final Map<String, String[]> pending = new HashMap<String, String[]>();
+    private final java.util.Random random = new java.util.Random();
+
+    /** A new code for this phone or address, kept until used; {code, tm}. */
+    private String[] newCode(String to) {
+        String[] c = {String.format("%05d", random.nextInt(100000)), String.valueOf(System.currentTimeMillis())};
+        codes.put(to, c);
+        return c;
+    }
+
+    /** Whether code and tm are those last sent to this phone or address; a right code is used up. */
+    private boolean takeCode(String to, String code, String tm) {
+        String[] c = to == null ? null : codes.get(to);
+        if (c == null || !c[0].equals(code) || (tm != null && !tm.isEmpty() && !c[1].equals(tm))) {
+            return false;
+        }
+        codes.remove(to);
+        return true;
+    }
+
+    /** The last code sent to this phone or address (the SMS or mail the user reads), or null. */
+    synchronized String sentCode(String to) {
+        String[] c = codes.get(to);
+        return c == null ? null : c[0];
+    }
+
+    /** The account of this phone: named after it or bound to it. */
+    private Account byMobile(String mobile) {
+        for (Account a : accounts) {
+            if (mobile != null && !mobile.isEmpty() && (a.name.equals(mobile) || a.mobile.equals(mobile))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The account of this email: named after it or bound to it. */
+    private Account byEmail(String email) {
+        for (Account a : accounts) {
+            if (email != null && !email.isEmpty() && (a.name.equals(email) || a.email.equals(email))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static String status(String status, String msg) {
+        return "{\"status\":\"" + status + "\",\"msg\":" + Codec.js(msg) + "}";
+    }
+
+    private static String sent(String[] code) {
+        return "{\"status\":\"200\",\"msg\":\"ok\",\"tm\":\"" + code[1] + "\"}";
     }
 
     /** Key of the device-uid request (UrlManagerUtils2.getUidFetchUrl uses the same placeholder). */
@@ -151,8 +212,8 @@ final class Accounts {
             return answer(succ(a), sx);
         }
         if ("login/third_login".equals(path)) {
-            // A third-party sign-in is known by its access token: a user named after the token.
-            Account a = byName(p.containsKey("access_token") ? p.get("access_token") : "");
+            // A third-party sign-in is known by its access token (WeChat's by its code): a user named after it.
+            Account a = byName(p.containsKey("access_token") ? p.get("access_token") : p.containsKey("code") ? p.get("code") : "");
             if (a == null) {
                 return answer(fail("第三方账号未绑定", "4"), sx);
             }
@@ -171,33 +232,116 @@ final class Accounts {
             return StubServer.Reply.text("{\"result\":\"succ\",\"img\":"
                     + Codec.js(MusicApi.FILE_HOST + "/pic/user/" + uid + "_head.jpg") + ",\"msg\":\"上传成功\"}");
         }
+        if ("register/sendcode".equals(path) || "register/vcode".equals(path)) {
+            // A phone registration: an SMS code for a phone no account has; vcode sends it again.
+            String mobile = p.containsKey("mobile") ? p.get("mobile") : "";
+            if (mobile.isEmpty() || byMobile(mobile) != null) {
+                return answer(status("1", "该手机号已注册"), sx);
+            }
+            if ("register/sendcode".equals(path)) {
+                // The password comes reversed (SingUtils.passwordReverse).
+                String pwd = p.containsKey("password") ? new StringBuilder(p.get("password")).reverse().toString() : "";
+                pending.put(mobile, new String[]{p.get("nickname"), pwd});
+            }
+            return answer(sent(newCode(mobile)), sx);
+        }
+        if ("code/mobile".equals(path)) {
+            // type 1: reset the password (the phone has an account); 2: bind (it has none); 3: unbind.
+            String mobile = p.containsKey("mobile") ? p.get("mobile") : "";
+            String type = p.containsKey("type") ? p.get("type") : "";
+            if (mobile.isEmpty() || ("1".equals(type) || "3".equals(type)) != (byMobile(mobile) != null)) {
+                return answer(status("1", "1".equals(type) || "3".equals(type) ? "该手机号未注册" : "该手机号已被使用"), sx);
+            }
+            return answer(sent(newCode(mobile)), sx);
+        }
         if ("register/mobile".equals(path) || "register/email".equals(path)) {
             String name = p.containsKey("mobile") ? p.get("mobile") : p.get("email");
             String pwd = p.get("password");
-            if (name == null || name.isEmpty() || pwd == null || pwd.isEmpty() || byName(name) != null) {
-                return StubServer.Reply.text("{\"result\":\"fail\",\"msg\":\"账号已存在\",\"status\":\"1\"}");
+            Account old = "register/email".equals(path) ? byEmail(name) : null;
+            if (old != null && !old.emailVerified && old.password.equals(pwd)) {
+                // The activation mail again.
+                newCode(name);
+                return answer("{\"result\":\"succ\",\"status\":\"200\",\"uid\":\"" + old.uid + "\"}", sx);
+            }
+            if (name == null || name.isEmpty() || pwd == null || pwd.isEmpty() || byName(name) != null
+                    || byMobile(name) != null || byEmail(name) != null) {
+                return answer("{\"result\":\"fail\",\"msg\":\"账号已存在\",\"status\":\"1\"}", sx);
+            }
+            if ("register/mobile".equals(path) && !takeCode(name, p.get("code"), p.get("tm"))) {
+                return answer(status("1", "验证码错误"), sx);
             }
             Account a = new Account();
             a.uid = nextUid++;
             a.name = name;
             a.password = pwd;
             a.nick = p.containsKey("nickname") && !p.get("nickname").isEmpty() ? p.get("nickname") : name;
+            if ("register/mobile".equals(path)) {
+                a.mobile = name;
+                pending.remove(name);
+            } else {
+                newCode(name); // the activation mail
+            }
             accounts.add(a);
-            return StubServer.Reply.text("{\"result\":\"succ\",\"uid\":\"" + a.uid + "\",\"status\":\"200\"}");
+            return answer("{\"result\":\"succ\",\"uid\":\"" + a.uid + "\",\"status\":\"200\"}", sx);
         }
-        if ("bind/info".equals(path) || "password/change".equals(path)) {
-            // Account security of a signed-in user (uid and sid of the session); the answer is
-            // scrambled with the device's last sx, as the sign-in answers are.
+        if ("reset/mobile".equals(path)) {
+            Account a = byMobile(p.get("mobile"));
+            if (a == null || !takeCode(p.get("mobile"), p.get("code"), p.get("tm"))) {
+                return answer(status("1", "验证码错误"), sx);
+            }
+            a.password = p.get("password");
+            return answer(status("200", "ok"), sx);
+        }
+        if ("reset/email".equals(path) || "activate/email".equals(path)) {
+            // A reset mail needs a verified address (1121: not verified); an activation mail any.
+            Account a = byEmail(p.get("email"));
+            if (a == null) {
+                return answer(status("1", "该邮箱未注册"), sx);
+            }
+            if ("reset/email".equals(path) && !a.emailVerified) {
+                return answer(status("1121", "邮箱未验证"), sx);
+            }
+            newCode(p.get("email"));
+            return answer("{\"result\":\"succ\",\"status\":\"200\",\"msg\":\"ok\"}", sx);
+        }
+        if ("bind/info".equals(path) || "password/change".equals(path) || "password/set".equals(path)
+                || "bind/mobile".equals(path) || "bind/email".equals(path)) {
+            // Account security of a signed-in user (uid and sid of the session).
             Account a = byUid(Codec.toInt(p.get("uid"), 0));
             if (a == null || a.sid.isEmpty() || !a.sid.equals(p.get("sid"))) {
                 return answer("{\"status\":\"1\",\"msg\":\"登录已失效\"}", sx);
             }
             if ("bind/info".equals(path)) {
-                // No phone or email is bound to the stand-in accounts.
-                return answer("{\"status\":\"200\",\"hasBind\":\"0\",\"thirdPwdModify\":\"1\",\"email\":\"\",\"emailStatus\":\"0\","
-                        + "\"emailTm\":\"\",\"mobile\":\"\",\"mobileStatus\":\"0\",\"mobileTm\":\"\"}", sx);
+                boolean email = !a.email.isEmpty();
+                return answer("{\"status\":\"200\",\"hasBind\":\"" + (a.mobile.isEmpty() && !email ? 0 : 1)
+                        + "\",\"thirdPwdModify\":\"1\",\"email\":" + Codec.js(a.email) + ",\"emailStatus\":\""
+                        + (email && a.emailVerified ? 1 : 0) + "\",\"emailTm\":\"\",\"mobile\":" + Codec.js(a.mobile)
+                        + ",\"mobileStatus\":\"" + (a.mobile.isEmpty() ? 0 : 1) + "\",\"mobileTm\":\"\"}", sx);
             }
-            if (!a.password.equals(p.get("oldpwd"))) {
+            if ("bind/mobile".equals(path)) {
+                // type 2 binds the phone, 3 unbinds it; both with the SMS code sent to it.
+                String mobile = p.get("mobile");
+                if (!takeCode(mobile, p.get("code"), p.get("tm"))) {
+                    return answer(status("1", "验证码错误"), sx);
+                }
+                a.mobile = "3".equals(p.get("type")) ? "" : mobile;
+                return answer(status("200", "ok"), sx);
+            }
+            if ("bind/email".equals(path)) {
+                // type 2 binds the address (a verification mail goes to it), 3 unbinds it.
+                String email = p.get("email");
+                if ("3".equals(p.get("type"))) {
+                    a.email = "";
+                } else if (email == null || !email.contains("@") || byEmail(email) != null) {
+                    return answer(status("1", "该邮箱不可用"), sx);
+                } else {
+                    a.email = email;
+                    a.emailVerified = false;
+                    newCode(email);
+                }
+                return answer(status("200", "ok"), sx);
+            }
+            if ("password/change".equals(path) && !a.password.equals(p.get("oldpwd"))) {
                 return answer("{\"status\":\"1\",\"msg\":\"原密码错误\"}", sx);
             }
             a.password = p.get("newpwd");

@@ -211,7 +211,8 @@ final class MusicApi {
     private void music(StringBuilder sb, Catalog.Song s) {
         sb.append("<music rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name)).append("\" artist=\"")
                 .append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album)).append("\" duration=\"")
-                .append(s.duration).append("\" format=\"wav\" hot=\"0\" res=\"\" mvflag=\"0\" minfo=\"level:h,bitrate:64,format:wav,size:")
+                .append(s.duration).append("\" format=\"wav\" hot=\"0\" res=\"\" mvflag=\"").append(MineApi.freeFlag(catalog, s.rid))
+                .append("\" minfo=\"level:h,bitrate:64,format:wav,size:")
                 .append(8000L * s.duration + 44).append("\"/>\n");
     }
 
@@ -324,7 +325,8 @@ final class MusicApi {
             for (Catalog.Song s : Catalog.page(hits, start, rn)) {
                 sb.append(sep).append("{\"id\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
                         .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":")
-                        .append(Codec.js(s.album)).append(",\"duration\":").append(s.duration).append("}");
+                        .append(Codec.js(s.album)).append(",\"duration\":").append(s.duration)
+                        .append(",\"mvflag\":").append(MineApi.freeFlag(catalog, s.rid)).append("}");
                 sep = ",";
             }
             sb.append("]");

@@ -84,6 +84,11 @@ public final class StubServer {
     private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
     private final ExecutorService pool;
+    /** The last SMS or mail code the sign-in server sent to this phone or address, or null. */
+    public String sentCode(String to) {
+        return accounts.sentCode(to);
+    }
+
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -261,6 +266,12 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("musicpay.") && path.equals("/charge/check")) {
+            return mine.chargeCheck(Codec.params(rawQuery));
+        }
+        if (host.startsWith("musicpay.") && path.equals("/vipconfig/vip_config.txt")) {
+            return mine.vipConfig();
+        }
         if (host.startsWith("file.") && path.startsWith("/skin/")) {
             return mine.skin(path);
         }

@@ -29,6 +29,7 @@ public final class Init {
         done = true;
         UserManager.getListMgr();
         UserManager.getPlayControl();
+        UserManager.getVipMgr(); // fetches the VIP config
         UserManager.getPushMgr().startPushService(App.getInstance());
         ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_APP,
                 new ObserverManager.Caller<AppObserver2>() {

@@ -78,6 +78,10 @@ public class UserInfo {
     public UserInfo(String account, String mSesionId) {
         this.account = account;
         this.sessionId = mSesionId;
+        // Its callers (register and reset finish pages) pass the name and password to sign in with,
+        // which doLogin reads as userName and password.
+        this.userName = account;
+        this.password = mSesionId;
     }
 
     public UserInfo() {
@@ -349,9 +353,10 @@ public class UserInfo {
     public static final int STATUS_LOGOUT = NOT_LOGIN;
     /**
      * Auto login from the saved account, answer pending: MineUserInfo sets it before doAutoLogin,
-     * which goes on only from NOT_LOGIN or OFFLINE, so it is the OFFLINE state.
+     * which goes on only from NOT_LOGIN or OFFLINE, so it is the OFFLINE state (MineUserInfo's
+     * isUserLogon counts 1 and 2 as signed in).
      */
-    public static final int LOGIN_STATUS_LOGGING_IN = 3;
+    public static final int LOGIN_STATUS_LOGGING_IN = 1;
     /** Logged in and connected. */
     public static final int LOGIN_STATUS_ONLINE = 2;
     public static final int LOGGED_IN = LOGIN_STATUS_ONLINE;
@@ -361,7 +366,7 @@ public class UserInfo {
     public static final int STATUS_LOGGED_IN = LOGIN_STATUS_ONLINE;
     public static final int LOGIN = LOGIN_STATUS_ONLINE;
     /** Logged in from the saved account while the server can't be reached. */
-    public static final int LOGIN_STATUS_OFFLINE = 3;
+    public static final int LOGIN_STATUS_OFFLINE = LOGIN_STATUS_LOGGING_IN;
     public static final int LOGIN_STATUS_DISCONNECTED = LOGIN_STATUS_OFFLINE;
 
     public static final int ONLINE_STATUS_OFFLINE = 0;
@@ -374,6 +379,8 @@ public class UserInfo {
     public static final int LOGIN_MODE_NAME_PWD = 1;
     public static final int LOGIN_MODE_QQ = 2;
     public static final int LOGIN_MODE_SINA = 3;
+    /** WeChat's sign-in (the code WeChat answers with), on the third-party path of QQ and Weibo. */
+    public static final int LOGIN_MODE_WEIXIN = 5;
 
     // 账号类型 (getLoginType)
     public static final String LOGIN_TYPE_DEFAULT = "default";

@@ -215,6 +215,7 @@ public class SearchMusic {
         info.setArtist(song.optString("artist"));
         info.setAlbum(song.optString("album"));
         info.setDuration(song.optInt("duration"));
+        info.setFree(song.optString("mvflag")); // the free flag, as OnlineParser reads it
     }
 
     private static OnlineRootInfo toRootInfo(BaseOnlineSection section, JSONObject json) {

@@ -100,6 +100,11 @@ public class LoginResultHandler extends ResultHandler {
                     set3RD_QQLoginResult(map, true);
                 } else if (UserInfo.LOGIN_MODE_SINA == actType) { // 新浪登录成功
                     set3RD_SINALoginResult(map, true);
+                } else if (UserInfo.LOGIN_MODE_WEIXIN == actType) { // 微信登录成功: as QQ's, with WeChat's type
+                    set3RD_QQLoginResult(map, true);
+                    ConfigManager.setString("", "login_type", UserInfo.LOGIN_TYPE_WEIXIN, false);
+                    UserManager.getUserInfoMgr().setLoginType(UserInfo.LOGIN_TYPE_WEIXIN);
+                    UserManager.getSecondaryInstance().setLoginType(UserInfo.LOGIN_TYPE_WEIXIN);
                 }
             } else {
                 if (map != null && "1136".equals(map.get("status")) && !TextUtils.isEmpty((String) map.get("msg"))) {

@@ -17,4 +17,6 @@ public class UserInfoConstants {
     public static final String LOGIN_3RD_QQ_URL_PREFIX = LOGIN_BASE + "third_login?type=qq&f=ar&q=";
 
     public static final String LOGIN_3RD_SINA_URL_PREFIX = LOGIN_BASE + "third_login?type=weibo&f=ar&q=";
+
+    public static final String LOGIN_3RD_WEIXIN_URL_PREFIX = LOGIN_BASE + "third_login?type=weixin&f=ar&q=";
 }

@@ -552,6 +552,12 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 AppLogger.logDebugToFile(TAG, "LOGIN_SINA_URL:" + UserInfoConstants.LOGIN_3RD_SINA_URL_PREFIX);
                 startScreenProtect();
                 TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, weiboUrl, new LoginResultHandler(sigininfo, type)));
+            } else if (UserInfo.LOGIN_MODE_WEIXIN == type && !TextUtils.isEmpty(sigininfo.getAccessToken())) {
+                // WeChat: the code WeChat answered with, sent as QQ and Weibo send their tokens.
+                StringBuilder wx = new StringBuilder().append("code=").append(sigininfo.getAccessToken()).append("&app_id=YOUR_WEIXIN_APP_ID").append("&dev_name=").append(AppEnvironment.baseName);
+                String wxUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_3RD_WEIXIN_URL_PREFIX, UserInfoUrlConstants.appendRequestOtherUrl(wx).getBytes());
+                startScreenProtect();
+                TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, wxUrl, new LoginResultHandler(sigininfo, type)));
             }
         }
     }

@@ -4,6 +4,12 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpListener;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.utils.StringUtils2;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
+import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.service.DownloadProxy;
 
 import java.util.List;
@@ -17,6 +23,44 @@ public class VipMgrImpl implements IVipMgr {
 
     @Override
     public void init() {
+        // The VIP config (fee switch VipFeeOpen, prices and counts): key=value lines, kept in the
+        // "vipconfig" section; the cached fee switch is read again from it.
+        new HttpClient2().asyncGet(UrlManagerUtils2.getVipConfigUrl(), new HttpListener() {
+            @Override
+            public void IHttpNotifyStart(HttpClient2 client, int contentLength, HttpResponse2 response) {
+            }
+
+            @Override
+            public void IHttpNotifyProgress(HttpClient2 client, int totalLength, int currentLength, byte[] data, int dataLength) {
+            }
+
+            @Override
+            public void IHttpNotifyFailed(HttpClient2 client, HttpResponse2 response) {
+            }
+
+            @Override
+            public void IHttpNotifyFinish(HttpClient2 client, HttpResponse2 response) {
+                if (response == null || !response.isOk() || response.dataToString() == null) {
+                    return;
+                }
+                for (String line : response.dataToString().split("\n")) {
+                    int eq = line.indexOf('=');
+                    if (eq <= 0) {
+                        continue;
+                    }
+                    String key = line.substring(0, eq).trim();
+                    String value = line.substring(eq + 1).trim();
+                    if ("true".equals(value) || "false".equals(value)) {
+                        ConfigManager.setBoolean("vipconfig", key, Boolean.parseBoolean(value), false);
+                    } else if (StringUtils2.isNumeric(value)) {
+                        ConfigManager.setIntValue("vipconfig", key, Integer.parseInt(value), false);
+                    } else {
+                        ConfigManager.setString("vipconfig", key, value, false);
+                    }
+                }
+                MusicChargeUtils.mMusicMonthlySwitch = null;
+            }
+        });
     }
 
     @Override

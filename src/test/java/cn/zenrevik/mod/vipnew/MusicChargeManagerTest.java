@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.bean.vipnew.MusicAuthResult;
-import cn.zenrevik.base.bean.vipnew.MusicChargeInfo;
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -31,21 +28,13 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicChargeManagerTest {
 
-    /** A song the library marks as sold singly (play and download). */
-    private static Music paidSong() {
+    /** A song as the library lists give it: rid and their free flag; the charge check fills its charge info. */
+    private static Music song(long rid, boolean free) {
         Music m = new Music();
-        m.rid = 9001;
-        m.name = "paid";
+        m.rid = rid;
+        m.name = "song" + rid;
         m.artist = "artist";
-        m.free = false;
-        m.chargeInfo = new MusicChargeInfo();
-        for (Quality q : Quality.values()) {
-            MusicAuthResult r = new MusicAuthResult();
-            r.chargeType = MusicChargeConstant.MusicChargeType.SONG;
-            r.songPrice = 2;
-            m.chargeInfo.playResults.put(q, r);
-            m.chargeInfo.downloadResults.put(q, r);
-        }
+        m.free = free;
         return m;
     }
 
@@ -54,18 +43,20 @@ public class MusicChargeManagerTest {
         return now != null && now.rid == m.rid;
     }
 
-    /** M13: with the charge switch on, a paid song is neither played nor downloaded free; unpaid it asks to buy. */
+    /** M13: the server's fee switch is on; a paid song is neither played nor downloaded free, unpaid it asks to pay; a free one plays. */
     @Test
     public void paidSongIsNotPlayedOrDownloadedFree() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            ConfigManager.setBoolValue("vipconfig", "VipFeeOpen", true, false);
-            // The switch is read once per process; tests share one, so it is read again here.
-            MusicChargeUtils.mMusicMonthlySwitch = null;
             MainScreen.start();
-            final Music song = paidSong();
+            // The start fetches the VIP config: the server's fee switch is on.
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return MusicChargeUtils.isVipSwitch();
+                }
+            }));
+            final Music song = song(1009, false);
             List<Music> list = Collections.singletonList(song);
-            assertTrue(MusicChargeUtils.isVipSwitch());
             assertFalse(MusicChargeUtils.isFreeMusicOrLocalCacheFile(song, MusicChargeConstant.AuthType.PLAY));
 
             // Signed out: play and download both send the user to sign in.
@@ -77,7 +68,7 @@ public class MusicChargeManagerTest {
             MainScreen.idle(5);
             assertFalse(playing(song));
 
-            // Signed in, nothing bought: the charge check answers "buy the song" and nothing plays.
+            // Signed in, nothing bought: the charge check answers "for VIP members" and asks to pay; nothing plays.
             UserInfo user = new UserInfo();
             user.setUserName("tester");
             user.setPassword("secret1");
@@ -95,12 +86,22 @@ public class MusicChargeManagerTest {
                             && !ShadowDialog.getLatestDialog().getClass().getName().contains("Progress");
                 }
             }));
+            assertEquals(MusicChargeConstant.MusicChargeType.VIP, song.chargeInfo.getPlayChargeType(Quality.Q_AUTO));
             MainScreen.idle(5);
             assertFalse(playing(song));
             for (String r : server.requests) {
-                assertFalse(r, r.contains("/audio/9001"));
+                assertFalse(r, r.contains("/audio/1009"));
             }
             assertEquals(0, ConsumptionQueryUtil.getInstance().hasBought(song.rid) ? 1 : 0);
+
+            // A free song plays.
+            final Music free = song(1001, true);
+            MusicChargeManager.getInstance().checkSingleListenMusic(free, Collections.singletonList(free));
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return playing(free);
+                }
+            }));
         } finally {
             server.stop();
         }

@@ -10,9 +10,11 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
+import cn.zenrevik.ui.vipnew.MyVipFragment;
 
 import java.util.concurrent.Callable;
 
@@ -53,7 +55,7 @@ public class MineUserInfoTest {
         }
     }
 
-    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level. */
+    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level, and opens My VIP. */
     @Test
     public void cardFollowsSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -81,6 +83,11 @@ public class MineUserInfoTest {
             assertEquals(View.GONE, card.findViewById(R.id.local_unlogin_status).getVisibility());
             assertEquals("Tester", ((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
             assertEquals("1", ((TextView) card.findViewById(R.id.local_root_level)).getText().toString());
+            // M12: with the server's fee switch on, the card's VIP entry opens My VIP.
+            assertTrue(MusicChargeUtils.isVipSwitch());
+            card.findViewById(R.id.local_islogin_status).performClick();
+            MainScreen.idle(5);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof MyVipFragment);
         } finally {
             server.stop();
         }

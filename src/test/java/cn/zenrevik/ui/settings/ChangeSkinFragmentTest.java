@@ -2,6 +2,9 @@ package cn.zenrevik.ui.settings;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -9,6 +12,7 @@ import cn.zenrevik.base.bean.SkinInfo;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.skinmgr.SkinPack;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -19,6 +23,9 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
@@ -30,7 +37,7 @@ public class ChangeSkinFragmentTest {
     public void onlineTabListsServerSkins() throws Exception {
         final StubServer server = StubServer.start(0);
         try {
-            MainScreen.start();
+            StartSupport.startMain();
             JumperUtils.JumpToChangeSkinSetting(null);
             MainScreen.idle(5);
             final ChangeSkinFragment skins = (ChangeSkinFragment) FragmentControl.getInstance().getTopFragment();
@@ -50,7 +57,11 @@ public class ChangeSkinFragmentTest {
                 two |= pack.skinID == 2 && pack.bSystemSkin;
             }
             assertTrue(one && two);
-            // Tapping an online skin downloads its pack; it becomes local skin 10000 + id.
+            // On Wi-Fi, tapping an online skin downloads its pack; it becomes local skin 10000 + id.
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             final int id = ((SkinInfo) ((UrlDownloadTask) skins.onlineAdapter.getItems().get(0)).extra).getSkinId();
             GridView grid = (GridView) skins.getView().findViewById(R.id.OnlineSkinGridView);
             grid.performItemClick(grid, 0, 0);

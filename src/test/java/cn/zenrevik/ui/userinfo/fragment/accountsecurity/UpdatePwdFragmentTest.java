@@ -9,6 +9,7 @@ import android.widget.EditText;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -37,7 +39,7 @@ public class UpdatePwdFragmentTest {
         }
     }
 
-    /** M7: account security loads the bindings; changing the password checks the fields, then the server takes the new one. */
+    /** M7: account security loads the bindings; changing the password checks the fields, a wrong old one gets the server's message, then the server takes the new one. */
     @Test
     public void changePassword() throws Exception {
         StubServer server = StubServer.start(0);
@@ -65,6 +67,17 @@ public class UpdatePwdFragmentTest {
             assertEquals("旧密码和新密码一致", ShadowToast.getTextOfLatestToast());
             fill(root, "secret1", "newpass1", "newpass2");
             assertEquals("", ((EditText) root.findViewById(R.id.reset_et_old_pwd)).getText().toString());
+
+            // A wrong old password: the server's own message shows.
+            ShadowDialog.reset();
+            fill(root, "wrong11", "newpass1", "newpass1");
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof KwDialog
+                            && "原密码错误".equals(((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+                }
+            }));
+            ShadowDialog.getLatestDialog().dismiss();
 
             fill(root, "secret1", "newpass1", "newpass1");
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {

@@ -9,21 +9,39 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MobileRegisterFragmentTest {
 
-    /** M6: the mobile register form needs the agreement, a valid phone, nickname and password before it sends. */
+    /**
+     * M6: the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
+     * then the server texts a code, and with it the account is made and signed in.
+     */
     @Test
-    public void formChecksComeFirst() throws Exception {
+    public void formChecksThenRegister() throws Exception {
+        final StubServer server = StubServer.start(0);
+        try {
+            register(server);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void register(final StubServer server) throws Exception {
         MainScreen.start();
         JumperUtils.jumpToRegistMobile();
         MainScreen.idle(5);
@@ -56,5 +74,25 @@ public class MobileRegisterFragmentTest {
         nick.setText("");
         next.performClick();
         assertEquals("请输入昵称", ((TextView) root.findViewById(R.id.tv_nickName_err_tip)).getText().toString());
+
+        nick.setText("runner");
+        next.performClick();
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FragmentControl.getInstance().getTopFragment() instanceof MobileRegisterFinishFragment;
+            }
+        }));
+        View finish = FragmentControl.getInstance().getTopFragment().getView();
+        String code = server.sentCode("13800000000");
+        assertEquals(5, code.length());
+        ((EditText) finish.findViewById(R.id.verfication_code_phone)).setText(code);
+        finish.findViewById(R.id.register_finish_layout).performClick();
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+            }
+        }));
+        assertEquals("runner", UserManager.getUserInfoMgr().getUserInfo().getNickname());
+        assertTrue(UserManager.getUserInfoMgr().getCurrentUserId() > 10004);
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
@@ -18,4 +20,7 @@ public interface IWXAPI {
 	boolean sendReq(SendMessageToWX.Req req);
 
 	boolean sendReq(SendAuth.Req req);
+
+	/** Hands WeChat's answer the intent carries to the handler; false when it carries none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
