@@ -3,12 +3,15 @@ package cn.zenrevik.ui.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.player.wxapi.WXEntryActivity;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -17,7 +20,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stubs.server.StubServer;
 
@@ -56,6 +62,38 @@ public class LoginEntranceFragmentTest {
             assertTrue(third, third.contains("&sx=" + AppEnvironment.sessionId) && third.matches(".*dev_id=50000\\d.*"));
         } finally {
             System.clearProperty("stubs.qq.signin");
+            server.stop();
+        }
+    }
+
+    /** M5: WeChat: the WeChat stand-in answers the sign-in request with a code; its screen signs in through third_login. */
+    @Test
+    public void weChatSignIn() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("stubs.wechat.installed", "true");
+        System.setProperty("stubs.wechat.signin", "complete");
+        try {
+            MainScreen.start();
+            JumperUtils.JumpToLogin(UserInfo.LOGIN_POSITION_PRIMARY);
+            MainScreen.idle(5);
+            FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.login_wx_layout).performClick();
+            MainScreen.idle(3);
+            // Android opens the screen WeChat starts with its answer.
+            Intent answer = null;
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                answer = WXEntryActivity.class.getName().equals(i.getComponent().getClassName()) ? i : answer;
+            }
+            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+                }
+            }));
+            assertEquals(10005, UserManager.getUserInfoMgr().getCurrentUserId());
+            assertEquals(UserInfo.LOGIN_TYPE_WEIXIN, UserManager.getUserInfoMgr().getLoginType());
+        } finally {
+            System.clearProperty("stubs.wechat.installed");
+            System.clearProperty("stubs.wechat.signin");
             server.stop();
         }
     }
