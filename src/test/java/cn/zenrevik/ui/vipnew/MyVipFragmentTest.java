@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -27,7 +28,18 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyVipFragmentTest {
 
-    /** M12: a signed-in user without VIP sees the open-VIP offer, no renewal; "open" leads to the pay page. */
+    private static boolean shows(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean found = v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        for (int i = 0; !found && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = shows(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** M12: a signed-in user without VIP sees the open-VIP offer, no renewal, an empty purchase record; "open" leads to the pay page. */
     @Test
     public void signedInWithoutVipIsOfferedVip() throws Exception {
         StubServer server = StubServer.start(0);
@@ -51,6 +63,17 @@ public class MyVipFragmentTest {
             assertFalse(MusicChargeUtils.isVipUser());
             assertEquals(vip.getString(R.string.mine_vip_tip), ((TextView) root.findViewById(R.id.vip_dead_date)).getText().toString());
             assertEquals(View.GONE, root.findViewById(R.id.llyt_vip_renew).getVisibility());
+
+            // The purchase records: nothing was ever paid, so the list is empty (not a network error).
+            root.findViewById(R.id.rl_vip_buyed_songs).performClick();
+            final String empty = vip.getString(R.string.list_empty);
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shows(FragmentControl.getInstance().getTopFragment().getView(), empty);
+                }
+            }));
+            FragmentControl.getInstance().closeFragmentSync();
+            MainScreen.idle(3);
 
             root.findViewById(R.id.llyt_vip_open).performClick();
             MainScreen.idle(5);
