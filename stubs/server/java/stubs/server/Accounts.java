@@ -92,8 +92,6 @@ final class Accounts {
 
     /** Codes this server sent by SMS or mail, by phone number or address: code (5 digits), tm. */
     private final Map<String, String[]> codes = new HashMap<String, String[]>();
-    /** Phone registrations waiting for their SMS code: phone, {nick name, password}. */
-    private final Map<String, String[]> pending = new HashMap<String, String[]>();
     private final java.util.Random random = new java.util.Random();
 
     /** A new code for this phone or address, kept until used; {code, tm}. */
@@ -187,8 +185,7 @@ final class Accounts {
             sessionOfDevice.put(device, sx);
             lastSx = sx;
         } else {
-            // The third-party sign-in and the account pages carry no sx: the device's last one is
-            // used, else the last one sent (the account pages name the device differently).
+            // A request without sx: the device's last one is used, else the last one sent.
             sx = sessionOfDevice.containsKey(device) ? sessionOfDevice.get(device) : lastSx;
         }
         if ("login/login".equals(path)) {
@@ -238,11 +235,6 @@ final class Accounts {
             if (mobile.isEmpty() || byMobile(mobile) != null) {
                 return answer(status("1", "该手机号已注册"), sx);
             }
-            if ("register/sendcode".equals(path)) {
-                // The password comes reversed (SingUtils.passwordReverse).
-                String pwd = p.containsKey("password") ? new StringBuilder(p.get("password")).reverse().toString() : "";
-                pending.put(mobile, new String[]{p.get("nickname"), pwd});
-            }
             return answer(sent(newCode(mobile)), sx);
         }
         if ("code/mobile".equals(path)) {
@@ -277,7 +269,6 @@ final class Accounts {
             a.nick = p.containsKey("nickname") && !p.get("nickname").isEmpty() ? p.get("nickname") : name;
             if ("register/mobile".equals(path)) {
                 a.mobile = name;
-                pending.remove(name);
             } else {
                 newCode(name); // the activation mail
             }
