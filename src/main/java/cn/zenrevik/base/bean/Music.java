@@ -49,7 +49,11 @@ public class Music implements Serializable, Cloneable, IContent {
 	public String sourceId;
 	public int trackNo;
 	public int bitrate;
-	public boolean free;
+	/**
+	 * Free to play and download. A song of a server list carries the list's flag (MusicInfo); one
+	 * made otherwise (a local file, a saved list) counts as free.
+	 */
+	public boolean free = true;
 	public boolean exclusive;
 	/** 1, 0 or -1 from the server's pay type ("u", "e", "d"). */
 	public int payType;
