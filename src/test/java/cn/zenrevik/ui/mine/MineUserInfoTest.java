@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
+import cn.zenrevik.ui.vipnew.MyVipFragment;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +27,35 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineUserInfoTest {
 
-    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level. */
+    /** M5: a saved account signs in again at the start (auto_login with its session), and the card shows it. */
+    @Test
+    public void autoLoginAtStart() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigManager.setBoolValue("", "login_auto_login", true, false);
+            ConfigManager.setStringValue("", "login_username", "tester", false);
+            ConfigManager.setStringValue("", "login_password", "secret1", false);
+            ConfigManager.setStringValue("", "login_uid", "10001", false);
+            ConfigManager.setStringValue("", "login_type", UserInfo.LOGIN_TYPE_ACCOUNT, false);
+            StartSupport.startMain();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+                }
+            }));
+            assertEquals(10001, UserManager.getUserInfoMgr().getCurrentUserId());
+            assertEquals("0", UserManager.getUserInfoMgr().getLoginType());
+            boolean auto = false;
+            for (String r : server.requests) {
+                auto |= r.contains("/login/auto_login?") && r.contains("username=tester");
+            }
+            assertTrue(auto);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level, and opens My VIP. */
     @Test
     public void cardFollowsSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -51,6 +83,11 @@ public class MineUserInfoTest {
             assertEquals(View.GONE, card.findViewById(R.id.local_unlogin_status).getVisibility());
             assertEquals("Tester", ((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
             assertEquals("1", ((TextView) card.findViewById(R.id.local_root_level)).getText().toString());
+            // M12: with the server's fee switch on, the card's VIP entry opens My VIP.
+            assertTrue(MusicChargeUtils.isVipSwitch());
+            card.findViewById(R.id.local_islogin_status).performClick();
+            MainScreen.idle(5);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof MyVipFragment);
         } finally {
             server.stop();
         }
