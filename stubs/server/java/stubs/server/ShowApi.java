@@ -124,6 +124,15 @@ final class ShowApi {
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
                     + ",\"vipawardstatus\":\"1\",\"signin\":{\"curmap\":\"0\",\"lastmap\":\"0\",\"days\":\"0\"}}}");
         }
+        if ("getanonyuser".equals(cmd)) {
+            // A signed-out device's anonymous show user, the same for the same macid: an id outside
+            // users.txt's, a session id and a guest nick name.
+            String mac = p.containsKey("macid") ? p.get("macid") : "";
+            String id = String.valueOf(900000000L + (mac.hashCode() & 0xffffffL));
+            return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(id) + ",\"anonyuid\":" + Codec.js(id)
+                    + ",\"sid\":" + Codec.js("anony" + id) + ",\"nickname\":" + Codec.js("guest" + id.substring(5))
+                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"identity\":\"1\"}}");
+        }
         if ("opfav".equals(cmd)) {
             // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.
             String key = p.get("uid") + "@" + p.get("tid");

@@ -2,11 +2,14 @@ package cn.zenrevik.show.mod.userinfo;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.TaskExecutor;
 import cn.zenrevik.base.utils.ThreadType;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
+
+import org.json.JSONObject;
 
 /**
  * The show user manager. The account manager (UserManager.getUserInfoMgr()) logs in, fetches the
@@ -15,9 +18,29 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
  */
 public class UserinfoMgrImpl implements IUserinfoMgr {
 	private boolean layWayStatus = false;
+	/** The anonymous show user (getanonyuser) who stands in the rooms for a user not signed in. */
+	private volatile UserPageInfo anonyUser = null;
 
 	@Override
 	public void init() {
+		TaskExecutor.runThread(ThreadType.NET, new UserinfoThread(new BaseUserMgrHandle() {
+			@Override
+			public void parseResult(HttpResponse2 response) {
+				try {
+					JSONObject user = new JSONObject(new String(response.data, "UTF-8")).getJSONObject("user");
+					UserPageInfo anony = UserPageInfo.fromJS(user);
+					anony.setSid(user.getString("sid"));
+					anony.setLoginType(UserPageInfo.TYPE.ANONY);
+					anonyUser = anony;
+				} catch (Exception e) {
+					handleError();
+				}
+			}
+
+			@Override
+			protected void handleError() {
+			}
+		}, UrlManagerUtils2.getAnonyUserUrl()));
 	}
 
 	@Override
@@ -26,7 +49,8 @@ public class UserinfoMgrImpl implements IUserinfoMgr {
 
 	@Override
 	public UserPageInfo getCurrentUser() {
-		return UserManager.getUserInfoMgr().getCurrentUserPageInfo();
+		UserPageInfo user = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
+		return user != null ? user : anonyUser;
 	}
 
 	@Override

@@ -112,6 +112,25 @@ public class RoomFragmentTest {
         assertTrue(room.audienceText.getText().toString().matches("观众（[1-9]）"));
     }
 
+    /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
+    @Test
+    public void signedOutUserEntersAsAnonymous() throws Exception {
+        UserManager.getUserMgr().setCurrentUserPageInfo(null); // as the logout leaves it (the class's other tests sign in)
+        final ShowSearchRequest search = new ShowSearchRequest("880001");
+        search.startSearch();
+        ShowRun.waitFor(() -> search.getItems().size() > 0 && UserManager.getUserMgr().getCurrentUser() != null);
+        new cn.zenrevik.ui.show.adapter.ShowAdapterMain(null).jumpToShowWithAlert((cn.zenrevik.show.base.bean.Singer) search.getItems().get(0));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick(); // the mobile data warning
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RoomFragment room = (RoomFragment) activity.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
+        ShowRun.waitFor(() -> entered(room, "880001"));
+
+        UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
+        assertEquals(UserPageInfo.TYPE.ANONY, me.getLoginType());
+        assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=enterroom&uid=" + me.getId()));
+        assertTrue(entered(room, "880001"));
+    }
+
     @Test
     public void passwordRoomEntersOnlyWithItsPassword() throws Exception {
         final RoomFragment room = open("880003");
