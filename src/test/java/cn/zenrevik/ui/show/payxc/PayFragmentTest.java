@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** V6: the recharge page opens the Alipay form; a user who is not signed in is refused and nothing is ordered or credited. */
+/** V6: the recharge page opens the Alipay form and its amounts; a user who is not signed in is refused and nothing is ordered or credited. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFragmentTest {
 
@@ -52,6 +52,9 @@ public class PayFragmentTest {
                 && FragmentControl.getInstance().getTopFragment().getView() != null);
         final PayDetailFragment detail = (PayDetailFragment) FragmentControl.getInstance().getTopFragment();
         int requestsBefore = server.requests.size();
+        // The amounts: a tap puts the amount's number in the cash field.
+        detail.getView().findViewById(R.id.ray_money_100).performClick();
+        assertEquals("100", ((android.widget.EditText) detail.getView().findViewById(R.id.et_money_other)).getText().toString());
 
         detail.getView().findViewById(R.id.lay_submit).performClick();
         ShowRun.waitFor(() -> ShadowToast.getLatestToast() != null);
