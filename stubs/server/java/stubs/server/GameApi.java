@@ -132,6 +132,16 @@ final class GameApi {
             section(sb, "hot", byRank, all.size());
             return xml(sb.append("</root>\n"));
         }
+        if ("game_pop".equals(type)) {
+            // The hall's entry popup: the most played game, with its popup picture and line.
+            Game g = sorted(all, true).get(0);
+            StringBuilder one = new StringBuilder();
+            node(one, g);
+            StringBuilder sb = head().append("<GameList>\n");
+            sb.append(one.toString().replace("<game_node ", "<game_node net_type=\"all\" rec_img=\"" + MusicApi.FILE_HOST
+                    + "/pic/gamepop/" + g.id + ".png\" rec_desc=\"" + Codec.xa(g.name + ": " + g.desc) + "\" "));
+            return xml(sb.append("</GameList>\n</root>\n"));
+        }
         if ("game_type".equals(type)) {
             int id = Codec.toInt(p.get("id"), 0);
             List<Game> list;

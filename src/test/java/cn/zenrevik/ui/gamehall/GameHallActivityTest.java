@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
@@ -125,5 +127,19 @@ public class GameHallActivityTest {
         act.findViewById(R.id.rl_gamehall_search_titletext).performClick();
         final GameSearchFragment search = (GameSearchFragment) top(act);
         assertTrue(waitFor(() -> search.gameList != null && search.gameList.size() > 0));
+    }
+
+    // G8: the hall's entry popup offers the server's most played game (an H5 game: "play now").
+    @Test
+    public void entryPopupOffersTheMostPlayedGame() throws Exception {
+        openHall("1");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_game) != null));
+        android.app.Dialog pop = ShadowDialog.getLatestDialog();
+        assertEquals("Note Match: Match the notes", ((TextView) pop.findViewById(R.id.tv_game)).getText().toString());
+        assertEquals("点开即玩", ((TextView) pop.findViewById(R.id.kuwo_alert_dialog_button1)).getText().toString());
+
+        pop.findViewById(R.id.kuwo_alert_dialog_button1).performClick();
+        assertFalse(pop.isShowing());
     }
 }
