@@ -318,10 +318,14 @@ final class GameApi {
 
     private String h5Login(String name, String type, Map<String, String> p, String gid) throws IOException {
         Game g = game(gid);
-        return "{\"loginSucc\":true,\"userid\":" + (9000 + Math.abs(name.hashCode() % 1000)) + ",\"name\":" + Codec.js(name)
+        int uid = 9000 + Math.abs(name.hashCode() % 1000);
+        // The session the game page is opened with (appended to its address): user, session, game.
+        String pars = "userid=" + uid + "&sessionid=" + java.net.URLEncoder.encode("s-" + name, "UTF-8") + "&name="
+                + java.net.URLEncoder.encode(name, "UTF-8") + "&gid=" + java.net.URLEncoder.encode(gid, "UTF-8");
+        return "{\"loginSucc\":true,\"userid\":" + uid + ",\"name\":" + Codec.js(name)
                 + ",\"sessionid\":" + Codec.js("s-" + name) + ",\"loginType\":" + Codec.js(type) + ",\"actType\":"
                 + Codec.js(p.containsKey("actType") ? p.get("actType") : "normal") + ",\"guid\":" + (100000 + Math.abs(name.hashCode() % 100000))
-                + ",\"gname\":" + Codec.js(g == null ? "" : g.name) + ",\"channelExt\":\"\",\"pars\":\"\",\"screenOrientation\":\"1\","
+                + ",\"gname\":" + Codec.js(g == null ? "" : g.name) + ",\"channelExt\":\"\",\"pars\":" + Codec.js(pars) + ",\"screenOrientation\":\"1\","
                 + "\"channelId\":\"tunebox\",\"key\":\"k\",\"thirdGId\":" + Codec.js(gid) + ",\"gameName\":"
                 + Codec.js(g == null ? "" : g.name) + "}";
     }

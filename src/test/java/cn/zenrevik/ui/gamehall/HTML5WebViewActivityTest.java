@@ -34,7 +34,7 @@ public class HTML5WebViewActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    // G4: an H5 game opens as a page; a game with a sign-in kit goes through the H5 sign-in first.
+    // G4: an H5 game opens as a page; a game with a sign-in kit goes through the H5 sign-in first and opens with its session.
     @Test
     public void h5GamesOpenPageOrSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -63,6 +63,9 @@ public class HTML5WebViewActivityTest {
             assertTrue(waitFor(() -> (game[0] = shadowOf(main).getNextStartedActivity()) != null));
             assertEquals(GameWebActivity.class.getName(), game[0].getComponent().getClassName());
             assertEquals(7002, game[0].getIntExtra("gid", 0));
+            // the page opens with the guest's session
+            String url = game[0].getStringExtra("url");
+            assertTrue(url, url.matches("http://game\\.tunebox\\.example/h5/7002\\.html\\?userid=9\\d{3}&sessionid=s-(guest\\d+)&name=\\1&gid=7002"));
         } finally {
             server.stop();
         }
