@@ -175,6 +175,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 
 					checkInstallInfo(curTask);
 					if(!((GameInfo) curTask.extra).mIsInstall){
+						gameNotifier().installGameDownload(curTask);
 						ObserverManager.getInstance().postDelayed(300, new VersionedMessage(){
 							@Override
 							public void call() {

@@ -24,13 +24,17 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadMgrImplTest {
 
-    // G3: the detail page's button downloads the game's APK and hands it to the installer.
+    // G3: the detail page's button downloads the game's APK, hands it to the installer and offers it in the status bar; once added, the game runs.
     @Test
     public void detailButtonDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             cn.zenrevik.service.PlayServiceBinding.connect();
-            GameHallActivity act = openHall("1");
+            // from the main screen (the install notification opens over it)
+            cn.zenrevik.player.activities.MainActivity main = cn.zenrevik.player.activities.StartSupport.startMain();
+            cn.zenrevik.ui.utils.JumperUtils.JumpToGameHall(main, "1", null);
+            GameHallActivity act = org.robolectric.Robolectric.buildActivity(GameHallActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
             GameDetailFragment detail = cn.zenrevik.ui.gamehall.GameHallActivityTest.openDetail(act, 7001);
             detail.getView().findViewById(R.id.game_detail_opt).performClick();
             final cn.zenrevik.base.bean.UrlDownloadTask[] done = new cn.zenrevik.base.bean.UrlDownloadTask[1];
@@ -55,6 +59,29 @@ public class GameDownloadMgrImplTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(task.localPath, install.getData().getPath());
+            // the status bar offers the install too
+            android.app.NotificationManager nm = (android.app.NotificationManager) act.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            assertEquals("点击安装 Beat Tapper", shadowOf(shadowOf(nm).getNotification(7001)).getContentTitle().toString());
+
+            // the package is added: the notification goes, the button offers to run the game
+            android.content.pm.PackageInfo added = new android.content.pm.PackageInfo();
+            added.packageName = "example.games.beattapper";
+            added.versionName = "1.2";
+            added.applicationInfo = new android.content.pm.ApplicationInfo();
+            added.applicationInfo.packageName = added.packageName;
+            shadowOf(act.getPackageManager()).installPackage(added);
+            android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+            launcher.activityInfo = new android.content.pm.ActivityInfo();
+            launcher.activityInfo.packageName = added.packageName;
+            launcher.activityInfo.name = added.packageName + ".Main";
+            shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(added.packageName), launcher);
+            act.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + added.packageName)));
+            final android.widget.TextView button = (android.widget.TextView) detail.getView().findViewById(R.id.game_detail_opt);
+            assertTrue(waitFor(() -> act.getString(R.string.game_downbtn_run).equals(button.getText().toString())));
+            assertEquals(null, shadowOf(nm).getNotification(7001));
+            button.performClick();
+            assertEquals(added.packageName, shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
         } finally {
             server.stop();
         }
