@@ -14,7 +14,9 @@ import java.util.Map;
  * machine (a room not yet admitted answers status 29, type 1 "ask the password" or, for a
  * priced room, type 2 with the price; preenterroom refuses the price: nobody has coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
- * unfollows a singer; signin is the daily sign-in. mobi.s xc_home lists the categories,
+ * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
+ * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
+ * the room's actions (nobody has coins or VIP). mobi.s xc_home lists the categories,
  * x host's /TuneboxLive/GetGiftListForPhone the gifts. Rooms come from rooms.txt, categories from
  * showcats.txt, users from users.txt, gifts from gifts.txt.
  */
@@ -132,6 +134,32 @@ final class ShowApi {
             return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(id) + ",\"anonyuid\":" + Codec.js(id)
                     + ",\"sid\":" + Codec.js("anony" + id) + ",\"nickname\":" + Codec.js("guest" + id.substring(5))
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"identity\":\"1\"}}");
+        }
+        if ("sendgift".equals(cmd)) {
+            // A gift of gifts.txt costs its price times the count and nobody has coins (getmyinfo):
+            // refused. Feathers (ids outside gifts.txt) are free: accepted.
+            for (String[] g : catalog.rows("gifts.txt", 5)) {
+                if (g[0].equals(p.get("gid")) && Codec.toInt(g[2], 0) * Codec.toInt(p.get("cnt"), 1) > 0) {
+                    return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
+                }
+            }
+            return json("{\"status\":1,\"systm\":" + now + "}");
+        }
+        if ("getawardbyvip".equals(cmd)) {
+            // The daily coins of a VIP: nobody here is a VIP.
+            return json("{\"status\":2,\"statusdesc\":\"not%20a%20VIP\"}");
+        }
+        if ("heartbeat".equals(cmd)) {
+            // The room's heartbeat: the server time and the gifts received since (none: nobody sends).
+            return json("{\"status\":1,\"systm\":" + now + ",\"giftlist\":[]}");
+        }
+        if ("getroomguardianlist".equals(cmd) || "getfansrank".equals(cmd)) {
+            // The room's guardians and its fans by gifts: nobody has bought either (no coins).
+            if (room(p.get("rid")) == null) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
+            }
+            return json("getfansrank".equals(cmd) ? "{\"status\":1,\"data\":[],\"userlist\":[]}"
+                    : "{\"status\":1,\"guardianlist\":[]}");
         }
         if ("opfav".equals(cmd)) {
             // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.

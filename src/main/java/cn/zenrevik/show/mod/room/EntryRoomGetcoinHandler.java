@@ -27,7 +27,7 @@ public class EntryRoomGetcoinHandler extends BaseResultHandler{
 				// A missing status or statusdesc throws, so the notice below is only reached when
 				// both are present.
 				int status = jsonObject.getInt("status");
-				SendNotice.SendNotice_OnGetCoinFinish(1,URLDecoder.decode(jsonObject.getString("statusdesc")));
+				SendNotice.SendNotice_OnGetCoinFinish(status,URLDecoder.decode(jsonObject.getString("statusdesc")));
 			} catch (JSONException e) {
 				SendNotice.SendNotice_OnGetCoinFinish(-1,"getcoin fail");
 			}

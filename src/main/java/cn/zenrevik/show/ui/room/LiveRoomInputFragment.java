@@ -391,6 +391,9 @@ public class LiveRoomInputFragment extends Fragment implements
 				.to(NaviTarget.NAVI_MAIN_LOGIN).back(backRequest).navigate(getActivity());
 	}
 
+	/** On room entry: the singer becomes the chat target. */
+	final RoomObserverAdapter roomEntryObserver = new LiveRoomInputFragment$18(this);
+
 	/**
 	 * After a plume is sent, the label shows the stored count minus one, never below 0. The count
 	 * stored on the user is not changed here. A count that fails to parse leaves the label as it
@@ -766,6 +769,7 @@ public class LiveRoomInputFragment extends Fragment implements
 		}
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, roomMgrObserver);
+		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM, roomEntryObserver);
 
 		return mContentView;
 	}
@@ -778,6 +782,7 @@ public class LiveRoomInputFragment extends Fragment implements
 		}
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, roomMgrObserver);
+		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM, roomEntryObserver);
 
 		if (giftPageController != null) {
 			giftPageController.release();

@@ -379,7 +379,11 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 
 						@Override
 						public void onMenuItemClick(String id) {
-
+							// Profile, weekly star, gift dynamics and shortcut; the audio mode
+							// switches on focus.
+							if (!id.equals(String.valueOf(MENU_AUDIOMODE))) {
+								new RoomFragment$MenuItemClickListener(RoomFragment.this).onItemClick(null, null, 0, Long.parseLong(id));
+							}
 						}
 
 						@Override

@@ -88,8 +88,8 @@ public class XCPopupMenu {
 							menuListener.onMenuItemLostFocus(item.id, v);
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
 							entry.setPressed(false);
-							menuListener.onMenuItemGainFocus(item.id, v);
 							menuListener.onMenuItemClick(item.id);
+							menuListener.onMenuItemGainFocus(item.id, v);
 						}
 					}
 					return true;

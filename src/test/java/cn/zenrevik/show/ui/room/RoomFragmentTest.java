@@ -40,10 +40,12 @@ import stubs.server.StubServer;
  * V4: the room's actions.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the room actions leave the chat's state behind: last
 public class RoomFragmentTest {
 
     private StubServer server;
     private cn.zenrevik.player.activities.MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> roomScreen;
 
     @Before
     public void start() throws Exception {
@@ -53,6 +55,9 @@ public class RoomFragmentTest {
 
     @After
     public void stop() {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy(); // the room is left: its observers go
+        }
         server.stop();
     }
 
@@ -75,7 +80,8 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> search.getItems().size() > 0);
         Navigator.open(MainActivity.class).put("myinfo", me).put("singer", search.getItems().get(0))
                 .target(NaviTarget.NAVI_SHOW_ROOM).start(main);
-        MainActivity room = Robolectric.buildActivity(MainActivity.class).setup().get();
+        roomScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity room = roomScreen.get();
         return (RoomFragment) room.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
     }
 
@@ -109,7 +115,7 @@ public class RoomFragmentTest {
         assertTrue(chat, chat.contains("hello [e1]"));
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
-        assertTrue(room.audienceText.getText().toString().matches("观众（[1-9]）"));
+        assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
     }
 
     /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
@@ -121,7 +127,8 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> search.getItems().size() > 0 && UserManager.getUserMgr().getCurrentUser() != null);
         new cn.zenrevik.ui.show.adapter.ShowAdapterMain(null).jumpToShowWithAlert((cn.zenrevik.show.base.bean.Singer) search.getItems().get(0));
         ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick(); // the mobile data warning
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        roomScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = roomScreen.get();
         final RoomFragment room = (RoomFragment) activity.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
         ShowRun.waitFor(() -> entered(room, "880001"));
 
@@ -186,5 +193,24 @@ public class RoomFragmentTest {
         room.getView().findViewById(R.id.iv_sign).performClick();
         ShowRun.waitFor(() -> "已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The room's sub-page on top (gift page, weekly star, ...). */
+    private static android.support.v4.app.Fragment top() {
+        return cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment();
+    }
+
+    /** V4: on entry the singer is the chat target and the gift list is loaded; the VIP coin award is refused (no VIP). */
+    @Test
+    public void roomActions() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.inputFragment.selectUser != null
+                && UserManager.getRoomMgr().getGiftData() != null);
+        assertEquals("Evening Songs", room.inputFragment.tv_select.getText().toString());
+
+        room.getView().findViewById(R.id.iv_getcoin).performClick();
+        ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("金币领取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.toString().contains("cmd=getawardbyvip&uid=10001"));
     }
 }
