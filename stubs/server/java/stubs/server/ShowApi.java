@@ -83,6 +83,41 @@ final class ShowApi {
         return json(sb.append("]}").toString());
     }
 
+    /**
+     * The show rankings (/TuneboxLive/lb/GetTopList on the x host, type, timetype): type 1 the
+     * singers by audience (rooms.txt); the other types rank users (users.txt) by coins spent, and
+     * nobody has spent any.
+     */
+    StubServer.Reply topList(Map<String, String> p) throws IOException {
+        int type = Codec.toInt(p.get("type"), 1);
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"data\":[");
+        String sep = "";
+        if (type == 1) {
+            java.util.List<String[]> rooms = new java.util.ArrayList<String[]>(catalog.rows("rooms.txt", 5));
+            java.util.Collections.sort(rooms, new java.util.Comparator<String[]>() {
+                @Override
+                public int compare(String[] a, String[] b) {
+                    return Codec.toInt(b[4], 0) - Codec.toInt(a[4], 0);
+                }
+            });
+            for (String[] r : rooms) {
+                sb.append(sep).append("{\"type\":1,\"uid\":").append(Codec.toInt(r[0], 0)).append(",\"singerid\":")
+                        .append(Codec.toInt(r[0], 0)).append(",\"name\":").append(Codec.js(r[2])).append(",\"nickname\":")
+                        .append(Codec.js(r[2])).append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/room/" + r[1] + ".png"))
+                        .append(",\"level\":0,\"cnt\":").append(Codec.toInt(r[4], 0)).append(",\"livestatus\":1}");
+                sep = ",";
+            }
+        } else {
+            for (String[] u : catalog.rows("users.txt", 4)) {
+                sb.append(sep).append("{\"type\":").append(type).append(",\"uid\":").append(Codec.toInt(u[0], 0))
+                        .append(",\"name\":").append(Codec.js(u[3])).append(",\"nickname\":").append(Codec.js(u[3]))
+                        .append(",\"role\":0,\"level\":0,\"cnt\":0}");
+                sep = ",";
+            }
+        }
+        return json(sb.append("]}").toString());
+    }
+
     StubServer.Reply handle(Map<String, String> p) throws IOException {
         String cmd = p.containsKey("cmd") ? p.get("cmd") : "";
         long now = System.currentTimeMillis() / 1000L;

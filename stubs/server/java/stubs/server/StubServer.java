@@ -305,6 +305,9 @@ public final class StubServer {
                 || host.startsWith("musicpay.")) {
             return side.pay(path, Codec.params(rawQuery));
         }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
+            return show.topList(Codec.params(rawQuery));
+        }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/GetGiftListForPhone")) {
             return show.gifts();
         }

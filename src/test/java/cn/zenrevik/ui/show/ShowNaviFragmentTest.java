@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu, signed out: profile and recharge ask to sign in first, the rankings open. */
+/** V5: the show side menu, signed out: profile and recharge ask to sign in first, the rankings open with the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNaviFragmentTest {
 
@@ -42,7 +42,12 @@ public class ShowNaviFragmentTest {
 
         menu.getView().findViewById(R.id.rank).performClick();
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof RankingListFragment);
+        final RankingListFragment ranks = (RankingListFragment) FragmentControl.getInstance().getTopFragment();
+        // the singers, most watched first
+        ShowRun.waitFor(() -> ranks.adapter != null && ranks.adapter.getCount() > 0);
         server.stop();
-        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof RankingListFragment);
+        assertEquals(4, ranks.adapter.getCount());
+        assertEquals("Evening Songs", ranks.adapter.getItem(0).f());
+        assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }
 }
