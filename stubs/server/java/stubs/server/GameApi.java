@@ -277,6 +277,24 @@ final class GameApi {
         String op = path.substring(path.lastIndexOf('/') + 1);
         String name = p.containsKey("name") ? p.get("name") : "";
         String gid = p.containsKey("gid") ? p.get("gid") : "0";
+        if (op.equals("MobileSDKGetOrder")) {
+            // The pay SDK's order for the game's request (pay type, order id, price, name), as JSON
+            // AES/ECB/PKCS5-encrypted with the app's key (IGamePay.PRIVATE_KEY, empty: 16 zero bytes)
+            // and Base64, the way GamePayAlipayImp decrypts it. Only Alipay is offered.
+            boolean alipay = "alipay".equals(p.get("payType"));
+            String price = p.containsKey("price") ? p.get("price") : "";
+            String order = "out_trade_no=\"" + p.get("orderId") + "\"&subject=\"" + p.get("name") + "\"&total_fee=\"" + price + "\"";
+            String json = "{\"result\":" + Codec.js(alipay && !price.isEmpty() ? "1" : "0") + ",\"reqParas\":" + Codec.js(alipay ? order : "")
+                    + ",\"failReason\":" + Codec.js(alipay ? "" : "unknown pay type") + ",\"callBackUrl\":"
+                    + Codec.js("http://games.vendor.example/g/st/MobileSDKPayNotify?orderId=" + p.get("orderId")) + "}";
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new byte[16], "AES"));
+                return StubServer.Reply.text(java.util.Base64.getEncoder().encodeToString(c.doFinal(json.getBytes("UTF-8"))));
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
         synchronized (h5Accounts) {
             if (op.equals("IsOldUser")) {
                 return StubServer.Reply.text(h5Accounts.containsKey(p.get("username")) ? "-1" : "1");

@@ -17,14 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameWebActivityTest {
 
-    // G5: the game page's pay call asks for an order; nothing is paid and the page is not reloaded.
+    // G5: the game page's pay call gets an order from the gateway and hands it to Alipay, which answers unpaid.
     @Test
     public void payFromTheGamePageStaysUnpaid() throws Exception {
         StubServer server = StubServer.start(0);
@@ -38,11 +37,12 @@ public class GameWebActivityTest {
             assertEquals("http://game.tunebox.example/h5/7002.html", shadowOf(page).getLastLoadedUrl());
             GamePayJavaScriptInterface pay = (GamePayJavaScriptInterface) shadowOf(page).getJavascriptInterface("KuwoGamePayInterface");
 
-            int orders = PayTask.ORDERS.size();
+            final int orders = PayTask.ORDERS.size();
             pay.doLocalPay("alipay", "Gems", "6", "order-1");
-            assertTrue(waitFor(() -> ShadowToast.shownToastCount() > 0));
+            // the gateway's order reaches the Alipay stand-in, which answers unpaid
+            assertTrue(waitFor(() -> PayTask.ORDERS.size() > orders));
             assertTrue(server.requests.toString().contains("g/st/MobileSDKGetOrder?payType=alipay&orderId=order-1&price=6"));
-            assertEquals(orders, PayTask.ORDERS.size());
+            assertEquals("out_trade_no=\"order-1\"&subject=\"Gems\"&total_fee=\"6\"", PayTask.ORDERS.get(orders));
         } finally {
             server.stop();
         }
