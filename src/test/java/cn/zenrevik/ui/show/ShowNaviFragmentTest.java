@@ -8,6 +8,7 @@ import android.app.Dialog;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.show.ranking.RankingAdapter;
 import cn.zenrevik.ui.show.ranking.RankingListFragment;
 
 import org.junit.Test;
@@ -42,12 +43,14 @@ public class ShowNaviFragmentTest {
 
         menu.getView().findViewById(R.id.rank).performClick();
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof RankingListFragment);
-        final RankingListFragment ranks = (RankingListFragment) FragmentControl.getInstance().getTopFragment();
+        final java.lang.reflect.Field adapter = RankingListFragment.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        final Object ranks = FragmentControl.getInstance().getTopFragment();
         // the singers, most watched first
-        ShowRun.waitFor(() -> ranks.adapter != null && ranks.adapter.getCount() > 0);
+        ShowRun.waitFor(() -> adapter.get(ranks) != null && ((RankingAdapter) adapter.get(ranks)).getCount() > 0);
         server.stop();
-        assertEquals(4, ranks.adapter.getCount());
-        assertEquals("Evening Songs", ranks.adapter.getItem(0).f());
+        assertEquals(4, ((RankingAdapter) adapter.get(ranks)).getCount());
+        assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).f());
         assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }
 }
