@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room;
 
 import android.view.View;
 
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 
 class CloseRoomClickListener implements View.OnClickListener {
     final RoomFragment roomFragment;
@@ -15,6 +15,6 @@ class CloseRoomClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog reference is cleared before the fragment is closed.
         this.roomFragment.videoDialog = null;
-        FragmentControl.getInstance().closeFragment();
+        XCFragmentControl.getInstance().closeFragment();
     }
 }

@@ -25,7 +25,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.mod.onlinelist.OnlineListMgrDefine;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.ui.show.adapter.CurrentPressentAdapter;
 
 /**
@@ -63,7 +63,7 @@ public class CurrentPressentFragment extends BaseFragment {
 			switch (btnId) {
 			// head menu
 			case R.id.btn_rigth_menu:
-				FragmentControl.getInstance().closeFragment();
+				XCFragmentControl.getInstance().closeFragment();
 				break;
 			case R.id.online_error_refresh:
 				// With no network, refresh only shows a toast and the current state stays on
@@ -171,7 +171,7 @@ public class CurrentPressentFragment extends BaseFragment {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 		}
 		// Every key is reported as handled; only back closes the fragment.
 		return true;

@@ -25,7 +25,7 @@ import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.ui.common.KwDialog;
 
@@ -153,7 +153,7 @@ public class DredgeDefendFragment extends BaseFragment{
 		boolean ret = true;
 		// Back closes this fragment and returns true, so the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
@@ -220,7 +220,7 @@ OnClickListener onclick = new OnClickListener(){
 		int id = v.getId();
     	switch(id){
     	case R.id.lay_header:
-    		FragmentControl.getInstance().closeFragment();
+    		XCFragmentControl.getInstance().closeFragment();
     		break;
     	case R.id.iv_water_defend:
     		mContentView.findViewById(R.id.iv_ag_defend).setBackgroundResource(R.drawable.iv_ag_defend_normal);	

@@ -25,7 +25,7 @@ import cn.zenrevik.show.mod.room.RoomDefine.RankType;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 
 import java.util.ArrayList;
 
@@ -90,10 +90,10 @@ public class FansFragment extends BaseFragment {
             switch(v.getId()) {
             case R.id.btn_rigth_menu:
             case R.id.fans_top_space:
-               FragmentControl.getInstance().closeFragment();
+               XCFragmentControl.getInstance().closeFragment();
                break;
             case R.id.fans_back:
-               FragmentControl.getInstance().closeFragment();
+               XCFragmentControl.getInstance().closeFragment();
                break;
             case R.id.select_current_layout:
                // Only acts when the tab is not already selected. With nothing cached, it shows the
@@ -319,7 +319,7 @@ public class FansFragment extends BaseFragment {
       boolean show = true;
       // 4 is KeyEvent.KEYCODE_BACK. Back closes this fragment and the event is consumed.
       if(keyCode == 4) {
-         FragmentControl.getInstance().closeFragment();
+         XCFragmentControl.getInstance().closeFragment();
          return show;
       } else {
          return super.onKeyDown(keyCode, event);

@@ -38,7 +38,7 @@ import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
@@ -386,7 +386,7 @@ public class GiftPageController extends BaseFragment {
 				public void onAnimationEnd(Animation animation) {
 					rootView.setVisibility(View.GONE);
 					isClosing = false;
-					FragmentControl.getInstance().closeFragment();
+					XCFragmentControl.getInstance().closeFragment();
 				}
 
 			});
@@ -433,7 +433,7 @@ public class GiftPageController extends BaseFragment {
 							NaviTarget.NAVI_MAIN_CHARGE)
 							.back(backRequest).start(getActivity());
 						rootView.setVisibility(View.GONE);
-						FragmentControl.getInstance().closeFragment();
+						XCFragmentControl.getInstance().closeFragment();
 					}
 				});
 			dialog.setCancelBtn(R.string.alert_cancel, null);

@@ -38,7 +38,7 @@ import cn.zenrevik.show.mod.room.RoomData;
 import cn.zenrevik.show.mod.room.RoomDefine;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
 import cn.zenrevik.ui.common.KwDialog;
@@ -120,7 +120,7 @@ public class GiftStoreFragment extends BaseFragment {
 			// fire only when giftdes is "gift", because other sends report through the same
 			// observer.
 			hideProcess();
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 
 			if (giftdes != null && giftdes.equals("gift")) {
 
@@ -276,7 +276,7 @@ public class GiftStoreFragment extends BaseFragment {
 				}
 				break;
 			case R.id.gift_store_back:
-				FragmentControl.getInstance().closeFragment();
+				XCFragmentControl.getInstance().closeFragment();
 				break;
 			default:
 				break;
@@ -363,7 +363,7 @@ public class GiftStoreFragment extends BaseFragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
 			// Any touch on the top spacer closes the store. Returning true consumes the event.
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 
 			return true;
 		}
@@ -404,7 +404,7 @@ public class GiftStoreFragment extends BaseFragment {
 		// Back closes only this fragment and consumes the key so the activity does not handle it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room;
 
 import android.view.View;
 
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 
 class RoomFragment$7$1 implements View.OnClickListener {
    final RoomFragment$7 parent;
@@ -17,6 +17,6 @@ class RoomFragment$7$1 implements View.OnClickListener {
     */
    public void onClick(View view) {
       this.parent.roomFragment.videoDialog = null;
-      FragmentControl.getInstance().closeFragment();
+      XCFragmentControl.getInstance().closeFragment();
    }
 }

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room;
 
 import android.view.View;
 
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 
 class RoomFragment$9 implements View.OnClickListener {
    final RoomFragment roomFragment;
@@ -15,6 +15,6 @@ class RoomFragment$9 implements View.OnClickListener {
     * Closes the current fragment; nothing else is reset here.
     */
    public void onClick(View view) {
-      FragmentControl.getInstance().closeFragment();
+      XCFragmentControl.getInstance().closeFragment();
    }
 }

@@ -68,7 +68,7 @@ import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.player.VideoView;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCPopupMenu;
 import cn.zenrevik.show.ui.utils.XCPopupMenuItem;
 import cn.zenrevik.show.ui.utils.XCPopupMenuListener;
@@ -277,7 +277,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		initHead();
 		initYumaoAndFav();
 		initSignAndCoin();
-		FragmentControl.getInstance().setTouchModeNONE();
+		XCFragmentControl.getInstance().setTouchModeNONE();
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			// commitAllowingStateLoss lets the removal go through even when the view is destroyed
 			// after the activity saved its state.
 			transaction.commitAllowingStateLoss();
-			FragmentControl.getInstance().setTouchModeFULLSCREEN();
+			XCFragmentControl.getInstance().setTouchModeFULLSCREEN();
 		}
 
 	}

@@ -25,7 +25,7 @@ import cn.zenrevik.show.base.bean.Song;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.show.ui.utils.XCUIUtils;
 import cn.zenrevik.ui.common.KwDialog;
@@ -181,7 +181,7 @@ public class SelectSongFragment extends BaseFragment {
 			case R.id.select_song_back:
 			case R.id.btn_rigth_menu:
 			case R.id.select_song_top_space:
-				FragmentControl.getInstance().closeFragment();
+				XCFragmentControl.getInstance().closeFragment();
 				break;
 			case R.id.online_error_refresh:
 				// Repeats the same load call as onCreateView for whichever tab is active.
@@ -271,7 +271,7 @@ public class SelectSongFragment extends BaseFragment {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 			return true;
 		}
 

@@ -25,7 +25,7 @@ import cn.zenrevik.show.base.bean.SingerZXGiftInfo;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.fragment.BaseFragment;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.utils.XCToastUtils;
 import cn.zenrevik.ui.common.KwTipView;
 import cn.zenrevik.ui.common.KwTipView.OnButtonClickListener;
@@ -78,7 +78,7 @@ public class ZhouXFragment extends BaseFragment implements OnButtonClickListener
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_rigth_menu:
-				FragmentControl.getInstance().closeFragment();
+				XCFragmentControl.getInstance().closeFragment();
 				break;
 			}
 		}
@@ -235,7 +235,7 @@ public class ZhouXFragment extends BaseFragment implements OnButtonClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentControl.getInstance().closeFragment();
+			XCFragmentControl.getInstance().closeFragment();
 
 		}
 		return true;

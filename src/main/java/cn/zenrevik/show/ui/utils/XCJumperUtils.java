@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import cn.zenrevik.base.utils.KwDebug;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.UserInfo;
-import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.show.ui.room.CurrentPressentFragment;
 import cn.zenrevik.show.ui.room.DefendFragment;
 import cn.zenrevik.show.ui.room.DredgeDefendFragment;
@@ -20,7 +20,7 @@ import cn.zenrevik.show.ui.room.ZhouXFragment;
 
 /**
  * Opens activities and fragments. The fragment helpers do nothing when a fragment of the target
- * type is already on top. Otherwise they reuse an instance that FragmentControl already holds,
+ * type is already on top. Otherwise they reuse an instance that XCFragmentControl already holds,
  * or create and show a new one.
  */
 public class XCJumperUtils {
@@ -46,11 +46,11 @@ public class XCJumperUtils {
      * fragment instead.
      */
     public static void JumpTo(Fragment fragment, String fragmentClassName) {
-        FragmentControl.getInstance().showSubFrag(fragment, fragmentClassName);
+        XCFragmentControl.getInstance().showSubFrag(fragment, fragmentClassName);
     }
 
     public static void JumpToContent(Fragment fragment, String fragmentClassName) {
-        FragmentControl.getInstance().showMainFrag(fragment, fragmentClassName);
+        XCFragmentControl.getInstance().showMainFrag(fragment, fragmentClassName);
     }
 
     public static void JumpToGiftStoreFragment(Fragment fragment) {
@@ -60,15 +60,15 @@ public class XCJumperUtils {
 
     public static void JumpToMain(Fragment fragment, String fragmentClassName) {
 
-        FragmentControl.getInstance().showMainFrag(fragment, fragmentClassName);
+        XCFragmentControl.getInstance().showMainFrag(fragment, fragmentClassName);
     }
 
     public static void JumpToRoomFragment(Singer mCurrentSinger) {
 
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         // A null top fragment counts as not matching, so the jump goes ahead.
         if (curFragment == null || !(curFragment instanceof RoomFragment)) {
-            RoomFragment mRoomFragment = (RoomFragment) (FragmentControl.getInstance()
+            RoomFragment mRoomFragment = (RoomFragment) (XCFragmentControl.getInstance()
                     .getFragment(RoomFragment.class.getName()));
             if (mRoomFragment == null) {
                 mRoomFragment = new RoomFragment();
@@ -80,42 +80,42 @@ public class XCJumperUtils {
                 mRoomFragment.mCurrentSinger = mCurrentSinger;
                 // naviFragment takes the simple class name, while getFragment and JumpTo use the
                 // fully qualified name. Renaming a fragment class means updating both forms.
-                FragmentControl.getInstance().naviFragment("RoomFragment");
+                XCFragmentControl.getInstance().naviFragment("RoomFragment");
             }
         }
     }
 
     public static void JumpToSelectSongFragment() {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof SelectSongFragment)) {
-            Fragment mFragment = (FragmentControl.getInstance().getFragment(SelectSongFragment.class.getName()));
+            Fragment mFragment = (XCFragmentControl.getInstance().getFragment(SelectSongFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new SelectSongFragment();
                 XCJumperUtils.JumpTo(mFragment, SelectSongFragment.class.getName());
             } else {
-                FragmentControl.getInstance().naviFragment("SelectSongFragment");
+                XCFragmentControl.getInstance().naviFragment("SelectSongFragment");
             }
         }
     }
 
     public static void jumpGiftStoreFragment(UserInfo selectUser) {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof GiftStoreFragment)) {
-            Fragment mFragment = (FragmentControl.getInstance()
+            Fragment mFragment = (XCFragmentControl.getInstance()
                     .getFragment(GiftStoreFragment.class.getName()));
             if (mFragment == null) {
                 GiftStoreFragment giftStoreFragment = new GiftStoreFragment();
                 giftStoreFragment.selectUser = selectUser;
                 XCJumperUtils.JumpTo(giftStoreFragment, GiftStoreFragment.class.getName());
             } else {
-                FragmentControl.getInstance().naviFragment("GiftStoreFragment");
+                XCFragmentControl.getInstance().naviFragment("GiftStoreFragment");
             }
         }
     }
     public static void jumpToCurrentPressentFragment(String mUserId) {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof CurrentPressentFragment)) {
-            CurrentPressentFragment mFragment = (CurrentPressentFragment) (FragmentControl.getInstance()
+            CurrentPressentFragment mFragment = (CurrentPressentFragment) (XCFragmentControl.getInstance()
                     .getFragment(CurrentPressentFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new CurrentPressentFragment();
@@ -124,56 +124,56 @@ public class XCJumperUtils {
             } else {
                 // A reused instance gets the new rid before it is brought forward.
                 mFragment.setRid(mUserId);
-                FragmentControl.getInstance().naviFragment("CurrentPressentFragment");
+                XCFragmentControl.getInstance().naviFragment("CurrentPressentFragment");
             }
         }
     }
     public static void jumpToDefendFragment() {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof DefendFragment)) {
-            Fragment mFragment = (FragmentControl.getInstance().getFragment(
+            Fragment mFragment = (XCFragmentControl.getInstance().getFragment(
                     DefendFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new DefendFragment();
                 XCJumperUtils.JumpTo(mFragment, DefendFragment.class.getName());
             } else {
-                FragmentControl.getInstance().naviFragment("DefendFragment");
+                XCFragmentControl.getInstance().naviFragment("DefendFragment");
             }
         }
     }
 
     public static void jumpToDredgeDefendFragment() {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof DredgeDefendFragment)) {
-            Fragment mFragment = (FragmentControl.getInstance().getFragment(
+            Fragment mFragment = (XCFragmentControl.getInstance().getFragment(
                     DredgeDefendFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new DredgeDefendFragment();
                 XCJumperUtils.JumpTo(mFragment, DredgeDefendFragment.class.getName());
             } else {
-                FragmentControl.getInstance().naviFragment("DredgeDefendFragment");
+                XCFragmentControl.getInstance().naviFragment("DredgeDefendFragment");
             }
         }
     }
 
     public static void jumpToFansFragment() {
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof FansFragment)) {
-            Fragment mFragment = (FragmentControl.getInstance().getFragment(
+            Fragment mFragment = (XCFragmentControl.getInstance().getFragment(
                     FansFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new FansFragment();
                 XCJumperUtils.JumpTo(mFragment, FansFragment.class.getName());
             } else {
-                FragmentControl.getInstance().naviFragment("FansFragment");
+                XCFragmentControl.getInstance().naviFragment("FansFragment");
             }
         }
     }
     public static void jumpToZhouXFragment(String mUserId) {
 
-        Fragment curFragment = FragmentControl.getInstance().getTopFragment();
+        Fragment curFragment = XCFragmentControl.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof ZhouXFragment)) {
-            ZhouXFragment mFragment = (ZhouXFragment) (FragmentControl.getInstance().getFragment(
+            ZhouXFragment mFragment = (ZhouXFragment) (XCFragmentControl.getInstance().getFragment(
                     ZhouXFragment.class.getName()));
             if (mFragment == null) {
                 mFragment = new ZhouXFragment();
@@ -182,7 +182,7 @@ public class XCJumperUtils {
             } else {
                 // A reused instance gets the new user id before it is brought forward.
                 mFragment.setUserId(mUserId);
-                FragmentControl.getInstance().naviFragment("ZhouXFragment");
+                XCFragmentControl.getInstance().naviFragment("ZhouXFragment");
             }
         }
     }

@@ -195,12 +195,15 @@ public class RoomFragmentTest {
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The room's sub-page on top (gift page, weekly star, ...). */
+    /** The room screen's page on top (the room, or its gift page, weekly star, ...). */
     private static android.support.v4.app.Fragment top() {
-        return cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment();
+        return cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().getTopFragment();
     }
 
-    /** V4: on entry the singer is the chat target and the gift list is loaded; the VIP coin award is refused (no VIP). */
+    /**
+     * V4: on entry the singer is the chat target; the VIP coin award is refused (no VIP); the gift
+     * page opens in the room screen and a gift needs coins (the user has none); the menu opens the weekly star.
+     */
     @Test
     public void roomActions() throws Exception {
         final RoomFragment room = open("880001");
@@ -212,5 +215,25 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("金币领取失败", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.toString().contains("cmd=getawardbyvip&uid=10001"));
+
+        // the gift button's page (its sign-in check passed: the account sign-in is the mine part's)
+        room.inputFragment.showGiftPage();
+        ShowRun.waitFor(() -> top() instanceof GiftPageController);
+        GiftPageController gifts = (GiftPageController) top();
+        assertTrue(gifts.getActivity() == room.getActivity()); // in the room screen
+        gifts.sendGift((cn.zenrevik.show.base.bean.GifInfo) ((java.util.List) UserManager.getRoomMgr().getGiftData().values().iterator().next()).get(0), "5001", "1");
+        assertEquals(room.getString(R.string.alert_no_showb), ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+        ShowRun.waitFor(() -> top() == room);
+
+        room.getView().findViewById(R.id.btn_right_menu).performClick();
+        java.lang.reflect.Field f = room.menu.getClass().getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        View weekStar = ((android.view.ViewGroup) ((android.widget.PopupWindow) f.get(room.menu)).getContentView()).getChildAt(1);
+        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ShowRun.waitFor(() -> top() instanceof ZhouXFragment);
+        assertTrue(String.valueOf(top()), top() instanceof ZhouXFragment);
     }
 }
