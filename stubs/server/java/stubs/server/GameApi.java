@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the game hall's server (game.tunebox.example): index, type lists, classify,
- * detail, search, hot words and lists by id, as XML {@code <root><section type=".."><game_node
+ * detail, search, hot words, lists by id and the entry popup (game_pop), as XML {@code <root><section type=".."><game_node
  * .../></section></root>} (detail: {@code <game_info/>} and related {@code <game_node/>}). Games
  * come from games.txt, their types from gametypes.txt; H5 games are served as a small page. Gifts
  * (gamegifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
@@ -270,7 +270,8 @@ final class GameApi {
      * The H5 games' sign-in host (games.vendor.example/g/st/...): MobileH5sdkLogin signs in an
      * account made here (name and password) or, for the auto and guest types, a new guest;
      * MobileH5sdkReg makes an account and signs it in; IsOldUser answers 1 for a free name, -1 for
-     * a taken one; the verify-code requests answer succ; MobileH5sdkChgPwd sets a new password.
+     * a taken one; the verify-code requests answer succ; MobileH5sdkChgPwd sets a new password;
+     * MobileSDKGetOrder answers the pay SDK's order.
      * Sign-ins answer the JSON the app's GameLoginResultParser reads.
      */
     StubServer.Reply h5sdk(String path, Map<String, String> p) throws IOException {
