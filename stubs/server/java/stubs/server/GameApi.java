@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the game hall's server (game.tunebox.example): index, type lists, classify,
- * detail, search, hot words and lists by id, as XML {@code <root><section type=".."><game_node
+ * detail, search, hot words, lists by id and the entry popup (game_pop), as XML {@code <root><section type=".."><game_node
  * .../></section></root>} (detail: {@code <game_info/>} and related {@code <game_node/>}). Games
  * come from games.txt, their types from gametypes.txt; H5 games are served as a small page. Gifts
  * (gamegifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
@@ -131,6 +131,16 @@ final class GameApi {
             section(sb, "recommend", Catalog.page(byRank, 0, Codec.toInt(p.get("num"), 16)), all.size());
             section(sb, "hot", byRank, all.size());
             return xml(sb.append("</root>\n"));
+        }
+        if ("game_pop".equals(type)) {
+            // The hall's entry popup: the most played game, with its popup picture and line.
+            Game g = sorted(all, true).get(0);
+            StringBuilder one = new StringBuilder();
+            node(one, g);
+            StringBuilder sb = head().append("<GameList>\n");
+            sb.append(one.toString().replace("<game_node ", "<game_node net_type=\"all\" rec_img=\"" + MusicApi.FILE_HOST
+                    + "/pic/gamepop/" + g.id + ".png\" rec_desc=\"" + Codec.xa(g.name + ": " + g.desc) + "\" "));
+            return xml(sb.append("</GameList>\n</root>\n"));
         }
         if ("game_type".equals(type)) {
             int id = Codec.toInt(p.get("id"), 0);
@@ -260,13 +270,32 @@ final class GameApi {
      * The H5 games' sign-in host (games.vendor.example/g/st/...): MobileH5sdkLogin signs in an
      * account made here (name and password) or, for the auto and guest types, a new guest;
      * MobileH5sdkReg makes an account and signs it in; IsOldUser answers 1 for a free name, -1 for
-     * a taken one; the verify-code requests answer succ; MobileH5sdkChgPwd sets a new password.
+     * a taken one; the verify-code requests answer succ; MobileH5sdkChgPwd sets a new password;
+     * MobileSDKGetOrder answers the pay SDK's order.
      * Sign-ins answer the JSON the app's GameLoginResultParser reads.
      */
     StubServer.Reply h5sdk(String path, Map<String, String> p) throws IOException {
         String op = path.substring(path.lastIndexOf('/') + 1);
         String name = p.containsKey("name") ? p.get("name") : "";
         String gid = p.containsKey("gid") ? p.get("gid") : "0";
+        if (op.equals("MobileSDKGetOrder")) {
+            // The pay SDK's order for the game's request (pay type, order id, price, name), as JSON
+            // AES/ECB/PKCS5-encrypted with the app's key (IGamePay.PRIVATE_KEY, empty: 16 zero bytes)
+            // and Base64, the way GamePayAlipayImp decrypts it. Only Alipay is offered.
+            boolean alipay = "alipay".equals(p.get("payType"));
+            String price = p.containsKey("price") ? p.get("price") : "";
+            String order = "out_trade_no=\"" + p.get("orderId") + "\"&subject=\"" + p.get("name") + "\"&total_fee=\"" + price + "\"";
+            String json = "{\"result\":" + Codec.js(alipay && !price.isEmpty() ? "1" : "0") + ",\"reqParas\":" + Codec.js(alipay ? order : "")
+                    + ",\"failReason\":" + Codec.js(alipay ? "" : "unknown pay type") + ",\"callBackUrl\":"
+                    + Codec.js("http://games.vendor.example/g/st/MobileSDKPayNotify?orderId=" + p.get("orderId")) + "}";
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new byte[16], "AES"));
+                return StubServer.Reply.text(java.util.Base64.getEncoder().encodeToString(c.doFinal(json.getBytes("UTF-8"))));
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
         synchronized (h5Accounts) {
             if (op.equals("IsOldUser")) {
                 return StubServer.Reply.text(h5Accounts.containsKey(p.get("username")) ? "-1" : "1");
@@ -308,10 +337,14 @@ final class GameApi {
 
     private String h5Login(String name, String type, Map<String, String> p, String gid) throws IOException {
         Game g = game(gid);
-        return "{\"loginSucc\":true,\"userid\":" + (9000 + Math.abs(name.hashCode() % 1000)) + ",\"name\":" + Codec.js(name)
+        int uid = 9000 + Math.abs(name.hashCode() % 1000);
+        // The session the game page is opened with (appended to its address): user, session, game.
+        String pars = "userid=" + uid + "&sessionid=" + java.net.URLEncoder.encode("s-" + name, "UTF-8") + "&name="
+                + java.net.URLEncoder.encode(name, "UTF-8") + "&gid=" + java.net.URLEncoder.encode(gid, "UTF-8");
+        return "{\"loginSucc\":true,\"userid\":" + uid + ",\"name\":" + Codec.js(name)
                 + ",\"sessionid\":" + Codec.js("s-" + name) + ",\"loginType\":" + Codec.js(type) + ",\"actType\":"
                 + Codec.js(p.containsKey("actType") ? p.get("actType") : "normal") + ",\"guid\":" + (100000 + Math.abs(name.hashCode() % 100000))
-                + ",\"gname\":" + Codec.js(g == null ? "" : g.name) + ",\"channelExt\":\"\",\"pars\":\"\",\"screenOrientation\":\"1\","
+                + ",\"gname\":" + Codec.js(g == null ? "" : g.name) + ",\"channelExt\":\"\",\"pars\":" + Codec.js(pars) + ",\"screenOrientation\":\"1\","
                 + "\"channelId\":\"tunebox\",\"key\":\"k\",\"thirdGId\":" + Codec.js(gid) + ",\"gameName\":"
                 + Codec.js(g == null ? "" : g.name) + "}";
     }

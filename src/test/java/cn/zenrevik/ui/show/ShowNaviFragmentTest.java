@@ -8,6 +8,7 @@ import android.app.Dialog;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.show.ranking.RankingAdapter;
 import cn.zenrevik.ui.show.ranking.RankingListFragment;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu, signed out: profile and recharge ask to sign in first, the rankings open. */
+/** V5: the show side menu, signed out: profile and recharge ask to sign in first, the rankings open with the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNaviFragmentTest {
 
@@ -42,7 +43,14 @@ public class ShowNaviFragmentTest {
 
         menu.getView().findViewById(R.id.rank).performClick();
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof RankingListFragment);
+        final java.lang.reflect.Field adapter = RankingListFragment.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        final Object ranks = FragmentControl.getInstance().getTopFragment();
+        // the singers, most watched first
+        ShowRun.waitFor(() -> adapter.get(ranks) != null && ((RankingAdapter) adapter.get(ranks)).getCount() > 0);
         server.stop();
-        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof RankingListFragment);
+        assertEquals(4, ((RankingAdapter) adapter.get(ranks)).getCount());
+        assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).f());
+        assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }
 }

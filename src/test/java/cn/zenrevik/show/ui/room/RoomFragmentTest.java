@@ -40,10 +40,12 @@ import stubs.server.StubServer;
  * V4: the room's actions.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the room actions leave the chat's state behind: last
 public class RoomFragmentTest {
 
     private StubServer server;
     private cn.zenrevik.player.activities.MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> roomScreen;
 
     @Before
     public void start() throws Exception {
@@ -53,6 +55,9 @@ public class RoomFragmentTest {
 
     @After
     public void stop() {
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy(); // the room is left: its observers go
+        }
         server.stop();
     }
 
@@ -75,7 +80,8 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> search.getItems().size() > 0);
         Navigator.open(MainActivity.class).put("myinfo", me).put("singer", search.getItems().get(0))
                 .target(NaviTarget.NAVI_SHOW_ROOM).start(main);
-        MainActivity room = Robolectric.buildActivity(MainActivity.class).setup().get();
+        roomScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity room = roomScreen.get();
         return (RoomFragment) room.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
     }
 
@@ -109,7 +115,27 @@ public class RoomFragmentTest {
         assertTrue(chat, chat.contains("hello [e1]"));
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
-        assertTrue(room.audienceText.getText().toString().matches("观众（[1-9]）"));
+        assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
+    }
+
+    /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
+    @Test
+    public void signedOutUserEntersAsAnonymous() throws Exception {
+        UserManager.getUserMgr().setCurrentUserPageInfo(null); // as the logout leaves it (the class's other tests sign in)
+        final ShowSearchRequest search = new ShowSearchRequest("880001");
+        search.startSearch();
+        ShowRun.waitFor(() -> search.getItems().size() > 0 && UserManager.getUserMgr().getCurrentUser() != null);
+        new cn.zenrevik.ui.show.adapter.ShowAdapterMain(null).jumpToShowWithAlert((cn.zenrevik.show.base.bean.Singer) search.getItems().get(0));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick(); // the mobile data warning
+        roomScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = roomScreen.get();
+        final RoomFragment room = (RoomFragment) activity.getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
+        ShowRun.waitFor(() -> entered(room, "880001"));
+
+        UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
+        assertEquals(UserPageInfo.TYPE.ANONY, me.getLoginType());
+        assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=enterroom&uid=" + me.getId()));
+        assertTrue(entered(room, "880001"));
     }
 
     @Test
@@ -167,5 +193,47 @@ public class RoomFragmentTest {
         room.getView().findViewById(R.id.iv_sign).performClick();
         ShowRun.waitFor(() -> "已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The room screen's page on top (the room, or its gift page, weekly star, ...). */
+    private static android.support.v4.app.Fragment top() {
+        return cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().getTopFragment();
+    }
+
+    /**
+     * V4: on entry the singer is the chat target; the VIP coin award is refused (no VIP); the gift
+     * page opens in the room screen and a gift needs coins (the user has none); the menu opens the weekly star.
+     */
+    @Test
+    public void roomActions() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.inputFragment.selectUser != null
+                && UserManager.getRoomMgr().getGiftData() != null);
+        assertEquals("Evening Songs", room.inputFragment.tv_select.getText().toString());
+
+        room.getView().findViewById(R.id.iv_getcoin).performClick();
+        ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("金币领取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.toString().contains("cmd=getawardbyvip&uid=10001"));
+
+        // the gift button's page (its sign-in check passed: the account sign-in is the mine part's)
+        room.inputFragment.showGiftPage();
+        ShowRun.waitFor(() -> top() instanceof GiftPageController);
+        GiftPageController gifts = (GiftPageController) top();
+        assertTrue(gifts.getActivity() == room.getActivity()); // in the room screen
+        gifts.sendGift((cn.zenrevik.show.base.bean.GifInfo) ((java.util.List) UserManager.getRoomMgr().getGiftData().values().iterator().next()).get(0), "5001", "1");
+        assertEquals(room.getString(R.string.alert_no_showb), ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+        ShowRun.waitFor(() -> top() == room);
+
+        room.getView().findViewById(R.id.btn_right_menu).performClick();
+        java.lang.reflect.Field f = room.menu.getClass().getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        View weekStar = ((android.view.ViewGroup) ((android.widget.PopupWindow) f.get(room.menu)).getContentView()).getChildAt(1);
+        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ShowRun.waitFor(() -> top() instanceof ZhouXFragment);
+        assertTrue(String.valueOf(top()), top() instanceof ZhouXFragment);
     }
 }
