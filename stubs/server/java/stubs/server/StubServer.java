@@ -80,9 +80,15 @@ public final class StubServer {
     private final GameApi game;
     private final SideApi side;
     private final KsongApi ksong;
+    private final MineApi mine;
     private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
     private final ExecutorService pool;
+    /** The last SMS or mail code the sign-in server sent to this phone or address, or null. */
+    public String sentCode(String to) {
+        return accounts.sentCode(to);
+    }
+
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -96,6 +102,7 @@ public final class StubServer {
         game = new GameApi(catalog);
         side = new SideApi(catalog);
         ksong = new KsongApi(catalog);
+        mine = new MineApi(catalog);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -217,6 +224,9 @@ public final class StubServer {
             if (r == null) {
                 r = side.mobi(p);
             }
+            if (r == null) {
+                r = mine.mobi(p);
+            }
             return r != null ? r : show.mobi(p);
         }
         if (path.endsWith("/ksong.s") && rawQuery != null && rawQuery.contains("q=")) {
@@ -256,6 +266,21 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("musicpay.") && path.equals("/charge/check")) {
+            return mine.chargeCheck(Codec.params(rawQuery));
+        }
+        if (host.startsWith("musicpay.") && path.equals("/vipconfig/vip_config.txt")) {
+            return mine.vipConfig();
+        }
+        if (host.startsWith("file.") && path.startsWith("/skin/")) {
+            return mine.skin(path);
+        }
+        if (host.startsWith("log.") && path.equals("/music.yl")) {
+            return mine.log((byte[]) ex.getAttribute("body"));
+        }
+        if (host.startsWith("uid.") && path.equals("/uid")) {
+            return accounts.deviceUid(rawQuery);
+        }
         if (host.startsWith("rcm.") && path.equals("/rec.s")) {
             return music.offlineRecommend();
         }
@@ -292,6 +317,15 @@ public final class StubServer {
         if (host.startsWith("game.")) {
             return game.handle(path, Codec.params(rawQuery));
         }
+        if (host.startsWith("dataplan.") && path.startsWith("/UnicomFlow/client/ar/")) {
+            return side.dataplan(path, port());
+        }
+        if (host.startsWith("subscribe.") && path.equals("/res.subscribe")) {
+            return side.subscribe(Codec.params(rawQuery));
+        }
+        if (host.startsWith("ad.") && path.equals("/kaiping")) {
+            return side.kaiping(Codec.params(rawQuery));
+        }
         if (host.startsWith("ad.") && path.equals("/welcome")) {
             return side.welcome(Codec.params(rawQuery));
         }
@@ -304,6 +338,9 @@ public final class StubServer {
         if ((host.startsWith("x.") && path.equals("/TuneboxLive/InitPayInfo")) || host.startsWith("vip.")
                 || host.startsWith("musicpay.")) {
             return side.pay(path, Codec.params(rawQuery));
+        }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
+            return show.topList(Codec.params(rawQuery));
         }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/GetGiftListForPhone")) {
             return show.gifts();
