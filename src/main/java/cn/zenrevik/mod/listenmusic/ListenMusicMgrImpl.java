@@ -70,7 +70,7 @@ public class ListenMusicMgrImpl implements IListenMusicMgr {
 
     @Override
     public synchronized void addHistory(Music music) {
-        if (music != null) {
+        if (music != null && !contains(music)) {
             history.add(music);
         }
     }

@@ -1,12 +1,14 @@
 package cn.zenrevik.ui.listenmusic;
 
 import static org.junit.Assert.assertEquals;
-
-import android.support.v4.app.FragmentActivity;
+import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -15,14 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O7: the recognition screen listens, searches the recognised song on the server and keeps it in the history. */
+/** O7: the recognition screen listens, searches the recognised song on the server, shows it and keeps it once in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenMusicMainFragmentTest {
 
@@ -40,23 +40,22 @@ public class ListenMusicMainFragmentTest {
     }
 
     @Test
-    public void heardSongIsSearchedAndKept() throws Exception {
+    public void heardSongIsSearchedShownAndKeptOnce() throws Exception {
         System.setProperty("stubs.songid", "Morning Light / Anna Vale");
+        StartSupport.startMain();
         UserManager.getHistoryManager().clearHistory();
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start();
-        FragmentActivity activity = controller.get();
-        ListenMusicMainFragment fragment = new ListenMusicMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        JumperUtils.JumpToListenMusic();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListenMusicMainFragment fragment = (ListenMusicMainFragment) FragmentControl.getInstance().getTopFragment();
         fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
-        List<Music> history = UserManager.getHistoryManager().getHistoryList();
-        for (int i = 0; i < 300 && history.isEmpty(); i++) {
+        for (int i = 0; i < 300 && !(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            history = UserManager.getHistoryManager().getHistoryList();
         }
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        List<Music> history = UserManager.getHistoryManager().getHistoryList();
         assertEquals(1, history.size());
         assertEquals(1001, history.get(0).rid);
-        controller.stop().destroy();
     }
 }

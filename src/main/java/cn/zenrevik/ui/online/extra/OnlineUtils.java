@@ -161,7 +161,7 @@ public class OnlineUtils {
             ToastUtils2.show(context.getString(R.string.network_no_available));
         } else if (!SDCardUtils2.isMounted()) {
             ToastUtils2.show(context.getString(R.string.alert_no_sdcard));
-        } else if (wifiOnly && NetworkStateUtil.isWifi()) {
+        } else if (wifiOnly && NetworkStateUtil.isOnlyWifiConnect()) {
             showWifiOnlyDialog(context, new OnClickConnectListener() {
                 @Override
                 public void onClickConnect() {
