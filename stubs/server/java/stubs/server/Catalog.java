@@ -50,12 +50,20 @@ final class Catalog {
         final List<Long> rids = new ArrayList<Long>();
     }
 
+    /** One category of categories.txt: id, name, the ids of its song lists. */
+    static final class Category {
+        long id;
+        String name;
+        final List<Long> lists = new ArrayList<Long>();
+    }
+
     final File dir;
     final List<Song> songs = new ArrayList<Song>();
     final List<Artist> artists = new ArrayList<Artist>();
     final List<Album> albums = new ArrayList<Album>();
     final List<SongList> lists = new ArrayList<SongList>();
     final List<String> hotWords = new ArrayList<String>();
+    final List<Category> categories = new ArrayList<Category>();
 
     Catalog(File dir) throws IOException {
         this.dir = dir;
@@ -94,6 +102,17 @@ final class Catalog {
                 }
             }
             lists.add(l);
+        }
+        for (String[] f : rows("categories.txt", 3)) {
+            Category c = new Category();
+            c.id = Long.parseLong(f[0]);
+            c.name = f[1];
+            for (String id : f[2].split(",")) {
+                if (!id.trim().isEmpty()) {
+                    c.lists.add(Long.parseLong(id.trim()));
+                }
+            }
+            categories.add(c);
         }
         for (String line : lines("hotwords.txt")) {
             hotWords.add(line);
@@ -186,6 +205,15 @@ final class Catalog {
         for (SongList l : lists) {
             if (l.id == id) {
                 return l;
+            }
+        }
+        return null;
+    }
+
+    Category category(long id) {
+        for (Category c : categories) {
+            if (c.id == id) {
+                return c;
             }
         }
         return null;

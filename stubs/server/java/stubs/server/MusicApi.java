@@ -38,6 +38,10 @@ final class MusicApi {
                 || "pancontent_sublist".equals(type) || "song_list_info".equals(type)
                 || "library_template_area".equals(type) || "library_auto_tag".equals(type)
                 || "billboard_info".equals(type)) {
+            Catalog.Category category = "5".equals(p.get("digest")) ? catalog.category(Codec.toLong(p.get("id"), -1)) : null;
+            if (category != null) {
+                return framed(categorySection(category, p, type));
+            }
             Catalog.SongList list = catalog.list(Codec.toLong(p.get("id"), -1));
             if (list == null) {
                 return framedNone();
@@ -147,11 +151,7 @@ final class MusicApi {
         sb.append("<section type=\"square\" name=\"Song lists\" label=\"list\" start=\"0\" count=\"")
                 .append(catalog.lists.size()).append("\" total=\"").append(catalog.lists.size()).append("\">\n");
         for (Catalog.SongList l : catalog.lists) {
-            sb.append("<Songlist id=\"").append(l.id).append("\" name=\"").append(Codec.xa(l.name))
-                    .append("\" desc=\"").append(Codec.xa(l.desc)).append("\" info=\"").append(l.rids.size())
-                    .append("\" digest=\"8\" img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
-                    .append(".png\" small_img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
-                    .append(".png\"/>\n");
+            songList(sb, l);
         }
         sb.append("</section>\n");
         sb.append("<section type=\"artistlist\" name=\"Artists\" label=\"artist\" start=\"0\" count=\"")
@@ -202,6 +202,35 @@ final class MusicApi {
         }
         sb.append("</section>\n</root>\n");
         return sb.toString();
+    }
+
+    /** A category: its song lists, paged. */
+    private String categorySection(Catalog.Category c, Map<String, String> p, String type) {
+        List<Catalog.SongList> all = new ArrayList<Catalog.SongList>();
+        for (long id : c.lists) {
+            if (catalog.list(id) != null) {
+                all.add(catalog.list(id));
+            }
+        }
+        int[] sc = startCount(p, type, all.size());
+        List<Catalog.SongList> page = Catalog.page(all, sc[0], sc[1]);
+        StringBuilder sb = xmlHead();
+        sb.append("<section type=\"list\" name=\"").append(Codec.xa(c.name)).append("\" label=\"list\" start=\"")
+                .append(sc[0]).append("\" count=\"").append(page.size()).append("\" total=\"").append(all.size())
+                .append("\">\n");
+        for (Catalog.SongList l : page) {
+            songList(sb, l);
+        }
+        sb.append("</section>\n</root>\n");
+        return sb.toString();
+    }
+
+    private void songList(StringBuilder sb, Catalog.SongList l) {
+        sb.append("<Songlist id=\"").append(l.id).append("\" name=\"").append(Codec.xa(l.name))
+                .append("\" desc=\"").append(Codec.xa(l.desc)).append("\" info=\"").append(l.rids.size())
+                .append("\" digest=\"8\" img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                .append(".png\" small_img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                .append(".png\"/>\n");
     }
 
     private static StringBuilder xmlHead() {

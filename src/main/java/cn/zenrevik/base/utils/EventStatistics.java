@@ -1191,6 +1191,18 @@ public class EventStatistics {
         }
     }
 
+    public static void batchOperateEvent(Context context, String a1) {
+        onEvent(context, "batchOperateEvent", String.valueOf(a1));
+    }
+
+    public static void batchPlayEvent(Context context, String a1) {
+        onEvent(context, "batchPlayEvent", String.valueOf(a1));
+    }
+
+    public static void collectAllEvent(Context context) {
+        onEvent(context, "collectAllEvent", "");
+    }
+
     public static void log(Context context, String a1) {
         onEvent(context, "log", String.valueOf(a1));
     }

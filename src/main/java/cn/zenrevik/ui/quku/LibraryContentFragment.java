@@ -24,20 +24,28 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.bean.PlaySongPsrc;
 import cn.zenrevik.base.bean.QukuResult;
+import cn.zenrevik.base.bean.quku.AdHsyInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.PushInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.RecadInfo;
+import cn.zenrevik.base.bean.quku.RingPLInfo;
 import cn.zenrevik.base.bean.quku.RootInfo;
 import cn.zenrevik.base.bean.quku.SectionInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.AppLogger;
+import cn.zenrevik.base.log2.LogAction;
+import cn.zenrevik.base.log2.StatLogger;
 import cn.zenrevik.base.log2.ServiceLevelTracker;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.pic.SmallPicCache;
@@ -49,20 +57,26 @@ import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.EventStatistics;
 import cn.zenrevik.base.utils.ImageCache2;
+import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.list.ListMgrImpl;
+import cn.zenrevik.mod.list.temporary.TemporaryPlayUtils;
 import cn.zenrevik.mod.quku.QukuRequestProcess;
+import cn.zenrevik.mod.vipnew.MusicChargeManager;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.UnicomEntryHelper;
 import cn.zenrevik.ui.mine.adapter.SimpleMusicAdapter;
 import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.quku.adapter.ArtistCategoryListAdapter;
 import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.quku.adapter.IndexArtistAdapter;
 import cn.zenrevik.ui.quku.adapter.SubListAdapter;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -322,10 +336,46 @@ public class LibraryContentFragment extends BaseQukuFragment {
         PullableListViewListener pullableListViewListener =  new PullableListViewListener() {
 
             public void onRefresh(PullableListView listView) {
+                AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "|onrefresh");
+                // When wifi-only mode blocks the network, both pull indicators are stopped first so
+                // neither list keeps spinning. The dialog's connect action then retries the refresh.
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
+                    if (subListView != null) {
+                        subListView.stopRefresh();
+                    }
+                    if (musicListView != null) {
+                        musicListView.stopRefresh();
+                    }
+                    showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
+                        @Override
+                        public void onClickConnect() {
+                            doRefresh();
+                        }
+                    });
+                    return;
+                }
                 doRefresh();
             }
 
             public void onLoadMore(PullableListView listView) {
+                AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "|onloadmore");
+                // Same as onRefresh, but it stops the load-more indicators and retries doLoadMore on
+                // connect.
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
+                    if (subListView != null) {
+                        subListView.stopLoadMore();
+                    }
+                    if (musicListView != null) {
+                        musicListView.stopLoadMore();
+                    }
+                    showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
+                        @Override
+                        public void onClickConnect() {
+                            doLoadMore();
+                        }
+                    });
+                    return;
+                }
                 doLoadMore();
             }
         };
@@ -354,14 +404,130 @@ public class LibraryContentFragment extends BaseQukuFragment {
      */
     private class MusicListBatchClickListener implements View.OnClickListener {
 
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.library_music_list_batch_op_btn:
-                    popupEditDialog(musicListAdapter.getList());
+        public void onClick(View view) {
+            String pageString = null;
+            int index = 0;
+            switch (view.getId()) {
+            case R.id.library_music_list_batch_play_btn:
+                List batchPlayList;
+                // Batch play runs only when the root has children and its music section holds at
+                // least one song. Otherwise the click does nothing.
+                if (currentRootInfo != null && currentRootInfo.getSectionCount() != 0
+                        && (batchPlayList = currentRootInfo.getLastSection().getMusicList()) != null
+                        && batchPlayList.size() != 0) {
+                    for (Iterator iterator = batchPlayList.iterator(); iterator.hasNext();) {
+                        Music music = (Music) iterator.next();
+                        music.psrc = getCurrentPsrc();
+                        // position of the song in the list, starting at 1
+                        index++;
+                        // Each song gets a new PlaySongPsrc. The id, section index and digest are
+                        // the same for every song; only the position differs.
+                        PlaySongPsrc playsongpsrc = new PlaySongPsrc();
+                        playsongpsrc.setPsrcPid(currentRootInfo.getExtras().getLong(ValueHolder.ID));
+                        playsongpsrc.setPsrcSec(currentRootInfo.getExtras().getInt(ValueHolder.SECTION_INDEX));
+                        playsongpsrc.setPsrcDigest(currentRootInfo.getExtras().getString(ValueHolder.DIGEST));
+                        playsongpsrc.setPsrcPos(index);
+                        music.setPlaySongPsrc(playsongpsrc);
+                    }
+                    ValueHolder valueholder = currentRootInfo.getExtras();
+                    if (valueholder != null)
+                        pageString = valueholder.getString(ValueHolder.PAGE_PSRC);
+                    // The statistics event uses the first marker the page source contains and is
+                    // sent once at most.
+                    if (!TextUtils.isEmpty(pageString))
+                        if (pageString.contains("\u63A8\u8350"))
+                            EventStatistics.batchPlayEvent(getActivity(), "\u63A8\u8350");
+                        else if (pageString.contains("\u4E50\u5E93"))
+                            EventStatistics.batchPlayEvent(getActivity(), "\u4E50\u5E93");
+                    final List musicList = batchPlayList;
+                    doNetworkPlay(getActivity(), new OnNetWorkAvailableListener() {
+                        @Override
+                        public void onNetWorkAvailable(boolean netWork) {
+                            // insertMusic returns the insert index, -1 on failure or -2 on
+                            // overflow. Each failure gets its own toast.
+                            final int listInsertPos = UserManager.getListMgr().insertMusic("默认列表", musicList);
+                            if (listInsertPos == -1) {
+                                ToastUtils2.show(getActivity().getString(R.string.add_to_list_error));
+                            } else if (listInsertPos == -2) {
+                                ToastUtils2.show(getActivity().getString(R.string.add_to_default_overflow));
+                            } else {
+                                AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "ui|addmusic " + listInsertPos);
+                                final MusicList list = UserManager.getListMgr().getList("默认列表");
+                                // The dialog is built from the track at the insert index, and its
+                                // callback starts playback there.
+                                UnicomEntryHelper.showEntryDialog(list.get(listInsertPos), new UnicomEntryHelper.onClickOpenUnicomFlowListener() {
+                                    @Override
+                                    public void onClickConnnet() {
+                                        UserManager.getPlayControl().setPlayMode(2);
+                                        UserManager.getPlayControl().play(list, listInsertPos);
+                                        UIUtils.checkDownLoadWhenPlay();
+                                    }
+                                });
+                            }
+                            // The charge check runs for every outcome, including failed inserts.
+                            MusicChargeManager.getInstance().checkBatchListenMusics(musicList);
+                        }
+                    }, true);
+                }
+                break;
+            // Has the same preconditions as batch play. The songs are added to a temporary list,
+            // and the batch screen opens on that list.
+            case R.id.library_music_list_batch_op_btn:
+                if (currentRootInfo != null && currentRootInfo.getSectionCount() != 0) {
+                    List list = currentRootInfo.getLastSection().getMusicList();
+                    if (list != null && list.size() != 0) {
+                        // Only psrc is stamped here. Unlike batch play, no PlaySongPsrc is set.
+                        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
+                            ((Music) iterator1.next()).psrc = getCurrentPsrc();
+                        }
+                        MusicListMem musiclistmem = new MusicListMem(ListType.LIST_TEMP);
+                        ValueHolder valueholder1 = currentRootInfo.getExtras();
+                        String pagePsrc = null;
+                        String title = null;
+                        // Without a value holder, the temporary list stays unnamed and no
+                        // statistics event is sent.
+                        if (valueholder1 != null) {
+                            title = valueholder1.getString(ValueHolder.TITLE);
+                            pagePsrc = valueholder1.getString(ValueHolder.PAGE_PSRC);
+                            musiclistmem.setName(title);
+                            musiclistmem.setShowName(title);
+                        }
+                        musiclistmem.addAll(list);
+                        JumperUtils.JumpToBatch(musiclistmem, true, false, false, false, null);
+                        // The event is sent after the jump, using the same marker order as batch
+                        // play.
+                        if (!TextUtils.isEmpty(pagePsrc))
+                            if (pagePsrc.contains("\u63A8\u8350"))
+                                EventStatistics.batchOperateEvent(getActivity(), "\u63A8\u8350");
+                            else if (pagePsrc.contains("\u4E50\u5E93"))
+                                EventStatistics.batchOperateEvent(getActivity(), "\u4E50\u5E93");
+                    }
+                }
+                break;
+            case R.id.library_music_list_collect_play_btn:
+                // The log and the statistics event are sent on every click, even when the network
+                // check then stops the collect.
+                StatLogger.log(LogAction.FAVORITELIST.toString(), null);
+                EventStatistics.collectAllEvent(getActivity());
+                if (!NetworkStateUtil.isAvailable()) {
+                    ToastUtils2.show(getActivity().getResources().getString(R.string.l_no_network));
                     break;
-                case R.id.library_music_list_collect_play_btn:
-                    doCollectAllSongs();
+                }
+                // When isOnlyWifiConnect holds, collecting is left to the dialog's callback and
+                // never runs directly on this path.
+                if (NetworkStateUtil.isOnlyWifiConnect()) {
+                    showWifiOnlyDialog(getActivity(), new OnClickConnectListener() {
+                        @Override
+                        public void onClickConnect() {
+                            doCollectAllSongs();
+                        }
+                    });
                     break;
+                }
+                doCollectAllSongs();
+                break;
+            default:
+                break;
             }
         }
 
@@ -370,50 +536,187 @@ public class LibraryContentFragment extends BaseQukuFragment {
     /**
      * 列表滚动监听，歌曲列表头滚出屏幕后显示吸顶的操作栏
      */
+    /**
+     * One instance serves one list type: 1 is music, 2 is sublist, 3 is artist index. Cached
+     * measurements start at -1 and are taken on the first scroll.
+     */
     private class ListScrollListener implements AbsListView.OnScrollListener {
-
-        /**
-         * 1 is the music list, 2 the sub list and 3 the index list. Only the music list drives the
-         * sticky bar.
-         */
-        private final int listType;
+        public static final int LIST_TYPE_ARTISTLIST = 3;
+        public static final int LIST_TYPE_MUSICLIST = 1;
+        public static final int LIST_TYPE_SUBLIST = 2;
+        public static final int SHOW_FIX = 1;
+        public static final int SHOW_NORMAL = 2;
+        private int currentShow = -1;
+        private View firstVisibleSection = null;
+        private int fixTopMraginDec = DensityUtils.dip2px(5.0f);
+        int lastMargin = 0;
+        private int lastInvisibleSectionPos = -1;
+        private int listType = -1;
+        private int preFirstVisibleSectionPos = -1;
+        private int preLastInvisibleSectionPos = -1;
+        private int sectionFixTop = -1;
+        private int sectionHeight = -1;
+        private boolean showFix = false;
+        private int sublistHeaderCount = -1;
+        private int topHeight = -1;
+        private int firstVisibleSectionPos = -1;
 
         ListScrollListener(int listType) {
             this.listType = listType;
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            // While a sublist scrolls, its adapter is told so. When scrolling stops (state 0), the
+            // adapter is redrawn.
+            if (this.listType == 2 && subListAdapter != null) {
+                if (scrollState == 0) {
+                    subListAdapter.setScrolling(false);
+                    subListAdapter.notifyDataSetChanged();
+                    return;
+                }
+                subListAdapter.setScrolling(true);
+            }
+        }
+
+        /**
+         * Searches backwards from just before fristPos for the nearest section row. Returns -1 if
+         * there is none.
+         */
+        private int getInvisibleLastSectionPos(int fristPos) {
+            for (int i = fristPos - 1; i >= 0; i--) {
+                int type = indexArtistAdapter.getItemViewType(i);
+                if (type == 0 && (indexArtistAdapter.getItem(i) instanceof SectionInfo)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * Searches forwards from fristPos up to count for the first section row. Returns -1 if
+         * there is none.
+         */
+        private int getVisibleFisrtSectionPos(int fristPos, int count) {
+            for (int i = fristPos; i < count; i++) {
+                int type = indexArtistAdapter.getItemViewType(i);
+                if (type == 0 && (indexArtistAdapter.getItem(i) instanceof SectionInfo)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * The margin is applied as a negative top margin. lastMargin skips the layout pass when the
+         * value is unchanged.
+         */
+        private void setFixSectionMargin(int marginTop) {
+            if (sectionFix != null && marginTop != this.lastMargin) {
+                LinearLayout.LayoutParams fixParams = (LinearLayout.LayoutParams) sectionFix.getLayoutParams();
+                this.lastMargin = marginTop;
+                fixParams.setMargins(0, -marginTop, 0, 0);
+                sectionFix.setLayoutParams(fixParams);
+            }
         }
 
         @Override
-        public void onScroll(AbsListView view, int firstVisibleItem,
-                             int visibleItemCount, int totalItemCount) {
-            // There is nothing to track while a state view has set the bar to GONE.
-            if (listType != 1 || musicListHeader.getVisibility() == View.GONE)
-                return;
-            // The header sits inside its own wrapper. When the ListView recycles that wrapper, the
-            // wrapper has no parent; a negative top means it is partly above the viewport. In
-            // either case the sticky copy is shown in its place.
-            View headerParent = (View) musicListHeader.getParent();
-            boolean scrolledOut = headerParent.getParent() == null || headerParent.getTop() < 0;
-            musicListHeaderFix.setVisibility(scrolledOut ? View.VISIBLE : View.INVISIBLE);
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            int[] location;
+            if (this.listType == 1) {
+                // An empty music list hides both headers.
+                if (musicListAdapter != null && musicListAdapter.getCount() <= 0) {
+                    musicListHeader.setVisibility(4);
+                    musicListHeaderFix.setVisibility(4);
+                } else {
+                    location = new int[2];
+                    // topHeight is the list's top on screen, measured once.
+                    if (this.topHeight == -1) {
+                        musicListView.getLocationOnScreen(location);
+                        this.topHeight = location[1];
+                    }
+                    musicListHeader.getLocationOnScreen(location);
+                    // A header screen y of 0 leaves visibility unchanged.
+                    if (location[1] != 0) {
+                        // Each branch writes visibility only when currentShow or the views disagree
+                        // with it, so repeated scroll events do no work.
+                        if (location[1] >= this.topHeight && firstVisibleItem < 5) {
+                            if (this.currentShow != 2 || musicListHeader.getVisibility() != 0 || musicListHeaderFix.getVisibility() != 4) {
+                                musicListHeader.setVisibility(0);
+                                musicListHeaderFix.setVisibility(4);
+                                this.currentShow = 2;
+                            }
+                        } else if (this.currentShow != 1 || musicListHeaderFix.getVisibility() != 0 || musicListHeader.getVisibility() != 4) {
+                            musicListHeader.setVisibility(0);
+                            musicListHeaderFix.setVisibility(4);
+                            this.currentShow = 1;
+                        }
+                    }
+                }
+            } else if (this.listType == 2) {
+                if (subListAdapter != null) {
+                    if (this.sublistHeaderCount == -1) {
+                        this.sublistHeaderCount = subListView.getHeaderViewsCount();
+                    }
+                    // The last visible index is clamped to the last item, then both bounds shift by
+                    // the header count into adapter indexes. For example, with 1 header, first item
+                    // 3 and 10 visible of 12: 3+10=13 clamps to 11, giving 2..10.
+                    int visibleLastIndex = firstVisibleItem + visibleItemCount;
+                    if (visibleLastIndex >= totalItemCount) {
+                        visibleLastIndex = totalItemCount - 1;
+                    }
+                    subListAdapter.setVisibleIndex(firstVisibleItem - this.sublistHeaderCount, visibleLastIndex - this.sublistHeaderCount);
+                }
+            } else if (this.listType == 3 && indexArtistAdapter != null) {
+                int headerCount = indexListView.getHeaderViewsCount();
+                int visibleLastIndex2 = firstVisibleItem + visibleItemCount;
+                int firstPos = firstVisibleItem - headerCount;
+                int lastPos = (visibleLastIndex2 >= totalItemCount ? totalItemCount - 1 : visibleLastIndex2) - headerCount;
+                indexArtistAdapter.setVisibleRange(firstPos, lastPos);
+                if (this.sectionFixTop == -1) {
+                    location = new int[2];
+                    indexListView.getLocationOnScreen(location);
+                    this.sectionFixTop = location[1];
+                }
+                // Both section searches start one past the first visible adapter row.
+                this.firstVisibleSectionPos = getVisibleFisrtSectionPos(firstPos + 1, totalItemCount);
+                this.lastInvisibleSectionPos = getInvisibleLastSectionPos(firstPos + 1);
+                // With no section above the top, the fixed header is hidden.
+                if (this.showFix && this.lastInvisibleSectionPos == -1) {
+                    sectionFix.setVisibility(4);
+                    this.showFix = false;
+                }
+                if ((this.firstVisibleSectionPos != this.preFirstVisibleSectionPos || this.firstVisibleSection == null) && this.firstVisibleSectionPos != -1) {
+                    // The child index is relative to the first visible item, so headers are added
+                    // and firstVisibleItem is subtracted.
+                    this.firstVisibleSection = indexListView.getChildAt((this.firstVisibleSectionPos + headerCount) - firstVisibleItem);
+                    if (this.sectionHeight == -1 && this.firstVisibleSection != null) {
+                        this.sectionHeight = this.firstVisibleSection.getHeight();
+                    }
+                    if (this.firstVisibleSection != null) {
+                        this.preFirstVisibleSectionPos = this.firstVisibleSectionPos;
+                    }
+                }
+                if (this.lastInvisibleSectionPos != this.preLastInvisibleSectionPos && this.lastInvisibleSectionPos != -1) {
+                    // '@' shows the hot-artist label, and any other separator is shown as its own
+                    // character. '~' returns early without showing the fixed header or updating
+                    // preLastInvisibleSectionPos, so it is checked again on the next scroll.
+                    char typeC = ((SectionInfo) indexArtistAdapter.getItem(this.lastInvisibleSectionPos)).getSeparator();
+                    if (typeC == '@') {
+                        sectionFixText.setText(R.string.quku_artist_index_hot);
+                    } else if (typeC != '~') {
+                        sectionFixText.setText(String.valueOf(typeC));
+                    } else {
+                        return;
+                    }
+                    sectionFix.setVisibility(0);
+                    this.showFix = true;
+                    this.preLastInvisibleSectionPos = this.lastInvisibleSectionPos;
+                } else if (this.lastInvisibleSectionPos != this.preLastInvisibleSectionPos) {
+                    this.preLastInvisibleSectionPos = this.lastInvisibleSectionPos;
+                }
+            }
         }
-    }
-
-    /**
-     * Opens the batch page (play, add, download, delete several) for the songs of this page.
-     */
-    final void popupEditDialog(List list) {
-        if (list == null || list.isEmpty() || currentRootInfo == null) {
-            return;
-        }
-        String title = currentRootInfo.getExtras().getString(ValueHolder.TITLE);
-        MusicListMem listMem = new MusicListMem(ListType.LIST_TEMP);
-        listMem.setName(title);
-        listMem.setShowName(title);
-        listMem.addAll(list);
-        JumperUtils.JumpToBatch(listMem, true, false, false, false, null);
     }
 
     /**
@@ -589,7 +892,10 @@ public class LibraryContentFragment extends BaseQukuFragment {
 
             @Override
             public void onClick(View v) {
-                UserManager.getQukuMgr().getLibRequest().setAutoDownLoad(legalName, true, 0);
+                // Turns on wifi download for the list name captured at creation, then confirms
+                // with a toast.
+                UserManager.getListMgr().setListWifiDownOpenOrClose(legalName, true);
+                ToastUtils2.show(R.string.wifidown_wifidownopenbtn_toast);
             }
         });
         dialog.setCancelBtn(R.string.alert_iknow, null);
@@ -1363,28 +1669,12 @@ public class LibraryContentFragment extends BaseQukuFragment {
      */
     private class RecadClickListener implements View.OnClickListener {
 
-        /**
-         * Reads the RecadInfo that showRecad stored as the header's tag; before any recad is
-         * shown, nothing happens. A list target loads in this same fragment, not a new one, and an
-         * id of 0 from the URL is ignored. A web target opens in the system browser.
-         */
-        public void onClick(View v) {
-            RecadInfo recadInfo = (RecadInfo) recadHeader.getTag();
-            if (recadInfo == null)
-                return;
-            if (RecadInfo.DESTTYPE_LIST.equalsIgnoreCase(recadInfo
-                    .getDestType())) {
-                String stringId = recadInfo.getUrl();
-                long id = RecadInfo.getQukuId(stringId);
-                if (id != 0) {
-                    ValueHolder valueHolder = getValueHolder(
-                            SENCE.SENCE_LIST_LEVEL2, null, null,
-                            null);
-                    loadData(id, "", 0, 30, valueHolder, true, true);
-                }
-            } else if (RecadInfo.DESTTYPE_WEB.equalsIgnoreCase(recadInfo
-                    .getDestType())) {
-                openUrlWithSysBrowser(recadInfo.getUrl());
+        public void onClick(View view) {
+            // The ad header carries its RecadInfo as its view tag. With no tag set, the click is
+            // ignored.
+            if (recadHeader.getTag() != null) {
+                RecadInfo recadinfo = (RecadInfo) recadHeader.getTag();
+                onRecadeItemClick(recadinfo, "");
             }
         }
     }
@@ -1483,13 +1773,31 @@ public class LibraryContentFragment extends BaseQukuFragment {
 
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            onListItemClick(parent, view, position, id);
+            // ListView positions count header rows, so the adapter index is position minus
+            // headerCount. Positions on headers or beyond the adapter are ignored.
+            int headerCount = musicListView.getHeaderViewsCount();
+            AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "ui|click music list");
+            if (musicListAdapter != null && position < musicListAdapter.getCount() + headerCount && position >= headerCount) {
+                Music music = (Music) musicListAdapter.getItem(position - headerCount);
+                if (music == null || currentRootInfo == null || currentRootInfo.getSectionCount() == 0) {
+                    return;
+                }
+                List list = currentRootInfo.getLastSection().getMusicList();
+                TemporaryPlayUtils.playOnlineMusic(getActivity(), music, list, getCurrentPsrc(), null);
+            }
         }
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        int position, long id) {
-            return false;
+            int headerCount = musicListView.getHeaderViewsCount();
+            AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "ui|longclick " + (position - headerCount));
+            if (musicListAdapter != null && position < musicListAdapter.getCount() + headerCount && position >= headerCount) {
+                musicListAdapter.expendMenu(position - headerCount);
+                AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth + "ui|expend " + (position - headerCount));
+            }
+            // Returns true even for header rows, so every long press is consumed.
+            return true;
         }
     }
 
@@ -1509,7 +1817,122 @@ public class LibraryContentFragment extends BaseQukuFragment {
             AppLogger.logDebugToFile(TAG, "ys:frag_" + currentPageDepth
                 + "|clickPos=" + position
                 + "|currentRootInfo=" + currentRootInfo.getExtras().getLong(ValueHolder.ID));
-            onListItemClick(parent, view, position, id);
+            // Without a list view there is no header count to correct the position by, so the
+            // click is ignored.
+            if (subListView == null)
+                return;
+            int headerCount = subListView.getHeaderViewsCount();
+            // In artist category mode, only "list" items react, and the sub-list adapter is never
+            // consulted.
+            if (isArtistCate) {
+                if (artistCateListAdapter != null && position < headerCount + artistCateListAdapter.getCount() && position >= headerCount) {
+                    BaseQukuItemList baseQukuItemList = (BaseQukuItemList) artistCateListAdapter.getItem(position - headerCount);
+                    if (baseQukuItemList.getQukuItemType().equals("list")) {
+                        ValueHolder valueHolder = getValueHolder(SENCE.SENCE_ARTIST_CATEGORY, baseQukuItemList, null, getCurrentPsrc());
+                        sendUmengEvent(valueHolder);
+                        openNewFragment(valueHolder);
+                    }
+                }
+                return;
+            }
+            // Positions on headers or beyond the adapter are ignored.
+            if (subListAdapter == null || position >= headerCount + subListAdapter.getCount() || position < headerCount)
+                return;
+            BaseQukuItem baseQukuItem = subListAdapter.getItem(position - headerCount);
+            // Types are matched case-sensitively and exactly. A type matching no branch does
+            // nothing.
+            String type = baseQukuItem.getQukuItemType();
+            if (type.equals("Billboard")) {
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_BILLBORD, baseQukuItem, null, getCurrentPsrc());
+                // A billboard whose value holder has no digest opens no page and sends no event.
+                if (!TextUtils.isEmpty(valueHolder.getString(ValueHolder.DIGEST))) {
+                    sendUmengEvent(valueHolder);
+                    openNewFragment(valueHolder);
+                }
+                return;
+            }
+            if (type.equals("album")) {
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_ALBUM, baseQukuItem, null, getCurrentPsrc());
+                sendUmengEvent(valueHolder);
+                openNewFragment(valueHolder);
+                return;
+            }
+            if (type.equals("list")) {
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_LIST_LEVEL2, baseQukuItem, null, getCurrentPsrc());
+                sendUmengEvent(valueHolder);
+                openNewFragment(valueHolder);
+                return;
+            }
+            if (type.equals("Songlist")) {
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_SONGLIST, baseQukuItem, null, getCurrentPsrc());
+                sendUmengEvent(valueHolder);
+                openNewFragment(valueHolder);
+                return;
+            }
+            if (type.equals("mvpl")) {
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_MVPL, baseQukuItem, null, getCurrentPsrc());
+                sendUmengEvent(valueHolder);
+                openNewFragment(valueHolder);
+                return;
+            }
+            if (type.equals("radio")) {
+                final RadioInfo radio = (RadioInfo) baseQukuItem;
+                doNetworkPlay(getActivity(), new OnNetWorkAvailableListener() {
+                    @Override
+                    public void onNetWorkAvailable(boolean flag) {
+                        // The flag is ignored, and the entry dialog always comes before the radio
+                        // plays, with a psrc of page psrc, "->" and radio name.
+                        UnicomEntryHelper.showEntryDialog(new UnicomEntryHelper.onClickOpenUnicomFlowListener() {
+                            @Override
+                            public void onClickConnnet() {
+                                UserManager.getRadioMgr().playRadio(radio.getStatus(), radio.getName(), getCurrentPsrc() + "->" + radio.getName());
+                            }
+                        });
+                    }
+                }, true);
+                return;
+            }
+            if (type.equals("ringpl")) {
+                RingPLInfo ringplinfo = (RingPLInfo) baseQukuItem;
+                ValueHolder valueHolder = getValueHolder(SENCE.SENCE_RING_PL, baseQukuItem, null, getCurrentPsrc());
+                // Ring lists load into this fragment instead of opening a new page. The
+                // collect-all flag is cleared before loading.
+                isCollectLoadingAll = false;
+                loadData(ringplinfo.getId(), ringplinfo.getDigest(), 0, 30, valueHolder, true, true);
+                return;
+            }
+            if (type.equals("app") || type.equals("game")) {
+                onRecadeItemClick(baseQukuItem, "");
+                return;
+            }
+            if (type.equals("mv")) {
+                final Music music = ((MusicInfo) baseQukuItem).getMusic();
+                // psrc is set before the cache check, so both play paths carry it.
+                music.psrc = getCurrentPsrc();
+                AppLogger.logDebugToFile(TAG, "psrc:music.psrc=" + music.psrc);
+                // a cached MV plays without checking the network
+                if (UserManager.getMvMgr().hasAnyCacheFile(music)) {
+                    playMv(music, false);
+                } else {
+                    doNetworkPlay(getActivity(), new OnNetWorkAvailableListener() {
+                        @Override
+                        public void onNetWorkAvailable(boolean flag) {
+                            playMv(music, flag);
+                        }
+                    }, false);
+                }
+                return;
+            }
+            if (type.equals("ad") || type.equals("ad_ar")) {
+                AdHsyInfo adhsyinfo = (AdHsyInfo) baseQukuItem;
+                String url = adhsyinfo.getUrl();
+                // isOpenInApp chooses between the in-app web page and the system browser.
+                if (adhsyinfo.isOpenInApp()) {
+                    JumperUtils.JumpToWebFragment(url, adhsyinfo.getName(), getCurrentPsrc());
+                } else {
+                    openUrlWithSysBrowser(url);
+                }
+            }
         }
     }
 
@@ -1521,7 +1944,16 @@ public class LibraryContentFragment extends BaseQukuFragment {
 
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            onListItemClick(parent, view, position, id);
+            // Click positions include header views. Only positions inside the adapter are handled,
+            // after subtracting the header count. Only artist items open a new page.
+            int headerCount = indexListView.getHeaderViewsCount();
+            if (indexArtistAdapter != null && position < indexArtistAdapter.getCount() + headerCount && position >= headerCount) {
+                BaseQukuItem item = (BaseQukuItem) indexArtistAdapter.getItem(position - headerCount);
+                if (item.getQukuItemType().equals("artist")) {
+                    ValueHolder holder = getValueHolder(SENCE.SENCE_ARTIST, item, null, getCurrentPsrc());
+                    openNewFragment(holder);
+                }
+            }
         }
     }
 
@@ -1530,38 +1962,75 @@ public class LibraryContentFragment extends BaseQukuFragment {
      */
     class ArtistTabClickListener implements View.OnClickListener {
 
-        /**
-         * Reloads the artist with the tapped tab's type, keeping the artist's own id and digest.
-         * ARTIST true sends loadData through getArtistData. An unknown id leaves the type empty
-         * and the scene null.
-         */
         @Override
         public void onClick(View v) {
-
-            clickColorChange(v.getId());
-            ValueHolder tempValueHolder = new ValueHolder();
-            tempValueHolder.putAll(currentRootInfo.getExtras());
-            SENCE source = null;
-            String artistType = "";
-            if (v.getId() == R.id.library_list_header_artist_music) {
-                source = SENCE.SENCE_LIST_LEVEL2_ARTIST_MUSIC;
-                artistType = ArtistInfo.ARTIST_KIND;
-            } else if (v.getId() == R.id.library_list_header_artist_album) {
-                source = SENCE.SENCE_LIST_LEVEL2_ARTIST_ALBUM;
-                artistType = ArtistInfo.ALBUM_KIND;
-            } else if (v.getId() == R.id.library_list_header_artist_mv) {
-                source = SENCE.SENCE_LIST_LEVEL2_ARTIST_MV;
-                artistType = ArtistInfo.MV_KIND;
+            try {
+                int resId = v.getId();
+                ValueHolder valueHolder = currentRootInfo.getExtras();
+                // Acts only on an artist page whose holder names a current tab type; otherwise the
+                // click is ignored.
+                if (valueHolder != null && valueHolder.getBoolean(ValueHolder.ARTIST) && valueHolder.getString(ValueHolder.ARTIST_TYPE) != null) {
+                    String artistType = valueHolder.getString(ValueHolder.ARTIST_TYPE);
+                    // Clicking the tab already shown does nothing. Otherwise the tab is recoloured
+                    // and loading is shown before the count is checked, so a zero count goes
+                    // straight to the empty view.
+                    switch (resId) {
+                        case R.id.library_list_header_artist_album:
+                            if (!artistType.equals(ArtistInfo.ALBUM_KIND)) {
+                                clickColorChange(resId);
+                                showLoading();
+                                int count = valueHolder.getInt(ValueHolder.ARTIST_ALBUM_COUNT);
+                                ValueHolder loadValueHolder = getValueHolder(SENCE.SENCE_ARTIST_TAB_ALBUM, null, valueHolder, getCurrentPsrc());
+                                // A non-zero count clears isCollectLoadingAll and requests the
+                                // first page at offset 0 with 30 items.
+                                if (count != 0) {
+                                    isCollectLoadingAll = false;
+                                    loadData(valueHolder.getLong(ValueHolder.ID), valueHolder.getString(ValueHolder.DIGEST), 0, 30, loadValueHolder, false, true);
+                                    return;
+                                }
+                                // With nothing to load, the holder built for this tab is still
+                                // stored as current, so later clicks compare against it.
+                                showEmpty();
+                                currentRootInfo.setExtras(loadValueHolder);
+                            }
+                            return;
+                        case R.id.library_list_header_artist_music:
+                            if (!artistType.equals(ArtistInfo.ARTIST_KIND)) {
+                                clickColorChange(resId);
+                                showLoading();
+                                int music_count = valueHolder.getInt(ValueHolder.ARTIST_MUSIC_COUNT);
+                                ValueHolder loadData_holder = getValueHolder(SENCE.SENCE_ARTIST_TAB_MUSIC, null, valueHolder, getCurrentPsrc());
+                                if (music_count != 0) {
+                                    isCollectLoadingAll = false;
+                                    loadData(valueHolder.getLong(ValueHolder.ID), valueHolder.getString(ValueHolder.DIGEST), 0, 30, loadData_holder, false, true);
+                                    return;
+                                }
+                                showEmpty();
+                                currentRootInfo.setExtras(loadData_holder);
+                            }
+                            return;
+                        case R.id.library_list_header_artist_mv:
+                            if (!artistType.equals(ArtistInfo.MV_KIND)) {
+                                clickColorChange(resId);
+                                showLoading();
+                                int mv_count = valueHolder.getInt(ValueHolder.ARTIST_MV_COUNT);
+                                ValueHolder loadData_holder2 = getValueHolder(SENCE.SENCE_ARTIST_TAB_MV, null, valueHolder, getCurrentPsrc());
+                                if (mv_count != 0) {
+                                    isCollectLoadingAll = false;
+                                    loadData(valueHolder.getLong(ValueHolder.ID), valueHolder.getString(ValueHolder.DIGEST), 0, 30, loadData_holder2, false, true);
+                                    return;
+                                }
+                                showEmpty();
+                                currentRootInfo.setExtras(loadData_holder2);
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            String from = getCurrentPsrc();
-            ValueHolder subValue = getValueHolder(source, null, tempValueHolder, from);
-            subValue.put(ValueHolder.ARTIST_TYPE, artistType);
-            subValue.put(ValueHolder.ARTIST, true);
-            selectArtistTab(artistType);
-            isCollectLoadingAll = false;
-            loadData(tempValueHolder.getLong(ValueHolder.ID),
-                    tempValueHolder.getString(ValueHolder.DIGEST), 0, 30,
-                    subValue, false, true);
         }
     }
 

@@ -464,6 +464,7 @@ public class SearchResultFragment extends BaseFragment implements TextWatcher,
       musicInfo.setMusic(item);
       onlineMusic.add(musicInfo);
     }
+    onlineMusic.setCount(list.size());
     rootInfo.add(onlineMusic);
     return rootInfo;
   }

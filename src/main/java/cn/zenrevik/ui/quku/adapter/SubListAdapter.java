@@ -17,6 +17,9 @@ import java.util.List;
 public class SubListAdapter extends BaseQukuAdapter {
     private static final String TAG = "SubListAdapter";
     private List items;
+    private boolean isScrolling = false;
+    private int visibleStart = -1;
+    private int visibleEnd = -1;
 
     public SubListAdapter(Context context, List items2, ValueHolder valueHolder, ImageLoader mLoader) {
         this.context = context;
@@ -55,7 +58,24 @@ public class SubListAdapter extends BaseQukuAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getRowView(position, getItem(position), convertView, parent);
+        // While the list scrolls, rows outside the visible range are drawn without loading
+        // their pictures; the redraw when scrolling stops loads them.
+        ImageLoader loader = mLoader;
+        if (isScrolling && (position < visibleStart || position > visibleEnd)) {
+            mLoader = null;
+        }
+        View row = getRowView(position, getItem(position), convertView, parent);
+        mLoader = loader;
+        return row;
+    }
+
+    public void setScrolling(boolean isScrolling) {
+        this.isScrolling = isScrolling;
+    }
+
+    public void setVisibleIndex(int firstPosition, int lastPosition) {
+        this.visibleStart = firstPosition;
+        this.visibleEnd = lastPosition;
     }
 
     /**

@@ -1,0 +1,82 @@
+package cn.zenrevik.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+/** O5: a search with 44 matching songs shows the first 30, and loading more asks page 1 for the other 14. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void songResultsPage() throws Exception {
+        File data = tmp.newFolder("data");
+        for (File f : new File("stubs/server/data").listFiles()) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+            }
+        }
+        FileWriter songs = new FileWriter(new File(data, "songs.txt"), true);
+        for (int i = 1; i <= 44; i++) {
+            songs.write((5000 + i) + "\tEcho " + i + "\tEcho Band\tEchoes\t20\t440\n");
+        }
+        songs.close();
+        StubServer server = StubServer.start(0, data);
+        StartSupport.startMain();
+        FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
+        JumperUtils.JumpToSearchResult("Echo");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SearchResultFragment fragment = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();
+        SearchTabFragment tab = null;
+        for (int i = 0; i < 300 && rows(tab) < 30; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            tab = fragment.viewpagerController.getSearchTabFragment(0);
+        }
+        assertEquals(30, rows(tab));
+
+        tab.onLoadMore();
+        for (int i = 0; i < 300 && rows(tab) < 44; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(44, rows(tab));
+        boolean askedPage1 = false;
+        for (String request : server.requests) {
+            askedPage1 |= request.contains("type=new_search") && request.contains("pn=1");
+        }
+        assertTrue(askedPage1);
+        server.stop();
+    }
+
+    private static int rows(SearchTabFragment tab) {
+        int n = 0;
+        if (tab != null && tab.resultAdapter != null && tab.resultAdapter.getRootInfo() != null) {
+            for (Object section : tab.resultAdapter.getRootInfo().getSections()) {
+                n += ((BaseOnlineSection) section).getItemCount();
+            }
+        }
+        return n;
+    }
+}
