@@ -38,6 +38,9 @@ final class MusicApi {
                 || "pancontent_sublist".equals(type) || "song_list_info".equals(type)
                 || "library_template_area".equals(type) || "library_auto_tag".equals(type)
                 || "billboard_info".equals(type)) {
+            if ("3".equals(p.get("digest")) && Codec.toLong(p.get("id"), -1) == 0) {
+                return framed(artistIndex());
+            }
             Catalog.Category category = "5".equals(p.get("digest")) ? catalog.category(Codec.toLong(p.get("id"), -1)) : null;
             if (category != null) {
                 return framed(categorySection(category, p, type));
@@ -76,6 +79,16 @@ final class MusicApi {
                 name = a.name;
             }
             return framed(musicSection(name, songs, p, type));
+        }
+        if ("library_artist_music_list".equals(type) && "mv".equals(p.get("key"))) {
+            return framedNone(); // no MVs in the data
+        }
+        if ("library_artist_music_list".equals(type) && "album".equals(p.get("key"))) {
+            Catalog.Album a = catalog.album(Codec.toLong(p.get("id"), -1));
+            if (a == null) {
+                return framedNone();
+            }
+            return framed(musicSection(a.name, catalog.songsOfAlbum(a.name), p, type));
         }
         if ("library_artist_music_list".equals(type) || "artist_info".equals(type)) {
             Catalog.Artist a = catalog.artist(Codec.toLong(p.get("id"), -1));
@@ -202,6 +215,64 @@ final class MusicApi {
         }
         sb.append("</section>\n</root>\n");
         return sb.toString();
+    }
+
+    /** All artists, one section per initial letter (A-Z; other initials under '#'). */
+    private String artistIndex() {
+        java.util.TreeMap<String, List<Catalog.Artist>> byLetter = new java.util.TreeMap<String, List<Catalog.Artist>>();
+        for (Catalog.Artist a : catalog.artists) {
+            char c = Character.toUpperCase(a.name.charAt(0));
+            String letter = c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+            if (!byLetter.containsKey(letter)) {
+                byLetter.put(letter, new ArrayList<Catalog.Artist>());
+            }
+            byLetter.get(letter).add(a);
+        }
+        StringBuilder sb = xmlHead();
+        for (Map.Entry<String, List<Catalog.Artist>> e : byLetter.entrySet()) {
+            sb.append("<section type=\"artistlist\" name=\"").append(e.getKey()).append("\" label=\"").append(e.getKey())
+                    .append("\" start=\"0\" count=\"").append(e.getValue().size()).append("\" total=\"")
+                    .append(e.getValue().size()).append("\">\n");
+            for (Catalog.Artist a : e.getValue()) {
+                artist(sb, a);
+            }
+            sb.append("</section>\n");
+        }
+        sb.append("</root>\n");
+        return sb.toString();
+    }
+
+    /**
+     * basedata.s (query plain): the header data of an artist, album, song list or chart page, as
+     * JSON computed from the catalog: get_artist_info {name, desc, big_pic, counts},
+     * get_album_info {name, artist, desc, big_pic}, get_songlist_info {sl_data: {...}},
+     * get_bang_info {bang_data: {...}}; 404 for an unknown id.
+     */
+    StubServer.Reply baseData(Map<String, String> p) {
+        String type = p.containsKey("type") ? p.get("type") : "";
+        long id = Codec.toLong(p.get("id"), -1);
+        String json = null;
+        if ("get_artist_info".equals(type) && catalog.artist(id) != null) {
+            Catalog.Artist a = catalog.artist(id);
+            int songs = catalog.songsOfArtist(a.name).size();
+            int albums = catalog.albumsOfArtist(a.name).size();
+            json = "{\"id\":" + id + ",\"name\":" + Codec.js(a.name) + ",\"desc\":"
+                    + Codec.js(a.name + "，" + songs + "首歌曲，" + albums + "张专辑。") + ",\"big_pic\":"
+                    + Codec.js(FILE_HOST + "/pic/artist/" + id + ".png") + ",\"musiccnt\":" + songs + ",\"albumcnt\":"
+                    + albums + "}";
+        } else if ("get_album_info".equals(type) && catalog.album(id) != null) {
+            Catalog.Album a = catalog.album(id);
+            json = "{\"id\":" + id + ",\"name\":" + Codec.js(a.name) + ",\"artist\":" + Codec.js(a.artist)
+                    + ",\"desc\":" + Codec.js(a.artist + "《" + a.name + "》，" + a.publish + "发行，"
+                    + catalog.songsOfAlbum(a.name).size() + "首歌曲。") + ",\"big_pic\":"
+                    + Codec.js(FILE_HOST + "/pic/album/" + id + ".png") + "}";
+        } else if (("get_songlist_info".equals(type) || "get_bang_info".equals(type)) && catalog.list(id) != null) {
+            Catalog.SongList l = catalog.list(id);
+            json = "{\"" + ("get_bang_info".equals(type) ? "bang_data" : "sl_data") + "\":{\"id\":" + id
+                    + ",\"name\":" + Codec.js(l.name) + ",\"desc\":" + Codec.js(l.desc) + ",\"big_pic\":"
+                    + Codec.js(FILE_HOST + "/pic/list/" + id + ".png") + "}}";
+        }
+        return json == null ? StubServer.Reply.notFound() : StubServer.Reply.text(json);
     }
 
     /** A category: its song lists, paged. */

@@ -311,6 +311,9 @@ public final class StubServer {
         if (host.startsWith("zhiboserver.") && path.equals("/proxy.p")) {
             return show.handle(Codec.params(rawQuery));
         }
+        if (host.startsWith("mobilebasedata.") && path.equals("/basedata.s")) {
+            return music.baseData(Codec.params(rawQuery));
+        }
         if (host.startsWith("search.") && path.equals("/s.s")) {
             return music.bigSet(rawQuery);
         }
