@@ -104,6 +104,32 @@ final class SideApi {
         return StubServer.Reply.text(sb.toString());
     }
 
+    /**
+     * The splash ads (kaiping, type=ad_pic, date yyyyMMdd or yyyy-MM-dd, duration in days): a JSON
+     * array, one entry a day from the asked date, the ads of kaiping.txt taken in turn: id, date,
+     * imgurl (the picture), btnurl (its button) and AdButton (what the button opens).
+     */
+    StubServer.Reply kaiping(Map<String, String> p) throws IOException {
+        List<String[]> ads = catalog.rows("kaiping.txt", 4);
+        String date = p.containsKey("date") ? p.get("date").replaceAll("[^0-9]", "") : "";
+        if (ads.isEmpty() || date.length() != 8) {
+            return StubServer.Reply.text("[]");
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        int days = Math.max(1, Codec.toInt(p.get("duration"), 1));
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < days; i++) {
+            String[] a = ads.get(i % ads.size());
+            String pic = MusicApi.FILE_HOST + "/pic/ad/kaiping_" + a[0];
+            sb.append(i == 0 ? "" : ",").append("{\"id\":").append(Codec.js(a[0])).append(",\"date\":\"")
+                    .append(day.plusDays(i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
+                    .append("\",\"imgurl\":").append(Codec.js(pic + ".png")).append(",\"btnurl\":")
+                    .append(Codec.js(pic + "_btn.png")).append(",\"AdButton\":{\"typeName\":").append(Codec.js(a[1]))
+                    .append(",\"webTitle\":").append(Codec.js(a[2])).append(",\"webUrl\":").append(Codec.js(a[3])).append("}}");
+        }
+        return StubServer.Reply.text(sb.append("]").toString());
+    }
+
     /** The ad settings of ads.xml (mobilead ...?isNew=1): the floating ad. */
     StubServer.Reply ads() throws IOException {
         String xml = catalog.text("ads.xml");
@@ -146,6 +172,62 @@ final class SideApi {
 
     private static String pic(String id) {
         return MusicApi.FILE_HOST + "/pic/app/" + id + ".png";
+    }
+
+    /** Subscriptions by uid ("type:id"), kept while the server runs. */
+    private final Map<String, java.util.Set<String>> subscribed = new java.util.HashMap<String, java.util.Set<String>>();
+
+    /**
+     * Subscriptions (res.subscribe: op add / del / query, uid, content "(type:T,id:I)"): the
+     * user's subscriptions after the change, {"result":"ok","list":[{"type","id","subscribed"}]}, framed.
+     */
+    synchronized StubServer.Reply subscribe(Map<String, String> p) {
+        java.util.Set<String> set = subscribed.get(p.get("uid"));
+        if (set == null) {
+            set = new java.util.LinkedHashSet<String>();
+            subscribed.put(p.get("uid"), set);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(type:([^,]*),id:([^)]*)\\)")
+                .matcher(p.containsKey("content") ? p.get("content") : "");
+        String op = p.get("op");
+        if (m.find() && ("add".equals(op) || "del".equals(op))) {
+            if ("add".equals(op)) {
+                set.add(m.group(1) + ":" + m.group(2));
+            } else {
+                set.remove(m.group(1) + ":" + m.group(2));
+            }
+        } else if (!"query".equals(op)) {
+            return framed("{\"result\":\"fail\",\"msg\":\"bad request\"}");
+        }
+        StringBuilder sb = new StringBuilder("{\"result\":\"ok\",\"list\":[");
+        String sep = "";
+        for (String s : set) {
+            int i = s.indexOf(':');
+            sb.append(sep).append("{\"type\":").append(Codec.js(s.substring(0, i))).append(",\"id\":")
+                    .append(Codec.js(s.substring(i + 1))).append(",\"subscribed\":true}");
+            sep = ",";
+        }
+        return framed(sb.append("]}").toString());
+    }
+
+    /**
+     * The data plan's pages (sub / query / unsub .html, dataplan.txt): the page's button calls the
+     * app's bridge (window.Android): onJSProxy with this server as the plan's proxy for a
+     * subscribing page, then onJSUserState with the state and phone number. Null for other pages.
+     */
+    StubServer.Reply dataplan(String path, int port) throws IOException {
+        String page = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        for (String[] f : catalog.rows("dataplan.txt", 6)) {
+            if (f[0].equals(page)) {
+                String call = ("subUser".equals(f[4]) ? "Android.onJSProxy('127.0.0.1'," + port + ",'127.0.0.1'," + port + ");" : "")
+                        + "Android.onJSUserState('" + f[4] + "','" + f[5] + "');";
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + Codec.xa(f[1]) + "</title></head><body><h1>"
+                        + Codec.xa(f[1]) + "</h1><p>" + Codec.xa(f[2]) + "</p><button onclick=\"" + call + "\">"
+                        + Codec.xa(f[3]) + "</button></body></html>";
+                return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return null;
     }
 
     private static StubServer.Reply framed(String text) {

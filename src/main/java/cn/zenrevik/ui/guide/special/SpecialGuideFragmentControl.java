@@ -82,6 +82,9 @@ public class SpecialGuideFragmentControl extends Fragment {
             GuideUtils.jump2MainActivity(getActivity());
             return view;
         }
+        // The guide's pages: a normal page, then the last one with the jump image.
+        mAdapter.addNormalItem(R.drawable.guides1);
+        mAdapter.addLastItem(R.drawable.guides2);
         // A guide with no pages also sends the user straight to the main activity.
         if (mAdapter.getCount() == 0) {
             GuideUtils.jump2MainActivity(getActivity());
@@ -91,16 +94,20 @@ public class SpecialGuideFragmentControl extends Fragment {
 
         mIndicator.setViewPager(mPager);
 
-        // support-v4 r7's ViewPager has no setPageTransformer, so the guide pages slide plainly
-        // and DepthPageTransformer is not set.
+        if (ImageSupport.isSupported()) {
+            // Passing true draws pages last to first, so the page on the left is drawn over the
+            // one fading in from the right.
+            mPager.setPageTransformer(true, new DepthPageTransformer());
+        }
 
         return view;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static class DepthPageTransformer {
+    public static class DepthPageTransformer implements ViewPager.PageTransformer {
         private static float MIN_SCALE = 0.75f;
 
+        @Override
         @SuppressLint("NewApi")
         public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
