@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O2: library pages get their answers from the server: the A-Z artists. */
+/** O2: library pages get their answers from the server: an album's songs and header, an artist's details, the A-Z artists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest {
 
@@ -49,6 +49,54 @@ public class LibraryPagesTest {
         }
         assertEquals("[#, A, L, M]", letters.toString());
         assertEquals("Anna Vale", ((BaseQukuItem) page.mOnlineListView.getOnlineRootInfo().getSections().get(1).getItems().get(0)).getName());
+        server.stop();
+    }
+
+    private static android.support.v4.app.Fragment child(android.support.v4.app.Fragment tab, Class<?> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (tab.getChildFragmentManager().getFragments() != null) {
+                for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(f) && f.getView() != null) {
+                        return f;
+                    }
+                }
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + tab);
+    }
+
+    @Test
+    public void albumAndArtistPages() throws Exception {
+        StubServer server = StubServer.start(0);
+        StartSupport.startMain();
+        FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
+        cn.zenrevik.ui.utils.JumperUtils.JumpToQukuAlbum("305", "Golden Hour", true, null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        android.support.v4.app.Fragment albumPage = FragmentControl.getInstance().getTopFragment();
+        cn.zenrevik.ui.online.library.LibraryAlbumFragment album = (cn.zenrevik.ui.online.library.LibraryAlbumFragment) child(albumPage, cn.zenrevik.ui.online.library.LibraryAlbumFragment.class);
+        for (int i = 0; i < 200 && (album.mOnlineListView == null || album.mOnlineListView.getOnlineRootInfo().isEmpty()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        List<String> songs = new ArrayList<String>();
+        for (Object o : album.mOnlineListView.getOnlineRootInfo().getSections().get(0).getItems()) {
+            songs.add(((BaseQukuItem) o).getName());
+        }
+        assertEquals("[Golden Hour, Rain Dance]", songs.toString());
+
+        JumpUtilsV3.jumpLibraryArtistFragment(201, "Anna Vale", "", "分享");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        android.support.v4.app.Fragment artistPage = FragmentControl.getInstance().getTopFragment();
+        android.support.v4.app.Fragment desc = child(artistPage, cn.zenrevik.ui.online.library.LibraryArtistDescFragment.class);
+        android.widget.TextView text = null;
+        for (int i = 0; i < 200 && (text == null || text.getText().length() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            text = (android.widget.TextView) desc.getView().findViewById(cn.zenrevik.live0.player.R.id.text);
+        }
+        assertEquals("Anna Vale，3首歌曲，2张专辑。", text.getText().toString());
         server.stop();
     }
 }
