@@ -1,16 +1,22 @@
 package cn.zenrevik.ui.online.extra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
+import cn.zenrevik.ui.online.library.LibraryAlbumFragment;
+import cn.zenrevik.ui.online.library.LibraryArtistDescFragment;
 import cn.zenrevik.ui.online.library.LibraryCategoryArtistFragment;
+import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +58,11 @@ public class LibraryPagesTest {
         server.stop();
     }
 
-    private static android.support.v4.app.Fragment child(android.support.v4.app.Fragment tab, Class<?> type) throws Exception {
+    /** The page of the given type in a tabbed page's own (child) fragment manager, once it has its view. */
+    private static Fragment child(Fragment tab, Class<?> type) throws Exception {
         for (int i = 0; i < 200; i++) {
             if (tab.getChildFragmentManager().getFragments() != null) {
-                for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
                     if (type.isInstance(f) && f.getView() != null) {
                         return f;
                     }
@@ -72,10 +79,10 @@ public class LibraryPagesTest {
         StubServer server = StubServer.start(0);
         StartSupport.startMain();
         FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
-        cn.zenrevik.ui.utils.JumperUtils.JumpToQukuAlbum("305", "Golden Hour", true, null);
+        JumperUtils.JumpToQukuAlbum("305", "Golden Hour", true, null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        android.support.v4.app.Fragment albumPage = FragmentControl.getInstance().getTopFragment();
-        cn.zenrevik.ui.online.library.LibraryAlbumFragment album = (cn.zenrevik.ui.online.library.LibraryAlbumFragment) child(albumPage, cn.zenrevik.ui.online.library.LibraryAlbumFragment.class);
+        Fragment albumPage = FragmentControl.getInstance().getTopFragment();
+        LibraryAlbumFragment album = (LibraryAlbumFragment) child(albumPage, LibraryAlbumFragment.class);
         for (int i = 0; i < 200 && (album.mOnlineListView == null || album.mOnlineListView.getOnlineRootInfo().isEmpty()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -88,13 +95,13 @@ public class LibraryPagesTest {
 
         JumpUtilsV3.jumpLibraryArtistFragment(201, "Anna Vale", "", "分享");
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        android.support.v4.app.Fragment artistPage = FragmentControl.getInstance().getTopFragment();
-        android.support.v4.app.Fragment desc = child(artistPage, cn.zenrevik.ui.online.library.LibraryArtistDescFragment.class);
-        android.widget.TextView text = null;
+        Fragment artistPage = FragmentControl.getInstance().getTopFragment();
+        Fragment desc = child(artistPage, LibraryArtistDescFragment.class);
+        TextView text = null;
         for (int i = 0; i < 200 && (text == null || text.getText().length() == 0); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            text = (android.widget.TextView) desc.getView().findViewById(cn.zenrevik.live0.player.R.id.text);
+            text = (TextView) desc.getView().findViewById(R.id.text);
         }
         assertEquals("Anna Vale，3首歌曲，2张专辑。", text.getText().toString());
         server.stop();
