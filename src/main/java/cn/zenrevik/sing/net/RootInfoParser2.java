@@ -95,6 +95,7 @@ final class RootInfoParser2 extends ObjectResponseParser {
 		KSingSecTitleSection title = new KSingSecTitleSection();
 		title.setStyle(style);
 		title.setLable(label);
+		title.setMore("更多");
 		return title;
 	}
 }

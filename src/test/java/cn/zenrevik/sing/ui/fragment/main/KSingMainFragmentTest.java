@@ -1,24 +1,27 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-
-import java.util.concurrent.TimeUnit;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** K1: the karaoke home fetches its feed from the server and lists works and accompaniments. */
+/** K1, K8: the karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingMainFragmentTest {
 
@@ -35,17 +38,26 @@ public class KSingMainFragmentTest {
     }
 
     @Test
-    public void homeFeedIsFetchedAndListed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KSingMainFragment fragment = new KSingMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        for (int i = 0; i < 200 && (fragment.mAdapter == null || fragment.mAdapter.getCount() < 5); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    public void homeFeedIsListedAndHotTitleOpensHotWorks() throws Exception {
+        MainActivity main = MainScreen.start();
+        main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
+        final KSingMainFragment home = (KSingMainFragment) main.getMainController().getCurrentTab();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> home.mAdapter != null && home.mAdapter.getCount() > 5));
+        assertTrue(server.requests.toString().contains("ksingnew/index.htm"));
+        // The list takes the tab's height and shows its rows.
+        ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
+                .getRefreshableView();
+        assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
+        // The 热门作品 title row opens the hot works.
+        View hotTitle = null;
+        for (int i = 0; i < home.mAdapter.getCount() && hotTitle == null; i++) {
+            View row = home.mAdapter.getView(i, null, list);
+            TextView label = (TextView) row.findViewById(R.id.pan_square_lable_textview);
+            if (label != null && "热门作品".equals(label.getText().toString())) {
+                hotTitle = row.findViewById(R.id.content_layout);
+            }
         }
-        assertTrue(server.requests.toString(), server.requests.toString().contains("ksingnew/index.htm"));
-        assertNotNull(fragment.mAdapter);
-        // user row, break, around title, no-location row, then the hot works and accompaniments
-        assertTrue(fragment.mAdapter.getCount() > 5);
+        assertTrue(hotTitle != null && hotTitle.performClick());
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingHotProductionFragment));
     }
 }
