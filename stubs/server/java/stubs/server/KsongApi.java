@@ -66,10 +66,12 @@ final class KsongApi {
             if (lrc == null) {
                 return StubServer.Reply.text("TP=none\r\n");
             }
-            byte[] plain = lrc.getBytes(GBK);
+            // req 2 asks for the scoring lyric (lrcx=2, kdtx): made here from the LRC and the song's audio.
+            boolean scoring = Codec.toInt(p.get("req"), 0) >= 2;
+            byte[] plain = (scoring ? scoringLyric(lrc, s) : lrc).getBytes(GBK);
             byte[] packed = Codec.deflate(plain);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] head = "TP=content\r\nlrcx=0\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+            byte[] head = ("TP=content\r\nlrcx=" + (scoring ? 2 : 0) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
             out.write(head, 0, head.length);
             Codec.intLE(out, packed.length);
             Codec.intLE(out, plain.length);
@@ -147,6 +149,63 @@ final class KsongApi {
             return framedLine(musicSection(Catalog.page(songs, pn * rn, rn), pn, songs.size()));
         }
         return null;
+    }
+
+    private static final java.util.regex.Pattern LRC_LINE = java.util.regex.Pattern.compile("^\\[(\\d+):(\\d+(?:\\.\\d+)?)\\](.*)$");
+
+    /**
+     * The scoring lyric (kdtx) of a song, made from its LRC: each timed line's words share the
+     * line's time (until the next line, or the song's end) by their length, each led by
+     * "<offset,duration,envelope>" (ms from the line's start); the envelope is the loudness of the
+     * song's own audio over the word, 100 + its level in dB below full scale.
+     */
+    private static String scoringLyric(String lrc, Catalog.Song s) {
+        byte[] wav = Codec.wav(s.tone, s.duration);
+        List<long[]> times = new ArrayList<long[]>();
+        List<String> texts = new ArrayList<String>();
+        StringBuilder out = new StringBuilder();
+        for (String line : lrc.split("\r?\n")) {
+            java.util.regex.Matcher m = LRC_LINE.matcher(line.trim());
+            if (m.matches()) {
+                times.add(new long[] {Math.round((Integer.parseInt(m.group(1)) * 60 + Double.parseDouble(m.group(2))) * 1000)});
+                texts.add(m.group(3).trim());
+            } else if (line.trim().length() > 0) {
+                out.append(line.trim()).append("\n");
+            }
+        }
+        for (int i = 0; i < times.size(); i++) {
+            long start = times.get(i)[0];
+            long end = i + 1 < times.size() ? times.get(i + 1)[0] : s.duration * 1000L;
+            String[] words = texts.get(i).split(" ");
+            int letters = 0;
+            for (String w : words) {
+                letters += w.length() + 1;
+            }
+            out.append(String.format(java.util.Locale.ROOT, "[%02d:%05.2f]", start / 60000, (start % 60000) / 1000.0));
+            long offset = 0;
+            for (int w = 0; w < words.length; w++) {
+                long span = (end - start) * (words[w].length() + 1) / Math.max(1, letters);
+                out.append('<').append(offset).append(',').append(span).append(',')
+                        .append(level(wav, start + offset, span)).append('>').append(words[w])
+                        .append(w + 1 < words.length ? " " : "");
+                offset += span;
+            }
+            out.append("\n");
+        }
+        return out.toString();
+    }
+
+    /** Loudness of the 8-bit mono 8 kHz audio from ms for span ms: 100 + dB below full scale, 0 to 100. */
+    private static int level(byte[] wav, long ms, long span) {
+        int from = 44 + (int) Math.min(wav.length - 44, ms * 8);
+        int to = 44 + (int) Math.min(wav.length - 44, (ms + span) * 8);
+        double sum = 0;
+        for (int i = from; i < to; i++) {
+            double v = (wav[i] & 0xff) - 128;
+            sum += v * v;
+        }
+        double rms = to > from ? Math.sqrt(sum / (to - from)) : 0;
+        return rms <= 0 ? 0 : (int) Math.max(0, Math.min(100, Math.round(20 * Math.log10(rms / 128) + 100)));
     }
 
     private StringBuilder musicSection(List<Catalog.Song> songs, int pn, int total) {

@@ -354,6 +354,7 @@ public class KSingSingFragment extends KSingBaseFragment implements View.OnClick
         // directly, without the countdown.
         if (success) {
             KSingDao.saveAccompany(accompany);
+            scoreTracker.loadAccompanyLyric(accompany);
             checkHeadsetAndStart(1);
         }
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -59,5 +62,34 @@ public class KSingSingFragmentTest {
         assertTrue(server.requests.toString().contains("type=convert_url&rid=1001"));
         assertTrue(server.requests.toString().contains("/ksong/1001.wav"));
         assertTrue(server.requests.toString().contains("type=lyric"));
+        // The scoring lyric is read once downloaded; the first line (0.5 s to 4 s) is scored from the
+        // microphone's level: a 440 Hz tone at a quarter of full scale, 100 - 15 dB.
+        assertTrue(fragment.scoreTracker.hasLyric());
+        assertTrue(MainScreen.waitFor(() -> fragment.scoreTracker.getMaxScore() >= 100));
+        int lines = fragment.scoreTracker.getMaxScore() / 100;
+        int mean = fragment.scoreTracker.getTotalScore() / lines;
+        assertTrue(String.valueOf(mean), mean >= 80 && mean <= 88);
+
+        // Opened again, the files are there: the countdown runs, then the microphone is recorded.
+        fragment.getActivity().finish();
+        KSingNavigator.openSingActivity(fragment.getActivity(), accompany());
+        Intent again = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+        KSingSingActivity second = Robolectric.buildActivity(KSingSingActivity.class, again).setup().get();
+        final KSingSingFragment next = (KSingSingFragment) second.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        // The countdown is a view animation: it moves on as the screen is drawn, frame by frame.
+        final View screen = second.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(MainScreen.waitFor(() -> {
+            screen.draw(canvas);
+            return next.recorder != null;
+        }));
+    }
+
+    private static KSingAccompany accompany() {
+        KSingAccompany accompany = new KSingAccompany();
+        accompany.setRid(1001);
+        accompany.setName("Morning Light");
+        return accompany;
     }
 }
