@@ -265,6 +265,12 @@ final class KsongApi {
             json = upload(p, (byte[]) ex.getAttribute("body"));
         } else if (path.equals("/ksingnew/hotWork/index.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + workList() + "}";
+        } else if (path.equals("/ksingnew/work/score_percent.htm")) {
+            json = scorePercent(p);
+        } else if (path.equals("/ksingnew/match/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + matches(p) + "}";
+        } else if (path.equals("/ksingnew/work/lbs.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + nearby(p) + "}";
         }
         if (json == null) {
             return null;
@@ -344,6 +350,101 @@ final class KsongApi {
             sep = ",";
         }
         return StubServer.Reply.text(sb.append("]}").toString());
+    }
+
+    /**
+     * How many singers a take beats (work/score_percent.htm; rid, score = the take's total):
+     * {"status":200,"msg":{"score_percent":N}}, N the share in percent of the song's works in
+     * works.txt (of all works when the song has none) that scored less.
+     */
+    private String scorePercent(Map<String, String> p) throws IOException {
+        long rid = Codec.toLong(p.get("rid"), -1);
+        long score = Codec.toLong(p.get("score"), 0);
+        List<String[]> all = catalog.rows("works.txt", 7);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] w : all) {
+            if (Codec.toLong(w[4], -2) == rid) {
+                rows.add(w);
+            }
+        }
+        if (rows.isEmpty()) {
+            rows = all;
+        }
+        int beaten = 0;
+        for (String[] w : rows) {
+            beaten += Codec.toLong(w[6], 0) < score ? 1 : 0;
+        }
+        int percent = rows.isEmpty() ? 0 : Math.round(100f * beaten / rows.size());
+        return "{\"status\":200,\"msg\":{\"score_percent\":" + percent + "}}";
+    }
+
+    /**
+     * The competitions of matches.txt (match/index.htm; status 1 asks for the running ones, else
+     * all): id, tital, image, startTime, endTime (ms), isForever, signUpNum (the works on its
+     * songs), status (1 running, 3 over).
+     */
+    private String matches(Map<String, String> p) throws IOException {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] m : catalog.rows("matches.txt", 5)) {
+            java.time.LocalDate start = java.time.LocalDate.parse(m[2]);
+            java.time.LocalDate end = java.time.LocalDate.parse(m[3]);
+            int status = today.isBefore(start) || today.isAfter(end) ? 3 : 1;
+            if ("1".equals(p.get("status")) && status != 1) {
+                continue;
+            }
+            List<String> rids = java.util.Arrays.asList(m[4].split(","));
+            int signUps = 0;
+            for (String[] w : catalog.rows("works.txt", 6)) {
+                signUps += rids.contains(w[4]) ? 1 : 0;
+            }
+            sb.append(sep).append("{\"id\":").append(Codec.toLong(m[0], 0)).append(",\"tital\":").append(Codec.js(m[1]))
+                    .append(",\"image\":").append(Codec.js(pic("match", Codec.toLong(m[0], 0))))
+                    .append(",\"startTime\":").append(start.toEpochDay() * 86400000L)
+                    .append(",\"endTime\":").append((end.toEpochDay() + 1) * 86400000L - 1)
+                    .append(",\"isForever\":false,\"signUpNum\":").append(signUps)
+                    .append(",\"status\":").append(status).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * Works near a place (work/lbs.htm; lat, lon, uid, gender): the works of works.txt nearest
+     * first, within 50 km (uid, title, rid, wid, userName, pic, distance in metres). The data
+     * holds no singer's gender, so the gender filter keeps everyone.
+     */
+    private String nearby(Map<String, String> p) throws IOException {
+        final double lat = Double.parseDouble(p.containsKey("lat") ? p.get("lat") : "0");
+        final double lon = Double.parseDouble(p.containsKey("lon") ? p.get("lon") : "0");
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] w : catalog.rows("works.txt", 9)) {
+            if (distance(lat, lon, w) <= 50000) {
+                rows.add(w);
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> Double.compare(distance(lat, lon, a), distance(lat, lon, b)));
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] w : rows) {
+            sb.append(sep).append("{\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"title\":").append(Codec.js(w[3]))
+                    .append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"wid\":").append(Codec.toLong(w[0], 0))
+                    .append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
+                    .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"distance\":")
+                    .append(Math.round(distance(lat, lon, w))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /** Metres from (lat, lon) to a work's place (works.txt columns 8 and 9). */
+    private static double distance(double lat, double lon, String[] w) {
+        double lat2 = Math.toRadians(Double.parseDouble(w[7]));
+        double lat1 = Math.toRadians(lat);
+        double dLon = Math.toRadians(Double.parseDouble(w[8]) - lon);
+        double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
+        return 6371000 * Math.acos(Math.max(-1, Math.min(1, c)));
     }
 
     /** Works uploaded while the server runs: rid, title, size received. */
@@ -429,10 +530,12 @@ final class KsongApi {
 
     /**
      * The karaoke home page (ksing host, ksingnew/index.htm): {"status":"200","msg":{...}} with
-     * the works of works.txt (most played first) and the catalog's songs as accompaniments.
+     * the running competitions, the works of works.txt (most played first) and the catalog's songs
+     * as accompaniments.
      */
     String index() throws IOException {
-        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":[],\"works\":[");
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":")
+                .append(matches(java.util.Collections.singletonMap("status", "1"))).append(",\"works\":[");
         String sep = "";
         for (String[] w : catalog.rows("works.txt", 6)) {
             sb.append(sep).append("{\"wid\":").append(Codec.toLong(w[0], 0)).append(",\"uid\":").append(Codec.toLong(w[1], 0))

@@ -66,7 +66,7 @@ public class CompetitionAdapter2 extends BaseAdapter {
         imageLoader.displayImage(competition.getImage(), holder.image, defaultImage);
         holder.title.setText(competition.getTitle());
         if(competition.getStatus() == 1){
-        	holder.num.setText(String.format("", NumberFormatUtils.formatCount(competition.getSignNum())));
+        	holder.num.setText(String.format("已有%s人参赛", NumberFormatUtils.formatCount(competition.getSignNum())));
         }else if(competition.getStatus() == 3){
         	holder.num.setText("比赛已结束，查看榜单");
         }

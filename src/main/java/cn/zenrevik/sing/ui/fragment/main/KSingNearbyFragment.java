@@ -155,7 +155,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                 uid = String.valueOf(user.getUid());
             }
         }
-        String url = KSingUrls.buildLbsWorkUrl(lon, lat, target, uid);
+        String url = KSingUrls.buildLbsWorkUrl(lat, lon, target, uid);
         
         KSingDialogHelper.fetchDelayed(url, new NearbyGenderResponse(target));
     }
@@ -406,6 +406,6 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                 uid = String.valueOf(user.getUid());
             }
         }
-        return KSingUrls.buildLbsWorkUrl(lon, lat, gender, uid);
+        return KSingUrls.buildLbsWorkUrl(lat, lon, gender, uid);
     }
 }

@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.sing.bean.KSingCompetition;
+import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -30,16 +34,26 @@ public class KSingMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        // The device is in Shanghai.
+        System.setProperty("stubs.location.latitude", "31.2300");
+        System.setProperty("stubs.location.longitude", "121.4730");
+        System.setProperty("stubs.location.province", "上海");
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("stubs.location.latitude");
+        System.clearProperty("stubs.location.longitude");
+        System.clearProperty("stubs.location.province");
         server.stop();
     }
 
     @Test
-    public void homeFeedIsListedAndHotTitleOpensHotWorks() throws Exception {
-        MainActivity main = MainScreen.start();
+    public void homeFeedIsListedAndTitlesOpenDiscoveryLists() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        FragmentControl control = FragmentControl.getInstance();
+        // The start opens the list of all shows over the tabs; Back closes it.
+        control.closeFragmentSync();
         main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
         final KSingMainFragment home = (KSingMainFragment) main.getMainController().getCurrentTab();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> home.mAdapter != null && home.mAdapter.getCount() > 5));
@@ -48,16 +62,38 @@ public class KSingMainFragmentTest {
         ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
                 .getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
-        // The 热门作品 title row opens the hot works.
-        View hotTitle = null;
-        for (int i = 0; i < home.mAdapter.getCount() && hotTitle == null; i++) {
+
+        assertTrue(title(home, list, "热门作品").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment));
+        control.closeFragmentSync();
+
+        // The running competition (501, on songs 1001 and 1002) and its three works.
+        assertTrue(title(home, list, "K歌大赛").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingCompetitionFragment));
+        final KSingCompetitionFragment matches = (KSingCompetitionFragment) control.getTopFragment();
+        assertTrue(MainScreen.waitFor(() -> matches.adapter != null && matches.adapter.getCount() > 0));
+        assertEquals(1, matches.adapter.getCount());
+        assertEquals(3, ((KSingCompetition) matches.adapter.getItem(0)).getSignNum());
+        control.closeFragmentSync();
+
+        // Works near the device, nearest first: the two sung in Shanghai.
+        assertTrue(title(home, list, "身边的声音").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingNearbyFragment));
+        final KSingNearbyFragment nearby = (KSingNearbyFragment) control.getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> nearby.adapter != null && nearby.adapter.getCount() > 0));
+        assertEquals(1, nearby.adapter.getCount()); // one row of two
+        assertEquals(9002L, ((KSingProduction) nearby.adapter.getItem(0)).getWid());
+    }
+
+    /** The clickable part of the home's title row with this label. */
+    private static View title(KSingMainFragment home, ListView list, String label) {
+        for (int i = 0; i < home.mAdapter.getCount(); i++) {
             View row = home.mAdapter.getView(i, null, list);
-            TextView label = (TextView) row.findViewById(R.id.pan_square_lable_textview);
-            if (label != null && "热门作品".equals(label.getText().toString())) {
-                hotTitle = row.findViewById(R.id.content_layout);
+            TextView text = (TextView) row.findViewById(R.id.pan_square_lable_textview);
+            if (text != null && label.equals(text.getText().toString())) {
+                return row.findViewById(R.id.content_layout);
             }
         }
-        assertTrue(hotTitle != null && hotTitle.performClick());
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingHotProductionFragment));
+        throw new AssertionError("no title " + label);
     }
 }

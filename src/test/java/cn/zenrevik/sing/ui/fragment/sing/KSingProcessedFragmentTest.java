@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.live0.player.R;
@@ -51,7 +53,9 @@ public class KSingProcessedFragmentTest {
     public void finishedTakeIsMixedAndSaved() throws Exception {
         final KSingSingFragment sing = SingScreen.sing(server);
         final FragmentActivity screen = sing.getActivity();
-        // The singer taps finish and confirms.
+        // The first lyric line (to 4 s) is sung and scored, then the singer taps finish and confirms.
+        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
+        final int score = sing.scoreTracker.getTotalScore();
         sing.getView().findViewById(R.id.sing_finish_view).performClick();
         KwDialog confirm = (KwDialog) ShadowDialog.getLatestDialog();
         confirm.getOkButton().performClick();
@@ -59,6 +63,16 @@ public class KSingProcessedFragmentTest {
                 .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
         KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.sing_main_container);
+        // The score card: the total, and the share of the song's works it beats (works.txt: 410 and 62).
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        View card = ShadowDialog.getLatestDialog().findViewById(R.id.rl_top_content);
+        assertEquals("演唱得分：" + score + "分", ((TextView) card.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("您的唱功击败了全国" + (score > 62 ? 50 : 0) + "%的歌手",
+                ((TextView) card.findViewById(R.id.tv_tip)).getText().toString());
+        assertTrue(server.requests.toString().contains("score_percent.htm?rid=1001&score=" + score));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
+        assertEquals(String.valueOf(score), ((TextView) review.getView().findViewById(R.id.tv_score)).getText().toString());
         MainScreen.idle(3);
 
         // The device's AAC codecs: the downloaded accompaniment reads as its PCM (16-bit, 8 kHz
