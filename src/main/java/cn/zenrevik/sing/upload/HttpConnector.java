@@ -25,9 +25,7 @@ public class HttpConnector {
             try {
                 URL url = new URL(urlString);
                 Proxy p = proxy;
-                if (p == null)
-                    p = Proxy.NO_PROXY;
-                result = (HttpURLConnection)url.openConnection(p);
+                result = (HttpURLConnection)(p == null ? url.openConnection() : url.openConnection(p));
                 if (startPos > 0) {
                     // Resume header. For example, startPos 1024 sends "bytes=1024-"; 0 sends no
                     // header.

@@ -30,7 +30,7 @@ public class KSingUploadActivity extends KwFragmentActivity {
 	/** The record to publish. */
 	KSingLocalRecord uploadParams;
 	RecordUploader uploader;
-	private TextView stateText;
+	TextView stateText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,12 @@ public class KSingUploadActivity extends KwFragmentActivity {
 				return false;
 			}
 			last = record;
-			return workUploader.upload(record, this);
+			boolean started = workUploader.upload(record, this);
+			// Refused before anything was sent: the page no longer says it is uploading.
+			if (!started && activity.stateText != null) {
+				activity.stateText.setText(record.getTitle());
+			}
+			return started;
 		}
 
 		boolean retry() {

@@ -4,18 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.database.KSingDao;
-import cn.zenrevik.player.App;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
+import cn.zenrevik.sing.bean.KSingUploaderInfo;
 import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.sing.KSingProcessedFragment;
+import cn.zenrevik.sing.ui.fragment.sing.KSingScoreDialog;
+import cn.zenrevik.sing.ui.fragment.sing.KSingSingFragment;
+import cn.zenrevik.sing.ui.fragment.sing.SingScreen;
+import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
-/** K5: a saved work of a minute or more is uploaded whole to the server, then leaves the local list; a shorter one is refused. */
+/** K5: a take of over a minute is mixed, saved and uploaded whole from the review screen; a shorter record is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkUploaderTest {
 
@@ -39,44 +61,103 @@ public class WorkUploaderTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         server.stop();
     }
 
     @Test
-    public void workIsUploadedWhole() throws Exception {
-        App.getInstance().init(App.getInstance(), true, "EntryActivity", null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<KSingLocalRecord> done = new ArrayList<KSingLocalRecord>();
-        UploadCallback callback = new UploadCallback() {
-            public void onUploadSuccess(KSingLocalRecord record) {
-                done.add(record);
+    public void longTakeIsUploadedWhole() throws Exception {
+        MainActivity main = MainScreen.start();
+        UserInfo user = new UserInfo();
+        user.setUserName("tester");
+        user.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(user);
+        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+
+        // A saved record under a minute is refused on the upload page before anything is sent.
+        KSingLocalRecord short1 = new KSingLocalRecord();
+        short1.setRid(1001);
+        short1.setTitle("Morning Light");
+        short1.setDuration(59000);
+        KSingNavigator.openUploadActivity(main, short1, new KSingUploaderInfo(10001, "Tester", "", "", "10001"), null);
+        KSingUploadActivity page = Robolectric.buildActivity(KSingUploadActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        button(page, "发布").performClick();
+        MainScreen.idle(3);
+        assertFalse(server.requests.toString().contains("upload/work.htm"));
+        assertEquals("Morning Light", ((TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0)).getText().toString());
+
+        // Long Road's accompaniment runs 65 s; the singer sings over a minute of it and finishes.
+        final KSingSingFragment sing = SingScreen.sing(server, main, 1011, "Long Road", 65, false);
+        final File take = new AudioFiles().recordTempFile();
+        assertTrue(MainScreen.waitFor(() -> take.length() > 61L * 88200));
+        final FragmentActivity screen = sing.getActivity();
+        sing.getView().findViewById(R.id.sing_finish_view).performClick();
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
+        Fragment review = screen.getSupportFragmentManager().findFragmentById(R.id.sing_main_container);
+        assertTrue(review instanceof KSingProcessedFragment);
+
+        // The device's AAC codecs hand the samples through (the accompaniment's PCM, 16-bit 8 kHz mono).
+        String accompaniment = new AudioFiles().accompanimentPath("1011");
+        byte[] wav = Files.readAllBytes(new File(accompaniment).toPath());
+        byte[] pcm = new byte[(wav.length - 44) * 2];
+        for (int i = 44; i < wav.length; i++) {
+            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(accompaniment),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
+        ShadowMediaCodec.CodecConfig through = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", through);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", through);
+
+        // Upload saves the mix, then opens the upload page; publishing sends the whole work.
+        // The sing screen runs in its own process (":ksing") and ends it once the upload page is
+        // open; this JVM holds every process, so that exit is stopped here.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
             }
-        };
 
-        KSingLocalRecord record = new KSingLocalRecord();
-        record.setRid(1001);
-        record.setTitle("Morning Light");
-        record.setArtistName("Anna Vale");
-        record.setDuration(59000);
-        record.setCompoundTime(5000L);
-        File work = new AudioFiles().composeFile("1001", 5000L);
-        work.getParentFile().mkdirs();
-        byte[] data = new byte[300000];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) i;
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("ksing process exit");
+            }
+        });
+        final Intent[] opened = new Intent[1];
+        try {
+            review.getView().findViewById(R.id.post_processed_sing_upload).performClick();
+            MainScreen.waitFor(() -> (opened[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        } catch (SecurityException exit) {
+            opened[0] = Shadows.shadowOf(screen).getNextStartedActivity();
+        } finally {
+            System.setSecurityManager(null);
         }
-        try (FileOutputStream out = new FileOutputStream(work)) {
-            out.write(data);
-        }
-        assertTrue(KSingDao.insertRecord(record));
-        // under a minute: refused before any request
-        assertFalse(new WorkUploader(activity).upload(record, callback));
-
-        record.setDuration(61000);
-        assertTrue(new WorkUploader(activity).upload(record, callback));
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> done.size() == 1));
-        assertTrue(server.requests.toString().contains("ksingnew/upload/work.htm"));
+        assertTrue(opened[0] != null);
+        KSingLocalRecord saved = (KSingLocalRecord) KSingDao.queryRecords(0, 10).get(0);
+        assertEquals(1011L, saved.getRid());
+        assertTrue(saved.getDuration() >= 61000);
+        File work = new AudioFiles().composeFile("1011", saved.getCompoundTime());
+        long size = work.length();
+        assertTrue(size > 0);
+        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class, opened[0]).setup().get();
+        button(upload, "发布").performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
+        assertTrue(server.requests.toString().contains("&rid=1011&size=" + size + "&"));
         assertEquals(0, KSingDao.countRecords());
         assertFalse(work.exists());
+    }
+
+    private static Button button(KSingUploadActivity page, String text) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View v = root.getChildAt(i);
+            if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+                return (Button) v;
+            }
+        }
+        throw new AssertionError(text);
     }
 }

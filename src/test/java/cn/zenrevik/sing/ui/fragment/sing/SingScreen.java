@@ -37,19 +37,28 @@ public final class SingScreen {
     }
 
     /**
-     * Opens the sing screen for song 1001 as the app does (KSingNavigator), lets it download from
+     * From the main screen, opens the sing screen for song 1001 as the app does (KSingNavigator), lets it download from
      * server, taps away the first-run guide and returns once the microphone's take is being written.
      */
     public static KSingSingFragment sing(StubServer server) throws Exception {
-        MainActivity main = MainScreen.start();
+        return sing(server, MainScreen.start(), 1001, "Morning Light", 20, true);
+    }
+
+    /**
+     * The same for the accompaniment rid of seconds length (its data's duration), from the main
+     * screen main; the microphone delivers in real time, or (paced false) as fast as it is read,
+     * as a device's full buffers would.
+     */
+    public static KSingSingFragment sing(StubServer server, MainActivity main, long rid, String name, int seconds,
+            final boolean paced) throws Exception {
         // The play service's start clears the proxy setting; point the app at the server.
         // The device's storage has room for the downloads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // Earphones are plugged in, so the screen does not ask for them.
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-        // The device's media player knows the downloaded tracks (20 s, as the song's data says).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // The device's media player knows the downloaded tracks (as long as the song's data says).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         // The microphone hears a steady 440 Hz tone, delivered in real time (16-bit mono, 44.1 kHz).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -62,7 +71,7 @@ public final class SingScreen {
                     data[offset + i + 1] = (byte) (v >> 8);
                 }
                 try {
-                    Thread.sleep(size * 1000L / 88200);
+                    Thread.sleep(paced ? size * 1000L / 88200 : 0);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -70,9 +79,8 @@ public final class SingScreen {
             }
         });
         KSingAccompany accompany = new KSingAccompany();
-        accompany.setRid(1001);
-        accompany.setName("Morning Light");
-        accompany.setArtist("Anna Vale");
+        accompany.setRid(rid);
+        accompany.setName(name);
         KSingNavigator.openSingActivity(main, accompany);
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
