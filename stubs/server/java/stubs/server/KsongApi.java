@@ -269,6 +269,12 @@ final class KsongApi {
             json = scorePercent(p);
         } else if (path.equals("/ksingnew/match/index.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + matches(p) + "}";
+        } else if (path.equals("/ksingnew/topic/focus.htm") || path.equals("/ksingnew/topic/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + topics(path.endsWith("/focus.htm"), p) + "}";
+        } else if (path.equals("/ksingnew/topic/topicMusic.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + topicMusic(Codec.toLong(p.get("tId"), -1)) + "}";
+        } else if (path.equals("/ksingnew/RecMusic/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + recMusic(p) + "}";
         } else if (path.equals("/ksingnew/work/lbs.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + nearby(p) + "}";
         }
@@ -433,6 +439,81 @@ final class KsongApi {
                     .append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
                     .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"distance\":")
                     .append(Math.round(distance(lat, lon, w))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * The topics of topics.txt: on the picker's banner (topic/focus.htm: id, platform, name, info,
+     * focusImage) or as a paged list (topic/index.htm; page from 0, pagesize: id, image, info,
+     * name, platform), platform as asked.
+     */
+    private String topics(boolean focus, Map<String, String> p) throws IOException {
+        List<String[]> rows = catalog.rows("topics.txt", 4);
+        if (!focus) {
+            int size = Codec.toInt(p.get("pagesize"), 10);
+            rows = Catalog.page(rows, Codec.toInt(p.get("page"), 0) * size, size);
+        }
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] t : rows) {
+            sb.append(sep).append("{\"id\":").append(Codec.toLong(t[0], 0)).append(",\"platform\":")
+                    .append(Codec.toInt(p.get("platform"), 0)).append(",\"name\":").append(Codec.js(t[1]))
+                    .append(",\"info\":").append(Codec.js(t[2])).append(focus ? ",\"focusImage\":" : ",\"image\":")
+                    .append(Codec.js(pic("topic", Codec.toLong(t[0], 0)))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /** A topic's accompaniments (topic/topicMusic.htm, tId): musicRid, musicName, musicArtist, musicSize. */
+    private String topicMusic(long id) throws IOException {
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] t : catalog.rows("topics.txt", 4)) {
+            if (Codec.toLong(t[0], -2) != id) {
+                continue;
+            }
+            for (String rid : t[3].split(",")) {
+                Catalog.Song s = catalog.song(Codec.toLong(rid, -1));
+                if (s != null) {
+                    sb.append(sep).append("{\"musicRid\":").append(s.rid).append(",\"musicName\":").append(Codec.js(s.name))
+                            .append(",\"musicArtist\":").append(Codec.js(s.artist)).append(",\"musicSize\":").append(size(s))
+                            .append("}");
+                    sep = ",";
+                }
+            }
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * Recommended accompaniments (RecMusic/index.htm; page from 0, pagesize): the catalog's songs,
+     * most sung first (singCnt: their works in works.txt): rid, name, artist, album, albumId,
+     * artistId, musicSize, singCnt, albumImage.
+     */
+    private String recMusic(Map<String, String> p) throws IOException {
+        final Map<Long, Integer> sung = new java.util.HashMap<Long, Integer>();
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            Long rid = Codec.toLong(w[4], -1);
+            sung.put(rid, sung.containsKey(rid) ? sung.get(rid) + 1 : 1);
+        }
+        List<Catalog.Song> songs = new ArrayList<Catalog.Song>(catalog.songs);
+        java.util.Collections.sort(songs, (a, b) -> (sung.containsKey(b.rid) ? sung.get(b.rid) : 0)
+                - (sung.containsKey(a.rid) ? sung.get(a.rid) : 0));
+        int size = Codec.toInt(p.get("pagesize"), 20);
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (Catalog.Song s : Catalog.page(songs, Codec.toInt(p.get("page"), 0) * size, size)) {
+            Catalog.Album al = catalog.albumByName(s.album);
+            Catalog.Artist ar = catalog.artistByName(s.artist);
+            sb.append(sep).append("{\"rid\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
+                    .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":").append(Codec.js(s.album))
+                    .append(",\"albumId\":").append(al == null ? 0 : al.id).append(",\"artistId\":")
+                    .append(ar == null ? 0 : ar.id).append(",\"musicSize\":").append(size(s)).append(",\"singCnt\":")
+                    .append(sung.containsKey(s.rid) ? sung.get(s.rid) : 0).append(",\"albumImage\":")
+                    .append(Codec.js(albumPic(s))).append("}");
             sep = ",";
         }
         return sb.append("]").toString();
