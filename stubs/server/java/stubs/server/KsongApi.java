@@ -275,6 +275,19 @@ final class KsongApi {
             json = "{\"status\":\"200\",\"msg\":" + topicMusic(Codec.toLong(p.get("tId"), -1)) + "}";
         } else if (path.equals("/ksingnew/RecMusic/index.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + recMusic(p) + "}";
+        } else if (path.equals("/ksingnew/work/collection.htm") || path.equals("/ksingnew/work/collectioncannel.htm")) {
+            json = collect(path.endsWith("/collection.htm"), p);
+        } else if (path.equals("/ksingnew/work/report.htm")) {
+            synchronized (reports) {
+                reports.add(p.get("uid") + "\t" + p.get("wid") + "\t" + p.get("type") + "\t" + p.get("content"));
+            }
+            json = "{\"status\":200,\"msg\":\"举报成功\"}";
+        } else if (path.equals("/ksingnew/user/sendflnubs.htm")) {
+            json = sendFlowers(p);
+        } else if (path.equals("/ksingnew/work/flowerRank.htm")) {
+            json = flowerRank(p);
+        } else if (path.equals("/ksingnew/work/userlist.htm") || path.equals("/ksingnew/work/collectionlist.htm")) {
+            json = userWorks(path.endsWith("/collectionlist.htm"), p);
         } else if (path.equals("/ksingnew/work/lbs.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + nearby(p) + "}";
         }
@@ -301,9 +314,9 @@ final class KsongApi {
             int fans = 0;
             int follows = 0;
             boolean relation = false;
-            for (String[] f : catalog.rows("follows.txt", 2)) {
-                long from = Codec.toLong(f[0], -2);
-                long to = Codec.toLong(f[1], -2);
+            for (long[] f : follows()) {
+                long from = f[0];
+                long to = f[1];
                 fans += to == uid ? 1 : 0;
                 follows += from == uid ? 1 : 0;
                 relation |= from == viewer && to == uid;
@@ -526,6 +539,244 @@ final class KsongApi {
         double dLon = Math.toRadians(Double.parseDouble(w[8]) - lon);
         double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
         return 6371000 * Math.acos(Math.max(-1, Math.min(1, c)));
+    }
+
+    /** Collections, flowers, follows and reports made while the server runs. */
+    private final Map<Long, java.util.LinkedHashSet<Long>> collections = new java.util.HashMap<Long, java.util.LinkedHashSet<Long>>();
+    private final Map<Long, Map<Long, Integer>> flowers = new java.util.HashMap<Long, Map<Long, Integer>>();
+    private final List<long[]> followsAdded = new ArrayList<long[]>();
+    final List<String> reports = new ArrayList<String>();
+
+    /** Collects (work/collection.htm) or uncollects (work/collectioncannel.htm) work wid for uid. */
+    private synchronized String collect(boolean add, Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        long wid = Codec.toLong(p.get("wid"), -1);
+        if (work(wid) == null) {
+            return "{\"status\":404,\"msg\":\"作品不存在\"}";
+        }
+        if (!collections.containsKey(uid)) {
+            collections.put(uid, new java.util.LinkedHashSet<Long>());
+        }
+        if (add) {
+            collections.get(uid).add(wid);
+        } else {
+            collections.get(uid).remove(wid);
+        }
+        return "{\"status\":200,\"msg\":\"" + (add ? "收藏成功" : "已取消收藏") + "\"}";
+    }
+
+    /** Flowers (user/sendflnubs.htm: uid gives nubs flowers to work wid); a known work only. */
+    private synchronized String sendFlowers(Map<String, String> p) throws IOException {
+        long wid = Codec.toLong(p.get("wid"), -1);
+        int nubs = Codec.toInt(p.get("nubs"), 0);
+        if (work(wid) == null || nubs <= 0) {
+            return "{\"status\":400,\"msg\":\"送花失败\"}";
+        }
+        if (!flowers.containsKey(wid)) {
+            flowers.put(wid, new java.util.LinkedHashMap<Long, Integer>());
+        }
+        Map<Long, Integer> given = flowers.get(wid);
+        long uid = Codec.toLong(p.get("uid"), -1);
+        given.put(uid, (given.containsKey(uid) ? given.get(uid) : 0) + nubs);
+        return "{\"status\":200,\"msg\":\"送花成功\"}";
+    }
+
+    /**
+     * A work's flower ranking (work/flowerRank.htm; wid, uid the viewer): workName, workPic,
+     * gifts (flowers in all), viplist (givers, most first: uid, userName, pic, gender, nubs, rank)
+     * and the viewer as user.
+     */
+    private synchronized String flowerRank(Map<String, String> p) throws IOException {
+        String[] w = work(Codec.toLong(p.get("wid"), -1));
+        if (w == null) {
+            return "{\"status\":\"404\",\"msg\":{}}";
+        }
+        Map<Long, Integer> given = flowers.containsKey(Codec.toLong(w[0], 0))
+                ? flowers.get(Codec.toLong(w[0], 0)) : new java.util.HashMap<Long, Integer>();
+        List<Map.Entry<Long, Integer>> rank = new ArrayList<Map.Entry<Long, Integer>>(given.entrySet());
+        java.util.Collections.sort(rank, (a, b) -> b.getValue() - a.getValue());
+        int gifts = 0;
+        StringBuilder vip = new StringBuilder("[");
+        long viewer = Codec.toLong(p.get("uid"), -1);
+        String me = "{\"uid\":" + viewer + ",\"userName\":" + Codec.js(userName(viewer)) + ",\"pic\":"
+                + Codec.js(pic("user", viewer)) + ",\"gender\":0,\"nubs\":0,\"rank\":0}";
+        for (int i = 0; i < rank.size(); i++) {
+            long uid = rank.get(i).getKey();
+            String one = "{\"uid\":" + uid + ",\"userName\":" + Codec.js(userName(uid)) + ",\"pic\":"
+                    + Codec.js(pic("user", uid)) + ",\"gender\":0,\"nubs\":" + rank.get(i).getValue() + ",\"rank\":"
+                    + (i + 1) + "}";
+            vip.append(i > 0 ? "," : "").append(one);
+            gifts += rank.get(i).getValue();
+            if (uid == viewer) {
+                me = one;
+            }
+        }
+        return "{\"status\":\"200\",\"msg\":{\"workName\":" + Codec.js(w[3]) + ",\"workPic\":"
+                + Codec.js(pic("work", Codec.toLong(w[0], 0))) + ",\"gifts\":" + gifts + ",\"viplist\":" + vip
+                + "],\"user\":" + me + "}}";
+    }
+
+    /** The nick name of a users.txt uid, or "". */
+    private String userName(long uid) throws IOException {
+        for (String[] u : catalog.rows("users.txt", 4)) {
+            if (Codec.toLong(u[0], -2) == uid) {
+                return u[3];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A user's works (work/userlist.htm; uid, pageNum from 1, ten a page: recordList with pageCount,
+     * pageNum, pageSize, recordCount, collectionCount, userPlaysCount) or the works the user
+     * collected (work/collectionlist.htm; uid: a list of uid, title, rid, wid, userName, pic).
+     */
+    private synchronized String userWorks(boolean collected, Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        if (collected) {
+            StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":[");
+            String sep = "";
+            if (collections.containsKey(uid)) {
+                for (long wid : collections.get(uid)) {
+                    String[] w = work(wid);
+                    sb.append(sep).append("{\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"title\":")
+                            .append(Codec.js(w[3])).append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"wid\":")
+                            .append(wid).append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
+                            .append(Codec.js(pic("work", wid))).append("}");
+                    sep = ",";
+                }
+            }
+            return sb.append("]}").toString();
+        }
+        List<String[]> mine = new ArrayList<String[]>();
+        int plays = 0;
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[1], -2) == uid) {
+                mine.add(w);
+                plays += Codec.toInt(w[5], 0);
+            }
+        }
+        int pageNum = Math.max(1, Codec.toInt(p.get("pageNum"), 1));
+        int collectedCount = 0;
+        for (java.util.Set<Long> set : collections.values()) {
+            for (String[] w : mine) {
+                collectedCount += set.contains(Codec.toLong(w[0], 0)) ? 1 : 0;
+            }
+        }
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"pageCount\":")
+                .append((mine.size() + 9) / 10).append(",\"pageNum\":").append(pageNum).append(",\"pageSize\":10")
+                .append(",\"recordCount\":").append(mine.size()).append(",\"collectionCount\":").append(collectedCount)
+                .append(",\"userPlaysCount\":").append(plays).append(",\"recordList\":[");
+        String sep = "";
+        for (String[] w : Catalog.page(mine, (pageNum - 1) * 10, 10)) {
+            long wid = Codec.toLong(w[0], 0);
+            int gifts = 0;
+            if (flowers.containsKey(wid)) {
+                for (int n : flowers.get(wid).values()) {
+                    gifts += n;
+                }
+            }
+            sb.append(sep).append("{\"gift\":").append(gifts).append(",\"title\":").append(Codec.js(w[3]))
+                    .append(",\"wid\":").append(wid).append(",\"rid\":").append(Codec.toLong(w[4], 0))
+                    .append(",\"uid\":").append(uid).append(",\"userName\":").append(Codec.js(w[2]))
+                    .append(",\"play\":").append(Codec.toInt(w[5], 0)).append(",\"playurl\":")
+                    .append(Codec.js(MusicApi.FILE_HOST + "/work/" + wid + ".wav")).append(",\"pic\":")
+                    .append(Codec.js(pic("work", wid))).append(",\"comment\":0}");
+            sep = ",";
+        }
+        return sb.append("]}}").toString();
+    }
+
+    /** Follows of follows.txt and those made while the server runs: follower, followed. */
+    private synchronized List<long[]> follows() throws IOException {
+        List<long[]> all = new ArrayList<long[]>();
+        for (String[] f : catalog.rows("follows.txt", 2)) {
+            all.add(new long[] {Codec.toLong(f[0], -2), Codec.toLong(f[1], -2)});
+        }
+        all.addAll(followsAdded);
+        return all;
+    }
+
+    /**
+     * The login host's karaoke user pages (userinfo/..., query scrambled, answer scrambled with
+     * sx): lua_get_user_and_follow (see userAndFollow); update_follow_fans (uid follows tid, or
+     * with action "cancel" no longer: status 200); get_follow_fans (uid, type follow or fans,
+     * pageSize, pageNumber from 1: {"status":200,"info":{"list":[{uid, name, nick_name, pic300,
+     * gender}],"total","total_page"}}).
+     */
+    StubServer.Reply userinfo(String path, Map<String, String> p) throws IOException {
+        if (path.endsWith("/lua_get_user_and_follow")) {
+            return userAndFollow(p);
+        }
+        String json = null;
+        long uid = Codec.toLong(p.get("uid"), -1);
+        if (path.endsWith("/update_follow_fans")) {
+            long tid = Codec.toLong(p.get("tid"), -1);
+            synchronized (this) {
+                boolean known = false;
+                for (long[] f : follows()) {
+                    known |= f[0] == uid && f[1] == tid;
+                }
+                if ("cancel".equals(p.get("action"))) {
+                    for (java.util.Iterator<long[]> it = followsAdded.iterator(); it.hasNext();) {
+                        long[] f = it.next();
+                        if (f[0] == uid && f[1] == tid) {
+                            it.remove();
+                        }
+                    }
+                    json = "{\"status\":200,\"msg\":\"已取消关注\"}";
+                } else if (uid == tid || userName(tid).isEmpty()) {
+                    json = "{\"status\":400,\"msg\":\"关注失败\"}";
+                } else {
+                    if (!known) {
+                        followsAdded.add(new long[] {uid, tid});
+                    }
+                    json = "{\"status\":200,\"msg\":\"关注成功\"}";
+                }
+            }
+        } else if (path.endsWith("/get_follow_fans")) {
+            boolean fans = "fans".equals(p.get("type"));
+            List<Long> ids = new ArrayList<Long>();
+            for (long[] f : follows()) {
+                if ((fans ? f[1] : f[0]) == uid) {
+                    ids.add(fans ? f[0] : f[1]);
+                }
+            }
+            int size = Math.max(1, Codec.toInt(p.get("pageSize"), 20));
+            int page = Math.max(1, Codec.toInt(p.get("pageNumber"), 1));
+            StringBuilder sb = new StringBuilder("{\"status\":200,\"info\":{\"list\":[");
+            String sep = "";
+            for (long id : Catalog.page(ids, (page - 1) * size, size)) {
+                sb.append(sep).append("{\"uid\":\"").append(id).append("\",\"name\":").append(Codec.js(userName(id)))
+                        .append(",\"nick_name\":").append(Codec.js(userName(id))).append(",\"pic300\":")
+                        .append(Codec.js(pic("user", id))).append(",\"gender\":0}");
+                sep = ",";
+            }
+            json = sb.append("],\"total\":").append(ids.size()).append(",\"total_page\":")
+                    .append((ids.size() + size - 1) / size).append("}}").toString();
+        }
+        if (json == null) {
+            return null;
+        }
+        return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
+    }
+
+    /**
+     * A user's photo list (login host, US_NEW/acme/upload/load-photos; uid): {"ret":"succ",
+     * "photos":[{"ID":"url"}]}, one photo per work of the user in works.txt, plain.
+     */
+    StubServer.Reply photos(Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        StringBuilder sb = new StringBuilder("{\"ret\":\"succ\",\"photos\":[");
+        String sep = "";
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[1], -2) == uid) {
+                sb.append(sep).append("{\"").append(Codec.toLong(w[0], 0)).append("\":")
+                        .append(Codec.js(pic("photo", Codec.toLong(w[0], 0)))).append("}");
+                sep = ",";
+            }
+        }
+        return StubServer.Reply.text(sb.append("]}").toString());
     }
 
     /** Works uploaded while the server runs: rid, title, size received. */

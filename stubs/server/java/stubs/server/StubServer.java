@@ -233,11 +233,16 @@ public final class StubServer {
             requests.add(host + path + "?" + query);
             return ksong.ksing(path, Codec.params(query), ex);
         }
-        if (host.startsWith("login.") && path.equals("/userinfo/lua_get_user_and_follow") && rawQuery != null
+        if (host.startsWith("login.") && path.startsWith("/userinfo/") && rawQuery != null
                 && rawQuery.contains("q=")) {
             String query = Codec.unscramble(rawQuery.substring(rawQuery.indexOf("q=") + 2));
             requests.add(host + path + "?" + query);
-            return ksong.userAndFollow(Codec.params(query));
+            return ksong.userinfo(path, Codec.params(query));
+        }
+        if (host.startsWith("login.") && path.equals("/US_NEW/acme/upload/load-photos") && rawQuery != null) {
+            String query = rawQuery.contains("q=") ? Codec.unscramble(rawQuery.substring(rawQuery.indexOf("q=") + 2)) : rawQuery;
+            requests.add(host + path + "?" + query);
+            return ksong.photos(Codec.params(query));
         }
         if (host.startsWith("msg.") && path.equals("/msgcenter") && rawQuery != null) {
             String query = Codec.unscramble(rawQuery);

@@ -92,7 +92,7 @@ public class KSingNetPlayCtrl extends PlayerPlayCtrl {
 
 	@Override
 	public PlayDelegate.ErrorCode open(int startPos) {
-		if (production == null || TextUtils.isEmpty(production.getPlayUrl())) {
+		if (production == null) {
 			return PlayDelegate.ErrorCode.KSING_PRO_NOT_EXIST;
 		}
 		this.startPos = startPos;
@@ -101,7 +101,10 @@ public class KSingNetPlayCtrl extends PlayerPlayCtrl {
 		}
 		playWhenFetched = true;
 		status = PlayProxy.Status.BUFFERING;
-		fetch(production.getWid(), production.getPlayUrl());
+		// Play is asked for before the work's address is known; beginDownloadMusicFile fetches it then.
+		if (!TextUtils.isEmpty(production.getPlayUrl())) {
+			fetch(production.getWid(), production.getPlayUrl());
+		}
 		notifyBuffering();
 		return PlayDelegate.ErrorCode.SUCCESS;
 	}

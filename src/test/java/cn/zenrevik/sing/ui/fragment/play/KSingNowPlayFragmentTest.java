@@ -2,7 +2,14 @@ package cn.zenrevik.sing.ui.fragment.play;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.SingUtils;
@@ -14,10 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work opens the now-playing page and fetches the work's address for the player. */
+/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the work is collected. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingNowPlayFragmentTest {
 
@@ -34,23 +46,42 @@ public class KSingNowPlayFragmentTest {
     }
 
     @Test
-    public void workIsPlayedInNowPlaying() throws Exception {
+    public void workIsPlayedAndCollected() throws Exception {
         MainScreen.start();
-        // The play service's start clears the proxy setting; point the app at the server.
+        UserInfo user = new UserInfo();
+        user.setUserName("tester");
+        user.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(user);
+        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+        // The device has its card, is on Wi-Fi (on mobile data it would first ask), and its media player knows the fetched work (20 s).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         KSingProduction work = new KSingProduction();
-        work.setWid(9001);
-        work.setUid(10001);
-        work.setRid(1001);
-        work.setTitle("Morning Light (cover)");
-        work.setWartist("Tester");
+        work.setWid(9004);
+        work.setUid(10003);
+        work.setRid(1002);
+        work.setTitle("River Song");
+        work.setWartist("QQ Tester");
         SingUtils.showWifiLimitForProduction(work, "K歌");
         assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingNowPlayFragment));
-        // The play page's answer (scrambled with the session key) gives the player the work's address.
+        final KSingNowPlayFragment page = (KSingNowPlayFragment) FragmentControl.getInstance().getTopFragment();
+        // Play is asked for at once; the play page's answer gives the work's address, which is fetched and played.
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> {
             Object now = UserManager.getPlayControl().getNowPlayingContent();
             return now instanceof KSingPlayProduction
-                    && ((KSingPlayProduction) now).playUrl != null && ((KSingPlayProduction) now).playUrl.endsWith("/work/9001.wav");
+                    && ((KSingPlayProduction) now).playUrl != null && ((KSingPlayProduction) now).playUrl.endsWith("/work/9004.wav");
         }));
-        assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9001"));
+        assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9004"));
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(server.requests.toString().contains("file.tunebox.example/work/9004.wav"));
+
+        // Collect: the server keeps it and the page marks the work collected.
+        page.collectionButton.performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.getCurrentProduction().isCollection == 1));
+        assertTrue(server.requests.toString().contains("ksingnew/work/collection.htm?wid=9004&uid=10001"));
     }
 }

@@ -61,7 +61,8 @@ public class KSingStarRemoteMusicTest {
         home.mAdapter.getView(0, null, homeList).findViewById(R.id.layout_click_song).performClick();
         FragmentControl control = FragmentControl.getInstance();
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingSongMainFragment));
-        View picker = control.getTopFragment().getView();
+        final View picker = control.getTopFragment().getView();
+        assertTrue(MainScreen.waitFor(() -> picker.findViewById(R.id.pager) != null));
         final KSingSongFragment songs = (KSingSongFragment) ((ViewPager) picker.findViewById(R.id.pager)).getAdapter()
                 .instantiateItem((ViewPager) picker.findViewById(R.id.pager), 0);
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> songs.getView() != null
