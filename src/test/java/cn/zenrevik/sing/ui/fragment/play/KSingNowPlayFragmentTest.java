@@ -47,14 +47,15 @@ public class KSingNowPlayFragmentTest {
 
     @Test
     public void workIsPlayedAndCollected() throws Exception {
+        // The device has its storage card (the play service looks at its start).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainScreen.start();
         UserInfo user = new UserInfo();
         user.setUserName("tester");
         user.setPassword("secret1");
         UserManager.getUserInfoMgr().doLogin(user);
         assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
-        // The device has its card, is on Wi-Fi (on mobile data it would first ask), and its media player knows the fetched work (20 s).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The device is on Wi-Fi (on mobile data it would first ask), and its media player knows the fetched work (20 s).
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
