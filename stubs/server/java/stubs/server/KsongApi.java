@@ -339,7 +339,15 @@ final class KsongApi {
      * msgs.txt, plain; other commands answer status "fail".
      */
     StubServer.Reply messages(Map<String, String> p) throws IOException {
-        if (!"getMainPage".equals(p.get("cmd"))) {
+        String cmd = p.get("cmd");
+        if ("get".equals(cmd)) {
+            return StubServer.Reply.text(messageList(p));
+        }
+        if ("pull".equals(cmd) || "del".equals(cmd) || "clear".equals(cmd)) {
+            String sx = p.containsKey("sx") ? p.get("sx") : "";
+            return StubServer.Reply.text(Codec.scramble(messageChange(cmd, p), sx));
+        }
+        if (!"getMainPage".equals(cmd)) {
             return StubServer.Reply.text("{\"status\":\"fail\",\"errCode\":1,\"errMsg\":\"unsupported\"}");
         }
         long uid = Codec.toLong(p.get("uid"), -1);
@@ -348,8 +356,8 @@ final class KsongApi {
         for (int type = 1; type < MSG_TYPES.length; type++) {
             String[] last = null;
             int num = 0;
-            for (String[] m : catalog.rows("msgs.txt", 8)) {
-                if (Codec.toLong(m[0], -2) == uid && Codec.toInt(m[1], 0) == type) {
+            for (String[] m : userMessages(uid)) {
+                if (Codec.toInt(m[1], 0) == type) {
                     num++;
                     if (last == null || Codec.toLong(m[5], 0) > Codec.toLong(last[5], 0)) {
                         last = m;
@@ -539,6 +547,83 @@ final class KsongApi {
         double dLon = Math.toRadians(Double.parseDouble(w[8]) - lon);
         double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
         return 6371000 * Math.acos(Math.max(-1, Math.min(1, c)));
+    }
+
+    /** Message ids (msgs.txt row numbers from 1) read and deleted while the server runs. */
+    private final java.util.Set<Integer> messagesRead = new java.util.HashSet<Integer>();
+    private final java.util.Set<Integer> messagesDeleted = new java.util.HashSet<Integer>();
+
+    /** The messages of msgs.txt to uid not deleted, each with its id appended as the last field. */
+    private synchronized List<String[]> userMessages(long uid) throws IOException {
+        List<String[]> out = new ArrayList<String[]>();
+        int id = 0;
+        for (String[] m : catalog.rows("msgs.txt", 8)) {
+            id++;
+            if (Codec.toLong(m[0], -2) == uid && !messagesDeleted.contains(id)) {
+                String[] row = java.util.Arrays.copyOf(m, 9);
+                row[8] = String.valueOf(id);
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A message list (cmd=get; uid, type, pn from 0, rn), newest first, plain:
+     * {"status":"ok","type","total","resNum","messages":[{"id","pulled","content":{...}}]}; a
+     * system message's content is title, tm, msg, url; the others' msgDate, msgContent, msgUserId,
+     * msgUserName, msgUserIcon, tarId, tarName, tarDigest, tarType, commentId, commentParentId.
+     * The messages listed count as read afterwards.
+     */
+    private synchronized String messageList(Map<String, String> p) throws IOException {
+        int type = Codec.toInt(p.get("type"), 0);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] m : userMessages(Codec.toLong(p.get("uid"), -1))) {
+            if (Codec.toInt(m[1], 0) == type) {
+                rows.add(m);
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> Long.compare(Codec.toLong(b[5], 0), Codec.toLong(a[5], 0)));
+        int rn = Math.max(1, Codec.toInt(p.get("rn"), 20));
+        List<String[]> page = Catalog.page(rows, Codec.toInt(p.get("pn"), 0) * rn, rn);
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"type\":").append(type).append(",\"total\":")
+                .append(rows.size()).append(",\"resNum\":").append(page.size()).append(",\"messages\":[");
+        String sep = "";
+        for (String[] m : page) {
+            int id = Codec.toInt(m[8], 0);
+            String content = type == 1
+                    ? "{\"title\":" + Codec.js(MSG_TYPES[1]) + ",\"tm\":\"" + m[5] + "\",\"msg\":" + Codec.js(m[4]) + ",\"url\":\"\"}"
+                    : "{\"msgDate\":\"" + m[5] + "\",\"msgContent\":" + Codec.js(m[4]) + ",\"msgUserId\":\"" + m[3]
+                            + "\",\"msgUserName\":" + Codec.js(m[2]) + ",\"msgUserIcon\":"
+                            + Codec.js(pic("user", Codec.toLong(m[3], 0))) + ",\"tarId\":\"" + m[6] + "\",\"tarName\":"
+                            + Codec.js(m[7]) + ",\"tarDigest\":\"\",\"tarType\":\"\",\"commentId\":\"\",\"commentParentId\":\"\"}";
+            sb.append(sep).append("{\"id\":").append(id).append(",\"pulled\":").append(messagesRead.contains(id) ? 1 : 0)
+                    .append(",\"content\":").append(content).append("}");
+            sep = ",";
+            messagesRead.add(id);
+        }
+        return sb.append("]}").toString();
+    }
+
+    /**
+     * cmd=pull (uid): {"status":"ok","total":N}, the messages not read yet; cmd=del (uid, mid)
+     * and cmd=clear (uid, type) delete one message or a type's: {"status":"ok"}.
+     */
+    private synchronized String messageChange(String cmd, Map<String, String> p) throws IOException {
+        List<String[]> mine = userMessages(Codec.toLong(p.get("uid"), -1));
+        if ("pull".equals(cmd)) {
+            int unread = 0;
+            for (String[] m : mine) {
+                unread += messagesRead.contains(Codec.toInt(m[8], 0)) ? 0 : 1;
+            }
+            return "{\"status\":\"ok\",\"total\":" + unread + "}";
+        }
+        for (String[] m : mine) {
+            if ("del".equals(cmd) ? m[8].equals(p.get("mid")) : m[1].equals(p.get("type"))) {
+                messagesDeleted.add(Codec.toInt(m[8], 0));
+            }
+        }
+        return "{\"status\":\"ok\"}";
     }
 
     /** Collections, flowers, follows and reports made while the server runs. */

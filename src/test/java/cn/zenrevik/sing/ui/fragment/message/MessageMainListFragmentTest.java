@@ -3,8 +3,12 @@ package cn.zenrevik.sing.ui.fragment.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.msg.KSingMsgDetailItem;
 import cn.zenrevik.sing.bean.msg.KSingMsgTypeInfo;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K10: the message centre lists the signed-in user's message types with their latest message. */
+/** K10: the message centre lists the signed-in user's message types with their latest message, and a type's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMainListFragmentTest {
 
@@ -55,5 +59,16 @@ public class MessageMainListFragmentTest {
         KSingMsgTypeInfo comment = (KSingMsgTypeInfo) fragment.adapter.getItem(1);
         assertEquals(KSingMsgTypeInfo.TYPE_COMMENT, comment.type);
         assertEquals("Singer", comment.getLastMsgUserName());
+
+        // Tapping the comment type lists its messages.
+        ListView types = (ListView) fragment.getView().findViewById(R.id.online_content_listview_v3);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MessageDetailListFragment));
+        final MessageDetailListFragment detail = (MessageDetailListFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> detail.adapter != null && detail.adapter.getCount() > 0));
+        assertTrue(server.requests.toString().contains("cmd=get&encoding=utf8&type=" + KSingMsgTypeInfo.TYPE_COMMENT));
+        KSingMsgDetailItem message = (KSingMsgDetailItem) detail.adapter.getItem(0);
+        assertEquals("Lovely voice", message.getMessageContent());
+        assertEquals("Morning Light (cover)", message.getWorksName());
     }
 }

@@ -13,6 +13,15 @@ import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
+import android.support.v4.view.ViewPager;
+
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.KSingProduction;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts. */
+/** K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingUserFragmentTest {
 
@@ -63,5 +72,17 @@ public class KSingUserFragmentTest {
         assertEquals("Singer", fragment.userInfo.getNickName());
         assertEquals("2", fragment.fansCountView.getText().toString());
         assertEquals("1", fragment.attentionCountView.getText().toString());
+
+        // The works tab lists the singer's works from the server.
+        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager);
+        final KSingUserProductionFragment works = (KSingUserProductionFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> works.adapter != null && works.adapter.getCount() > 0));
+        assertTrue(server.requests.toString().contains("ksingnew/work/userlist.htm?uid=10002&pageNum=1"));
+        assertTrue(pager.getHeight() > 0);
+        List<Long> wids = new ArrayList<Long>();
+        for (int i = 0; i < works.adapter.getCount(); i++) {
+            wids.add(((KSingProduction) works.adapter.getItem(i)).getWid());
+        }
+        assertEquals(Arrays.asList(9002L, 9003L), wids);
     }
 }
