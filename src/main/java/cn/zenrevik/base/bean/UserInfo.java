@@ -78,6 +78,10 @@ public class UserInfo {
     public UserInfo(String account, String mSesionId) {
         this.account = account;
         this.sessionId = mSesionId;
+        // Its callers (register and reset finish pages) pass the name and password to sign in with,
+        // which doLogin reads as userName and password.
+        this.userName = account;
+        this.password = mSesionId;
     }
 
     public UserInfo() {
@@ -347,6 +351,11 @@ public class UserInfo {
     public static final int LOGIN_STATUS_NONE = NOT_LOGIN;
     public static final int LOGGED_OUT = NOT_LOGIN;
     public static final int STATUS_LOGOUT = NOT_LOGIN;
+    /**
+     * Auto login from the saved account, answer pending: MineUserInfo sets it before doAutoLogin,
+     * which goes on only from NOT_LOGIN or OFFLINE, so it is the OFFLINE state (MineUserInfo's
+     * isUserLogon counts 1 and 2 as signed in).
+     */
     public static final int LOGIN_STATUS_LOGGING_IN = 1;
     /** Logged in and connected. */
     public static final int LOGIN_STATUS_ONLINE = 2;
@@ -357,7 +366,7 @@ public class UserInfo {
     public static final int STATUS_LOGGED_IN = LOGIN_STATUS_ONLINE;
     public static final int LOGIN = LOGIN_STATUS_ONLINE;
     /** Logged in from the saved account while the server can't be reached. */
-    public static final int LOGIN_STATUS_OFFLINE = 3;
+    public static final int LOGIN_STATUS_OFFLINE = LOGIN_STATUS_LOGGING_IN;
     public static final int LOGIN_STATUS_DISCONNECTED = LOGIN_STATUS_OFFLINE;
 
     public static final int ONLINE_STATUS_OFFLINE = 0;
@@ -370,21 +379,24 @@ public class UserInfo {
     public static final int LOGIN_MODE_NAME_PWD = 1;
     public static final int LOGIN_MODE_QQ = 2;
     public static final int LOGIN_MODE_SINA = 3;
+    /** WeChat's sign-in (the code WeChat answers with), on the third-party path of QQ and Weibo. */
+    public static final int LOGIN_MODE_WEIXIN = 5;
 
     // 账号类型 (getLoginType)
     public static final String LOGIN_TYPE_DEFAULT = "default";
     public static final String LOGIN_TYPE_AUTO = "auto";
-    public static final String LOGIN_TYPE_ACCOUNT = "account";
-    public static final String LOGIN_TYPE_NP = "np";
+    // getUserInfoMusic and the show profile read the stored type as "0" account, "1" QQ, "2" Sina.
+    public static final String LOGIN_TYPE_ACCOUNT = "0";
+    public static final String LOGIN_TYPE_NP = LOGIN_TYPE_ACCOUNT;
     /** The account (name and password) login: one type with LOGIN_TYPE_ACCOUNT. */
     public static final String LOGIN_TYPE_NP_ACCOUNT = LOGIN_TYPE_ACCOUNT;
     public static final String LOGIN_TYPE_PHONE = "phone";
-    public static final String LOGIN_TYPE_QQ = "qq";
-    public static final String LOGIN_TYPE_QQ_3RD = "qq_3rd";
+    public static final String LOGIN_TYPE_QQ = "1";
+    public static final String LOGIN_TYPE_QQ_3RD = LOGIN_TYPE_QQ;
     public static final String LOGIN_TYPE_QZONE = "qzone";
-    public static final String LOGIN_TYPE_SINA = "sina";
-    public static final String LOGIN_TYPE_SINA_3RD = "sina_3rd";
-    public static final String LOGIN_TYPE_WEIXIN = "weixin";
+    public static final String LOGIN_TYPE_SINA = "2";
+    public static final String LOGIN_TYPE_SINA_3RD = LOGIN_TYPE_SINA;
+    public static final String LOGIN_TYPE_WEIXIN = "3";
     public static final String LOGIN_TYPE_OPEN_FIRST = LOGIN_TYPE_QQ_3RD;
     public static final String LOGIN_TYPE_OPEN_SECOND = LOGIN_TYPE_SINA_3RD;
     public static final String LOGIN_TYPE_OPEN_THIRD = LOGIN_TYPE_WEIXIN;

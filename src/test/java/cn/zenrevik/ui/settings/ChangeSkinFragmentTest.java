@@ -2,8 +2,17 @@ package cn.zenrevik.ui.settings;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
+
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.SkinInfo;
+import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.skinmgr.SkinPack;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -14,18 +23,21 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSkinFragmentTest {
 
-    /** M9: the skin screen's online tab lists the server's skins. */
+    /** M9: the skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded. */
     @Test
     public void onlineTabListsServerSkins() throws Exception {
         final StubServer server = StubServer.start(0);
         try {
-            MainScreen.start();
+            StartSupport.startMain();
             JumperUtils.JumpToChangeSkinSetting(null);
             MainScreen.idle(5);
             final ChangeSkinFragment skins = (ChangeSkinFragment) FragmentControl.getInstance().getTopFragment();
@@ -35,6 +47,27 @@ public class ChangeSkinFragmentTest {
                     List list = UserManager.getSkinManager().getNetSkinList();
                     return list != null && !list.isEmpty() && skins.onlineAdapter != null
                             && skins.onlineAdapter.getCount() == list.size();
+                }
+            }));
+            // The local tab holds the built-in skins 1 and 2 (assets/skin/1, skin/2).
+            boolean one = false;
+            boolean two = false;
+            for (SkinPack pack : UserManager.getSkinManager().getSkins()) {
+                one |= pack.skinID == 1 && pack.bSystemSkin;
+                two |= pack.skinID == 2 && pack.bSystemSkin;
+            }
+            assertTrue(one && two);
+            // On Wi-Fi, tapping an online skin downloads its pack; it becomes local skin 10000 + id.
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            final int id = ((SkinInfo) ((UrlDownloadTask) skins.onlineAdapter.getItems().get(0)).extra).getSkinId();
+            GridView grid = (GridView) skins.getView().findViewById(R.id.OnlineSkinGridView);
+            grid.performItemClick(grid, 0, 0);
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return UserManager.getSkinManager().hasDownloadNetSkin(id);
                 }
             }));
         } finally {
