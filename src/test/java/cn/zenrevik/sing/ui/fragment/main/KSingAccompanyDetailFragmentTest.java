@@ -45,6 +45,6 @@ public class KSingAccompanyDetailFragmentTest {
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> fragment.descView.getText().length() > 0
                 && "Anna Vale".equals(fragment.titleView.getText().toString())));
         assertTrue(server.requests.toString().contains("singleWorkRank/week.htm"));
-        assertEquals("1人唱过", fragment.descView.getText().toString());
+        assertEquals("2人唱过", fragment.descView.getText().toString()); // works.txt: two works on song 1001
     }
 }
