@@ -14,7 +14,9 @@ import java.util.Map;
  * machine (a room not yet admitted answers status 29, type 1 "ask the password" or, for a
  * priced room, type 2 with the price; preenterroom refuses the price: nobody has coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
- * unfollows a singer; signin is the daily sign-in. mobi.s xc_home lists the categories,
+ * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
+ * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
+ * the room's actions (nobody has coins or VIP). mobi.s xc_home lists the categories,
  * x host's /TuneboxLive/GetGiftListForPhone the gifts. Rooms come from rooms.txt, categories from
  * showcats.txt, users from users.txt, gifts from gifts.txt.
  */
@@ -81,6 +83,41 @@ final class ShowApi {
         return json(sb.append("]}").toString());
     }
 
+    /**
+     * The show rankings (/TuneboxLive/lb/GetTopList on the x host, type, timetype): type 1 the
+     * singers by audience (rooms.txt); the other types rank users (users.txt) by coins spent, and
+     * nobody has spent any.
+     */
+    StubServer.Reply topList(Map<String, String> p) throws IOException {
+        int type = Codec.toInt(p.get("type"), 1);
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"data\":[");
+        String sep = "";
+        if (type == 1) {
+            java.util.List<String[]> rooms = new java.util.ArrayList<String[]>(catalog.rows("rooms.txt", 5));
+            java.util.Collections.sort(rooms, new java.util.Comparator<String[]>() {
+                @Override
+                public int compare(String[] a, String[] b) {
+                    return Codec.toInt(b[4], 0) - Codec.toInt(a[4], 0);
+                }
+            });
+            for (String[] r : rooms) {
+                sb.append(sep).append("{\"type\":1,\"uid\":").append(Codec.toInt(r[0], 0)).append(",\"singerid\":")
+                        .append(Codec.toInt(r[0], 0)).append(",\"name\":").append(Codec.js(r[2])).append(",\"nickname\":")
+                        .append(Codec.js(r[2])).append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/room/" + r[1] + ".png"))
+                        .append(",\"level\":0,\"cnt\":").append(Codec.toInt(r[4], 0)).append(",\"livestatus\":1}");
+                sep = ",";
+            }
+        } else {
+            for (String[] u : catalog.rows("users.txt", 4)) {
+                sb.append(sep).append("{\"type\":").append(type).append(",\"uid\":").append(Codec.toInt(u[0], 0))
+                        .append(",\"name\":").append(Codec.js(u[3])).append(",\"nickname\":").append(Codec.js(u[3]))
+                        .append(",\"role\":0,\"level\":0,\"cnt\":0}");
+                sep = ",";
+            }
+        }
+        return json(sb.append("]}").toString());
+    }
+
     StubServer.Reply handle(Map<String, String> p) throws IOException {
         String cmd = p.containsKey("cmd") ? p.get("cmd") : "";
         long now = System.currentTimeMillis() / 1000L;
@@ -123,6 +160,41 @@ final class ShowApi {
                     + Codec.js(nick) + ",\"name\":" + Codec.js(nick)
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
                     + ",\"vipawardstatus\":\"1\",\"signin\":{\"curmap\":\"0\",\"lastmap\":\"0\",\"days\":\"0\"}}}");
+        }
+        if ("getanonyuser".equals(cmd)) {
+            // A signed-out device's anonymous show user, the same for the same macid: an id outside
+            // users.txt's, a session id and a guest nick name.
+            String mac = p.containsKey("macid") ? p.get("macid") : "";
+            String id = String.valueOf(900000000L + (mac.hashCode() & 0xffffffL));
+            return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(id) + ",\"anonyuid\":" + Codec.js(id)
+                    + ",\"sid\":" + Codec.js("anony" + id) + ",\"nickname\":" + Codec.js("guest" + id.substring(5))
+                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"identity\":\"1\"}}");
+        }
+        if ("sendgift".equals(cmd)) {
+            // A gift of gifts.txt costs its price times the count and nobody has coins (getmyinfo):
+            // refused. Feathers (ids outside gifts.txt) are free: accepted.
+            for (String[] g : catalog.rows("gifts.txt", 5)) {
+                if (g[0].equals(p.get("gid")) && Codec.toInt(g[2], 0) * Codec.toInt(p.get("cnt"), 1) > 0) {
+                    return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
+                }
+            }
+            return json("{\"status\":1,\"systm\":" + now + "}");
+        }
+        if ("getawardbyvip".equals(cmd)) {
+            // The daily coins of a VIP: nobody here is a VIP.
+            return json("{\"status\":2,\"statusdesc\":\"not%20a%20VIP\"}");
+        }
+        if ("heartbeat".equals(cmd)) {
+            // The room's heartbeat: the server time and the gifts received since (none: nobody sends).
+            return json("{\"status\":1,\"systm\":" + now + ",\"giftlist\":[]}");
+        }
+        if ("getroomguardianlist".equals(cmd) || "getfansrank".equals(cmd)) {
+            // The room's guardians and its fans by gifts: nobody has bought either (no coins).
+            if (room(p.get("rid")) == null) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
+            }
+            return json("getfansrank".equals(cmd) ? "{\"status\":1,\"data\":[],\"userlist\":[]}"
+                    : "{\"status\":1,\"guardianlist\":[]}");
         }
         if ("opfav".equals(cmd)) {
             // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.
