@@ -66,10 +66,12 @@ final class KsongApi {
             if (lrc == null) {
                 return StubServer.Reply.text("TP=none\r\n");
             }
-            byte[] plain = lrc.getBytes(GBK);
+            // req 2 asks for the scoring lyric (lrcx=2, kdtx): made here from the LRC and the song's audio.
+            boolean scoring = Codec.toInt(p.get("req"), 0) >= 2;
+            byte[] plain = (scoring ? scoringLyric(lrc, s) : lrc).getBytes(GBK);
             byte[] packed = Codec.deflate(plain);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] head = "TP=content\r\nlrcx=0\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+            byte[] head = ("TP=content\r\nlrcx=" + (scoring ? 2 : 0) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
             out.write(head, 0, head.length);
             Codec.intLE(out, packed.length);
             Codec.intLE(out, plain.length);
@@ -149,6 +151,63 @@ final class KsongApi {
         return null;
     }
 
+    private static final java.util.regex.Pattern LRC_LINE = java.util.regex.Pattern.compile("^\\[(\\d+):(\\d+(?:\\.\\d+)?)\\](.*)$");
+
+    /**
+     * The scoring lyric (kdtx) of a song, made from its LRC: each timed line's words share the
+     * line's time (until the next line, or the song's end) by their length, each led by
+     * "<offset,duration,envelope>" (ms from the line's start); the envelope is the loudness of the
+     * song's own audio over the word, 100 + its level in dB below full scale.
+     */
+    private static String scoringLyric(String lrc, Catalog.Song s) {
+        byte[] wav = Codec.wav(s.tone, s.duration);
+        List<long[]> times = new ArrayList<long[]>();
+        List<String> texts = new ArrayList<String>();
+        StringBuilder out = new StringBuilder();
+        for (String line : lrc.split("\r?\n")) {
+            java.util.regex.Matcher m = LRC_LINE.matcher(line.trim());
+            if (m.matches()) {
+                times.add(new long[] {Math.round((Integer.parseInt(m.group(1)) * 60 + Double.parseDouble(m.group(2))) * 1000)});
+                texts.add(m.group(3).trim());
+            } else if (line.trim().length() > 0) {
+                out.append(line.trim()).append("\n");
+            }
+        }
+        for (int i = 0; i < times.size(); i++) {
+            long start = times.get(i)[0];
+            long end = i + 1 < times.size() ? times.get(i + 1)[0] : s.duration * 1000L;
+            String[] words = texts.get(i).split(" ");
+            int letters = 0;
+            for (String w : words) {
+                letters += w.length() + 1;
+            }
+            out.append(String.format(java.util.Locale.ROOT, "[%02d:%05.2f]", start / 60000, (start % 60000) / 1000.0));
+            long offset = 0;
+            for (int w = 0; w < words.length; w++) {
+                long span = (end - start) * (words[w].length() + 1) / Math.max(1, letters);
+                out.append('<').append(offset).append(',').append(span).append(',')
+                        .append(level(wav, start + offset, span)).append('>').append(words[w])
+                        .append(w + 1 < words.length ? " " : "");
+                offset += span;
+            }
+            out.append("\n");
+        }
+        return out.toString();
+    }
+
+    /** Loudness of the 8-bit mono 8 kHz audio from ms for span ms: 100 + dB below full scale, 0 to 100. */
+    private static int level(byte[] wav, long ms, long span) {
+        int from = 44 + (int) Math.min(wav.length - 44, ms * 8);
+        int to = 44 + (int) Math.min(wav.length - 44, (ms + span) * 8);
+        double sum = 0;
+        for (int i = from; i < to; i++) {
+            double v = (wav[i] & 0xff) - 128;
+            sum += v * v;
+        }
+        double rms = to > from ? Math.sqrt(sum / (to - from)) : 0;
+        return rms <= 0 ? 0 : (int) Math.max(0, Math.min(100, Math.round(20 * Math.log10(rms / 128) + 100)));
+    }
+
     private StringBuilder musicSection(List<Catalog.Song> songs, int pn, int total) {
         StringBuilder sb = xmlHead("");
         sb.append("<section type=\"music\" pn=\"").append(pn).append("\" rn=\"").append(songs.size())
@@ -206,6 +265,31 @@ final class KsongApi {
             json = upload(p, (byte[]) ex.getAttribute("body"));
         } else if (path.equals("/ksingnew/hotWork/index.htm")) {
             json = "{\"status\":\"200\",\"msg\":" + workList() + "}";
+        } else if (path.equals("/ksingnew/work/score_percent.htm")) {
+            json = scorePercent(p);
+        } else if (path.equals("/ksingnew/match/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + matches(p) + "}";
+        } else if (path.equals("/ksingnew/topic/focus.htm") || path.equals("/ksingnew/topic/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + topics(path.endsWith("/focus.htm"), p) + "}";
+        } else if (path.equals("/ksingnew/topic/topicMusic.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + topicMusic(Codec.toLong(p.get("tId"), -1)) + "}";
+        } else if (path.equals("/ksingnew/RecMusic/index.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + recMusic(p) + "}";
+        } else if (path.equals("/ksingnew/work/collection.htm") || path.equals("/ksingnew/work/collectioncannel.htm")) {
+            json = collect(path.endsWith("/collection.htm"), p);
+        } else if (path.equals("/ksingnew/work/report.htm")) {
+            synchronized (reports) {
+                reports.add(p.get("uid") + "\t" + p.get("wid") + "\t" + p.get("type") + "\t" + p.get("content"));
+            }
+            json = "{\"status\":200,\"msg\":\"举报成功\"}";
+        } else if (path.equals("/ksingnew/user/sendflnubs.htm")) {
+            json = sendFlowers(p);
+        } else if (path.equals("/ksingnew/work/flowerRank.htm")) {
+            json = flowerRank(p);
+        } else if (path.equals("/ksingnew/work/userlist.htm") || path.equals("/ksingnew/work/collectionlist.htm")) {
+            json = userWorks(path.endsWith("/collectionlist.htm"), p);
+        } else if (path.equals("/ksingnew/work/lbs.htm")) {
+            json = "{\"status\":\"200\",\"msg\":" + nearby(p) + "}";
         }
         if (json == null) {
             return null;
@@ -230,9 +314,9 @@ final class KsongApi {
             int fans = 0;
             int follows = 0;
             boolean relation = false;
-            for (String[] f : catalog.rows("follows.txt", 2)) {
-                long from = Codec.toLong(f[0], -2);
-                long to = Codec.toLong(f[1], -2);
+            for (long[] f : follows()) {
+                long from = f[0];
+                long to = f[1];
                 fans += to == uid ? 1 : 0;
                 follows += from == uid ? 1 : 0;
                 relation |= from == viewer && to == uid;
@@ -255,7 +339,15 @@ final class KsongApi {
      * msgs.txt, plain; other commands answer status "fail".
      */
     StubServer.Reply messages(Map<String, String> p) throws IOException {
-        if (!"getMainPage".equals(p.get("cmd"))) {
+        String cmd = p.get("cmd");
+        if ("get".equals(cmd)) {
+            return StubServer.Reply.text(messageList(p));
+        }
+        if ("pull".equals(cmd) || "del".equals(cmd) || "clear".equals(cmd)) {
+            String sx = p.containsKey("sx") ? p.get("sx") : "";
+            return StubServer.Reply.text(Codec.scramble(messageChange(cmd, p), sx));
+        }
+        if (!"getMainPage".equals(cmd)) {
             return StubServer.Reply.text("{\"status\":\"fail\",\"errCode\":1,\"errMsg\":\"unsupported\"}");
         }
         long uid = Codec.toLong(p.get("uid"), -1);
@@ -264,8 +356,8 @@ final class KsongApi {
         for (int type = 1; type < MSG_TYPES.length; type++) {
             String[] last = null;
             int num = 0;
-            for (String[] m : catalog.rows("msgs.txt", 8)) {
-                if (Codec.toLong(m[0], -2) == uid && Codec.toInt(m[1], 0) == type) {
+            for (String[] m : userMessages(uid)) {
+                if (Codec.toInt(m[1], 0) == type) {
                     num++;
                     if (last == null || Codec.toLong(m[5], 0) > Codec.toLong(last[5], 0)) {
                         last = m;
@@ -283,6 +375,491 @@ final class KsongApi {
             sb.append(sep).append("{\"type\":").append(type).append(",\"typeName\":").append(Codec.js(MSG_TYPES[type]))
                     .append(",\"num\":").append(num).append(",\"extend\":").append(Codec.js(extend)).append("}");
             sep = ",";
+        }
+        return StubServer.Reply.text(sb.append("]}").toString());
+    }
+
+    /**
+     * How many singers a take beats (work/score_percent.htm; rid, score = the take's total):
+     * {"status":200,"msg":{"score_percent":N}}, N the share in percent of the song's works in
+     * works.txt (of all works when the song has none) that scored less.
+     */
+    private String scorePercent(Map<String, String> p) throws IOException {
+        long rid = Codec.toLong(p.get("rid"), -1);
+        long score = Codec.toLong(p.get("score"), 0);
+        List<String[]> all = catalog.rows("works.txt", 7);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] w : all) {
+            if (Codec.toLong(w[4], -2) == rid) {
+                rows.add(w);
+            }
+        }
+        if (rows.isEmpty()) {
+            rows = all;
+        }
+        int beaten = 0;
+        for (String[] w : rows) {
+            beaten += Codec.toLong(w[6], 0) < score ? 1 : 0;
+        }
+        int percent = rows.isEmpty() ? 0 : Math.round(100f * beaten / rows.size());
+        return "{\"status\":200,\"msg\":{\"score_percent\":" + percent + "}}";
+    }
+
+    /**
+     * The competitions of matches.txt (match/index.htm; status 1 asks for the running ones, else
+     * all): id, tital, image, startTime, endTime (ms), isForever, signUpNum (the works on its
+     * songs), status (1 running, 3 over).
+     */
+    private String matches(Map<String, String> p) throws IOException {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] m : catalog.rows("matches.txt", 5)) {
+            java.time.LocalDate start = java.time.LocalDate.parse(m[2]);
+            java.time.LocalDate end = java.time.LocalDate.parse(m[3]);
+            int status = today.isBefore(start) || today.isAfter(end) ? 3 : 1;
+            if ("1".equals(p.get("status")) && status != 1) {
+                continue;
+            }
+            List<String> rids = java.util.Arrays.asList(m[4].split(","));
+            int signUps = 0;
+            for (String[] w : catalog.rows("works.txt", 6)) {
+                signUps += rids.contains(w[4]) ? 1 : 0;
+            }
+            sb.append(sep).append("{\"id\":").append(Codec.toLong(m[0], 0)).append(",\"tital\":").append(Codec.js(m[1]))
+                    .append(",\"image\":").append(Codec.js(pic("match", Codec.toLong(m[0], 0))))
+                    .append(",\"startTime\":").append(start.toEpochDay() * 86400000L)
+                    .append(",\"endTime\":").append((end.toEpochDay() + 1) * 86400000L - 1)
+                    .append(",\"isForever\":false,\"signUpNum\":").append(signUps)
+                    .append(",\"status\":").append(status).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * Works near a place (work/lbs.htm; lat, lon, uid, gender): the works of works.txt nearest
+     * first, within 50 km (uid, title, rid, wid, userName, pic, distance in metres). The data
+     * holds no singer's gender, so the gender filter keeps everyone.
+     */
+    private String nearby(Map<String, String> p) throws IOException {
+        final double lat = Double.parseDouble(p.containsKey("lat") ? p.get("lat") : "0");
+        final double lon = Double.parseDouble(p.containsKey("lon") ? p.get("lon") : "0");
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] w : catalog.rows("works.txt", 9)) {
+            if (distance(lat, lon, w) <= 50000) {
+                rows.add(w);
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> Double.compare(distance(lat, lon, a), distance(lat, lon, b)));
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] w : rows) {
+            sb.append(sep).append("{\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"title\":").append(Codec.js(w[3]))
+                    .append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"wid\":").append(Codec.toLong(w[0], 0))
+                    .append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
+                    .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"distance\":")
+                    .append(Math.round(distance(lat, lon, w))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * The topics of topics.txt: on the picker's banner (topic/focus.htm: id, platform, name, info,
+     * focusImage) or as a paged list (topic/index.htm; page from 0, pagesize: id, image, info,
+     * name, platform), platform as asked.
+     */
+    private String topics(boolean focus, Map<String, String> p) throws IOException {
+        List<String[]> rows = catalog.rows("topics.txt", 4);
+        if (!focus) {
+            int size = Codec.toInt(p.get("pagesize"), 10);
+            rows = Catalog.page(rows, Codec.toInt(p.get("page"), 0) * size, size);
+        }
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] t : rows) {
+            sb.append(sep).append("{\"id\":").append(Codec.toLong(t[0], 0)).append(",\"platform\":")
+                    .append(Codec.toInt(p.get("platform"), 0)).append(",\"name\":").append(Codec.js(t[1]))
+                    .append(",\"info\":").append(Codec.js(t[2])).append(focus ? ",\"focusImage\":" : ",\"image\":")
+                    .append(Codec.js(pic("topic", Codec.toLong(t[0], 0)))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /** A topic's accompaniments (topic/topicMusic.htm, tId): musicRid, musicName, musicArtist, musicSize. */
+    private String topicMusic(long id) throws IOException {
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (String[] t : catalog.rows("topics.txt", 4)) {
+            if (Codec.toLong(t[0], -2) != id) {
+                continue;
+            }
+            for (String rid : t[3].split(",")) {
+                Catalog.Song s = catalog.song(Codec.toLong(rid, -1));
+                if (s != null) {
+                    sb.append(sep).append("{\"musicRid\":").append(s.rid).append(",\"musicName\":").append(Codec.js(s.name))
+                            .append(",\"musicArtist\":").append(Codec.js(s.artist)).append(",\"musicSize\":").append(size(s))
+                            .append("}");
+                    sep = ",";
+                }
+            }
+        }
+        return sb.append("]").toString();
+    }
+
+    /**
+     * Recommended accompaniments (RecMusic/index.htm; page from 0, pagesize): the catalog's songs,
+     * most sung first (singCnt: their works in works.txt): rid, name, artist, album, albumId,
+     * artistId, musicSize, singCnt, albumImage.
+     */
+    private String recMusic(Map<String, String> p) throws IOException {
+        final Map<Long, Integer> sung = new java.util.HashMap<Long, Integer>();
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            Long rid = Codec.toLong(w[4], -1);
+            sung.put(rid, sung.containsKey(rid) ? sung.get(rid) + 1 : 1);
+        }
+        List<Catalog.Song> songs = new ArrayList<Catalog.Song>(catalog.songs);
+        java.util.Collections.sort(songs, (a, b) -> (sung.containsKey(b.rid) ? sung.get(b.rid) : 0)
+                - (sung.containsKey(a.rid) ? sung.get(a.rid) : 0));
+        int size = Codec.toInt(p.get("pagesize"), 20);
+        StringBuilder sb = new StringBuilder("[");
+        String sep = "";
+        for (Catalog.Song s : Catalog.page(songs, Codec.toInt(p.get("page"), 0) * size, size)) {
+            Catalog.Album al = catalog.albumByName(s.album);
+            Catalog.Artist ar = catalog.artistByName(s.artist);
+            sb.append(sep).append("{\"rid\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
+                    .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":").append(Codec.js(s.album))
+                    .append(",\"albumId\":").append(al == null ? 0 : al.id).append(",\"artistId\":")
+                    .append(ar == null ? 0 : ar.id).append(",\"musicSize\":").append(size(s)).append(",\"singCnt\":")
+                    .append(sung.containsKey(s.rid) ? sung.get(s.rid) : 0).append(",\"albumImage\":")
+                    .append(Codec.js(albumPic(s))).append("}");
+            sep = ",";
+        }
+        return sb.append("]").toString();
+    }
+
+    /** Metres from (lat, lon) to a work's place (works.txt columns 8 and 9). */
+    private static double distance(double lat, double lon, String[] w) {
+        double lat2 = Math.toRadians(Double.parseDouble(w[7]));
+        double lat1 = Math.toRadians(lat);
+        double dLon = Math.toRadians(Double.parseDouble(w[8]) - lon);
+        double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
+        return 6371000 * Math.acos(Math.max(-1, Math.min(1, c)));
+    }
+
+    /** Message ids (msgs.txt row numbers from 1) read and deleted while the server runs. */
+    private final java.util.Set<Integer> messagesRead = new java.util.HashSet<Integer>();
+    private final java.util.Set<Integer> messagesDeleted = new java.util.HashSet<Integer>();
+
+    /** The messages of msgs.txt to uid not deleted, each with its id appended as the last field. */
+    private synchronized List<String[]> userMessages(long uid) throws IOException {
+        List<String[]> out = new ArrayList<String[]>();
+        int id = 0;
+        for (String[] m : catalog.rows("msgs.txt", 8)) {
+            id++;
+            if (Codec.toLong(m[0], -2) == uid && !messagesDeleted.contains(id)) {
+                String[] row = java.util.Arrays.copyOf(m, 9);
+                row[8] = String.valueOf(id);
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A message list (cmd=get; uid, type, pn from 0, rn), newest first, plain:
+     * {"status":"ok","type","total","resNum","messages":[{"id","pulled","content":{...}}]}; a
+     * system message's content is title, tm, msg, url; the others' msgDate, msgContent, msgUserId,
+     * msgUserName, msgUserIcon, tarId, tarName, tarDigest, tarType, commentId, commentParentId.
+     * The messages listed count as read afterwards.
+     */
+    private synchronized String messageList(Map<String, String> p) throws IOException {
+        int type = Codec.toInt(p.get("type"), 0);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] m : userMessages(Codec.toLong(p.get("uid"), -1))) {
+            if (Codec.toInt(m[1], 0) == type) {
+                rows.add(m);
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> Long.compare(Codec.toLong(b[5], 0), Codec.toLong(a[5], 0)));
+        int rn = Math.max(1, Codec.toInt(p.get("rn"), 20));
+        List<String[]> page = Catalog.page(rows, Codec.toInt(p.get("pn"), 0) * rn, rn);
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"type\":").append(type).append(",\"total\":")
+                .append(rows.size()).append(",\"resNum\":").append(page.size()).append(",\"messages\":[");
+        String sep = "";
+        for (String[] m : page) {
+            int id = Codec.toInt(m[8], 0);
+            String content = type == 1
+                    ? "{\"title\":" + Codec.js(MSG_TYPES[1]) + ",\"tm\":\"" + m[5] + "\",\"msg\":" + Codec.js(m[4]) + ",\"url\":\"\"}"
+                    : "{\"msgDate\":\"" + m[5] + "\",\"msgContent\":" + Codec.js(m[4]) + ",\"msgUserId\":\"" + m[3]
+                            + "\",\"msgUserName\":" + Codec.js(m[2]) + ",\"msgUserIcon\":"
+                            + Codec.js(pic("user", Codec.toLong(m[3], 0))) + ",\"tarId\":\"" + m[6] + "\",\"tarName\":"
+                            + Codec.js(m[7]) + ",\"tarDigest\":\"\",\"tarType\":\"\",\"commentId\":\"\",\"commentParentId\":\"\"}";
+            sb.append(sep).append("{\"id\":").append(id).append(",\"pulled\":").append(messagesRead.contains(id) ? 1 : 0)
+                    .append(",\"content\":").append(content).append("}");
+            sep = ",";
+            messagesRead.add(id);
+        }
+        return sb.append("]}").toString();
+    }
+
+    /**
+     * cmd=pull (uid): {"status":"ok","total":N}, the messages not read yet; cmd=del (uid, mid)
+     * and cmd=clear (uid, type) delete one message or a type's: {"status":"ok"}.
+     */
+    private synchronized String messageChange(String cmd, Map<String, String> p) throws IOException {
+        List<String[]> mine = userMessages(Codec.toLong(p.get("uid"), -1));
+        if ("pull".equals(cmd)) {
+            int unread = 0;
+            for (String[] m : mine) {
+                unread += messagesRead.contains(Codec.toInt(m[8], 0)) ? 0 : 1;
+            }
+            return "{\"status\":\"ok\",\"total\":" + unread + "}";
+        }
+        for (String[] m : mine) {
+            if ("del".equals(cmd) ? m[8].equals(p.get("mid")) : m[1].equals(p.get("type"))) {
+                messagesDeleted.add(Codec.toInt(m[8], 0));
+            }
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** Collections, flowers, follows and reports made while the server runs. */
+    private final Map<Long, java.util.LinkedHashSet<Long>> collections = new java.util.HashMap<Long, java.util.LinkedHashSet<Long>>();
+    private final Map<Long, Map<Long, Integer>> flowers = new java.util.HashMap<Long, Map<Long, Integer>>();
+    private final List<long[]> followsAdded = new ArrayList<long[]>();
+    final List<String> reports = new ArrayList<String>();
+
+    /** Collects (work/collection.htm) or uncollects (work/collectioncannel.htm) work wid for uid. */
+    private synchronized String collect(boolean add, Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        long wid = Codec.toLong(p.get("wid"), -1);
+        if (work(wid) == null) {
+            return "{\"status\":404,\"msg\":\"作品不存在\"}";
+        }
+        if (!collections.containsKey(uid)) {
+            collections.put(uid, new java.util.LinkedHashSet<Long>());
+        }
+        if (add) {
+            collections.get(uid).add(wid);
+        } else {
+            collections.get(uid).remove(wid);
+        }
+        return "{\"status\":200,\"msg\":\"" + (add ? "收藏成功" : "已取消收藏") + "\"}";
+    }
+
+    /** Flowers (user/sendflnubs.htm: uid gives nubs flowers to work wid); a known work only. */
+    private synchronized String sendFlowers(Map<String, String> p) throws IOException {
+        long wid = Codec.toLong(p.get("wid"), -1);
+        int nubs = Codec.toInt(p.get("nubs"), 0);
+        if (work(wid) == null || nubs <= 0) {
+            return "{\"status\":400,\"msg\":\"送花失败\"}";
+        }
+        if (!flowers.containsKey(wid)) {
+            flowers.put(wid, new java.util.LinkedHashMap<Long, Integer>());
+        }
+        Map<Long, Integer> given = flowers.get(wid);
+        long uid = Codec.toLong(p.get("uid"), -1);
+        given.put(uid, (given.containsKey(uid) ? given.get(uid) : 0) + nubs);
+        return "{\"status\":200,\"msg\":\"送花成功\"}";
+    }
+
+    /**
+     * A work's flower ranking (work/flowerRank.htm; wid, uid the viewer): workName, workPic,
+     * gifts (flowers in all), viplist (givers, most first: uid, userName, pic, gender, nubs, rank)
+     * and the viewer as user.
+     */
+    private synchronized String flowerRank(Map<String, String> p) throws IOException {
+        String[] w = work(Codec.toLong(p.get("wid"), -1));
+        if (w == null) {
+            return "{\"status\":\"404\",\"msg\":{}}";
+        }
+        Map<Long, Integer> given = flowers.containsKey(Codec.toLong(w[0], 0))
+                ? flowers.get(Codec.toLong(w[0], 0)) : new java.util.HashMap<Long, Integer>();
+        List<Map.Entry<Long, Integer>> rank = new ArrayList<Map.Entry<Long, Integer>>(given.entrySet());
+        java.util.Collections.sort(rank, (a, b) -> b.getValue() - a.getValue());
+        int gifts = 0;
+        StringBuilder vip = new StringBuilder("[");
+        long viewer = Codec.toLong(p.get("uid"), -1);
+        String me = "{\"uid\":" + viewer + ",\"userName\":" + Codec.js(userName(viewer)) + ",\"pic\":"
+                + Codec.js(pic("user", viewer)) + ",\"gender\":0,\"nubs\":0,\"rank\":0}";
+        for (int i = 0; i < rank.size(); i++) {
+            long uid = rank.get(i).getKey();
+            String one = "{\"uid\":" + uid + ",\"userName\":" + Codec.js(userName(uid)) + ",\"pic\":"
+                    + Codec.js(pic("user", uid)) + ",\"gender\":0,\"nubs\":" + rank.get(i).getValue() + ",\"rank\":"
+                    + (i + 1) + "}";
+            vip.append(i > 0 ? "," : "").append(one);
+            gifts += rank.get(i).getValue();
+            if (uid == viewer) {
+                me = one;
+            }
+        }
+        return "{\"status\":\"200\",\"msg\":{\"workName\":" + Codec.js(w[3]) + ",\"workPic\":"
+                + Codec.js(pic("work", Codec.toLong(w[0], 0))) + ",\"gifts\":" + gifts + ",\"viplist\":" + vip
+                + "],\"user\":" + me + "}}";
+    }
+
+    /** The nick name of a users.txt uid, or "". */
+    private String userName(long uid) throws IOException {
+        for (String[] u : catalog.rows("users.txt", 4)) {
+            if (Codec.toLong(u[0], -2) == uid) {
+                return u[3];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A user's works (work/userlist.htm; uid, pageNum from 1, ten a page: recordList with pageCount,
+     * pageNum, pageSize, recordCount, collectionCount, userPlaysCount) or the works the user
+     * collected (work/collectionlist.htm; uid: a list of uid, title, rid, wid, userName, pic).
+     */
+    private synchronized String userWorks(boolean collected, Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        if (collected) {
+            StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":[");
+            String sep = "";
+            if (collections.containsKey(uid)) {
+                for (long wid : collections.get(uid)) {
+                    String[] w = work(wid);
+                    sb.append(sep).append("{\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"title\":")
+                            .append(Codec.js(w[3])).append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"wid\":")
+                            .append(wid).append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
+                            .append(Codec.js(pic("work", wid))).append("}");
+                    sep = ",";
+                }
+            }
+            return sb.append("]}").toString();
+        }
+        List<String[]> mine = new ArrayList<String[]>();
+        int plays = 0;
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[1], -2) == uid) {
+                mine.add(w);
+                plays += Codec.toInt(w[5], 0);
+            }
+        }
+        int pageNum = Math.max(1, Codec.toInt(p.get("pageNum"), 1));
+        int collectedCount = 0;
+        for (java.util.Set<Long> set : collections.values()) {
+            for (String[] w : mine) {
+                collectedCount += set.contains(Codec.toLong(w[0], 0)) ? 1 : 0;
+            }
+        }
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"pageCount\":")
+                .append((mine.size() + 9) / 10).append(",\"pageNum\":").append(pageNum).append(",\"pageSize\":10")
+                .append(",\"recordCount\":").append(mine.size()).append(",\"collectionCount\":").append(collectedCount)
+                .append(",\"userPlaysCount\":").append(plays).append(",\"recordList\":[");
+        String sep = "";
+        for (String[] w : Catalog.page(mine, (pageNum - 1) * 10, 10)) {
+            long wid = Codec.toLong(w[0], 0);
+            int gifts = 0;
+            if (flowers.containsKey(wid)) {
+                for (int n : flowers.get(wid).values()) {
+                    gifts += n;
+                }
+            }
+            sb.append(sep).append("{\"gift\":").append(gifts).append(",\"title\":").append(Codec.js(w[3]))
+                    .append(",\"wid\":").append(wid).append(",\"rid\":").append(Codec.toLong(w[4], 0))
+                    .append(",\"uid\":").append(uid).append(",\"userName\":").append(Codec.js(w[2]))
+                    .append(",\"play\":").append(Codec.toInt(w[5], 0)).append(",\"playurl\":")
+                    .append(Codec.js(MusicApi.FILE_HOST + "/work/" + wid + ".wav")).append(",\"pic\":")
+                    .append(Codec.js(pic("work", wid))).append(",\"comment\":0}");
+            sep = ",";
+        }
+        return sb.append("]}}").toString();
+    }
+
+    /** Follows of follows.txt and those made while the server runs: follower, followed. */
+    private synchronized List<long[]> follows() throws IOException {
+        List<long[]> all = new ArrayList<long[]>();
+        for (String[] f : catalog.rows("follows.txt", 2)) {
+            all.add(new long[] {Codec.toLong(f[0], -2), Codec.toLong(f[1], -2)});
+        }
+        all.addAll(followsAdded);
+        return all;
+    }
+
+    /**
+     * The login host's karaoke user pages (userinfo/..., query scrambled, answer scrambled with
+     * sx): lua_get_user_and_follow (see userAndFollow); update_follow_fans (uid follows tid, or
+     * with action "cancel" no longer: status 200); get_follow_fans (uid, type follow or fans,
+     * pageSize, pageNumber from 1: {"status":200,"info":{"list":[{uid, name, nick_name, pic300,
+     * gender}],"total","total_page"}}).
+     */
+    StubServer.Reply userinfo(String path, Map<String, String> p) throws IOException {
+        if (path.endsWith("/lua_get_user_and_follow")) {
+            return userAndFollow(p);
+        }
+        String json = null;
+        long uid = Codec.toLong(p.get("uid"), -1);
+        if (path.endsWith("/update_follow_fans")) {
+            long tid = Codec.toLong(p.get("tid"), -1);
+            synchronized (this) {
+                boolean known = false;
+                for (long[] f : follows()) {
+                    known |= f[0] == uid && f[1] == tid;
+                }
+                if ("cancel".equals(p.get("action"))) {
+                    for (java.util.Iterator<long[]> it = followsAdded.iterator(); it.hasNext();) {
+                        long[] f = it.next();
+                        if (f[0] == uid && f[1] == tid) {
+                            it.remove();
+                        }
+                    }
+                    json = "{\"status\":200,\"msg\":\"已取消关注\"}";
+                } else if (uid == tid || userName(tid).isEmpty()) {
+                    json = "{\"status\":400,\"msg\":\"关注失败\"}";
+                } else {
+                    if (!known) {
+                        followsAdded.add(new long[] {uid, tid});
+                    }
+                    json = "{\"status\":200,\"msg\":\"关注成功\"}";
+                }
+            }
+        } else if (path.endsWith("/get_follow_fans")) {
+            boolean fans = "fans".equals(p.get("type"));
+            List<Long> ids = new ArrayList<Long>();
+            for (long[] f : follows()) {
+                if ((fans ? f[1] : f[0]) == uid) {
+                    ids.add(fans ? f[0] : f[1]);
+                }
+            }
+            int size = Math.max(1, Codec.toInt(p.get("pageSize"), 20));
+            int page = Math.max(1, Codec.toInt(p.get("pageNumber"), 1));
+            StringBuilder sb = new StringBuilder("{\"status\":200,\"info\":{\"list\":[");
+            String sep = "";
+            for (long id : Catalog.page(ids, (page - 1) * size, size)) {
+                sb.append(sep).append("{\"uid\":\"").append(id).append("\",\"name\":").append(Codec.js(userName(id)))
+                        .append(",\"nick_name\":").append(Codec.js(userName(id))).append(",\"pic300\":")
+                        .append(Codec.js(pic("user", id))).append(",\"gender\":0}");
+                sep = ",";
+            }
+            json = sb.append("],\"total\":").append(ids.size()).append(",\"total_page\":")
+                    .append((ids.size() + size - 1) / size).append("}}").toString();
+        }
+        if (json == null) {
+            return null;
+        }
+        return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
+    }
+
+    /**
+     * A user's photo list (login host, US_NEW/acme/upload/load-photos; uid): {"ret":"succ",
+     * "photos":[{"ID":"url"}]}, one photo per work of the user in works.txt, plain.
+     */
+    StubServer.Reply photos(Map<String, String> p) throws IOException {
+        long uid = Codec.toLong(p.get("uid"), -1);
+        StringBuilder sb = new StringBuilder("{\"ret\":\"succ\",\"photos\":[");
+        String sep = "";
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            if (Codec.toLong(w[1], -2) == uid) {
+                sb.append(sep).append("{\"").append(Codec.toLong(w[0], 0)).append("\":")
+                        .append(Codec.js(pic("photo", Codec.toLong(w[0], 0)))).append("}");
+                sep = ",";
+            }
         }
         return StubServer.Reply.text(sb.append("]}").toString());
     }
@@ -370,10 +947,12 @@ final class KsongApi {
 
     /**
      * The karaoke home page (ksing host, ksingnew/index.htm): {"status":"200","msg":{...}} with
-     * the works of works.txt (most played first) and the catalog's songs as accompaniments.
+     * the running competitions, the works of works.txt (most played first) and the catalog's songs
+     * as accompaniments.
      */
     String index() throws IOException {
-        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":[],\"works\":[");
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"banner\":[],\"match\":")
+                .append(matches(java.util.Collections.singletonMap("status", "1"))).append(",\"works\":[");
         String sep = "";
         for (String[] w : catalog.rows("works.txt", 6)) {
             sb.append(sep).append("{\"wid\":").append(Codec.toLong(w[0], 0)).append(",\"uid\":").append(Codec.toLong(w[1], 0))

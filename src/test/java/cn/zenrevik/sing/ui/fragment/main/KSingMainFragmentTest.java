@@ -1,24 +1,31 @@
 package cn.zenrevik.sing.ui.fragment.main;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-
-import java.util.concurrent.TimeUnit;
+import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.sing.bean.KSingCompetition;
+import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** K1: the karaoke home fetches its feed from the server and lists works and accompaniments. */
+/** K1, K8: the karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingMainFragmentTest {
 
@@ -27,25 +34,66 @@ public class KSingMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        // The device is in Shanghai.
+        System.setProperty("stubs.location.latitude", "31.2300");
+        System.setProperty("stubs.location.longitude", "121.4730");
+        System.setProperty("stubs.location.province", "上海");
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("stubs.location.latitude");
+        System.clearProperty("stubs.location.longitude");
+        System.clearProperty("stubs.location.province");
         server.stop();
     }
 
     @Test
-    public void homeFeedIsFetchedAndListed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KSingMainFragment fragment = new KSingMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        for (int i = 0; i < 200 && (fragment.mAdapter == null || fragment.mAdapter.getCount() < 5); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    public void homeFeedIsListedAndTitlesOpenDiscoveryLists() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        FragmentControl control = FragmentControl.getInstance();
+        // The start opens the list of all shows over the tabs; Back closes it.
+        control.closeFragmentSync();
+        main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
+        final KSingMainFragment home = (KSingMainFragment) main.getMainController().getCurrentTab();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> home.mAdapter != null && home.mAdapter.getCount() > 5));
+        assertTrue(server.requests.toString().contains("ksingnew/index.htm"));
+        // The list takes the tab's height and shows its rows.
+        ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
+                .getRefreshableView();
+        assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
+
+        assertTrue(title(home, list, "热门作品").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment));
+        control.closeFragmentSync();
+
+        // The running competition (501, on songs 1001 and 1002) and its three works.
+        assertTrue(title(home, list, "K歌大赛").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingCompetitionFragment));
+        final KSingCompetitionFragment matches = (KSingCompetitionFragment) control.getTopFragment();
+        assertTrue(MainScreen.waitFor(() -> matches.adapter != null && matches.adapter.getCount() > 0));
+        assertEquals(1, matches.adapter.getCount());
+        assertEquals(3, ((KSingCompetition) matches.adapter.getItem(0)).getSignNum());
+        control.closeFragmentSync();
+
+        // Works near the device, nearest first: the two sung in Shanghai.
+        assertTrue(title(home, list, "身边的声音").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingNearbyFragment));
+        final KSingNearbyFragment nearby = (KSingNearbyFragment) control.getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> nearby.adapter != null && nearby.adapter.getCount() > 0));
+        assertEquals(1, nearby.adapter.getCount()); // one row of two
+        assertEquals(9002L, ((KSingProduction) nearby.adapter.getItem(0)).getWid());
+    }
+
+    /** The clickable part of the home's title row with this label. */
+    private static View title(KSingMainFragment home, ListView list, String label) {
+        for (int i = 0; i < home.mAdapter.getCount(); i++) {
+            View row = home.mAdapter.getView(i, null, list);
+            TextView text = (TextView) row.findViewById(R.id.pan_square_lable_textview);
+            if (text != null && label.equals(text.getText().toString())) {
+                return row.findViewById(R.id.content_layout);
+            }
         }
-        assertTrue(server.requests.toString(), server.requests.toString().contains("ksingnew/index.htm"));
-        assertNotNull(fragment.mAdapter);
-        // user row, break, around title, no-location row, then the hot works and accompaniments
-        assertTrue(fragment.mAdapter.getCount() > 5);
+        throw new AssertionError("no title " + label);
     }
 }
