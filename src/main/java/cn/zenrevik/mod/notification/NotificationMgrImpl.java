@@ -20,7 +20,7 @@ import cn.zenrevik.ui.desklyric.DeskLyricController;
 
 /**
  * Posts the notifications through KwNotificationManager, and acts on the buttons of the play
- * notification (the kuwo.play.* and kuwo.desklrc.enable broadcasts). The play notification
+ * notification (the kuwo.play.*, kuwo.desklrc.enable and kuwo.app.exit broadcasts). The play notification
  * follows the player: it is posted again when a song starts, pauses or goes on.
  */
 public class NotificationMgrImpl implements INotificationMgr {
@@ -28,6 +28,7 @@ public class NotificationMgrImpl implements INotificationMgr {
     static final String ACTION_NEXT = "kuwo.play.next";
     static final String ACTION_PLAYING = "kuwo.play.playing";
     static final String ACTION_DESKLRC = "kuwo.desklrc.enable";
+    static final String ACTION_EXIT = "kuwo.app.exit";
     private KwNotificationManager manager;
     private boolean receiverRegistered;
 
@@ -54,6 +55,8 @@ public class NotificationMgrImpl implements INotificationMgr {
                 } else {
                     DeskLyricController.getInstance(context).hide();
                 }
+            } else if (ACTION_EXIT.equals(action)) {
+                App.exit();
             }
         }
     };
@@ -88,6 +91,7 @@ public class NotificationMgrImpl implements INotificationMgr {
         filter.addAction(ACTION_NEXT);
         filter.addAction(ACTION_PLAYING);
         filter.addAction(ACTION_DESKLRC);
+        filter.addAction(ACTION_EXIT);
         Context context = App.getInstance().getApplicationContext();
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(buttonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

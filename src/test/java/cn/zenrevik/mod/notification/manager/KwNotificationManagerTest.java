@@ -18,6 +18,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P9: the play notification shows the song; its pause and next buttons drive the player. */
+/** P9: the play notification shows the song; its pause and next buttons drive the player, its exit button quits. */
 @RunWith(RobolectricTestRunner.class)
 public class KwNotificationManagerTest {
 
@@ -87,5 +88,8 @@ public class KwNotificationManagerTest {
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 1));
         assertTrue(waitFor(() -> showsTrack(app, "song 1002")));
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+
+        shown(app).findViewById(R.id.notification_exit_button).performClick();
+        assertTrue(waitFor(() -> App.isExiting() && shown(app) == null));
     }
 }
