@@ -11,10 +11,10 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.listener.music.CacheObserverAdapter;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
-import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayServiceBinding;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** P6: an MV's address is fetched and handed to the player as the local caching proxy's address, which streams the file. */
+/** P6: an MV's address is fetched and handed to the player as the local caching proxy's address, which streams and caches the file; the MV then downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MVCacheMgrImplTest {
 
@@ -46,9 +46,7 @@ public class MVCacheMgrImplTest {
 
     @Test
     public void mvPlaysThroughLocalCacheProxy() throws Exception {
-        PlayServiceBinding.deviceWithCard();
-        App.getInstance().init(null, true, "test", null);
-        PlayServiceBinding.releaseBuild();
+        PlayServiceBinding.connect();
         final Uri[] playUri = new Uri[1];
         ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_MVCACHE, new CacheObserverAdapter() {
             @Override
@@ -76,5 +74,13 @@ public class MVCacheMgrImplTest {
         assertTrue(server.requests.toString().contains("/mv/1002.mp4"));
         assertTrue(body.size() > 1000);
         assertEquals('R', body.toByteArray()[0]);
+
+        // the streamed MV is the finished cache, and downloading it afterwards gives the whole file
+        IMVCacheMgr mvCache = UserManager.getMvCacheMgr();
+        assertTrue(waitFor(() -> mvCache.getCachedMvFile(mv, "MP4L") != null));
+        assertEquals(body.size(), new File(mvCache.getCachedMvFile(mv, "MP4L")).length());
+        assertEquals(0, UserManager.getMVDownloadMgr().addTask(mv, "MP4L", 1, ""));
+        assertTrue(waitFor(() -> UserManager.getMVDownloadMgr().getDownloadedCount() == 1));
+        assertEquals(body.size(), new File(UserManager.getMVDownloadMgr().getLowQualityDownedFilePath(mv)).length());
     }
 }

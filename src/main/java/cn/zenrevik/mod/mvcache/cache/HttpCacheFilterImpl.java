@@ -33,7 +33,7 @@ public class HttpCacheFilterImpl implements IHttpCacheFilter {
     }
 
     private static String finishedPath(Music mv, String quality) {
-        return PathUtils.getDir(7) + mv.rid + "_" + quality + ".mp4";
+        return PathUtils.getDir(25) + mv.rid + "_" + quality + ".mp4";
     }
 
     @Override
