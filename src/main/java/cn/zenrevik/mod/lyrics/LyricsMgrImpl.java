@@ -6,6 +6,8 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.observer.Message2;
@@ -18,9 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the lyrics of each song that starts playing (the "lyric" request), keeps them with the
- * offset saved for the song, and announces them to the LyricObserver observers. A search asks the
- * same request for another title and artist; choosing a result replaces the lyrics.
+ * Fetches the lyrics of each song that starts playing (the "lyric" request) unless the lyrics
+ * folder keeps them, keeps them with the offset saved for the song, and announces them to the
+ * LyricObserver observers. A search asks the same request for another title and artist; choosing
+ * a result replaces the lyrics. Fetched lyrics are kept in the lyrics folder (downloadLyrics too).
  */
 public class LyricsMgrImpl implements ILyricsMgr {
 	private static final String SECTION = "lyrics";
@@ -40,7 +43,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		public void IPlayControlObserver_Play() {
 			Music music = UserManager.getPlayControl().getNowPlayingMusic();
 			if (music != null && (lyricsMusic == null || lyricsMusic.rid != music.rid || music.rid <= 0)) {
-				fetch(music, UrlManagerUtils2.getMusicLyricUrl(music));
+				fetch(music, UrlManagerUtils2.getMusicLyricUrl(music), true);
 				startPicRunner(new BackgroudPicRunner(music));
 			}
 		}
@@ -65,8 +68,25 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		});
 	}
 
-	/** Fetches lyrics from url for music on a background thread and makes them current. */
-	private void fetch(final Music music, final String url) {
+	/** The file in the lyrics folder (5) that keeps the song's lyrics. */
+	private static String keptFile(Music music) {
+		return PathUtils.getDir(5) + FileUtils.toSafeFileName(music.rid + "_" + music.name + "_" + music.artist) + ".lrc";
+	}
+
+	/** Fetches the lyrics from url and keeps them in the lyrics folder; null when there are none. */
+	private static String download(Music music, String url) {
+		String text = HttpClient2.httpGet(url);
+		if (music != null && Lyrics.parse(text) != null) {
+			FileUtils.writeString(keptFile(music), text);
+		}
+		return text;
+	}
+
+	/**
+	 * Fetches lyrics from url for music on a background thread and makes them current; kept
+	 * lyrics of the song are used when there are some and useKept is set.
+	 */
+	private void fetch(final Music music, final String url, final boolean useKept) {
 		final int version = ++fetchVersion;
 		lyricsMusic = music;
 		lyrics = null;
@@ -75,7 +95,8 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Lyrics result = Lyrics.parse(HttpClient2.httpGet(url));
+				String kept = useKept ? FileUtils.readText(keptFile(music)) : null;
+				final Lyrics result = Lyrics.parse(kept != null ? kept : download(music, url));
 				ObserverManager.getInstance().post(new VersionedMessage() {
 					@Override
 					public void call() {
@@ -132,7 +153,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpClient2.httpGet(url);
+				download(music, url);
 			}
 		}, "LyricsMgr-download").start();
 	}
@@ -166,7 +187,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 	@Override
 	public void resetLyrics(LyricsDefine.LyricsListItem item) {
 		if (item != null && item.url != null) {
-			fetch(lyricsMusic, item.url);
+			fetch(lyricsMusic, item.url, false);
 		}
 	}
 

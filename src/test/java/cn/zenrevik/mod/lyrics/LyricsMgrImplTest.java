@@ -10,7 +10,12 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayServiceBinding;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** P3: the lyrics of the playing song are fetched, parsed and timed; a song without lyrics fails. */
+/** P3: the lyrics of the playing song are fetched, parsed and timed; a song without lyrics fails; downloaded lyrics are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsMgrImplTest {
 
@@ -69,5 +74,33 @@ public class LyricsMgrImplTest {
         Thread.sleep(300);
         UserManager.getPlayControl().playNext();
         assertTrue(waitFor(() -> lyricsMgr.getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.FAIL));
+    }
+
+    private int lyricRequests() {
+        int n = 0;
+        for (String r : server.requests.toArray(new String[0])) {
+            n += r.contains("type=lyric") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A downloaded song's lyrics are kept in the lyrics folder and shown from there when it plays. */
+    @Test
+    public void downloadKeepsLyrics() throws Exception {
+        Music music = song(1004, "Paper Boats");
+        music.artist = "Leo Marsh";
+        assertEquals(0, UserManager.getDownloadMgr().addTask(music, DownloadProxy.Quality.Q_LOW, true));
+        File kept = new File(PathUtils.getDir(5), "1004_Paper Boats_Leo Marsh.lrc");
+        assertTrue(waitFor(kept::exists));
+        assertTrue(FileUtils.readText(kept.getPath()).contains("Paper boats along the pier"));
+
+        int asked = lyricRequests();
+        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
+        list.add(music);
+        ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
+        UserManager.getPlayControl().play(list, 0);
+        ILyricsMgr lyricsMgr = UserManager.getLyricsMgr();
+        assertTrue(waitFor(() -> lyricsMgr.getLyricsSearchStatus() == LyricsDefine.LyricsSearchStatus.SUCCESS));
+        assertEquals(asked, lyricRequests());
     }
 }
