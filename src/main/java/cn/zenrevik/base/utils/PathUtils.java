@@ -25,7 +25,7 @@ public final class PathUtils {
         DIRS.put(5, "lyrics/");               // lyrics cache
         DIRS.put(7, "playcache/");            // songs cached while playing
         DIRS.put(8, "debug/");                // debug traces
-        DIRS.put(9, "pictures/");             // saved and taken pictures
+        DIRS.put(9, "pictures/");             // taken pictures and files for the moment: emptied when the app exits
         DIRS.put(10, "log/");                 // log files
         DIRS.put(12, "data/");                // data and config files
         DIRS.put(13, "ring/");                // ringtones

@@ -56,8 +56,22 @@ public final class RingtoneUtils {
         }
     }
 
-    /** Sets the song as the sound of type (see setRingtone); 0 done. */
+    /**
+     * Sets the ring editor's cut as the sound of type (see setRingtone); 0 done. The editor writes
+     * the cut to folder 9, which is emptied when the app exits, so the cut is moved to the ring
+     * folder (13) first, under a name not taken there ("A-B", else "A-B1" to "A-B99").
+     */
     public static int setRing(int type, Music music) {
+        String dir = PathUtils.getDir(13);
+        String name = FileUtils.getFileNameWithoutExtension(music.filePath);
+        String ext = "." + FileUtils.getFileExtension(music.filePath);
+        String kept = dir + name + ext;
+        for (int num = 1; num < 100 && FileUtils.isExist(kept); num++) {
+            kept = dir + name + num + ext;
+        }
+        if (FileUtils.moveFile(music.filePath, kept, false)) {
+            music.filePath = kept;
+        }
         return setRingtone(App.getInstance(), music, type);
     }
 

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +28,8 @@ import cn.zenrevik.ui.ringedit.uilib.CheapSoundFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone. */
+/** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone, kept in the ring folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RingEditActivityTest {
 
@@ -63,6 +73,23 @@ public class RingEditActivityTest {
         return null;
     }
 
+    /** Stands in for the system's media provider: keeps the rows inserted. */
+    public static class MediaStandIn extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "audio/mpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+    }
+
     @Test
     public void cutsSavesAndSetsRingtone() throws Exception {
         PlayServiceBinding.deviceWithCard();
@@ -76,6 +103,9 @@ public class RingEditActivityTest {
         RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, intent).setup().get();
         TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
         assertTrue(waitFor(() -> length.getText().length() > 0));
+        // the editor is laid out on screen: length, waveform and buttons have their room
+        assertTrue(length.getHeight() > 0 && activity.findViewById(R.id.waveform).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.btn_ring_save).getHeight() > 0);
 
         activity.findViewById(R.id.btn_ring_save).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
@@ -87,12 +117,22 @@ public class RingEditActivityTest {
         CheapSoundFile cut = CheapSoundFile.create(ringDir.listFiles()[0].getPath(), null);
         assertTrue(cut.getNumFrames() > 0 && cut.getNumFrames() <= 400);
 
+        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
         activity.findViewById(R.id.btn_ring_set_ring).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick();
-        // the cut for the ringtone goes to the pictures folder under the song's title
-        File ring = new File(PathUtils.getDir(9) + "Anna Vale-Morning Light.mp3");
-        assertTrue(waitFor(() -> ring.length() > 0));
-        assertEquals(1, ringDir.listFiles().length);
+        // the ringtone's file is kept in the ring folder (the cut's folder 9 is emptied at exit)
+        ContentResolver resolver = activity.getContentResolver();
+        assertTrue(waitFor(() -> Settings.System.getString(resolver, Settings.System.RINGTONE) != null));
+        String set = Settings.System.getString(resolver, Settings.System.RINGTONE);
+        assertTrue(set, set.startsWith("content://media/") && set.endsWith("/audio/media/1"));
+        assertEquals(1, media.rows.size());
+        ContentValues row = media.rows.get(0);
+        assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        File ring = new File(PathUtils.getDir(13) + "Anna Vale-Morning Light1.mp3");
+        assertEquals(ring.getPath(), row.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(ring.length() > 0);
+        assertEquals(2, ringDir.listFiles().length);
+        assertEquals(0, new File(PathUtils.getDir(9)).list().length);
     }
 }
