@@ -26,7 +26,8 @@ public final class ConfigManager {
                 .getSharedPreferences(PREFS_PREFIX + (section == null ? "" : section), Context.MODE_PRIVATE);
     }
 
-    private static void changed(final String key, final String value, boolean notify) {
+    /** Tells the OBSERVER_CONF observers that key of section changed (as they read it: section, key). */
+    private static void changed(final String section, final String key, boolean notify) {
         if (!notify) {
             return;
         }
@@ -34,7 +35,7 @@ public final class ConfigManager {
                 new ObserverManager.Caller<ConfigMgrObserver>() {
                     @Override
                     public void call() {
-                        ob.IConfigMgrObserver_ItemChanged(key, value);
+                        ob.IConfigMgrObserver_ItemChanged(section, key);
                     }
                 });
     }
@@ -51,7 +52,7 @@ public final class ConfigManager {
 
     public static void setString(String section, String key, String value, boolean notify) {
         prefs(section).edit().putString(key, value).apply();
-        changed(key, value, notify);
+        changed(section, key, notify);
     }
 
     // ---------------------------------------------------------------- boolean
@@ -66,7 +67,7 @@ public final class ConfigManager {
 
     public static void setBoolean(String section, String key, boolean value, boolean notify) {
         prefs(section).edit().putBoolean(key, value).apply();
-        changed(key, String.valueOf(value), notify);
+        changed(section, key, notify);
     }
 
     // ---------------------------------------------------------------- int
@@ -81,7 +82,7 @@ public final class ConfigManager {
 
     public static void setInt(String section, String key, int value, boolean notify) {
         prefs(section).edit().putInt(key, value).apply();
-        changed(key, String.valueOf(value), notify);
+        changed(section, key, notify);
     }
 
     // ---------------------------------------------------------------- long
@@ -96,7 +97,7 @@ public final class ConfigManager {
 
     public static void setLong(String section, String key, long value, boolean notify) {
         prefs(section).edit().putLong(key, value).apply();
-        changed(key, String.valueOf(value), notify);
+        changed(section, key, notify);
     }
 
     // ---------------------------------------------------------------- other names

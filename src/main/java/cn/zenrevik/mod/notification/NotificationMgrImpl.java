@@ -14,6 +14,7 @@ import cn.zenrevik.mod.notification.manager.KwNotificationManager;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.ConfigMgrObserver;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.desklyric.DeskLyricController;
@@ -48,13 +49,7 @@ public class NotificationMgrImpl implements INotificationMgr {
                     player.publicContinuePlay();
                 }
             } else if (ACTION_DESKLRC.equals(action)) {
-                boolean enable = !DeskLyricController.isEnabled();
-                ConfigManager.setBoolValue("", "desk_lrc_enable", enable, true);
-                if (enable) {
-                    DeskLyricController.getInstance(context).show();
-                } else {
-                    DeskLyricController.getInstance(context).hide();
-                }
+                ConfigManager.setBoolValue("", "desk_lrc_enable", !DeskLyricController.isEnabled(), true);
             } else if (ACTION_EXIT.equals(action)) {
                 App.exit();
             }
@@ -68,6 +63,11 @@ public class NotificationMgrImpl implements INotificationMgr {
         }
 
         @Override
+        public void IPlayControlObserver_RealPlay() {
+            followDeskLyric();
+        }
+
+        @Override
         public void IPlayControlObserver_Pause() {
             showPlaying();
         }
@@ -75,8 +75,45 @@ public class NotificationMgrImpl implements INotificationMgr {
         @Override
         public void IPlayControlObserver_Continue() {
             showPlaying();
+            followDeskLyric();
         }
     };
+
+    /**
+     * The settings switch and the notification's lyric button store desk_lrc_enable (telling the
+     * config observers): the desktop lyric window and the notification's lyric icon follow it.
+     */
+    private final ConfigMgrObserver configObserver = new ConfigMgrObserver() {
+        @Override
+        public void IConfigMgrObserver_ItemChanged(String section, String key) {
+            if ("desk_lrc_enable".equals(key)) {
+                followDeskLyric();
+                showPlaying();
+            }
+        }
+
+        @Override
+        public void IConfigMgrObserver_UpdateFinish(boolean result) {
+        }
+
+        @Override
+        public void IConfigMgrObserver_VipUpdateFinish(boolean result, String url, boolean isUpToDate) {
+        }
+
+        @Override
+        public void IConfigMgrObserver_OtherUpdateFinish(boolean result, String url, boolean isUpToDate) {
+        }
+    };
+
+    /** Shows the desktop lyric window while a song plays with the setting on; hides it when off. */
+    private void followDeskLyric() {
+        DeskLyricController desk = DeskLyricController.getInstance(App.getInstance());
+        if (!DeskLyricController.isEnabled()) {
+            desk.hide();
+        } else if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
+            desk.show();
+        }
+    }
 
     private void showPlaying() {
         notifyPlay(UserManager.getPlayControl().getNowPlayingContent(), null);
@@ -86,6 +123,7 @@ public class NotificationMgrImpl implements INotificationMgr {
     public void init() {
         manager = new KwNotificationManager();
         ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_PLAYCONTROL, playObserver);
+        ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_CONF, configObserver);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PRE);
         filter.addAction(ACTION_NEXT);
@@ -104,6 +142,7 @@ public class NotificationMgrImpl implements INotificationMgr {
     @Override
     public void release() {
         ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_PLAYCONTROL, playObserver);
+        ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_CONF, configObserver);
         if (receiverRegistered) {
             App.getInstance().getApplicationContext().unregisterReceiver(buttonReceiver);
             receiverRegistered = false;

@@ -1,7 +1,6 @@
 package cn.zenrevik.ui.desklyric;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +18,11 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.utils.KwSettingItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P7: the notification's lyric button turns the floating desktop lyric on and off. */
+/** P7: the notification's lyric button and the settings switch turn the floating desktop lyric on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskLyricControllerTest {
 
@@ -40,7 +42,6 @@ public class DeskLyricControllerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        PlayServiceBinding.connect();
     }
 
     @After
@@ -59,9 +60,22 @@ public class DeskLyricControllerTest {
         return null;
     }
 
+    /**
+     * The settings switch shows the window once a song plays and hides it; the notification's
+     * lyric button turns it off and on too.
+     */
     @Test
-    public void notificationButtonTogglesDeskLyric() throws Exception {
+    public void settingsSwitchAndNotificationButtonToggleDeskLyric() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StartSupport.startMain();
+        JumperUtils.JumpToSettings();
+        KwSettingItem deskLrc = (KwSettingItem) waitForView(R.id.desk_lrc);
+        DeskLyricController desk = DeskLyricController.getInstance(app);
+        deskLrc.performClick();
+        assertTrue(DeskLyricController.isEnabled());
+        PlayServiceBinding.idle(300);
+        assertNull(desk.getDeskLrcView());
+
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         Music m = new Music();
         m.rid = 1001;
@@ -69,18 +83,28 @@ public class DeskLyricControllerTest {
         list.add(m);
         ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
         UserManager.getPlayControl().play(list, 0);
-        assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
-        assertTrue(waitFor(() -> lyricButton(app) != null));
-        assertFalse(DeskLyricController.isEnabled());
-
-        lyricButton(app).performClick();
-        DeskLyricController desk = DeskLyricController.getInstance(app);
-        assertTrue(waitFor(() -> DeskLyricController.isEnabled() && desk.getDeskLrcView() != null));
+        assertTrue(waitFor(() -> desk.getDeskLrcView() != null && desk.getDeskLrcView().isAttachedToWindow()));
         assertTrue(desk.getDeskLrcView().getChildAt(0) instanceof DeskLyricView);
-        assertTrue(desk.getDeskLrcView().isAttachedToWindow());
 
+        deskLrc.performClick();
+        assertTrue(waitFor(() -> desk.getDeskLrcView() == null));
+        deskLrc.performClick();
+        assertTrue(waitFor(() -> desk.getDeskLrcView() != null));
+
+        assertTrue(waitFor(() -> lyricButton(app) != null));
         lyricButton(app).performClick();
-        assertTrue(waitFor(() -> !DeskLyricController.isEnabled()));
-        assertNull(desk.getDeskLrcView());
+        assertTrue(waitFor(() -> !DeskLyricController.isEnabled() && desk.getDeskLrcView() == null));
+        lyricButton(app).performClick();
+        assertTrue(waitFor(() -> DeskLyricController.isEnabled() && desk.getDeskLrcView() != null));
+    }
+
+    private static View waitForView(int id) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> {
+            android.support.v4.app.Fragment top = FragmentControl.getInstance().getTopFragment();
+            found[0] = top == null || top.getView() == null ? null : top.getView().findViewById(id);
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
