@@ -249,6 +249,85 @@ final class MusicApi {
         return StubServer.Reply.text(sb.append(']').toString());
     }
 
+    /**
+     * rcm.../rcm?cmd=rcm_sim_pl (rid, plnum, musicnum): what is like the song, as JSON: "playlist",
+     * the song lists holding it (at most plnum); "music", the other songs of its artist (at most
+     * musicnum). An unknown rid gets two empty arrays.
+     */
+    StubServer.Reply similar(Map<String, String> p) {
+        Catalog.Song song = catalog.song(Codec.toLong(p.get("rid"), -1));
+        int plnum = Codec.toInt(p.get("plnum"), 10);
+        int musicnum = Codec.toInt(p.get("musicnum"), 10);
+        StringBuilder sb = new StringBuilder("{\"playlist\":[");
+        int n = 0;
+        for (Catalog.SongList l : catalog.lists) {
+            if (song == null || n >= plnum || !l.rids.contains(song.rid)) {
+                continue;
+            }
+            sb.append(n++ > 0 ? "," : "").append("{\"sourceid\":\"").append(l.id).append("\",\"name\":")
+                    .append(json(l.name)).append(",\"pic\":\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                    .append(".png\",\"disname\":").append(json(l.name)).append(",\"info\":").append(json(l.desc))
+                    .append(",\"digest\":\"8\",\"extend\":\"\",\"isnew\":\"0\"}");
+        }
+        sb.append("],\"music\":[");
+        n = 0;
+        for (Catalog.Song s : song == null ? new ArrayList<Catalog.Song>() : catalog.songsOfArtist(song.artist)) {
+            if (s.rid == song.rid || n >= musicnum) {
+                continue;
+            }
+            sb.append(n++ > 0 ? "," : "").append("{\"musicrid\":").append(s.rid).append(",\"name\":")
+                    .append(json(s.name)).append(",\"artist\":").append(json(s.artist))
+                    .append(",\"online\":1,\"duration\":").append(s.duration)
+                    .append(",\"formats\":\"WAV\",\"hasmv\":1,\"minfo\":\"\",\"copyright\":0}");
+        }
+        return StubServer.Reply.text(sb.append("]}").toString());
+    }
+
+    /**
+     * artistpicserver.../pic.web?type=big_pic&content=list (rid, else name): the addresses of the
+     * singer's three pictures, {"array":[{"url":...}]}; an unknown singer gets an empty array.
+     */
+    StubServer.Reply artistPictures(Map<String, String> p) {
+        Catalog.Song song = catalog.song(Codec.toLong(p.get("rid"), -1));
+        Catalog.Artist a = catalog.artistByName(song != null ? song.artist : p.get("name"));
+        StringBuilder sb = new StringBuilder("{\"array\":[");
+        for (int i = 1; a != null && i <= 3; i++) {
+            sb.append(i > 1 ? "," : "").append("{\"url\":\"http://artistpicserver.tunebox.example/star/")
+                    .append(a.id).append('_').append(i).append(".png\"}");
+        }
+        return StubServer.Reply.text(sb.append("]}").toString());
+    }
+
+    /**
+     * artistpicserver.../star/ID_N.png: a singer's picture, 64x64 in the colour of the path with a
+     * grain drawn from it (a picture of some kilobytes, as the app keeps only those over 1 KB).
+     */
+    static byte[] artistPicture(String path) {
+        int w = 64;
+        int h = 64;
+        int seed = path.hashCode();
+        byte[] raw = new byte[h * (1 + w * 3)];
+        java.util.Random grain = new java.util.Random(seed);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w * 3; x++) {
+                int base = 64 + ((seed >> (8 * (x % 3))) & 0x7f);
+                raw[y * (1 + w * 3) + 1 + x] = (byte) (base + grain.nextInt(32));
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13);
+        ihdr.putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        StubServer.chunk(out, "IHDR", ihdr.array());
+        StubServer.chunk(out, "IDAT", Codec.deflate(raw));
+        StubServer.chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static String json(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     private static StubServer.Reply framed(String xml) {
         return StubServer.Reply.bytes(Codec.frame(xml, String.valueOf(xml.length())), "application/octet-stream");
     }

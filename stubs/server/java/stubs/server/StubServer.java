@@ -259,6 +259,15 @@ public final class StubServer {
         if (host.startsWith("rcm.") && path.equals("/rec.s")) {
             return music.offlineRecommend();
         }
+        if (host.startsWith("rcm.") && path.equals("/rcm")) {
+            return music.similar(Codec.params(rawQuery));
+        }
+        if (host.startsWith("artistpicserver.") && path.equals("/pic.web") && "list".equals(Codec.params(rawQuery).get("content"))) {
+            return music.artistPictures(Codec.params(rawQuery));
+        }
+        if (host.startsWith("artistpicserver.") && path.startsWith("/star/")) {
+            return Reply.bytes(MusicApi.artistPicture(path), "image/png");
+        }
         if (host.startsWith("file.") && path.startsWith("/audio/")) {
             byte[] wav = music.audio(path);
             return wav == null ? null : ranged(ex, wav, "audio/wav");
@@ -391,7 +400,7 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
         java.nio.ByteBuffer len = java.nio.ByteBuffer.allocate(4).putInt(data.length);
         out.write(len.array(), 0, 4);
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);

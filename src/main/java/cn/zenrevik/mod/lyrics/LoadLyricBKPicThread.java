@@ -51,8 +51,8 @@ final class LoadLyricBKPicThread {
         if (path != null && !paths.contains(path)) {
             paths.add(path);
         }
-        if (current == null) {
-            showNext();
+        if (current == null && showNext() != null) {
+            LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(song, LyricsDefine.DownloadStatus.SUCCESS, false);
         }
     }
 

@@ -126,6 +126,8 @@ public class LyricsMgrImpl implements ILyricsMgr {
 			picRunner.cancel();
 		}
 		picRunner = runner;
+		// the pictures it fetches are shown (LoadLyricBKPicThread)
+		runner.setNeedLoadBmp(true);
 		new Thread(runner, "BackgroudPic").start();
 	}
 

@@ -178,7 +178,7 @@ public class NowPlayController extends ViewController
       if (NetworkStateUtil.isAvailable())
       {
         EventStatistics.logSimilarClick(this.mActivity, true);
-        JumperUtils.JumpToSimilarSong("" + music.musicId, music.name);
+        JumperUtils.JumpToSimilarSong("" + music.rid, music.name);
         if (ConfigManager.getBoolean("", "key_similar_second_dot", true))
           ConfigManager.setBoolean("", "key_similar_second_dot", false, false);
       }
@@ -262,7 +262,7 @@ public class NowPlayController extends ViewController
     this.viewHolder.btnPerson.setEnabled(artistEnabled);
     // btnSimilar is only touched for ids of zero or below. Both callers pass artistEnabled false
     // for such ids, so this disables it.
-    if (music.musicId <= 0L)
+    if (music.rid <= 0L)
       this.viewHolder.btnSimilar.setEnabled(artistEnabled);
     if (this.mMenuItemList == null)
       this.mMenuItemList = new ArrayList();
@@ -297,7 +297,7 @@ public class NowPlayController extends ViewController
     this.mMenuItemList.add(new MenuItem("play_listen_quality", "选择音质", 12L));
     this.mMenuItemList.add(new MenuItem("nowplay_menu_artist", "查看歌手", 4L, artistEnabled));
     this.mMenuItemList.add(new MenuItem("play_mv_big", "MV", 2L, mvEnabled));
-    this.mMenuItemList.add(new MenuItem("nowplay_menu_similar", "相似推荐", 3L, music.musicId > 0L));
+    this.mMenuItemList.add(new MenuItem("nowplay_menu_similar", "相似推荐", 3L, music.rid > 0L));
     if (music.karaokeId > 0)
       this.mMenuItemList.add(new MenuItem("play_mic", "唱这首歌", 8L, true));
     else
@@ -890,7 +890,7 @@ public class NowPlayController extends ViewController
     {
       String artist = music.artist;
     }
-    if ((music != null) && (music.musicId > 0L))
+    if ((music != null) && (music.rid > 0L))
       artistEnabled = true;
     if (isRunning())
     {

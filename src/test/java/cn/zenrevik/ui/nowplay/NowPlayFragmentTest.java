@@ -2,9 +2,11 @@ package cn.zenrevik.ui.nowplay;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** P2: the mini player opens now playing, which shows the song and drives play mode and next. */
+/** P2: the mini player opens now playing, which shows the song and the singer's picture, drives play mode and next, and opens similar songs. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayFragmentTest {
 
@@ -59,6 +61,9 @@ public class NowPlayFragmentTest {
         PlayServiceBinding.releaseBuild();
         // the start's Unicom check (UnicomProxyUtils.stopProxy) sets the HTTP proxy to none
         ConfigManager.setBoolValue("", "have_show_playanddown_dialog", true, false);
+        // the singer's pictures are fetched over mobile data too
+        ConfigManager.setBoolValue("", "artist_big_picture_enable", true, false);
+        ConfigManager.setBoolValue("", "2g3g_fecth_artist_big_picture_enable", true, false);
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         list.add(song(1001, "Morning Light", "Anna Vale"));
         list.add(song(1002, "River Song", "Anna Vale"));
@@ -83,5 +88,33 @@ public class NowPlayFragmentTest {
         next.performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 1));
         assertTrue(title.getText().toString(), waitFor(() -> title.getText().toString().contains("River Song")));
+
+        // a picture of the singer stands behind the lyrics
+        assertTrue(waitFor(() -> UserManager.getLyricsMgr().getBackgroundPic() != null));
+        assertTrue(server.requests.toString().contains("artistpicserver.tunebox.example/star/"));
+
+        // similar songs: the other songs of the singer and the lists holding the song
+        Thread.sleep(500); // past the buttons' 500 ms guard
+        now.getView().findViewById(R.id.Nowplay_BtnSimilar).performClick();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof SimilarSongFragment));
+        ListView similar = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.list_music);
+        assertTrue(waitFor(() -> similar.getVisibility() == View.VISIBLE && similar.getAdapter().getCount() > 0));
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < similar.getAdapter().getCount(); i++) {
+            texts(similar.getAdapter().getView(i, null, similar), texts);
+        }
+        assertTrue(texts.toString(), texts.toString().contains("Morning Light") && texts.toString().contains("Night Train"));
+        assertTrue(texts.toString(), texts.toString().contains("Show Picks"));
+        assertFalse(texts.toString(), texts.toString().contains("River Song"));
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
