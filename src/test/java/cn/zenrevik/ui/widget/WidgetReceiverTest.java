@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,17 +23,27 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.service.ServiceMgr;
+import cn.zenrevik.ui.widget91.Widget91Service;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import stubs.server.StubServer;
 
-/** P10: a widget button starts the app when it is not running and is replayed once it is; the large widget shows and drives the song. */
+/** P10: a widget button starts the app when it is not running and is replayed once it is; the large widget and the 91 launcher widget show and drive the song. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetReceiverTest {
 
@@ -46,7 +59,19 @@ public class WidgetReceiverTest {
         server.stop();
     }
 
+    /** As a device: the running services come as an ArrayList, the 91 widget's service among them. */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = new ComponentName(RuntimeEnvironment.getApplication(), Widget91Service.class);
+            return new ArrayList<ActivityManager.RunningServiceInfo>(Collections.singletonList(running));
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceActivityManager.class)
     public void widgetButtonsDrivePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlayServiceBinding.deviceWithCard();
@@ -83,5 +108,22 @@ public class WidgetReceiverTest {
         shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_next_btn).performClick();
         assertTrue(waitFor(() -> "song 1002".equals(((TextView) shadowOf(widgets).getViewFor(widget)
                 .findViewById(R.id.widget_title)).getText().toString())));
+
+        // the 91 launcher shows its widget: the service it starts fills it and takes its buttons
+        Widget91Service service91 = Robolectric.setupService(Widget91Service.class);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher.setContentView(R.layout.widget91);
+        TextView first = (TextView) launcher.findViewById(R.id.widget_lyric_first);
+        assertTrue(waitFor(() -> "song 1002".equals(first.getText().toString())));
+        assertTrue(first.getHeight() > 0 && launcher.findViewById(R.id.widget_next_btn).getWidth() > 0);
+        Thread.sleep(500);
+        launcher.findViewById(R.id.widget_pre_btn).performClick();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+            if (started.getComponent() != null && Widget91Service.class.getName().equals(started.getComponent().getClassName())) {
+                service91.onStart(started, 1);
+            }
+        }
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 0));
+        assertTrue(waitFor(() -> !"song 1002".equals(first.getText().toString())));
     }
 }
