@@ -284,12 +284,14 @@ final class MusicApi {
     }
 
     /**
-     * artistpicserver.../pic.web?type=big_pic&content=list (rid, else name): the addresses of the
-     * singer's three pictures, {"array":[{"url":...}]}; an unknown singer gets an empty array.
+     * artistpicserver.../pic.web?type=big_pic or rid_pic, content=list (rid, else name or artist):
+     * the addresses of the singer's three pictures, {"array":[{"url":...}]}; an unknown singer gets
+     * an empty array.
      */
     StubServer.Reply artistPictures(Map<String, String> p) {
         Catalog.Song song = catalog.song(Codec.toLong(p.get("rid"), -1));
-        Catalog.Artist a = catalog.artistByName(song != null ? song.artist : p.get("name"));
+        Catalog.Artist a = catalog.artistByName(song != null ? song.artist
+                : p.containsKey("artist") ? p.get("artist") : p.get("name"));
         StringBuilder sb = new StringBuilder("{\"array\":[");
         for (int i = 1; a != null && i <= 3; i++) {
             sb.append(i > 1 ? "," : "").append("{\"url\":\"http://artistpicserver.tunebox.example/star/")

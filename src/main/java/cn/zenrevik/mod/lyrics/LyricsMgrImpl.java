@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.JsonUtils;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
@@ -18,6 +21,7 @@ import cn.zenrevik.observer2.LyricObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fetches the lyrics of each song that starts playing (the "lyric" request) unless the lyrics
@@ -45,6 +49,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 			if (music != null && (lyricsMusic == null || lyricsMusic.rid != music.rid || music.rid <= 0)) {
 				fetch(music, UrlManagerUtils2.getMusicLyricUrl(music), true);
 				startPicRunner(new BackgroudPicRunner(music));
+				fetchHeadPic(music);
 			}
 		}
 	};
@@ -119,6 +124,39 @@ public class LyricsMgrImpl implements ILyricsMgr {
 				});
 			}
 		}, "LyricsMgr").start();
+	}
+
+	/**
+	 * Fetches the singer's small picture (the first address of the "rid_pic" list) into the head
+	 * picture cache unless it is kept there, and announces it to the LyricObserver observers.
+	 */
+	private void fetchHeadPic(final Music music) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = KwImage.readHeadPicFromLocalCache(music);
+				if (data == null) {
+					Map<String, String> answer = JsonUtils.parseMap(HttpClient2.httpGet(
+							UrlManagerUtils2.getRidPicUrl(music.rid, music.name, music.artist, music.album, 150)));
+					List<String> items = answer == null ? null : JsonUtils.parseList(answer.get("array"));
+					if (items != null && !items.isEmpty()) {
+						HttpResponse2 pic = new HttpClient2().get(JsonUtils.parseMap(items.get(0)).get("url"));
+						if (pic != null && pic.isOk() && pic.data != null) {
+							data = pic.data;
+							CacheManager.getInstance().cache(KwImage.HEADPIC_CACHE_CATEGORY, 24 * 3600, 30, music.artist, data);
+						}
+					}
+				}
+				final Bitmap bmp = KwImage.getResizedBitmap(data);
+				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
+					@Override
+					public void call() {
+						ob.ILyricObserver_HeadPic(bmp == null ? LyricsDefine.DownloadStatus.FAILED
+								: LyricsDefine.DownloadStatus.SUCCESS, bmp);
+					}
+				});
+			}
+		}, "LyricsMgr-headpic").start();
 	}
 
 	private void startPicRunner(BackgroudPicRunner runner) {

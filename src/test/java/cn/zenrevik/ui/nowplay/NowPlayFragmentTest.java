@@ -89,8 +89,9 @@ public class NowPlayFragmentTest {
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 1));
         assertTrue(title.getText().toString(), waitFor(() -> title.getText().toString().contains("River Song")));
 
-        // a picture of the singer stands behind the lyrics
+        // a picture of the singer stands behind the lyrics; the singer's head picture is kept
         assertTrue(waitFor(() -> UserManager.getLyricsMgr().getBackgroundPic() != null));
+        assertTrue(waitFor(() -> UserManager.getLyricsMgr().getHeadPic() != null));
         assertTrue(server.requests.toString().contains("artistpicserver.tunebox.example/star/"));
 
         // similar songs: the other songs of the singer and the lists holding the song
