@@ -147,10 +147,11 @@ public class LyricsMgrImpl implements ILyricsMgr {
 						}
 					}
 				}
-				final Bitmap bmp = KwImage.getResizedBitmap(data);
+				final byte[] picture = data;
 				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
 					@Override
 					public void call() {
+						Bitmap bmp = KwImage.getResizedBitmap(picture);
 						ob.ILyricObserver_HeadPic(bmp == null ? LyricsDefine.DownloadStatus.FAILED
 								: LyricsDefine.DownloadStatus.SUCCESS, bmp);
 					}

@@ -21,8 +21,8 @@ import cn.zenrevik.ui.desklyric.DeskLyricController;
 
 /**
  * Posts the notifications through KwNotificationManager, and acts on the buttons of the play
- * notification (the kuwo.play.*, kuwo.desklrc.enable and kuwo.app.exit broadcasts). The play notification
- * follows the player: it is posted again when a song starts, pauses or goes on.
+ * notification (the kuwo.play.*, kuwo.desklrc.enable and kuwo.app.exit broadcasts). The play
+ * notification follows the player: it is posted again when a song starts, pauses or goes on.
  */
 public class NotificationMgrImpl implements INotificationMgr {
     static final String ACTION_PRE = "kuwo.play.pre";
