@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +29,7 @@ import cn.zenrevik.ui.ringedit.uilib.CheapSoundFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone, kept in the ring folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,19 @@ public class RingEditActivityTest {
         return null;
     }
 
+    /**
+     * Runs the step while the main queue takes no posts from other threads, so the loading dialog
+     * it shows gets its first frame (its window) before the work's result comes back, as on a
+     * device where the work takes longer than a frame.
+     */
+    private static <T> T showingFirst(java.util.concurrent.Callable<T> step) throws Exception {
+        synchronized (Looper.getMainLooper().getQueue()) {
+            T result = step.call();
+            ShadowLooper.idleMainLooper();
+            return result;
+        }
+    }
+
     /** Stands in for the system's media provider: keeps the rows inserted. */
     public static class MediaStandIn extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<ContentValues>();
@@ -92,6 +109,7 @@ public class RingEditActivityTest {
 
     @Test
     public void cutsSavesAndSetsRingtone() throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // the main looper runs without its clock moving
         PlayServiceBinding.deviceWithCard();
         App.getInstance().init(null, true, "test", null);
         PlayServiceBinding.releaseBuild();
@@ -100,7 +118,7 @@ public class RingEditActivityTest {
                 .putExtra(RingEditActivity.EXTRA_PATH, song().getPath())
                 .putExtra(RingEditActivity.EXTRA_NAME, "Morning Light")
                 .putExtra(RingEditActivity.EXTRA_ARTIST, "Anna Vale");
-        RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, intent).setup().get();
+        RingEditActivity activity = showingFirst(() -> Robolectric.buildActivity(RingEditActivity.class, intent).setup().get());
         TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
         assertTrue(waitFor(() -> length.getText().length() > 0));
         // the editor is laid out on screen: length, waveform and buttons have their room
@@ -110,7 +128,7 @@ public class RingEditActivityTest {
         activity.findViewById(R.id.btn_ring_save).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         assertNotNull(save);
-        save.findViewById(R.id.ok_btn).performClick();
+        showingFirst(() -> save.findViewById(R.id.ok_btn).performClick());
         File ringDir = new File(PathUtils.getDir(13));
         assertTrue(waitFor(() -> ringDir.listFiles() != null && ringDir.listFiles().length == 1
                 && ringDir.listFiles()[0].length() > 0));
@@ -120,7 +138,7 @@ public class RingEditActivityTest {
         MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, "media");
         activity.findViewById(R.id.btn_ring_set_ring).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
-        withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick();
+        showingFirst(() -> withTag(types.getWindow().getDecorView(), RingtoneManager.TYPE_RINGTONE).performClick());
         // the ringtone's file is kept in the ring folder (the cut's folder 9 is emptied at exit)
         ContentResolver resolver = activity.getContentResolver();
         assertTrue(waitFor(() -> Settings.System.getString(resolver, Settings.System.RINGTONE) != null));
