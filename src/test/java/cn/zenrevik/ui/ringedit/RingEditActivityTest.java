@@ -121,6 +121,7 @@ public class RingEditActivityTest {
         RingEditActivity activity = showingFirst(() -> Robolectric.buildActivity(RingEditActivity.class, intent).setup().get());
         TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
         assertTrue(waitFor(() -> length.getText().length() > 0));
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("load file") == null));
         // the editor is laid out on screen: length, waveform and buttons have their room
         assertTrue(length.getHeight() > 0 && activity.findViewById(R.id.waveform).getHeight() > 0);
         assertTrue(activity.findViewById(R.id.btn_ring_save).getHeight() > 0);
@@ -132,6 +133,8 @@ public class RingEditActivityTest {
         File ringDir = new File(PathUtils.getDir(13));
         assertTrue(waitFor(() -> ringDir.listFiles() != null && ringDir.listFiles().length == 1
                 && ringDir.listFiles()[0].length() > 0));
+        // the loading dialog goes before the next step shows it again
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("load file") == null));
         CheapSoundFile cut = CheapSoundFile.create(ringDir.listFiles()[0].getPath(), null);
         assertTrue(cut.getNumFrames() > 0 && cut.getNumFrames() <= 400);
 
