@@ -5,7 +5,12 @@ import android.graphics.Bitmap;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.http.HttpClient2;
+import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.utils.FileUtils;
+import cn.zenrevik.base.utils.JsonUtils;
+import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.core.listener.music.PlayControlObserverAdapter;
 import cn.zenrevik.observer.Message2;
@@ -16,11 +21,13 @@ import cn.zenrevik.observer2.LyricObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Fetches the lyrics of each song that starts playing (the "lyric" request), keeps them with the
- * offset saved for the song, and announces them to the LyricObserver observers. A search asks the
- * same request for another title and artist; choosing a result replaces the lyrics.
+ * Fetches the lyrics of each song that starts playing (the "lyric" request) unless the lyrics
+ * folder keeps them, keeps them with the offset saved for the song, and announces them to the
+ * LyricObserver observers. A search asks the same request for another title and artist; choosing
+ * a result replaces the lyrics. Fetched lyrics are kept in the lyrics folder (downloadLyrics too).
  */
 public class LyricsMgrImpl implements ILyricsMgr {
 	private static final String SECTION = "lyrics";
@@ -40,8 +47,9 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		public void IPlayControlObserver_Play() {
 			Music music = UserManager.getPlayControl().getNowPlayingMusic();
 			if (music != null && (lyricsMusic == null || lyricsMusic.rid != music.rid || music.rid <= 0)) {
-				fetch(music, UrlManagerUtils2.getMusicLyricUrl(music));
+				fetch(music, UrlManagerUtils2.getMusicLyricUrl(music), true);
 				startPicRunner(new BackgroudPicRunner(music));
+				fetchHeadPic(music);
 			}
 		}
 	};
@@ -65,8 +73,25 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		});
 	}
 
-	/** Fetches lyrics from url for music on a background thread and makes them current. */
-	private void fetch(final Music music, final String url) {
+	/** The file in the lyrics folder (5) that keeps the song's lyrics. */
+	private static String keptFile(Music music) {
+		return PathUtils.getDir(5) + FileUtils.toSafeFileName(music.rid + "_" + music.name + "_" + music.artist) + ".lrc";
+	}
+
+	/** Fetches the lyrics from url and keeps them in the lyrics folder; null when there are none. */
+	private static String download(Music music, String url) {
+		String text = HttpClient2.httpGet(url);
+		if (music != null && Lyrics.parse(text) != null) {
+			FileUtils.writeString(keptFile(music), text);
+		}
+		return text;
+	}
+
+	/**
+	 * Fetches lyrics from url for music on a background thread and makes them current; kept
+	 * lyrics of the song are used when there are some and useKept is set.
+	 */
+	private void fetch(final Music music, final String url, final boolean useKept) {
 		final int version = ++fetchVersion;
 		lyricsMusic = music;
 		lyrics = null;
@@ -75,7 +100,8 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Lyrics result = Lyrics.parse(HttpClient2.httpGet(url));
+				String kept = useKept ? FileUtils.readText(keptFile(music)) : null;
+				final Lyrics result = Lyrics.parse(kept != null ? kept : download(music, url));
 				ObserverManager.getInstance().post(new VersionedMessage() {
 					@Override
 					public void call() {
@@ -100,11 +126,47 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		}, "LyricsMgr").start();
 	}
 
+	/**
+	 * Fetches the singer's small picture (the first address of the "rid_pic" list) into the head
+	 * picture cache unless it is kept there, and announces it to the LyricObserver observers.
+	 */
+	private void fetchHeadPic(final Music music) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = KwImage.readHeadPicFromLocalCache(music);
+				if (data == null) {
+					Map<String, String> answer = JsonUtils.parseMap(HttpClient2.httpGet(
+							UrlManagerUtils2.getRidPicUrl(music.rid, music.name, music.artist, music.album, 150)));
+					List<String> items = answer == null ? null : JsonUtils.parseList(answer.get("array"));
+					if (items != null && !items.isEmpty()) {
+						HttpResponse2 pic = new HttpClient2().get(JsonUtils.parseMap(items.get(0)).get("url"));
+						if (pic != null && pic.isOk() && pic.data != null) {
+							data = pic.data;
+							CacheManager.getInstance().cache(KwImage.HEADPIC_CACHE_CATEGORY, 24 * 3600, 30, music.artist, data);
+						}
+					}
+				}
+				final byte[] picture = data;
+				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
+					@Override
+					public void call() {
+						Bitmap bmp = KwImage.getResizedBitmap(picture);
+						ob.ILyricObserver_HeadPic(bmp == null ? LyricsDefine.DownloadStatus.FAILED
+								: LyricsDefine.DownloadStatus.SUCCESS, bmp);
+					}
+				});
+			}
+		}, "LyricsMgr-headpic").start();
+	}
+
 	private void startPicRunner(BackgroudPicRunner runner) {
 		if (picRunner != null) {
 			picRunner.cancel();
 		}
 		picRunner = runner;
+		// the pictures it fetches are shown (LoadLyricBKPicThread)
+		runner.setNeedLoadBmp(true);
 		new Thread(runner, "BackgroudPic").start();
 	}
 
@@ -132,7 +194,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpClient2.httpGet(url);
+				download(music, url);
 			}
 		}, "LyricsMgr-download").start();
 	}
@@ -166,7 +228,7 @@ public class LyricsMgrImpl implements ILyricsMgr {
 	@Override
 	public void resetLyrics(LyricsDefine.LyricsListItem item) {
 		if (item != null && item.url != null) {
-			fetch(lyricsMusic, item.url);
+			fetch(lyricsMusic, item.url, false);
 		}
 	}
 
