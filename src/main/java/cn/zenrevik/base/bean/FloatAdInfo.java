@@ -27,4 +27,16 @@ public class FloatAdInfo {
 	public String a() {
 		return adUrl;
 	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean isUseInnerWebView() {
+		return useInnerWebView;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
 }

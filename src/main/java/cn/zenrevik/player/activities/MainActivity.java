@@ -174,6 +174,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	
 	private boolean adClicked = false;
 	private boolean adClickPending = false;
+	final FloatAdObserver floatAdObserver = new FloatAdObserver(this);
 	WebView webView = null;
 	
 	public boolean windowFocused = false;
@@ -1420,6 +1421,8 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		}
 		ObserverManager.getInstance().postDelayed(10000, new FeedbackRunner(this));
 		UserManager.getCrowdFundingMgr().asyncRequestCrowdFoundingInfo();
+		ObserverManager.getInstance().attach(ObserverType.OBSERVER_MOBILEAD, floatAdObserver);
+		UserManager.getAdMgr().asyncRequestFloatAdParams();
 		ObserverManager.getInstance().postDelayed(5000, new ActivityLogRunner(this));
 
 		if (OfflineMusicDialogUtils.isShowInRecommendTab()) {
@@ -1463,6 +1466,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		if (observersRegistered) {
 			ObserverManager.getInstance().detach(ObserverType.OBSERVER_APP, appObserver);
 			ObserverManager.getInstance().detach(ObserverType.OBSERVER_CONF, this);
+			ObserverManager.getInstance().detach(ObserverType.OBSERVER_MOBILEAD, floatAdObserver);
 			ActivityLifecycleHelper.detach(this);
 		}
 		if (null != menuController) {

@@ -1,21 +1,23 @@
 package cn.zenrevik.mod.mobilead;
 
-import static cn.zenrevik.ui.gamehall.GameHallActivityTest.startedApp;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
 import static org.junit.Assert.*;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.FloatAdInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.EntryActivity;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.zenrevik.base.uilib.GifView;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.web.WebFragment;
 import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.PathUtils;
 
@@ -32,18 +34,25 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdMgrImplTest {
 
-    // X4: the ad settings come from the ad server (floating ad); a click sends its beacon.
+    // X4: the floating ad: the main screen asks for the ad settings and shows the ad's picture over
+    // itself with its show beacon; a tap sends the click beacon and opens the ad's page.
     @Test
-    public void floatingAdLoadsAndClickIsCounted() throws Exception {
+    public void floatingAdShowsOnTheMainScreenAndCountsShowAndClick() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            startedApp();
-            UserManager.getAdMgr().asyncRequestFloatAdParams();
-            assertTrue(waitFor(() -> UserManager.getAdMgr().getFloatAdInfo() != null));
-            FloatAdInfo ad = UserManager.getAdMgr().getFloatAdInfo();
-            assertEquals("http://ad.tunebox.example/ad/float.html", ad.a());
-            UserManager.getAdMgr().sendCommClickStatic("text_ad_2138");
-            assertTrue(waitFor(() -> server.requests.toString().contains("text_ad_2138")));
+            MainActivity main = StartSupport.startMain();
+            ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
+            assertTrue(waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof ImageView
+                    && root.getChildAt(root.getChildCount() - 1).isShown()));
+            ImageView ad = (ImageView) root.getChildAt(root.getChildCount() - 1);
+            assertNotNull(ad.getDrawable());
+            assertTrue(server.requests.toString().contains("/pic/ad/float.png"));
+            assertTrue(waitFor(() -> server.requests.toString().contains("aid=text_ad_1843")));
+
+            ad.performClick();
+            assertTrue(waitFor(() -> server.requests.toString().contains("aid=text_ad_1844")));
+            assertTrue(server.requests.toString().contains("url=http://ad.tunebox.example/ad/float.html"));
+            assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof WebFragment));
         } finally {
             server.stop();
         }
