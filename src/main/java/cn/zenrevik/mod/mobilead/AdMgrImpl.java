@@ -168,14 +168,14 @@ public class AdMgrImpl implements IAdMgr {
 
     @Override
     public void sendShowStatic(FloatAdInfo info) {
-        if (info != null) {
+        if (isSendState() && info != null) {
             asyncSendToServer(buildStaticUrl(STATIC_SHOW_FLOATAD).append("&url=" + info.a()).toString());
         }
     }
 
     @Override
     public void sendClickStatic(FloatAdInfo info) {
-        if (info != null) {
+        if (isSendState() && info != null) {
             asyncSendToServer(buildStaticUrl("text_ad_1844").append("&url=" + info.a()).toString());
         }
     }
