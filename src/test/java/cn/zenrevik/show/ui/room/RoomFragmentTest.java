@@ -118,6 +118,23 @@ public class RoomFragmentTest {
         assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
     }
 
+    /** Show profile: an account sign-in (as the login form sends it) fetches getmyinfo; the show user is then the signed-in one. */
+    @Test
+    public void accountSignInMakesTheShowUser() throws Exception {
+        cn.zenrevik.base.bean.UserInfo account = new cn.zenrevik.base.bean.UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(account);
+        ShowRun.waitFor(() -> UserManager.getUserMgr().getCurrentUser() != null
+                && "10001".equals(UserManager.getUserMgr().getCurrentUser().getId()));
+        String sid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
+        assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=getmyinfo&src=android_mbox&uid=10001&sid=" + sid));
+        UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
+        assertEquals("10001", me.getId());
+        assertEquals(UserPageInfo.TYPE.ACCOUNT, me.getLoginType());
+        assertEquals(sid, me.getSid());
+    }
+
     /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
     @Test
     public void signedOutUserEntersAsAnonymous() throws Exception {
