@@ -297,6 +297,36 @@ final class ShowApi {
                 + ",\"role\":\"" + role + "\",\"identity\":\"1\",\"onlinestatus\":\"1\",\"richlvl\":\"0\",\"singerlvl\":\"0\"}";
     }
 
+    private int orders = 0;
+
+    /**
+     * The recharge order gateway (pay host /pay/klivemusic/mobile/pay, the form the recharge page
+     * posts over HTTPS): an Alipay order (payType 102) of a signed-in user (userId, sessionId) for a
+     * whole amount (cash) of the customer InitPayInfo named answers result 1 and the order string
+     * for the Alipay SDK; else result 0 and why. JSON, AES/ECB/PKCS5 with the app's empty key (16
+     * zero bytes), Base64, as the page decrypts it. Nothing is credited here.
+     */
+    synchronized StubServer.Reply payOrder(Map<String, String> p) throws IOException {
+        String uid = p.containsKey("userId") ? p.get("userId") : "";
+        String cash = p.containsKey("cash") ? p.get("cash") : "";
+        String customer = p.containsKey("customerid") ? p.get("customerid") : "";
+        String why = !"102".equals(p.get("payType")) ? "unknown pay type"
+                : uid.isEmpty() || "0".equals(uid) || !p.containsKey("sessionId") || p.get("sessionId").isEmpty() ? "not signed in"
+                : !cash.matches("[1-9][0-9]{0,5}") ? "bad amount" : customer.isEmpty() ? "no customer" : "";
+        String order = uid + "-" + (++orders);
+        String json = "{\"result\":" + Codec.js(why.isEmpty() ? "1" : "0") + ",\"failReason\":" + Codec.js(why)
+                + ",\"reqParas\":" + Codec.js(why.isEmpty() ? "partner=\"" + customer + "\"&out_trade_no=\"" + order
+                        + "\"&subject=\"show coins\"&total_fee=\"" + cash + "\"" : "")
+                + ",\"callBackUrl\":" + Codec.js("https://pay.musicapp.example/pay/klivemusic/mobile/notify?order=" + order) + "}";
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new byte[16], "AES"));
+            return json(java.util.Base64.getEncoder().encodeToString(c.doFinal(json.getBytes("UTF-8"))));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static StubServer.Reply json(String text) {
         return StubServer.Reply.text(text);
     }

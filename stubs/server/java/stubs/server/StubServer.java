@@ -83,6 +83,7 @@ public final class StubServer {
     private final MineApi mine;
     private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
+    private final HttpsRoute https;
     private final ExecutorService pool;
     /** The last SMS or mail code the sign-in server sent to this phone or address, or null. */
     public String sentCode(String to) {
@@ -113,6 +114,7 @@ public final class StubServer {
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
+        https = new HttpsRoute(port(), pool);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) answering from the default data folder. */
@@ -128,6 +130,8 @@ public final class StubServer {
         StubServer server = new StubServer(port, dataDir);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.https.port()));
         return server;
     }
 
@@ -170,6 +174,9 @@ public final class StubServer {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        https.stop();
         http.stop(0);
         pool.shutdownNow();
         chat.stop();
@@ -338,6 +345,9 @@ public final class StubServer {
         if ((host.startsWith("x.") && path.equals("/TuneboxLive/InitPayInfo")) || host.startsWith("vip.")
                 || host.startsWith("musicpay.")) {
             return side.pay(path, Codec.params(rawQuery));
+        }
+        if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/pay")) {
+            return show.payOrder(Codec.params(new String((byte[]) ex.getAttribute("body"), StandardCharsets.UTF_8)));
         }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
             return show.topList(Codec.params(rawQuery));

@@ -482,7 +482,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void run() {
             String initUrllink = null;
-            String mSellerID = AppEnvironment.appId;
+            String mSellerID = AppEnvironment.getUid();
             initUrllink = UrlManagerUtils2.getInitPayInfoUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_ALIPAY);
             String initret = HttpClient2.httpGet(initUrllink);
             String sCustomerId = null;
@@ -587,7 +587,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void run() {
             String initUrllink = null;
-            String mSellerID = AppEnvironment.appId;
+            String mSellerID = AppEnvironment.getUid();
             initUrllink = UrlManagerUtils2.getInitPayInfoUrl(TextUtils.isEmpty(mSellerID) ? "" : mSellerID, PAY_SZFPAY);
             String initret = HttpClient2.httpGet(initUrllink);
             String sCustomerId = null;

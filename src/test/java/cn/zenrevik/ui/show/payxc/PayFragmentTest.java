@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.show.ShowRun;
@@ -23,6 +26,7 @@ import stubs.server.StubServer;
 
 /** V6: the recharge page opens the Alipay form and its amounts; a user who is not signed in is refused and nothing is ordered or credited. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the signed-in recharge signs in and orders: last
 public class PayFragmentTest {
 
     /** The list inside the page's wrappers. */
@@ -39,10 +43,8 @@ public class PayFragmentTest {
         return null;
     }
 
-    @Test
-    public void rechargeWithoutSignInIsRefused() throws Exception {
-        StubServer server = StubServer.start(0);
-        ShowRun.startMain(server);
+    /** The recharge page from the main screen, its Alipay form opened. */
+    private static PayDetailFragment openAlipay() throws Exception {
         JumperUtils.jumpToPayFragment();
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof PayFragment
                 && FragmentControl.getInstance().getTopFragment().getView() != null);
@@ -50,7 +52,14 @@ public class PayFragmentTest {
         ways.performItemClick(null, 0, 0); // Alipay
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof PayDetailFragment
                 && FragmentControl.getInstance().getTopFragment().getView() != null);
-        final PayDetailFragment detail = (PayDetailFragment) FragmentControl.getInstance().getTopFragment();
+        return (PayDetailFragment) FragmentControl.getInstance().getTopFragment();
+    }
+
+    @Test
+    public void rechargeWithoutSignInIsRefused() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        final PayDetailFragment detail = openAlipay();
         int requestsBefore = server.requests.size();
         // The amounts: a tap puts the amount's number in the cash field.
         detail.getView().findViewById(R.id.ray_money_100).performClick();
@@ -63,5 +72,28 @@ public class PayFragmentTest {
         assertEquals("您没登录，无法充值.", ShadowToast.getTextOfLatestToast());
         assertTrue(PayTask.ORDERS.isEmpty());
         assertFalse(server.requests.subList(requestsBefore, server.requests.size()).toString().contains("InitPayInfo"));
+    }
+
+    /** V6 signed in: the order goes out over HTTPS for the amount tapped and reaches Alipay, which answers unpaid. */
+    @Test
+    public void signedInRechargeReachesAlipayUnpaid() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        UserInfo account = new UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(account);
+        ShowRun.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN);
+        PayDetailFragment detail = openAlipay();
+        detail.getView().findViewById(R.id.ray_money_100).performClick();
+        detail.getView().findViewById(R.id.lay_submit).performClick();
+        ShowRun.waitFor(() -> !PayTask.ORDERS.isEmpty() && detail.getView().findViewById(R.id.lay_submit).isShown());
+        server.stop();
+
+        String customer = AppEnvironment.getUid();
+        assertFalse(customer.isEmpty());
+        assertTrue(server.requests.toString().contains("InitPayInfo?channelid=20&token=" + customer));
+        assertEquals("partner=\"" + customer + "\"&out_trade_no=\"10001-1\"&subject=\"show coins\"&total_fee=\"100\"", PayTask.ORDERS.get(0));
+        assertEquals("0", UserManager.getShowManager().getCurrentUserPageInfo().getCoin()); // unpaid: nothing credited
     }
 }
