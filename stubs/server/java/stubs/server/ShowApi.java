@@ -17,7 +17,7 @@ import java.util.Map;
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
  * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
  * the room's actions (nobody has coins or VIP). mobi.s xc_home lists the categories,
- * x host's /TuneboxLive/GetGiftListForPhone the gifts. Rooms come from rooms.txt, categories from
+ * x host's /TuneboxLive/GetGiftListForPhone the gifts, the pay host the recharge order. Rooms come from rooms.txt, categories from
  * showcats.txt, users from users.txt, gifts from gifts.txt.
  */
 final class ShowApi {
