@@ -64,7 +64,7 @@ public class RoomFragmentTest {
     /** Opens the room of that number as the hall does for a signed-in user (singer and "myinfo"). */
     private RoomFragment open(String number) throws Exception {
         // The user's show profile (getmyinfo), completed as UserInfoMusicHandle does after the account
-        // sign-in; the sign-in itself stops on the server's login answer (LoginResultHandler wants pic300).
+        // sign-in (accountSignInMakesTheShowUser takes the sign-in's own path).
         JSONObject reply = new JSONObject(new HttpClient2().get(
                 UrlManagerUtils2.getMyInfoUrl("10001", "sid1", "Tester", "1")).dataToString());
         UserPageInfo me = UserPageInfo.fromJS(reply.getJSONObject("user"));
