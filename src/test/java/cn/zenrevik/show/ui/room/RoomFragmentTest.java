@@ -64,7 +64,7 @@ public class RoomFragmentTest {
     /** Opens the room of that number as the hall does for a signed-in user (singer and "myinfo"). */
     private RoomFragment open(String number) throws Exception {
         // The user's show profile (getmyinfo), completed as UserInfoMusicHandle does after the account
-        // sign-in; the sign-in itself stops on the server's login answer (LoginResultHandler wants pic300).
+        // sign-in (accountSignInMakesTheShowUser takes the sign-in's own path).
         JSONObject reply = new JSONObject(new HttpClient2().get(
                 UrlManagerUtils2.getMyInfoUrl("10001", "sid1", "Tester", "1")).dataToString());
         UserPageInfo me = UserPageInfo.fromJS(reply.getJSONObject("user"));
@@ -116,6 +116,23 @@ public class RoomFragmentTest {
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
         assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
+    }
+
+    /** Show profile: an account sign-in (as the login form sends it) fetches getmyinfo; the show user is then the signed-in one. */
+    @Test
+    public void accountSignInMakesTheShowUser() throws Exception {
+        cn.zenrevik.base.bean.UserInfo account = new cn.zenrevik.base.bean.UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(account);
+        ShowRun.waitFor(() -> UserManager.getUserMgr().getCurrentUser() != null
+                && "10001".equals(UserManager.getUserMgr().getCurrentUser().getId()));
+        String sid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
+        assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=getmyinfo&src=android_mbox&uid=10001&sid=" + sid));
+        UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
+        assertEquals("10001", me.getId());
+        assertEquals(UserPageInfo.TYPE.ACCOUNT, me.getLoginType());
+        assertEquals(sid, me.getSid());
     }
 
     /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
