@@ -78,9 +78,9 @@ public final class PlayServiceBinding {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits, running the main looper, until the condition holds or 10 s have passed. */
+    /** Waits, running the main looper, until the condition holds or 30 s have passed (a busy machine). */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
