@@ -102,7 +102,7 @@ final class HttpsRoute {
                 "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=stubserver",
                 "-ext", "SAN=" + HOSTS, "-storetype", "PKCS12", "-keystore", made.getPath(), "-storepass", PASSWORD,
                 "-keypass", PASSWORD).redirectErrorStream(true).start();
-        String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+        String out = new String(StubServer.readAll(p.getInputStream()), StandardCharsets.UTF_8);
         try {
             if (p.waitFor() != 0) {
                 throw new IOException("keytool: " + out);
@@ -177,16 +177,6 @@ final class HttpsRoute {
             }
         }
         return new String(out.toByteArray(), StandardCharsets.US_ASCII);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void close(java.io.Closeable c) {

@@ -51,10 +51,6 @@ public class XCFragmentControl {
 		return showSubFrag(f, tag);
 	}
 
-	public boolean showFragment(Fragment f) {
-		return showSubFrag(f, f.getClass().getName());
-	}
-
 	/** Closes the sub-page on top; with none, the room screen. */
 	public boolean closeFragment() {
 		FragmentManager fm = manager();
