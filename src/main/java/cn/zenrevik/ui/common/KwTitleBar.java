@@ -54,6 +54,15 @@ public class KwTitleBar extends RelativeLayout {
 		init(context);
 	}
 
+	/** The bar keeps its own height (at least 48dp) unless the layout gives it an exact one. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	private void init(Context context) {
 		int pad = DensityUtils.dip2px(10.0F);
 		setMinimumHeight(DensityUtils.dip2px(48.0F));
