@@ -52,6 +52,13 @@ public class MainActivityTest {
         assertTrue(page.getWidth() > 0 && page.getHeight() > 0 && miniPlayer.getHeight() > 0);
         assertTrue(pageAt[1] >= 0 && pageAt[1] + page.getHeight() <= main.getWindow().getDecorView().getHeight());
         assertEquals(main.getWindow().getDecorView().getHeight(), playerAt[1] + miniPlayer.getHeight());
+        // its title bar at the top of the page, its list taking the room below it
+        View titleBar = page.findViewById(R.id.mine_header);
+        int[] titleAt = new int[2];
+        titleBar.getLocationInWindow(titleAt);
+        assertEquals(pageAt[1], titleAt[1]);
+        assertTrue(titleBar.getHeight() > 0 && titleBar.getHeight() < page.getHeight() / 4);
+        assertTrue(page.findViewById(R.id.lib_list).getHeight() > page.getHeight() / 2);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(control.isMainLayerShow());
