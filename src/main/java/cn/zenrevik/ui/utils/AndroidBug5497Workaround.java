@@ -16,7 +16,11 @@ public class AndroidBug5497Workaround {
 	private final ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
-			possiblyResizeChildOfContent();
+			// The window's observer keeps the listener when the page's view left the window before
+			// detachGlobalListener ran (it removes it from the view's new, own observer).
+			if (view != null) {
+				possiblyResizeChildOfContent();
+			}
 		}
 	};
 

@@ -1,8 +1,10 @@
 package cn.zenrevik.ui.userinfo.fragment.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -28,7 +31,7 @@ import stubs.server.StubServer;
 public class MobileRegisterFragmentTest {
 
     /**
-     * M6: the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
+     * M6: the agreement opens and closes; the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
      * then the server texts a code, and with it the account is made and signed in.
      */
     @Test
@@ -52,6 +55,12 @@ public class MobileRegisterFragmentTest {
         EditText pwd = (EditText) root.findViewById(R.id.login_et_pwd);
         CheckBox agree = (CheckBox) root.findViewById(R.id.regist_cb_password);
         View next = root.findViewById(R.id.tv_next_Layout);
+
+        // The agreement opens in its dialog, which closes again.
+        root.findViewById(R.id.tv_mail_protocol).performClick();
+        Dialog protocol = ShadowDialog.getLatestDialog();
+        protocol.findViewById(R.id.local_login_protocol_close).performClick();
+        assertFalse(protocol.isShowing());
 
         phone.setText("13800000000");
         nick.setText("runner");
