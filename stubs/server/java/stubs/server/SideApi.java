@@ -72,6 +72,7 @@ final class SideApi {
                         .append("\" color=\"").append(Codec.xa(s[4])).append("\" icon=\"")
                         .append(MusicApi.FILE_HOST).append("/pic/skin/").append(Codec.xa(s[0])).append(".png\" preview=\"")
                         .append(MusicApi.FILE_HOST).append("/pic/skin/").append(Codec.xa(s[0]))
+                        .append(".png\" pic2=\"").append(MusicApi.FILE_HOST).append("/pic/skin/").append(Codec.xa(s[0]))
                         .append(".png\" url=\"").append(MusicApi.FILE_HOST).append("/skin/").append(Codec.xa(s[0]))
                         .append(".zip\" enabled=\"1\"/>\n");
             }

@@ -50,9 +50,11 @@ public class SkinStream {
 					info.setSkinColor(parser.getAttributeValue(null, "color"));
 					info.setSkinIcon(parser.getAttributeValue(null, "icon"));
 					info.setSkinPreview(parser.getAttributeValue(null, "preview"));
-					info.setSkinFont(parser.getAttributeValue(null, "font"));
+					// As the library's skin entries (RootInfoParser): size is the pack's size the
+					// online cell shows, pic2 the picture it shows.
+					info.setSkinFont(parser.getAttributeValue(null, "size"));
 					info.setSkinUrl(parser.getAttributeValue(null, "url"));
-					info.setSkinSize(parser.getAttributeValue(null, "size"));
+					info.setSkinSize(parser.getAttributeValue(null, "pic2"));
 					info.setSkinTime(parser.getAttributeValue(null, "time"));
 					info.setSkinEnabled(parser.getAttributeValue(null, "enabled"));
 					info.setSkinOrder(parser.getAttributeValue(null, "order"));
