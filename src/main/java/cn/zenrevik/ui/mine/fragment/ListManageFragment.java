@@ -39,6 +39,7 @@ public class ListManageFragment extends BaseFragment implements View.OnClickList
 		View view = inflater.inflate(R.layout.mine_list_manage, container,
 				false);
 		mTitleBar = (KwTitleBar) view.findViewById(R.id.manage_list_title);
+		mTitleBar.setMainTitle(R.string.mine_list_manage_title).setRightTextBtn(getString(R.string.mine_done));
 		mTitleBar.setRightListener(new KwTitleBar.OnRightClickListener() {
 
 			@Override

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -78,6 +80,8 @@ public class LocalMusicFragmentTest {
         LocalMusicFragment screen = (LocalMusicFragment) FragmentControl.getInstance().getTopFragment();
         LocalFragment songs = (LocalFragment) screen.getFragments().get(0);
         assertEquals(3, songs.musicList.size());
+        // The page gives the list its room: the songs' rows are on screen.
+        assertTrue(((ListView) songs.getView().findViewById(R.id.listview_music)).getChildCount() >= 3);
 
         screen.onRightClick();
         View byTime = menuButton("按添加时间排序");

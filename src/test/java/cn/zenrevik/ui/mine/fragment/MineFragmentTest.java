@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -28,7 +29,7 @@ public class MineFragmentTest {
     /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes; Manage deletes a list. */
     @Test
     public void mineTabShowsTilesAndUserLists() throws Exception {
-        MainActivity main = MainScreen.start();
+        MainScreen.start();
         FragmentControl.getInstance().getMainControl().setCurrentTab(0);
         MainScreen.idle(5);
         final MineFragment mine = (MineFragment) FragmentControl.getInstance().getMainControl().getCurrentTab();
@@ -61,13 +62,18 @@ public class MineFragmentTest {
                 return false;
             }
         }));
-        // Manage: the list's delete button asks, then deletes.
+        // Manage: the delete mark on the list's row asks, then deletes.
         mine.onClick(mine.getView().findViewById(R.id.tv_mine_list_section_manage));
         MainScreen.idle(5);
         ListManageFragment manage = (ListManageFragment) FragmentControl.getInstance().getTopFragment();
-        View row = new View(main);
-        row.setTag(UserManager.getListMgr().getList("mine run"));
-        manage.onClick(row);
+        View delete = null;
+        ViewGroup rows = (ViewGroup) manage.getView().findViewById(R.id.mine_list_manage_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.tv_mine_list_name);
+            delete = "mine run".equals(name.getText().toString()) ? rows.getChildAt(i).findViewById(R.id.iv_mine_delete_list_icon) : delete;
+        }
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        delete.performClick();
         ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
         assertNull(UserManager.getListMgr().getList("mine run"));
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
