@@ -103,7 +103,8 @@ final class MineApi {
         String type = p.containsKey("type") ? p.get("type") : "";
         if ("vip_buyed_song".equals(type) || "vip_buyed_album".equals(type)) {
             // The purchase records: the pay stand-in answers unpaid, so no user has bought anything.
-            String key = "vip_buyed_song".equals(type) ? "songs" : "albums";
+            // The app reads bought songs under "songs" and bought albums under "user".
+            String key = "vip_buyed_song".equals(type) ? "songs" : "user";
             String json = "{\"total\":0,\"" + key + "\":[]}";
             return StubServer.Reply.bytes(Codec.frame(json, String.valueOf(json.length())), "application/octet-stream");
         }

@@ -64,12 +64,14 @@ public class MyVipFragmentTest {
             assertEquals(vip.getString(R.string.mine_vip_tip), ((TextView) root.findViewById(R.id.vip_dead_date)).getText().toString());
             assertEquals(View.GONE, root.findViewById(R.id.llyt_vip_renew).getVisibility());
 
-            // The purchase records: nothing was ever paid, so the list is empty (not a network error).
+            // The purchase records: nothing was ever paid, so both tabs, songs and albums, are empty (not a network error).
             root.findViewById(R.id.rl_vip_buyed_songs).performClick();
             final String empty = vip.getString(R.string.list_empty);
+            MainScreen.idle(3);
+            final ViewGroup tabs = (ViewGroup) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.pager);
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return shows(FragmentControl.getInstance().getTopFragment().getView(), empty);
+                    return tabs.getChildCount() == 2 && shows(tabs.getChildAt(0), empty) && shows(tabs.getChildAt(1), empty);
                 }
             }));
             FragmentControl.getInstance().closeFragmentSync();
