@@ -12,6 +12,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.userinfo.fragment.reset.ResetMobilePwdFragment;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 
@@ -29,7 +30,8 @@ public class MobileRegisterFragmentTest {
 
     /**
      * M6: the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
-     * then the server texts a code, and with it the account is made and signed in.
+     * then the server texts a code, and with it the account is made and signed in. The password is then reset by
+     * mobile (a code to the phone, the new password twice) and the account signs in with the new one.
      */
     @Test
     public void formChecksThenRegister() throws Exception {
@@ -94,5 +96,31 @@ public class MobileRegisterFragmentTest {
         }));
         assertEquals("runner", UserManager.getUserInfoMgr().getUserInfo().getNickname());
         assertTrue(UserManager.getUserInfoMgr().getCurrentUserId() > 10004);
+
+        // Reset the password by mobile: the number gets a code, then the code and the new password twice.
+        UserManager.getUserInfoMgr().doLogout(0);
+        MainScreen.idle(3);
+        JumperUtils.jumpToResetPhone();
+        MainScreen.idle(5);
+        View ask = FragmentControl.getInstance().getTopFragment().getView();
+        ((EditText) ask.findViewById(R.id.reset_et_phoneNumber)).setText("13800000000");
+        ask.findViewById(R.id.tv_next_Layout).performClick();
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FragmentControl.getInstance().getTopFragment() instanceof ResetMobilePwdFragment
+                        && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.reset_et_new_pwd) != null;
+            }
+        }));
+        View reset = FragmentControl.getInstance().getTopFragment().getView();
+        assertEquals("138-0000-0000", ((TextView) reset.findViewById(R.id.reset_phone_number)).getText().toString());
+        ((EditText) reset.findViewById(R.id.verfication_code_phone)).setText(server.sentCode("13800000000"));
+        ((EditText) reset.findViewById(R.id.reset_et_new_pwd)).setText("secret10");
+        ((EditText) reset.findViewById(R.id.reset_et_old_pwd)).setText("secret10");
+        reset.findViewById(R.id.tv_next_Layout).performClick();
+        assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+            }
+        }));
     }
 }
