@@ -10,6 +10,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.userinfo.fragment.accountsecurity.bind.BindPhoneFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -39,7 +40,10 @@ public class UpdatePwdFragmentTest {
         }
     }
 
-    /** M7: account security loads the bindings; changing the password checks the fields, a wrong old one gets the server's message, then the server takes the new one. */
+    /**
+     * M7: account security loads the bindings; changing the password checks the fields, a wrong old one gets the server's
+     * message, then the server takes the new one. Binding a phone: a wrong code gets the server's message, the texted one binds.
+     */
     @Test
     public void changePassword() throws Exception {
         StubServer server = StubServer.start(0);
@@ -83,6 +87,38 @@ public class UpdatePwdFragmentTest {
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return "密码修改完成".equals(ShadowToast.getTextOfLatestToast());
+                }
+            }));
+
+            // Bind a phone (the account has none): a wrong code gets the server's answer, the texted one binds it.
+            JumperUtils.jumpToACMFragment();
+            MainScreen.idle(20);
+            FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.rl_encrypted_phone).performClick();
+            MainScreen.idle(10);
+            assertTrue(FragmentControl.getInstance().getTopFragment() instanceof BindPhoneFragment);
+            View bind = FragmentControl.getInstance().getTopFragment().getView();
+            ((EditText) bind.findViewById(R.id.verfication_code_phone)).setText("13900000009");
+            bind.findViewById(R.id.again_phone_code).performClick();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "短信验证发送成功".equals(ShadowToast.getTextOfLatestToast());
+                }
+            }));
+            String code = server.sentCode("13900000009");
+            ((EditText) bind.findViewById(R.id.et_bind_code_phone)).setText(code.equals("00000") ? "11111" : "00000");
+            bind.findViewById(R.id.register_finish_layout).performClick();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()
+                            && "验证码错误".equals(((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+                }
+            }));
+            ShadowDialog.getLatestDialog().dismiss();
+            ((EditText) bind.findViewById(R.id.et_bind_code_phone)).setText(code);
+            bind.findViewById(R.id.register_finish_layout).performClick();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast());
                 }
             }));
         } finally {
