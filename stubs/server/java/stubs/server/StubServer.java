@@ -81,6 +81,7 @@ public final class StubServer {
     private final SideApi side;
     private final KsongApi ksong;
     private final MineApi mine;
+    private final KtvRoom ktv;
     private final OnlineApi online = new OnlineApi();
     private final HttpServer http;
     private final HttpsRoute https;
@@ -104,6 +105,7 @@ public final class StubServer {
         side = new SideApi(catalog);
         ksong = new KsongApi(catalog);
         mine = new MineApi(catalog);
+        ktv = new KtvRoom(catalog);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -278,6 +280,9 @@ public final class StubServer {
             return accounts.handle(sub, Codec.params(query));
         }
         requests.add(host + path + (rawQuery == null ? "" : "?" + rawQuery));
+        if (host.startsWith("ktv.") && path.startsWith("/room/")) {
+            return ktv.request(path, Codec.params(rawQuery));
+        }
         if (host.startsWith("musicpay.") && path.equals("/charge/check")) {
             return mine.chargeCheck(Codec.params(rawQuery));
         }

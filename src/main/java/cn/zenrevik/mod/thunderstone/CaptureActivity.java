@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
+import android.view.Window;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.common.KwTitleBar;
 
 /**
  * Binds the player to a KTV room from the room's code: the address printed under the room's QR
@@ -31,24 +31,22 @@ public class CaptureActivity extends Activity {
             bind(scanned);
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView tip = new TextView(this);
-        tip.setText("请输入KTV包房二维码下方的地址");
-        root.addView(tip);
-        mCodeEdit = new EditText(this);
-        mCodeEdit.setSingleLine(true);
-        root.addView(mCodeEdit);
-        Button bind = new Button(this);
-        bind.setText("连接包房");
-        bind.setOnClickListener(new View.OnClickListener() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.ktv_capture);
+        ((KwTitleBar) findViewById(R.id.ktv_header)).setMainTitle(R.string.ktv_capture_title)
+                .setBackListener(new KwTitleBar.OnBackClickListener() {
+                    @Override
+                    public void onBackStack() {
+                        finish();
+                    }
+                });
+        mCodeEdit = (EditText) findViewById(R.id.ktv_code_edit);
+        findViewById(R.id.ktv_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bind(mCodeEdit.getText().toString().trim());
             }
         });
-        root.addView(bind);
-        setContentView(root);
     }
 
     final void bind(String code) {

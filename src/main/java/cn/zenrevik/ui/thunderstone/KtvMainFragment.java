@@ -2,14 +2,13 @@ package cn.zenrevik.ui.thunderstone;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.thunderstone.CaptureActivity;
 import cn.zenrevik.mod.thunderstone.ThunderStone;
 import cn.zenrevik.ui.fragment.BaseFragment;
@@ -26,15 +25,11 @@ public class KtvMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        TextView tip = new TextView(getActivity());
-        tip.setGravity(Gravity.CENTER);
-        tip.setText(ThunderStone.isBind ? "已连接KTV包房" : "连接KTV包房后，就能用手机点歌");
-        root.addView(tip);
-        Button action = new Button(getActivity());
-        action.setText(ThunderStone.isBind ? "去点歌" : "连接包房");
+        View root = inflater.inflate(R.layout.ktv_main, container, false);
+        KtvSongList.title(root);
+        ((TextView) root.findViewById(R.id.ktv_main_tip)).setText(ThunderStone.isBind ? R.string.ktv_bound_tip : R.string.ktv_unbound_tip);
+        Button action = (Button) root.findViewById(R.id.ktv_main_action);
+        action.setText(ThunderStone.isBind ? R.string.ktv_go_choose : R.string.ktv_connect);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +40,6 @@ public class KtvMainFragment extends BaseFragment {
                 }
             }
         });
-        root.addView(action);
         return root;
     }
 }
