@@ -27,7 +27,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineUserInfoTest {
 
-    /** M5: a saved account signs in again at the start (auto_login with its session), and the card shows it. */
+    /** M5: a saved sign-in (the keys LoginResultHandler writes) signs in again at the start (auto_login with its session), and the card shows it. */
     @Test
     public void autoLoginAtStart() throws Exception {
         StubServer server = StubServer.start(0);
@@ -36,6 +36,9 @@ public class MineUserInfoTest {
             ConfigManager.setStringValue("", "login_username", "tester", false);
             ConfigManager.setStringValue("", "login_password", "secret1", false);
             ConfigManager.setStringValue("", "login_uid", "10001", false);
+            ConfigManager.setStringValue("", "login_sid", "1", false);
+            ConfigManager.setStringValue("", "login_nickname", "Tester", false);
+            ConfigManager.setStringValue("", "login_headpic", "http://file.tunebox.example/pic/user/10001.png", false);
             ConfigManager.setStringValue("", "login_type", UserInfo.LOGIN_TYPE_ACCOUNT, false);
             StartSupport.startMain();
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
@@ -50,6 +53,14 @@ public class MineUserInfoTest {
                 auto |= r.contains("/login/auto_login?") && r.contains("username=tester");
             }
             assertTrue(auto);
+            FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+            final View card = FragmentControl.getInstance().getMainControl().getCurrentTab().getView();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return card.findViewById(R.id.local_islogin_status).getVisibility() == View.VISIBLE
+                            && "Tester".equals(((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
+                }
+            }));
         } finally {
             server.stop();
         }
