@@ -119,7 +119,7 @@ public class AdClickInfo {
 	}
 
 	public void setButtonType(String buttonType) {
-		this.btnType = btnType;
+		this.btnType = buttonType;
 	}
 
 	public void setMusic(Music music) {

@@ -2,6 +2,7 @@ package cn.zenrevik.mod.mobilead;
 
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.config.ConfigManager;
@@ -12,6 +13,12 @@ import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -24,6 +31,8 @@ import cn.zenrevik.base.utils.PathUtils;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,15 +77,34 @@ public class AdMgrImplTest {
             UserManager.getAdMgr().asyncRequestSearchGameList();
             LocationUtils.downloadTableScreenAd();
             File today = new File(PathUtils.getDir(15), new DateTime().toDayString() + "-ad.png");
-            assertTrue(waitFor(() -> ConfigManager.getBoolean("", "kaiping_type", false) && today.length() > 0));
+            File button = new File(PathUtils.getDir(15), new DateTime().toDayString() + "-btn.png");
+            assertTrue(waitFor(() -> ConfigManager.getBoolean("", "kaiping_type", false) && today.length() > 0 && button.length() > 0));
             assertTrue(server.requests.toString().contains("/pic/ad/kaiping_9001.png"));
 
             // this start (not the first: that one clears the ads)
             EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
             AppEnvironment.launchCount = 2;
-            StartSupport.drawAndWaitForNext(entry); // the entry screen starts once drawn; the ad shows before the main screen
-            assertTrue(waitFor(() -> ((GifView) entry.findViewById(R.id.gvAd)).isMovieLoaded()
-                    || ((ImageView) entry.findViewById(R.id.iv_second_ad)).getDrawable() != null));
+            View decor = entry.getWindow().getDecorView(); // the entry screen starts once drawn
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+            // the ad shows before the main screen, with its button (the ad settings' AdWeb) in the middle
+            assertTrue(waitFor(() -> ((ImageView) entry.findViewById(R.id.img_second_ad_center)).getDrawable() != null));
+            assertTrue(((GifView) entry.findViewById(R.id.gvAd)).isMovieLoaded()
+                    || ((ImageView) entry.findViewById(R.id.iv_second_ad)).getDrawable() != null);
+            // a tap on the button (the overlay over the ad) goes on to the main screen, which opens the ad's page
+            View tap = null;
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(entry.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                tap = v.findViewById(R.id.btn_ad_cen) != null ? v.findViewById(R.id.btn_ad_cen) : tap;
+            }
+            assertEquals(View.VISIBLE, tap.getVisibility());
+            tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            assertTrue(next.getBooleanExtra("ad_button_type", false));
+            Robolectric.buildActivity(MainActivity.class, next).setup();
+            // (the start opens the show list over it)
+            assertTrue(waitFor(() -> FragmentControl.getInstance().getFragment(WebFragment.class.getName() + (WebFragment.fTagIndex - 1)) != null));
+            assertEquals("http://ad.tunebox.example/ad/kaiping.html",
+                    ((WebFragment) FragmentControl.getInstance().getFragment(WebFragment.class.getName() + (WebFragment.fTagIndex - 1))).getUrl());
             // the show beacon names today's ad
             assertTrue(waitFor(() -> server.requests.toString().contains("itemid=9001")));
         } finally {
