@@ -30,7 +30,7 @@ public class UnicomFlowManager {
 	 */
 	private UnicomFlowManager() {
 		// The state is loaded from preferences once, when the singleton is created. The polling
-		// callback reloads it later.
+		// callback and the plan page's bridge reload it later.
 		initFlowState();
 	}
 
@@ -62,7 +62,7 @@ public class UnicomFlowManager {
 	/**
 	 * 初始化用户状态
 	 */
-	final void initFlowState() {
+	public final void initFlowState() {
 		String userState = UnicomFlowUtils.loadUserStateByPrefence();
 		AppLogger.logWarn("UnicomFlow",
 				"UnicomProxy [initFlowState] userState by prefence:" + userState);

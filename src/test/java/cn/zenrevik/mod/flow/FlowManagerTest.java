@@ -68,7 +68,7 @@ public class FlowManagerTest {
 
     // X7: on a Unicom SIM over mobile data the plan's order page is served; its button reports the
     // plan's proxy and the subscription, and the app's polling then sends the traffic through it;
-    // the next visit opens the unsubscribe page.
+    // the next visit opens the unsubscribe page, whose button makes the visit after open the query page.
     @Test
     public void orderPageTurnsThePlanProxyOn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -104,7 +104,17 @@ public class FlowManagerTest {
             FragmentControl.getInstance().closeFragment();
             JumperUtils.JumpToFlow(main, UnicomFlowJavaScriptInterface.FLOW_FROM_SLIDER, true);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            assertTrue(shadowOf(findWebView(FragmentControl.getInstance().getTopFragment().getView())).getLastLoadedUrl().endsWith("/unsub.html"));
+            page = findWebView(FragmentControl.getInstance().getTopFragment().getView());
+            url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url.endsWith("/unsub.html"));
+            // its button reports the unsubscription; the next visit opens the query page
+            state = state.pattern().matcher(new HttpClient2().fetchText(url, "utf-8"));
+            assertTrue(state.find());
+            ((UnicomFlowJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).onJSUserState(state.group(1), state.group(2));
+            FragmentControl.getInstance().closeFragment();
+            JumperUtils.JumpToFlow(main, UnicomFlowJavaScriptInterface.FLOW_FROM_SLIDER, true);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertTrue(shadowOf(findWebView(FragmentControl.getInstance().getTopFragment().getView())).getLastLoadedUrl().endsWith("/query.html"));
         } finally {
             HttpClient2.setProxy(null);
             server.stop();

@@ -2,6 +2,7 @@ package cn.zenrevik.mod.flow.unicom;
 
 import android.webkit.JavascriptInterface;
 
+import cn.zenrevik.sing.unicom.UnicomFlowManager;
 import cn.zenrevik.ui.web.KwSimpleJaveScriptInterface;
 import cn.zenrevik.ui.web.KwSimpleWebFragment;
 
@@ -34,6 +35,7 @@ public class UnicomFlowJavaScriptInterface extends KwSimpleJaveScriptInterface {
 	@JavascriptInterface
 	public void onJSUserState(String state, String phoneNumber) {
 		UnicomFlowUtils.saveUserStateToPrefence(state);
+		UnicomFlowManager.getInstance().initFlowState();
 		if (phoneNumber != null) {
 			UnicomFlowUtils.savePhoneNumberToPrefence(phoneNumber);
 		}
