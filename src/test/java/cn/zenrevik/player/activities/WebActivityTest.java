@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -54,6 +56,8 @@ public class WebActivityTest {
         KwTitleBar titleBar = (KwTitleBar) web.findViewById(R.id.mine_header);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals("商城", titleBar.getMainTitle());
+        // the white title reads on its dark bar (this screen's own window is light)
+        assertTrue(Color.luminance(((ColorDrawable) titleBar.getBackground()).getColor()) < 0.2f);
 
         web.jsInterface.set_title("Music Shop");
         web.jsInterface.web_command("hideloading");

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
 
@@ -35,7 +36,11 @@ public class BundleFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         ((CheckBox) row.findViewById(R.id.bind_check_btn)).setChecked(true);
-        f.getView().findViewById(R.id.guide_normal_bottom_btn).performClick();
+        // the continue button under the list, with its word
+        TextView go = (TextView) f.getView().findViewById(R.id.guide_normal_bottom_btn);
+        assertEquals("开始体验", go.getText().toString());
+        assertTrue(go.isShown() && go.getHeight() > 0);
+        go.performClick();
 
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);

@@ -6,37 +6,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.recomapp.AppRecomMgrImpl.AppDownType;
 import cn.zenrevik.mod.recomapp.AppRecommendInfo;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendFragmentTest {
 
-    // X1: the app recommend page lists the server's apps; download fetches the APK and hands it to the installer.
+    // X1: the app recommend page shows its tips only in their states, lists the server's apps; download fetches the APK and hands it to the installer.
     @Test
     public void recommendListDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             final MainActivity main = StartSupport.startMain();
+            // Wi-Fi only, not on Wi-Fi: the page shows just its Wi-Fi-only tip until the user connects
+            ConfigManager.setBoolean("", "audition_use_only_wifi_enable", true, false);
             JumperUtils.JumpToAppRecommend();
             final AppRecommendFragment page = (AppRecommendFragment) FragmentControl.getInstance().getTopFragment();
+            ShadowLooper.idleMainLooper();
+            final Button refresh = (Button) page.getView().findViewById(R.id.btn_only_wifi_refresh);
+            final View setNet = page.getView().findViewById(R.id.btn_quku_set_net), toLocal = page.getView().findViewById(R.id.btn_quku_to_local);
+            assertTrue(waitFor(() -> refresh.isShown()));
+            assertEquals("刷新", refresh.getText().toString());
+            assertFalse(setNet.isShown() || toLocal.isShown());
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
             final java.lang.reflect.Field f = AppRecommendFragment.class.getDeclaredField("mAppRecommendListAdapter");
             f.setAccessible(true);
             assertTrue(waitFor(() -> f.get(page) != null && ((AppRecommendListAdapter) f.get(page)).getCount() > 0));
+            assertFalse(refresh.isShown() || setNet.isShown() || toLocal.isShown());
             AppRecommendListAdapter list = (AppRecommendListAdapter) f.get(page);
             View row = list.getView(0, null, new ListView(main));
             View download = row.findViewById(R.id.tv_app_recom_download);

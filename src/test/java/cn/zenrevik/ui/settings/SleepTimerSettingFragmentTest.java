@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrevik.base.config.SleepConfig;
 import cn.zenrevik.live0.player.R;
@@ -21,13 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerSettingFragmentTest {
 
-    /** M10: picking "pause" and 10 minutes starts a 600 s countdown that runs out after 10 minutes. */
+    /** M10, S3: the rows read their times; picking "pause" and 10 minutes starts a 600 s countdown that runs out after 10 minutes. */
     @Test
     public void tenMinutesThenPause() throws Exception {
         MainScreen.start();
         JumperUtils.JumpToSleepTimerSetting();
         MainScreen.idle(5);
         View root = FragmentControl.getInstance().getTopFragment().getView();
+        // each option row shows its time or what happens at the end
+        assertEquals("10分钟", ((TextView) ((ViewGroup) root.findViewById(R.id.ll_sleep_ten_minutes)).getChildAt(0)).getText().toString());
+        assertEquals("停止播放", ((TextView) ((ViewGroup) root.findViewById(R.id.ll_sleep_stop)).getChildAt(0)).getText().toString());
         root.findViewById(R.id.ll_sleep_stop).performClick();
         root.findViewById(R.id.ll_sleep_ten_minutes).performClick();
         assertEquals(SleepConfig.MODE_STOP, SleepConfig.getInstance().getMode());
