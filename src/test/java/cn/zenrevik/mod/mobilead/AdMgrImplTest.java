@@ -90,7 +90,7 @@ public class AdMgrImplTest {
             assertTrue(waitFor(() -> ((ImageView) entry.findViewById(R.id.img_second_ad_center)).getDrawable() != null));
             assertTrue(((GifView) entry.findViewById(R.id.gvAd)).isMovieLoaded()
                     || ((ImageView) entry.findViewById(R.id.iv_second_ad)).getDrawable() != null);
-            // a tap on the button (the overlay over the ad) goes on to the main screen, which opens the ad's page
+            // a tap on the button (the overlay over the ad) goes on to the main screen
             View tap = null;
             for (View v : ((ShadowWindowManagerImpl) Shadow.extract(entry.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 tap = v.findViewById(R.id.btn_ad_cen) != null ? v.findViewById(R.id.btn_ad_cen) : tap;
@@ -100,13 +100,16 @@ public class AdMgrImplTest {
             tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
             Intent next = shadowOf(entry).getNextStartedActivity();
             assertTrue(next.getBooleanExtra("ad_button_type", false));
+            // the show beacon names today's ad
+            assertTrue(waitFor(() -> server.requests.toString().contains("itemid=9001")));
+            // the main screen opens the ad's page from what the earlier run kept (the server is
+            // stopped first: the main screen's own ad fetches belong to the floating ad's test)
+            server.stop();
             Robolectric.buildActivity(MainActivity.class, next).setup();
             // (the start opens the show list over it)
             assertTrue(waitFor(() -> FragmentControl.getInstance().getFragment(WebFragment.class.getName() + (WebFragment.fTagIndex - 1)) != null));
             assertEquals("http://ad.tunebox.example/ad/kaiping.html",
                     ((WebFragment) FragmentControl.getInstance().getFragment(WebFragment.class.getName() + (WebFragment.fTagIndex - 1))).getUrl());
-            // the show beacon names today's ad
-            assertTrue(waitFor(() -> server.requests.toString().contains("itemid=9001")));
         } finally {
             server.stop();
         }
