@@ -17,8 +17,9 @@ import java.util.Map;
  * convert_url answers the address of a song's accompaniment, or with ktype 2 of the original (key=value lines: format, bitrate,
  * url, sig, filesize, artistid), served by this server as a generated WAV; lyric answers the
  * song's LRC as "TP=content", "lrcx=0", an empty line, then the two lengths (little-endian) and
- * the deflated GBK text; music (search), musicinfo (JSON), catalog, subcatalog and artist_music
- * (a header line, then XML on one line) list the catalog's songs as accompaniments; the karaoke
+ * the deflated GBK text; music (search), musicinfo (JSON) and artist_music (a header line, then
+ * XML on one line) list the catalog's songs as accompaniments, catalog and subcatalog the singer
+ * categories of singercats.txt and their singers; the karaoke
  * home page, a work's play and count pages, the hot works and an accompaniment's rankings answer
  * from works.txt (scrambled with the request's sx, as every ksingnew page), work uploads are
  * checked and kept, a karaoke profile comes from users.txt and follows.txt, and the message
@@ -112,34 +113,19 @@ final class KsongApi {
                     + Codec.js(s.artist) + ",\"ALBUMPIC\":" + Codec.js(albumPic(s)) + ",\"FILESIZE\":" + size(s) + "}");
         }
         if ("catalog".equals(type)) {
-            // The categories: the song lists, then the artist index (id 0).
+            // The singer categories of singercats.txt (desc: how many singers each lists).
             StringBuilder sb = xmlHead("");
             sb.append("<section type=\"list\">");
-            for (Catalog.SongList l : catalog.lists) {
-                sb.append("<list id=\"").append(l.id).append("\" child=\"0\" name=\"").append(Codec.xa(l.name))
-                        .append("\" digest=\"0\" img=\"").append(pic("list", l.id)).append("\" desc=\"")
-                        .append(l.rids.size()).append("\"/>");
+            for (String[] c : catalog.rows("singercats.txt", 3)) {
+                sb.append("<list id=\"").append(c[0]).append("\" child=\"1\" name=\"").append(Codec.xa(c[1]))
+                        .append("\" digest=\"0\" img=\"").append(pic("list", Codec.toLong(c[0], 0))).append("\" desc=\"")
+                        .append(c[2].split(",").length).append("\"/>");
             }
-            sb.append("<list id=\"0\" child=\"1\" name=\"Artists\" digest=\"0\" img=\"").append(pic("list", 0))
-                    .append("\" desc=\"").append(catalog.artists.size()).append("\"/>");
             sb.append("</section></root>");
             return framedLine(sb);
         }
         if ("subcatalog".equals(type)) {
-            Catalog.SongList l = catalog.list(Codec.toLong(p.get("id"), -1));
-            if (l != null) {
-                return framedLine(musicSection(catalog.songsOfList(l), 0, l.rids.size()));
-            }
-            // Any other id is the artist index: a named list of artists.
-            StringBuilder sb = xmlHead("");
-            sb.append("<section type=\"list\" name=\"Artists\" index=\"A\">");
-            for (Catalog.Artist a : catalog.artists) {
-                sb.append("<artist id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" img=\"")
-                        .append(pic("artist", a.id)).append("\" num=\"").append(catalog.songsOfArtist(a.name).size())
-                        .append("\"/>");
-            }
-            sb.append("</section></root>");
-            return framedLine(sb);
+            return singers(Codec.toLong(p.get("id"), -1));
         }
         if ("artist_music".equals(type)) {
             Catalog.Artist a = catalog.artist(Codec.toLong(p.get("id"), -1));
@@ -149,6 +135,41 @@ final class KsongApi {
             return framedLine(musicSection(Catalog.page(songs, pn * rn, rn), pn, songs.size()));
         }
         return null;
+    }
+
+    /**
+     * The singers of a category of singercats.txt (subcatalog): the root titled with its name; 热门歌星
+     * as one section named "@" in the listed order, the others one named section per initial letter
+     * (A-Z, others under #); each singer as id, name, img, num (its songs); 404 for an unknown id.
+     */
+    private StubServer.Reply singers(long id) throws IOException {
+        for (String[] c : catalog.rows("singercats.txt", 3)) {
+            if (Codec.toLong(c[0], -2) != id) {
+                continue;
+            }
+            java.util.TreeMap<String, StringBuilder> sections = new java.util.TreeMap<String, StringBuilder>();
+            for (String sid : c[2].split(",")) {
+                Catalog.Artist a = catalog.artist(Codec.toLong(sid.trim(), -1));
+                if (a == null) {
+                    continue;
+                }
+                char first = Character.toUpperCase(a.name.charAt(0));
+                String letter = "热门歌星".equals(c[1]) ? "@" : first >= 'A' && first <= 'Z' ? String.valueOf(first) : "~#";
+                if (!sections.containsKey(letter)) {
+                    sections.put(letter, new StringBuilder());
+                }
+                sections.get(letter).append("<artist id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name))
+                        .append("\" img=\"").append(pic("artist", a.id)).append("\" num=\"")
+                        .append(catalog.songsOfArtist(a.name).size()).append("\"/>");
+            }
+            StringBuilder sb = xmlHead(c[1]);
+            for (Map.Entry<String, StringBuilder> e : sections.entrySet()) {
+                sb.append("<section type=\"list\" name=\"").append(e.getKey().replace("~", "")).append("\">")
+                        .append(e.getValue()).append("</section>");
+            }
+            return framedLine(sb.append("</root>"));
+        }
+        return StubServer.Reply.notFound();
     }
 
     private static final java.util.regex.Pattern LRC_LINE = java.util.regex.Pattern.compile("^\\[(\\d+):(\\d+(?:\\.\\d+)?)\\](.*)$");
@@ -263,8 +284,10 @@ final class KsongApi {
             json = rank(p);
         } else if (path.equals("/ksingnew/upload/work.htm")) {
             json = upload(p, (byte[]) ex.getAttribute("body"));
+        } else if (path.equals("/ksingnew/singerHotWork/index.htm")) {
+            json = singerHotWorks(p);
         } else if (path.equals("/ksingnew/hotWork/index.htm")) {
-            json = "{\"status\":\"200\",\"msg\":" + workList() + "}";
+            json = "{\"status\":\"200\",\"msg\":" + workList(catalog.rows("works.txt", 6)) + "}";
         } else if (path.equals("/ksingnew/work/score_percent.htm")) {
             json = scorePercent(p);
         } else if (path.equals("/ksingnew/match/index.htm")) {
@@ -848,7 +871,8 @@ final class KsongApi {
 
     /**
      * A user's photo list (login host, US_NEW/acme/upload/load-photos; uid): {"ret":"succ",
-     * "photos":[{"ID":"url"}]}, one photo per work of the user in works.txt, plain.
+     * "photos":[{"ID":"url"}]}, one photo per work of the user in works.txt, scrambled with the
+     * request's sx as the app reads it.
      */
     StubServer.Reply photos(Map<String, String> p) throws IOException {
         long uid = Codec.toLong(p.get("uid"), -1);
@@ -861,7 +885,7 @@ final class KsongApi {
                 sep = ",";
             }
         }
-        return StubServer.Reply.text(sb.append("]}").toString());
+        return StubServer.Reply.text(Codec.scramble(sb.append("]}").toString(), p.containsKey("sx") ? p.get("sx") : ""));
     }
 
     /** Works uploaded while the server runs: rid, title, size received. */
@@ -923,11 +947,33 @@ final class KsongApi {
     }
 
     /**
-     * The works of works.txt, most played first, as the work lists read them: workId, userId,
-     * workArtist (the singer), workName, workRid, workPlayCnt, workImage, artistImage, sort, region.
+     * A singer's hottest works (singerHotWork/index.htm; artid, page = offset, pagesize): the works
+     * of works.txt on the singer's songs, most played first, as the work lists read them, with
+     * singerCount = how many users sang them.
      */
-    private String workList() throws IOException {
-        List<String[]> rows = new ArrayList<String[]>(catalog.rows("works.txt", 6));
+    private String singerHotWorks(Map<String, String> p) throws IOException {
+        Catalog.Artist a = catalog.artist(Codec.toLong(p.get("artid"), -1));
+        List<String[]> rows = new ArrayList<String[]>();
+        java.util.Set<String> singers = new java.util.HashSet<String>();
+        for (String[] w : catalog.rows("works.txt", 6)) {
+            Catalog.Song s = catalog.song(Codec.toLong(w[4], -1));
+            if (a != null && s != null && a.name.equals(s.artist)) {
+                rows.add(w);
+                singers.add(w[1]);
+            }
+        }
+        java.util.Collections.sort(rows, (x, y) -> Codec.toInt(y[5], 0) - Codec.toInt(x[5], 0));
+        String list = workList(Catalog.page(rows, Codec.toInt(p.get("page"), 0), Codec.toInt(p.get("pagesize"), 20)));
+        return "{\"status\":\"200\",\"msg\":{\"singerCount\":\"" + singers.size() + "\",\"works\":" + list + "}}";
+    }
+
+    /**
+     * Works of works.txt, most played first, as the work lists read them: workId, userId,
+     * workArtist (the singer), workName, workRid, workPlayCnt, workImage, artistImage and userImage
+     * (the singer's picture), sort, region.
+     */
+    private String workList(List<String[]> works) {
+        List<String[]> rows = new ArrayList<String[]>(works);
         java.util.Collections.sort(rows, (a, b) -> Codec.toInt(b[5], 0) - Codec.toInt(a[5], 0));
         StringBuilder sb = new StringBuilder("[");
         String sep = "";
@@ -938,6 +984,7 @@ final class KsongApi {
                     .append(",\"workName\":").append(Codec.js(w[3])).append(",\"workRid\":").append(Codec.toLong(w[4], 0))
                     .append(",\"workPlayCnt\":").append(Codec.toInt(w[5], 0)).append(",\"workImage\":")
                     .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"artistImage\":")
+                    .append(Codec.js(pic("user", Codec.toLong(w[1], 0)))).append(",\"userImage\":")
                     .append(Codec.js(pic("user", Codec.toLong(w[1], 0)))).append(",\"sort\":").append(sort++)
                     .append(",\"region\":\"\"}");
             sep = ",";

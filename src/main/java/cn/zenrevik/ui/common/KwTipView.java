@@ -66,7 +66,8 @@ public class KwTipView extends LinearLayout {
 		tipImage = new ImageView(context);
 		addView(tipImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		topText = newText(context, 15, Color.WHITE, gap);
+		// Grey reads on the dark pages and on the karaoke area's light ones.
+		topText = newText(context, 15, 0xff999999, gap);
 		bottomText = newText(context, 13, Color.LTGRAY, gap);
 
 		topButton = newButton(context, gap);

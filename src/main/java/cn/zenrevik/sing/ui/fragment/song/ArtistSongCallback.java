@@ -1,7 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.song;
 
 import cn.zenrevik.base.log2.AppLogger;
-import cn.zenrevik.core.listener.music.TwoStringObserverAdapter;
+import cn.zenrevik.core.observers.ext.KsingUiUpdateObeserver;
 import cn.zenrevik.observer.Message2;
 
 /**
@@ -20,9 +20,9 @@ class ArtistSongCallback extends Message2 {
 	@Override
 	public void call() {
 		// Sends songName with KSingArtistFragment.TAG as its flag. ob must be a
-		// TwoStringObserverAdapter.
+		// KsingUiUpdateObeserver.
 		AppLogger.logFatal("本地录音暂停通知", "");
-		((TwoStringObserverAdapter) this.ob).onResult(songName,
+		((KsingUiUpdateObeserver) this.ob).KSING_UI_UPDATE_NOTIFY(songName,
 				KSingArtistFragment.TAG);
 	}
 

@@ -3,8 +3,12 @@ package cn.zenrevik.sing.ui.fragment.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * K2: from the karaoke home the picker shows its menu and the most sung accompaniments; its
- * catalog leads to the artist index.
+ * K2: from the karaoke home the picker shows its menu (what each item opens) and the most sung
+ * accompaniments; its catalog of singer categories leads to a category's singers by letter and a
+ * singer's page with both tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KSingStarRemoteMusicTest {
@@ -50,7 +55,7 @@ public class KSingStarRemoteMusicTest {
     }
 
     @Test
-    public void pickerMenuLeadsToCatalogAndArtistIndex() throws Exception {
+    public void pickerMenuLeadsToCatalogAndSingerPage() throws Exception {
         MainActivity main = MainScreen.start();
         main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
         final KSingMainFragment home = (KSingMainFragment) main.getMainController().getCurrentTab();
@@ -66,8 +71,11 @@ public class KSingStarRemoteMusicTest {
         final KSingSongFragment songs = (KSingSongFragment) ((ViewPager) picker.findViewById(R.id.pager)).getAdapter()
                 .instantiateItem((ViewPager) picker.findViewById(R.id.pager), 0);
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> songs.getView() != null
-                && songs.getView().findViewById(R.id.online_content_listview_v3) != null
-                && ((ListView) songs.getView().findViewById(R.id.online_content_listview_v3)).getAdapter() != null));
+                && songs.getView().findViewById(R.id.banner_gallery_v3) != null));
+        // Robolectric's clock stands still while a Gallery flings, so the banner's own scroll (every
+        // 3 s) would never end: a finger rests on the banner, which keeps it from scrolling.
+        songs.getView().findViewById(R.id.banner_gallery_v3)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(server.requests.toString().contains("ksingnew/topic/focus.htm"));
         assertTrue(server.requests.toString().contains("ksingnew/RecMusic/index.htm"));
         ListView list = (ListView) songs.getView().findViewById(R.id.online_content_listview_v3);
@@ -86,9 +94,9 @@ public class KSingStarRemoteMusicTest {
             }
         }
         assertEquals("Morning Light", titles.get(0));
-        assertEquals(3, menu.getAdapter().getCount());
+        assertEquals(Arrays.asList("明星点歌", "主题点歌", "敬请期待"), texts(menu));
 
-        // The first menu item opens the catalog; its artist index lists the catalog's artists.
+        // 明星点歌 opens the catalog: the singer categories.
         menu.getAdapter().getView(0, null, menu).performClick();
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingStarRemoteMusic));
         final View catalog = control.getTopFragment().getView();
@@ -98,35 +106,54 @@ public class KSingStarRemoteMusicTest {
         }));
         assertTrue(server.requests.toString().contains("type=catalog"));
         ListView categories = (ListView) catalog.findViewById(R.id.online_content_listview_v3);
-        View artistsRow = null;
-        for (int i = 0; i < categories.getAdapter().getCount() && artistsRow == null; i++) {
-            View row = categories.getAdapter().getView(i, null, categories);
-            if (hasText(row, "Artists")) {
-                artistsRow = row;
-            }
-        }
-        artistsRow.performClick();
+        assertEquals(Arrays.asList("热门歌星", "华语歌手", "欧美男歌手", "欧美女歌手"), texts(categories));
+        categories.getAdapter().getView(3, null, categories).performClick();
+        // Its singers by initial letter (singercats.txt).
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingRomoteMusicListIndex));
         final KSingRomoteMusicListIndex index = (KSingRomoteMusicListIndex) control.getTopFragment();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> index.adapter != null));
-        List<String> artists = new ArrayList<String>();
-        for (int i = 0; i < index.adapter.getCount(); i++) {
-            artists.add(index.adapter.getItem(i).artist.getName());
-        }
-        assertEquals(Arrays.asList("Anna Vale", "Leo Marsh", "林小雨", "Mira Stone"), artists);
+        assertEquals(Arrays.asList("A", "Anna Vale", "M", "Mira Stone"), texts(index.pinnedListView));
+
+        // A singer's page: the accompaniments to sing (点歌) and the works on them (最热作品).
+        index.pinnedListView.performItemClick(index.pinnedListView.getChildAt(0), 0, 0);
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingArtistFragment));
+        final KSingArtistFragment singer = (KSingArtistFragment) control.getTopFragment();
+        final ViewPager tabs = (ViewPager) singer.getView().findViewById(R.id.pager);
+        final Fragment sing = (Fragment) tabs.getAdapter().instantiateItem(tabs, 0);
+        final Fragment works = (Fragment) tabs.getAdapter().instantiateItem(tabs, 1);
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> list(sing) != null));
+        assertTrue(server.requests.toString().contains("ksingnew/singerHotWork/index.htm?artid=201&page=0&pagesize=20"));
+        assertTrue(texts(list(sing)).containsAll(Arrays.asList("Morning Light", "River Song", "Night Train")));
+        tabs.setCurrentItem(1);
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> list(works) != null));
+        assertEquals(Arrays.asList("320", "Morning Light (cover)", "Tester", "150", "Morning Light", "Singer", "45",
+                "River Song", "QQ Tester"), texts(list(works)));
+        assertEquals("3人唱过", singer.descriptionView.getText().toString());
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.equals(((TextView) v).getText().toString());
+    /** The list a tab shows once loaded, or null. */
+    private static ListView list(Fragment tab) {
+        View v = tab.getView() == null ? null : tab.getView().findViewById(R.id.online_content_listview_v3);
+        return v instanceof ListView && ((ListView) v).getAdapter() != null ? (ListView) v : null;
+    }
+
+    /** The words of a list's rows, in order. */
+    private static List<String> texts(AbsListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-        return false;
     }
 }
