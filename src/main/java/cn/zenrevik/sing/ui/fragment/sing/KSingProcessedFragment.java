@@ -1169,7 +1169,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 									values.put(MediaStore.MediaColumns.TITLE,
 											buffer.toString());
 									values.put(MediaStore.MediaColumns.MIME_TYPE,
-											"image/jpg");
+											"image/jpeg");
 									resolver.insert(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);

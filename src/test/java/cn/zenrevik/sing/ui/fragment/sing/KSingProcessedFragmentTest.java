@@ -3,7 +3,13 @@ package cn.zenrevik.sing.ui.fragment.sing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +23,7 @@ import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,14 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
-/** K4: after singing, the review screen mixes the take into the accompaniment (native mixer) and saves the work. */
+/** K4: after singing, the score card is saved to the pictures; the review screen mixes the take into the accompaniment (native mixer) and saves the work. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingProcessedFragmentTest {
 
@@ -71,7 +80,24 @@ public class KSingProcessedFragmentTest {
         assertEquals("您的唱功击败了全国" + (score > 62 ? 50 : 0) + "%的歌手",
                 ((TextView) card.findViewById(R.id.tv_tip)).getText().toString());
         assertTrue(server.requests.toString().contains("score_percent.htm?rid=1001&score=" + score));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
+        // 保存卡片 saves the card and adds it to the pictures, then closes it. The media store is
+        // one that takes the file's path (_data), as on the platforms this code was written for
+        // (the host's refuses any _data); it keeps what the app adds.
+        final List<ContentValues> pictures = new ArrayList<ContentValues>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { pictures.add(v); return ContentUris.withAppendedId(u, pictures.size()); }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        final android.app.Dialog scoreCard = ShadowDialog.getLatestDialog();
+        scoreCard.findViewById(R.id.ksing_process_save_card).performClick();
+        assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!scoreCard.isShowing());
+        assertEquals("image/jpeg", pictures.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(new File(pictures.get(0).getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
         assertEquals(String.valueOf(score), ((TextView) review.getView().findViewById(R.id.tv_score)).getText().toString());
         MainScreen.idle(3);
 
