@@ -3,16 +3,21 @@ package cn.zenrevik.sing.ui.fragment.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** K6: saved recordings come back from the works database into the local recordings list; a rid of 0 is not stored. */
+/** K6: saved recordings come back from the works database into the local recordings list (a rid of 0 is not stored); a row offers its release. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingLocalRecordingFragmentTest {
 
@@ -39,5 +44,19 @@ public class KSingLocalRecordingFragmentTest {
         FragmentControl.getInstance().showSubFrag(fragment, KSingLocalRecordingFragment.class.getName());
         assertTrue(MainScreen.waitFor(() -> fragment.adapter != null));
         assertEquals(2, fragment.adapter.getRecords().size());
+        // A row: its title, length and date, score, and the release button, which asks a
+        // signed-out user to sign in first.
+        android.view.View row = fragment.adapter.getView(0, null, null);
+        assertEquals("87分", text(row, R.id.ksing_item_time));
+        assertEquals("发布", text(row, R.id.ksing_item_btn));
+        row.findViewById(R.id.ksing_item_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("登录后才能继续，是否现在登录？",
+                ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
