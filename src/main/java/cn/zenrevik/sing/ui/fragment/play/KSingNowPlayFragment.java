@@ -186,7 +186,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             actionDialog = new KwDialog(getActivity());
             actionDialog.setTitleBarVisibility(View.GONE);
             List<DialogButtonInfo> dialogItems = new ArrayList<DialogButtonInfo>();
-            dialogItems.add(new DialogButtonInfo("", dialogClickListener, Integer.valueOf(10001)));
+            dialogItems.add(new DialogButtonInfo(getString(R.string.report), dialogClickListener, Integer.valueOf(10001)));
             actionDialog.setupBottomVerticalButtons(dialogItems);
             actionDialog.show();
         }
@@ -203,10 +203,10 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             actionDialog = new KwDialog(getActivity());
             actionDialog.setTitleBarVisibility(View.GONE);
             List<DialogButtonInfo> dialogItems = new ArrayList<DialogButtonInfo>();
-            dialogItems.add(new DialogButtonInfo("", dialogClickListener, Integer.valueOf(1)));
-            dialogItems.add(new DialogButtonInfo("", dialogClickListener, Integer.valueOf(2)));
-            dialogItems.add(new DialogButtonInfo("", dialogClickListener, Integer.valueOf(3)));
-            dialogItems.add(new DialogButtonInfo("", dialogClickListener, Integer.valueOf(0)));
+            dialogItems.add(new DialogButtonInfo(getString(R.string.report_reason_first), dialogClickListener, Integer.valueOf(1)));
+            dialogItems.add(new DialogButtonInfo(getString(R.string.report_reason_second), dialogClickListener, Integer.valueOf(2)));
+            dialogItems.add(new DialogButtonInfo(getString(R.string.report_reason_third), dialogClickListener, Integer.valueOf(3)));
+            dialogItems.add(new DialogButtonInfo(getString(R.string.report_reason_fourth), dialogClickListener, Integer.valueOf(0)));
             actionDialog.setupBottomVerticalButtons(dialogItems);
             actionDialog.show();
         }

@@ -6,15 +6,23 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the work is collected. */
+/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the work is collected and reported from the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingNowPlayFragmentTest {
 
@@ -84,5 +93,27 @@ public class KSingNowPlayFragmentTest {
         page.collectionButton.performClick();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.getCurrentProduction().isCollection == 1));
         assertTrue(server.requests.toString().contains("ksingnew/work/collection.htm?wid=9004&uid=10001"));
+
+        // More: 举报, then the reasons; 色情低俗 reports the work as type 1.
+        page.getView().findViewById(R.id.Nowplay_BtnMore).performClick();
+        assertTrue(MainScreen.waitFor(() -> buttons().equals(Arrays.asList("举报"))));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getView(0, null, null).performClick();
+        assertTrue(MainScreen.waitFor(() -> buttons().equals(Arrays.asList("色情低俗", "广告骚扰", "政治敏感", "其他"))));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getView(0, null, null).performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> server.requests.toString()
+                .contains("ksingnew/work/report.htm?uid=10001&sid=")));
+        assertTrue(server.requests.toString().contains("&wid=9004&type=1&"));
+    }
+
+    /** The words on the buttons of the dialog on top. */
+    private static List<String> buttons() {
+        List<String> out = new ArrayList<String>();
+        if (ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ListAdapter a = ((KwDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                out.add(((TextView) a.getView(i, null, null)).getText().toString());
+            }
+        }
+        return out;
     }
 }
