@@ -3,6 +3,10 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K8: the hot-works list is fetched (scrambled with the session key), parsed and shown, most played first. */
+/** K8: the hot-works list is fetched (scrambled with the session key), parsed and shown two works a row, most played first. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingHotProductionFragmentTest {
 
@@ -42,5 +46,15 @@ public class KSingHotProductionFragmentTest {
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() > 0));
         assertTrue(server.requests.toString().contains("ksingnew/hotWork/index.htm"));
         assertEquals(9001L, ((KSingProduction) fragment.adapter.getItem(0)).getWid());
+        // A row shows two works side by side, the most played first, less tall than wide.
+        final View rows = fragment.listView.getRefreshableView();
+        assertTrue(MainScreen.waitFor(() -> rows.findViewById(R.id.right_product_name) != null
+                && rows.findViewById(R.id.right_product_name).getHeight() > 0));
+        View left = (View) rows.findViewById(R.id.left_square).getParent();
+        View right = rows.findViewById(R.id.right_layout);
+        assertEquals("Morning Light (cover)", ((TextView) left.findViewById(R.id.left_product_name)).getText().toString());
+        assertEquals("Morning Light", ((TextView) right.findViewById(R.id.right_product_name)).getText().toString());
+        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
+        assertTrue(((View) left.getParent()).getHeight() < ((View) left.getParent()).getWidth());
     }
 }

@@ -83,6 +83,15 @@ public class KSingMainFragmentTest {
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> nearby.adapter != null && nearby.adapter.getCount() > 0));
         assertEquals(1, nearby.adapter.getCount()); // one row of two
         assertEquals(9002L, ((KSingProduction) nearby.adapter.getItem(0)).getWid());
+        assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&"));
+        // The row shows its two works side by side, less tall than wide.
+        final ListView rows = (ListView) nearby.listView.getRefreshableView();
+        assertTrue(MainScreen.waitFor(() -> rows.findViewById(R.id.left_square) != null
+                && rows.findViewById(R.id.left_square).getHeight() > 0));
+        View left = (View) rows.findViewById(R.id.left_square).getParent();
+        View right = rows.findViewById(R.id.right_layout);
+        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
+        assertTrue(((View) left.getParent()).getHeight() < ((View) left.getParent()).getWidth());
     }
 
     /** The clickable part of the home's title row with this label. */
