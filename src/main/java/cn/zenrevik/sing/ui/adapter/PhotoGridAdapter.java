@@ -151,7 +151,7 @@ public class PhotoGridAdapter extends DynamicGridAdapter implements View.OnClick
 		
 		// button tags: 17 takes a photo, 18 picks from the album
 		List<DialogButtonInfo> btns = new ArrayList<DialogButtonInfo>();
-		btns.add(new DialogButtonInfo("", this.itemClickListener, 17));
+		btns.add(new DialogButtonInfo("拍照", this.itemClickListener, 17));
 		btns.add(new DialogButtonInfo("从手机相册选择", this.itemClickListener, 18));
 		this.dialog.setupBottomVerticalButtons(btns);
 		this.dialog.show();

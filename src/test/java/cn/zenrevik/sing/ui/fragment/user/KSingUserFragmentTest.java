@@ -16,6 +16,7 @@ import cn.zenrevik.ui.mine.MainScreen;
 import android.support.v4.view.ViewPager;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.KSingPhoto;
 import cn.zenrevik.sing.bean.KSingProduction;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works. */
+/** K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works; the user's own photos show on the data page and in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingUserFragmentTest {
 
@@ -84,5 +85,20 @@ public class KSingUserFragmentTest {
             wids.add(((KSingProduction) works.adapter.getItem(i)).getWid());
         }
         assertEquals(Arrays.asList(9002L, 9003L), wids);
+
+        // The user's own data page shows the photos' thumbnails (one per work in works.txt);
+        // 相册 opens the gallery: the add tile, then the photo.
+        KSingNavigator.showPersonalData();
+        MainScreen.idle(3);
+        final KSingPersonalDataFragment data = (KSingPersonalDataFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> data.thumbnailLayout != null
+                && data.thumbnailLayout.getChildCount() == 1));
+        assertTrue(server.requests.toString().contains("US_NEW/acme/upload/load-photos?uid=10001&"));
+        data.getView().findViewById(R.id.gallery_rl).performClick();
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingGalleryFragment));
+        final KSingGalleryFragment gallery = (KSingGalleryFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> gallery.adapter != null));
+        assertEquals(2, gallery.adapter.getCount());
+        assertEquals("http://file.tunebox.example/pic/photo/9001.png", ((KSingPhoto) gallery.adapter.getItem(1)).getUrl());
     }
 }
