@@ -531,7 +531,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 	protected void initNetPlayer() {
 	}
 
-	protected final void useSystemPlayer() {
+	protected final synchronized void useSystemPlayer() {
 		AppLogger.logWarn(TAG, "useSystemPlayer");
 		if (currentPlayer != null) {
 			currentPlayer.stop();
@@ -567,8 +567,10 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 		initPlayer();
 	}
 
-	protected BaseAudioPlayer player() {
-		// Falls back to the system player when none has been chosen yet.
+	protected synchronized BaseAudioPlayer player() {
+		// Falls back to the system player when none has been chosen yet. Synchronized with
+		// useSystemPlayer: the binder's queries (getDuration, getCurrentPos) get here on their own
+		// thread while the play thread picks the player for a downloaded song.
 		if (currentPlayer == null) {
 			useSystemPlayer();
 		}
