@@ -39,6 +39,9 @@ public final class StartSupport {
      * playable file; the storage card is mounted.
      */
     public static void bindServices() {
+        // Robolectric's native graphics set up their cached Java classes on first use and abort if two
+        // threads do that at once (see README): the main thread does it here, before the app's threads.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
