@@ -24,7 +24,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadMgrImplTest {
 
-    // G3: the detail page's button downloads the game's APK, hands it to the installer and offers it in the status bar; once added, the game runs.
+    // G3: the detail page's button downloads the game's APK, hands it to the installer and offers it in the status bar; once added, the game runs and the downloads page lists it.
     @Test
     public void detailButtonDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
@@ -82,6 +82,14 @@ public class GameDownloadMgrImplTest {
             assertEquals(null, shadowOf(nm).getNotification(7001));
             button.performClick();
             assertEquals(added.packageName, shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
+
+            // the downloads page's 已下载 tab lists the game, without the "nothing downloaded" hint
+            act.OnClickListener(R.id.game_iv_index_down, null);
+            final android.support.v4.app.FragmentManager tabs = top(act).getChildFragmentManager();
+            assertTrue(waitFor(() -> tabs.findFragmentByTag("android:switcher:" + R.id.down_pager + ":1") != null));
+            android.view.View downed = tabs.findFragmentByTag("android:switcher:" + R.id.down_pager + ":1").getView();
+            assertEquals(1, ((android.widget.ListView) downed.findViewById(R.id.game_down_listview)).getCount());
+            assertEquals(android.view.View.GONE, downed.findViewById(R.id.game_list_emptyview).getVisibility());
         } finally {
             server.stop();
         }

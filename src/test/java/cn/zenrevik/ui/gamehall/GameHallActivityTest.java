@@ -107,7 +107,7 @@ public class GameHallActivityTest {
         return detail;
     }
 
-    // G1: the hall shows the index from the server; classify, rankings and search with hot words open.
+    // G1: the hall shows the index from the server; classify, rankings and search with its hot words open.
     @Test
     public void browseIndexClassifyRankingsAndSearch() throws Exception {
         final GameHallActivity act = openHall("1");
@@ -126,7 +126,12 @@ public class GameHallActivityTest {
 
         act.findViewById(R.id.rl_gamehall_search_titletext).performClick();
         final GameSearchFragment search = (GameSearchFragment) top(act);
-        assertTrue(waitFor(() -> search.gameList != null && search.gameList.size() > 0));
+        // the hot words of search?reqType=hotwords: a page of six names on the flipper
+        final android.view.ViewGroup words = (android.view.ViewGroup) search.getView().findViewById(R.id.rl_gamesearchmain_hotcontent);
+        assertTrue(waitFor(() -> words.getChildCount() > 0 && ((android.view.ViewGroup) words.getChildAt(0)).getChildCount() == 6));
+        TextView first = (TextView) ((android.view.ViewGroup) words.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_gamehall_hotword);
+        assertEquals("Note Match", first.getText().toString());
+        assertTrue(server.requests.toString().contains("reqType=hotwords"));
     }
 
     // G8: the hall's entry popup offers the server's most played game (an H5 game: "play now").
