@@ -16,9 +16,11 @@ import java.util.Map;
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
  * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
- * the room's actions (nobody has coins or VIP). mobi.s xc_home lists the categories,
- * x host's /TuneboxLive/GetGiftListForPhone the gifts, the pay host the recharge order. Rooms come from rooms.txt, categories from
- * showcats.txt, users from users.txt, gifts from gifts.txt.
+ * the room's actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a
+ * room. mobi.s xc_home lists the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts,
+ * /TuneboxLive/GetTopGiftWeekList a singer's weekly star, the pay host the recharge order. Rooms
+ * come from rooms.txt, categories from showcats.txt, users from users.txt, gifts from gifts.txt,
+ * weekly stars from weekstar.txt.
  */
 final class ShowApi {
 
@@ -30,6 +32,8 @@ final class ShowApi {
     /** "uid@singer" of the follows (opfav), and the users who signed in today (signin). */
     private final java.util.Set<String> follows = new java.util.HashSet<String>();
     private final java.util.Set<String> signed = new java.util.HashSet<String>();
+    /** The gifts sendgift accepted, oldest first: room id, sender id, gift id, count, time. */
+    private final java.util.List<String[]> received = new java.util.ArrayList<String[]>();
 
     ShowApi(Catalog catalog, ChatServer chat) {
         this.catalog = catalog;
@@ -79,6 +83,23 @@ final class ShowApi {
                     .append(",\"coin\":").append(g[2]).append(",\"cnt\":1,\"type\":").append(Codec.js(g[3]))
                     .append(",\"typedesc\":").append(Codec.js(g[4])).append(",\"starttm\":0,\"endtm\":4102444800}"); // on sale until 2100
             sep = ",";
+        }
+        return json(sb.append("]}").toString());
+    }
+
+    /**
+     * A singer's weekly star standings (/TuneboxLive/GetTopGiftWeekList on the x host, uid = the
+     * singer's id): the singer's rows of weekstar.txt as {"status":"1","giftlist":[{gid, rank, diff}]}.
+     */
+    StubServer.Reply weekStar(Map<String, String> p) throws IOException {
+        StringBuilder sb = new StringBuilder("{\"status\":\"1\",\"giftlist\":[");
+        String sep = "";
+        for (String[] w : catalog.rows("weekstar.txt", 4)) {
+            if (w[0].equals(p.get("uid"))) {
+                sb.append(sep).append("{\"gid\":").append(Codec.js(w[1])).append(",\"rank\":").append(Codec.js(w[2]))
+                        .append(",\"diff\":").append(Codec.js(w[3])).append("}");
+                sep = ",";
+            }
         }
         return json(sb.append("]}").toString());
     }
@@ -178,7 +199,34 @@ final class ShowApi {
                     return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
                 }
             }
+            synchronized (this) {
+                received.add(new String[] {p.get("rid"), p.get("uid"), p.get("gid"), p.get("cnt"), String.valueOf(now)});
+            }
             return json("{\"status\":1,\"systm\":" + now + "}");
+        }
+        if ("getroomgift".equals(cmd)) {
+            // The gifts the room (rid) received while the server runs, newest first; the sender's
+            // name from users.txt, URL-encoded.
+            StringBuilder sb = new StringBuilder("{\"status\":\"1\",\"giftlist\":[");
+            String sep = "";
+            synchronized (this) {
+                for (int i = received.size() - 1; i >= 0; i--) {
+                    String[] g = received.get(i);
+                    if (g[0] != null && g[0].equals(p.get("rid"))) {
+                        String sender = g[1];
+                        for (String[] u : catalog.rows("users.txt", 4)) {
+                            if (u[0].equals(g[1])) {
+                                sender = u[3];
+                            }
+                        }
+                        sb.append(sep).append("{\"id\":").append(Codec.js(g[2])).append(",\"cnt\":").append(Codec.js(g[3]))
+                                .append(",\"sender\":").append(Codec.js(Codec.encode(sender))).append(",\"tm\":")
+                                .append(Codec.js(g[4])).append(",\"onlinestatus\":\"1\"}");
+                        sep = ",";
+                    }
+                }
+            }
+            return json(sb.append("]}").toString());
         }
         if ("getawardbyvip".equals(cmd)) {
             // The daily coins of a VIP: nobody here is a VIP.

@@ -369,6 +369,9 @@ public final class StubServer {
         if (host.startsWith("x.") && path.equals("/TuneboxLive/GetGiftListForPhone")) {
             return show.gifts();
         }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/GetTopGiftWeekList")) {
+            return show.weekStar(Codec.params(rawQuery));
+        }
         if (host.startsWith("zhiboserver.") && path.equals("/proxy.p")) {
             return show.handle(Codec.params(rawQuery));
         }

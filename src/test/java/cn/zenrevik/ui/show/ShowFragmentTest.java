@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.show.ShowItem;
 import cn.zenrevik.mod.show.lib.ShowCatRequest.CatType;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** V1: the main screen opens on the show hall tab, which lists the categories and rooms of the server. */
+/** V1: the main screen opens on the show hall tab, which lists the categories and rooms of the server in all its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFragmentTest {
 
@@ -34,7 +35,17 @@ public class ShowFragmentTest {
         assertEquals(View.VISIBLE, hall.listView.getVisibility());
         assertEquals("Singing", ((ShowItem) hall.request.getItems(CatType.SHOW).get(0)).name);
         assertEquals(2, hall.request.getItems(CatType.SHOW).size());
-        assertEquals(4, hall.showLibRequest.getItems().size());
+        assertEquals(20, hall.showLibRequest.getItems().size());
         assertTrue(server.requests.toString().contains("type=xc_home"));
+        // every row the hall draws: 全部分类 (row 2), the singer pairs under 人气主播 and 热门主播 (row 9)
+        android.widget.ListAdapter rows = hall.listView.getAdapter();
+        assertEquals(10, rows.getCount());
+        assertEquals("全部分类", text(rows.getView(2, null, hall.listView), R.id.tv_section_more));
+        assertEquals("热门主播", text(rows.getView(8, null, hall.listView), R.id.list_section_lable));
+        assertEquals("Jazz Lounge", text(rows.getView(9, null, hall.listView), R.id.rec_grid_name_left));
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu, signed out: profile and recharge ask to sign in first, the rankings open with the server's list. */
+/** V5: the show side menu, signed out: its rows, profile and recharge ask to sign in first, the rankings open with the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNaviFragmentTest {
 
@@ -30,6 +30,11 @@ public class ShowNaviFragmentTest {
         FragmentControl.getInstance().showMainFrag(menu, ShowNaviFragment.class.getName());
         ShowRun.waitFor(() -> menu.getView() != null);
         assertEquals("未登录", menu.username.getText().toString());
+        String rows = "";
+        for (int id : new int[] {R.id.favlist, R.id.charge, R.id.store, R.id.rank, R.id.help}) {
+            rows += ((android.widget.TextView) menu.getView().findViewById(id)).getText() + " ";
+        }
+        assertEquals("我的关注 充值 商城 排行榜 帮助 ", rows);
 
         for (int id : new int[] {R.id.user_pic, R.id.charge}) {
             int shown = ShadowDialog.getShownDialogs().size();
@@ -49,7 +54,7 @@ public class ShowNaviFragmentTest {
         // the singers, most watched first
         ShowRun.waitFor(() -> adapter.get(ranks) != null && ((RankingAdapter) adapter.get(ranks)).getCount() > 0);
         server.stop();
-        assertEquals(4, ((RankingAdapter) adapter.get(ranks)).getCount());
+        assertEquals(20, ((RankingAdapter) adapter.get(ranks)).getCount());
         assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).f());
         assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,13 +45,15 @@ import stubs.server.StubServer;
 public class RoomFragmentTest {
 
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<cn.zenrevik.player.activities.MainActivity> mainScreen;
     private cn.zenrevik.player.activities.MainActivity main;
     private org.robolectric.android.controller.ActivityController<MainActivity> roomScreen;
 
     @Before
     public void start() throws Exception {
         server = StubServer.start(0);
-        main = ShowRun.startMain(server);
+        mainScreen = cn.zenrevik.player.activities.StartSupport.startMainController();
+        main = mainScreen.get();
     }
 
     @After
@@ -217,9 +220,23 @@ public class RoomFragmentTest {
         return cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().getTopFragment();
     }
 
+    /** Taps entry i of the room's menu (资料卡, 周星榜, 送礼动态, ...). */
+    private static void menu(RoomFragment room, int i) throws Exception {
+        room.getView().findViewById(R.id.btn_right_menu).performClick();
+        java.lang.reflect.Field f = room.menu.getClass().getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        View entry = ((android.view.ViewGroup) ((android.widget.PopupWindow) f.get(room.menu)).getContentView()).getChildAt(i);
+        entry.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        entry.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
     /**
      * V4: on entry the singer is the chat target; the VIP coin award is refused (no VIP); the gift
-     * page opens in the room screen and a gift needs coins (the user has none); the menu opens the weekly star.
+     * page opens in the room screen, its 赠送 button sends the chosen gift, which needs coins (the user has none).
      */
     @Test
     public void roomActions() throws Exception {
@@ -238,19 +255,44 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> top() instanceof GiftPageController);
         GiftPageController gifts = (GiftPageController) top();
         assertTrue(gifts.getActivity() == room.getActivity()); // in the room screen
-        gifts.sendGift((cn.zenrevik.show.base.bean.GifInfo) ((java.util.List) UserManager.getRoomMgr().getGiftData().values().iterator().next()).get(0), "5001", "1");
+        View page = gifts.getView();
+        assertEquals("返回 充值 赠送", text(page, R.id.gift_back) + " " + text(page, R.id.gift_page_racharge) + " " + text(page, R.id.but_give_gift));
+        gifts.selectGift = (cn.zenrevik.show.base.bean.GifInfo) ((java.util.List) UserManager.getRoomMgr().getGiftData().values().iterator().next()).get(0);
+        page.findViewById(R.id.but_give_gift).performClick();
         assertEquals(room.getString(R.string.alert_no_showb), ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
-        ShowRun.waitFor(() -> top() == room);
+    }
 
-        room.getView().findViewById(R.id.btn_right_menu).performClick();
-        java.lang.reflect.Field f = room.menu.getClass().getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        View weekStar = ((android.view.ViewGroup) ((android.widget.PopupWindow) f.get(room.menu)).getContentView()).getChildAt(1);
-        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        weekStar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        ShowRun.waitFor(() -> top() instanceof ZhouXFragment);
-        assertTrue(String.valueOf(top()), top() instanceof ZhouXFragment);
+    /**
+     * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
+     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen.
+     */
+    @Test
+    public void roomMenuPages() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && UserManager.getRoomMgr().getGiftData() != null);
+        menu(room, 1);
+        ShowRun.waitFor(() -> top() instanceof ZhouXFragment && ((ZhouXFragment) top()).indexAdapter.getCount() == 2);
+        ZhouXFragment star = (ZhouXFragment) top();
+        assertEquals("第1名", text(star.indexAdapter.getView(0, null, null), R.id.tv_zhouxvalue));
+        assertEquals("第3名", text(star.indexAdapter.getView(1, null, null), R.id.tv_zhouxvalue));
+        assertTrue(server.requests.toString().contains("TuneboxLive/GetTopGiftWeekList?uid=5001"));
+        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+
+        room.inputFragment.sendPlumes();
+        ShowRun.waitFor(() -> server.requests.toString().contains("cmd=sendgift"));
+        menu(room, 2);
+        ShowRun.waitFor(() -> top() instanceof CurrentPressentFragment && ((CurrentPressentFragment) top()).contentList.getChildCount() == 1);
+        View gift = ((CurrentPressentFragment) top()).contentList.getChildAt(0);
+        assertEquals("Tester X 1", text(gift, R.id.tv_sendname) + text(gift, R.id.tv_count));
+        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+
+        // the card is the main screen's: it comes to the front and shows the singer's card
+        menu(room, 0);
+        Intent card = org.robolectric.Shadows.shadowOf(room.getActivity()).getNextStartedActivity();
+        assertEquals(cn.zenrevik.player.activities.MainActivity.class.getName(), card.getComponent().getClassName());
+        mainScreen.newIntent(card);
+        ShowRun.waitFor(() -> server.requests.toString().contains("cmd=getuserinfo&src=android_mbox&uid=10001&tid=5001"));
+        assertTrue(cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.user.MyInfoFragment);
     }
 }
