@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Process;
+import android.os.RemoteException;
 
 import java.util.List;
 
@@ -15,6 +16,8 @@ import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.AppObserver2;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.ServiceMgr;
+import cn.zenrevik.service.connection.RemoteConnection;
+import cn.zenrevik.service.remote.AIDLRemoteInterface;
 
 /**
  * The application object. One per process: the main process runs the screens, the ":service"
@@ -130,8 +133,9 @@ public class App extends Application {
     }
 
     /**
-     * Quits the app: the screens hear IAppObserver_PrepareExitApp and finish, every module is
-     * released, the bus stops delivering and the process ends.
+     * Quits the app: the screens hear IAppObserver_PrepareExitApp and finish, the play service is
+     * told to stop and end its process, every module is released, the bus stops delivering and
+     * the process ends.
      */
     public static void exit() {
         if (exiting) {
@@ -146,6 +150,13 @@ public class App extends Application {
                 });
         exiting = true;
         running = false;
+        AIDLRemoteInterface remote = RemoteConnection.getInstance().getInterface();
+        if (remote != null) {
+            try {
+                remote.killYourself();
+            } catch (RemoteException e) {
+            }
+        }
         UserManager.releaseAll();
         ObserverManager.getInstance().release();
         Process.killProcess(Process.myPid());

@@ -21,6 +21,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.service.remote.kwplayer.PlayManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P9: the play notification shows the song; its pause and next buttons drive the player, its exit button quits. */
+/** P9: the play notification shows the song; its pause and next buttons drive the player, its exit button quits and stops the player. */
 @RunWith(RobolectricTestRunner.class)
 public class KwNotificationManagerTest {
 
@@ -91,5 +92,7 @@ public class KwNotificationManagerTest {
 
         shown(app).findViewById(R.id.notification_exit_button).performClick();
         assertTrue(waitFor(() -> App.isExiting() && shown(app) == null));
+        // the player in the play service stops too
+        assertTrue(waitFor(() -> PlayManager.getInstance().getStatus() == PlayProxy.Status.STOP));
     }
 }
