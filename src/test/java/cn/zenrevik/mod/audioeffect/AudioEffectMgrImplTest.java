@@ -2,41 +2,74 @@ package cn.zenrevik.mod.audioeffect;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.remote.kwplayer.core.BaseAudioPlayer;
+import cn.zenrevik.ui.audioeffect.AudioEffectFragment;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.utils.JumperUtils;
 
-import java.util.List;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11: an equaliser preset chosen in the app reaches the player of the play service and is kept. */
+import stubs.server.StubServer;
+
+/**
+ * P11: on the sound effect screen an equaliser preset reaches the player of the play service and
+ * is kept; moving a band's slider makes the custom preset.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEffectMgrImplTest {
 
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void presetReachesPlayerAndIsKept() throws Exception {
-        PlayServiceBinding.connect();
-        IAudioEffectMgr effects = UserManager.getAudioEffectMgr();
-        List presets = effects.getAllEQinfo();
-        assertTrue(presets.size() > 2);
+        StartSupport.startMain();
+        JumperUtils.JumpToAudioEffect();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof AudioEffectFragment));
+        View page = FragmentControl.getInstance().getTopFragment().getView();
+        assertEquals("均衡器", ((TextView) page.findViewById(R.id.audio_effect_nav_equalizer)).getText().toString());
+        assertEquals("重低音", ((TextView) page.findViewById(R.id.audio_effect_nav_boost)).getText().toString());
+
+        GridView presets = (GridView) page.findViewById(R.id.audio_effect_eq_list);
         int index = -1;
-        for (int i = 0; i < presets.size(); i++) {
-            if ("Dance".equals(((EqualizerItem) presets.get(i)).name)) {
+        for (int i = 0; i < presets.getCount(); i++) {
+            if ("舞曲".equals(((EqualizerItem) presets.getItemAtPosition(i)).showName)) {
                 index = i;
             }
         }
-        assertTrue(effects.usingEqualizer(index));
+        presets.performItemClick(null, index, index);
         assertTrue(waitFor(() -> BaseAudioPlayer.mEQItem != null && "Dance".equals(BaseAudioPlayer.mEQItem.name)));
-        effects.saveUserEqIndex(index);
-        assertEquals(index, effects.readUserEQIndex());
+        assertEquals(index, UserManager.getAudioEffectMgr().readUserEQIndex());
 
-        assertFalse(effects.usingEqualizer(presets.size()));
-        assertEquals("Dance", BaseAudioPlayer.mEQItem.name);
+        // the first band's slider, over its frequency, edits a copy that becomes the custom preset
+        View band = page.findViewById(R.id.audio_effect_eq_seekbar1);
+        assertEquals(View.VISIBLE, band.getVisibility());
+        assertEquals("60Hz", ((TextView) band.findViewById(R.id.freq)).getText().toString());
+        ((SeekBar) band.findViewById(R.id.seekBar)).setProgress(27);
+        assertTrue(waitFor(() -> BaseAudioPlayer.mEQItem.getEQBand(0).level == 1200));
+        assertEquals(presets.getCount() - 1, UserManager.getAudioEffectMgr().readUserEQIndex());
     }
 }
