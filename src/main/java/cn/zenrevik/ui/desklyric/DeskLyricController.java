@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.uilib.DensityUtils;
 
 /**
  * The desktop lyrics: a floating window over other apps holding a DeskLyricView, shown while the
@@ -54,8 +55,9 @@ public final class DeskLyricController {
         }
         deskLrcView = new RelativeLayout(context);
         DeskLyricView lyricView = new DeskLyricView(context);
+        // DeskLyricView draws its second line down to 76 dp (a TextView with no text measures one line)
         deskLrcView.addView(lyricView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                DensityUtils.dpToPx(context, 76)));
         lyricView.setOnTouchListener(new LrcOnTouchListener(this, lyricView));
         layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;

@@ -17,6 +17,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.uilib.DensityUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayServiceBinding;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P7: the notification's lyric button and the settings switch turn the floating desktop lyric on and off. */
+/** P7: the notification's lyric button and the settings switch turn the floating desktop lyric, two lines high, on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskLyricControllerTest {
 
@@ -85,6 +86,10 @@ public class DeskLyricControllerTest {
         UserManager.getPlayControl().play(list, 0);
         assertTrue(waitFor(() -> desk.getDeskLrcView() != null && desk.getDeskLrcView().isAttachedToWindow()));
         assertTrue(desk.getDeskLrcView().getChildAt(0) instanceof DeskLyricView);
+        // the window takes both lyric lines: the second is drawn down to 76 dp
+        View lines = desk.getDeskLrcView().getChildAt(0);
+        assertTrue(waitFor(() -> lines.getHeight() >= DensityUtils.dpToPx(app, 76)
+                && desk.getDeskLrcView().getHeight() >= lines.getHeight()));
 
         deskLrc.performClick();
         assertTrue(waitFor(() -> desk.getDeskLrcView() == null));
