@@ -286,9 +286,13 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		LoadLyricBKPicThread.getInstance().resetManuallyIndex();
 	}
 
+	/** Turns the background picture on and hands the kept one, if any, to the page that asks. */
 	@Override
 	public void showBackgroundPic() {
 		showBackgroundPic = true;
+		if (getBackgroundPic() != null) {
+			LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(lyricsMusic, LyricsDefine.DownloadStatus.SUCCESS, false);
+		}
 	}
 
 	@Override

@@ -641,11 +641,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 
 	boolean enableTouchProgress = false;
 
-	View.OnClickListener clicklistener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-		}
-	};
+	View.OnClickListener clicklistener = new MVFragmentClickListener(this);
 
 	protected boolean isCurrentHighQuality() {
 		return QUALITYTYPE_HIGH.equals(mvQuality);

@@ -4,15 +4,27 @@ import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicFormat;
 import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
@@ -26,10 +38,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** P2: the mini player opens now playing, which shows the song and the singer's picture, drives play mode and next, and opens similar songs. */
+/**
+ * P2: the mini player opens now playing, which shows the song and the singer's picture, drives play mode and next,
+ * and opens similar songs; P6: its menu plays the song's MV on a page of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayFragmentTest {
 
@@ -66,15 +83,26 @@ public class NowPlayFragmentTest {
         ConfigManager.setBoolValue("", "2g3g_fecth_artist_big_picture_enable", true, false);
         MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
         list.add(song(1001, "Morning Light", "Anna Vale"));
-        list.add(song(1002, "River Song", "Anna Vale"));
+        Music withMv = song(1002, "River Song", "Anna Vale");
+        withMv.hasMv = true; // as the library lists give it
+        withMv.mRID = 1002;
+        withMv.mvQuality = "MP4L";
+        withMv.addResource(new NetResource(MusicQuality.FLUENT, 128, MusicFormat.MP3, 1000));
+        list.add(withMv);
         UserManager.getPlayControl().play(list, 0);
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        // the singer's picture, fetched before now playing opens, stands behind the lyrics
+        assertTrue(waitFor(() -> UserManager.getLyricsMgr().getBackgroundPic() != null));
+        Bitmap picture = UserManager.getLyricsMgr().getBackgroundPic();
 
         main.findViewById(R.id.clickview).performClick();
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
         NowPlayFragment now = (NowPlayFragment) FragmentControl.getInstance().getTopFragment();
         TextView title = (TextView) now.getView().findViewById(R.id.Nowplay_Title);
         assertTrue(waitFor(() -> title.getText().toString().contains("Morning Light")));
+        ImageView behind = (ImageView) now.getView().findViewById(R.id.Nowplay_BKImge);
+        assertTrue(waitFor(() -> behind.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) behind.getDrawable()).getBitmap() == picture));
 
         int mode = UserManager.getPlayControl().getPlayMode();
         now.getView().findViewById(R.id.Nowplay_BtnPlayMode).performClick();
@@ -89,8 +117,7 @@ public class NowPlayFragmentTest {
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 1));
         assertTrue(title.getText().toString(), waitFor(() -> title.getText().toString().contains("River Song")));
 
-        // a picture of the singer stands behind the lyrics; the singer's head picture is kept
-        assertTrue(waitFor(() -> UserManager.getLyricsMgr().getBackgroundPic() != null));
+        // the singer's head picture is kept
         assertTrue(waitFor(() -> UserManager.getLyricsMgr().getHeadPic() != null));
         assertTrue(server.requests.toString().contains("artistpicserver.tunebox.example/star/"));
 
@@ -100,21 +127,55 @@ public class NowPlayFragmentTest {
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof SimilarSongFragment));
         ListView similar = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.list_music);
         assertTrue(waitFor(() -> similar.getVisibility() == View.VISIBLE && similar.getAdapter().getCount() > 0));
+        // the rows' words stand out from the page
+        int page = ((ColorDrawable) ((View) similar.getParent().getParent()).getBackground()).getColor();
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < similar.getAdapter().getCount(); i++) {
-            texts(similar.getAdapter().getView(i, null, similar), texts);
+            texts(similar.getAdapter().getView(i, null, similar), texts, page);
         }
         assertTrue(texts.toString(), texts.toString().contains("Morning Light") && texts.toString().contains("Night Train"));
         assertTrue(texts.toString(), texts.toString().contains("Show Picks"));
         assertFalse(texts.toString(), texts.toString().contains("River Song"));
+
+        // the menu's MV (over mobile data, past the data warning) plays the song's MV over the whole page
+        FragmentControl.getInstance().closeFragment(); // similar songs closed now playing: open it again
+        main.findViewById(R.id.clickview).performClick();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null));
+        Thread.sleep(500);
+        FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_BtnMore).performClick();
+        GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == 2) { // MV
+                menu.performItemClick(null, i, 2);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.mid_btn).performClick();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MVFragment));
+        ViewGroup video = (ViewGroup) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.mv_video_view);
+        View mv = (View) video.getParent();
+        assertTrue(waitFor(() -> video.getChildCount() == 1));
+        SurfaceView surface = (SurfaceView) video.getChildAt(0); // the device makes its surface
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(waitFor(() -> mv.findViewById(R.id.playBufferingAnimPanel).getVisibility() != View.VISIBLE));
+        assertEquals("River Song-Anna Vale", ((TextView) mv.findViewById(R.id.mv_title)).getText().toString());
+        assertEquals(0xff000000, ((ColorDrawable) mv.getBackground()).getColor());
+        assertEquals(mv.getHeight(), video.getHeight());
+        assertEquals(0, mv.findViewById(R.id.mv_title_layout).getTop());
+        assertEquals(mv.getHeight(), mv.findViewById(R.id.mv_control_layout).getBottom());
+        mv.findViewById(R.id.mv_btnreturn).performClick();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
     }
 
-    private static void texts(View view, StringBuilder out) {
+    private static void texts(View view, StringBuilder out, int page) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            assertTrue(((TextView) view).getText().toString(), ((TextView) view).getCurrentTextColor() != page);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out, page);
             }
         }
     }
