@@ -46,6 +46,10 @@ final class MusicApi {
                 return framed(categorySection(category, p, type));
             }
             Catalog.SongList list = catalog.list(Codec.toLong(p.get("id"), -1));
+            Catalog.Album album = catalog.album(Codec.toLong(p.get("id"), -1));
+            if (list == null && "pancontent_sublist".equals(type) && album != null) {
+                return framed(musicSection(album.name, catalog.songsOfAlbum(album.name), p, type)); // an album program
+            }
             if (list == null) {
                 return framedNone();
             }
@@ -81,7 +85,7 @@ final class MusicApi {
             return framed(musicSection(name, songs, p, type));
         }
         if ("library_artist_music_list".equals(type) && "mv".equals(p.get("key"))) {
-            return framedNone(); // no MVs in the data
+            return framedNone(); // the MVs of home.txt show only on the home
         }
         if ("library_artist_music_list".equals(type) && "album".equals(p.get("key"))) {
             Catalog.Album a = catalog.album(Codec.toLong(p.get("id"), -1));
@@ -158,35 +162,90 @@ final class MusicApi {
         return null;
     }
 
-    /** The library home page: the song lists, artists, albums and newest songs of the catalog. */
-    private String home() {
+    /**
+     * The library home page: the banners of home.txt, the catalog's song lists, the charts, the
+     * artists, albums and newest songs, then the MVs and radio stations.
+     */
+    private String home() throws IOException {
         StringBuilder sb = xmlHead();
-        sb.append("<section type=\"square\" name=\"Song lists\" label=\"list\" start=\"0\" count=\"")
-                .append(catalog.lists.size()).append("\" total=\"").append(catalog.lists.size()).append("\">\n");
+        homeSection(sb, "banner", "banner", "Featured");
+        StringBuilder items = new StringBuilder();
         for (Catalog.SongList l : catalog.lists) {
-            songList(sb, l);
+            songList(items, l);
         }
-        sb.append("</section>\n");
-        sb.append("<section type=\"artistlist\" name=\"Artists\" label=\"artist\" start=\"0\" count=\"")
-                .append(catalog.artists.size()).append("\" total=\"").append(catalog.artists.size()).append("\">\n");
+        section(sb, "square", "Song lists", "list", catalog.lists.size(), items);
+        homeSection(sb, "chart", "list", "Charts");
+        items = new StringBuilder();
         for (Catalog.Artist a : catalog.artists) {
-            artist(sb, a);
+            artist(items, a);
         }
-        sb.append("</section>\n");
-        sb.append("<section type=\"list\" name=\"Albums\" label=\"album\" start=\"0\" count=\"")
-                .append(catalog.albums.size()).append("\" total=\"").append(catalog.albums.size()).append("\">\n");
+        section(sb, "artistlist", "Artists", "artist", catalog.artists.size(), items);
+        items = new StringBuilder();
         for (Catalog.Album a : catalog.albums) {
-            album(sb, a);
+            album(items, a);
         }
-        sb.append("</section>\n");
+        section(sb, "list", "Albums", "album", catalog.albums.size(), items);
         List<Catalog.Song> newest = Catalog.page(catalog.songs, 0, 10);
-        sb.append("<section type=\"music\" name=\"New songs\" label=\"music\" start=\"0\" count=\"").append(newest.size())
-                .append("\" total=\"").append(newest.size()).append("\">\n");
+        items = new StringBuilder();
         for (Catalog.Song s : newest) {
-            music(sb, s);
+            music(items, s);
         }
-        sb.append("</section>\n</root>\n");
+        section(sb, "music", "New songs", "music", newest.size(), items);
+        homeSection(sb, "mv", "mv", "MVs");
+        homeSection(sb, "radio", "list", "Radio");
+        sb.append("</root>\n");
         return sb.toString();
+    }
+
+    /** A home section holding n items; its id (the label) gives it a header with its name on the page. */
+    private static void section(StringBuilder sb, String type, String name, String label, int n, CharSequence items) {
+        sb.append("<section type=\"").append(type).append("\" id=\"").append(label).append("\" name=\"").append(name)
+                .append("\" label=\"").append(label).append("\" start=\"0\" count=\"").append(n).append("\" total=\"")
+                .append(n).append("\">\n").append(items).append("</section>\n");
+    }
+
+    /**
+     * One home section of home.txt (section, element, id): banners hold song lists and albums,
+     * charts Billboards of lists, MVs songs (the MV's address as res), radio stations the lists
+     * they play (radio_id; listencnt: their songs). No section when home.txt names none that the
+     * catalog holds.
+     */
+    private void homeSection(StringBuilder sb, String section, String type, String name) throws IOException {
+        StringBuilder items = new StringBuilder();
+        int n = 0;
+        for (String[] f : catalog.rows("home.txt", 3)) {
+            long id = Codec.toLong(f[2], -1);
+            Catalog.SongList l = catalog.list(id);
+            if (!section.equals(f[0])) {
+                continue;
+            } else if ("album".equals(f[1]) && catalog.album(id) != null) {
+                album(items, catalog.album(id));
+            } else if ("mv".equals(f[1]) && catalog.song(id) != null) {
+                Catalog.Song s = catalog.song(id);
+                items.append("<mv rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name))
+                        .append("\" artist=\"").append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album))
+                        .append("\" duration=\"").append(s.duration).append("\" res=\"").append(FILE_HOST).append("/mv/")
+                        .append(s.rid).append(".mp4\" img=\"").append(FILE_HOST).append("/pic/mv/").append(s.rid)
+                        .append(".png\"/>\n");
+            } else if (l == null) {
+                continue;
+            } else if ("Songlist".equals(f[1])) {
+                songList(items, l);
+            } else if ("Billboard".equals(f[1]) || "radio".equals(f[1])) {
+                // a radio's radio_id is the list it plays, a chart's the number of its songs
+                items.append('<').append(f[1]).append(" id=\"").append(l.id).append("\" radio_id=\"")
+                        .append("radio".equals(f[1]) ? l.id : l.rids.size()).append("\" listencnt=\"").append(l.rids.size())
+                        .append("\" name=\"").append(Codec.xa(l.name)).append("\" desc=\"").append(Codec.xa(l.desc))
+                        .append("\" digest=\"2\" img=\"").append(FILE_HOST).append("/pic/list/").append(l.id)
+                        .append(".png\" small_img=\"").append(FILE_HOST).append("/pic/list/").append(l.id).append(".png\"/>\n");
+            } else {
+                continue;
+            }
+            n++;
+        }
+        if (n > 0) {
+            section(sb, type, name, section, n, items);
+        }
     }
 
     /**
@@ -217,7 +276,7 @@ final class MusicApi {
         return sb.toString();
     }
 
-    /** All artists, one section per initial letter (A-Z; other initials under '#'). */
+    /** All artists, one section per initial letter (A-Z; other initials under '#'), the letter as its index. */
     private String artistIndex() {
         java.util.TreeMap<String, List<Catalog.Artist>> byLetter = new java.util.TreeMap<String, List<Catalog.Artist>>();
         for (Catalog.Artist a : catalog.artists) {
@@ -231,7 +290,7 @@ final class MusicApi {
         StringBuilder sb = xmlHead();
         for (Map.Entry<String, List<Catalog.Artist>> e : byLetter.entrySet()) {
             sb.append("<section type=\"artistlist\" name=\"").append(e.getKey()).append("\" label=\"").append(e.getKey())
-                    .append("\" start=\"0\" count=\"").append(e.getValue().size()).append("\" total=\"")
+                    .append("\" index=\"").append(e.getKey()).append("\" start=\"0\" count=\"").append(e.getValue().size()).append("\" total=\"")
                     .append(e.getValue().size()).append("\">\n");
             for (Catalog.Artist a : e.getValue()) {
                 artist(sb, a);
@@ -492,7 +551,7 @@ final class MusicApi {
             }
             sb.append("]");
         } else if ("mv".equals(mode)) {
-            // The catalog holds no MVs.
+            // The MVs of home.txt show only on the home.
             sb.append("\"total\":0,\"mvs\":[]");
         } else {
             List<Catalog.Song> hits = new ArrayList<Catalog.Song>();

@@ -72,7 +72,9 @@ public interface IListMgr extends Lifecycle {
     int insertMusic(String listName, Music music, int index);
 
     /**
-     * Number of songs added, -1 when the list does not exist.
+     * Adds the songs not yet in the list at its end. Index of the first of the songs in the list
+     * (where it was added, or where it already was), -1 when the list does not exist or cannot be
+     * stored, -2 when the songs would pass the list's cap.
      */
     int insertMusic(String listName, List musics);
 

@@ -585,13 +585,17 @@ public class ListMgrImpl implements IListMgr {
             return -1;
         }
         List added = new ArrayList();
+        Music first = null;
         for (Object o : musics) {
+            if (o instanceof Music && first == null) {
+                first = (Music) o;
+            }
             if (o instanceof Music && list.indexOfEx((Music) o) < 0 && !containsEx(added, (Music) o)) {
                 added.add(o);
             }
         }
         if (added.isEmpty()) {
-            return 0;
+            return first == null ? 0 : list.indexOfEx(first);
         }
         if (isCapped(list.getType()) && list.size() + added.size() > MAX_LIST_SIZE) {
             notifyOverflow(listName);
@@ -603,7 +607,7 @@ public class ListMgrImpl implements IListMgr {
             return -1;
         }
         notifyUpdate(listName, added, null);
-        return added.size();
+        return list.indexOfEx(first);
     }
 
     /**

@@ -49,7 +49,9 @@ public class RadioMgrImpl implements IRadioMgr {
                         if (list == null || list.size() == 0) {
                             ToastUtils2.show("电台加载失败");
                         } else {
+                            // playRadio only makes the station the current list; its first song starts here
                             UserManager.getPlayControl().playRadio(list);
+                            UserManager.getPlayControl().play(list, 0);
                         }
                     }
                 });

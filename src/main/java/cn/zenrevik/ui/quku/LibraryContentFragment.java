@@ -2193,6 +2193,9 @@ public class LibraryContentFragment extends BaseQukuFragment {
                                 valueHolder, getCurrentPsrc());
                         subValue.put(ValueHolder.CATEGORY_SONGLIST_COUNT,
                                 lastData.getLimit());
+                        // the song-list tab loads this list itself
+                        subValue.put(ValueHolder.SONGLIST_TAB_ID, valueHolder.getLong(ValueHolder.ID));
+                        subValue.put(ValueHolder.SONGLIST_TAB_DIGEST, valueHolder.getString(ValueHolder.DIGEST));
                         selectCategoryTab(BaseQukuItemList.MUSIC_KIND);
                         isCollectLoadingAll = false;
                         loadData(songListInfo.getId(),

@@ -2,8 +2,10 @@ package cn.zenrevik.ui.contentfeedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** O11: the "can't find it" page sends the searched words as an MV report and hears it accepted. */
+/**
+ * O11: the "can't find it" page shows its topics and send button as words, marks the tapped topic,
+ * sends the searched words as an MV report and hears it accepted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFeedbackFragmentTest {
 
@@ -68,7 +73,15 @@ public class ContentFeedbackFragmentTest {
         assertEquals("您填写的信息越详细，小编会更精确的找给您哦", ShadowToast.getTextOfLatestToast());
 
         ContentFeedbackFragment fragment = open("Rain Walk live");
+        // The four topics and the send button read as words; the tapped topic shows the selected shape.
+        int[] ids = {R.id.tv_finding_song, R.id.tv_finding_mv, R.id.tv_finding_album, R.id.tv_finding_other, R.id.tv_nocontent_feedback_send};
+        String[] words = {"找歌", "MV", "专辑", "其它", "发送"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(words[i], ((TextView) fragment.getView().findViewById(ids[i])).getText().toString());
+        }
         fragment.getView().findViewById(R.id.tv_finding_mv).performClick();
+        assertEquals(R.drawable.bg_quku_list_round_pressed, shadowOf(fragment.getView().findViewById(R.id.tv_finding_mv).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_quku_list_round, shadowOf(fragment.getView().findViewById(R.id.tv_finding_song).getBackground()).getCreatedFromResId());
         fragment.getView().findViewById(R.id.tv_nocontent_feedback_send).performClick();
         for (int i = 0; i < 200 && finished.isEmpty(); i++) {
             Thread.sleep(20);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.quku.ValueHolder;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -18,7 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O3: the ring list opens as a quku page showing its first song list's songs; a tap on a song plays it (signed in: the charge check finds it free). */
+/**
+ * O3: the ring list opens as a quku page showing its first song list's songs; a tap on a song plays
+ * it (signed in: the charge check finds it free), 全部播放 plays the list from its first song, the 歌单
+ * tab lists the category's song lists; the artist index shows its letters.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryContentFragmentTest {
 
@@ -53,6 +59,36 @@ public class LibraryContentFragmentTest {
         }
         assertEquals(1007, UserManager.getPlayControl().getNowPlayingMusic().rid);
         assertTrue(FragmentControl.getInstance().getTopFragment() == ring);
+
+        // 全部播放 plays the list from its first song, 1006, though 1007 sits first in the default list.
+        ring.getView().findViewById(R.id.library_music_list_batch_play_btn).performClick();
+        for (int i = 0; i < 100 && UserManager.getPlayControl().getNowPlayingMusic().rid != 1006; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
+
+        // The 歌单 tab lists the category's own song lists (Rainy Day, City Nights).
+        ring.musicListView.findViewById(R.id.library_list_header_category_songlist).performClick();
+        for (int i = 0; i < 200 && (ring.subListAdapter == null || ring.subListAdapter.getCount() != 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("City Nights", ring.subListAdapter.getItem(1).getName());
+
+        // The artist index shows a letter per initial.
+        ValueHolder holder = new ValueHolder();
+        holder.put(ValueHolder.QUKU_TYPE, "artistCate");
+        holder.put(ValueHolder.TITLE, "歌手");
+        holder.put(ValueHolder.ID, "0");
+        holder.put(ValueHolder.DIGEST, "3");
+        JumperUtils.JumpToQukuSub(holder);
+        LibraryContentFragment index = (LibraryContentFragment) FragmentControl.getInstance().getTopFragment();
+        for (int i = 0; i < 200 && index.indexArtistAdapter == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("[#, A, L, M]", java.util.Arrays.toString(index.indexArtistAdapter.getSections()));
         server.stop();
     }
 }

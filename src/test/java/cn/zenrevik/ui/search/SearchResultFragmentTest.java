@@ -3,7 +3,11 @@ package cn.zenrevik.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -22,7 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O5: a search with 44 matching songs shows the first 30, and loading more asks page 1 for the other 14. */
+/**
+ * O5: the search page shows the hot words, also when opened again; a search with 44 matching songs
+ * shows the first 30, and loading more asks page 1 for the other 14.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
 
@@ -45,6 +52,19 @@ public class SearchResultFragmentTest {
         StubServer server = StubServer.start(0, data);
         StartSupport.startMain();
         FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
+        // The search page shows the hot words; opened again after Back it shows them again.
+        for (int open = 0; open < 2; open++) {
+            JumperUtils.JumpToSearchResult();
+            ViewGroup hotWords = null;
+            for (int i = 0; i < 200 && (hotWords == null || hotWords.getChildCount() < 5); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                hotWords = (ViewGroup) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.search_main_hotwords);
+            }
+            assertEquals("Rain", ((TextView) hotWords.getChildAt(0)).getText().toString());
+            FragmentControl.getInstance().closeFragment();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         JumperUtils.JumpToSearchResult("Echo");
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         SearchResultFragment fragment = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();

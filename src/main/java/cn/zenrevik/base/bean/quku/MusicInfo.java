@@ -403,6 +403,11 @@ public class MusicInfo extends BaseQukuItem {
 		this.res = res;
 	}
 
+	/** The res attribute the list parsers read: an MV's address. */
+	public String getRes() {
+		return res;
+	}
+
 	public void setTime2(String time2) {
 		this.time2 = time2;
 	}

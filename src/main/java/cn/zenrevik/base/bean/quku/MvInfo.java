@@ -25,9 +25,9 @@ public class MvInfo extends MusicInfo {
         return getMusic().rid;
     }
 
-    /** The page of the MV; empty when the server gave none. */
+    /** The address of the MV, which the list parsers read as res; empty when the server gave none. */
     public String getMvUrl() {
-        return getUrl();
+        return getRes();
     }
 
     /** The MV as a song to play. */

@@ -5,14 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineArtistList;
+import cn.zenrevik.base.bean.online.OnlineBanner;
 import cn.zenrevik.base.bean.online.OnlineList;
 import cn.zenrevik.base.bean.online.OnlineMusic;
+import cn.zenrevik.base.bean.online.OnlineMv;
 import cn.zenrevik.base.bean.online.OnlineSquare;
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
+import cn.zenrevik.base.bean.quku.MvInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.online.OnlineFragment;
 
 import java.util.List;
@@ -28,7 +43,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O1: the Library tab fetches the recommend page, parses each section kind, lists them and keeps the page cached. */
+/**
+ * O1: the Library tab fetches the recommend page, parses each section kind (banner, song lists,
+ * charts, artists, albums, songs, MVs, radio), lists them and keeps the page cached. O2: a radio
+ * station on it plays its first song.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRecommendFragmentTest {
 
@@ -77,12 +96,16 @@ public class LibraryRecommendFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LibraryRecommendFragment fragment = open(activity);
         List sections = fragment.mOnlineListView.getOnlineRootInfo().getSections();
-        assertEquals(4, sections.size());
-        assertTrue(sections.get(0) instanceof OnlineSquare);
-        assertTrue(sections.get(1) instanceof OnlineArtistList);
-        assertTrue(sections.get(2) instanceof OnlineList);
-        assertTrue(sections.get(3) instanceof OnlineMusic);
-        assertTrue(((BaseOnlineSection) sections.get(3)).getItems().get(0) instanceof MusicInfo);
+        assertEquals(8, sections.size());
+        assertTrue(sections.get(0) instanceof OnlineBanner);
+        assertTrue(sections.get(1) instanceof OnlineSquare);
+        assertTrue(((BaseOnlineSection) sections.get(2)).getItems().get(0) instanceof BillboardInfo);
+        assertTrue(sections.get(3) instanceof OnlineArtistList);
+        assertTrue(sections.get(4) instanceof OnlineList);
+        assertTrue(sections.get(5) instanceof OnlineMusic);
+        assertTrue(((BaseOnlineSection) sections.get(5)).getItems().get(0) instanceof MusicInfo);
+        assertTrue(sections.get(6) instanceof OnlineMv);
+        assertTrue(((BaseOnlineSection) sections.get(7)).getItems().get(0) instanceof RadioInfo);
         ListView list = fragment.mOnlineListView.getListView();
         assertTrue(list.getAdapter().getCount() > sections.size());
         assertEquals(1, homeRequests());
@@ -90,5 +113,45 @@ public class LibraryRecommendFragmentTest {
         // The page opened again within the hour comes from the cache.
         open(activity);
         assertEquals(1, homeRequests());
+    }
+
+    @Test
+    public void homeShowsMvsAndItsRadioPlays() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the show list the start opens
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
+        LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
+        for (int i = 0; i < 200 && (library.mOnlineListView == null || library.mOnlineListView.getListView().getAdapter() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ListView list = library.mOnlineListView.getListView();
+        View mvRow = null;
+        View radioRow = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MvInfo && mvRow == null) {
+                mvRow = list.getAdapter().getView(i, null, list);
+            } else if (item instanceof RadioInfo && radioRow == null) {
+                radioRow = list.getAdapter().getView(i, null, list);
+            }
+        }
+        // The MV row shows the song and its singer; the radio row plays its list (Rainy Day: 1006, 1007, 1010).
+        assertEquals("Morning Light", ((TextView) mvRow.findViewById(cn.zenrevik.live0.player.R.id.mv_title_v3)).getText().toString());
+        assertEquals("Anna Vale", ((TextView) mvRow.findViewById(cn.zenrevik.live0.player.R.id.mv_desc_v3)).getText().toString());
+        radioRow.performClick();
+        // The clock stays: the banner scrolls itself every 3 s, which a paused looper cannot run out.
+        for (int i = 0; i < 200 && !playing(1006); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ListType.LIST_RADIO, UserManager.getPlayControl().getNowPlayingList().getType());
+        assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
+    }
+
+    private static boolean playing(long rid) {
+        Music music = UserManager.getPlayControl().getNowPlayingMusic();
+        return music != null && music.rid == rid;
     }
 }
