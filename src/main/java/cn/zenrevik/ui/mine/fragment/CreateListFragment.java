@@ -193,7 +193,7 @@ public class CreateListFragment extends BaseFragment implements View.OnClickList
             int keynum = mOldName.length();
             mEtListName.setSelection(keynum);//将光标移到最后
         }
-        mTitleBar.setBackListener(new KwTitleBar.OnBackClickListener() {
+        mTitleBar.setRightTextBtn(getString(R.string.mine_done)).setBackListener(new KwTitleBar.OnBackClickListener() {
                     @Override
                     public void onBackStack() {
                         InputMethodUtil.hideSoftInput(getActivity());

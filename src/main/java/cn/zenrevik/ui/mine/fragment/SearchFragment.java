@@ -61,7 +61,7 @@ public class SearchFragment extends MineBaseFragment {
                 search(s.toString());
             }
         });
-        ((LinearLayout) fragView).addView(searchEdit, 0, new LinearLayout.LayoutParams(
+        ((LinearLayout) fragView).addView(searchEdit, 1, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         musicList = found("");
         initMusicView(fragView, false);
