@@ -148,7 +148,7 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
         View ret = inflater.inflate(R.layout.listen_music_view, container, false);
 
         KwTitleBar topBar = (KwTitleBar) ret.findViewById(R.id.main_header);
-        topBar.setMainTitle(this.getString(R.string.listen_music_title))
+        topBar.setMainTitle(this.getString(R.string.listen_music_title)).setRightTextBtn(getString(R.string.listen_histroy_title))
                 .setBackListener(new KwTitleBar.OnBackClickListener() {
                     @Override
                     public void onBackStack() {

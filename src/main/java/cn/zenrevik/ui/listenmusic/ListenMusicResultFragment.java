@@ -153,7 +153,7 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
                                                                                     * attachToRoot
                                                                                     */);
         KwTitleBar header = (KwTitleBar) view.findViewById(R.id.rl_listen_music_header);
-        header.setMainTitle(getString(R.string.listen_result_title)).setBackListener(new KwTitleBar.OnBackClickListener() {
+        header.setMainTitle(getString(R.string.listen_result_title)).setRightTextBtn(getString(R.string.listen_histroy_title)).setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackStack() {
                 FragmentControl.getInstance().closeFragment();

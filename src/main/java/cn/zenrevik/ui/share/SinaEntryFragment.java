@@ -107,7 +107,7 @@ public class SinaEntryFragment extends BaseFragment implements OnBackClickListen
 		mView = inflater.inflate(R.layout.share_weibo, container, false);
 		mTitleBar = (KwTitleBar) mView.findViewById(R.id.mine_header);
 		mTitleBar.setRightColor(getActivity().getResources().getColor(R.color.kw_common_cl_yellow));
-		mTitleBar.setMainTitle("分享到新浪微博").setBackListener(this).setRightListener(this);
+		mTitleBar.setMainTitle("分享到新浪微博").setRightTextBtn(getString(R.string.share_weibo_send)).setBackListener(this).setRightListener(this);
 		mEtContent = (EditText) mView.findViewById(R.id.weibo_share_edit);
 		mContentTip = (TextView) mView.findViewById(R.id.weibo_share_edit_tip);
 		mNameView = (TextView) mView.findViewById(R.id.weibo_share_pro_name);

@@ -78,6 +78,7 @@ public class CommentListFragmentTest {
         assertNotNull(fragment.mAllList);
         assertEquals(0, fragment.mAllList.getNew_total());
         Button send = fragment.mInputControllder.getSendButton();
+        assertEquals("发送", send.getText().toString());
         fragment.mInputControllder.setText("好听");
         send.performClick();
         assertEquals("评论不能少于5个字哦！", ShadowToast.getTextOfLatestToast());

@@ -57,5 +57,11 @@ public class ListenMusicMainFragmentTest {
         List<Music> history = UserManager.getHistoryManager().getHistoryList();
         assertEquals(1, history.size());
         assertEquals(1001, history.get(0).rid);
+        // The title bar's 识别记录 opens the records.
+        java.util.ArrayList<android.view.View> records = new java.util.ArrayList<android.view.View>();
+        FragmentControl.getInstance().getTopFragment().getView().findViewsWithText(records, "识别记录", android.view.View.FIND_VIEWS_WITH_TEXT);
+        records.get(0).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicHistoryFragment);
     }
 }

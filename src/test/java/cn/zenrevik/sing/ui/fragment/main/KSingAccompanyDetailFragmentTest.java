@@ -3,6 +3,7 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -46,5 +47,6 @@ public class KSingAccompanyDetailFragmentTest {
                 && "Anna Vale".equals(fragment.titleView.getText().toString())));
         assertTrue(server.requests.toString().contains("singleWorkRank/week.htm"));
         assertEquals("2人唱过", fragment.descView.getText().toString()); // works.txt: two works on song 1001
+        assertEquals("我要唱", ((android.widget.TextView) fragment.getView().findViewById(R.id.ksing_item_btn)).getText().toString());
     }
 }
