@@ -168,12 +168,7 @@ final class ShowApi {
             // The signed-in user's show profile: users.txt gives the nick name; no coins, nothing
             // signed this month (signin curmap 0), the VIP award already taken.
             String uid = p.containsKey("uid") ? p.get("uid") : "";
-            String nick = null;
-            for (String[] u : catalog.rows("users.txt", 4)) {
-                if (u[0].equals(uid)) {
-                    nick = u[3];
-                }
-            }
+            String nick = nick(uid);
             if (uid.isEmpty() || nick == null) {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20user\"}");
             }
@@ -213,14 +208,9 @@ final class ShowApi {
                 for (int i = received.size() - 1; i >= 0; i--) {
                     String[] g = received.get(i);
                     if (g[0] != null && g[0].equals(p.get("rid"))) {
-                        String sender = g[1];
-                        for (String[] u : catalog.rows("users.txt", 4)) {
-                            if (u[0].equals(g[1])) {
-                                sender = u[3];
-                            }
-                        }
+                        String sender = nick(g[1]);
                         sb.append(sep).append("{\"id\":").append(Codec.js(g[2])).append(",\"cnt\":").append(Codec.js(g[3]))
-                                .append(",\"sender\":").append(Codec.js(Codec.encode(sender))).append(",\"tm\":")
+                                .append(",\"sender\":").append(Codec.js(Codec.encode(sender != null ? sender : g[1]))).append(",\"tm\":")
                                 .append(Codec.js(g[4])).append(",\"onlinestatus\":\"1\"}");
                         sep = ",";
                     }
@@ -340,6 +330,17 @@ final class ShowApi {
     }
 
     /** One audience entry of getroomuser. */
+    /** The nick name of a users.txt id, or null. */
+    private String nick(String uid) throws IOException {
+        String nick = null;
+        for (String[] u : catalog.rows("users.txt", 4)) {
+            if (u[0].equals(uid)) {
+                nick = u[3];
+            }
+        }
+        return nick;
+    }
+
     private static String user(String id, String name, String role) {
         return "{\"id\":" + Codec.js(id) + ",\"chatid\":" + Codec.js(id) + ",\"nickname\":" + Codec.js(name)
                 + ",\"role\":\"" + role + "\",\"identity\":\"1\",\"onlinestatus\":\"1\",\"richlvl\":\"0\",\"singerlvl\":\"0\"}";
