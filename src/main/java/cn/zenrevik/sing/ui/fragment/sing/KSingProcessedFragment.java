@@ -82,6 +82,8 @@ import cn.zenrevik.ui.quku.BaseQukuFragment;
 import cn.zenrevik.ui.share.ShareUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -1164,23 +1166,23 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 									ContentValues values = new ContentValues();
 									ContentResolver resolver = getActivity()
 											.getContentResolver();
-									values.put(MediaStore.MediaColumns.DATA,
-											cache.getAbsolutePath());
 									values.put(MediaStore.MediaColumns.TITLE,
 											buffer.toString());
 									values.put(MediaStore.MediaColumns.MIME_TYPE,
 											"image/jpeg");
-									resolver.insert(
+									OutputStream out = resolver.openOutputStream(resolver.insert(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-											values);
+											values));
+									adBackground.compress(Bitmap.CompressFormat.JPEG, 90, out);
+									out.close();
 									ToastUtils2.show("保存成功!");
 								}
 							}
 							adBackground.recycle();
 						}
-					} catch (OutOfMemoryError e) {
-						// Running out of memory shows a failure toast; the dialog is still closed
-						// and playback still started below.
+					} catch (OutOfMemoryError | IOException e) {
+						// Running out of memory or a failed write shows a failure toast; the dialog
+						// is still closed and playback still started below.
 						e.printStackTrace();
 						ToastUtils2.show("保存失败!");
 					}

@@ -3,12 +3,12 @@ package cn.zenrevik.sing.ui.fragment.sing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,8 +23,6 @@ import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -80,24 +77,19 @@ public class KSingProcessedFragmentTest {
         assertEquals("您的唱功击败了全国" + (score > 62 ? 50 : 0) + "%的歌手",
                 ((TextView) card.findViewById(R.id.tv_tip)).getText().toString());
         assertTrue(server.requests.toString().contains("score_percent.htm?rid=1001&score=" + score));
-        // 保存卡片 saves the card and adds it to the pictures, then closes it. The media store is
-        // one that takes the file's path (_data), as on the platforms this code was written for
-        // (the host's refuses any _data); it keeps what the app adds.
-        final List<ContentValues> pictures = new ArrayList<ContentValues>();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { pictures.add(v); return ContentUris.withAppendedId(u, pictures.size()); }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        // 保存卡片 saves the card to the device's pictures (the host's own media store), then closes it.
         final android.app.Dialog scoreCard = ShadowDialog.getLatestDialog();
         scoreCard.findViewById(R.id.ksing_process_save_card).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(!scoreCard.isShowing());
-        assertEquals("image/jpeg", pictures.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertTrue(new File(pictures.get(0).getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
+        ContentResolver resolver = screen.getContentResolver();
+        Cursor pictures = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.TITLE}, null, null, null);
+        assertTrue(pictures.moveToFirst());
+        assertTrue(pictures.getString(1).endsWith("_1001.jpg"));
+        Bitmap picture = BitmapFactory.decodeStream(resolver.openInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.getLong(0))));
+        assertEquals(card.getWidth(), picture.getWidth());
         assertEquals(String.valueOf(score), ((TextView) review.getView().findViewById(R.id.tv_score)).getText().toString());
         MainScreen.idle(3);
 
