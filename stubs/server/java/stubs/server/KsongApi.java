@@ -462,7 +462,7 @@ final class KsongApi {
 
     /**
      * Works near a place (work/lbs.htm; lat, lon, uid, gender): the works of works.txt nearest
-     * first, within 50 km (uid, title, rid, wid, userName, pic, distance in metres). The data
+     * first, within 50 km, as the production lists read them, with distance in metres. The data
      * holds no singer's gender, so the gender filter keeps everyone.
      */
     private String nearby(Map<String, String> p) throws IOException {
@@ -478,10 +478,8 @@ final class KsongApi {
         StringBuilder sb = new StringBuilder("[");
         String sep = "";
         for (String[] w : rows) {
-            sb.append(sep).append("{\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"title\":").append(Codec.js(w[3]))
-                    .append(",\"rid\":").append(Codec.toLong(w[4], 0)).append(",\"wid\":").append(Codec.toLong(w[0], 0))
-                    .append(",\"userName\":").append(Codec.js(w[2])).append(",\"pic\":")
-                    .append(Codec.js(pic("work", Codec.toLong(w[0], 0)))).append(",\"distance\":")
+            String one = production(w);
+            sb.append(sep).append(one, 0, one.length() - 1).append(",\"distance\":")
                     .append(Math.round(distance(lat, lon, w))).append("}");
             sep = ",";
         }

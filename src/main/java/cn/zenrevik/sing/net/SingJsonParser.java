@@ -278,6 +278,16 @@ public class SingJsonParser {
 		return (List) new ProductionListParser().parseResponse(content);
 	}
 
+	/** 附近作品: distance, play count, picture, title and singer of each work. */
+	public static List parseNearbyWorkList(String content) throws JSONException {
+		return parseResultList(content);
+	}
+
+	/** The nearby works the karaoke home and the nearby page show, as parseNearbyWorkList. */
+	public static List parseTopicList(String content) throws JSONException {
+		return parseResultList(content);
+	}
+
 	/**
 	 * 解析默认区块
 	 * 

@@ -438,7 +438,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
                 if (AppLogger.isLogEnabled()) {
                     AppLogger.logDebugToFile("[KSingMainFragment onBackgroundParser]", datas[1]);
                 }
-                List list = SingJsonParser.parseTagList(datas[1]);
+                List list = SingJsonParser.parseTopicList(datas[1]);
                 // The cached list is replaced only by a non-empty parse, so an empty topic result
                 // keeps the previous topics.
                 if (list != null && list.size() > 0) {

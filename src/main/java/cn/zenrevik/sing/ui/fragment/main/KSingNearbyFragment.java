@@ -106,7 +106,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                     return;
                 }
                 
-                List<KSingProduction> list = SingJsonParser.parseTagList(result);
+                List<KSingProduction> list = SingJsonParser.parseNearbyWorkList(result);
                 if (adapter != null) {
                     adapter.replaceItems(list);
                     if (adapter.getCount() == 0) {
@@ -343,7 +343,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
      * This runs as the background parser. It sets dataLoaded even when the parser returns null.
      */
     protected List parseNearbyList(String[] result) throws JSONException {
-        List<KSingProduction> list = SingJsonParser.parseTagList(result[0]);
+        List<KSingProduction> list = SingJsonParser.parseTopicList(result[0]);
         dataLoaded = true;
         
         return list != null ? list : null;

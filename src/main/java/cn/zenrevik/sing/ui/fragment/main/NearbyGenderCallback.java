@@ -42,7 +42,7 @@ class NearbyGenderCallback implements FetchCallback {
             if (this.fragment.isFragmentAlive()) {
                 // A parse failure throws here, so the catch below skips both the list update and
                 // saving the gender.
-                List list = SingJsonParser.parseTagList(json);
+                List list = SingJsonParser.parseTopicList(json);
                 if (this.fragment.adapter != null) {
                     this.fragment.adapter.replaceItems(list);
                     // An empty result swaps in the empty view instead of showing a blank list.

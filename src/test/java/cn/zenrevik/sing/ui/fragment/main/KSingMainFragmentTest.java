@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
@@ -92,6 +93,26 @@ public class KSingMainFragmentTest {
         View right = rows.findViewById(R.id.right_layout);
         assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
         assertTrue(((View) left.getParent()).getHeight() < ((View) left.getParent()).getWidth());
+        // Each work reads its distance and plays (works.txt: 晴天的歌, 87 plays, 80 m away).
+        assertEquals("80m", ((TextView) rows.findViewById(R.id.left_distance)).getText().toString());
+        assertEquals("87", ((TextView) rows.findViewById(R.id.left_play_count)).getText().toString());
+
+        // 筛选, 只看男生: the list is fetched again for that gender and reads the same.
+        click(nearby.getView(), "筛选");
+        assertTrue(MainScreen.waitFor(() -> nearby.filterDialog != null && nearby.filterDialog.isShowing()));
+        click(nearby.filterDialog.getWindow().getDecorView(), "只看男生");
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> ConfigManager.getIntValue("ksing", "ksing_gender", 0) == 1));
+        assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&uid=") && server.requests.toString().contains("&gender=1"));
+        View row = nearby.adapter.getView(0, null, rows);
+        assertEquals("80m", ((TextView) row.findViewById(R.id.left_distance)).getText().toString());
+        assertEquals("87", ((TextView) row.findViewById(R.id.left_play_count)).getText().toString());
+    }
+
+    /** Taps the view showing this text. */
+    private static void click(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).performClick());
     }
 
     /** The clickable part of the home's title row with this label. */
