@@ -650,7 +650,7 @@ final class KsongApi {
     /** Collections, flowers, follows and reports made while the server runs. */
     private final Map<Long, java.util.LinkedHashSet<Long>> collections = new java.util.HashMap<Long, java.util.LinkedHashSet<Long>>();
     private final Map<Long, Map<Long, Integer>> flowers = new java.util.HashMap<Long, Map<Long, Integer>>();
-    private final List<long[]> followsAdded = new ArrayList<long[]>();
+    private List<long[]> follows;
     final List<String> reports = new ArrayList<String>();
 
     /** Collects (work/collection.htm) or uncollects (work/collectioncannel.htm) work wid for uid. */
@@ -793,14 +793,15 @@ final class KsongApi {
         return sb.append("]}}").toString();
     }
 
-    /** Follows of follows.txt and those made while the server runs: follower, followed. */
+    /** Follows of follows.txt as changed while the server runs: follower, followed. */
     private synchronized List<long[]> follows() throws IOException {
-        List<long[]> all = new ArrayList<long[]>();
-        for (String[] f : catalog.rows("follows.txt", 2)) {
-            all.add(new long[] {Codec.toLong(f[0], -2), Codec.toLong(f[1], -2)});
+        if (follows == null) {
+            follows = new ArrayList<long[]>();
+            for (String[] f : catalog.rows("follows.txt", 2)) {
+                follows.add(new long[] {Codec.toLong(f[0], -2), Codec.toLong(f[1], -2)});
+            }
         }
-        all.addAll(followsAdded);
-        return all;
+        return new ArrayList<long[]>(follows);
     }
 
     /**
@@ -824,7 +825,7 @@ final class KsongApi {
                     known |= f[0] == uid && f[1] == tid;
                 }
                 if ("cancel".equals(p.get("action"))) {
-                    for (java.util.Iterator<long[]> it = followsAdded.iterator(); it.hasNext();) {
+                    for (java.util.Iterator<long[]> it = follows.iterator(); it.hasNext();) {
                         long[] f = it.next();
                         if (f[0] == uid && f[1] == tid) {
                             it.remove();
@@ -835,7 +836,7 @@ final class KsongApi {
                     json = "{\"status\":400,\"msg\":\"关注失败\"}";
                 } else {
                     if (!known) {
-                        followsAdded.add(new long[] {uid, tid});
+                        follows.add(new long[] {uid, tid});
                     }
                     json = "{\"status\":200,\"msg\":\"关注成功\"}";
                 }
@@ -1033,8 +1034,9 @@ final class KsongApi {
     }
 
     /**
-     * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data;
-     * ksingnew/work/dync.htm: its counts), {"status":"200","msg":{...}}; other status when unknown.
+     * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data, isPayAtt 1
+     * when the listener uid follows the singer, else 0; ksingnew/work/dync.htm: its counts),
+     * {"status":"200","msg":{...}}; other status when unknown.
      */
     String workPage(String path, Map<String, String> p) throws IOException {
         String[] w = work(Codec.toLong(p.get("wid"), -1));
@@ -1051,6 +1053,11 @@ final class KsongApi {
             sb.append(",\"pic\":").append(Codec.js(pic("work", Codec.toLong(w[0], 0))));
             sb.append(",\"uid\":").append(Codec.toLong(w[1], 0)).append(",\"userName\":").append(Codec.js(w[2]));
             sb.append(",\"userPic\":").append(Codec.js(pic("user", Codec.toLong(w[1], 0))));
+            boolean followed = false;
+            for (long[] f : follows()) {
+                followed |= f[0] == Codec.toLong(p.get("uid"), -1) && f[1] == Codec.toLong(w[1], 0);
+            }
+            sb.append(",\"isPayAtt\":").append(followed ? 1 : 0);
             sb.append(",\"uploadTime\":0,\"isCollection\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0}}");
             return sb.toString();
         }

@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * <p>
  * Keys: "url", "wid", "rid", "title", "artist" (the work's singer name), "baseArtist" (the
  * original singer), "intro", "pic", "uploadTime", "isCollection", "matchId", "matchTitle",
- * "piclist" (picture urls) and the uploader's "uid", "userName", "userPic", "level", "gender".
+ * "piclist" (picture urls), the uploader's "uid", "userName", "userPic", "level", "gender" and
+ * "isPayAtt" (1 when the listener follows the uploader, 0 when not; absent: unknown, -1).
  */
 final class ProductionUrlParser extends ObjectResponseParser {
 
@@ -58,6 +59,7 @@ final class ProductionUrlParser extends ObjectResponseParser {
 		production.intro = pro.getIntro();
 		production.uploadDate = pro.getUploadTime();
 		production.isCollection = SingJsonParser.getIntValue(json, "isCollection");
+		production.isPayAtt = json.optInt("isPayAtt", -1);
 		production.mMatchId = SingJsonParser.getLongValue(json, "matchId");
 		production.mMatchTitle = SingJsonParser.getStringValue(json, "matchTitle");
 		production.mBaseArtist = SingJsonParser.getStringValue(json, "baseArtist");

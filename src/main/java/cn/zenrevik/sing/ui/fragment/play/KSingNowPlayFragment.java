@@ -419,7 +419,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
 
     final void updateProductInfo() {
         if (headerView != null) {
-            likeDes.setText("");
+            likeDes.setText("关注");
 
             KSingPlayProduction production = getCurrentProduction();
             long workId = -1;

@@ -3,6 +3,7 @@ package cn.zenrevik.sing.ui.fragment.play;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.sing.bean.KSingFollowFanWithRelationship;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 
 /**
@@ -18,6 +19,16 @@ class NowPlayUserInfoListener extends KSingRelationshipObserverAdapter {
 
     @Override
     public void onProductCountChanged(int index) {
+    }
+
+    /** A follow or unfollow of the work's singer (from the singer's page) shows on the follow button. */
+    @Override
+    public void onRelationshipChanged(long uinFrom, long uinTo, boolean isFollow, KSingFollowFanWithRelationship relation) {
+        KSingPlayProduction production = fragment.getCurrentProduction();
+        if (production != null && production.curPro != null && production.curPro.getUid() == uinTo) {
+            production.isPayAtt = isFollow ? 1 : 0;
+            fragment.updateProductInfo();
+        }
     }
 
     /**

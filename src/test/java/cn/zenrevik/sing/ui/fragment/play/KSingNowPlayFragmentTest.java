@@ -1,11 +1,13 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.sing.ui.fragment.user.KSingUserFragment;
 import cn.zenrevik.sing.util.SingUtils;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -35,10 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the work is collected and reported from the more dialog. */
+/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the singer is followed from it and unfollowed on their page; the work is collected and reported from the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingNowPlayFragmentTest {
 
@@ -88,6 +92,26 @@ public class KSingNowPlayFragmentTest {
         assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9004"));
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(server.requests.toString().contains("file.tunebox.example/work/9004.wav"));
+
+        // Follow: the tester doesn't follow QQ Tester (follows.txt), so 关注 shows; a tap follows and hides it.
+        assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
+        assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_des)).getText().toString());
+        page.likeLayout.performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.GONE));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        // Unfollow on the singer's page (from the singer's name), which shows the follow the server keeps.
+        page.userName.performClick();
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingUserFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null));
+        final View singer = FragmentControl.getInstance().getTopFragment().getView();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> singer.findViewById(R.id.followed) != null
+                && singer.findViewById(R.id.followed).getVisibility() == View.VISIBLE));
+        singer.findViewById(R.id.follow_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> singer.findViewById(R.id.followed).getVisibility() == View.GONE));
+        FragmentControl.getInstance().closeFragmentSync();
+        assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
 
         // Collect: the server keeps it and the page marks the work collected.
         page.collectionButton.performClick();
