@@ -30,7 +30,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeskIconMainActivityTest {
 
-    // G8: leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games.
+    // G8: leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games;
+    // a game downloaded there and installed is listed to accelerate.
     @Test
     public void leavingTheHallMakesTheBoxShortcut() throws Exception {
         StubServer server = StubServer.start(0);
@@ -47,13 +48,29 @@ public class DeskIconMainActivityTest {
             Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             assertEquals(DeskIconMainActivity.class.getName(), target.getComponent().getClassName());
 
-            DeskIconMainActivity box = Robolectric.buildActivity(DeskIconMainActivity.class, target).setup().get();
+            org.robolectric.android.controller.ActivityController<DeskIconMainActivity> boxScreen = Robolectric.buildActivity(DeskIconMainActivity.class, target).setup();
+            DeskIconMainActivity box = boxScreen.get();
             final ListView list = (ListView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "desk_icon_recom_gv"));
             assertTrue(waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0));
             // the two APK games of the server, by downloads
             ListAdapter games = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             assertEquals(2, games.getCount());
             assertEquals("Beat Tapper", ((com.melretix.icon.bean.AppInfo) games.getItem(0)).mName);
+
+            // Piano Steps downloaded from the box and installed: the 加速 tab lists it, without the empty tip.
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            assertTrue(cn.zenrevik.ui.show.ShowRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+            android.content.pm.PackageInfo piano = new android.content.pm.PackageInfo();
+            piano.packageName = "example.games.pianosteps";
+            piano.applicationInfo = new android.content.pm.ApplicationInfo();
+            piano.applicationInfo.packageName = piano.packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(piano);
+            boxScreen.pause().stop().restart().start().resume(); // back from the installer
+            box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "ll_game_acc")).performClick();
+            final android.widget.GridView acc = (android.widget.GridView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "gv_gamelistshow"));
+            assertTrue(cn.zenrevik.ui.show.ShowRun.waitFor(() -> acc.getAdapter() != null && acc.getAdapter().getCount() == 1));
+            assertEquals("Piano Steps", ((com.melretix.icon.bean.LocalAppInfo) acc.getAdapter().getItem(0)).getName());
+            assertFalse(box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "tv_desk_icon_up")).isShown());
         } finally {
             server.stop();
         }
