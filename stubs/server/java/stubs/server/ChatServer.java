@@ -20,7 +20,8 @@ import java.util.Map;
  * request lines "id=N&sig=..&t=..&channel=..&type=T&content=...\r\n" (login:CHATID:NAME,
  * join:CHATID, public "TO:MSG" with type 1, private "USER:MSG" to ownerid with type 2); the
  * server answers login and join with {@code <resp t="1|0"><result status="ok"/></resp>}, tells
- * the room its audience count on a join (system message "cmd=notifyusercnt\ncnt=N\n", t 0) and
+ * the room its audience count on a join (system message "cmd=notifyusercnt\ncnt=N\n", t 0; ShowApi
+ * sends the room's gifts the same way, cmd=notifygift) and
  * relays every message as {@code <resp c=".." t="1|2" f="FROM" n="NAME">TEXT</resp>} to the
  * clients of the room (the sender included; a private one to its addressee and the sender).
  */
@@ -144,14 +145,8 @@ final class ChatServer {
         } else if ("0".equals(type) && content.startsWith("join:")) {
             c.room = channel;
             send(c, "<resp t=\"0\"><result status=\"ok\"/></resp>\r\n");
-            // The room's audience count, a system message (t 0, "key=value" lines) to the room.
-            List<String[]> members = members(channel);
-            String count = frame(channel, "0", "0", "system", "cmd=notifyusercnt\ncnt=" + members.size() + "\n");
-            for (Client o : snapshot()) {
-                if (o.room.equals(channel)) {
-                    send(o, count);
-                }
-            }
+            // The room's audience count.
+            system(channel, "cmd=notifyusercnt\ncnt=" + members(channel).size() + "\n");
         } else if ("1".equals(type) || "2".equals(type)) {
             int colon = content.indexOf(':');
             String to = colon < 0 ? "" : content.substring(0, colon);
@@ -172,6 +167,16 @@ final class ChatServer {
                         send(o, frame);
                     }
                 }
+            }
+        }
+    }
+
+    /** Sends a system message (t 0, "key=value" lines) to the clients of the room. */
+    void system(String room, String text) throws IOException {
+        String frame = frame(room, "0", "0", "system", text);
+        for (Client o : snapshot()) {
+            if (o.room.equals(room)) {
+                send(o, frame);
             }
         }
     }

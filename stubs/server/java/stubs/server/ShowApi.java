@@ -17,10 +17,11 @@ import java.util.Map;
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
  * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
  * the room's actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a
- * room. mobi.s xc_home lists the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts,
- * /TuneboxLive/GetTopGiftWeekList a singer's weekly star, the pay host the recharge order. Rooms
- * come from rooms.txt, categories from showcats.txt, users from users.txt, gifts from gifts.txt,
- * weekly stars from weekstar.txt.
+ * room; getuserinfo gives a user's card. mobi.s xc_home lists the categories, x host's
+ * /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList a singer's weekly
+ * star, GetMyFocus and GetMyFans a user's follows and fans; the mobile host the help and store
+ * pages, the pay host the recharge order. Rooms come from rooms.txt, categories from showcats.txt,
+ * users from users.txt, gifts from gifts.txt, weekly stars from weekstar.txt, help from showhelp.txt.
  */
 final class ShowApi {
 
@@ -177,6 +178,30 @@ final class ShowApi {
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
                     + ",\"vipawardstatus\":\"1\",\"signin\":{\"curmap\":\"0\",\"lastmap\":\"0\",\"days\":\"0\"}}}");
         }
+        if ("getuserinfo".equals(cmd)) {
+            // A user's card (tid, as uid sees it): the nick name, the follows and fans opfav keeps,
+            // whether uid follows tid (hasfavs 2) and, for a singer, the live room; no coins.
+            String tid = p.containsKey("tid") ? p.get("tid") : "";
+            String nick = nick(tid);
+            if (nick == null) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20user\"}");
+            }
+            String[] r = room(tid);
+            int fav = 0;
+            int fans = 0;
+            boolean followed;
+            synchronized (this) {
+                for (String f : follows) {
+                    fav += f.startsWith(tid + "@") ? 1 : 0;
+                    fans += f.endsWith("@" + tid) ? 1 : 0;
+                }
+                followed = follows.contains(p.get("uid") + "@" + tid);
+            }
+            return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(tid) + ",\"nickname\":" + Codec.js(nick)
+                    + ",\"name\":" + Codec.js(nick) + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\""
+                    + (r != null ? 2 : 1) + "\",\"fav\":\"" + fav + "\",\"fans\":\"" + fans + "\",\"hasfavs\":\"" + (followed ? 2 : 1)
+                    + "\",\"onlinestatus\":\"1\"" + (r != null ? ",\"rid\":" + Codec.js(r[1]) + ",\"livestatus\":\"2\"" : "") + "}}");
+        }
         if ("getanonyuser".equals(cmd)) {
             // A signed-out device's anonymous show user, the same for the same macid: an id outside
             // users.txt's, a session id and a guest nick name.
@@ -188,7 +213,8 @@ final class ShowApi {
         }
         if ("sendgift".equals(cmd)) {
             // A gift of gifts.txt costs its price times the count and nobody has coins (getmyinfo):
-            // refused. Feathers (ids outside gifts.txt) are free: accepted.
+            // refused. Feathers (free, or ids outside gifts.txt) are accepted, kept for getroomgift
+            // and told to the room's chat (notifygift: sender, receiver, gift, count, coins).
             for (String[] g : catalog.rows("gifts.txt", 5)) {
                 if (g[0].equals(p.get("gid")) && Codec.toInt(g[2], 0) * Codec.toInt(p.get("cnt"), 1) > 0) {
                     return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
@@ -197,6 +223,11 @@ final class ShowApi {
             synchronized (this) {
                 received.add(new String[] {p.get("rid"), p.get("uid"), p.get("gid"), p.get("cnt"), String.valueOf(now)});
             }
+            String from = nick(p.get("uid"));
+            String to = nick(p.get("tid"));
+            chat.system(p.get("rid"), "cmd=notifygift\ngiftlist={\ngift<fid|fn|tid|tn|gid|cnt|coin>{\n" + p.get("uid") + "|"
+                    + Codec.encode(from != null ? from : p.get("uid")) + "|" + p.get("tid") + "|" + Codec.encode(to != null ? to : p.get("tid"))
+                    + "|" + p.get("gid") + "|" + p.get("cnt") + "|0\n}\n}\n");
             return json("{\"status\":1,\"systm\":" + now + "}");
         }
         if ("getroomgift".equals(cmd)) {
@@ -329,10 +360,10 @@ final class ShowApi {
         return null;
     }
 
-    /** One audience entry of getroomuser. */
-    /** The nick name of a users.txt id, or null. */
+    /** The nick name of a users.txt id, a singer's (rooms.txt owner) room name, or null. */
     private String nick(String uid) throws IOException {
-        String nick = null;
+        String[] r = room(uid);
+        String nick = r != null && r[0].equals(uid) ? r[2] : null;
         for (String[] u : catalog.rows("users.txt", 4)) {
             if (u[0].equals(uid)) {
                 nick = u[3];
@@ -341,6 +372,59 @@ final class ShowApi {
         return nick;
     }
 
+    /**
+     * A user's follows (/TuneboxLive/GetMyFocus, userid) or fans (/TuneboxLive/GetMyFans, uid) on
+     * the x host, from what opfav keeps: {"stat":"1","jsdata":[{"tm","tuser" or "fuser":{id,
+     * nickName, pic, status, roomId, onlinecnt}}]}, a singer with the room of rooms.txt (live, status 2).
+     */
+    StubServer.Reply follows(boolean fans, Map<String, String> p) throws IOException {
+        String uid = p.get(fans ? "uid" : "userid");
+        java.util.List<String> all;
+        synchronized (this) {
+            all = new java.util.ArrayList<String>(follows);
+        }
+        StringBuilder sb = new StringBuilder("{\"stat\":\"1\",\"jsdata\":[");
+        String sep = "";
+        for (String f : all) {
+            String[] ab = f.split("@", 2);
+            if (ab[fans ? 1 : 0].equals(uid)) {
+                String id = ab[fans ? 0 : 1];
+                String[] r = room(id);
+                String nick = nick(id);
+                sb.append(sep).append("{\"tm\":\"").append(System.currentTimeMillis() / 1000L).append("\",\"")
+                        .append(fans ? "fuser" : "tuser").append("\":{\"id\":").append(Codec.js(id)).append(",\"nickName\":")
+                        .append(Codec.js(nick != null ? nick : id)).append(",\"pic\":")
+                        .append(Codec.js(MusicApi.FILE_HOST + "/pic/user/" + id + ".png")).append(",\"singerLevel\":\"0\",\"richLevel\":\"0\"");
+                if (r != null && r[0].equals(id)) {
+                    sb.append(",\"status\":\"2\",\"roomId\":").append(Codec.js(r[1])).append(",\"onlinecnt\":").append(Codec.js(r[4]));
+                }
+                sb.append("}}");
+                sep = ",";
+            }
+        }
+        return json(sb.append("]}").toString());
+    }
+
+    /**
+     * The show's plain pages on the mobile host: the help (/mpage/shouji/xcHelp/index_help.html,
+     * the questions and answers of showhelp.txt) and the store (/mpage/shouji/xiuchang/store/index.jsp,
+     * what the room's gift store sells: gifts.txt with prices); HTML, null for another path.
+     */
+    StubServer.Reply page(String path) throws IOException {
+        boolean help = path.equals("/mpage/shouji/xcHelp/index_help.html");
+        if (!help && !path.equals("/mpage/shouji/xiuchang/store/index.jsp")) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(help ? "Help" : "Store")
+                .append("</title></head><body>");
+        for (String[] h : catalog.rows(help ? "showhelp.txt" : "gifts.txt", help ? 2 : 5)) {
+            sb.append(help ? "<h3>" + Codec.xa(h[0]) + "</h3><p>" + Codec.xa(h[1]) + "</p>"
+                    : "<p>" + Codec.xa(h[1]) + " (" + Codec.xa(h[4]) + "): " + h[2] + " coins</p>");
+        }
+        return new StubServer.Reply(200, "text/html; charset=utf-8", sb.append("</body></html>").toString().getBytes("UTF-8"));
+    }
+
+    /** One audience entry of getroomuser. */
     private static String user(String id, String name, String role) {
         return "{\"id\":" + Codec.js(id) + ",\"chatid\":" + Codec.js(id) + ",\"nickname\":" + Codec.js(name)
                 + ",\"role\":\"" + role + "\",\"identity\":\"1\",\"onlinestatus\":\"1\",\"richlvl\":\"0\",\"singerlvl\":\"0\"}";

@@ -377,6 +377,12 @@ public final class StubServer {
         if (host.startsWith("x.") && path.equals("/TuneboxLive/GetTopGiftWeekList")) {
             return show.weekStar(Codec.params(rawQuery));
         }
+        if (host.startsWith("x.") && (path.equals("/TuneboxLive/GetMyFocus") || path.equals("/TuneboxLive/GetMyFans"))) {
+            return show.follows(path.endsWith("Fans"), Codec.params(rawQuery));
+        }
+        if (host.startsWith("mobile.") && path.startsWith("/mpage/shouji/")) {
+            return show.page(path);
+        }
         if (host.startsWith("zhiboserver.") && path.equals("/proxy.p")) {
             return show.handle(Codec.params(rawQuery));
         }

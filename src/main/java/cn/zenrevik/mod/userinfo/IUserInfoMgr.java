@@ -22,7 +22,7 @@ public interface IUserInfoMgr extends Lifecycle {
     void getUserInfoMusic();
     UserInfo getUserInfo();
     void updateUserInfo(UserInfo currentUserInfo);
-    void sendGift(String GiftId, String to_uid, String sid, String uid);
+    void sendGift(String tid, String gid, String count, String type);
     VipInfo getVipInfo();
     void setVipInfo(VipInfo vipInfo);
     void getUserPhotoInfo(String usr);

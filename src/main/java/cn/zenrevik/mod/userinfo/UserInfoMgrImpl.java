@@ -34,6 +34,7 @@ import cn.zenrevik.core.listener.music.UserInfoObserver;
 import cn.zenrevik.core.listener.music.UserInfoObserverAdapter;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.userinfo.UpdateNickNameHandler;
 import cn.zenrevik.show.mod.userinfo.UserInfoHandle;
@@ -305,7 +306,11 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override
-    public void sendGift(String GiftId, String to_uid, String sid, String uid) {
+    public void sendGift(String tid, String gid, String count, String type) {
+        // The show user sends in the current room; the room's server time stamps the request.
+        UserPageInfo user = UserManager.getUserMgr().getCurrentUser();
+        RoomInfo room = UserManager.getRoomMgr().getCurrentRoomInfo();
+        TaskExecutor.runThread(ThreadType.NET, new UserinfoThread(new SendGiftHandle(), UrlManagerUtils2.getSendGiftUrl(user.getId(), user.getSid(), room.getRoomId(), tid, type, gid, count, String.valueOf(room.getSystm()))));
     }
 
     @Override

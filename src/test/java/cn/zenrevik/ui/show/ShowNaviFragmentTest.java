@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu, signed out: its rows, profile and recharge ask to sign in first, the rankings open with the server's list. */
+/** V5: the show side menu, signed out (its rows, profile and recharge ask to sign in first, the rankings open with the server's list) and signed in. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the sign-in stays: last
 public class ShowNaviFragmentTest {
 
     @Test
@@ -57,5 +58,66 @@ public class ShowNaviFragmentTest {
         assertEquals(20, ((RankingAdapter) adapter.get(ranks)).getCount());
         assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).f());
         assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
+    }
+
+    /** The texts a view shows, in tree order. */
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) {
+            return ((android.widget.TextView) v).getText() + " ";
+        }
+        String out = "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out += texts(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return out;
+    }
+
+    /** V5 signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans; help and store open their pages. */
+    @Test
+    public void signingInShowsFollowsFansHelpAndStore() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        cn.zenrevik.base.bean.UserInfo account = new cn.zenrevik.base.bean.UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        cn.zenrevik.app.core.UserManager.getUserInfoMgr().doLogin(account);
+        ShowRun.waitFor(() -> cn.zenrevik.app.core.UserManager.getUserMgr().getCurrentUser() != null);
+        // Tester follows Piano Corner's singer (5002); Singer (10002) follows Tester.
+        String sid = cn.zenrevik.app.core.UserManager.getUserInfoMgr().getUserInfo().getSessionId();
+        new cn.zenrevik.base.http.HttpClient2().get(cn.zenrevik.base.utils.UrlManagerUtils2.getAddFavUrl("10001", sid, "5002"));
+        new cn.zenrevik.base.http.HttpClient2().get(cn.zenrevik.base.utils.UrlManagerUtils2.getAddFavUrl("10002", "s2", "10001"));
+        final ShowNaviFragment menu = new ShowNaviFragment();
+        FragmentControl.getInstance().showMainFrag(menu, ShowNaviFragment.class.getName());
+        ShowRun.waitFor(() -> menu.getView() != null);
+
+        menu.getView().findViewById(R.id.favlist).performClick();
+        ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Piano Corner"));
+        assertTrue(texts(FragmentControl.getInstance().getTopFragment().getView()), texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Piano Corner"));
+        FragmentControl.getInstance().closeFragment();
+
+        menu.getView().findViewById(R.id.user_pic).performClick();
+        ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("我的粉丝:1"));
+        final android.view.View profile = FragmentControl.getInstance().getTopFragment().getView();
+        assertTrue(texts(profile), texts(profile).contains("我的关注:1") && texts(profile).contains("我的粉丝:1"));
+        profile.findViewById(R.id.userinfo_ray_fans).performClick();
+        ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.user.MyFansFragment);
+        assertTrue(texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
+        FragmentControl.getInstance().closeFragment();
+        FragmentControl.getInstance().closeFragment();
+
+        // The help and the store: web pages of the server (the store lists the gifts on sale).
+        String[] pages = {"怎样送礼物？", "Feather (Feathers): 0 coins"};
+        int[] rows = {R.id.help, R.id.store};
+        for (int i = 0; i < 2; i++) {
+            menu.getView().findViewById(rows[i]).performClick();
+            ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.web.WebFragment);
+            android.webkit.WebView web = (android.webkit.WebView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.webView);
+            // Robolectric's web view fetches nothing: the page it loads, as the server answers it.
+            String page = new cn.zenrevik.base.http.HttpClient2().get(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).dataToString();
+            assertTrue(page, page.contains(pages[i]));
+            FragmentControl.getInstance().closeFragment();
+        }
+        server.stop();
     }
 }

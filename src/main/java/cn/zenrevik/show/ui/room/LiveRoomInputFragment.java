@@ -394,6 +394,10 @@ public class LiveRoomInputFragment extends Fragment implements
 	/** On room entry: the singer becomes the chat target. */
 	final RoomObserverAdapter roomEntryObserver = new LiveRoomInputFragment$18(this);
 
+	/** The chat bar's buttons (song request or send, flowers, emoticons, gifts, chat target) and its input's focus (the button's mode). */
+	final View.OnClickListener barClickListener = new LiveRoomInputFragment$8(this);
+	final View.OnFocusChangeListener inputFocusListener = new LiveRoomInputFragment$4(this);
+
 	/**
 	 * After a plume is sent, the label shows the stored count minus one, never below 0. The count
 	 * stored on the user is not changed here. A count that fails to parse leaves the label as it
@@ -702,7 +706,7 @@ public class LiveRoomInputFragment extends Fragment implements
 		
 		liveroom_racharge = (ViewGroup)mContentView.findViewById(R.id.liveroom_racharge);
 		plumesKind = (ImageView) mContentView.findViewById(R.id.plumes_kind);
-		plumesKind.setOnClickListener(clickListener);
+		plumesKind.setOnClickListener(barClickListener);
 		plumesNum = (TextView) mContentView.findViewById(R.id.plumes_num);
 		input_top.setClickable(true);
 		input_top.setOnClickListener(inputTopListener);
@@ -866,19 +870,19 @@ public class LiveRoomInputFragment extends Fragment implements
 
 		tv_select = (TextView) mContentView
 				.findViewById(R.id.liveroom_chat_name_text);
-		tv_select.setOnClickListener(clickListener);
+		tv_select.setOnClickListener(barClickListener);
 		
 		mContentView.findViewById(R.id.liveroom_gift_text).setOnClickListener(
-				clickListener);
+				barClickListener);
 		bt_liveroom_emoticon = (Button) mContentView.findViewById(R.id.liveroom_emoticon_btn);
-		bt_liveroom_emoticon.setOnClickListener(clickListener);
+		bt_liveroom_emoticon.setOnClickListener(barClickListener);
 		
 		liveroom_chat_sendbtn_btn = (Button) mContentView
 				.findViewById(R.id.liveroom_chat_sendbtn);
 		liveroom_chat_sendbtn_btn.setText("点 歌");
-		liveroom_chat_sendbtn_btn.setOnClickListener(clickListener);
+		liveroom_chat_sendbtn_btn.setOnClickListener(barClickListener);
 		mContentView.findViewById(R.id.liveroom_chat_sendbtn)
-				.setOnClickListener(clickListener);
+				.setOnClickListener(barClickListener);
 
 		indicator = (CirclePageIndicator) mContentView
 				.findViewById(R.id.emoticon_indicator);
@@ -893,6 +897,7 @@ public class LiveRoomInputFragment extends Fragment implements
 		msgContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				inputFocusListener.onFocusChange(v, hasFocus);
 				if (hasFocus) {
 					int unum = 0;
 					try {

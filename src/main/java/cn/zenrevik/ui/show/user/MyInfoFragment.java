@@ -864,6 +864,19 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     RoomObserverAdapter roomMgrObserver = new RoomObserverAdapter() {
     };
     UserInfoObserver userInfoObserver = new UserInfoObserver() {
+        @Override
+        public void IUserInfoObserver_onGetUserInfoFinish(boolean success, UserPageInfo user, String msg) {
+            // The profile of userId: another's card, or on one's own the follow and fan counts.
+            if (success && user != null && user.getId().equals(userId)) {
+                if (infoType == INFO_TYPE_MY) {
+                    userInfoSinger = user;
+                } else {
+                    userInfo = user;
+                }
+                setNetStatus(NET_STATUS_SUCCESS);
+                refrenshUi();
+            }
+        }
     };
 
     View.OnClickListener toCamaro = new View.OnClickListener() {

@@ -111,14 +111,23 @@ public class RoomFragmentTest {
             audience += ((UserInfo) u).getId() + " ";
         }
         assertTrue(audience, audience.contains("5001 ")); // the singer
-
-        assertTrue(ShowRun.waitFor(() -> UserManager.getChatMgr().sendPubMsg(room.mCurrentRoomInfo.getChatInfo(), "", "hello [e1]")));
-        ShowRun.waitFor(() -> chat(room).contains("hello [e1]"));
-        String chat = chat(room);
-        assertTrue(chat, chat.contains("hello [e1]"));
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
         assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
+
+        // The chat bar: 点 歌 asks for a song; in the input it turns 发 送 and sends the text.
+        LiveRoomInputFragment bar = room.inputFragment;
+        bar.liveroom_chat_sendbtn_btn.performClick();
+        assertTrue(top() instanceof SelectSongFragment);
+        cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+        bar.msgContent.requestFocus();
+        bar.msgContent.setText("hello [e1]");
+        assertEquals("发 送", bar.liveroom_chat_sendbtn_btn.getText().toString());
+        bar.liveroom_chat_sendbtn_btn.performClick();
+        ShowRun.waitFor(() -> chat(room).contains("hello [e1]"));
+        String chat = chat(room);
+        assertTrue(chat, chat.contains("hello [e1]"));
+        assertEquals("", bar.msgContent.getText().toString());
     }
 
     /** Show profile: an account sign-in (as the login form sends it) fetches getmyinfo; the show user is then the signed-in one. */
@@ -234,9 +243,22 @@ public class RoomFragmentTest {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Taps the gift of that name on the gift page. */
+    private static void tapGift(GiftPageController gifts, String name) {
+        for (int i = 0; i < gifts.giftGrid.getChildCount(); i++) {
+            android.widget.GridView grid = (android.widget.GridView) gifts.giftGrid.getChildAt(i).findViewById(R.id.gift_shop_grid);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                if (name.equals(((cn.zenrevik.show.base.bean.GifInfo) grid.getAdapter().getItem(j)).getName())) {
+                    grid.performItemClick(grid.getAdapter().getView(j, null, grid), j, j);
+                }
+            }
+        }
+    }
+
     /**
      * V4: on entry the singer is the chat target; the VIP coin award is refused (no VIP); the gift
-     * page opens in the room screen, its 赠送 button sends the chosen gift, which needs coins (the user has none).
+     * page opens in the room screen, its 赠送 button sends the chosen gift: a priced one needs coins
+     * (the user has none), a feather is sent and shows in the room's chat and feather count.
      */
     @Test
     public void roomActions() throws Exception {
@@ -250,22 +272,32 @@ public class RoomFragmentTest {
         assertEquals("金币领取失败", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.toString().contains("cmd=getawardbyvip&uid=10001"));
 
-        // the gift button's page (its sign-in check passed: the account sign-in is the mine part's)
-        room.inputFragment.showGiftPage();
+        room.inputFragment.getView().findViewById(R.id.liveroom_gift_text).performClick();
         ShowRun.waitFor(() -> top() instanceof GiftPageController);
         GiftPageController gifts = (GiftPageController) top();
         assertTrue(gifts.getActivity() == room.getActivity()); // in the room screen
         View page = gifts.getView();
         assertEquals("返回 充值 赠送", text(page, R.id.gift_back) + " " + text(page, R.id.gift_page_racharge) + " " + text(page, R.id.but_give_gift));
-        gifts.selectGift = (cn.zenrevik.show.base.bean.GifInfo) ((java.util.List) UserManager.getRoomMgr().getGiftData().values().iterator().next()).get(0);
+        ShowRun.waitFor(() -> gifts.giftGrid.getChildCount() == 2);
+        tapGift(gifts, "Rose");
         page.findViewById(R.id.but_give_gift).performClick();
         assertEquals(room.getString(R.string.alert_no_showb), ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+
+        tapGift(gifts, "Feather");
+        page.findViewById(R.id.but_give_gift).performClick();
+        ShowRun.waitFor(() -> "赠送成功!".equals(ShadowToast.getTextOfLatestToast()) && chat(room).contains("notifygift"));
+        assertEquals("赠送成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=sendgift&uid=10001&sid="));
+        ChatRecordAdapter shown = room.pubChatFragment.adapter;
+        View row = shown.getView(shown.getCount() - 1, null, room.pubChatFragment.contentList);
+        assertEquals("Tester 送给 主播 1个Feather", text(row, R.id.sender) + text(row, R.id.detail_text));
+        assertEquals("1", room.tv_normal_yumao_num.getText().toString());
     }
 
     /**
      * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
-     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen.
+     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen with the singer's profile.
      */
     @Test
     public void roomMenuPages() throws Exception {
@@ -279,7 +311,7 @@ public class RoomFragmentTest {
         assertTrue(server.requests.toString().contains("TuneboxLive/GetTopGiftWeekList?uid=5001"));
         cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
 
-        room.inputFragment.sendPlumes();
+        room.inputFragment.getView().findViewById(R.id.plumes_kind).performClick(); // a flower
         ShowRun.waitFor(() -> server.requests.toString().contains("cmd=sendgift"));
         menu(room, 2);
         ShowRun.waitFor(() -> top() instanceof CurrentPressentFragment && ((CurrentPressentFragment) top()).contentList.getChildCount() == 1);
@@ -292,7 +324,10 @@ public class RoomFragmentTest {
         Intent card = org.robolectric.Shadows.shadowOf(room.getActivity()).getNextStartedActivity();
         assertEquals(cn.zenrevik.player.activities.MainActivity.class.getName(), card.getComponent().getClassName());
         mainScreen.newIntent(card);
-        ShowRun.waitFor(() -> server.requests.toString().contains("cmd=getuserinfo&src=android_mbox&uid=10001&tid=5001"));
-        assertTrue(cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.user.MyInfoFragment);
+        final android.support.v4.app.Fragment top = cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment();
+        assertTrue(top instanceof cn.zenrevik.ui.show.user.MyInfoFragment);
+        ShowRun.waitFor(() -> text(top.getView(), R.id.userinfo_user_id).length() > 0);
+        assertTrue(server.requests.toString().contains("cmd=getuserinfo&src=android_mbox&uid=10001&tid=5001"));
+        assertEquals("Evening Songs ID:5001", text(top.getView(), R.id.userinfo_user_nickname) + " " + text(top.getView(), R.id.userinfo_user_id));
     }
 }
