@@ -102,6 +102,7 @@ public class SkinManagerImpl implements ISkinManager {
                 BitmapFactory.decodeStream(stream, null, opts);
                 opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 opts.inJustDecodeBounds = false;
+                stream.reset();
                 newBkBitmap = BitmapFactory.decodeStream(stream, null, opts);
             } catch (Throwable th) {
                 return false;
@@ -479,6 +480,7 @@ public class SkinManagerImpl implements ISkinManager {
                 BitmapFactory.decodeStream(stream, null, opts);
                 opts.inSampleSize = SampleSizeUtils.calculateInSampleSize(opts, ScreenUtils.screenWidth, ScreenUtils.screenHeight);
                 opts.inJustDecodeBounds = false;
+                stream.reset();
                 bitmap = BitmapFactory.decodeStream(stream, null, opts);
             } catch (Throwable th) {
                 return null;

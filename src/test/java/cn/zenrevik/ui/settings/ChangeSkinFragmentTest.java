@@ -1,17 +1,21 @@
 package cn.zenrevik.ui.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.SkinInfo;
 import cn.zenrevik.base.bean.UrlDownloadTask;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.skinmgr.SkinPack;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -25,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the skins' pictures decoded as on a device
 public class ChangeSkinFragmentTest {
 
-    /** M9: the skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded. */
+    /** M9: the skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded; a picked built-in one applies. */
     @Test
     public void onlineTabListsServerSkins() throws Exception {
         final StubServer server = StubServer.start(0);
@@ -70,6 +76,13 @@ public class ChangeSkinFragmentTest {
                     return UserManager.getSkinManager().hasDownloadNetSkin(id);
                 }
             }));
+            // Picking the built-in skin 2 (cell 2: cell 0 adds a picture) puts it behind the screens.
+            skins.getView().findViewById(R.id.btn_skin_local).performClick();
+            GridView local = (GridView) skins.getView().findViewById(R.id.SkinGridView);
+            local.performItemClick(local, 2, 2);
+            assertEquals(2, UserManager.getSkinManager().getCurrentSkinId());
+            ImageView behind = (ImageView) MainActivity.getInstance().findViewById(R.id.skinbk);
+            assertEquals(UserManager.getSkinManager().getCurBkImage(), ((BitmapDrawable) behind.getDrawable()).getBitmap());
         } finally {
             server.stop();
         }
