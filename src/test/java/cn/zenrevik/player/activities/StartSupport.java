@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 
 import cn.zenrevik.base.config.store.CfgStore;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 /** What the device does around the start screens that Robolectric leaves out. */
@@ -36,13 +39,15 @@ public final class StartSupport {
     /**
      * Lets bindService reach the app's services (Robolectric binds nothing by itself). LocalService
      * first: RemoteService binds it back when it is created. The start sound and songs get a
-     * playable file; the storage card is mounted.
+     * playable file; the storage card is mounted and listed as a storage volume.
      */
     public static void bindServices() {
         // Robolectric's native graphics set up their cached Java classes on first use and abort if two
         // threads do that at once (see README): the main thread does it here, before the app's threads.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "card", Environment.getExternalStorageDirectory(), "card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> c : java.util.Arrays.asList(LocalService.class, RemoteService.class)) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.mine.utils.MineUtility;
@@ -40,27 +43,29 @@ public class ScanFragmentTest {
         return false;
     }
 
-    /** M3: scanning a folder adds its audio files to the local songs; the short-file filter leaves small ones out. */
+    /** M3: 全盘扫描 scans the card and adds its audio files to the local songs; the short-file filter leaves small ones out. */
     @Test
     public void scanAddsAudioFilesAndFiltersShortOnes() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/run");
         dir.mkdirs();
         write(new File(dir, "long song.mp3"), 200 * 1024);
-        write(new File(dir, "ring.mp3"), 10 * 1024);
+        write(new File(dir, "other song.mp3"), 200 * 1024);
+        write(new File(dir, "ring.mp3"), 5 * 1024);
         write(new File(dir, "notes.txt"), 200 * 1024);
-        MainScreen.start();
+        StartSupport.startMain();
 
         final int before = UserManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()).size();
         MineUtility.naviToScan();
         MainScreen.idle(5);
         final ScanFragment scan = (ScanFragment) FragmentControl.getInstance().getTopFragment();
-        ScanFragment.timeLimit = true;
-        scan.scan(Collections.singletonList(dir.getPath()));
+        scan.getView().findViewById(R.id.btn_mine_scan_scanall).performClick();
+        final TextView info = (TextView) scan.getView().findViewById(R.id.tv_mine_scan_info);
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !UserManager.getLocalMgr().isScaning() && inLocal("long song.mp3");
+                return !UserManager.getLocalMgr().isScaning() && info.getText().toString().equals("扫描完成，共扫描到3首歌曲，新增2首歌曲");
             }
         }));
+        assertTrue(inLocal("long song.mp3") && inLocal("other song.mp3"));
         assertFalse(inLocal("ring.mp3"));
         assertFalse(inLocal("notes.txt"));
 
@@ -72,6 +77,6 @@ public class ScanFragmentTest {
                 return !UserManager.getLocalMgr().isScaning() && inLocal("ring.mp3");
             }
         }));
-        assertEquals(before + 2, UserManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()).size());
+        assertEquals(before + 3, UserManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()).size());
     }
 }
