@@ -241,6 +241,7 @@ class MVFragment$ViewHolder {
     public void init(View v) {
         mvPlayViewLayout = (FrameLayout) v.findViewById(R.id.mv_video_view);
         mvPlayViewLayout.setOnClickListener(fragment.clicklistener);
+        mvPlayViewLayout.setOnTouchListener(new MVFragmentTouchListener(fragment));
 
         floatViewLayout = (RelativeLayout) v.findViewById(R.id.mv_float_view);
         floatViewLayout.setOnTouchListener(fragment.touchListener);

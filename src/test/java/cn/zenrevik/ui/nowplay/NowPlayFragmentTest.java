@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,6 +35,8 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
 /**
  * P2: the mini player opens now playing, which shows the song and the singer's picture, drives play mode and next,
- * and opens similar songs; P6: its menu plays the song's MV on a page of its own.
+ * and opens similar songs; P6: its menu plays the song's MV on a page of its own, where a tap
+ * on the video hides or shows the bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayFragmentTest {
@@ -165,8 +171,23 @@ public class NowPlayFragmentTest {
         assertEquals(mv.getHeight(), video.getHeight());
         assertEquals(0, mv.findViewById(R.id.mv_title_layout).getTop());
         assertEquals(mv.getHeight(), mv.findViewById(R.id.mv_control_layout).getBottom());
+        // a tap on the video hides the bars, another shows them
+        tap(mv);
+        assertEquals(View.INVISIBLE, mv.findViewById(R.id.mv_title_layout).getVisibility());
+        assertEquals(View.INVISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
+        tap(mv);
+        assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_title_layout).getVisibility());
+        assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
         mv.findViewById(R.id.mv_btnreturn).performClick();
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+    }
+
+    /** A finger down and up in the middle of the view, then past the double-tap wait. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     private static void texts(View view, StringBuilder out, int page) {
