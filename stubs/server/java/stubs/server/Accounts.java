@@ -3,8 +3,11 @@
  */
 package stubs.server;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -52,6 +55,25 @@ final class Accounts {
             a.nick = f[3];
             accounts.add(a);
             nextUid = Math.max(nextUid, a.uid + 1);
+        }
+        sessions = new File(catalog.dir, "sessions.txt");
+        for (String[] f : catalog.rows("sessions.txt", 2)) {
+            Account a = byUid(Codec.toInt(f[0], 0));
+            if (a != null) {
+                a.sid = f[1];
+            }
+        }
+    }
+
+    /** The sessions issued, kept beside the data across restarts: a line (uid, sid) per change, the last one counts. */
+    private final File sessions;
+
+    private void keep(Account a) {
+        try {
+            Files.write(sessions.toPath(), (a.uid + "\t" + a.sid + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            // a data folder that can't be written keeps them while the server runs
         }
     }
 
@@ -220,6 +242,7 @@ final class Accounts {
             Account a = byUid(Codec.toInt(p.get("uid"), 0));
             if (a != null && a.sid.equals(p.get("sid"))) {
                 a.sid = "";
+                keep(a);
             }
             return answer("{\"result\":\"succ\"}", sx);
         }
@@ -350,8 +373,9 @@ final class Accounts {
     }
 
     /** A successful sign-in: a new session id, the user's profile, no VIP. */
-    private static String succ(Account a) {
+    private String succ(Account a) {
         a.sid = String.valueOf(Math.abs((a.uid * 31L + System.nanoTime()) % 1000000000L));
+        keep(a);
         StringBuilder u = new StringBuilder("{");
         u.append("\"uid\":").append(Codec.js(String.valueOf(a.uid)));
         u.append(",\"name\":").append(Codec.js(a.name));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
@@ -30,7 +32,10 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntranceFragmentTest {
 
-    /** M5: QQ as the first sign-in: the QQ stand-in's token signs in through third_login; the type is QQ's ("1"). */
+    /**
+     * M5: QQ as the first sign-in: the QQ stand-in's token signs in through third_login; the type is QQ's ("1"). After
+     * the server's restart the next start signs in with the saved settings.
+     */
     @Test
     public void qqSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -60,6 +65,26 @@ public class LoginEntranceFragmentTest {
                 third = r.contains("/login/third_login?") ? r : third;
             }
             assertTrue(third, third.contains("&sx=" + AppEnvironment.sessionId) && third.matches(".*dev_id=50000\\d.*"));
+            // The server restarts; the next start with the saved settings signs in again with the saved session.
+            final String sid = ConfigManager.getString("", "login_sid", "");
+            server.stop();
+            server = StubServer.start(0);
+            final StubServer restarted = server;
+            StartSupport.startMain();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return restarted.requests.toString().contains("/login/auto_login?uid=10003&sid=" + sid + "&")
+                            && UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
+                }
+            }));
+            FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+            final View card = FragmentControl.getInstance().getMainControl().getCurrentTab().getView();
+            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return card.findViewById(R.id.local_islogin_status).getVisibility() == View.VISIBLE
+                            && "QQ Tester".equals(((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
+                }
+            }));
         } finally {
             System.clearProperty("stubs.qq.signin");
             server.stop();
