@@ -330,6 +330,8 @@ public class ListMgrImpl implements IListMgr {
                 return "正在下载";
             case LIST_RECENTLY_PLAY:
                 return "最近播放";
+            case LIST_OFFLINE_MUSIC_ALL:
+                return "免流量电台";
             default:
                 return type.getName();
         }

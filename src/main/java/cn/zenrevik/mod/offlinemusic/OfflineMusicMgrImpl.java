@@ -3,38 +3,35 @@ package cn.zenrevik.mod.offlinemusic;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.NetworkStateUtil;
-import cn.zenrevik.base.utils.PathUtils;
+import cn.zenrevik.observer.Message2;
 import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer.VersionedMessage;
+import cn.zenrevik.observer2.ListObserver;
 import cn.zenrevik.service.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.ServiceMgr;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The offline radio: on wifi it fetches the recommended songs (OfflineMusicAccessor) and
- * downloads up to OFFLINE_MUSIC_MAX_VOL of them one by one (OFFLINE tasks); the songs kept are
- * saved in the offline directory as a list, which playOfflineMusic plays.
+ * downloads up to OFFLINE_MUSIC_MAX_VOL of them one by one (OFFLINE tasks); the songs kept make the
+ * list manager's offline list (免流量电台 on the Mine tab), which playOfflineMusic plays. A list the
+ * user deleted is not made again.
  */
 public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
-    private static final String LIST_FILE = "offline.list";
-    private MusicListMem offlineList = new MusicListMem(ListType.LIST_OFFLINE_MUSIC_ALL);
+    private static final String LIST_NAME = ListType.LIST_OFFLINE_MUSIC_ALL.getName();
     private final List<Music> pending = new ArrayList<Music>();
     private boolean downloading;
     private int taskId = -1;
 
     @Override
     public void init() {
-        loadList();
         // On Wi-Fi the recommended songs are fetched and downloaded as soon as the module is up.
         checkOfflineMusics();
     }
@@ -49,55 +46,27 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
         downloading = false;
     }
 
-    private File listFile() {
-        return new File(PathUtils.getDir(30), LIST_FILE);
+    private static int listSize() {
+        MusicList list = UserManager.getListMgr().getList(LIST_NAME);
+        return list == null ? 0 : list.size();
     }
 
-    private void loadList() {
-        File f = listFile();
-        if (!f.exists()) {
-            return;
-        }
-        ObjectInputStream in = null;
-        try {
-            in = new ObjectInputStream(new FileInputStream(f));
-            offlineList = (MusicListMem) in.readObject();
-        } catch (Exception e) {
-            offlineList = new MusicListMem(ListType.LIST_OFFLINE_MUSIC_ALL);
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception e) {
+    private void setDownloading(final boolean state) {
+        downloading = state;
+        ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LIST, new Message2<ListObserver>() {
+            @Override
+            public void call() {
+                ob.IListObserver_OnOfflineDownStateChanged(state);
             }
-        }
-    }
-
-    private void saveList() {
-        ObjectOutputStream out = null;
-        try {
-            File f = listFile();
-            f.getParentFile().mkdirs();
-            out = new ObjectOutputStream(new FileOutputStream(f));
-            out.writeObject(offlineList);
-        } catch (Exception e) {
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-            }
-        }
+        });
     }
 
     @Override
     public void checkOfflineMusics() {
-        if (downloading || !NetworkStateUtil.isWifi()) {
+        if (downloading || !NetworkStateUtil.isWifi() || ConfigManager.getBoolValue("", "has_delete_offline_music_list", false)) {
             return;
         }
-        downloading = true;
+        setDownloading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -106,10 +75,11 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
                     @Override
                     public void call() {
                         pending.clear();
+                        MusicList list = UserManager.getListMgr().getList(LIST_NAME);
                         if (songs != null) {
                             for (Object o : songs) {
                                 Music m = (Music) o;
-                                if (offlineList.findRid(m.rid) < 0 && offlineList.size() + pending.size() < OFFLINE_MUSIC_MAX_VOL) {
+                                if ((list == null || list.findRid(m.rid) < 0) && listSize() + pending.size() < OFFLINE_MUSIC_MAX_VOL) {
                                     pending.add(m);
                                 }
                             }
@@ -124,7 +94,7 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
     private void downloadNext() {
         if (pending.isEmpty() || !NetworkStateUtil.isWifi()) {
             pending.clear();
-            downloading = false;
+            setDownloading(false);
             taskId = -1;
             return;
         }
@@ -149,8 +119,8 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
                                 }
                                 if (errorCode == ErrorCode.SUCCESS) {
                                     music.filePath = savePath;
-                                    offlineList.add(music);
-                                    saveList();
+                                    UserManager.getListMgr().getUniqueList(ListType.LIST_OFFLINE_MUSIC_ALL);
+                                    UserManager.getListMgr().insertMusic(LIST_NAME, music);
                                 }
                                 downloadNext();
                             }
@@ -159,7 +129,7 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
                 });
         if (taskId == -1) {
             pending.clear();
-            downloading = false;
+            setDownloading(false);
         }
     }
 
@@ -170,9 +140,9 @@ public class OfflineMusicMgrImpl implements IOfflineMusicMgr {
 
     @Override
     public boolean playOfflineMusic() {
-        if (offlineList.size() == 0) {
+        if (listSize() == 0) {
             return false;
         }
-        return UserManager.getPlayControl().play(offlineList, 0);
+        return UserManager.getPlayControl().play(UserManager.getListMgr().getList(LIST_NAME), 0);
     }
 }

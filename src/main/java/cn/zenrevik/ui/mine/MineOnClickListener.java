@@ -19,12 +19,12 @@ public class MineOnClickListener
     {
     default:
       return;
-    case R.id.iv_mine_play:
+    case R.id.iv_mine_offline_play:
       UserManager.getOfflineMusicManager().playOfflineMusic();
       EventStatistics.sendClickEvent(MainActivity.getInstance(), "点击播放免流量电台--我的");
       return;
     // This case falls out of the switch into the local-music code below; any other id returns.
-    case R.id.iv_mine_offline_play:
+    case R.id.iv_mine_play:
     }
     MusicList list = UserManager.getLocalMusicManager().getAllMusics();
     if ((list == null) || (list.isEmpty()))

@@ -69,7 +69,7 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
      * into this holder.
      */
     private ViewHolder holder;
-    private MineOnClickListener mineOnClickListener;
+    private MineOnClickListener mineOnClickListener = new MineOnClickListener();
     /**
      * These static flags are shared by all instances. A bound LIST_MY_GAME row sets the "need"
      * flag. The "sent" flag keeps the statistic in getView from firing again while it stays true.
@@ -393,6 +393,8 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
         }
         if (list.getType() == ListType.LIST_OFFLINE_MUSIC_ALL) {
             this.holder.ivMineOfflinePlay.setVisibility(View.VISIBLE);
+            // the offline list has been shown: OfflineMusicDialogUtils' tip may now come up
+            ConfigManager.setBoolValue("", "has_show_offline_music_list", true, false);
         } else {
             this.holder.ivMineOfflinePlay.setVisibility(View.GONE);
         }
