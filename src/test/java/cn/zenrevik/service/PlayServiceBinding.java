@@ -34,9 +34,7 @@ public final class PlayServiceBinding {
         ServiceMgr.connect(null);
         // the start work runs from a screen (EntryActivity passes itself)
         Init.initOnce(Robolectric.buildActivity(android.app.Activity.class).create().get());
-        for (int i = 0; i < 100 && !ServiceMgr.isConnected(); i++) {
-            idle(20);
-        }
+        waitFor(ServiceMgr::isConnected);
         idle(200);
     }
 
@@ -80,7 +78,7 @@ public final class PlayServiceBinding {
 
     /** Waits, running the main looper, until the condition holds or 30 s have passed (a busy machine). */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -3,11 +3,9 @@ package cn.zenrevik.base.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -26,10 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ImageLoaderTest {
 
     private static void waitFor(AtomicInteger counter, int value) throws InterruptedException {
-        for (int i = 0; i < 200 && counter.get() < value; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        cn.zenrevik.service.PlayServiceBinding.waitFor(() -> counter.get() >= value);
     }
 
     @Test

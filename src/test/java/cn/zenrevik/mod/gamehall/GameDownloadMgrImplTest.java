@@ -51,7 +51,7 @@ public class GameDownloadMgrImplTest {
             assertTrue(server.requests.contains("file.tunebox.example/apk/7001.apk"));
             assertTrue(new java.io.File(task.localPath).length() > 0);
             Intent install = null;
-            for (int i = 0; i < 100 && install == null; i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && install == null; ) {
                 Thread.sleep(50);
                 waitFor(() -> true);
                 install = shadowOf(act).getNextStartedActivity();

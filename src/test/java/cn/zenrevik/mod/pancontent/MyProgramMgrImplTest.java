@@ -13,7 +13,9 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -59,9 +61,7 @@ public class MyProgramMgrImplTest {
         assertTrue(mgr.isMyProgram(11));
         mgr.setNeedShowUpdate(false);
         mgr.updateLatestNum();
-        for (int i = 0; i < 200 && !mgr.isNeedShowUpdate(); i++) {
-            Thread.sleep(20);
-        }
+        PlayServiceBinding.waitFor(mgr::isNeedShowUpdate);
         assertTrue(mgr.isNeedShowUpdate());
         assertEquals(2, mgr.getUpdateMusicNum(11));
         mgr.updateLatestCheck(0);
@@ -92,10 +92,7 @@ public class MyProgramMgrImplTest {
         TextView play = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_program_play);
         assertEquals("开始播放", play.getText().toString());
         play.performClick();
-        for (int i = 0; i < 200 && !playing(1004); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> playing(1004));
         assertEquals(ListType.LIST_MY_PROGRAM, UserManager.getPlayControl().getNowPlayingList().getType());
         assertEquals(1004, UserManager.getPlayControl().getNowPlayingMusic().rid);
     }

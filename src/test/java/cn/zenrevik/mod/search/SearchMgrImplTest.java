@@ -10,19 +10,18 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.SearchObserver2;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -72,10 +71,7 @@ public class SearchMgrImplTest {
     }
 
     private Object await(String key) throws Exception {
-        for (int i = 0; i < 300 && !heard.containsKey(key); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> heard.containsKey(key));
         return heard.remove(key);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.guide.GuideActivity;
 
 import org.junit.Test;
@@ -34,10 +35,7 @@ public class EntryActivityTest {
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         String saved = "美图已保存至手机相册"; // the save button keeps the picture, on a pool thread
-        for (int i = 0; i < 100 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        PlayServiceBinding.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
 
         // the guide shows its pages; the last page's jump image goes on to the main screen

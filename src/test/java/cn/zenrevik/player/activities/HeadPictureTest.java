@@ -12,18 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.settings.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -52,10 +51,7 @@ public class HeadPictureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
 
         main.onActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
-        for (int i = 0; i < 100 && !String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"));
         assertTrue(server.requests.toString(), server.requests.toString().contains("upload_head"));
         assertTrue(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"));
         server.stop();

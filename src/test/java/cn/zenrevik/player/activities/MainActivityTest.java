@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.library.LibraryRecommendFragment;
 import cn.zenrevik.ui.show.ShowLibFragment;
 
@@ -82,10 +83,7 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
             LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
-            for (int i = 0; i < 100 && (library.mOnlineListView == null || library.mOnlineListView.getListView().getAdapter() == null); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
+            MainScreen.waitFor(() -> library.mOnlineListView != null && library.mOnlineListView.getListView().getAdapter() != null);
             assertFalse(library.mOnlineListView.getOnlineRootInfo().isEmpty());
             assertTrue(server.requests.toString().contains("type=library_recommend"));
         } finally {

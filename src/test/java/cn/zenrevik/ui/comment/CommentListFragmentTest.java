@@ -8,10 +8,10 @@ import android.widget.Button;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -45,22 +44,13 @@ public class CommentListFragmentTest {
         server.stop();
     }
 
-    private static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private CommentListFragment open() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create().start();
         opened.add(controller);
         FragmentActivity activity = controller.get();
         CommentListFragment fragment = CommentListFragment.newInstance(null, 102, "rainy", 401, -1L, "评论", "Tester", null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        for (int i = 0; i < 200 && fragment.mAllList == null; i++) {
-            idle(1);
-        }
+        MainScreen.waitFor(() -> fragment.mAllList != null);
         return fragment;
     }
 
@@ -84,9 +74,7 @@ public class CommentListFragmentTest {
         assertEquals("评论不能少于5个字哦！", ShadowToast.getTextOfLatestToast());
         fragment.mInputControllder.setText("Lovely songs for a rainy day");
         send.performClick();
-        for (int i = 0; i < 200 && !"评论发表成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle(1);
-        }
+        MainScreen.waitFor(() -> "评论发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 
         CommentListFragment again = open();

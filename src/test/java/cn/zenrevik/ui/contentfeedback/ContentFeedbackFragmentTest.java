@@ -11,6 +11,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.ContentFeedbackObserver2;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +84,7 @@ public class ContentFeedbackFragmentTest {
         assertEquals(R.drawable.bg_quku_list_round_pressed, shadowOf(fragment.getView().findViewById(R.id.tv_finding_mv).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_quku_list_round, shadowOf(fragment.getView().findViewById(R.id.tv_finding_song).getBackground()).getCreatedFromResId());
         fragment.getView().findViewById(R.id.tv_nocontent_feedback_send).performClick();
-        for (int i = 0; i < 200 && finished.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> !finished.isEmpty());
         assertEquals(1, finished.size());
         assertEquals(true, finished.get(0)[0]);
         assertEquals(3, finished.get(0)[1]);

@@ -11,6 +11,7 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +59,7 @@ public class OnlineDialogUtilsTest {
         songs.add(song);
         OnlineDialogUtils.showAddToPlayListDialog2(activity, songs);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        for (int i = 0; i < 100 && list.size() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> list.size() > 0);
         assertEquals(1, list.size());
         assertEquals(1006, list.get(0).rid);
     }

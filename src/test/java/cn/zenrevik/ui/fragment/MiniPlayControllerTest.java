@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import static cn.zenrevik.ui.mine.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import cn.zenrevik.ui.common.KwDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,13 +93,5 @@ public class MiniPlayControllerTest {
     private static void click(MainActivity main, int id) throws InterruptedException {
         Thread.sleep(600);
         main.findViewById(id).performClick();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        return condition.getAsBoolean();
     }
 }

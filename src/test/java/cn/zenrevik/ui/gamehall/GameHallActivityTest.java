@@ -14,7 +14,6 @@ import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +59,7 @@ public class GameHallActivityTest {
     }
 
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
+        return cn.zenrevik.ui.mine.MainScreen.waitFor(done);
     }
 
     public static void click(Object owner, String viewField) throws Exception {

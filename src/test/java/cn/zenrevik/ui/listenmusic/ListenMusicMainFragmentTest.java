@@ -8,6 +8,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.List;
@@ -48,10 +49,7 @@ public class ListenMusicMainFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ListenMusicMainFragment fragment = (ListenMusicMainFragment) FragmentControl.getInstance().getTopFragment();
         fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
-        for (int i = 0; i < 300 && !(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment);
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         List<Music> history = UserManager.getHistoryManager().getHistoryList();

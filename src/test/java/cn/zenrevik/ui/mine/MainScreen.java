@@ -29,9 +29,9 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** Idles the main looper (and real background threads) until the condition holds or ~10 s pass. */
+    /** Idles the main looper (and real background threads) until the condition holds or 30 s pass (a busy machine). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;

@@ -9,14 +9,12 @@ import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -39,41 +37,26 @@ public class LibraryContentFragmentTest {
         user.setUserName("tester");
         user.setPassword("secret1");
         UserManager.getUserInfoMgr().doLogin(user);
-        for (int i = 0; i < 200 && UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGIN; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN);
         JumperUtils.JumpToQukuRingList();
         LibraryContentFragment ring = (LibraryContentFragment) FragmentControl.getInstance().getTopFragment();
-        for (int i = 0; i < 200 && ring.musicListAdapter == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> ring.musicListAdapter != null);
         // The category's first song list (Rainy Day) shows as its song tab.
         assertEquals(3, ring.musicListAdapter.getCount());
 
         ring.musicListView.performItemClick(null, ring.musicListView.getHeaderViewsCount() + 1, 0);
-        for (int i = 0; i < 100 && UserManager.getPlayControl().getNowPlayingMusic() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic() != null);
         assertEquals(1007, UserManager.getPlayControl().getNowPlayingMusic().rid);
         assertTrue(FragmentControl.getInstance().getTopFragment() == ring);
 
         // 全部播放 plays the list from its first song, 1006, though 1007 sits first in the default list.
         ring.getView().findViewById(R.id.library_music_list_batch_play_btn).performClick();
-        for (int i = 0; i < 100 && UserManager.getPlayControl().getNowPlayingMusic().rid != 1006; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic().rid == 1006);
         assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
 
         // The 歌单 tab lists the category's own song lists (Rainy Day, City Nights).
         ring.musicListView.findViewById(R.id.library_list_header_category_songlist).performClick();
-        for (int i = 0; i < 200 && (ring.subListAdapter == null || ring.subListAdapter.getCount() != 2); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> ring.subListAdapter != null && ring.subListAdapter.getCount() == 2);
         assertEquals("City Nights", ring.subListAdapter.getItem(1).getName());
 
         // The artist index shows a letter per initial.
@@ -84,10 +67,7 @@ public class LibraryContentFragmentTest {
         holder.put(ValueHolder.DIGEST, "3");
         JumperUtils.JumpToQukuSub(holder);
         LibraryContentFragment index = (LibraryContentFragment) FragmentControl.getInstance().getTopFragment();
-        for (int i = 0; i < 200 && index.indexArtistAdapter == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> index.indexArtistAdapter != null);
         assertEquals("[#, A, L, M]", java.util.Arrays.toString(index.indexArtistAdapter.getSections()));
         server.stop();
     }

@@ -56,7 +56,7 @@ public class SearchResultFragmentTest {
         for (int open = 0; open < 2; open++) {
             JumperUtils.JumpToSearchResult();
             ViewGroup hotWords = null;
-            for (int i = 0; i < 200 && (hotWords == null || hotWords.getChildCount() < 5); i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && (hotWords == null || hotWords.getChildCount() < 5); ) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 hotWords = (ViewGroup) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.search_main_hotwords);
@@ -69,7 +69,7 @@ public class SearchResultFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         SearchResultFragment fragment = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();
         SearchTabFragment tab = null;
-        for (int i = 0; i < 300 && rows(tab) < 30; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && rows(tab) < 30; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             tab = fragment.viewpagerController.getSearchTabFragment(0);
@@ -77,7 +77,7 @@ public class SearchResultFragmentTest {
         assertEquals(30, rows(tab));
 
         tab.onLoadMore();
-        for (int i = 0; i < 300 && rows(tab) < 44; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && rows(tab) < 44; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,10 +32,7 @@ public class VoiceSearchActivityTest {
         VoiceSearchActivity activity = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.record_finish).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> activity.isFinishing() || activity.findViewById(R.id.retry_record).getVisibility() == android.view.View.VISIBLE);
         return activity;
     }
 

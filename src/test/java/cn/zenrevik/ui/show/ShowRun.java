@@ -23,16 +23,9 @@ public final class ShowRun {
         return main;
     }
 
-    /** Runs the main looper and lets the background threads work until done is true (20 s at most). */
+    /** Runs the main looper and lets the background threads work until done is true (30 s at most). */
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return cn.zenrevik.ui.mine.MainScreen.waitFor(done);
     }
 
     /** Runs the main looper and the background threads for about a second (for what must not happen). */

@@ -13,17 +13,16 @@ import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.QukuObserver;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -63,10 +62,7 @@ public class LibraryMgrImplTest {
     private RootInfo load(int start, int count) throws Exception {
         loaded.clear();
         UserManager.getQukuMgr().getLibraryData(QukuResult.QukuType.sublist, 401, start, count, null, "8", "0", new ValueHolder(), true);
-        for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> !loaded.isEmpty());
         assertEquals(1, loaded.size());
         return loaded.get(0);
     }

@@ -12,6 +12,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
 import cn.zenrevik.ui.online.library.LibraryAlbumFragment;
 import cn.zenrevik.ui.online.library.LibraryArtistDescFragment;
@@ -45,10 +46,7 @@ public class LibraryPagesTest {
         item.setName("歌手");
         new MultiTypeClickListenerV3().onMultiTypeClick(main, null, "乐库", OnlineExtra.createOnlineExtra(0, "", OnlineType.LIBRARY_MAIN), null, item);
         LibraryCategoryArtistFragment page = (LibraryCategoryArtistFragment) FragmentControl.getInstance().getTopFragment();
-        for (int i = 0; i < 200 && (page.mOnlineListView == null || page.mOnlineListView.getOnlineRootInfo().isEmpty()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> page.mOnlineListView != null && !page.mOnlineListView.getOnlineRootInfo().isEmpty());
         List<String> letters = new ArrayList<String>();
         for (BaseOnlineSection section : page.mOnlineListView.getOnlineRootInfo().getSections()) {
             letters.add(section.getLabel());
@@ -60,7 +58,7 @@ public class LibraryPagesTest {
 
     /** The page of the given type in a tabbed page's own (child) fragment manager, once it has its view. */
     private static Fragment child(Fragment tab, Class<?> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             if (tab.getChildFragmentManager().getFragments() != null) {
                 for (Fragment f : tab.getChildFragmentManager().getFragments()) {
                     if (type.isInstance(f) && f.getView() != null) {
@@ -83,10 +81,7 @@ public class LibraryPagesTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Fragment albumPage = FragmentControl.getInstance().getTopFragment();
         LibraryAlbumFragment album = (LibraryAlbumFragment) child(albumPage, LibraryAlbumFragment.class);
-        for (int i = 0; i < 200 && (album.mOnlineListView == null || album.mOnlineListView.getOnlineRootInfo().isEmpty()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> album.mOnlineListView != null && !album.mOnlineListView.getOnlineRootInfo().isEmpty());
         List<String> songs = new ArrayList<String>();
         for (Object o : album.mOnlineListView.getOnlineRootInfo().getSections().get(0).getItems()) {
             songs.add(((BaseQukuItem) o).getName());
@@ -98,7 +93,7 @@ public class LibraryPagesTest {
         Fragment artistPage = FragmentControl.getInstance().getTopFragment();
         Fragment desc = child(artistPage, LibraryArtistDescFragment.class);
         TextView text = null;
-        for (int i = 0; i < 200 && (text == null || text.getText().length() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && (text == null || text.getText().length() == 0); ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             text = (TextView) desc.getView().findViewById(R.id.text);

@@ -26,8 +26,10 @@ import cn.zenrevik.base.bean.quku.MvInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.OnlineFragment;
 
 import java.util.List;
@@ -73,10 +75,7 @@ public class LibraryRecommendFragmentTest {
     private LibraryRecommendFragment open(FragmentActivity activity) throws Exception {
         LibraryRecommendFragment fragment = new LibraryRecommendFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        for (int i = 0; i < 200 && (fragment.mOnlineListView == null || fragment.mOnlineListView.getListView().getAdapter() == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> fragment.mOnlineListView != null && fragment.mOnlineListView.getListView().getAdapter() != null);
         assertNotNull(fragment.mOnlineListView);
         return fragment;
     }
@@ -122,10 +121,7 @@ public class LibraryRecommendFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
         LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
-        for (int i = 0; i < 200 && (library.mOnlineListView == null || library.mOnlineListView.getListView().getAdapter() == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> library.mOnlineListView != null && library.mOnlineListView.getListView().getAdapter() != null);
         ListView list = library.mOnlineListView.getListView();
         View mvRow = null;
         View radioRow = null;
@@ -142,10 +138,7 @@ public class LibraryRecommendFragmentTest {
         assertEquals("Anna Vale", ((TextView) mvRow.findViewById(cn.zenrevik.live0.player.R.id.mv_desc_v3)).getText().toString());
         radioRow.performClick();
         // The clock stays: the banner scrolls itself every 3 s, which a paused looper cannot run out.
-        for (int i = 0; i < 200 && !playing(1006); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        PlayServiceBinding.waitFor(() -> playing(1006));
         assertEquals(ListType.LIST_RADIO, UserManager.getPlayControl().getNowPlayingList().getType());
         assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
     }

@@ -14,6 +14,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.ListViewFragment;
 import cn.zenrevik.ui.online.OnlineFragment;
 import cn.zenrevik.ui.online.extra.JumpUtilsV3;
@@ -54,10 +55,7 @@ public class LibrarySongListFragmentTest {
 
     /** Runs the main looper until the page's list has its songs. */
     private static void waitForList(ListViewFragment fragment) throws Exception {
-        for (int i = 0; i < 200 && (fragment.mOnlineListView == null || fragment.mOnlineListView.getListView().getAdapter() == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        MainScreen.waitFor(() -> fragment.mOnlineListView != null && fragment.mOnlineListView.getListView().getAdapter() != null);
         assertNotNull(fragment.mOnlineListView);
     }
 

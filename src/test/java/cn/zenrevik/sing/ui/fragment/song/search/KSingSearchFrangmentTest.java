@@ -1,20 +1,17 @@
 package cn.zenrevik.sing.ui.fragment.song.search;
 
+import static cn.zenrevik.ui.mine.MainScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -32,17 +29,6 @@ public class KSingSearchFrangmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(60);
-        }
-        return false;
     }
 
     @Test
