@@ -96,6 +96,13 @@ public class AdMgrImplTest {
                 tap = v.findViewById(R.id.btn_ad_cen) != null ? v.findViewById(R.id.btn_ad_cen) : tap;
             }
             assertEquals(View.VISIBLE, tap.getVisibility());
+            // it lies over the ad's centre picture, at its size
+            View picture = entry.findViewById(R.id.img_second_ad_center);
+            int[] at = new int[2], pictureAt = new int[2];
+            tap.getLocationOnScreen(at);
+            picture.getLocationOnScreen(pictureAt);
+            assertTrue(tap.getWidth() > 0 && tap.getWidth() == picture.getWidth() && tap.getHeight() == picture.getHeight());
+            assertArrayEquals(pictureAt, at);
             tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             tap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
             Intent next = shadowOf(entry).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -73,7 +74,9 @@ public class LockScreenActivityTest {
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         TextView title = (TextView) lock.findViewById(R.id.song_artist);
         assertTrue(waitFor(() -> title.getText().toString().contains("Paper Boats")));
-        lock.findViewById(R.id.play_play).performClick();
+        View play = lock.findViewById(R.id.play_play);
+        assertTrue(waitFor(() -> play.isShown() && play.getWidth() > 0 && play.getHeight() > 0));
+        play.performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
     }
 }

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -66,6 +68,16 @@ public class KwNotificationManagerTest {
         return view != null && ((TextView) view.findViewById(R.id.trackname)).getText().toString().equals(name);
     }
 
+    /** Taps a control of the notification's view, laid out as the status bar shows it (screen width, 64 dp high); the control has a size. */
+    private static void tap(View view, int id) {
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        view.measure(MeasureSpec.makeMeasureSpec(metrics.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (64 * metrics.density), MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        View control = view.findViewById(id);
+        assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+    }
+
     @Test
     public void notificationFollowsAndDrivesPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,15 +94,15 @@ public class KwNotificationManagerTest {
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(waitFor(() -> showsTrack(app, "song 1001")));
 
-        shown(app).findViewById(R.id.playpause).performClick();
+        tap(shown(app), R.id.playpause);
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
         Thread.sleep(250);
-        shown(app).findViewById(R.id.next).performClick();
+        tap(shown(app), R.id.next);
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 1));
         assertTrue(waitFor(() -> showsTrack(app, "song 1002")));
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
 
-        shown(app).findViewById(R.id.notification_exit_button).performClick();
+        tap(shown(app), R.id.notification_exit_button);
         assertTrue(waitFor(() -> App.isExiting() && shown(app) == null));
         // the player in the play service stops too
         assertTrue(waitFor(() -> PlayManager.getInstance().getStatus() == PlayProxy.Status.STOP));

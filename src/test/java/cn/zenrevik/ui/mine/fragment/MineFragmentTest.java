@@ -63,7 +63,9 @@ public class MineFragmentTest {
             }
         }));
         // Manage: the delete mark on the list's row asks, then deletes.
-        mine.onClick(mine.getView().findViewById(R.id.tv_mine_list_section_manage));
+        View manageButton = mine.getView().findViewById(R.id.tv_mine_list_section_manage);
+        assertTrue(MainScreen.waitFor(() -> manageButton.isShown() && manageButton.getWidth() > 0 && manageButton.getHeight() > 0));
+        manageButton.performClick();
         MainScreen.idle(5);
         ListManageFragment manage = (ListManageFragment) FragmentControl.getInstance().getTopFragment();
         View delete = null;
