@@ -17,6 +17,7 @@ import cn.zenrevik.base.bean.online.OnlineList;
 import cn.zenrevik.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.online.OnlineMv;
 import cn.zenrevik.base.bean.online.OnlineSquare;
+import cn.zenrevik.base.bean.online.OnlineSquareItem;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -24,6 +25,7 @@ import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.MvInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -129,17 +131,33 @@ public class LibraryRecommendFragmentTest {
         ListView list = library.mOnlineListView.getListView();
         View mvRow = null;
         View radioRow = null;
+        View squareRow = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MvInfo && mvRow == null) {
                 mvRow = list.getAdapter().getView(i, null, list);
             } else if (item instanceof RadioInfo && radioRow == null) {
                 radioRow = list.getAdapter().getView(i, null, list);
+            } else if (item instanceof OnlineSquareItem && squareRow == null) {
+                squareRow = list.getAdapter().getView(i, null, list);
             }
         }
         // The MV row shows the song and its singer; the radio row plays its list (Rainy Day: 1006, 1007, 1010).
         assertEquals("Morning Light", ((TextView) mvRow.findViewById(cn.zenrevik.live0.player.R.id.mv_title_v3)).getText().toString());
         assertEquals("Anna Vale", ((TextView) mvRow.findViewById(cn.zenrevik.live0.player.R.id.mv_desc_v3)).getText().toString());
+        // The song lists sit three to a row, each picture a tappable square.
+        squareRow.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        squareRow.layout(0, 0, 320, squareRow.getMeasuredHeight());
+        int x = -1;
+        for (int id : new int[] {R.id.square_left_img, R.id.square_middle_img, R.id.square_right_img}) {
+            View picture = squareRow.findViewById(id);
+            int left = 0;
+            for (View v = picture; v != squareRow; v = (View) v.getParent()) {
+                left += v.getLeft();
+            }
+            assertTrue(left > x && picture.getWidth() > 80 && picture.getHeight() > 80);
+            x = left + picture.getWidth();
+        }
         radioRow.performClick();
         // The clock stays: the banner scrolls itself every 3 s, which a paused looper cannot run out.
         for (int i = 0; i < 200 && !playing(1006); i++) {
