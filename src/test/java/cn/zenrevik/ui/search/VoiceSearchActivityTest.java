@@ -30,6 +30,7 @@ public class VoiceSearchActivityTest {
         }
         VoiceSearchActivity activity = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("说完了", ((android.widget.Button) activity.findViewById(R.id.record_finish)).getText().toString());
         activity.findViewById(R.id.record_finish).performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
