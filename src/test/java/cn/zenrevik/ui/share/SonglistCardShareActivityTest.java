@@ -62,6 +62,7 @@ public class SonglistCardShareActivityTest {
         intent.putExtra("desc", "Songs for rain");
         SonglistCardShareActivity activity = Robolectric.buildActivity(SonglistCardShareActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("分享卡片", ((android.widget.TextView) activity.findViewById(R.id.tv_share_card)).getText().toString());
         activity.findViewById(R.id.tv_share_card).performClick();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog chooser = shown.get(shown.size() - 1);
