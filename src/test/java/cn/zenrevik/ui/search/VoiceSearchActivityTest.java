@@ -31,6 +31,7 @@ public class VoiceSearchActivityTest {
         }
         VoiceSearchActivity activity = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("说完了", ((android.widget.Button) activity.findViewById(R.id.record_finish)).getText().toString());
         activity.findViewById(R.id.record_finish).performClick();
         MainScreen.waitFor(() -> activity.isFinishing() || activity.findViewById(R.id.retry_record).getVisibility() == android.view.View.VISIBLE);
         return activity;
