@@ -13,6 +13,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.sing.bean.KSingCompetition;
 import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.sing.ui.fragment.song.KSingSongMainFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -62,6 +63,12 @@ public class KSingMainFragmentTest {
         ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
                 .getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
+        // The user's row names its 点歌 entry, with room to tap; it opens the picker.
+        TextView pick = (TextView) list.findViewById(R.id.layout_click_song);
+        assertTrue(pick.getWidth() > 0 && pick.getHeight() > 0 && "点歌".equals(pick.getText().toString()));
+        assertTrue(pick.performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingSongMainFragment));
+        control.closeFragmentSync();
 
         assertTrue(title(home, list, "热门作品").performClick());
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment));
