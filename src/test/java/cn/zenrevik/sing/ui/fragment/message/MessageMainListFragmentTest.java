@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.ui.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -70,5 +71,7 @@ public class MessageMainListFragmentTest {
         KSingMsgDetailItem message = (KSingMsgDetailItem) detail.adapter.getItem(0);
         assertEquals("Lovely voice", message.getMessageContent());
         assertEquals("Morning Light (cover)", message.getWorksName());
+        // The empty tip (暂时没有消息) shows only for an empty list.
+        assertFalse(detail.getView().findViewById(R.id.kw_tip_view).isShown());
     }
 }
