@@ -1,6 +1,8 @@
 package cn.zenrevik.sing.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +40,13 @@ public class KSingUploadActivity extends KwFragmentActivity {
 		uploader = new RecordUploader(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
+		// The page's title band: the work's title, or the upload's state.
 		stateText = new TextView(this);
+		stateText.setGravity(Gravity.CENTER);
+		stateText.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+		stateText.setBackgroundColor(0xffff5a5a);
+		stateText.setTextColor(Color.WHITE);
+		stateText.setTextSize(18);
 		root.addView(stateText);
 		Button submit = new Button(this);
 		submit.setText("发布");
