@@ -124,6 +124,7 @@ public class GameHallActivityTest {
         assertTrue(top(act) instanceof GameTopFragment);
         assertTrue(waitFor(() -> server.requests.toString().contains("type=game_type&id=-2")));
 
+        assertTrue(act.findViewById(R.id.rl_gamehall_search_titletext).getHeight() > 0);
         act.findViewById(R.id.rl_gamehall_search_titletext).performClick();
         final GameSearchFragment search = (GameSearchFragment) top(act);
         // the hot words of search?reqType=hotwords: a page of six names on the flipper
@@ -132,6 +133,9 @@ public class GameHallActivityTest {
         TextView first = (TextView) ((android.view.ViewGroup) words.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_gamehall_hotword);
         assertEquals("Note Match", first.getText().toString());
         assertTrue(server.requests.toString().contains("reqType=hotwords"));
+        // a tapped hot word opens its game
+        ((android.view.ViewGroup) words.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(top(act) instanceof GameDetailFragment);
     }
 
     // G8: the hall's entry popup offers the server's most played game (an H5 game: "play now").
