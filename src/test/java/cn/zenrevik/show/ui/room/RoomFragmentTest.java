@@ -116,6 +116,11 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> chat(room).contains("hello [e1]"));
         String chat = chat(room);
         assertTrue(chat, chat.contains("hello [e1]"));
+        // the chat shows, and its input and send button are on the screen in full
+        for (View v : new View[] {room.pubChatFragment.contentList, room.inputFragment.msgContent, room.inputFragment.liveroom_chat_sendbtn_btn}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(v + " shown", v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+        }
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
         assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
