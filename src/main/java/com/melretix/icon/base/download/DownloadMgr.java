@@ -53,8 +53,9 @@ public class DownloadMgr {
         callBacks.clear();
     }
 
+    /** The live list: the download centre keeps it and shows tasks added later. */
     public synchronized List<Task> getAllDownList() {
-        return new ArrayList<Task>(tasks);
+        return tasks;
     }
 
     public synchronized Task getTask(int appId) {

@@ -66,6 +66,13 @@ public class DeskIconMainActivityTest {
             piano.applicationInfo.packageName = piano.packageName;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(piano);
             boxScreen.pause().stop().restart().start().resume(); // back from the installer
+            // the download centre lists the game downloaded since the box opened
+            box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "ll_game_gift")).performClick();
+            ListView down = (ListView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "desk_icon_downcenter_lv"));
+            assertEquals("Piano Steps", ((com.melretix.icon.bean.Task) down.getAdapter().getItem(0)).mItem.mName);
+            android.widget.TextView accTab = (android.widget.TextView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "tv_game_acc"));
+            assertEquals("加速", accTab.getText().toString());
+            assertTrue(accTab.getHeight() > 0);
             box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "ll_game_acc")).performClick();
             final android.widget.GridView acc = (android.widget.GridView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "gv_gamelistshow"));
             assertTrue(cn.zenrevik.ui.show.ShowRun.waitFor(() -> acc.getAdapter() != null && acc.getAdapter().getCount() == 1));
