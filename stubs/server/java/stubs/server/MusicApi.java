@@ -45,6 +45,14 @@ final class MusicApi {
             if (category != null) {
                 return framed(categorySection(category, p, type));
             }
+            String[] mvList = "7".equals(p.get("digest")) ? mvList(Codec.toLong(p.get("id"), -1)) : null;
+            if (mvList != null) {
+                List<Catalog.Song> mvs = new ArrayList<Catalog.Song>();
+                for (String rid : mvList[3].split(",")) {
+                    mvs.add(catalog.song(Codec.toLong(rid.trim(), -1)));
+                }
+                return framed(musicSection(mvList[1], withMv(mvs), p, type, "mv"));
+            }
             Catalog.SongList list = catalog.list(Codec.toLong(p.get("id"), -1));
             Catalog.Album album = catalog.album(Codec.toLong(p.get("id"), -1));
             if (list == null && "pancontent_sublist".equals(type) && album != null) {
@@ -85,7 +93,11 @@ final class MusicApi {
             return framed(musicSection(name, songs, p, type));
         }
         if ("library_artist_music_list".equals(type) && "mv".equals(p.get("key"))) {
-            return framedNone(); // the MVs of home.txt show only on the home
+            Catalog.Artist a = catalog.artist(Codec.toLong(p.get("id"), -1));
+            if (a == null) {
+                return framedNone();
+            }
+            return framed(musicSection(a.name, withMv(catalog.songsOfArtist(a.name)), p, type, "mv"));
         }
         if ("library_artist_music_list".equals(type) && "album".equals(p.get("key"))) {
             Catalog.Album a = catalog.album(Codec.toLong(p.get("id"), -1));
@@ -206,7 +218,7 @@ final class MusicApi {
 
     /**
      * One home section of home.txt (section, element, id): banners hold song lists and albums,
-     * charts Billboards of lists, MVs songs (the MV's address as res), radio stations the lists
+     * charts Billboards of lists, MVs songs' MVs (mvs.txt) and MV lists (mvlists.txt), radio stations the lists
      * they play (radio_id; listencnt: their songs). No section when home.txt names none that the
      * catalog holds.
      */
@@ -220,13 +232,13 @@ final class MusicApi {
                 continue;
             } else if ("album".equals(f[1]) && catalog.album(id) != null) {
                 album(items, catalog.album(id));
-            } else if ("mv".equals(f[1]) && catalog.song(id) != null) {
-                Catalog.Song s = catalog.song(id);
-                items.append("<mv rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name))
-                        .append("\" artist=\"").append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album))
-                        .append("\" duration=\"").append(s.duration).append("\" res=\"").append(FILE_HOST).append("/mv/")
-                        .append(s.rid).append(".mp4\" img=\"").append(FILE_HOST).append("/pic/mv/").append(s.rid)
-                        .append(".png\"/>\n");
+            } else if ("mv".equals(f[1]) && catalog.song(id) != null && mvQuality(id) != null) {
+                mv(items, catalog.song(id));
+            } else if ("mvpl".equals(f[1]) && mvList(id) != null) {
+                String[] m = mvList(id);
+                items.append("<mvpl id=\"").append(id).append("\" name=\"").append(Codec.xa(m[1])).append("\" info=\"")
+                        .append(Codec.xa(m[2])).append("\" digest=\"7\" img=\"").append(FILE_HOST).append("/pic/mvpl/")
+                        .append(id).append(".png\" small_img=\"").append(FILE_HOST).append("/pic/mvpl/").append(id).append(".png\"/>\n");
             } else if (l == null) {
                 continue;
             } else if ("Songlist".equals(f[1])) {
@@ -262,22 +274,32 @@ final class MusicApi {
         return new int[]{start, count};
     }
 
-    private String musicSection(String name, List<Catalog.Song> all, Map<String, String> p, String type) {
+    private String musicSection(String name, List<Catalog.Song> all, Map<String, String> p, String type) throws IOException {
+        return musicSection(name, all, p, type, "music");
+    }
+
+    /** A page of songs as a section of the given type: music, or mv (the songs' MVs). */
+    private String musicSection(String name, List<Catalog.Song> all, Map<String, String> p, String type, String section)
+            throws IOException {
         int[] sc = startCount(p, type, all.size());
         List<Catalog.Song> page = Catalog.page(all, sc[0], sc[1]);
         StringBuilder sb = xmlHead();
-        sb.append("<section type=\"music\" name=\"").append(Codec.xa(name)).append("\" label=\"music\" start=\"")
-                .append(sc[0]).append("\" count=\"").append(page.size()).append("\" total=\"").append(all.size())
-                .append("\">\n");
+        sb.append("<section type=\"").append(section).append("\" name=\"").append(Codec.xa(name)).append("\" label=\"")
+                .append(section).append("\" start=\"").append(sc[0]).append("\" count=\"").append(page.size())
+                .append("\" total=\"").append(all.size()).append("\">\n");
         for (Catalog.Song s : page) {
-            music(sb, s);
+            if ("mv".equals(section)) {
+                mv(sb, s);
+            } else {
+                music(sb, s);
+            }
         }
         sb.append("</section>\n</root>\n");
         return sb.toString();
     }
 
     /** All artists, one section per initial letter (A-Z; other initials under '#'), the letter as its index. */
-    private String artistIndex() {
+    private String artistIndex() throws IOException {
         java.util.TreeMap<String, List<Catalog.Artist>> byLetter = new java.util.TreeMap<String, List<Catalog.Artist>>();
         for (Catalog.Artist a : catalog.artists) {
             char c = Character.toUpperCase(a.name.charAt(0));
@@ -375,12 +397,52 @@ final class MusicApi {
                 .append(8000L * s.duration + 44).append("\"/>\n");
     }
 
-    private void artist(StringBuilder sb, Catalog.Artist a) {
+    /** A song's MV: its file as res, its qualities (mvs.txt) as mvquality. */
+    private void mv(StringBuilder sb, Catalog.Song s) throws IOException {
+        sb.append("<mv rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name))
+                .append("\" artist=\"").append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album))
+                .append("\" duration=\"").append(s.duration).append("\" res=\"").append(FILE_HOST).append("/mv/")
+                .append(s.rid).append(".mp4\" img=\"").append(FILE_HOST).append("/pic/mv/").append(s.rid)
+                .append(".png\" mvquality=\"").append(mvQuality(s.rid)).append("\"/>\n");
+    }
+
+    /** The qualities of a song's MV (mvs.txt: MP4L low, MP4 high, joined by '|'), or null when it has none. */
+    private String mvQuality(long rid) throws IOException {
+        for (String[] f : catalog.rows("mvs.txt", 2)) {
+            if (Codec.toLong(f[0], -1) == rid) {
+                return f[1];
+            }
+        }
+        return null;
+    }
+
+    /** The songs that have an MV, in their order. */
+    private List<Catalog.Song> withMv(List<Catalog.Song> songs) throws IOException {
+        List<Catalog.Song> out = new ArrayList<Catalog.Song>();
+        for (Catalog.Song s : songs) {
+            if (s != null && mvQuality(s.rid) != null) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** An MV list of mvlists.txt (id, name, description, rids), or null. */
+    private String[] mvList(long id) throws IOException {
+        for (String[] f : catalog.rows("mvlists.txt", 4)) {
+            if (Codec.toLong(f[0], -1) == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private void artist(StringBuilder sb, Catalog.Artist a) throws IOException {
         int songs = catalog.songsOfArtist(a.name).size();
         int albums = catalog.albumsOfArtist(a.name).size();
         sb.append("<artist id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" digest=\"")
                 .append(Codec.xa(a.name)).append("\" albumcnt=\"").append(albums).append("\" musiccnt=\"").append(songs)
-                .append("\" mvcnt=\"0\" radio_id=\"").append(albums).append("\" img=\"").append(FILE_HOST)
+                .append("\" mvcnt=\"").append(withMv(catalog.songsOfArtist(a.name)).size()).append("\" radio_id=\"").append(albums).append("\" img=\"").append(FILE_HOST)
                 .append("/pic/artist/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
                 .append("/pic/artist/").append(a.id).append(".png\"/>\n");
     }
@@ -509,7 +571,7 @@ final class MusicApi {
     }
 
     /** new_search: the catalog filtered by the keyword, paged by pn (page index) and rn, zipped JSON. */
-    private StubServer.Reply search(Map<String, String> p) {
+    private StubServer.Reply search(Map<String, String> p) throws IOException {
         String word = p.containsKey("word") ? p.get("word").trim() : "";
         String mode = p.containsKey("mode") ? p.get("mode") : "all";
         int rn = Codec.toInt(p.get("rn"), 30);
@@ -551,8 +613,24 @@ final class MusicApi {
             }
             sb.append("]");
         } else if ("mv".equals(mode)) {
-            // The MVs of home.txt show only on the home.
-            sb.append("\"total\":0,\"mvs\":[]");
+            List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
+            for (Catalog.Song s : withMv(catalog.songs)) {
+                if (!word.isEmpty() && songMatches(s, word)) {
+                    hits.add(s);
+                }
+            }
+            sb.append("\"total\":").append(hits.size()).append(",\"mvs\":[");
+            String sep = "";
+            for (Catalog.Song s : Catalog.page(hits, start, rn)) {
+                sb.append(sep).append("{\"id\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
+                        .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":")
+                        .append(Codec.js(s.album)).append(",\"duration\":").append(s.duration).append(",\"pic\":")
+                        .append(Codec.js(FILE_HOST + "/pic/mv/" + s.rid + ".png")).append(",\"res\":")
+                        .append(Codec.js(FILE_HOST + "/mv/" + s.rid + ".mp4")).append(",\"mvquality\":")
+                        .append(Codec.js(mvQuality(s.rid))).append("}");
+                sep = ",";
+            }
+            sb.append("]");
         } else {
             List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
             for (Catalog.Song s : catalog.songs) {

@@ -290,12 +290,13 @@ public class Music implements Serializable, Cloneable, IContent {
 		return resources.isEmpty() ? null : resourcesToString();
 	}
 
+	/** A low quality: the song's (a resource) or its MV's (mvQuality), which the MV player asks. */
 	public boolean hasLowQuality() {
-		return getResource(MusicQuality.FLUENT) != null;
+		return getResource(MusicQuality.FLUENT) != null || hasLowQualityMv();
 	}
 
 	public boolean hasHighQuality() {
-		return getResource(MusicQuality.HIGHQUALITY) != null;
+		return getResource(MusicQuality.HIGHQUALITY) != null || hasHighQualityMv();
 	}
 
 	public boolean hasLossless() {

@@ -115,7 +115,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public static void downloadMvIconUrl(Music mv, HttpListener httpListener) {
       // A null MV sends no request and never calls the listener.
       if (mv != null) {
-         String url = MVICON_BASE_URL + "ft=music&ids=" + mv.mRID + "&cmkey=music_mvpic";
+         String url = MVICON_BASE_URL + "ft=music&ids=" + mv.rid + "&cmkey=music_mvpic";
          HttpClient2 httpClient = new HttpClient2();
          httpClient.asyncGet(url, httpListener);
       }
@@ -165,7 +165,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             TaskExecutor.execute(ThreadType.NORMAL, new Runnable() {
                @Override
                public void run() {
-                  final String savePath = PathUtils.getDir(26) + curMv.mRID + "_" + curQuality + ".mp4";
+                  final String savePath = PathUtils.getDir(26) + curMv.rid + "_" + curQuality + ".mp4";
                   ObserverManager.getInstance().sendMessage(new VersionedMessage() {
                      @Override
                      public void call() {
@@ -340,7 +340,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       if (music != null) {
          // The download flag is dropped when the MV or the quality changes. The quality test
          // compares references, not string contents.
-         if (this.curMv == null || this.curMv.mRID != music.mRID || this.curQuality != quality) {
+         if (this.curMv == null || this.curMv.rid != music.rid || this.curQuality != quality) {
             this.userDownloadMvFile = false;
          }
 
@@ -375,7 +375,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
             }
 
             // The cache flag is kept only for the MV whose caching the user cancelled.
-            if (this.userBreakCacheMvRid != music.mRID) {
+            if (this.userBreakCacheMvRid != music.rid) {
                this.mvCacheFilter.resetCacheFlag(false);
             }
 
@@ -411,13 +411,13 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                   this.userCanDownMVFile = true;
                   // A cancelled MV stays cancelled and cannot be downloaded. Any other MV clears
                   // the cancel mark.
-                  if (music.mRID == this.userBreakCacheMvRid) {
+                  if (music.rid == this.userBreakCacheMvRid) {
                      this.userCanDownMVFile = false;
                   } else {
                      this.userBreakCacheMvRid = 0L;
                   }
 
-                  this.threadRequestMVUrl(quality, music.mRID);
+                  this.threadRequestMVUrl(quality, music.rid);
                }
             }
          }
@@ -507,7 +507,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    @Override
    public boolean canDownCacheFile() {
       // An MV the user cancelled can never be downloaded, whatever userCanDownMVFile says.
-      return this.curMv != null && this.curMv.mRID == this.userBreakCacheMvRid ? false : this.userCanDownMVFile;
+      return this.curMv != null && this.curMv.rid == this.userBreakCacheMvRid ? false : this.userCanDownMVFile;
    }
 
    @Override
@@ -521,8 +521,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public boolean cancelCacheMvById(Music mvInfo) {
       if (mvInfo != null) {
          // The rid is stored even when it is not the current MV. Caching is stopped only if it is.
-         this.userBreakCacheMvRid = mvInfo.mRID;
-         if (this.curMv != null && this.curMv.mRID == this.userBreakCacheMvRid) {
+         this.userBreakCacheMvRid = mvInfo.rid;
+         if (this.curMv != null && this.curMv.rid == this.userBreakCacheMvRid) {
             this.userCanDownMVFile = false;
             if (this.mvCacheFilter != null) {
                this.mvCacheFilter.breakCacheFile();
@@ -543,10 +543,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          // deleted. An existing file is deleted without looking at its content.
          switch(this.playUrlType) {
          case 1:
-            cacheFileM = PathUtils.getDir(26) + curMv.mRID + "_" + qualityStr + ".mp4";
+            cacheFileM = PathUtils.getDir(26) + curMv.rid + "_" + qualityStr + ".mp4";
             break;
          case 2:
-            cacheFileM = PathUtils.getDir(25) + curMv.mRID + "_" + qualityStr + ".mp4";
+            cacheFileM = PathUtils.getDir(25) + curMv.rid + "_" + qualityStr + ".mp4";
          }
 
          if (cacheFileM != null) {
@@ -612,13 +612,13 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
          this.playUrlType = 4;
-         if (music.mRID == this.userBreakCacheMvRid) {
+         if (music.rid == this.userBreakCacheMvRid) {
             this.userCanDownMVFile = false;
          } else {
             this.userBreakCacheMvRid = 0L;
          }
 
-         this.threadRequestMVUrl(quality, music.mRID);
+         this.threadRequestMVUrl(quality, music.rid);
       }
 
    }
@@ -696,7 +696,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    @Override
    public String getCachedMvFile(Music info, String qualityStr) {
       if (info != null && !TextUtils.isEmpty(qualityStr)) {
-         String cacheFileM = PathUtils.getDir(25) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileM = PathUtils.getDir(25) + info.rid + "_" + qualityStr + ".mp4";
          File cacheFile = new File(cacheFileM);
          return cacheFile != null && cacheFile.exists() ? cacheFileM : null;
       } else {
@@ -721,10 +721,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       if (info != null && qualityStr != null) {
          // Cache files are named "<rid>_<quality>.mp4", e.g. rid 123 with "MP4" gives
          // "123_MP4.mp4". The getPath(25) directory is checked before getPath(26).
-         String cacheFileMVS = PathUtils.getDir(25) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileMVS = PathUtils.getDir(25) + info.rid + "_" + qualityStr + ".mp4";
          File cacheFileM = new File(cacheFileMVS);
          if (!cacheFileM.exists()) {
-            cacheFileMVS = PathUtils.getDir(26) + info.mRID + "_" + qualityStr + ".mp4";
+            cacheFileMVS = PathUtils.getDir(26) + info.rid + "_" + qualityStr + ".mp4";
             cacheFileM = new File(cacheFileMVS);
          }
 
@@ -736,7 +736,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
 
    public boolean hasDownFile(Music info, String qualityStr) {
       if (info != null && qualityStr != null) {
-         String cacheFileMVS = PathUtils.getDir(26) + info.mRID + "_" + qualityStr + ".mp4";
+         String cacheFileMVS = PathUtils.getDir(26) + info.rid + "_" + qualityStr + ".mp4";
          File cacheFileM = new File(cacheFileMVS);
          return cacheFileM.exists();
       } else {
@@ -839,7 +839,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          return false;
       } else if (this.userDownloadMvFile) {
          return true;
-      } else if (music != null && music.mRID == this.userBreakCacheMvRid) {
+      } else if (music != null && music.rid == this.userBreakCacheMvRid) {
          return false;
       } else {
          ret = this.realStartDownMv(music, quality);

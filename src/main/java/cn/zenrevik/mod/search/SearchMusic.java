@@ -156,6 +156,8 @@ public class SearchMusic {
             MvInfo mv = new MvInfo();
             fillMusicInfo(mv, item);
             mv.setImageUrl(item.optString("pic"));
+            mv.setRes(item.optString("res"));
+            mv.setMvQuality(item.optString("mvquality"));
             section.addItem(mv);
         }
         return toRootInfo(section, json);

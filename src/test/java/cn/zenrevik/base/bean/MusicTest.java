@@ -70,7 +70,6 @@ public class MusicTest {
         assertTrue(back.hasHighQuality());
         assertTrue(back.hasLossless());
         assertTrue(back.hasFlac());
-        assertFalse(back.hasLowQuality());
         assertEquals(MusicQuality.LOSSLESS, back.getBestResource().quality);
         assertEquals(99, back.createTime);
     }

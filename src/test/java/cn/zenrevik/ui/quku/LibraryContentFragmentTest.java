@@ -2,9 +2,9 @@ package cn.zenrevik.ui.quku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.ValueHolder;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.StartSupport;
@@ -22,7 +22,7 @@ import stubs.server.StubServer;
 
 /**
  * O3: the ring list opens as a quku page showing its first song list's songs; a tap on a song plays
- * it (signed in: the charge check finds it free), 全部播放 plays the list from its first song, the 歌单
+ * it (signed out: the list flags it free), 全部播放 plays the whole list from its first song, the 歌单
  * tab lists the category's song lists; the artist index shows its letters.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +33,6 @@ public class LibraryContentFragmentTest {
         StubServer server = StubServer.start(0);
         StartSupport.startMain();
         FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
-        // Quku lists flag no song free, so a tap goes through the charge check, which needs a
-        // signed-in user; the pay server then finds the song free.
-        UserInfo user = new UserInfo();
-        user.setUserName("tester");
-        user.setPassword("secret1");
-        UserManager.getUserInfoMgr().doLogin(user);
-        for (int i = 0; i < 200 && UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGIN; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
         JumperUtils.JumpToQukuRingList();
         LibraryContentFragment ring = (LibraryContentFragment) FragmentControl.getInstance().getTopFragment();
         for (int i = 0; i < 200 && ring.musicListAdapter == null; i++) {
@@ -53,20 +43,15 @@ public class LibraryContentFragmentTest {
         assertEquals(3, ring.musicListAdapter.getCount());
 
         ring.musicListView.performItemClick(null, ring.musicListView.getHeaderViewsCount() + 1, 0);
-        for (int i = 0; i < 100 && UserManager.getPlayControl().getNowPlayingMusic() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic() != null));
         assertEquals(1007, UserManager.getPlayControl().getNowPlayingMusic().rid);
         assertTrue(FragmentControl.getInstance().getTopFragment() == ring);
 
-        // 全部播放 plays the list from its first song, 1006, though 1007 sits first in the default list.
+        // 全部播放 plays the whole list (all three free) from its first song, 1006.
         ring.getView().findViewById(R.id.library_music_list_batch_play_btn).performClick();
-        for (int i = 0; i < 100 && UserManager.getPlayControl().getNowPlayingMusic().rid != 1006; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayingList().size() == 3
+                && UserManager.getPlayControl().getNowPlayingList().get(0).rid == 1006));
+        assertTrue(FragmentControl.getInstance().getTopFragment() == ring);
 
         // The 歌单 tab lists the category's own song lists (Rainy Day, City Nights).
         ring.musicListView.findViewById(R.id.library_list_header_category_songlist).performClick();

@@ -2,14 +2,24 @@ package cn.zenrevik.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.contentfeedback.ContentFeedbackFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.io.File;
@@ -23,12 +33,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
 /**
  * O5: the search page shows the hot words, also when opened again; a search with 44 matching songs
- * shows the first 30, and loading more asks page 1 for the other 14.
+ * shows the first 30, and loading more asks page 1 for the other 14; the MV tab lists the MVs found,
+ * which play. O11: scrolled to row 10 the results offer the "can't find it" report, which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -87,6 +99,40 @@ public class SearchResultFragmentTest {
             askedPage1 |= request.contains("type=new_search") && request.contains("pn=1");
         }
         assertTrue(askedPage1);
+
+        // Row 10 the last one shown: the offer to report what wasn't found shows; a tap opens the report page.
+        ListView list = (ListView) tab.getView().findViewById(R.id.search_result_list_music);
+        for (int i = 0; i < 300 && list.getLastVisiblePosition() < 10; i++) {
+            list.scrollListBy(10);
+        }
+        View offer = fragment.getView().findViewById(R.id.search_nocontent_feedback_panel);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        assertEquals("没找到想要的？告诉我们", ((TextView) ((ViewGroup) offer).getChildAt(0)).getText().toString());
+        offer.performClick();
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ContentFeedbackFragment);
+        server.stop();
+    }
+
+    /** The MV tab of a search for "Rain" lists Rain Dance's MV, which plays on Wi-Fi. */
+    @Test
+    public void mvResultPlays() throws Exception {
+        StubServer server = StubServer.start(0);
+        MainActivity main = StartSupport.startMain();
+        FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        JumperUtils.JumpToSearchResult("Rain");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SearchResultFragment rain = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(waitFor(() -> rows(rain.viewpagerController.getSearchTabFragment(0)) > 0)); // the songs first
+        ((ViewGroup) ((ViewGroup) rain.getView().findViewById(R.id.search_result_tabpageindicator)).getChildAt(0)).getChildAt(1).performClick();
+        SearchTabFragment mvTab = rain.viewpagerController.getSearchTabFragment(1);
+        assertTrue(waitFor(() -> rows(mvTab) == 1));
+        ListView mvs = (ListView) mvTab.getView().findViewById(R.id.search_result_list_music);
+        View mv = mvs.getAdapter().getView(mvs.getHeaderViewsCount(), null, mvs);
+        assertEquals("Rain Dance", ((TextView) mv.findViewById(R.id.mv_title_v3)).getText().toString());
+        mv.performClick();
+        LibraryRecommendFragmentTest.assertMvPlays(server, 1010);
         server.stop();
     }
 

@@ -44,14 +44,12 @@ public class MusicInfo extends BaseQukuItem {
 	private long rid;
 	private String displayArtist;
 	private String copyright;
-	private String flag;
 	private String mvFlag;
 	private String formats;
 	private String hasMv;
 	private String hot;
 	private String kmark;
 	private String minfo;
-	private String mvQuality;
 	private boolean offline;
 	private String res;
 	private String time2;
@@ -113,7 +111,7 @@ public class MusicInfo extends BaseQukuItem {
 			music.rid = rid != 0 ? rid : musicId;
 			music.musicId = musicId;
 			music.hasMv = "1".equals(hasMv) || "1".equals(mvFlag);
-			music.mvQuality = mvQuality == null ? "" : mvQuality;
+			music.mvQuality = alias == null ? "" : alias;
 			music.formats = formats;
 			music.uploader = uploader;
 			music.uploadTime = uptime;
@@ -357,8 +355,9 @@ public class MusicInfo extends BaseQukuItem {
 		this.copyright = copyright;
 	}
 
+	/** The mvflag attribute as the quku parser names it: the free flag (setFree). */
 	public void setFlag(String flag) {
-		this.flag = flag;
+		setFree(flag);
 	}
 
 	/** "1" when the song has an MV. */
@@ -370,8 +369,9 @@ public class MusicInfo extends BaseQukuItem {
 		this.hasMv = hasMv;
 	}
 
+	/** The MV's qualities, kept as the alias (the name the song parsers give them). */
 	public void setMvQuality(String mvQuality) {
-		this.mvQuality = mvQuality;
+		setAlias(mvQuality);
 	}
 
 	public void setFormats(String formats) {

@@ -3,10 +3,16 @@ package cn.zenrevik.ui.online.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -20,16 +26,21 @@ import cn.zenrevik.base.bean.online.OnlineSquare;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.MvInfo;
+import cn.zenrevik.base.bean.quku.MvPlInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
+import cn.zenrevik.ui.nowplay.MVFragment;
 import cn.zenrevik.ui.online.OnlineFragment;
+import cn.zenrevik.ui.online.extra.OnlineListView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,13 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
 /**
  * O1: the Library tab fetches the recommend page, parses each section kind (banner, song lists,
- * charts, artists, albums, songs, MVs, radio), lists them and keeps the page cached. O2: a radio
- * station on it plays its first song.
+ * charts, artists, albums, songs, MVs, radio), lists them and keeps the page cached; an MV tapped
+ * on it plays. O2: a radio station on it plays its first song; its MV list and a singer's MV tab
+ * list MVs that play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRecommendFragmentTest {
@@ -129,12 +142,18 @@ public class LibraryRecommendFragmentTest {
         ListView list = library.mOnlineListView.getListView();
         View mvRow = null;
         View radioRow = null;
+        View mvListRow = null;
+        View artistRow = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MvInfo && mvRow == null) {
                 mvRow = list.getAdapter().getView(i, null, list);
             } else if (item instanceof RadioInfo && radioRow == null) {
                 radioRow = list.getAdapter().getView(i, null, list);
+            } else if (item instanceof MvPlInfo) {
+                mvListRow = list.getAdapter().getView(i, null, list);
+            } else if (item instanceof ArtistInfo && artistRow == null) {
+                artistRow = list.getAdapter().getView(i, null, list);
             }
         }
         // The MV row shows the song and its singer; the radio row plays its list (Rainy Day: 1006, 1007, 1010).
@@ -148,6 +167,65 @@ public class LibraryRecommendFragmentTest {
         }
         assertEquals(ListType.LIST_RADIO, UserManager.getPlayControl().getNowPlayingList().getType());
         assertEquals(1006, UserManager.getPlayControl().getNowPlayingMusic().rid);
+
+        // On Wi-Fi the MV plays: the MV screen opens and asks the MV's address.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Thread.sleep(1000); // past the list's one-second guard against double taps
+        mvRow.performClick();
+        assertMvPlays(server, 1001);
+        FragmentControl.getInstance().closeFragment();
+        // The MV list (MV Picks) lists its MVs; the first, Golden Hour, plays.
+        assertEquals("MV Picks", ((TextView) mvListRow.findViewById(cn.zenrevik.live0.player.R.id.mv_title_v3)).getText().toString());
+        Thread.sleep(1000);
+        mvListRow.performClick();
+        LibraryMvplFragment mvList = (LibraryMvplFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(waitFor(() -> mvList.mOnlineListView != null && mvList.mOnlineListView.getListView().getAdapter() != null));
+        ListView mvs = mvList.mOnlineListView.getListView();
+        View first = mvs.getAdapter().getView(0, null, mvs);
+        assertEquals("Golden Hour", ((TextView) first.findViewById(cn.zenrevik.live0.player.R.id.mv_title_v3)).getText().toString());
+        first.performClick();
+        assertMvPlays(server, 1009);
+
+        // The singer's MV tab (Anna Vale) counts and lists her two MVs; the second, River Song, plays.
+        FragmentControl.getInstance().closeFragment();
+        FragmentControl.getInstance().closeFragment();
+        Thread.sleep(1000);
+        artistRow.performClick();
+        LibraryArtistTabFragment artist = (LibraryArtistTabFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(waitFor(() -> artist.mIndicator != null && ((ViewGroup) artist.mIndicator.getChildAt(0)).getChildCount() == 4));
+        TextView mvTab = (TextView) ((ViewGroup) artist.mIndicator.getChildAt(0)).getChildAt(2);
+        assertEquals("MV 2", mvTab.getText().toString());
+        mvTab.performClick();
+        assertTrue(waitFor(() -> mvTab(artist) != null && mvTab(artist).getListView().getAdapter() != null
+                && mvTab(artist).getListView().getAdapter().getCount() == 2));
+        ListView artistMvs = mvTab(artist).getListView();
+        View second = artistMvs.getAdapter().getView(1, null, artistMvs);
+        assertEquals("River Song", ((TextView) second.findViewById(cn.zenrevik.live0.player.R.id.mv_title_v3)).getText().toString());
+        second.performClick();
+        assertMvPlays(server, 1002);
+    }
+
+    private static OnlineListView mvTab(LibraryArtistTabFragment artist) {
+        for (Object f : artist.getChildFragmentManager().getFragments()) {
+            if (f instanceof LibraryArtistMVFragment) {
+                return ((LibraryArtistMVFragment) f).mOnlineListView;
+            }
+        }
+        return null;
+    }
+
+    /** The MV screen is on top and has asked the server for the MV's address. */
+    public static void assertMvPlays(StubServer server, long rid) throws InterruptedException {
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MVFragment));
+        assertTrue(server.requests.toString(), waitFor(() -> {
+            for (String request : new ArrayList<String>(server.requests)) {
+                if (request.contains("type=convert_mv_url2") && request.matches(".*[?&]rid=" + rid + "(&.*)?")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     private static boolean playing(long rid) {
