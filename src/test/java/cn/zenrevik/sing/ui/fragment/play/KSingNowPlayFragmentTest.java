@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,14 +48,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it; the singer is followed from it and unfollowed on their page; the work is collected and reported from the more dialog. */
+/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it, showing its times and section titles; the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; the work is collected and reported from the more dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the page is laid out as a user sees it
 public class KSingNowPlayFragmentTest {
 
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
+        // The main thread uses native graphics first (two threads doing so at once abort: README).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         server = StubServer.start(0);
     }
 
@@ -62,7 +71,7 @@ public class KSingNowPlayFragmentTest {
     public void workIsPlayedAndCollected() throws Exception {
         // The device has its storage card (the play service looks at its start).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainScreen.start();
+        MainActivity main = MainScreen.start();
         UserInfo user = new UserInfo();
         user.setUserName("tester");
         user.setPassword("secret1");
@@ -92,10 +101,26 @@ public class KSingNowPlayFragmentTest {
         assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9004"));
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(server.requests.toString().contains("file.tunebox.example/work/9004.wav"));
+        // The position and length read as times (the work lasts 20 s); the flower and listener sections are titled.
+        assertTrue(MainScreen.waitFor(() -> "00:20".equals(((TextView) page.getView().findViewById(R.id.ksing_play_endtime)).getText().toString())));
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < page.sectionAdapter.getCount(); i++) {
+            TextView label = (TextView) page.sectionAdapter.getView(i, null, null).findViewById(R.id.pan_square_lable_textview);
+            titles.add(label == null ? "" : label.getText().toString());
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("鲜花榜", "听众榜")));
 
         // Follow: the tester doesn't follow QQ Tester (follows.txt), so 关注 shows; a tap follows and hides it.
         assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
         assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_des)).getText().toString());
+        // The floating ad (X4) at the bottom right leaves 关注 uncovered.
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
+        assertTrue(MainScreen.waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof ImageView
+                && root.getChildAt(root.getChildCount() - 1).isShown() && !root.getRootView().isLayoutRequested()));
+        Rect ad = new Rect();
+        Rect follow = new Rect();
+        root.getChildAt(root.getChildCount() - 1).getGlobalVisibleRect(ad);
+        assertTrue(page.likeLayout.getGlobalVisibleRect(follow) && !Rect.intersects(ad, follow));
         page.likeLayout.performClick();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.GONE));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
