@@ -593,7 +593,8 @@ final class KsongApi {
      * A message list (cmd=get; uid, type, pn from 0, rn), newest first, plain:
      * {"status":"ok","type","total","resNum","messages":[{"id","pulled","content":{...}}]}; a
      * system message's content is title, tm, msg, url; the others' msgDate, msgContent, msgUserId,
-     * msgUserName, msgUserIcon, tarId, tarName, tarDigest, tarType, commentId, commentParentId.
+     * msgUserName, msgUserIcon, tarId, tarName (targetWorksId, targetWorksName for flower and
+     * collect messages, as their parsers read), tarDigest, tarType, commentId, commentParentId.
      * The messages listed count as read afterwards.
      */
     private synchronized String messageList(Map<String, String> p) throws IOException {
@@ -612,11 +613,12 @@ final class KsongApi {
         String sep = "";
         for (String[] m : page) {
             int id = Codec.toInt(m[8], 0);
+            String tar = type == 4 || type == 6 ? "targetWorks" : "tar";
             String content = type == 1
                     ? "{\"title\":" + Codec.js(MSG_TYPES[1]) + ",\"tm\":\"" + m[5] + "\",\"msg\":" + Codec.js(m[4]) + ",\"url\":\"\"}"
                     : "{\"msgDate\":\"" + m[5] + "\",\"msgContent\":" + Codec.js(m[4]) + ",\"msgUserId\":\"" + m[3]
                             + "\",\"msgUserName\":" + Codec.js(m[2]) + ",\"msgUserIcon\":"
-                            + Codec.js(pic("user", Codec.toLong(m[3], 0))) + ",\"tarId\":\"" + m[6] + "\",\"tarName\":"
+                            + Codec.js(pic("user", Codec.toLong(m[3], 0))) + ",\"" + tar + "Id\":\"" + m[6] + "\",\"" + tar + "Name\":"
                             + Codec.js(m[7]) + ",\"tarDigest\":\"\",\"tarType\":\"\",\"commentId\":\"\",\"commentParentId\":\"\"}";
             sb.append(sep).append("{\"id\":").append(id).append(",\"pulled\":").append(messagesRead.contains(id) ? 1 : 0)
                     .append(",\"content\":").append(content).append("}");

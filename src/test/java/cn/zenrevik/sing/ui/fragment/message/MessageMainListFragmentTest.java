@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K10: the message centre lists the signed-in user's message types with their latest message, and a type's messages. */
+/** K10: the message centre lists the signed-in user's message types with their latest message, and a type's messages (a flower message names its work). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMainListFragmentTest {
 
@@ -73,5 +74,14 @@ public class MessageMainListFragmentTest {
         assertEquals("Morning Light (cover)", message.getWorksName());
         // The empty tip (暂时没有消息) shows only for an empty list.
         assertFalse(detail.getView().findViewById(R.id.kw_tip_view).isShown());
+
+        // A flower message names the work the flowers went to.
+        FragmentControl.getInstance().closeFragmentSync();
+        types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MessageDetailListFragment));
+        final MessageDetailListFragment flowers = (MessageDetailListFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> flowers.adapter != null && flowers.adapter.getCount() > 0));
+        assertEquals("送花给《Morning Light (cover)》", ((TextView) flowers.adapter.getView(0, null, null)
+                .findViewById(R.id.msg_item_detail_overview)).getText().toString());
     }
 }
