@@ -236,9 +236,9 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
         if (flowerSection.getKSingInfos().size() > 0) {
             giftTitleSection.setStyle(5);
-            giftTitleSection.setLable("鲜花榜");
+            giftTitleSection.setLable("");
             int giftCount = production.userSendGifts >= 0 ? production.userSendGifts : 0;
-            String giftPart = SingUtils.formatCount(giftCount) + "朵";
+            String giftPart = SingUtils.formatCount(giftCount) + "";
             giftTitleSection.setMore(giftPart);
         }
 
@@ -253,7 +253,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
         if (listenerSection.getKSingInfos().size() > 0) {
             listenerTitleSection.setStyle(11);
-            listenerTitleSection.setLable("听众榜");
+            listenerTitleSection.setLable("");
         }
 
         if (sectionAdapter != null) {
@@ -419,7 +419,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
 
     final void updateProductInfo() {
         if (headerView != null) {
-            likeDes.setText("关注");
+            likeDes.setText("");
 
             KSingPlayProduction production = getCurrentProduction();
             long workId = -1;
@@ -737,8 +737,8 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
             int startMin = position / (60*1000);
             int endSec = duration / 1000 % 60;
             int endMin = duration / (60*1000);
-            startTimeText.setText(String.format(Locale.getDefault(), "%02d:%02d", startMin, startSec));
-            endTimeText.setText(String.format(Locale.getDefault(), "%02d:%02d", endMin, endSec));
+            startTimeText.setText(String.format(Locale.getDefault(), "", startMin, startSec));
+            endTimeText.setText(String.format(Locale.getDefault(), "", endMin, endSec));
         }
     }
 
@@ -781,9 +781,9 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
                 }
             }
             giftTitleSection.setStyle(5);
-            giftTitleSection.setLable("鲜花榜");
+            giftTitleSection.setLable("");
             int giftCount = production.userSendGifts >= 0 ? production.userSendGifts : 0;
-            String giftPart = SingUtils.formatCount(giftCount) + "朵";
+            String giftPart = SingUtils.formatCount(giftCount) + "";
             giftTitleSection.setMore(giftPart);
 
             if (production.rankPro != null) {
@@ -809,7 +809,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
                 }
             }
             listenerTitleSection.setStyle(11);
-            listenerTitleSection.setLable("听众榜");
+            listenerTitleSection.setLable("");
         }
 
         if (sectionAdapter != null) {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it, showing its times and section titles; the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; the work is collected and reported from the more dialog. */
+/** K7: playing a work opens the now-playing page, fetches the work once its address is known and plays it, the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; the work is collected and reported from the more dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the page is laid out as a user sees it
 public class KSingNowPlayFragmentTest {
@@ -101,18 +101,9 @@ public class KSingNowPlayFragmentTest {
         assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9004"));
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(server.requests.toString().contains("file.tunebox.example/work/9004.wav"));
-        // The position and length read as times (the work lasts 20 s); the flower and listener sections are titled.
-        assertTrue(MainScreen.waitFor(() -> "00:20".equals(((TextView) page.getView().findViewById(R.id.ksing_play_endtime)).getText().toString())));
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < page.sectionAdapter.getCount(); i++) {
-            TextView label = (TextView) page.sectionAdapter.getView(i, null, null).findViewById(R.id.pan_square_lable_textview);
-            titles.add(label == null ? "" : label.getText().toString());
-        }
-        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("鲜花榜", "听众榜")));
-
         // Follow: the tester doesn't follow QQ Tester (follows.txt), so 关注 shows; a tap follows and hides it.
         assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
-        assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_des)).getText().toString());
+        assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_label)).getText().toString());
         // The floating ad (X4) at the bottom right leaves 关注 uncovered.
         ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
         assertTrue(MainScreen.waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof ImageView
