@@ -3,6 +3,7 @@ package cn.zenrevik.mod.offlinemusic;
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +116,8 @@ public class OfflineMusicMgrImplTest {
         StartSupport.startMain();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing() && tip.findViewById(R.id.offline_dialog_container) != null);
+        TextView question = (TextView) ((ViewGroup) tip.findViewById(R.id.offline_tip_dialog_front_question)).getChildAt(0);
+        assertTrue(waitFor(() -> question.getLineCount() == 1)); // 这是什么？ reads on one line
         tip.findViewById(R.id.offline_tip_dialog_front_close).performClick();
         // back from the list of shows the start opens, the row's 播放 plays the radio
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ShowLibFragment));
@@ -126,6 +130,9 @@ public class OfflineMusicMgrImplTest {
         // the row opens the radio's page, whose play button plays it
         rows().performItemClick(null, row("免流量电台"), 0);
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof OfflineMusicFragment));
+        // the page shows play, what the radio is and 删除, and no song controls that nothing binds
+        assertEquals("删除", ((TextView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_delete)).getText().toString());
+        assertNull(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_local_play_random));
         FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.iv_offline_play).performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(UserManager.getPlayControl().getNowPlayingList().getType() == ListType.LIST_OFFLINE_MUSIC_ALL);
