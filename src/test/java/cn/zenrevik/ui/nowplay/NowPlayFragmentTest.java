@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,13 +29,23 @@ import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.lyrics.ILyrics;
+import cn.zenrevik.mod.lyrics.LyricsDefine;
+import cn.zenrevik.observer.Message2;
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.ObserverType;
+import cn.zenrevik.observer2.LyricObserver;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -180,6 +191,45 @@ public class NowPlayFragmentTest {
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
         mv.findViewById(R.id.mv_btnreturn).performClick();
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+
+        // P3: the menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
+        Thread.sleep(500);
+        FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.nowplay_lyric_pic).performClick();
+        Thread.sleep(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Nowplay_BtnSearchLyric).performClick();
+        KwDialog search = (KwDialog) ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_lyric_songname_edit)).setText("Paper Boats");
+        ((EditText) search.findViewById(R.id.search_lyric_singer_edit)).setText("Leo Marsh");
+        search.getOkButton().performClick();
+        assertTrue(waitFor(() -> lyricsHold("Paper boats along the pier")));
+        // the stand-in's lyric search finds one lyric at most: two finds come as the lyrics module tells them
+        List<LyricsDefine.LyricsListItem> finds = new ArrayList<>();
+        for (String[] find : new String[][] {{"Morning Light", "Anna Vale"}, {"Long Road", "Kai Lin"}}) {
+            LyricsDefine.LyricsListItem item = new LyricsDefine.LyricsListItem();
+            item.songName = find[0];
+            item.artist = find[1];
+            item.url = UrlManagerUtils2.getSimpleLyricUrl(find[0], find[1]);
+            finds.add(item);
+        }
+        ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
+            @Override
+            public void call() {
+                ob.ILyricObserver_SearchList(LyricsDefine.DownloadStatus.SUCCESS, finds);
+            }
+        });
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != search));
+        KwDialog found = (KwDialog) ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) ((ViewGroup) found.findViewById(R.id.content_holder1)).getChildAt(0);
+        assertTrue(waitFor(() -> rows.getChildCount() == 2));
+        assertEquals("Kai Lin-Long Road", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        found.getOkButton().performClick();
+        assertTrue(waitFor(() -> lyricsHold("Long road under an open sky")));
+    }
+
+    private static boolean lyricsHold(String line) {
+        ILyrics lyrics = UserManager.getLyricsMgr().getLyrics();
+        return lyrics != null && lyrics.getAllSentences().contains(line);
     }
 
     /** A finger down and up in the middle of the view, then past the double-tap wait. */
