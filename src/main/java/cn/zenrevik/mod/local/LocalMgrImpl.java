@@ -472,7 +472,7 @@ public class LocalMgrImpl implements ILocalMgr {
             for (Object o : songs) {
                 deleteFile((Music) o);
             }
-        } else if (listMgr().getList(LOCAL_DELETE) != null) {
+        } else if (listMgr().getList(LOCAL_DELETE) != null || listMgr().insertList(ListType.LIST_NO_SCAN, LOCAL_DELETE) != null) {
             listMgr().insertMusic(LOCAL_DELETE, songs);
         }
     }
@@ -493,7 +493,7 @@ public class LocalMgrImpl implements ILocalMgr {
      */
     @Override
     public void deleteWifiDownMusic(MusicList list, Music music) {
-        if (music == null || TextUtils.isEmpty(music.filePath) || pathsOf(getAllMusics()).contains(music.filePath)) {
+        if (music == null || list == null || !list.isUseWifiDown() || TextUtils.isEmpty(music.filePath) || pathsOf(getAllMusics()).contains(music.filePath)) {
             return;
         }
         deleteFile(music);

@@ -93,6 +93,7 @@ public class ScanFilterFragment extends BaseFragment {
 		} else {
 			mAdapter = new MusicListAdapter(deletdedMusicList.toList());
 			mListView.setAdapter(mAdapter);
+			mListView.setVisibility(View.VISIBLE);
 		}
 		return mView;
 	}
