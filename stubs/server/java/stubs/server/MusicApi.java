@@ -560,6 +560,16 @@ final class MusicApi {
         return StubServer.Reply.text("TP=none\r\n");
     }
 
+    private static List<Catalog.Song> songHits(List<Catalog.Song> songs, String word) {
+        List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
+        for (Catalog.Song s : songs) {
+            if (!word.isEmpty() && songMatches(s, word)) {
+                hits.add(s);
+            }
+        }
+        return hits;
+    }
+
     /** A song holds the keyword when each of its words ("song artist") is in its name, artist or album. */
     private static boolean songMatches(Catalog.Song s, String word) {
         for (String w : word.split("\\s+")) {
@@ -613,12 +623,7 @@ final class MusicApi {
             }
             sb.append("]");
         } else if ("mv".equals(mode)) {
-            List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
-            for (Catalog.Song s : withMv(catalog.songs)) {
-                if (!word.isEmpty() && songMatches(s, word)) {
-                    hits.add(s);
-                }
-            }
+            List<Catalog.Song> hits = songHits(withMv(catalog.songs), word);
             sb.append("\"total\":").append(hits.size()).append(",\"mvs\":[");
             String sep = "";
             for (Catalog.Song s : Catalog.page(hits, start, rn)) {
@@ -632,12 +637,7 @@ final class MusicApi {
             }
             sb.append("]");
         } else {
-            List<Catalog.Song> hits = new ArrayList<Catalog.Song>();
-            for (Catalog.Song s : catalog.songs) {
-                if (!word.isEmpty() && songMatches(s, word)) {
-                    hits.add(s);
-                }
-            }
+            List<Catalog.Song> hits = songHits(catalog.songs, word);
             sb.append("\"total\":").append(hits.size()).append(",\"songs\":[");
             String sep = "";
             for (Catalog.Song s : Catalog.page(hits, start, rn)) {
