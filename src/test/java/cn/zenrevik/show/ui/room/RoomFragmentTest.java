@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.signinfo.SignInfo;
-import cn.zenrevik.base.http.HttpClient2;
-import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.core.navi.NaviTarget;
 import cn.zenrevik.core.navi.Navigator;
 import cn.zenrevik.live0.player.R;
@@ -23,7 +20,6 @@ import cn.zenrevik.show.ui.activity.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.show.ShowRun;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,20 +60,23 @@ public class RoomFragmentTest {
         server.stop();
     }
 
+    /**
+     * Signs in as the login form sends it (the account stays signed in for the class's later tests)
+     * until the show user (getmyinfo) and its card (getuserinfo: no other card is asked while it runs) came.
+     */
+    private static void signIn() throws Exception {
+        cn.zenrevik.base.bean.UserInfo account = new cn.zenrevik.base.bean.UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(account);
+        ShowRun.waitFor(() -> UserManager.getUserMgr().getCurrentUser() != null && "10001".equals(UserManager.getUserMgr().getCurrentUser().getId())
+                && UserManager.getUserInfoMgr().getCurrentUserSingerInfo() != null);
+    }
+
     /** Opens the room of that number as the hall does for a signed-in user (singer and "myinfo"). */
     private RoomFragment open(String number) throws Exception {
-        // The user's show profile (getmyinfo), completed as UserInfoMusicHandle does after the account
-        // sign-in (accountSignInMakesTheShowUser takes the sign-in's own path).
-        JSONObject reply = new JSONObject(new HttpClient2().get(
-                UrlManagerUtils2.getMyInfoUrl("10001", "sid1", "Tester", "1")).dataToString());
-        UserPageInfo me = UserPageInfo.fromJS(reply.getJSONObject("user"));
-        me.setSid("sid1");
-        me.setLoginType(UserPageInfo.TYPE.ACCOUNT);
-        me.setSystemtime(reply.getString("systm"));
-        SignInfo sign = new SignInfo();
-        sign.setCurMap(reply.getJSONObject("user").getJSONObject("signin").getString("curmap"));
-        me.setSignInfo(sign);
-
+        signIn();
+        UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
         final ShowSearchRequest search = new ShowSearchRequest(number);
         search.startSearch();
         ShowRun.waitFor(() -> search.getItems().size() > 0);
@@ -138,12 +137,7 @@ public class RoomFragmentTest {
     /** Show profile: an account sign-in (as the login form sends it) fetches getmyinfo; the show user is then the signed-in one. */
     @Test
     public void accountSignInMakesTheShowUser() throws Exception {
-        cn.zenrevik.base.bean.UserInfo account = new cn.zenrevik.base.bean.UserInfo();
-        account.setUserName("tester");
-        account.setPassword("secret1");
-        UserManager.getUserInfoMgr().doLogin(account);
-        ShowRun.waitFor(() -> UserManager.getUserMgr().getCurrentUser() != null
-                && "10001".equals(UserManager.getUserMgr().getCurrentUser().getId()));
+        signIn();
         String sid = UserManager.getUserInfoMgr().getUserInfo().getSessionId();
         assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=getmyinfo&src=android_mbox&uid=10001&sid=" + sid));
         UserPageInfo me = UserManager.getUserMgr().getCurrentUser();
@@ -290,8 +284,10 @@ public class RoomFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         tapGift(gifts, "Feather");
+        final UserPageInfo card = UserManager.getUserInfoMgr().getCurrentUserSingerInfo();
         page.findViewById(R.id.but_give_gift).performClick();
-        ShowRun.waitFor(() -> "赠送成功!".equals(ShadowToast.getTextOfLatestToast()) && chat(room).contains("notifygift"));
+        ShowRun.waitFor(() -> "赠送成功!".equals(ShadowToast.getTextOfLatestToast()) && chat(room).contains("notifygift")
+                && UserManager.getUserInfoMgr().getCurrentUserSingerInfo() != card); // and the balance asked again (getuserinfo)
         assertEquals("赠送成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.toString(), server.requests.toString().contains("cmd=sendgift&uid=10001&sid="));
         ChatRecordAdapter shown = room.pubChatFragment.adapter;
