@@ -166,8 +166,8 @@ final class ShowApi {
             return json(sb.append("]}").toString());
         }
         if ("getmyinfo".equals(cmd)) {
-            // The signed-in user's show profile: users.txt gives the nick name; no coins, nothing
-            // signed this month (signin curmap 0), the VIP award already taken.
+            // The signed-in user's show profile: users.txt gives the nick name; no coins, the month's
+            // sign-ins (signin: today's, if signed), the VIP award already taken.
             String uid = p.containsKey("uid") ? p.get("uid") : "";
             String nick = nick(uid);
             if (uid.isEmpty() || nick == null) {
@@ -176,7 +176,7 @@ final class ShowApi {
             return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(uid) + ",\"nickname\":"
                     + Codec.js(nick) + ",\"name\":" + Codec.js(nick)
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
-                    + ",\"vipawardstatus\":\"1\",\"signin\":{\"curmap\":\"0\",\"lastmap\":\"0\",\"days\":\"0\"}}}");
+                    + ",\"vipawardstatus\":\"1\",\"signin\":" + signin(uid) + "}}");
         }
         if ("getuserinfo".equals(cmd)) {
             // A user's card (tid, as uid sees it): the nick name, the follows and fans opfav keeps,
@@ -277,12 +277,13 @@ final class ShowApi {
             return json("{\"status\":1}");
         }
         if ("signin".equals(cmd)) {
-            // The daily sign-in: 1 the first time, 19 (already signed) after.
+            // The daily sign-in: 1 the first time, with the month's sign-ins; 19 (already signed) after.
             boolean first;
             synchronized (this) {
                 first = signed.add(p.get("uid"));
             }
-            return json(first ? "{\"status\":1,\"statusdesc\":\"ok\"}" : "{\"status\":19,\"statusdesc\":\"signed%20already\"}");
+            return json(first ? "{\"status\":1,\"statusdesc\":\"ok\",\"signin\":" + signin(p.get("uid")) + "}"
+                    : "{\"status\":19,\"statusdesc\":\"signed%20already\"}");
         }
         if ("getroomuser".equals(cmd)) {
             // The audience: the singer (role 10, an admin) and whoever joined the room's chat (role 30).
@@ -358,6 +359,13 @@ final class ShowApi {
             return json(sb.toString());
         }
         return null;
+    }
+
+    /** A user's sign-ins this month: curmap a bit a day (bit 0 the 1st), today's if signed (signin); lastmap, days. */
+    private synchronized String signin(String uid) {
+        boolean today = signed.contains(uid);
+        long map = today ? 1L << (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 1) : 0;
+        return "{\"curmap\":\"" + map + "\",\"lastmap\":\"0\",\"days\":\"" + (today ? 1 : 0) + "\"}";
     }
 
     /** The nick name of a users.txt id, a singer's (rooms.txt owner) room name, or null. */

@@ -104,6 +104,15 @@ public class ShowNaviFragmentTest {
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.user.MyFansFragment);
         assertTrue(texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
         FragmentControl.getInstance().closeFragment();
+        // 签到日历: today is not signed yet (getmyinfo's map); 签到 signs it
+        profile.findViewById(R.id.rel_sign_calender).performClick();
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.signview.SignFragment);
+        final android.widget.TextView sign = (android.widget.TextView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.sign_btn);
+        assertEquals("签到", sign.getText().toString());
+        sign.performClick();
+        ShowRun.waitFor(() -> "已签到".equals(sign.getText().toString()));
+        assertEquals("已签到", sign.getText().toString());
+        FragmentControl.getInstance().closeFragment();
         FragmentControl.getInstance().closeFragment();
 
         // The help and the store: web pages of the server (the store lists the gifts on sale).

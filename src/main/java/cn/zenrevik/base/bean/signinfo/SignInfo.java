@@ -2,17 +2,17 @@ package cn.zenrevik.base.bean.signinfo;
 
 /** The user's sign-in record of the show room: days signed, flags, and the kinds of sign. */
 public class SignInfo {
-	private String signId;
 	private String signDays;
 	private String curMap;
 	private String lastMap;
 
+	/** The month's sign-in map (a bit per day): curMap, as getmyinfo and the sign-in answer give it. */
 	public String getSignId() {
-		return signId;
+		return curMap;
 	}
 
 	public void setSignId(String signId) {
-		this.signId = signId;
+		this.curMap = signId;
 	}
 
 	public String getSignDays() {
