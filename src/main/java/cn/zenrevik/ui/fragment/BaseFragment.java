@@ -123,9 +123,9 @@ public class BaseFragment extends SwipeBackFragment implements SkinManagerObserv
 
                 int playcontrolbrIgHeight = getActivity().getResources()
                         .getDimensionPixelSize(R.dimen.playcontrol_height);
-                // Only sub pages reserve space at the bottom for the play control bar. The margin
-                // applies only when the parent uses RelativeLayout params.
-                if (fType == FragType.Type_Sub_Flag) {
+                // Only sub pages reserve space at the bottom for the play control bar, which only the
+                // main screen has. The margin applies only when the parent uses RelativeLayout params.
+                if (fType == FragType.Type_Sub_Flag && getActivity() instanceof cn.zenrevik.player.activities.MainActivity) {
                     ViewGroup.LayoutParams lp = contentlayout.getLayoutParams();
                     if (lp instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) lp;

@@ -115,6 +115,7 @@ public class RoomFragmentTest {
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(v + " shown", v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
         }
+        assertEquals(room.getActivity().getWindow().getDecorView().getHeight(), room.contentView.getHeight()); // no play bar's room kept
         // The chat server's system message (notifyusercnt) reaches the audience tab.
         ShowRun.waitFor(() -> room.audienceText.getText().toString().startsWith("观众（"));
         assertTrue(room.audienceText.getText().toString(), room.audienceText.getText().toString().matches("观众（[1-9]）"));
