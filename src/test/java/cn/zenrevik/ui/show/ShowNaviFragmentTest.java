@@ -128,5 +128,9 @@ public class ShowNaviFragmentTest {
             FragmentControl.getInstance().closeFragment();
         }
         server.stop();
+        // 我的粉丝 unanswered: its retry button shows
+        cn.zenrevik.ui.utils.JumperUtils.jumpToMyFansFragment(3, "10001");
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.online_error_refresh).isShown());
+        assertTrue(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.online_error_refresh).isShown());
     }
 }

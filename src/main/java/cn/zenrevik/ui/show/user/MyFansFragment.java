@@ -199,7 +199,6 @@ public class MyFansFragment extends BaseFragment {
 			break;
 
 		case STATUS_ERROR:
-			onlineError.setVisibility(View.GONE);
 			onlineLoading.setVisibility(View.GONE);
 			contentList.setVisibility(View.GONE);
 			noneTip.setVisibility(View.GONE);
