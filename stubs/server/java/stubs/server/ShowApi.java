@@ -166,8 +166,9 @@ final class ShowApi {
             return json(sb.append("]}").toString());
         }
         if ("getmyinfo".equals(cmd)) {
-            // The signed-in user's show profile: users.txt gives the nick name; no coins, the month's
-            // sign-ins (signin: today's, if signed), the VIP award already taken.
+            // The signed-in user's show profile: users.txt gives the nick name; no coins nor points, so
+            // level 0 with all of level 1's 100 still to go (upleft), the month's sign-ins (signin:
+            // today's, if signed), the VIP award already taken.
             String uid = p.containsKey("uid") ? p.get("uid") : "";
             String nick = nick(uid);
             if (uid.isEmpty() || nick == null) {
@@ -175,8 +176,8 @@ final class ShowApi {
             }
             return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(uid) + ",\"nickname\":"
                     + Codec.js(nick) + ",\"name\":" + Codec.js(nick)
-                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\""
-                    + ",\"vipawardstatus\":\"1\",\"signin\":" + signin(uid) + "}}");
+                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"richupleft\":\"100\",\"singerupleft\":\"100\",\"point\":\"0\""
+                    + ",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\",\"vipawardstatus\":\"1\",\"signin\":" + signin(uid) + "}}");
         }
         if ("getuserinfo".equals(cmd)) {
             // A user's card (tid, as uid sees it): the nick name, the follows and fans opfav keeps,
