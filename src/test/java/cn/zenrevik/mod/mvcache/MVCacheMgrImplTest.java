@@ -56,7 +56,6 @@ public class MVCacheMgrImplTest {
         });
         Music mv = new Music();
         mv.rid = 1002;
-        mv.mRID = 1002;
         mv.name = "River Song";
         UserManager.getMvCacheMgr().asyncRequestMVPlayUrl(mv, "MP4L");
         assertTrue(waitFor(() -> playUri[0] != null));

@@ -102,7 +102,6 @@ public class NowPlayFragmentTest {
         list.add(song(1001, "Morning Light", "Anna Vale"));
         Music withMv = song(1002, "River Song", "Anna Vale");
         withMv.hasMv = true; // as the library lists give it
-        withMv.mRID = 1002;
         withMv.mvQuality = "MP4L";
         withMv.addResource(new NetResource(MusicQuality.FLUENT, 128, MusicFormat.MP3, 1000));
         list.add(withMv);
