@@ -15,8 +15,8 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
-import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.library.LibraryRecommendFragment;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
 import cn.zenrevik.ui.show.ShowLibFragment;
 
 import java.util.concurrent.TimeUnit;
@@ -78,12 +78,7 @@ public class MainActivityTest {
         try {
             TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(phone).setSimOperator("46001");
-            MainActivity main = StartSupport.startMain();
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the show list the start opens
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
-            LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
-            MainScreen.waitFor(() -> library.mOnlineListView != null && library.mOnlineListView.getListView().getAdapter() != null);
+            LibraryRecommendFragment library = LibraryRecommendFragmentTest.libraryTab(StartSupport.startMain());
             assertFalse(library.mOnlineListView.getOnlineRootInfo().isEmpty());
             assertTrue(server.requests.toString().contains("type=library_recommend"));
         } finally {

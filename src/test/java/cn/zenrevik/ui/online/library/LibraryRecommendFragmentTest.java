@@ -87,6 +87,16 @@ public class LibraryRecommendFragmentTest {
         server.stop();
     }
 
+    /** From the main screen the start opened: back from the show list it opens, then the library tab once its list has loaded. */
+    public static LibraryRecommendFragment libraryTab(MainActivity main) throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the show list the start opens
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
+        LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
+        MainScreen.waitFor(() -> library.mOnlineListView != null && library.mOnlineListView.getListView().getAdapter() != null);
+        return library;
+    }
+
     private LibraryRecommendFragment open(FragmentActivity activity) throws Exception {
         LibraryRecommendFragment fragment = new LibraryRecommendFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -132,11 +142,7 @@ public class LibraryRecommendFragmentTest {
     @Test
     public void homeShowsMvsAndItsRadioPlays() throws Exception {
         MainActivity main = StartSupport.startMain();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the show list the start opens
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        main.getMainController().setCurrentTab(MainController.Pages.RECOMMEND.ordinal());
-        LibraryRecommendFragment library = (LibraryRecommendFragment) FragmentControl.getInstance().getTopFragment();
-        MainScreen.waitFor(() -> library.mOnlineListView != null && library.mOnlineListView.getListView().getAdapter() != null);
+        LibraryRecommendFragment library = libraryTab(main);
         ListView list = library.mOnlineListView.getListView();
         View mvRow = null;
         View radioRow = null;
