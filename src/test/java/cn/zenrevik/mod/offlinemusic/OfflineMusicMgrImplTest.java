@@ -133,6 +133,7 @@ public class OfflineMusicMgrImplTest {
         // the page shows play, what the radio is and 删除, and no song controls that nothing binds
         assertEquals("删除", ((TextView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_delete)).getText().toString());
         assertNull(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_local_play_random));
+        Thread.sleep(250); // a play request within 200 ms of the last is refused (TOOFAST)
         FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.iv_offline_play).performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(UserManager.getPlayControl().getNowPlayingList().getType() == ListType.LIST_OFFLINE_MUSIC_ALL);
