@@ -210,7 +210,11 @@ final class Codec {
      * in and out.
      */
     static byte[] wav(int hz, int seconds) {
-        int rate = 8000;
+        return wav(hz, seconds, 8000);
+    }
+
+    /** The same at the given sample rate (bytes a second). */
+    static byte[] wav(int hz, int seconds, int rate) {
         int n = rate * Math.max(1, seconds);
         byte[] out = new byte[44 + n];
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(out).order(java.nio.ByteOrder.LITTLE_ENDIAN);

@@ -155,8 +155,14 @@ final class MusicApi {
                 return StubServer.Reply.notFound();
             }
             String sig = String.valueOf(s.rid * 7 + 1);
-            String body = "format=wav\r\nbitrate=64\r\nurl=" + FILE_HOST + "/audio/" + s.rid + ".wav\r\nsig=" + sig
-                    + "\r\n";
+            // br asks a bitrate ("128kmp3"): the song's highest level not above it, else its lowest
+            String br = p.containsKey("br") ? p.get("br").replaceAll("\\D.*", "") : "";
+            int kbps = KBPS[0];
+            for (int k : KBPS) {
+                kbps = k <= Codec.toInt(br, 0) ? k : kbps;
+            }
+            String body = "format=wav\r\nbitrate=" + kbps + "\r\nurl=" + FILE_HOST + "/audio/" + s.rid + ".wav?kbps="
+                    + kbps + "\r\nsig=" + sig + "\r\n";
             return StubServer.Reply.text(body);
         }
         if ("convert_mv_url2".equals(type)) {
@@ -389,12 +395,26 @@ final class MusicApi {
         return new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root title=\"\" cachetime=\"0\">\n");
     }
 
-    private void music(StringBuilder sb, Catalog.Song s) {
+    private void music(StringBuilder sb, Catalog.Song s) throws IOException {
         sb.append("<music rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name)).append("\" artist=\"")
                 .append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album)).append("\" duration=\"")
                 .append(s.duration).append("\" format=\"wav\" hot=\"0\" res=\"\" mvflag=\"").append(MineApi.freeFlag(catalog, s.rid))
-                .append("\" minfo=\"level:h,bitrate:64,format:wav,size:")
-                .append(8000L * s.duration + 44).append("\"/>\n");
+                .append(mvQuality(s.rid) == null ? "" : "\" mvquality=\"" + mvQuality(s.rid))
+                .append("\" minfo=\"").append(minfo(s)).append("\"/>\n");
+    }
+
+    /** The levels of every song's audio (fluent, high, perfect) and their bitrates: 8-bit mono WAVs of kbps * 125 samples a second. */
+    private static final String[] LEVELS = {"s", "h", "p"};
+    private static final int[] KBPS = {48, 128, 320};
+
+    /** A song's qualities as the app reads them (minfo): level, bitrate, format and size in bytes of each, joined by ';'. */
+    private static String minfo(Catalog.Song s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < LEVELS.length; i++) {
+            sb.append(i > 0 ? ";" : "").append("level:").append(LEVELS[i]).append(",bitrate:").append(KBPS[i])
+                    .append(",format:wav,size:").append(KBPS[i] * 125L * s.duration + 44);
+        }
+        return sb.toString();
     }
 
     /** A song's MV: its file as res, its qualities (mvs.txt) as mvquality. */
@@ -476,7 +496,7 @@ final class MusicApi {
      * the song lists holding it (at most plnum); "music", the other songs of its artist (at most
      * musicnum). An unknown rid gets two empty arrays.
      */
-    StubServer.Reply similar(Map<String, String> p) {
+    StubServer.Reply similar(Map<String, String> p) throws IOException {
         Catalog.Song song = catalog.song(Codec.toLong(p.get("rid"), -1));
         int plnum = Codec.toInt(p.get("plnum"), 10);
         int musicnum = Codec.toInt(p.get("musicnum"), 10);
@@ -500,7 +520,8 @@ final class MusicApi {
             sb.append(n++ > 0 ? "," : "").append("{\"musicrid\":").append(s.rid).append(",\"name\":")
                     .append(json(s.name)).append(",\"artist\":").append(json(s.artist))
                     .append(",\"online\":1,\"duration\":").append(s.duration)
-                    .append(",\"formats\":\"WAV\",\"hasmv\":1,\"minfo\":\"\",\"copyright\":0}");
+                    .append(",\"formats\":\"WAV\",\"hasmv\":").append(mvQuality(s.rid) == null ? 0 : 1)
+                    .append(",\"minfo\":\"").append(minfo(s)).append("\",\"copyright\":0}");
         }
         return StubServer.Reply.text(sb.append("]}").toString());
     }
@@ -644,7 +665,8 @@ final class MusicApi {
                 sb.append(sep).append("{\"id\":").append(s.rid).append(",\"name\":").append(Codec.js(s.name))
                         .append(",\"artist\":").append(Codec.js(s.artist)).append(",\"album\":")
                         .append(Codec.js(s.album)).append(",\"duration\":").append(s.duration)
-                        .append(",\"mvflag\":").append(MineApi.freeFlag(catalog, s.rid)).append("}");
+                        .append(",\"mvflag\":").append(MineApi.freeFlag(catalog, s.rid)).append(",\"minfo\":\"")
+                        .append(minfo(s)).append("\",\"mvquality\":").append(Codec.js(mvQuality(s.rid))).append("}");
                 sep = ",";
             }
             sb.append("]");
@@ -739,16 +761,16 @@ final class MusicApi {
     byte[] mv(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.indexOf('.');
-        return audio("/audio/" + (dot < 0 ? name : name.substring(0, dot)) + ".wav");
+        return audio("/audio/" + (dot < 0 ? name : name.substring(0, dot)) + ".wav", 64);
     }
 
-    /** An audio file path (/audio/RID.wav): the song's tone for its duration, or null when no such song. */
-    byte[] audio(String path) {
+    /** An audio file path (/audio/RID.wav, ?kbps=N: 8-bit mono at N * 125 Hz, 64 without): the song's tone for its duration, or null when no such song. */
+    byte[] audio(String path, int kbps) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (!name.endsWith(".wav")) {
             return null;
         }
         Catalog.Song s = catalog.song(Codec.toLong(name.substring(0, name.length() - 4), -1));
-        return s == null ? null : Codec.wav(s.tone, s.duration);
+        return s == null ? null : Codec.wav(s.tone, s.duration, kbps * 125);
     }
 }

@@ -311,7 +311,7 @@ public final class StubServer {
             return Reply.bytes(MusicApi.artistPicture(path), "image/png");
         }
         if (host.startsWith("file.") && path.startsWith("/audio/")) {
-            byte[] wav = music.audio(path);
+            byte[] wav = music.audio(path, Codec.toInt(Codec.params(rawQuery).get("kbps"), 64));
             return wav == null ? null : ranged(ex, wav, "audio/wav");
         }
         if (host.startsWith("file.") && path.startsWith("/mv/")) {

@@ -10,9 +10,12 @@ import cn.zenrevik.service.DownloadProxy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One song: an online one (rid > 0) or a local file (filePath), with what the lists, the
@@ -196,8 +199,34 @@ public class Music implements Serializable, Cloneable, IContent {
 		this.local = local;
 	}
 
+	/**
+	 * The song's qualities as the server describes them (minfo): items joined by ';', each
+	 * "level:L,bitrate:kbps,format:F,size:bytes", level s fluent, h high, p perfect, ff lossless.
+	 * They become the song's resources; an item of another level is left out.
+	 */
 	public void setFormat(String format) {
 		this.format = format;
+		resources.clear();
+		for (String item : TextUtils.isEmpty(format) ? new String[0] : format.split(";")) {
+			Map<String, String> values = new HashMap<String, String>();
+			for (String pair : item.split(",")) {
+				int colon = pair.indexOf(':');
+				if (colon > 0) {
+					values.put(pair.substring(0, colon).trim(), pair.substring(colon + 1).trim());
+				}
+			}
+			int level = Arrays.asList("s", "h", "p", "ff").indexOf(values.get("level"));
+			MusicFormat musicFormat = MusicFormat.NONE;
+			for (MusicFormat f : MusicFormat.values()) {
+				if (f.name().equalsIgnoreCase(values.get("format"))) {
+					musicFormat = f;
+				}
+			}
+			if (level >= 0) {
+				addResource(new NetResource(MusicQuality.values()[level], (int) parseLong(values.get("bitrate")),
+						musicFormat, (int) parseLong(values.get("size"))));
+			}
+		}
 	}
 
 	/** A song is local when it was marked so or has no server id but a file. */

@@ -218,6 +218,8 @@ public class SearchMusic {
         info.setAlbum(song.optString("album"));
         info.setDuration(song.optInt("duration"));
         info.setFree(song.optString("mvflag")); // the free flag, as OnlineParser reads it
+        info.setAlias(song.optString("mvquality"));
+        info.setFormat(song.optString("minfo"));
     }
 
     private static OnlineRootInfo toRootInfo(BaseOnlineSection section, JSONObject json) {

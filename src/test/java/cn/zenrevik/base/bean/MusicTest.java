@@ -106,6 +106,17 @@ public class MusicTest {
         assertEquals(3, copy.getQualityList().size());
     }
 
+    /** The server's minfo: level ff is lossless, a format unknown here is NONE, an item of another level is left out. */
+    @Test
+    public void minfoGivesTheResources() {
+        Music m = new Music();
+        m.setFormat("level:ff,bitrate:1000,format:flac,size:30000;level:x,bitrate:1,format:aac,size:1;level:s,bitrate:48,format:ogg,size:900");
+        assertEquals(2, m.getQualityList().size());
+        assertTrue(m.hasFlac());
+        assertEquals(30000, m.getResource(MusicQuality.LOSSLESS).size);
+        assertEquals(MusicFormat.NONE, m.getResource(MusicQuality.FLUENT).format);
+    }
+
     @Test
     public void comparators() {
         Music x = new Music();

@@ -1,14 +1,27 @@
 package cn.zenrevik.mod.download;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest.songRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayServiceBinding;
+import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
 
 import java.io.File;
 
@@ -17,10 +30,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** P4: a song is downloaded through the download service into the downloaded list; repeats and local files are refused. */
+/**
+ * P4: a song is downloaded through the download service into the downloaded list; repeats and local files are refused.
+ * A listed song's 下载 offers the qualities the server gives and downloads the one chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMgrImplTest {
 
@@ -29,7 +47,6 @@ public class DownloadMgrImplTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        PlayServiceBinding.connect();
     }
 
     @After
@@ -44,6 +61,7 @@ public class DownloadMgrImplTest {
 
     @Test
     public void downloadsSongIntoFinishedList() throws Exception {
+        PlayServiceBinding.connect();
         IDownloadMgr downloads = UserManager.getDownloadMgr();
         Music music = new Music();
         music.rid = 1003;
@@ -59,5 +77,45 @@ public class DownloadMgrImplTest {
         Music local = new Music();
         local.filePath = done.filePath;
         assertEquals(-3, downloads.addTask(local, DownloadProxy.Quality.Q_LOW, true));
+    }
+
+    /** The quality rows of the dialog: name, size and format, a * on the one marked. */
+    private static String qualities(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(((TextView) row.findViewById(R.id.item_quailty_name)).getText())
+                    .append(((TextView) row.findViewById(R.id.item_quailty_size)).getText())
+                    .append(row.findViewById(R.id.img_choise_tag).getVisibility() == View.VISIBLE ? "*" : "").append(' ');
+        }
+        return rows.toString().trim();
+    }
+
+    @Test
+    public void listedSongDownloadsTheQualityChosen() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        PlayServiceBinding.deviceWithCard(); // room on the card
+        // 乐库, a singer, 单曲, the menu of a row (Night Train, 22 s), 下载
+        ListView songs = LibraryRecommendFragmentTest.firstSingerSongs(main);
+        songRow(songs, 1003).findViewById(R.id.online_music_opt_image).performClick();
+        GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == 6) { // 下载
+                menu.performItemClick(null, i, 6);
+            }
+        }
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
+        KwDialog dialog = (KwDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+        // the server's three qualities, 8-bit mono WAVs of 320, 128 and 48 kbps; high marked, as none was chosen before
+        assertEquals("完美品质[0.84Mb/WAV] 高品质[0.34Mb/WAV]* 流畅品质[0.13Mb/WAV]", qualities(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals("完美品质[0.84Mb/WAV]* 高品质[0.34Mb/WAV] 流畅品质[0.13Mb/WAV]", qualities(list));
+        assertEquals("下载", dialog.getOkButton().getText().toString());
+        dialog.getOkButton().performClick();
+        assertTrue(waitFor(() -> finishedIndex(1003) >= 0));
+        File file = new File(UserManager.getDownloadMgr().getFinishedList().get(finishedIndex(1003)).filePath);
+        assertEquals(320 * 125 * 22 + 44, file.length());
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.nowplay;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
+import static cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest.songRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.ListType;
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicFormat;
-import cn.zenrevik.base.bean.MusicListMem;
-import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
@@ -43,6 +38,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +56,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /**
- * P2: the mini player opens now playing, which shows the song and the singer's picture, drives play mode and next,
- * and opens similar songs; P6: its menu plays the song's MV on a page of its own, where a tap
- * on the video hides or shows the bars.
+ * P2: songs played from a singer's list (their MVs marked there), the mini player opens now playing, which shows
+ * the song and the singer's picture, drives play mode and next, and opens similar songs; P6: its menu plays the
+ * listed song's MV on a page of its own, where a tap on the video hides or shows the bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayFragmentTest {
@@ -79,14 +75,6 @@ public class NowPlayFragmentTest {
         server.stop();
     }
 
-    static Music song(long rid, String name, String artist) {
-        Music music = new Music();
-        music.rid = rid;
-        music.name = name;
-        music.artist = artist;
-        return music;
-    }
-
     @Test
     public void miniPlayerOpensNowPlaying() throws Exception {
         PlayServiceBinding.deviceWithCard();
@@ -98,14 +86,12 @@ public class NowPlayFragmentTest {
         // the singer's pictures are fetched over mobile data too
         ConfigManager.setBoolValue("", "artist_big_picture_enable", true, false);
         ConfigManager.setBoolValue("", "2g3g_fecth_artist_big_picture_enable", true, false);
-        MusicListMem list = new MusicListMem(ListType.LIST_TEMP);
-        list.add(song(1001, "Morning Light", "Anna Vale"));
-        Music withMv = song(1002, "River Song", "Anna Vale");
-        withMv.hasMv = true; // as the library lists give it
-        withMv.mvQuality = "MP4L";
-        withMv.addResource(new NetResource(MusicQuality.FLUENT, 128, MusicFormat.MP3, 1000));
-        list.add(withMv);
-        UserManager.getPlayControl().play(list, 0);
+        // 乐库, a singer, 单曲: the rows of her songs with an MV (1001, 1002) bear the MV mark; a row plays her songs
+        ListView songs = LibraryRecommendFragmentTest.firstSingerSongs(main);
+        assertEquals(View.VISIBLE, songRow(songs, 1002).findViewById(R.id.online_music_mv_flag).getVisibility());
+        assertEquals(View.GONE, songRow(songs, 1003).findViewById(R.id.online_music_mv_flag).getVisibility());
+        Thread.sleep(1000); // past the list's one-second guard against double taps
+        songRow(songs, 1001).performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         // the singer's picture, fetched before now playing opens, stands behind the lyrics
         assertTrue(waitFor(() -> UserManager.getLyricsMgr().getBackgroundPic() != null));

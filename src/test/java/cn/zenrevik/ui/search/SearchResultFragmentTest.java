@@ -39,8 +39,9 @@ import stubs.server.StubServer;
 
 /**
  * O5: the search page shows the hot words, also when opened again; a search with 44 matching songs
- * shows the first 30, and loading more asks page 1 for the other 14; the MV tab lists the MVs found,
- * which play. O11: scrolled to row 10 the results offer the "can't find it" report, which opens.
+ * shows the first 30, and loading more asks page 1 for the other 14; the songs found bear their
+ * qualities and MV marks; the MV tab lists the MVs found, which play. O11: scrolled to row 10 the
+ * results offer the "can't find it" report, which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -125,6 +126,11 @@ public class SearchResultFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         SearchResultFragment rain = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();
         assertTrue(waitFor(() -> rows(rain.viewpagerController.getSearchTabFragment(0)) > 0)); // the songs first
+        // the found songs bear the server's qualities (the quality mark) and Rain Dance its MV (the MV mark)
+        ListView found = (ListView) rain.viewpagerController.getSearchTabFragment(0).getView().findViewById(R.id.search_result_list_music);
+        View rainDance = LibraryRecommendFragmentTest.songRow(found, 1010);
+        assertEquals(View.VISIBLE, rainDance.findViewById(R.id.online_music_quality_flag).getVisibility());
+        assertEquals(View.VISIBLE, rainDance.findViewById(R.id.online_music_mv_flag).getVisibility());
         ((ViewGroup) ((ViewGroup) rain.getView().findViewById(R.id.search_result_tabpageindicator)).getChildAt(0)).getChildAt(1).performClick();
         SearchTabFragment mvTab = rain.viewpagerController.getSearchTabFragment(1);
         assertTrue(waitFor(() -> rows(mvTab) == 1));

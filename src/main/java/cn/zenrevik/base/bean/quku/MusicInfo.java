@@ -49,7 +49,6 @@ public class MusicInfo extends BaseQukuItem {
 	private String hasMv;
 	private String hot;
 	private String kmark;
-	private String minfo;
 	private boolean offline;
 	private String res;
 	private String time2;
@@ -110,7 +109,7 @@ public class MusicInfo extends BaseQukuItem {
 			// The XML and JSON list parsers keep the song's rid in musicId, the others in rid.
 			music.rid = rid != 0 ? rid : musicId;
 			music.musicId = musicId;
-			music.hasMv = "1".equals(hasMv) || "1".equals(mvFlag);
+			music.hasMv = "1".equals(hasMv) || "1".equals(mvFlag) || !TextUtils.isEmpty(alias);
 			music.mvQuality = alias == null ? "" : alias;
 			music.formats = formats;
 			music.uploader = uploader;
@@ -386,9 +385,12 @@ public class MusicInfo extends BaseQukuItem {
 		this.kmark = kmark;
 	}
 
-	/** The server's description of the qualities the song has. */
+	/**
+	 * The server's description of the qualities the song has, kept as the format, which getMusic
+	 * hands to the song (the XML and JSON song parsers set minfo as the format).
+	 */
 	public void setMinfo(String minfo) {
-		this.minfo = minfo;
+		this.format = minfo;
 	}
 
 	public void setMInfo(String minfo) {

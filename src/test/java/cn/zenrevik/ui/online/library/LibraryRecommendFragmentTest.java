@@ -97,6 +97,33 @@ public class LibraryRecommendFragmentTest {
         return library;
     }
 
+    /** 乐库, the home's first singer (Anna Vale: 1001, 1002, 1003), her songs tab (单曲): the song list once loaded. */
+    public static ListView firstSingerSongs(MainActivity main) throws Exception {
+        ListView home = libraryTab(main).mOnlineListView.getListView();
+        for (int i = 0; !(FragmentControl.getInstance().getTopFragment() instanceof LibraryArtistTabFragment); i++) {
+            if (home.getAdapter().getItem(i) instanceof ArtistInfo) {
+                home.getAdapter().getView(i, null, home).performClick();
+            }
+        }
+        LibraryArtistTabFragment artist = (LibraryArtistTabFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(waitFor(() -> artist.mIndicator != null && ((ViewGroup) artist.mIndicator.getChildAt(0)).getChildCount() == 4));
+        ((ViewGroup) artist.mIndicator.getChildAt(0)).getChildAt(0).performClick(); // 单曲
+        LibraryArtistSongFragment songs = (LibraryArtistSongFragment) artist.getChildFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> songs.mOnlineListView != null && songs.mOnlineListView.getListView().getAdapter() != null));
+        return songs.mOnlineListView.getListView();
+    }
+
+    /** The row of the song with that rid in a library song list. */
+    public static View songRow(ListView songs, long rid) {
+        for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+            Object item = songs.getAdapter().getItem(i);
+            if (item instanceof MusicInfo && ((MusicInfo) item).getMusic().rid == rid) {
+                return songs.getAdapter().getView(i, null, songs);
+            }
+        }
+        throw new AssertionError("no song " + rid);
+    }
+
     private LibraryRecommendFragment open(FragmentActivity activity) throws Exception {
         LibraryRecommendFragment fragment = new LibraryRecommendFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
