@@ -18,12 +18,13 @@ import java.util.Map;
 /**
  * Stand-in for the show rooms' chat server: plain TCP on 127.0.0.1, GB2312 text. A client sends
  * request lines "id=N&sig=..&t=..&channel=..&type=T&content=...\r\n" (login:CHATID:NAME,
- * join:CHATID, public "TO:MSG" with type 1, private "USER:MSG" to ownerid with type 2); the
+ * join:CHATID, public "TO:MSG" with type 1, private "TO:MSG" with type 2 and the room's ownerid); the
  * server answers login and join with {@code <resp t="1|0"><result status="ok"/></resp>}, tells
  * the room its audience count on a join (system message "cmd=notifyusercnt\ncnt=N\n", t 0; ShowApi
  * sends the room's gifts the same way, cmd=notifygift) and
  * relays every message as {@code <resp c=".." t="1|2" f="FROM" n="NAME">TEXT</resp>} to the
- * clients of the room (the sender included; a private one to its addressee and the sender).
+ * clients of the room (the sender included; a private one only to its addressee, n
+ * "u_0_CHATID_NAME" as for a public one).
  */
 final class ChatServer {
 
@@ -160,10 +161,11 @@ final class ChatServer {
                     }
                 }
             } else {
-                String owner = p.containsKey("ownerid") ? p.get("ownerid") : "";
-                String frame = frame(channel, "2", c.chatId, c.name, msg);
+                // To the user it is addressed to (TO, a chat id) in the sender's room; the sender
+                // shows its own copy.
+                String frame = frame(channel, "2", c.chatId, "u_0_" + c.chatId + "_" + c.name, msg);
                 for (Client o : snapshot()) {
-                    if (o == c || (o.room.equals(c.room) && o.chatId.equals(owner))) {
+                    if (o != c && o.room.equals(c.room) && o.chatId.equals(to)) {
                         send(o, frame);
                     }
                 }

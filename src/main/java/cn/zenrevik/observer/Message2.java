@@ -1,10 +1,13 @@
 package cn.zenrevik.observer;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
  * Base for notifications: run() invokes call() once per observer registered for __id, with ob set
- * to the current observer, typed T for callers that name the observer interface.
+ * to the current observer, typed T for callers that name the observer interface (then only the
+ * observers that are a T are called).
  */
 public abstract class Message2<T> implements Runnable {
     public ObserverType __id = ObserverType.OBSERVER_ID_RESERVE;
@@ -30,11 +33,16 @@ public abstract class Message2<T> implements Runnable {
             int type = this.__id.ordinal();
             ArrayList observers = (ArrayList) ObserverManager.observerLists.get(type);
             MessageRange range = MessageManager2.acquire(type, observers.size());
+            // A message typed Message2<X> (or Caller<X>) calls only the observers that are an X.
+            Type typed = getClass().getGenericSuperclass();
+            Type of = typed instanceof ParameterizedType ? ((ParameterizedType) typed).getActualTypeArguments()[0] : Object.class;
 
             // The range may be adjusted while iterating if observers are added or removed
             while (range.index < range.count) {
                 this.ob = (T) observers.get(range.index);
-                this.call();
+                if (!(of instanceof Class) || ((Class) of).isInstance(this.ob)) {
+                    this.call();
+                }
                 ++range.index;
             }
 

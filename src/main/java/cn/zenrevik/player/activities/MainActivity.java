@@ -1692,6 +1692,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		
 		AppLogger.logDebugToFile("MainActivity", "onResume");
 		mainController.onResume();
+		FragmentControl.getInstance().onResume();
 		miniPlayController.resume();
 		ServiceMgr.connect(null);
 		if (!shareStartPicHandled) {

@@ -34,13 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
 /**
  * O5: the search page shows the hot words, also when opened again; a search with 44 matching songs
  * shows the first 30, and loading more asks page 1 for the other 14; the MV tab lists the MVs found,
- * which play. O11: scrolled to row 10 the results offer the "can't find it" report, which opens.
+ * which play. O11: scrolled to row 10 the results offer the "can't find it" report, which opens;
+ * sent, the user is told it will be handled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragmentTest {
@@ -110,6 +112,13 @@ public class SearchResultFragmentTest {
         assertEquals("没找到想要的？告诉我们", ((TextView) ((ViewGroup) offer).getChildAt(0)).getText().toString());
         offer.performClick();
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ContentFeedbackFragment);
+        // Sent (the searched words as a song report), the server's answer confirms it to the user.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View report = FragmentControl.getInstance().getTopFragment().getView();
+        report.findViewById(R.id.tv_finding_song).performClick();
+        report.findViewById(R.id.tv_nocontent_feedback_send).performClick();
+        assertTrue(waitFor(() -> "我们将在2天内处理您的反馈，请留意消息通知".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.requests.toString().contains("sjfk?act=submit"));
         server.stop();
     }
 

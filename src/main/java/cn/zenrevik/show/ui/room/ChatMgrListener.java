@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.core.observers.ChatObserver;
 import cn.zenrevik.observer2.ChatMgrObserver;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Receives chat manager events and routes them to the room fragment's views and chat pages.
  */
-class ChatMgrListener implements ChatMgrObserver {
+class ChatMgrListener implements ChatMgrObserver, ChatObserver {
     final RoomFragment roomFragment;
 
     ChatMgrListener(RoomFragment fragment) {
@@ -138,6 +139,12 @@ class ChatMgrListener implements ChatMgrObserver {
             this.roomFragment.chatCunt.setVisibility(0);
         }
         this.roomFragment.priChatFragment.addChatItem(js);
+    }
+
+    /** A message the user wrote (the input's echo): type 3, a private one, goes to the private chat. */
+    @Override
+    public void ChatObserver_SetPubMessage(int type, JSONObject js) {
+        (type == 3 ? this.roomFragment.priChatFragment : this.roomFragment.pubChatFragment).addChatItem(js);
     }
 
     @Override

@@ -224,6 +224,49 @@ public class RoomFragmentTest {
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The view under root showing text, or null. */
+    private static View shown(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** V3: the singer's row in the audience tab, 私聊, two messages: the 私聊 tab shows each once as the user's. */
+    @Test
+    public void privateChatShowsEachMessageOnce() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && RoomData.getInstance().getAllUser() != null);
+        room.getView().findViewById(R.id.tab_audience_layout).performClick();
+        final View audience = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(2).getView();
+        ShowRun.waitFor(() -> shown(audience, "Evening Songs") != null);
+        ((View) shown(audience, "Evening Songs").getParent()).performClick(); // the singer's row opens its options
+        ShowRun.waitFor(() -> shown(audience, "私聊") != null);
+        shown(audience, "私聊").performClick();
+        ShowRun.waitFor(() -> room.inputFragment.checkbox_whisper.isChecked());
+        LiveRoomInputFragment bar = room.inputFragment;
+        for (String message : new String[] {"psst", "hello"}) {
+            bar.msgContent.requestFocus();
+            bar.msgContent.setText(message);
+            bar.liveroom_chat_sendbtn_btn.performClick();
+        }
+        ShowRun.waitFor(() -> room.priChatFragment.adapter.getCount() == 2);
+        ShowRun.settle(); // what the chat server sends back has come
+        room.getView().findViewById(R.id.tab_private_chat_layout).performClick();
+        ChatRecordAdapter chat = room.priChatFragment.adapter;
+        String rows = "";
+        for (int i = 0; i < chat.getCount(); i++) {
+            rows += text(chat.getView(i, null, room.priChatFragment.contentList), R.id.detail_text) + "\n";
+        }
+        assertEquals("我 对 Evening Songs  说:psst\n我 对 Evening Songs  说:hello\n", rows); // the name's span ends in a space
+    }
+
     /** The room screen's page on top (the room, or its gift page, weekly star, ...). */
     private static android.support.v4.app.Fragment top() {
         return cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().getTopFragment();
@@ -299,7 +342,8 @@ public class RoomFragmentTest {
 
     /**
      * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
-     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen with the singer's profile.
+     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen with the singer's profile;
+     * Back there closes it once and the room shows.
      */
     @Test
     public void roomMenuPages() throws Exception {
@@ -331,5 +375,25 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> text(top.getView(), R.id.userinfo_user_id).length() > 0);
         assertTrue(server.requests.toString().contains("cmd=getuserinfo&src=android_mbox&uid=10001&tid=5001"));
         assertEquals("Evening Songs ID:5001", text(top.getView(), R.id.userinfo_user_nickname) + " " + text(top.getView(), R.id.userinfo_user_id));
+
+        // Back on the card brings the room to the front; back on the main screen the card is gone, Back and the tabs work
+        cn.zenrevik.player.activities.MainActivity main = mainScreen.get();
+        org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities(); // the room it opened at first
+        assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        Intent back = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        mainScreen.pause().stop();
+        roomScreen.pause().stop().newIntent(back).restart().resume(); // the room, gone behind the card, comes to the front
+        assertTrue(room.isResumed());
+        roomScreen.pause().stop(); // left for the main screen
+        mainScreen.restart().resume();
+        cn.zenrevik.ui.fragment.FragmentControl control = cn.zenrevik.ui.fragment.FragmentControl.getInstance();
+        assertEquals(cn.zenrevik.ui.show.ShowLibFragment.class.getName(), control.getTopFragmentName()); // the start's list of shows
+        assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(control.isMainLayerShow());
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0)).getChildAt(0).performClick(); // 我的
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(control.getTopFragment() instanceof cn.zenrevik.ui.mine.fragment.MineFragment);
     }
 }
