@@ -22,8 +22,8 @@ import java.util.Map;
  * categories of singercats.txt and their singers; the karaoke
  * home page, a work's play and count pages, the hot works and an accompaniment's rankings answer
  * from works.txt (scrambled with the request's sx, as every ksingnew page), work uploads are
- * checked and kept, a karaoke profile comes from users.txt and follows.txt, and the message
- * centre's main page from msgs.txt.
+ * checked and kept, a karaoke profile comes from users.txt and follows.txt (its personal data and
+ * photos as the user changes them), and the message centre's main page from msgs.txt.
  */
 final class KsongApi {
 
@@ -34,9 +34,12 @@ final class KsongApi {
     private static final Charset GBK = Charset.forName("GBK");
 
     private final Catalog catalog;
+    /** The comments, which a comment message names. */
+    private final OnlineApi online;
 
-    KsongApi(Catalog catalog) {
+    KsongApi(Catalog catalog, OnlineApi online) {
         this.catalog = catalog;
+        this.online = online;
     }
 
     /** The query a q value holds: URL-decoded, Base64-decoded, unscrambled with key. */
@@ -324,7 +327,8 @@ final class KsongApi {
      * A karaoke user's profile and follow counts (login host, userinfo/lua_get_user_and_follow;
      * uid the user shown, tid the viewer): {"status":200,"info":[{UID, NAME, NICK_NAME, PIC,
      * GENDER, LEVEL, ...}],"fans_cnt","follow_cnt","follow_relation"} from users.txt and
-     * follows.txt, scrambled with the request's sx; status 404 for an unknown user.
+     * follows.txt, with the fields update_user changed (the resume as SIGNATURE), scrambled with
+     * the request's sx; status 404 for an unknown user.
      */
     StubServer.Reply userAndFollow(Map<String, String> p) throws IOException {
         long uid = Codec.toLong(p.get("uid"), -1);
@@ -344,9 +348,12 @@ final class KsongApi {
                 follows += from == uid ? 1 : 0;
                 relation |= from == viewer && to == uid;
             }
+            Map<String, String> kept = profile(uid);
             json = "{\"status\":200,\"info\":[{\"UID\":" + uid + ",\"NAME\":" + Codec.js(u[1]) + ",\"NICK_NAME\":"
-                    + Codec.js(u[3]) + ",\"PIC\":" + Codec.js(pic("user", uid)) + ",\"GENDER\":0,\"LEVEL\":1,\"SCORE\":0,"
-                    + "\"STATUS\":1,\"SIGNATURE\":\"\",\"BIRTHDAY\":\"\",\"ADDRESS\":\"\",\"RESIDENT_CITY\":\"\"}],"
+                    + Codec.js(userName(uid)) + ",\"PIC\":" + Codec.js(pic("user", uid)) + ",\"GENDER\":"
+                    + Codec.toInt(kept.get("gender"), 0) + ",\"LEVEL\":1,\"SCORE\":0,\"STATUS\":1,\"SIGNATURE\":"
+                    + Codec.js(value(kept, "resume")) + ",\"BIRTHDAY\":" + Codec.js(value(kept, "birthday")) + ",\"ADDRESS\":"
+                    + Codec.js(value(kept, "address")) + ",\"RESIDENT_CITY\":" + Codec.js(value(kept, "resident_city")) + "}],"
                     + "\"fans_cnt\":" + fans + ",\"follow_cnt\":" + follows + ",\"follow_relation\":" + relation + "}";
         }
         return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
@@ -594,7 +601,9 @@ final class KsongApi {
      * {"status":"ok","type","total","resNum","messages":[{"id","pulled","content":{...}}]}; a
      * system message's content is title, tm, msg, url; the others' msgDate, msgContent, msgUserId,
      * msgUserName, msgUserIcon, tarId, tarName (targetWorksId, targetWorksName for flower and
-     * collect messages, as their parsers read), tarDigest, tarType, commentId, commentParentId.
+     * collect messages, as their parsers read), tarDigest (k1, a work's comments) and tarType (2, a
+     * work) when the message names a work, commentId (a comment message's comment, as the work's
+     * comments hold it), commentParentId.
      * The messages listed count as read afterwards.
      */
     private synchronized String messageList(Map<String, String> p) throws IOException {
@@ -614,12 +623,16 @@ final class KsongApi {
         for (String[] m : page) {
             int id = Codec.toInt(m[8], 0);
             String tar = type == 4 || type == 6 ? "targetWorks" : "tar";
+            // A comment message names its comment, which the work's comments (digest k1) hold.
+            boolean work = Codec.toLong(m[6], 0) > 0;
+            int comment = type == 2 ? online.workComment(Codec.toLong(m[6], 0), Codec.toLong(m[3], 0), m[4]) : 0;
             String content = type == 1
                     ? "{\"title\":" + Codec.js(MSG_TYPES[1]) + ",\"tm\":\"" + m[5] + "\",\"msg\":" + Codec.js(m[4]) + ",\"url\":\"\"}"
                     : "{\"msgDate\":\"" + m[5] + "\",\"msgContent\":" + Codec.js(m[4]) + ",\"msgUserId\":\"" + m[3]
                             + "\",\"msgUserName\":" + Codec.js(m[2]) + ",\"msgUserIcon\":"
                             + Codec.js(pic("user", Codec.toLong(m[3], 0))) + ",\"" + tar + "Id\":\"" + m[6] + "\",\"" + tar + "Name\":"
-                            + Codec.js(m[7]) + ",\"tarDigest\":\"\",\"tarType\":\"\",\"commentId\":\"\",\"commentParentId\":\"\"}";
+                            + Codec.js(m[7]) + ",\"tarDigest\":\"" + (work ? OnlineApi.WORK_DIGEST : "") + "\",\"tarType\":\"" + (work ? "2" : "") + "\",\"commentId\":\""
+                            + (comment > 0 ? String.valueOf(comment) : "") + "\",\"commentParentId\":\"\"}";
             sb.append(sep).append("{\"id\":").append(id).append(",\"pulled\":").append(messagesRead.contains(id) ? 1 : 0)
                     .append(",\"content\":").append(content).append("}");
             sep = ",";
@@ -726,6 +739,10 @@ final class KsongApi {
 
     /** The nick name of a users.txt uid, or "". */
     private String userName(long uid) throws IOException {
+        String nick = profile(uid).get("nickname");
+        if (nick != null) {
+            return nick;
+        }
         for (String[] u : catalog.rows("users.txt", 4)) {
             if (Codec.toLong(u[0], -2) == uid) {
                 return u[3];
@@ -811,7 +828,7 @@ final class KsongApi {
      * sx): lua_get_user_and_follow (see userAndFollow); update_follow_fans (uid follows tid, or
      * with action "cancel" no longer: status 200); get_follow_fans (uid, type follow or fans,
      * pageSize, pageNumber from 1: {"status":200,"info":{"list":[{uid, name, nick_name, pic300,
-     * gender}],"total","total_page"}}).
+     * gender}],"total","total_page"}}); update_user (see updateUser).
      */
     StubServer.Reply userinfo(String path, Map<String, String> p) throws IOException {
         if (path.endsWith("/lua_get_user_and_follow")) {
@@ -819,7 +836,9 @@ final class KsongApi {
         }
         String json = null;
         long uid = Codec.toLong(p.get("uid"), -1);
-        if (path.endsWith("/update_follow_fans")) {
+        if (path.endsWith("/update_user")) {
+            json = updateUser(uid, p);
+        } else if (path.endsWith("/update_follow_fans")) {
             long tid = Codec.toLong(p.get("tid"), -1);
             synchronized (this) {
                 boolean known = false;
@@ -870,23 +889,135 @@ final class KsongApi {
         return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
     }
 
+    /** The profile fields update_user may change, as the app names them. */
+    private static final String[] PROFILE_FIELDS = {"nickname", "gender", "birthday", "address", "resident_city", "resume"};
+
+    /** Each user's changed profile fields, kept while the server runs. */
+    private final Map<Long, Map<String, String>> profiles = new java.util.HashMap<Long, Map<String, String>>();
+
+    /** A copy of uid's changed fields (none: empty). */
+    private synchronized Map<String, String> profile(long uid) {
+        Map<String, String> kept = profiles.get(uid);
+        return kept == null ? new java.util.HashMap<String, String>() : new java.util.HashMap<String, String>(kept);
+    }
+
+    private static String value(Map<String, String> kept, String field) {
+        return kept.containsKey(field) ? kept.get(field) : "";
+    }
+
     /**
-     * A user's photo list (login host, US_NEW/acme/upload/load-photos; uid): {"ret":"succ",
-     * "photos":[{"ID":"url"}]}, one photo per work of the user in works.txt, scrambled with the
-     * request's sx as the app reads it.
+     * userinfo/update_user (uid, sid, and the fields changed: nickname, gender, birthday, address
+     * with resident_city, resume): a users.txt user's fields are kept, and lua_get_user_and_follow
+     * answers them; {"status":200,"msg":"保存成功"}. An empty nickname is refused (status 400,
+     * 昵称不能为空), an unknown user too (404).
      */
-    StubServer.Reply photos(Map<String, String> p) throws IOException {
+    private synchronized String updateUser(long uid, Map<String, String> p) throws IOException {
+        if (userName(uid).isEmpty()) {
+            return "{\"status\":404,\"msg\":\"用户不存在\"}";
+        }
+        if (p.containsKey("nickname") && p.get("nickname").trim().isEmpty()) {
+            return "{\"status\":400,\"msg\":\"昵称不能为空\"}";
+        }
+        if (!profiles.containsKey(uid)) {
+            profiles.put(uid, new java.util.HashMap<String, String>());
+        }
+        for (String field : PROFILE_FIELDS) {
+            if (p.containsKey(field)) {
+                profiles.get(uid).put(field, "nickname".equals(field) ? p.get(field).trim() : p.get(field));
+            }
+        }
+        return "{\"status\":200,\"msg\":\"保存成功\"}";
+    }
+
+    /** A photo uploaded while the server runs: its id, its user and the picture. */
+    private static final class Photo {
+        final long id;
+        final long uid;
+        final byte[] data;
+
+        Photo(long id, long uid, byte[] data) {
+            this.id = id;
+            this.uid = uid;
+            this.data = data;
+        }
+    }
+
+    private final List<Photo> uploadedPhotos = new ArrayList<Photo>();
+    private final java.util.Set<Long> deletedPhotos = new java.util.HashSet<Long>();
+
+    /**
+     * A profile's photos (login host, query scrambled; uid). US_NEW/acme/upload/load-photos:
+     * {"ret":"succ","photos":[{"ID":"url"}]}, the photos the user uploaded (newest first), then
+     * one per work of the user in works.txt, less those deleted, scrambled with the request's sx
+     * as the app reads it. login/upload/upload-photo (POST, one multipart file part): the picture
+     * is kept and served at /pic/photo/ID.jpg; plain {"ret":"succ","photoId","url","info"}, or
+     * ret fail for an empty part. login/upload/del-photo (photoId): one of the user's photos goes;
+     * {"ret":"succ","info"} (ret fail for a photo the user hasn't), scrambled with sx.
+     */
+    synchronized StubServer.Reply photos(String path, Map<String, String> p, byte[] body) throws IOException {
         long uid = Codec.toLong(p.get("uid"), -1);
-        StringBuilder sb = new StringBuilder("{\"ret\":\"succ\",\"photos\":[");
-        String sep = "";
+        String sx = p.containsKey("sx") ? p.get("sx") : "";
+        if (path.endsWith("/upload-photo")) {
+            byte[] picture = filePart(body);
+            if (picture == null || picture.length == 0) {
+                return StubServer.Reply.text("{\"ret\":\"fail\",\"info\":\"上传失败\"}");
+            }
+            Photo photo = new Photo(30001 + uploadedPhotos.size(), uid, picture);
+            uploadedPhotos.add(photo);
+            return StubServer.Reply.text("{\"ret\":\"succ\",\"photoId\":" + photo.id + ",\"url\":"
+                    + Codec.js(MusicApi.FILE_HOST + "/pic/photo/" + photo.id + ".jpg") + ",\"info\":\"上传成功\"}");
+        }
+        List<Long> ids = new ArrayList<Long>();
+        List<String> urls = new ArrayList<String>();
+        for (int i = uploadedPhotos.size() - 1; i >= 0; i--) {
+            Photo photo = uploadedPhotos.get(i);
+            if (photo.uid == uid) {
+                ids.add(photo.id);
+                urls.add(MusicApi.FILE_HOST + "/pic/photo/" + photo.id + ".jpg");
+            }
+        }
         for (String[] w : catalog.rows("works.txt", 6)) {
             if (Codec.toLong(w[1], -2) == uid) {
-                sb.append(sep).append("{\"").append(Codec.toLong(w[0], 0)).append("\":")
-                        .append(Codec.js(pic("photo", Codec.toLong(w[0], 0)))).append("}");
+                ids.add(Codec.toLong(w[0], 0));
+                urls.add(pic("photo", Codec.toLong(w[0], 0)));
+            }
+        }
+        if (path.endsWith("/del-photo")) {
+            long id = Codec.toLong(p.get("photoId"), -1);
+            boolean mine = ids.contains(id) && deletedPhotos.add(id);
+            return StubServer.Reply.text(Codec.scramble(mine ? "{\"ret\":\"succ\",\"info\":\"删除成功\"}"
+                    : "{\"ret\":\"fail\",\"info\":\"照片不存在\"}", sx));
+        }
+        StringBuilder sb = new StringBuilder("{\"ret\":\"succ\",\"photos\":[");
+        String sep = "";
+        for (int i = 0; i < ids.size(); i++) {
+            if (!deletedPhotos.contains(ids.get(i))) {
+                sb.append(sep).append("{\"").append(ids.get(i)).append("\":").append(Codec.js(urls.get(i))).append("}");
                 sep = ",";
             }
         }
-        return StubServer.Reply.text(Codec.scramble(sb.append("]}").toString(), p.containsKey("sx") ? p.get("sx") : ""));
+        return StubServer.Reply.text(Codec.scramble(sb.append("]}").toString(), sx));
+    }
+
+    /** An uploaded photo's picture (/pic/photo/ID.jpg), or null when no upload has that id. */
+    synchronized byte[] photo(String path) {
+        for (Photo photo : uploadedPhotos) {
+            if (path.equals("/pic/photo/" + photo.id + ".jpg")) {
+                return photo.data;
+            }
+        }
+        return null;
+    }
+
+    /** The content of a multipart body's one file part, or null when there is none. */
+    private static byte[] filePart(byte[] body) {
+        if (body == null) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n");
+        int end = text.lastIndexOf("\r\n--");
+        return start >= 0 && end > start ? java.util.Arrays.copyOfRange(body, start + 4, end) : null;
     }
 
     /** Works uploaded while the server runs: rid, title, size received. */
@@ -897,15 +1028,8 @@ final class KsongApi {
      * with the new work id when the part holds exactly size bytes, else status 400.
      */
     private String upload(Map<String, String> p, byte[] body) {
-        int received = -1;
-        if (body != null) {
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            int start = text.indexOf("\r\n\r\n");
-            int end = text.lastIndexOf("\r\n--");
-            if (start >= 0 && end > start) {
-                received = end - start - 4;
-            }
-        }
+        byte[] part = filePart(body);
+        int received = part == null ? -1 : part.length;
         if (received < 0 || received != Codec.toLong(p.get("size"), -2)) {
             return "{\"status\":400,\"msg\":\"upload incomplete\"}";
         }

@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -14,8 +15,9 @@ import java.util.Map;
  * {@code comment.* /comment?Q}: Q is the scrambled query (as mobi.s); {@code type} get_comment (newest
  * first, paged by start and count), get_rec_comment (liked comments, most liked first),
  * post_comment (the body is the text; {@code reply} = id of the comment answered), click_like /
- * cancel_like ({@code cid}). Comments belong to a {@code digest} and {@code sid}. The JSON answer is
- * XOR-scrambled with the request's {@code sx} and Base64, as the app reads it.
+ * cancel_like ({@code cid}). Comments belong to a {@code digest} and {@code sid}; a karaoke work's
+ * (digest k1, sid its id) begin with those its comment messages tell of (msgs.txt). The JSON answer
+ * is XOR-scrambled with the request's {@code sx} and Base64, as the app reads it.
  * <p>
  * {@code mobile.* /mpage/sjfk?act=submit&type=..}: a "can't find it" report (the body is its text),
  * answered {@code {"result":"ok","code":0,"id":"..","time":"2"}}; an empty text is refused.
@@ -32,14 +34,56 @@ final class OnlineApi {
         Comment reply;
     }
 
-    private final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
+    /** The digest of a karaoke work's comments. */
+    static final String WORK_DIGEST = "k1";
+
+    private final Catalog catalog;
+    private Map<String, List<Comment>> comments;
     private int nextComment = 1;
     private int nextReport = 1;
 
-    synchronized StubServer.Reply comment(String rawQuery, byte[] body) {
+    OnlineApi(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The comments held, first the works' comments that msgs.txt's comment messages (type 2) tell of. */
+    private Map<String, List<Comment>> comments() throws IOException {
+        if (comments == null) {
+            comments = new HashMap<String, List<Comment>>();
+            for (String[] m : catalog.rows("msgs.txt", 8)) {
+                if ("2".equals(m[1])) {
+                    Comment c = new Comment();
+                    c.id = nextComment++;
+                    c.uid = Codec.toLong(m[3], 0);
+                    c.msg = m[4];
+                    c.time = Codec.toLong(m[5], 0);
+                    String key = WORK_DIGEST + ":" + m[6];
+                    if (!comments.containsKey(key)) {
+                        comments.put(key, new ArrayList<Comment>());
+                    }
+                    comments.get(key).add(0, c);
+                }
+            }
+        }
+        return comments;
+    }
+
+    /** The id of the comment uid wrote on work wid with text msg (a comment message's), or 0. */
+    synchronized int workComment(long wid, long uid, String msg) throws IOException {
+        List<Comment> list = comments().get(WORK_DIGEST + ":" + wid);
+        for (Comment c : list == null ? new ArrayList<Comment>() : list) {
+            if (c.uid == uid && c.msg.equals(msg)) {
+                return c.id;
+            }
+        }
+        return 0;
+    }
+
+    synchronized StubServer.Reply comment(String rawQuery, byte[] body) throws IOException {
         if (rawQuery == null || rawQuery.isEmpty()) {
             return null;
         }
+        Map<String, List<Comment>> comments = comments();
         Map<String, String> p = Codec.params(Codec.unscramble(rawQuery));
         String type = p.containsKey("type") ? p.get("type") : "";
         String sx = p.containsKey("sx") ? p.get("sx") : "";
@@ -123,8 +167,14 @@ final class OnlineApi {
         return null;
     }
 
-    private static String toJson(Comment c) {
+    /** A comment as the app reads it; its author named by users.txt's nick name, else user + uid (guest signed out). */
+    private String toJson(Comment c) throws IOException {
         String name = c.uid > 0 ? "user" + c.uid : "guest";
+        for (String[] u : catalog.rows("users.txt", 4)) {
+            if (Codec.toLong(u[0], -1) == c.uid) {
+                name = u[3];
+            }
+        }
         try {
             name = URLEncoder.encode(name, "UTF-8");
         } catch (UnsupportedEncodingException e) {

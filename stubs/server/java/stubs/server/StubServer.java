@@ -82,7 +82,7 @@ public final class StubServer {
     private final KsongApi ksong;
     private final MineApi mine;
     private final KtvRoom ktv;
-    private final OnlineApi online = new OnlineApi();
+    private final OnlineApi online;
     private final HttpServer http;
     private final HttpsRoute https;
     private final ExecutorService pool;
@@ -103,7 +103,8 @@ public final class StubServer {
         push = new PushServer(catalog);
         game = new GameApi(catalog);
         side = new SideApi(catalog);
-        ksong = new KsongApi(catalog);
+        online = new OnlineApi(catalog);
+        ksong = new KsongApi(catalog, online);
         mine = new MineApi(catalog);
         ktv = new KtvRoom(catalog);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -258,10 +259,12 @@ public final class StubServer {
             requests.add(host + path + "?" + query);
             return ksong.userinfo(path, Codec.params(query));
         }
-        if (host.startsWith("login.") && path.equals("/US_NEW/acme/upload/load-photos") && rawQuery != null) {
+        if (host.startsWith("login.") && (path.equals("/US_NEW/acme/upload/load-photos")
+                || path.equals("/US_NEW/acme/login/upload/upload-photo") || path.equals("/US_NEW/acme/login/upload/del-photo"))
+                && rawQuery != null) {
             String query = rawQuery.contains("q=") ? Codec.unscramble(rawQuery.substring(rawQuery.indexOf("q=") + 2)) : rawQuery;
             requests.add(host + path + "?" + query);
-            return ksong.photos(Codec.params(query));
+            return ksong.photos(path, Codec.params(query), (byte[]) ex.getAttribute("body"));
         }
         if (host.startsWith("msg.") && path.equals("/msgcenter") && rawQuery != null) {
             String query = Codec.unscramble(rawQuery);
@@ -332,6 +335,10 @@ public final class StubServer {
                 apk = side.apk(path);
             }
             return apk == null ? null : Reply.bytes(apk, "application/vnd.android.package-archive");
+        }
+        byte[] photo = host.startsWith("file.") ? ksong.photo(path) : null;
+        if (photo != null) {
+            return Reply.bytes(photo, "image/jpeg");
         }
         if (path.startsWith("/pic/") || host.startsWith("img") || host.startsWith("mvpic.")
                 || host.startsWith("artistpicserver.")) {

@@ -429,9 +429,6 @@ public class UserInfo {
     private String token;
     private String expiresIn;
     private String bduss;
-    private String brief;
-    private String address;
-    private String residentCity;
     private String constellation;
     private String fansCnt;
     private int followCnt;
@@ -445,7 +442,6 @@ public class UserInfo {
     private String qrCode;
     private String regTime;
     private String resource;
-    private String resume;
     private String source;
     private String sysTag;
     private List allPackageInfos;
@@ -628,8 +624,9 @@ public class UserInfo {
         return bduss;
     }
 
+    /** The karaoke profile's 简介: one value with the signature the profile answers give (setResume). */
     public String getBrief() {
-        return intro;
+        return signature;
     }
 
     public int getLevel() {
@@ -656,20 +653,21 @@ public class UserInfo {
         return region;
     }
 
+    /** The profile answers' address and resident city are the province and city the area editor sets. */
     public String getAddress() {
-        return address;
+        return province;
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.province = address;
     }
 
     public String getResidentCity() {
-        return residentCity;
+        return city;
     }
 
     public void setResidentCity(String residentCity) {
-        this.residentCity = residentCity;
+        this.city = residentCity;
     }
 
     public void setConstellation(String constellation) {
@@ -725,7 +723,7 @@ public class UserInfo {
     }
 
     public void setResume(String resume) {
-        this.resume = resume;
+        this.signature = resume;
     }
 
     public void setSource(String source) {

@@ -32,7 +32,7 @@ class PhotoUploadCallback implements FetchCallback {
 		if (adapter.galleryFragment.isReady()) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
-				if ("succ".equals(jsonObj.getString(""))) {
+				if ("succ".equals(jsonObj.getString("ret"))) {
 					adapter.remove(photo);
 				}
 				ToastUtils2.showToast(jsonObj.getString("info"));

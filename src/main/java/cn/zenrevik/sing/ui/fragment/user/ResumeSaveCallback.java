@@ -5,6 +5,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.FetchCallback;
+import cn.zenrevik.ui.fragment.FragmentControl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,9 @@ class ResumeSaveCallback implements FetchCallback {
             int status = json.getInt("status");
             if (status == 200) {
                 info.setResume(value);
-                fragment.resumeListener.notifyUserInfoChanged("ksing_resume");
+                // The data page's 简介 row and every page showing it (ksing_brief), as a saved nickname.
+                fragment.resumeListener.setBrief(value);
+                FragmentControl.getInstance().closeFragment();
             }
             ToastUtils2.show(json.getString("msg"));
         } catch (JSONException e) {

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,15 +19,25 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.msg.KSingMsgDetailItem;
 import cn.zenrevik.sing.bean.msg.KSingMsgTypeInfo;
+import cn.zenrevik.sing.util.SingUtils;
+import cn.zenrevik.ui.comment.CommentListFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -40,8 +57,8 @@ public class MessageMainListFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void messageTypesAreListed() throws Exception {
+    /** From the main screen, signed in as the tester, the message centre is opened and listed. */
+    private MessageMainListFragment messageCentre() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
         // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
@@ -56,6 +73,12 @@ public class MessageMainListFragmentTest {
         MainScreen.idle(3);
         final MessageMainListFragment fragment = (MessageMainListFragment) FragmentControl.getInstance().getTopFragment();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> fragment.adapter != null));
+        return fragment;
+    }
+
+    @Test
+    public void messageTypesAreListed() throws Exception {
+        final MessageMainListFragment fragment = messageCentre();
         assertTrue(server.requests.toString().contains("cmd=getMainPage&encoding=utf8&uid=10001"));
         assertEquals(3, fragment.adapter.getCount());
         KSingMsgTypeInfo comment = (KSingMsgTypeInfo) fragment.adapter.getItem(1);
@@ -83,5 +106,51 @@ public class MessageMainListFragmentTest {
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> flowers.adapter != null && flowers.adapter.getCount() > 0));
         assertEquals("送花给《Morning Light (cover)》", ((TextView) flowers.adapter.getView(0, null, null)
                 .findViewById(R.id.msg_item_detail_overview)).getText().toString());
+    }
+
+    @Test
+    public void commentMessageIsAnswered() throws Exception {
+        MessageMainListFragment centre = messageCentre();
+        // The phone is on Wi-Fi (on mobile data a comment first asks).
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView types = (ListView) centre.getView().findViewById(R.id.online_content_listview_v3);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MessageDetailListFragment));
+        final MessageDetailListFragment detail = (MessageDetailListFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> detail.adapter != null && detail.adapter.getCount() > 0));
+
+        // Tapping Singer's comment makes the input a reply to it; a typed reply is sent.
+        detail.adapter.getView(0, null, null).performClick();
+        Button send = detail.inputController.getSendButton();
+        assertEquals("回复 Singer:", ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).getHint().toString());
+        detail.inputController.setText("Thanks, glad you liked it");
+        send.performClick();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> "评论发表成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // The work's comments list the reply, answering Singer's comment.
+        SingUtils.showCommentFragment(null, "k1", 9001, "Morning Light (cover)", null);
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof CommentListFragment));
+        final View comments = FragmentControl.getInstance().getTopFragment().getView();
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> text(comments, R.id.item_comment_content)
+                .equals(Arrays.asList("Thanks, glad you liked it", "Lovely voice"))));
+        assertEquals(Arrays.asList("@Singer: Lovely voice"), text(comments, R.id.item_comment_replytv));
+    }
+
+    /** The texts shown in the views with this id below root, in order. */
+    private static List<String> text(View root, int id) {
+        List<String> out = new ArrayList<String>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(text(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
     }
 }
