@@ -60,6 +60,8 @@ public class ListMgrImpl implements IListMgr {
 
     private final LinkedHashMap<String, MusicListInner> lists = new LinkedHashMap<String, MusicListInner>();
     private volatile boolean ready = false;
+    /** The time the last songs entered a list (see stampEntry). */
+    private long lastEntryTime;
     private volatile boolean loading = false;
 
     public static synchronized ListMgrImpl getInstance() {
@@ -569,6 +571,7 @@ public class ListMgrImpl implements IListMgr {
         if (index < 0 || index > list.size()) {
             index = list.size();
         }
+        stampEntry(Collections.singletonList(music));
         list.addAt(index, music);
         if (!storeMusics(list)) {
             list.remove(music);
@@ -603,6 +606,7 @@ public class ListMgrImpl implements IListMgr {
             notifyOverflow(listName);
             return -2;
         }
+        stampEntry(added);
         list.addAll(added);
         if (!storeMusics(list)) {
             list.removeAll(added);
@@ -610,6 +614,36 @@ public class ListMgrImpl implements IListMgr {
         }
         notifyUpdate(listName, added, null);
         return list.indexOfEx(first);
+    }
+
+    /**
+     * Gives songs entering a list the time they enter (Music.createTime, stored with the list's
+     * rows; COMPARE_BY_TIME puts the latest first), later for each insert than for the one before. A
+     * song object that another list holds keeps the time it entered that one.
+     */
+    private void stampEntry(List songs) {
+        long time;
+        synchronized (this) {
+            time = lastEntryTime = Math.max(System.currentTimeMillis(), lastEntryTime + 1);
+        }
+        for (Object o : songs) {
+            if (!heldByAList((Music) o)) {
+                ((Music) o).createTime = time;
+            }
+        }
+    }
+
+    private boolean heldByAList(Music music) {
+        synchronized (lists) {
+            for (MusicListInner list : lists.values()) {
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i) == music) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.uilib.DensityUtils;
+import cn.zenrevik.live0.player.R;
 
 /**
  * The title bar at the top of a page: a back button on the left, the main title (and an optional
@@ -171,13 +172,22 @@ public class KwTitleBar extends RelativeLayout {
 		return this;
 	}
 
+	/**
+	 * A page that names no right text or icon still gets a right button to tap: the text button
+	 * with a placeholder picture (shown and hidden with setRightStrVisible like a text).
+	 */
 	public KwTitleBar setRightListener(OnRightClickListener listener) {
 		rightListener = listener;
+		if (rightTextView.getVisibility() != VISIBLE && rightIconView.getVisibility() != VISIBLE) {
+			rightTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kw_title_right_default, 0, 0, 0);
+			rightTextView.setVisibility(VISIBLE);
+		}
 		return this;
 	}
 
-	/** Shows the right text button with this text. */
+	/** Shows the right text button with this text (in place of the placeholder picture). */
 	public KwTitleBar setRightTextBtn(String text) {
+		rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		rightTextView.setText(text);
 		rightTextView.setVisibility(VISIBLE);
 		return this;

@@ -16,6 +16,7 @@ import cn.zenrevik.mod.list.IListMgr.NameErrorType;
 import cn.zenrevik.player.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,15 +83,24 @@ public class ListMgrImplTest {
         assertTrue(mgr.sortMusic("run", Music.COMPARE_BY_NAME));
         assertEquals(Long.valueOf(2), storedRids("run").get(0));
         assertEquals(Long.valueOf(1), storedRids("run").get(1));
+        // Each song takes the time it enters: by added time the latest comes first. The same song
+        // put into another list too keeps its time in this one.
+        Music latest = song(3, "c");
+        assertEquals(2, mgr.insertMusic("run", latest));
+        long entered = latest.createTime;
+        mgr.insertMusic(ListType.LIST_MY_FAVORITE.getName(), latest);
+        assertEquals(entered, latest.createTime);
+        assertTrue(mgr.sortMusic("run", Music.COMPARE_BY_TIME));
+        assertEquals(Arrays.asList(3L, 2L, 1L), storedRids("run"));
 
         assertTrue(mgr.changeListName("run", "morning run"));
         assertNull(mgr.getList("run"));
         assertEquals(0, storedLists("run"));
         assertEquals(1, storedLists("morning run"));
-        assertEquals(2, storedRids("morning run").size());
+        assertEquals(3, storedRids("morning run").size());
 
         assertEquals(1, mgr.deleteMusicEx("morning run", song(2, "a")));
-        assertEquals(1, storedRids("morning run").size());
+        assertEquals(2, storedRids("morning run").size());
 
         assertTrue(mgr.deleteList("morning run"));
         assertFalse(mgr.deleteList("morning run"));

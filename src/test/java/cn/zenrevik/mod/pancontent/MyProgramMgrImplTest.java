@@ -16,6 +16,7 @@ import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.online.pancontent.MyProgramEditFragment;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,8 @@ import stubs.server.StubServer;
 
 /**
  * O4: a followed program learns from the server how many tracks came since it was last opened; the
- * program page says when there is none, and 开始播放 on an album program plays the album.
+ * program page says when there is none, and 开始播放 on an album program plays the album; its title
+ * bar's right button opens the edit page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProgramMgrImplTest {
@@ -95,6 +97,10 @@ public class MyProgramMgrImplTest {
         MainScreen.waitFor(() -> playing(1004));
         assertEquals(ListType.LIST_MY_PROGRAM, UserManager.getPlayControl().getNowPlayingList().getType());
         assertEquals(1004, UserManager.getPlayControl().getNowPlayingMusic().rid);
+
+        // The title bar's right button opens the edit page.
+        MainScreen.tapTitleRight(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.rl_setting_header));
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MyProgramEditFragment));
     }
 
     private static boolean playing(long rid) {

@@ -3,6 +3,8 @@ package cn.zenrevik.ui.mine;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
@@ -39,6 +41,16 @@ public final class MainScreen {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Taps the right button of a title bar (KwTitleBar: its right panel's first child) as a user does: once it is on screen. */
+    public static void tapTitleRight(View titleBar) throws Exception {
+        final View right = ((ViewGroup) ((ViewGroup) titleBar).getChildAt(1)).getChildAt(0);
+        if (!waitFor(() -> right.isShown() && right.getWidth() > 0 && right.getHeight() > 0)) {
+            throw new AssertionError("the title bar shows no right button");
+        }
+        right.performClick();
+        idle(3);
     }
 
     public static void idle(int rounds) throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu, signed out (its rows, profile and recharge ask to sign in first, the rankings open with the server's list) and signed in. */
+/** V5: the show side menu (the right button of the show list's title bar), signed out (its rows, profile and recharge ask to sign in first, the rankings open with the server's list) and signed in. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the sign-in stays: last
 public class ShowNaviFragmentTest {
@@ -27,9 +27,7 @@ public class ShowNaviFragmentTest {
     public void signedOutMenuAsksToSignInAndOpensRankings() throws Exception {
         StubServer server = StubServer.start(0);
         ShowRun.startMain(server);
-        final ShowNaviFragment menu = new ShowNaviFragment();
-        FragmentControl.getInstance().showMainFrag(menu, ShowNaviFragment.class.getName());
-        ShowRun.waitFor(() -> menu.getView() != null);
+        final ShowNaviFragment menu = openMenu();
         assertEquals("未登录", menu.username.getText().toString());
         String rows = "";
         for (int id : new int[] {R.id.favlist, R.id.charge, R.id.store, R.id.rank, R.id.help}) {
@@ -60,6 +58,15 @@ public class ShowNaviFragmentTest {
         assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }
 
+    /** The side menu, opened by the right button of the title bar of the list of shows that the start opens. */
+    private static ShowNaviFragment openMenu() throws Exception {
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ShowLibFragment);
+        cn.zenrevik.ui.mine.MainScreen.tapTitleRight(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.mine_header));
+        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ShowNaviFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null);
+        return (ShowNaviFragment) FragmentControl.getInstance().getTopFragment();
+    }
+
     /** The texts a view shows, in tree order. */
     private static String texts(android.view.View v) {
         if (v instanceof android.widget.TextView) {
@@ -86,9 +93,7 @@ public class ShowNaviFragmentTest {
         String sid = cn.zenrevik.app.core.UserManager.getUserInfoMgr().getUserInfo().getSessionId();
         new cn.zenrevik.base.http.HttpClient2().get(cn.zenrevik.base.utils.UrlManagerUtils2.getAddFavUrl("10001", sid, "5002"));
         new cn.zenrevik.base.http.HttpClient2().get(cn.zenrevik.base.utils.UrlManagerUtils2.getAddFavUrl("10002", "s2", "10001"));
-        final ShowNaviFragment menu = new ShowNaviFragment();
-        FragmentControl.getInstance().showMainFrag(menu, ShowNaviFragment.class.getName());
-        ShowRun.waitFor(() -> menu.getView() != null);
+        final ShowNaviFragment menu = openMenu();
 
         menu.getView().findViewById(R.id.favlist).performClick();
         ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Piano Corner"));
