@@ -547,7 +547,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 				userInfoObserver);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_APP, appObserver);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT,
-				tabSwitchObserver);
+				roomTabSwitchListener);
 		if (UserManager.getRoomMgr().getSinger() != null) {
 			mCurrentSinger = UserManager.getRoomMgr().getSinger();
 		}
@@ -725,7 +725,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 				userInfoObserver);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_APP, appObserver);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT,
-				tabSwitchObserver);
+				roomTabSwitchListener);
 	}
 
 	@Override
@@ -1351,6 +1351,9 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		public void onSwitchRoom() {
 		}
 	};
+
+	/* The input bar's requests to show the public or private chat tab */
+	RoomTabSwitchListener roomTabSwitchListener = new RoomTabSwitchListener(this);
 
 	/* 私聊消息到达时显示气泡 */
 	ChatMgrObserver chatMgrObserver = new ChatMgrListener(this);

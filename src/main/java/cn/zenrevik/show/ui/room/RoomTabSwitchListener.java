@@ -1,12 +1,13 @@
 package cn.zenrevik.show.ui.room;
 
+import cn.zenrevik.core.observers.RoomTabSwChaObserver;
 import cn.zenrevik.observer2.RoomTabObserver;
 
 /**
  * Moves the pager to fixed pages: 0 is public chat, 1 private chat, 2 audience. Fans rank does
  * nothing.
  */
-class RoomTabSwitchListener implements RoomTabObserver {
+class RoomTabSwitchListener implements RoomTabObserver, RoomTabSwChaObserver {
     final RoomFragment roomFragment;
 
     RoomTabSwitchListener(RoomFragment fragment) {
@@ -36,5 +37,15 @@ class RoomTabSwitchListener implements RoomTabObserver {
     }
 
     public void IRoomTabSwitchObserver_TabFansRank() {
+    }
+
+    @Override
+    public void IObserverUI_PubChat() {
+        IRoomTabSwitchObserver_TabPubChat();
+    }
+
+    @Override
+    public void IObserverUI_PriChat() {
+        IRoomTabSwitchObserver_TabPriChat();
     }
 }

@@ -258,7 +258,7 @@ public class RoomFragmentTest {
         }
         ShowRun.waitFor(() -> room.priChatFragment.adapter.getCount() == 2);
         ShowRun.settle(); // what the chat server sends back has come
-        room.getView().findViewById(R.id.tab_private_chat_layout).performClick();
+        assertEquals(1, room.pagerView.getCurrentItem()); // the room shows its private chat
         ChatRecordAdapter chat = room.priChatFragment.adapter;
         String rows = "";
         for (int i = 0; i < chat.getCount(); i++) {
