@@ -17,7 +17,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 /**
- * The floating ad over the main screen, right above the mini player: its picture once the ad
+ * The floating ad over the main screen's tabs, right above the mini player: its picture once the ad
  * settings have arrived, the show beacon when the picture shows; a tap sends the click beacon and
  * opens the ad's page (in the app's web page when the ad asks for it, else in the browser).
  */
@@ -45,7 +45,9 @@ class FloatAdObserver extends FloatAdObserverAdapter implements View.OnClickList
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ABOVE, R.id.playcontrol_panel);
         lp.rightMargin = lp.bottomMargin = DensityUtils.dip2px(activity, 8);
-        ((ViewGroup) activity.findViewById(R.id.MainRootView)).addView(adView, lp);
+        // Over the tabs, under the pages opened over them (first_frame), which it would cover.
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.MainRootView);
+        root.addView(adView, root.indexOfChild(activity.findViewById(R.id.first_frame)), lp);
         ImageLoader.getInstance(activity).displayImage(info.getIconUrl(), adView, null, this);
     }
 

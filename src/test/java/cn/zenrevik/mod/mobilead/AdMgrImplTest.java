@@ -44,16 +44,18 @@ import stubs.server.StubServer;
 public class AdMgrImplTest {
 
     // X4: the floating ad: the main screen asks for the ad settings and shows the ad's picture over
-    // itself; a tap opens the ad's page (its beacons go out only when the ad manager's send state allows).
+    // its tabs, under the pages opened over them; a tap opens the ad's page (its beacons go out only when the ad manager's send state allows).
     @Test
     public void floatingAdShowsOnTheMainScreenAndOpensItsPage() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             MainActivity main = StartSupport.startMain();
+            FragmentControl.getInstance().closeFragmentSync(); // Back from the all-shows list to the tabs
             ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
-            assertTrue(waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof ImageView
-                    && root.getChildAt(root.getChildCount() - 1).isShown()));
-            ImageView ad = (ImageView) root.getChildAt(root.getChildCount() - 1);
+            // over the tabs, under the pages opened over them
+            assertTrue(waitFor(() -> root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1) instanceof ImageView
+                    && root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1).isShown()));
+            ImageView ad = (ImageView) root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1);
             assertNotNull(ad.getDrawable());
             assertTrue(server.requests.toString().contains("/pic/ad/float.png"));
 

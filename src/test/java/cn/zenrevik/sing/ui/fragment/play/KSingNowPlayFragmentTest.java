@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
 import cn.zenrevik.sing.bean.KSingProduction;
@@ -71,7 +67,7 @@ public class KSingNowPlayFragmentTest {
     public void workIsPlayedAndCollected() throws Exception {
         // The device has its storage card (the play service looks at its start).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = MainScreen.start();
+        MainScreen.start();
         UserInfo user = new UserInfo();
         user.setUserName("tester");
         user.setPassword("secret1");
@@ -104,14 +100,6 @@ public class KSingNowPlayFragmentTest {
         // Follow: the tester doesn't follow QQ Tester (follows.txt), so 关注 shows; a tap follows and hides it.
         assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
         assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_label)).getText().toString());
-        // The floating ad (X4) at the bottom right leaves 关注 uncovered.
-        ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
-        assertTrue(MainScreen.waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof ImageView
-                && root.getChildAt(root.getChildCount() - 1).isShown() && !root.getRootView().isLayoutRequested()));
-        Rect ad = new Rect();
-        Rect follow = new Rect();
-        root.getChildAt(root.getChildCount() - 1).getGlobalVisibleRect(ad);
-        assertTrue(page.likeLayout.getGlobalVisibleRect(follow) && !Rect.intersects(ad, follow));
         page.likeLayout.performClick();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.GONE));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
