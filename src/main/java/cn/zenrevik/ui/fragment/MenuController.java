@@ -602,6 +602,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 				@Override
 				public void onClick(View v) {
 					dismissDialog();
+					new MenuController$6(MenuController.this).onClick(v);
 				}
 			};
 			KwDialog dialog = new KwDialog(mActivity, -1);

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.settings.SettingsFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 
@@ -18,9 +24,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S3: the side menu opens, and its items open their screens (sleep timer, settings, ring edit). */
+import stubs.server.StubServer;
+
+/** S3: the side menu opens, and its items open their screens (sleep timer, settings, ring edit); its user header logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuControllerTest {
 
@@ -53,6 +62,36 @@ public class MenuControllerTest {
         menus.findViewById(4).performClick();
         assertEquals("cn.zenrevik.ui.ringedit.RingEditActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** S3, M5: with the fee switch off, tapping the signed-in user's header asks to log out; 确定 signs out. */
+    @Test
+    public void headerLogsOut() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MainActivity main = StartSupport.startMain();
+            UserInfo user = new UserInfo();
+            user.setUserName("tester");
+            user.setPassword("secret1");
+            UserManager.getUserInfoMgr().doLogin(user);
+            assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN
+                    && ConfigManager.getBoolean("vipconfig", "VipFeeOpen", false)));
+            // The server's fee switch off, once its answer at the start (on) has landed: what VipMgrImpl does with VipFeeOpen=false.
+            ConfigManager.setBoolean("vipconfig", "VipFeeOpen", false, false);
+            MusicChargeUtils.mMusicMonthlySwitch = null;
+            FragmentControl control = FragmentControl.getInstance();
+            control.showMenu();
+            idle();
+            main.findViewById(R.id.tv_user_name).performClick();
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+            assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN
+                    && main.findViewById(R.id.unlogon_layout).isShown()));
+            control.getMainControl().setCurrentTab(0);
+            idle();
+            assertTrue(control.getMainControl().getCurrentTab().getView().findViewById(R.id.local_unlogin_status).isShown());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void idle() {
