@@ -2,6 +2,8 @@ package cn.zenrevik.sing.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +11,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.ui.widget.wheel.OnWheelChangedListener;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.ui.widget.wheel.adapters.ArrayWheelAdapter;
 
 /**
- * Full-screen dialog with a cyclic wheel of the provinces (R.array.province_item). OK reports the
- * picked province to the listener; both buttons close the dialog. The app has no city list, so
- * the city reported is empty.
+ * Full-screen dialog with a cyclic wheel of the provinces (R.array.province_item) and beside it a
+ * wheel of the picked province's cities (R.array.city_item, in the same order). OK reports the
+ * picked province and city to the listener; both buttons close the dialog.
  */
-public class SelectAreaDialog extends Dialog implements View.OnClickListener {
+public class SelectAreaDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
 
 	private final String[] provinces;
+	private final String[][] cities;
 	private WheelView provinceWheel;
+	private WheelView cityWheel;
 	private TextView ok;
 	private TextView cancel;
 
@@ -28,7 +33,14 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener {
 
 	public SelectAreaDialog(Context context) {
 		super(context, R.style.kuwo_alert_dialog_fullscreen_with_animation_theme);
-		provinces = context.getResources().getStringArray(R.array.province_item);
+		Resources res = context.getResources();
+		provinces = res.getStringArray(R.array.province_item);
+		TypedArray cityArrays = res.obtainTypedArray(R.array.city_item);
+		cities = new String[provinces.length][];
+		for (int i = 0; i < cities.length; i++) {
+			cities[i] = res.getStringArray(cityArrays.getResourceId(i, 0));
+		}
+		cityArrays.recycle();
 		getWindow().setWindowAnimations(R.style.kuwo_alert_dialog_fullscreen_with_animation_theme);
 		setContentView(createContentView(context));
 		setCancelable(true);
@@ -55,9 +67,31 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener {
 		provinceWheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
 		provinceWheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
 		provinceWheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
-		root.addView(provinceWheel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		provinceWheel.addChangingListener(this);
+
+		cityWheel = new WheelView(context);
+		cityWheel.setVisibleItems(5);
+		cityWheel.setViewAdapter(new ArrayWheelAdapter(context, cities[0]));
+		cityWheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
+		cityWheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
+		cityWheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
+
+		LinearLayout wheels = new LinearLayout(context);
+		wheels.setOrientation(LinearLayout.HORIZONTAL);
+		wheels.addView(provinceWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		wheels.addView(cityWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return root;
+	}
+
+	/**
+	 * A new province puts its cities on the city wheel, from the first.
+	 */
+	@Override
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		cityWheel.setViewAdapter(new ArrayWheelAdapter(getContext(), cities[newValue]));
+		cityWheel.setCurrentItem(0);
 	}
 
 	private TextView createButton(Context context, int textId) {
@@ -78,7 +112,8 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == ok && listener != null) {
-			listener.onSave(provinces[provinceWheel.getCurrentItem()], "");
+			listener.onSave(provinces[provinceWheel.getCurrentItem()],
+					cities[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]);
 		}
 		dismiss();
 	}

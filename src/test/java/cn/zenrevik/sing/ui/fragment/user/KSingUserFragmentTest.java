@@ -166,14 +166,17 @@ public class KSingUserFragmentTest {
         date.findViewById(R.id.ok).performClick();
         assertTrue(MainScreen.waitFor(() -> "1995-03-21".equals(text(data, R.id.birthday))));
 
-        // 地区: 广东 on the province wheel.
+        // 地区: 广东 on the province wheel, then 广州 on the city wheel beside it.
         data.findViewById(R.id.area_rl).performClick();
         WheelView provinces = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class);
         provinces.setCurrentItem(Arrays.asList(
                 RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.province_item)).indexOf("广东"));
-        // The buttons above the wheel: cancel, OK.
-        ((ViewGroup) ((ViewGroup) provinces.getParent()).getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(MainScreen.waitFor(() -> "广东".equals(text(data, R.id.region).trim())));
+        ViewGroup wheels = (ViewGroup) provinces.getParent();
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(Arrays.asList(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.city_guangdong)).indexOf("广州"));
+        // The buttons above the wheels: cancel, OK.
+        ((ViewGroup) ((ViewGroup) wheels.getParent()).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(MainScreen.waitFor(() -> "广东 广州".equals(text(data, R.id.region))));
 
         // 个人简介.
         data.findViewById(R.id.brief_rl).performClick();
@@ -190,7 +193,7 @@ public class KSingUserFragmentTest {
         assertEquals("歌手小明", profile.nameView.getText().toString());
         assertEquals("星座：白羊座", profile.constellationView.getText().toString());
         assertEquals("简介：爱唱歌的小明", profile.introView.getText().toString());
-        assertEquals("地区：广东 ", profile.locationView.getText().toString());
+        assertEquals("地区：广东 广州", profile.locationView.getText().toString());
 
         // The server keeps them: Singer sees them on this user's page.
         FragmentControl.getInstance().closeFragmentSync();
@@ -203,7 +206,7 @@ public class KSingUserFragmentTest {
         assertEquals(1, seen.userInfo.getGender());
         assertEquals("星座：白羊座", seen.constellationView.getText().toString());
         assertEquals("简介：爱唱歌的小明", seen.introView.getText().toString());
-        assertEquals("广东", seen.userInfo.getAddress());
+        assertEquals("地区：广东 广州", seen.locationView.getText().toString());
     }
 
     @Test
