@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps every list in memory and in the database: a list is a row of v3_list (type stored as the
@@ -626,24 +628,19 @@ public class ListMgrImpl implements IListMgr {
         synchronized (this) {
             time = lastEntryTime = Math.max(System.currentTimeMillis(), lastEntryTime + 1);
         }
-        for (Object o : songs) {
-            if (!heldByAList((Music) o)) {
-                ((Music) o).createTime = time;
-            }
-        }
-    }
-
-    private boolean heldByAList(Music music) {
+        Set<Music> held = Collections.newSetFromMap(new IdentityHashMap<Music, Boolean>());
         synchronized (lists) {
             for (MusicListInner list : lists.values()) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i) == music) {
-                        return true;
-                    }
+                    held.add(list.get(i));
                 }
             }
         }
-        return false;
+        for (Object o : songs) {
+            if (!held.contains(o)) {
+                ((Music) o).createTime = time;
+            }
+        }
     }
 
     /**
