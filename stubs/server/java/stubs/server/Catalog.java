@@ -147,6 +147,16 @@ final class Catalog {
         return out;
     }
 
+    /** The nick name of a users.txt uid, or null when there is none. */
+    String nick(long uid) throws IOException {
+        for (String[] u : rows("users.txt", 4)) {
+            if (Codec.toLong(u[0], -2) == uid) {
+                return u[3];
+            }
+        }
+        return null;
+    }
+
     /** A text file of the data folder (path below it), or null when there is none. */
     String text(String path) throws IOException {
         File f = new File(dir, path);

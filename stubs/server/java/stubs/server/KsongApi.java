@@ -740,15 +740,10 @@ final class KsongApi {
     /** The nick name of a users.txt uid, or "". */
     private String userName(long uid) throws IOException {
         String nick = profile(uid).get("nickname");
-        if (nick != null) {
-            return nick;
+        if (nick == null) {
+            nick = catalog.nick(uid);
         }
-        for (String[] u : catalog.rows("users.txt", 4)) {
-            if (Codec.toLong(u[0], -2) == uid) {
-                return u[3];
-            }
-        }
-        return "";
+        return nick == null ? "" : nick;
     }
 
     /**

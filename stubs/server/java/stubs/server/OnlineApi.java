@@ -169,11 +169,9 @@ final class OnlineApi {
 
     /** A comment as the app reads it; its author named by users.txt's nick name, else user + uid (guest signed out). */
     private String toJson(Comment c) throws IOException {
-        String name = c.uid > 0 ? "user" + c.uid : "guest";
-        for (String[] u : catalog.rows("users.txt", 4)) {
-            if (Codec.toLong(u[0], -1) == c.uid) {
-                name = u[3];
-            }
+        String name = catalog.nick(c.uid);
+        if (name == null) {
+            name = c.uid > 0 ? "user" + c.uid : "guest";
         }
         try {
             name = URLEncoder.encode(name, "UTF-8");

@@ -371,14 +371,12 @@ final class ShowApi {
 
     /** The nick name of a users.txt id, a singer's (rooms.txt owner) room name, or null. */
     private String nick(String uid) throws IOException {
-        String[] r = room(uid);
-        String nick = r != null && r[0].equals(uid) ? r[2] : null;
-        for (String[] u : catalog.rows("users.txt", 4)) {
-            if (u[0].equals(uid)) {
-                nick = u[3];
-            }
+        String nick = catalog.nick(Codec.toLong(uid, -3));
+        if (nick != null) {
+            return nick;
         }
-        return nick;
+        String[] r = room(uid);
+        return r != null && r[0].equals(uid) ? r[2] : null;
     }
 
     /**
