@@ -29,6 +29,7 @@ import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.PathUtils;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -53,9 +54,9 @@ public class AdMgrImplTest {
             FragmentControl.getInstance().closeFragmentSync(); // Back from the all-shows list to the tabs
             ViewGroup root = (ViewGroup) main.findViewById(R.id.MainRootView);
             // over the tabs, under the pages opened over them
-            assertTrue(waitFor(() -> root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1) instanceof ImageView
-                    && root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1).isShown()));
-            ImageView ad = (ImageView) root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1);
+            Callable<View> underPages = () -> root.getChildAt(root.indexOfChild(main.findViewById(R.id.first_frame)) - 1);
+            assertTrue(waitFor(() -> underPages.call() instanceof ImageView && underPages.call().isShown()));
+            ImageView ad = (ImageView) underPages.call();
             assertNotNull(ad.getDrawable());
             assertTrue(server.requests.toString().contains("/pic/ad/float.png"));
 

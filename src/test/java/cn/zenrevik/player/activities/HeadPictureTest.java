@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.app.core.UserManager;
@@ -42,18 +41,21 @@ public class HeadPictureTest {
 
         // the camera's answer (request 19) opens the crop screen
         main.onActivityResult(19, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
-        View ok = ((ViewGroup) ((ViewGroup) bar).getChildAt(1)).getChildAt(2);
-        ok.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-
-        main.onActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        confirmCrop(main);
         MainScreen.waitFor(() -> String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"));
         assertTrue(server.requests.toString(), server.requests.toString().contains("upload_head"));
         assertTrue(String.valueOf(UserManager.getUserInfoMgr().getUserInfo().getAvatarUrl()).endsWith("_head.jpg"));
         server.stop();
+    }
+
+    /** The crop screen main opened last: its 确定 tapped, its answer handed back to main (S6, K9's gallery). */
+    public static void confirmCrop(MainActivity main) {
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        main.onActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.player.activities.HeadPictureTest;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.util.KSingNavigator;
@@ -29,7 +30,6 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
-import cn.zenrevik.ui.settings.CropImageActivity;
 
 import android.support.v4.view.ViewPager;
 
@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -245,11 +244,7 @@ public class KSingUserFragmentTest {
             ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             main.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            ShadowActivity.IntentForResult crop = Shadows.shadowOf(main).getNextStartedActivityForResult();
-            CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-            ViewGroup bar = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
-            ((ViewGroup) bar.getChildAt(1)).getChildAt(2).performClick();
-            main.onActivityResult(crop.requestCode, Activity.RESULT_OK, Shadows.shadowOf(cropScreen).getResultIntent());
+            HeadPictureTest.confirmCrop(main);
             final int tiles = 2 + added;
             assertTrue(server.requests.toString(), MainScreen.waitFor(() -> gallery.gridView.getChildCount() == tiles));
         }
