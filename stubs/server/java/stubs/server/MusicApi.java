@@ -396,10 +396,11 @@ final class MusicApi {
     }
 
     private void music(StringBuilder sb, Catalog.Song s) throws IOException {
+        String mv = mvQuality(s.rid);
         sb.append("<music rid=\"").append(s.rid).append("\" name=\"").append(Codec.xa(s.name)).append("\" artist=\"")
                 .append(Codec.xa(s.artist)).append("\" album=\"").append(Codec.xa(s.album)).append("\" duration=\"")
                 .append(s.duration).append("\" format=\"wav\" hot=\"0\" res=\"\" mvflag=\"").append(MineApi.freeFlag(catalog, s.rid))
-                .append(mvQuality(s.rid) == null ? "" : "\" mvquality=\"" + mvQuality(s.rid))
+                .append(mv == null ? "" : "\" mvquality=\"" + mv)
                 .append("\" minfo=\"").append(minfo(s)).append("\"/>\n");
     }
 
