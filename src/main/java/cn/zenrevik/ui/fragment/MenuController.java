@@ -620,13 +620,16 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		}
 	}
 
+	private void setVipLevelImg() {
+		setVipLevelImg(mVipLevel, UserManager.getUserInfoMgr().getCurRealVipUserInfo());
+	}
+
 	/**
 	 * VIP badge: empty type gives vip0. vip_1 to vip_3 get their own image, vip_4 reuses vip3, and
 	 * the type match ignores case. Any level that has expired against server time, or any unknown
-	 * type, falls back to vip0.
+	 * type, falls back to vip0. The Mine card's badge uses it too.
 	 */
-	private void setVipLevelImg() {
-		VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
+	public static void setVipLevelImg(ImageView mVipLevel, VipUserInfo vipUserInfo) {
 		if (mVipLevel != null) {
 			if (vipUserInfo != null) {
 				String level = vipUserInfo.vipType;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.vipnew.VipUserInfo;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.image.BitmapLoader;
@@ -45,6 +46,7 @@ import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.fragment.MenuController;
 import cn.zenrevik.ui.mine.fragment.MineFragment;
 import cn.zenrevik.base.utils.crypt.Base64Coder;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -224,9 +226,9 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UserManager.getUserInfoMgr().getCurRealVipUserInfo();
+        VipUserInfo vipUserInfo = UserManager.getUserInfoMgr().getCurRealVipUserInfo();
         if (imgVip != null) {
-
+            MenuController.setVipLevelImg(imgVip, vipUserInfo);
         }
     }
 

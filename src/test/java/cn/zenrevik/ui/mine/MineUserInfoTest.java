@@ -2,8 +2,10 @@ package cn.zenrevik.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -14,6 +16,8 @@ import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.userinfo.LoginEntranceFragment;
+import cn.zenrevik.ui.userinfo.LoginKuwoFragment;
+import cn.zenrevik.ui.userinfo.LoginKuwoFragmentTest;
 import cn.zenrevik.ui.vipnew.MyVipFragment;
 
 import java.util.concurrent.Callable;
@@ -66,7 +70,7 @@ public class MineUserInfoTest {
         }
     }
 
-    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name and level, and opens My VIP. */
+    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name, level, level icon and badge, and opens My VIP. */
     @Test
     public void cardFollowsSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -80,20 +84,21 @@ public class MineUserInfoTest {
             card.findViewById(R.id.local_unlogin_status).performClick();
             MainScreen.idle(5);
             assertTrue(FragmentControl.getInstance().getTopFragment() instanceof LoginEntranceFragment);
-            FragmentControl.getInstance().closeFragmentSync();
-
-            UserInfo user = new UserInfo();
-            user.setUserName("tester");
-            user.setPassword("secret1");
-            UserManager.getUserInfoMgr().doLogin(user);
+            FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.login_kw_layout).performClick();
+            MainScreen.idle(5);
+            LoginKuwoFragmentTest.submit((LoginKuwoFragment) FragmentControl.getInstance().getTopFragment(), "tester", "secret1");
+            // The form and the entrance close themselves over the card.
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return card.findViewById(R.id.local_islogin_status).getVisibility() == View.VISIBLE;
+                    return card.findViewById(R.id.local_islogin_status).getVisibility() == View.VISIBLE
+                            && FragmentControl.getInstance().getTopFragment() == FragmentControl.getInstance().getMainControl().getCurrentTab();
                 }
             }));
             assertEquals(View.GONE, card.findViewById(R.id.local_unlogin_status).getVisibility());
             assertEquals("Tester", ((TextView) card.findViewById(R.id.local_root_username)).getText().toString());
             assertEquals("1", ((TextView) card.findViewById(R.id.local_root_level)).getText().toString());
+            assertEquals(R.drawable.img_level, shadowOf(((ImageView) card.findViewById(R.id.local_root_level_img)).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.vip0, shadowOf(((ImageView) card.findViewById(R.id.local_root_vip)).getDrawable()).getCreatedFromResId());
             // M12: with the server's fee switch on, the card's VIP entry opens My VIP.
             assertTrue(MusicChargeUtils.isVipSwitch());
             card.findViewById(R.id.local_islogin_status).performClick();

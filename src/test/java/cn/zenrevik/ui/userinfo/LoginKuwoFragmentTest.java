@@ -51,7 +51,8 @@ public class LoginKuwoFragmentTest {
         return f.get(o);
     }
 
-    private static void submit(LoginKuwoFragment form, String account, String password) throws Exception {
+    /** Types the account and password into the form and taps its 登录. */
+    public static void submit(LoginKuwoFragment form, String account, String password) throws Exception {
         ((EditText) field(form, "accountEdit")).setText(account);
         ((EditText) field(form, "passwordEdit")).setText(password);
         ArrayList<View> found = new ArrayList<View>();
