@@ -21,7 +21,8 @@ import java.util.Map;
  * XML on one line) list the catalog's songs as accompaniments, catalog and subcatalog the singer
  * categories of singercats.txt and their singers; the karaoke
  * home page, a work's play and count pages, the hot works and an accompaniment's rankings answer
- * from works.txt (scrambled with the request's sx, as every ksingnew page), work uploads are
+ * from works.txt (the counts also from the flowers, comments and listeners kept; scrambled with the
+ * request's sx, as every ksingnew page), work uploads are
  * checked and kept, a karaoke profile comes from users.txt and follows.txt (its personal data and
  * photos as the user changes them), and the message centre's main page from msgs.txt.
  */
@@ -662,9 +663,10 @@ final class KsongApi {
         return "{\"status\":\"ok\"}";
     }
 
-    /** Collections, flowers, follows and reports made while the server runs. */
+    /** Collections, flowers, listeners, follows and reports made while the server runs. */
     private final Map<Long, java.util.LinkedHashSet<Long>> collections = new java.util.HashMap<Long, java.util.LinkedHashSet<Long>>();
     private final Map<Long, Map<Long, Integer>> flowers = new java.util.HashMap<Long, Map<Long, Integer>>();
+    private final Map<Long, java.util.LinkedList<Long>> listeners = new java.util.HashMap<Long, java.util.LinkedList<Long>>();
     private List<long[]> follows;
     final List<String> reports = new ArrayList<String>();
 
@@ -712,20 +714,14 @@ final class KsongApi {
         if (w == null) {
             return "{\"status\":\"404\",\"msg\":{}}";
         }
-        Map<Long, Integer> given = flowers.containsKey(Codec.toLong(w[0], 0))
-                ? flowers.get(Codec.toLong(w[0], 0)) : new java.util.HashMap<Long, Integer>();
-        List<Map.Entry<Long, Integer>> rank = new ArrayList<Map.Entry<Long, Integer>>(given.entrySet());
-        java.util.Collections.sort(rank, (a, b) -> b.getValue() - a.getValue());
+        List<Map.Entry<Long, Integer>> rank = givers(Codec.toLong(w[0], 0));
         int gifts = 0;
         StringBuilder vip = new StringBuilder("[");
         long viewer = Codec.toLong(p.get("uid"), -1);
-        String me = "{\"uid\":" + viewer + ",\"userName\":" + Codec.js(userName(viewer)) + ",\"pic\":"
-                + Codec.js(pic("user", viewer)) + ",\"gender\":0,\"nubs\":0,\"rank\":0}";
+        String me = giver(viewer, 0, 0);
         for (int i = 0; i < rank.size(); i++) {
             long uid = rank.get(i).getKey();
-            String one = "{\"uid\":" + uid + ",\"userName\":" + Codec.js(userName(uid)) + ",\"pic\":"
-                    + Codec.js(pic("user", uid)) + ",\"gender\":0,\"nubs\":" + rank.get(i).getValue() + ",\"rank\":"
-                    + (i + 1) + "}";
+            String one = giver(uid, rank.get(i).getValue(), i + 1);
             vip.append(i > 0 ? "," : "").append(one);
             gifts += rank.get(i).getValue();
             if (uid == viewer) {
@@ -735,6 +731,20 @@ final class KsongApi {
         return "{\"status\":\"200\",\"msg\":{\"workName\":" + Codec.js(w[3]) + ",\"workPic\":"
                 + Codec.js(pic("work", Codec.toLong(w[0], 0))) + ",\"gifts\":" + gifts + ",\"viplist\":" + vip
                 + "],\"user\":" + me + "}}";
+    }
+
+    /** The flowers given to work wid by each giver, most first. */
+    private List<Map.Entry<Long, Integer>> givers(long wid) {
+        List<Map.Entry<Long, Integer>> rank = new ArrayList<Map.Entry<Long, Integer>>(
+                flowers.containsKey(wid) ? flowers.get(wid).entrySet() : new java.util.HashSet<Map.Entry<Long, Integer>>());
+        java.util.Collections.sort(rank, (a, b) -> b.getValue() - a.getValue());
+        return rank;
+    }
+
+    /** A giver as the flower lists name one: uid, userName, pic, gender, nubs, rank. */
+    private String giver(long uid, int nubs, int rank) throws IOException {
+        return "{\"uid\":" + uid + ",\"userName\":" + Codec.js(userName(uid)) + ",\"pic\":"
+                + Codec.js(pic("user", uid)) + ",\"gender\":0,\"nubs\":" + nubs + ",\"rank\":" + rank + "}";
     }
 
     /** The nick name of a users.txt uid, or "". */
@@ -1156,15 +1166,26 @@ final class KsongApi {
 
     /**
      * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data, isPayAtt 1
-     * when the listener uid follows the singer, else 0; ksingnew/work/dync.htm: its counts),
-     * {"status":"200","msg":{...}}; other status when unknown.
+     * when the listener uid follows the singer, else 0, the listener kept as the work's newest;
+     * ksingnew/work/dync.htm: its counts, flowers in all as gifts and usersendgifts, its comments,
+     * its givers as viplist and listeners as recentListener), {"status":"200","msg":{...}}; other
+     * status when unknown.
      */
-    String workPage(String path, Map<String, String> p) throws IOException {
+    synchronized String workPage(String path, Map<String, String> p) throws IOException {
         String[] w = work(Codec.toLong(p.get("wid"), -1));
         if (w == null) {
             return "{\"status\":\"404\",\"msg\":{}}";
         }
+        long wid = Codec.toLong(w[0], 0);
+        if (!listeners.containsKey(wid)) {
+            listeners.put(wid, new java.util.LinkedList<Long>());
+        }
         if (path.endsWith("/play.htm")) {
+            long uid = Codec.toLong(p.get("uid"), -1);
+            if (uid > 0) {
+                listeners.get(wid).remove(uid);
+                listeners.get(wid).addFirst(uid);
+            }
             Catalog.Song s = catalog.song(Codec.toLong(w[4], -1));
             StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{");
             sb.append("\"url\":").append(Codec.js(MusicApi.FILE_HOST + "/work/" + w[0] + ".wav"));
@@ -1182,8 +1203,21 @@ final class KsongApi {
             sb.append(",\"uploadTime\":0,\"isCollection\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0}}");
             return sb.toString();
         }
-        return "{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":0,\"plays\":"
-                + Codec.toInt(w[5], 0) + ",\"comments\":0,\"usersendgifts\":0,\"viplist\":[],\"recentListener\":[]}}";
+        List<Map.Entry<Long, Integer>> rank = givers(wid);
+        int gifts = 0;
+        StringBuilder vip = new StringBuilder("[");
+        for (int i = 0; i < rank.size(); i++) {
+            vip.append(i > 0 ? "," : "").append(giver(rank.get(i).getKey(), rank.get(i).getValue(), i + 1));
+            gifts += rank.get(i).getValue();
+        }
+        StringBuilder heard = new StringBuilder("[");
+        for (long uid : listeners.get(wid)) {
+            heard.append(heard.length() > 1 ? "," : "").append("{\"uid\":").append(uid).append(",\"userName\":")
+                    .append(Codec.js(userName(uid))).append(",\"pic\":").append(Codec.js(pic("user", uid))).append(",\"gender\":0}");
+        }
+        return "{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":" + gifts + ",\"plays\":" + Codec.toInt(w[5], 0)
+                + ",\"comments\":" + online.workComments(wid) + ",\"usersendgifts\":" + gifts + ",\"viplist\":" + vip
+                + "],\"recentListener\":" + heard + "]}}";
     }
 
     /** A work's file (/work/WID.wav): the tone of its song a fifth higher, or null. */

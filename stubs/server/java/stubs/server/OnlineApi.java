@@ -79,6 +79,12 @@ final class OnlineApi {
         return 0;
     }
 
+    /** How many comments work wid has. */
+    synchronized int workComments(long wid) throws IOException {
+        List<Comment> list = comments().get(WORK_DIGEST + ":" + wid);
+        return list == null ? 0 : list.size();
+    }
+
     synchronized StubServer.Reply comment(String rawQuery, byte[] body) throws IOException {
         if (rawQuery == null || rawQuery.isEmpty()) {
             return null;
