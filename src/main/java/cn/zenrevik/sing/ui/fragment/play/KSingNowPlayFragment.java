@@ -920,7 +920,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
         KSingPlayProduction production = getCurrentProduction();
         if (null != production && production.curPro != null && production.curPro.getWid() > 0) {
-            commentLoader = UserManager.getCommentManager().requestAllList(sessionId, userId, "", production.curPro.getWid(), 0, 5, true, commentResultListener);
+            commentLoader = UserManager.getCommentManager().requestAllList(sessionId, userId, "k1", production.curPro.getWid(), 0, 5, true, commentResultListener);
         }
     }
 
