@@ -17,7 +17,8 @@ import java.util.Map;
  * come from games.txt, their types from gametypes.txt; H5 games are served as a small page. Gifts
  * (gamegifts.txt: index, mine, get, del) and events (acts.txt: list, detail, record) answer the way the
  * app's GiftHelper / ActHelper and their XML handlers read them; claimed codes are kept per device
- * while the server runs. APK addresses (file host /apk/ID.apk) answer a small file.
+ * and event contacts per event and device while the server runs. APK addresses (file host
+ * /apk/ID.apk) answer a small file.
  */
 final class GameApi {
 
@@ -38,6 +39,9 @@ final class GameApi {
     private final Catalog catalog;
     /** Claimed gift codes: device code -> gift id -> code. */
     private final Map<String, Map<String, String>> claimed = new java.util.HashMap<String, Map<String, String>>();
+
+    /** Event contacts: "event id TAB device code" -> phone ("" when none was sent), in the order first left. */
+    private final Map<String, String> records = new java.util.LinkedHashMap<String, String>();
 
     GameApi(Catalog catalog) {
         this.catalog = catalog;
@@ -106,7 +110,16 @@ final class GameApi {
                     continue;
                 }
                 if ("record".equals(type)) {
-                    return StubServer.Reply.text("{\"state\":\"1\"}");
+                    // the device's contact for the event, a later one replacing it; count: the event's contacts
+                    synchronized (records) {
+                        records.put(id + "\t" + (p.containsKey("devideCode") ? p.get("devideCode") : ""),
+                                p.containsKey("phone") ? p.get("phone") : "");
+                        int count = 0;
+                        for (String k : records.keySet()) {
+                            count += k.startsWith(id + "\t") ? 1 : 0;
+                        }
+                        return StubServer.Reply.text("{\"state\":\"1\",\"count\":" + count + "}");
+                    }
                 }
                 StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n");
                 act(sb, a).append(" showgame=\"1\">\n");
@@ -363,6 +376,17 @@ final class GameApi {
             }
         }
         return null;
+    }
+
+    /** The event contacts kept, one "event id TAB device code TAB phone" each. */
+    List<String> actRecords() {
+        List<String> out = new ArrayList<String>();
+        synchronized (records) {
+            for (Map.Entry<String, String> e : records.entrySet()) {
+                out.add(e.getKey() + "\t" + e.getValue());
+            }
+        }
+        return out;
     }
 
     private Map<String, String> mine(String device) {

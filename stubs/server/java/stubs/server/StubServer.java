@@ -91,6 +91,11 @@ public final class StubServer {
         return accounts.sentCode(to);
     }
 
+    /** The game events' contacts kept, one "event id TAB device code TAB phone" each; tests may read it. */
+    public List<String> actRecords() {
+        return game.actRecords();
+    }
+
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 

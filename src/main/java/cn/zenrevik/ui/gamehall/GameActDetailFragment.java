@@ -5,16 +5,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.image.ImageLoader;
+import cn.zenrevik.base.uilib.ToastUtils2;
 import cn.zenrevik.core.listener.music.GameHallObserverAdapter;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.gamehall.bean.GameActInfo;
+import cn.zenrevik.mod.gamehall.helper.ActHelper;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.observer2.GameHallObserver;
@@ -23,7 +25,8 @@ import java.util.List;
 
 /**
  * One activity's page: its title and period, then its sections in order (a "img" section is a
- * picture, any other its text), and, when the activity shows its game, a button to the game.
+ * picture, any other its text), and, when the activity shows its game, a button to the game; below
+ * them a phone field whose submit button leaves the contact for the activity (ActHelper.submitContact).
  */
 public class GameActDetailFragment extends GameBaseFragment {
     private GameActInfo mActInfo;
@@ -49,13 +52,34 @@ public class GameActDetailFragment extends GameBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scroll = new ScrollView(getActivity());
-        mContent = new LinearLayout(getActivity());
-        mContent.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(mContent);
+        View view = inflater.inflate(R.layout.fragment_gamehall_act_detail, container, false);
+        mContent = (LinearLayout) view.findViewById(R.id.game_act_detail_content);
+        final EditText phone = (EditText) view.findViewById(R.id.game_act_detail_phone);
+        view.findViewById(R.id.game_act_detail_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActHelper.submitContact(getActivity(), mActInfo.getId(), phone.getText().toString(), submitListener);
+            }
+        });
         bind();
-        return scroll;
+        return view;
     }
+
+    private ActHelper.ISubmitContactListener submitListener = new ActHelper.ISubmitContactListener() {
+        @Override
+        public void onSubmitSucc() {
+            ToastUtils2.show(R.string.game_act_submit_succ);
+        }
+
+        @Override
+        public void onSubmitFailed(String reason) {
+            if (reason == null || reason.length() == 0) {
+                ToastUtils2.show(R.string.game_act_submit_failed);
+            } else {
+                ToastUtils2.show(reason);
+            }
+        }
+    };
 
     @Override
     public void onStart() {

@@ -2,59 +2,77 @@ package cn.zenrevik.ui.gamehall;
 
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.click;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.hallIndex;
-import static cn.zenrevik.ui.gamehall.GameHallActivityTest.openHall;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.top;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.mod.gamehall.helper.ActHelper;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.fragment.FragmentControl;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActDetailFragmentTest {
 
-    // G7: the events entry lists the events; one opens with its text and its game; a contact is submitted.
+    // G7: the side menu's game hall lists the events; each event's page shows its text and game and takes a phone number.
     @Test
     public void eventsListDetailAndContact() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            final GameHallActivity act = openHall("1");
+            MainActivity main = StartSupport.startMain();
+            FragmentControl.getInstance().showMenu();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            main.findViewById(R.id.layout_other_menus).findViewById(11).performClick(); // 游戏中心
+            GameHallActivity act = Robolectric.buildActivity(GameHallActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
             click(hallIndex(act), "actView");
-            final GameActIndexFragment list = (GameActIndexFragment) top(act);
-            final ListView lv = (ListView) ((ViewGroup) list.getView()).getChildAt(0);
-            assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
-            lv.performItemClick(null, 0, 0);
-            final GameActDetailFragment detail = (GameActDetailFragment) top(act);
-            final LinearLayout content = (LinearLayout) ((ViewGroup) ((ViewGroup) detail.getView()).getChildAt(0)).getChildAt(0);
-            assertTrue(waitFor(() -> content.getChildCount() == 5));
-            assertEquals("Rhythm week", ((TextView) content.getChildAt(0)).getText().toString());
-            assertTrue(((TextView) content.getChildAt(3)).getText().toString().startsWith("Play Beat Tapper"));
-            TextView game = (TextView) content.getChildAt(4);
-            assertEquals("Beat Tapper", game.getText().toString());
-            game.performClick();
-            final GameDetailFragment gameDetail = (GameDetailFragment) top(act);
-            assertTrue(waitFor(() -> gameDetail.mGameDetail != null && gameDetail.mGameDetail.getId() == 7001));
-
-            final boolean[] submitted = new boolean[1];
-            ActHelper.submitContact(act, 901, "13800000000", new ActHelper.ISubmitContactListener() {
-                public void onSubmitSucc() {
-                    submitted[0] = true;
+            for (int i = 0; i < 2; i++) {
+                final ListView lv = (ListView) ((android.view.ViewGroup) top(act).getView()).getChildAt(0);
+                assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                final View page = top(act).getView();
+                final LinearLayout content = (LinearLayout) page.findViewById(R.id.game_act_detail_content);
+                assertTrue(waitFor(() -> content.getChildCount() == 5));
+                assertEquals(i == 0 ? "Rhythm week" : "Puzzle cup", ((TextView) content.getChildAt(0)).getText().toString());
+                ((EditText) page.findViewById(R.id.game_act_detail_phone)).setText("1380000000" + i);
+                final int toasts = ShadowToast.shownToastCount();
+                page.findViewById(R.id.game_act_detail_submit).performClick();
+                assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+                assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+                if (i == 0) {
+                    // the event's game opens from its page; back twice to the events
+                    assertTrue(((TextView) content.getChildAt(3)).getText().toString().startsWith("Play Beat Tapper"));
+                    TextView game = (TextView) content.getChildAt(4);
+                    assertEquals("Beat Tapper", game.getText().toString());
+                    game.performClick();
+                    final GameDetailFragment gameDetail = (GameDetailFragment) top(act);
+                    assertTrue(waitFor(() -> gameDetail.mGameDetail != null && gameDetail.mGameDetail.getId() == 7001));
+                    click(act, "btnBack");
+                    top(act);
+                    click(act, "btnBack");
                 }
-
-                public void onSubmitFailed(String msg) {
-                }
-            });
-            assertTrue(waitFor(() -> submitted[0]));
+            }
+            // submitContact sends the event and the device code, not the typed number
+            String device = cn.zenrevik.mod.gamehall.helper.GameUserInfo.getUid();
+            assertEquals(java.util.Arrays.asList("901\t" + device + "\t", "902\t" + device + "\t"), server.actRecords());
         } finally {
             server.stop();
         }
