@@ -34,6 +34,15 @@ final class MusicApi {
                 || "library_main".equals(type)) {
             return framed(home());
         }
+        if ("pancontent".equals(type)) { // the pan zone: its programs are the albums
+            StringBuilder items = new StringBuilder();
+            for (Catalog.Album a : catalog.albums) {
+                album(items, a);
+            }
+            StringBuilder sb = xmlHead();
+            section(sb, "list", "有声节目", "album", catalog.albums.size(), items);
+            return framed(sb.append("</root>\n").toString());
+        }
         if ("sublist".equals(type) || "library_sublist".equals(type) || "sub_list".equals(type)
                 || "pancontent_sublist".equals(type) || "song_list_info".equals(type)
                 || "library_template_area".equals(type) || "library_auto_tag".equals(type)
@@ -182,7 +191,7 @@ final class MusicApi {
 
     /**
      * The library home page: the banners of home.txt, the catalog's song lists, the charts, the
-     * artists, albums and newest songs, then the MVs and radio stations.
+     * artists, albums and newest songs, then the MVs, radio stations and the pan zone's entry.
      */
     private String home() throws IOException {
         StringBuilder sb = xmlHead();
@@ -211,6 +220,7 @@ final class MusicApi {
         section(sb, "music", "New songs", "music", newest.size(), items);
         homeSection(sb, "mv", "mv", "MVs");
         homeSection(sb, "radio", "list", "Radio");
+        homeSection(sb, "pan", "list", "有声专区");
         sb.append("</root>\n");
         return sb.toString();
     }
@@ -225,8 +235,8 @@ final class MusicApi {
     /**
      * One home section of home.txt (section, element, id): banners hold song lists and albums,
      * charts Billboards of lists, MVs songs' MVs (mvs.txt) and MV lists (mvlists.txt), radio stations the lists
-     * they play (radio_id; listencnt: their songs). No section when home.txt names none that the
-     * catalog holds.
+     * they play (radio_id; listencnt: their songs), pan the entry to the pan zone. No section when home.txt
+     * names none that the catalog holds.
      */
     private void homeSection(StringBuilder sb, String section, String type, String name) throws IOException {
         StringBuilder items = new StringBuilder();
@@ -245,6 +255,10 @@ final class MusicApi {
                 items.append("<mvpl id=\"").append(id).append("\" name=\"").append(Codec.xa(m[1])).append("\" info=\"")
                         .append(Codec.xa(m[2])).append("\" digest=\"7\" img=\"").append(FILE_HOST).append("/pic/mvpl/")
                         .append(id).append(".png\" small_img=\"").append(FILE_HOST).append("/pic/mvpl/").append(id).append(".png\"/>\n");
+            } else if ("pancontent".equals(f[1])) { // the way into the pan zone, named as its section
+                items.append("<pancontent id=\"").append(id).append("\" name=\"").append(name).append("\" info=\"")
+                        .append(catalog.albums.size()).append("档节目\" digest=\"41\" img=\"").append(FILE_HOST)
+                        .append("/pic/pan/").append(id).append(".png\"/>\n");
             } else if (l == null) {
                 continue;
             } else if ("Songlist".equals(f[1])) {
@@ -468,11 +482,15 @@ final class MusicApi {
                 .append("/pic/artist/").append(a.id).append(".png\"/>\n");
     }
 
+    /** An album: its singer's id as artist_id, its songs as hot and in desc (what the pan zone shows of an album program). */
     private void album(StringBuilder sb, Catalog.Album a) {
+        int songs = catalog.songsOfAlbum(a.name).size();
+        Catalog.Artist artist = catalog.artistByName(a.artist);
         sb.append("<album id=\"").append(a.id).append("\" name=\"").append(Codec.xa(a.name)).append("\" artist=\"")
-                .append(Codec.xa(a.artist)).append("\" publish=\"").append(Codec.xa(a.publish)).append("\" hot=\"")
-                .append(catalog.songsOfAlbum(a.name).size()).append("\" digest=\"13\" img=\"").append(FILE_HOST)
-                .append("/pic/album/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
+                .append(Codec.xa(a.artist)).append("\" artist_id=\"").append(artist == null ? 0 : artist.id)
+                .append("\" publish=\"").append(Codec.xa(a.publish)).append("\" hot=\"").append(songs)
+                .append("\" desc=\"").append(Codec.xa(a.artist)).append("，").append(songs).append("首\" digest=\"13\" img=\"")
+                .append(FILE_HOST).append("/pic/album/").append(a.id).append(".png\" small_img=\"").append(FILE_HOST)
                 .append("/pic/album/").append(a.id).append(".png\"/>\n");
     }
 

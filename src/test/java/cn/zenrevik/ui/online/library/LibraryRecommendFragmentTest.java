@@ -147,7 +147,7 @@ public class LibraryRecommendFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LibraryRecommendFragment fragment = open(activity);
         List sections = fragment.mOnlineListView.getOnlineRootInfo().getSections();
-        assertEquals(8, sections.size());
+        assertEquals(9, sections.size()); // the last: the way into the pan zone
         assertTrue(sections.get(0) instanceof OnlineBanner);
         assertTrue(sections.get(1) instanceof OnlineSquare);
         assertTrue(((BaseOnlineSection) sections.get(2)).getItems().get(0) instanceof BillboardInfo);
