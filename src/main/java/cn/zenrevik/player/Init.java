@@ -30,6 +30,7 @@ public final class Init {
         UserManager.getListMgr();
         UserManager.getPlayControl();
         UserManager.getVipMgr(); // fetches the VIP config
+        UserManager.getProgramMgr(); // Mine's row of the followed programs
         UserManager.getPushMgr().startPushService(App.getInstance());
         ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_APP,
                 new ObserverManager.Caller<AppObserver2>() {

@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps the followed programs in the config store (section "pancontent", key "my_programs") as a
- * JSON array, and plays a program's tracks as the LIST_MY_PROGRAM list.
+ * JSON array, and plays a program's tracks as the LIST_MY_PROGRAM list. Following a program,
+ * or a start with programs stored, puts that list ("program") in the list manager: Mine's 我常听的节目.
  */
 public class MyProgramMgrImpl implements IMyProgramMgr {
 
@@ -57,6 +58,9 @@ public class MyProgramMgrImpl implements IMyProgramMgr {
     @Override
     public void init() {
         load();
+        if (!programs.isEmpty()) {
+            UserManager.getListMgr().getUniqueList(ListType.LIST_MY_PROGRAM);
+        }
     }
 
     @Override
@@ -149,6 +153,9 @@ public class MyProgramMgrImpl implements IMyProgramMgr {
         }
         programs.add(0, info);
         save();
+        UserManager.getListMgr().getUniqueList(ListType.LIST_MY_PROGRAM);
+        // Added since 我的节目 was last opened: Mine redraws its row, marked new.
+        ConfigManager.setIntValue("program", "program_add_count", ConfigManager.getIntValue("program", "program_add_count", 0) + 1, true);
         return true;
     }
 

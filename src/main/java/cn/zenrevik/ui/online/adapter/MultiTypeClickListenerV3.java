@@ -63,6 +63,7 @@ import cn.zenrevik.ui.online.library.LibraryRadioFragment;
 import cn.zenrevik.ui.online.library.LibrarySongListRcmTabFragment;
 import cn.zenrevik.ui.online.library.LibrarySongListTabFragment;
 import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
+import cn.zenrevik.ui.online.pancontent.PanAlbumFragmentV3;
 import cn.zenrevik.ui.online.pancontent.PanListFragment;
 import cn.zenrevik.ui.online.pancontent.PanMainFragmentV3;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
@@ -730,7 +731,9 @@ public final class MultiTypeClickListenerV3 {
     }
 
     private void jumpAlbumFragment(String str, OnlineExtra onlineExtra, AlbumInfo albumInfo) {
-        Fragment newInstance = LibraryAlbumTabFragment.newInstance(str, albumInfo);
+        // An album from the pan zone is a program, whose page can follow it.
+        Fragment newInstance = OnlineUrlUtils.isFromPanContent(onlineExtra.getFrom()) ? PanAlbumFragmentV3.newInstance(str, albumInfo, false, 0)
+                : LibraryAlbumTabFragment.newInstance(str, albumInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
