@@ -60,21 +60,10 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener, On
 		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		provinceWheel = new WheelView(context);
-		provinceWheel.setVisibleItems(5);
-		provinceWheel.setViewAdapter(new ArrayWheelAdapter(context, provinces));
+		provinceWheel = createWheel(context, provinces);
 		provinceWheel.setCyclic(true);
-		provinceWheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
-		provinceWheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
-		provinceWheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
 		provinceWheel.addChangingListener(this);
-
-		cityWheel = new WheelView(context);
-		cityWheel.setVisibleItems(5);
-		cityWheel.setViewAdapter(new ArrayWheelAdapter(context, cities[0]));
-		cityWheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
-		cityWheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
-		cityWheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
+		cityWheel = createWheel(context, cities[0]);
 
 		LinearLayout wheels = new LinearLayout(context);
 		wheels.setOrientation(LinearLayout.HORIZONTAL);
@@ -92,6 +81,16 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener, On
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		cityWheel.setViewAdapter(new ArrayWheelAdapter(getContext(), cities[newValue]));
 		cityWheel.setCurrentItem(0);
+	}
+
+	private WheelView createWheel(Context context, String[] items) {
+		WheelView wheel = new WheelView(context);
+		wheel.setVisibleItems(5);
+		wheel.setViewAdapter(new ArrayWheelAdapter(context, items));
+		wheel.setWheelBackground(R.drawable.ksing_wheel_bg_holo);
+		wheel.setWheelForeground(R.drawable.ksing_wheel_val_holo);
+		wheel.setShadowColor(0xFFFFFFFF, 0x88FFFFFF, 0x00FFFFFF);
+		return wheel;
 	}
 
 	private TextView createButton(Context context, int textId) {
