@@ -715,22 +715,16 @@ final class KsongApi {
             return "{\"status\":\"404\",\"msg\":{}}";
         }
         List<Map.Entry<Long, Integer>> rank = givers(Codec.toLong(w[0], 0));
-        int gifts = 0;
-        StringBuilder vip = new StringBuilder("[");
         long viewer = Codec.toLong(p.get("uid"), -1);
         String me = giver(viewer, 0, 0);
         for (int i = 0; i < rank.size(); i++) {
-            long uid = rank.get(i).getKey();
-            String one = giver(uid, rank.get(i).getValue(), i + 1);
-            vip.append(i > 0 ? "," : "").append(one);
-            gifts += rank.get(i).getValue();
-            if (uid == viewer) {
-                me = one;
+            if (rank.get(i).getKey() == viewer) {
+                me = giver(viewer, rank.get(i).getValue(), i + 1);
             }
         }
         return "{\"status\":\"200\",\"msg\":{\"workName\":" + Codec.js(w[3]) + ",\"workPic\":"
-                + Codec.js(pic("work", Codec.toLong(w[0], 0))) + ",\"gifts\":" + gifts + ",\"viplist\":" + vip
-                + "],\"user\":" + me + "}}";
+                + Codec.js(pic("work", Codec.toLong(w[0], 0))) + ",\"gifts\":" + flowersInAll(Codec.toLong(w[0], 0)) + ",\"viplist\":"
+                + vipList(rank) + ",\"user\":" + me + "}}";
     }
 
     /** The flowers given to work wid by each giver, most first. */
@@ -739,6 +733,26 @@ final class KsongApi {
                 flowers.containsKey(wid) ? flowers.get(wid).entrySet() : new java.util.HashSet<Map.Entry<Long, Integer>>());
         java.util.Collections.sort(rank, (a, b) -> b.getValue() - a.getValue());
         return rank;
+    }
+
+    /** The givers of a ranking (givers) as the flower lists' viplist, a JSON array. */
+    private String vipList(List<Map.Entry<Long, Integer>> rank) throws IOException {
+        StringBuilder vip = new StringBuilder("[");
+        for (int i = 0; i < rank.size(); i++) {
+            vip.append(i > 0 ? "," : "").append(giver(rank.get(i).getKey(), rank.get(i).getValue(), i + 1));
+        }
+        return vip.append("]").toString();
+    }
+
+    /** The flowers given to work wid in all. */
+    private int flowersInAll(long wid) {
+        int gifts = 0;
+        if (flowers.containsKey(wid)) {
+            for (int n : flowers.get(wid).values()) {
+                gifts += n;
+            }
+        }
+        return gifts;
     }
 
     /** A giver as the flower lists name one: uid, userName, pic, gender, nubs, rank. */
@@ -800,13 +814,7 @@ final class KsongApi {
         String sep = "";
         for (String[] w : Catalog.page(mine, (pageNum - 1) * 10, 10)) {
             long wid = Codec.toLong(w[0], 0);
-            int gifts = 0;
-            if (flowers.containsKey(wid)) {
-                for (int n : flowers.get(wid).values()) {
-                    gifts += n;
-                }
-            }
-            sb.append(sep).append("{\"gift\":").append(gifts).append(",\"title\":").append(Codec.js(w[3]))
+            sb.append(sep).append("{\"gift\":").append(flowersInAll(wid)).append(",\"title\":").append(Codec.js(w[3]))
                     .append(",\"wid\":").append(wid).append(",\"rid\":").append(Codec.toLong(w[4], 0))
                     .append(",\"uid\":").append(uid).append(",\"userName\":").append(Codec.js(w[2]))
                     .append(",\"play\":").append(Codec.toInt(w[5], 0)).append(",\"playurl\":")
@@ -1204,20 +1212,15 @@ final class KsongApi {
             return sb.toString();
         }
         List<Map.Entry<Long, Integer>> rank = givers(wid);
-        int gifts = 0;
-        StringBuilder vip = new StringBuilder("[");
-        for (int i = 0; i < rank.size(); i++) {
-            vip.append(i > 0 ? "," : "").append(giver(rank.get(i).getKey(), rank.get(i).getValue(), i + 1));
-            gifts += rank.get(i).getValue();
-        }
+        int gifts = flowersInAll(wid);
         StringBuilder heard = new StringBuilder("[");
         for (long uid : listeners.get(wid)) {
             heard.append(heard.length() > 1 ? "," : "").append("{\"uid\":").append(uid).append(",\"userName\":")
                     .append(Codec.js(userName(uid))).append(",\"pic\":").append(Codec.js(pic("user", uid))).append(",\"gender\":0}");
         }
         return "{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":" + gifts + ",\"plays\":" + Codec.toInt(w[5], 0)
-                + ",\"comments\":" + online.workComments(wid) + ",\"usersendgifts\":" + gifts + ",\"viplist\":" + vip
-                + "],\"recentListener\":" + heard + "]}}";
+                + ",\"comments\":" + online.workComments(wid) + ",\"usersendgifts\":" + gifts + ",\"viplist\":" + vipList(rank)
+                + ",\"recentListener\":" + heard + "]}}";
     }
 
     /** A work's file (/work/WID.wav): the tone of its song a fifth higher, or null. */
