@@ -2,6 +2,7 @@ package cn.zenrevik.ui.gamehall;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class GameActDetailFragment extends GameBaseFragment {
 
         @Override
         public void onSubmitFailed(String reason) {
-            if (reason == null || reason.length() == 0) {
+            if (TextUtils.isEmpty(reason)) {
                 ToastUtils2.show(R.string.game_act_submit_failed);
             } else {
                 ToastUtils2.show(reason);
