@@ -53,8 +53,15 @@ public class RoomFragmentTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (roomScreen != null) {
+            // An entered room's audience answer is taken first: the room manager asks one at a time, and
+            // an answer left on this test's main looper would never reach it.
+            RoomFragment room = (RoomFragment) roomScreen.get().getSupportFragmentManager().findFragmentByTag(RoomFragment.class.getName());
+            if (room != null && room.mCurrentRoomInfo != null) {
+                ShowRun.waitFor(() -> RoomData.getInstance().getAllUser() != null);
+                ShowRun.settle();
+            }
             roomScreen.pause().stop().destroy(); // the room is left: its observers go
         }
         server.stop();
