@@ -278,7 +278,7 @@ final class KsongApi {
      * A karaoke page (ksing host, ksingnew/...): its JSON, XOR-scrambled with the request's sx and
      * Base64-encoded, as the app reads every answer of this host; null (404) for a page not served.
      */
-    StubServer.Reply ksing(String path, Map<String, String> p, com.sun.net.httpserver.HttpExchange ex) throws IOException {
+    StubServer.Reply ksing(String path, Map<String, String> p) throws IOException {
         String json = null;
         if (path.equals("/ksingnew/index.htm")) {
             json = index();
@@ -287,7 +287,7 @@ final class KsongApi {
         } else if (path.equals("/ksingnew/singleWorkRank/week.htm") || path.equals("/ksingnew/singleWorkRank/history.htm")) {
             json = rank(p);
         } else if (path.equals("/ksingnew/upload/work.htm")) {
-            json = upload(p, (byte[]) ex.getAttribute("body"));
+            json = upload(p, StubServer.BODY.get());
         } else if (path.equals("/ksingnew/singerHotWork/index.htm")) {
             json = singerHotWorks(p);
         } else if (path.equals("/ksingnew/hotWork/index.htm")) {

@@ -86,6 +86,8 @@ public final class StubServer {
     private final HttpServer http;
     private final HttpsRoute https;
     private final ExecutorService pool;
+    /** The body of the request this thread serves: an exchange's attributes are its context's, shared by all requests. */
+    static final ThreadLocal<byte[]> BODY = new ThreadLocal<byte[]>();
     /** The last SMS or mail code the sign-in server sent to this phone or address, or null. */
     public String sentCode(String to) {
         return accounts.sentCode(to);
@@ -212,7 +214,7 @@ public final class StubServer {
             if (colon >= 0) {
                 host = host.substring(0, colon);
             }
-            ex.setAttribute("body", readAll(ex.getRequestBody()));
+            BODY.set(readAll(ex.getRequestBody()));
             reply = dispatch(host.toLowerCase(), uri.getRawPath() == null ? "/" : uri.getRawPath(), uri.getRawQuery(), ex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +258,7 @@ public final class StubServer {
             String q = rawQuery != null && rawQuery.contains("q=") ? rawQuery.substring(rawQuery.indexOf("q=") + 2) : "";
             String query = q.isEmpty() ? (rawQuery == null ? "" : rawQuery) : Codec.unscramble(q);
             requests.add(host + path + "?" + query);
-            return ksong.ksing(path, Codec.params(query), ex);
+            return ksong.ksing(path, Codec.params(query));
         }
         if (host.startsWith("login.") && path.startsWith("/userinfo/") && rawQuery != null
                 && rawQuery.contains("q=")) {
@@ -269,7 +271,7 @@ public final class StubServer {
                 && rawQuery != null) {
             String query = rawQuery.contains("q=") ? Codec.unscramble(rawQuery.substring(rawQuery.indexOf("q=") + 2)) : rawQuery;
             requests.add(host + path + "?" + query);
-            return ksong.photos(path, Codec.params(query), (byte[]) ex.getAttribute("body"));
+            return ksong.photos(path, Codec.params(query), BODY.get());
         }
         if (host.startsWith("msg.") && path.equals("/msgcenter") && rawQuery != null) {
             String query = Codec.unscramble(rawQuery);
@@ -301,7 +303,7 @@ public final class StubServer {
             return mine.skin(path);
         }
         if (host.startsWith("log.") && path.equals("/music.yl")) {
-            return mine.log((byte[]) ex.getAttribute("body"));
+            return mine.log(BODY.get());
         }
         if (host.startsWith("uid.") && path.equals("/uid")) {
             return accounts.deviceUid(rawQuery);
@@ -378,7 +380,7 @@ public final class StubServer {
             return side.pay(path, Codec.params(rawQuery));
         }
         if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/pay")) {
-            return show.payOrder(Codec.params(new String((byte[]) ex.getAttribute("body"), StandardCharsets.UTF_8)));
+            return show.payOrder(Codec.params(new String(BODY.get(), StandardCharsets.UTF_8)));
         }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
             return show.topList(Codec.params(rawQuery));
@@ -405,10 +407,10 @@ public final class StubServer {
             return music.bigSet(rawQuery);
         }
         if (host.startsWith("comment.") && path.equals("/comment")) {
-            return online.comment(rawQuery, (byte[]) ex.getAttribute("body"));
+            return online.comment(rawQuery, BODY.get());
         }
         if (host.startsWith("mobile.") && path.equals("/mpage/sjfk")) {
-            return online.feedback(Codec.params(rawQuery), (byte[]) ex.getAttribute("body"));
+            return online.feedback(Codec.params(rawQuery), BODY.get());
         }
         return null;
     }

@@ -134,8 +134,9 @@ public class MessageMainListFragmentTest {
         SingUtils.showCommentFragment(null, "k1", 9001, "Morning Light (cover)", null);
         assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof CommentListFragment));
         final View comments = FragmentControl.getInstance().getTopFragment().getView();
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> text(comments, R.id.item_comment_content)
-                .equals(Arrays.asList("Thanks, glad you liked it", "Lovely voice"))));
+        boolean listed = MainScreen.waitFor(() -> text(comments, R.id.item_comment_content)
+                .equals(Arrays.asList("Thanks, glad you liked it", "Lovely voice")));
+        assertTrue(text(comments, R.id.item_comment_content) + " " + server.requests, listed);
         assertEquals(Arrays.asList("@Singer: Lovely voice"), text(comments, R.id.item_comment_replytv));
     }
 
