@@ -118,6 +118,8 @@ public class KSingStarRemoteMusicTest {
         index.pinnedListView.performItemClick(index.pinnedListView.getChildAt(0), 0, 0);
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingArtistFragment));
         final KSingArtistFragment singer = (KSingArtistFragment) control.getTopFragment();
+        // The page's tabs come with its content, once the singer's data is in.
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> singer.getView().findViewById(R.id.pager) != null));
         final ViewPager tabs = (ViewPager) singer.getView().findViewById(R.id.pager);
         final Fragment sing = (Fragment) tabs.getAdapter().instantiateItem(tabs, 0);
         final Fragment works = (Fragment) tabs.getAdapter().instantiateItem(tabs, 1);
