@@ -1173,11 +1173,11 @@ final class KsongApi {
     }
 
     /**
-     * A karaoke work page (ksing host, ksingnew/work/play.htm: its address and data, isPayAtt 1
-     * when the listener uid follows the singer, else 0, the listener kept as the work's newest;
-     * ksingnew/work/dync.htm: its counts, flowers in all as gifts and usersendgifts, its comments,
-     * its givers as viplist and listeners as recentListener), {"status":"200","msg":{...}}; other
-     * status when unknown.
+     * A karaoke work page (ksing host, ksingnew/work/dync.htm: its counts, flowers in all as gifts
+     * and usersendgifts, its comments, its givers as viplist and listeners as recentListener;
+     * ksingnew/work/play.htm: the same, with its address and data, isPayAtt 1 when the listener uid
+     * follows the singer, else 0, isCollection 1 when uid has collected it, else 0, the listener
+     * kept as the work's newest), {"status":"200","msg":{...}}; other status when unknown.
      */
     synchronized String workPage(String path, Map<String, String> p) throws IOException {
         String[] w = work(Codec.toLong(p.get("wid"), -1));
@@ -1185,19 +1185,29 @@ final class KsongApi {
             return "{\"status\":\"404\",\"msg\":{}}";
         }
         long wid = Codec.toLong(w[0], 0);
+        long uid = Codec.toLong(p.get("uid"), -1);
+        boolean play = path.endsWith("/play.htm");
         if (!listeners.containsKey(wid)) {
             listeners.put(wid, new java.util.LinkedList<Long>());
         }
-        if (path.endsWith("/play.htm")) {
-            long uid = Codec.toLong(p.get("uid"), -1);
-            if (uid > 0) {
-                listeners.get(wid).remove(uid);
-                listeners.get(wid).addFirst(uid);
-            }
+        if (play && uid > 0) {
+            listeners.get(wid).remove(uid);
+            listeners.get(wid).addFirst(uid);
+        }
+        List<Map.Entry<Long, Integer>> rank = givers(wid);
+        int gifts = flowersInAll(wid);
+        StringBuilder heard = new StringBuilder("[");
+        for (long one : listeners.get(wid)) {
+            heard.append(heard.length() > 1 ? "," : "").append("{\"uid\":").append(one).append(",\"userName\":")
+                    .append(Codec.js(userName(one))).append(",\"pic\":").append(Codec.js(pic("user", one))).append(",\"gender\":0}");
+        }
+        StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":" + gifts
+                + ",\"plays\":" + Codec.toInt(w[5], 0) + ",\"comments\":" + online.workComments(wid) + ",\"usersendgifts\":"
+                + gifts + ",\"viplist\":" + vipList(rank) + ",\"recentListener\":" + heard + "]");
+        if (play) {
             Catalog.Song s = catalog.song(Codec.toLong(w[4], -1));
-            StringBuilder sb = new StringBuilder("{\"status\":\"200\",\"msg\":{");
-            sb.append("\"url\":").append(Codec.js(MusicApi.FILE_HOST + "/work/" + w[0] + ".wav"));
-            sb.append(",\"wid\":").append(w[0]).append(",\"rid\":").append(Codec.toLong(w[4], 0));
+            sb.append(",\"url\":").append(Codec.js(MusicApi.FILE_HOST + "/work/" + w[0] + ".wav"));
+            sb.append(",\"rid\":").append(Codec.toLong(w[4], 0));
             sb.append(",\"title\":").append(Codec.js(w[3])).append(",\"artist\":").append(Codec.js(s == null ? "" : s.artist));
             sb.append(",\"baseArtist\":").append(Codec.js(s == null ? "" : s.artist)).append(",\"intro\":\"\"");
             sb.append(",\"pic\":").append(Codec.js(pic("work", Codec.toLong(w[0], 0))));
@@ -1205,22 +1215,13 @@ final class KsongApi {
             sb.append(",\"userPic\":").append(Codec.js(pic("user", Codec.toLong(w[1], 0))));
             boolean followed = false;
             for (long[] f : follows()) {
-                followed |= f[0] == Codec.toLong(p.get("uid"), -1) && f[1] == Codec.toLong(w[1], 0);
+                followed |= f[0] == uid && f[1] == Codec.toLong(w[1], 0);
             }
-            sb.append(",\"isPayAtt\":").append(followed ? 1 : 0);
-            sb.append(",\"uploadTime\":0,\"isCollection\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0}}");
-            return sb.toString();
+            sb.append(",\"isPayAtt\":").append(followed ? 1 : 0).append(",\"isCollection\":")
+                    .append(collections.containsKey(uid) && collections.get(uid).contains(wid) ? 1 : 0);
+            sb.append(",\"uploadTime\":0,\"matchId\":0,\"matchTitle\":\"\",\"level\":1,\"gender\":0");
         }
-        List<Map.Entry<Long, Integer>> rank = givers(wid);
-        int gifts = flowersInAll(wid);
-        StringBuilder heard = new StringBuilder("[");
-        for (long uid : listeners.get(wid)) {
-            heard.append(heard.length() > 1 ? "," : "").append("{\"uid\":").append(uid).append(",\"userName\":")
-                    .append(Codec.js(userName(uid))).append(",\"pic\":").append(Codec.js(pic("user", uid))).append(",\"gender\":0}");
-        }
-        return "{\"status\":\"200\",\"msg\":{\"wid\":" + w[0] + ",\"gifts\":" + gifts + ",\"plays\":" + Codec.toInt(w[5], 0)
-                + ",\"comments\":" + online.workComments(wid) + ",\"usersendgifts\":" + gifts + ",\"viplist\":" + vipList(rank)
-                + ",\"recentListener\":" + heard + "]}}";
+        return sb.append("}}").toString();
     }
 
     /** A work's file (/work/WID.wav): the tone of its song a fifth higher, or null. */

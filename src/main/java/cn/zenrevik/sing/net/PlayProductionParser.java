@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 播放歌曲返回歌曲信息的解析类
  * 
  */
- final class PlayProductionParser extends ObjectResponseParser {
+ class PlayProductionParser extends ObjectResponseParser {
 	    /**
 	     * The caller's production object is filled in place. The parse result is only a status
 	     * string, and the data itself lands in this field.

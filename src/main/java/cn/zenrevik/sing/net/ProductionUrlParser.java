@@ -17,14 +17,13 @@ import org.json.JSONObject;
  * Keys: "url", "wid", "rid", "title", "artist" (the work's singer name), "baseArtist" (the
  * original singer), "intro", "pic", "uploadTime", "isCollection", "matchId", "matchTitle",
  * "piclist" (picture urls), the uploader's "uid", "userName", "userPic", "level", "gender" and
- * "isPayAtt" (1 when the listener follows the uploader, 0 when not; absent: unknown, -1).
+ * "isPayAtt" (1 when the listener follows the uploader, 0 when not; absent: unknown, -1), and the
+ * counts, givers and listeners that PlayProductionParser.applyPlayData reads.
  */
-final class ProductionUrlParser extends ObjectResponseParser {
-
-	final KSingPlayProduction production;
+final class ProductionUrlParser extends PlayProductionParser {
 
 	ProductionUrlParser(KSingPlayProduction production) {
-		this.production = production;
+		super(production);
 	}
 
 	@Override
@@ -41,8 +40,10 @@ final class ProductionUrlParser extends ObjectResponseParser {
 			production.curPro = new KSingProduction();
 		}
 		KSingProduction pro = production.curPro;
-		if (json.has("wid")) {
-			pro.setWid(SingJsonParser.getLongValue(json, "wid"));
+		long wid = pro.getWid();
+		applyPlayData(statusCode, json);
+		if (!json.has("wid")) {
+			pro.setWid(wid);
 		}
 		pro.setPlayUrl(url);
 		pro.setRid(SingJsonParser.getLongValue(json, "rid"));
@@ -79,11 +80,7 @@ final class ProductionUrlParser extends ObjectResponseParser {
 			}
 		}
 		production.piclist = pics;
-		// The play page carries no ranking, flowers or listeners (the counts page brings the last
-		// two); the lists are left empty for the player to copy.
 		production.rankPro = new ArrayList();
-		production.flowerUserList = new ArrayList();
-		production.listenerUserList = new ArrayList();
 		return "ok";
 	}
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work from the karaoke feed opens the now-playing page, fetches the work once its address is known and plays it, the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; a comment posted on its comment page is listed there (and after reopening), two flowers sent show with their giver; the work is collected and reported from the more dialog. */
+/** K7: playing a work from the karaoke feed opens the now-playing page, fetches the work once its address is known and plays it, the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; a comment posted on its comment page is listed there (and after reopening), two flowers sent show with their giver; the work is collected and reported from the more dialog; reopened, it shows its counts, giver, listeners and collected mark at once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the page is laid out as a user sees it
 public class KSingNowPlayFragmentTest {
@@ -118,9 +118,10 @@ public class KSingNowPlayFragmentTest {
         FragmentControl.getInstance().closeFragmentSync();
         assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
 
-        // Nobody gave it flowers, nor commented on it: the flower section asks for the first, the comment section is hidden.
+        // Nobody gave it flowers, nor commented on it, nor collected it: the flower section asks for the first, the comment section is hidden.
         assertTrue(MainScreen.waitFor(() -> texts(page).contains("还没有人送花，快来送第一朵吧")));
         assertEquals("0", ((TextView) page.getView().findViewById(R.id.product_message_num)).getText().toString());
+        assertEquals(0, page.getCurrentProduction().isCollection);
 
         // 评论: a comment posted on the work's comment page is listed on now playing, newest first, with the count.
         page.getView().findViewById(R.id.send_comment).performClick();
@@ -165,12 +166,18 @@ public class KSingNowPlayFragmentTest {
                 .contains("ksingnew/work/report.htm?uid=10001&sid=")));
         assertTrue(server.requests.toString().contains("&wid=9004&type=1&"));
 
-        // Reopened from the feed, the work lists its comments as the server keeps them.
+        // Reopened from the feed, before any flower is sent, the work shows what the server keeps: 收听 45 / 鲜花 2 / 评论 1,
+        // the flower section (2, the tester's cell 2), the comment section (1, the tester's), listeners (no 还没有人听过), collected.
         FragmentControl.getInstance().closeFragmentSync();
         playFromFeed(main, "River Song");
         final KSingNowPlayFragment again = (KSingNowPlayFragment) FragmentControl.getInstance().getTopFragment();
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> texts(again).contains("Lovely river, lovely song")));
-        assertTrue(String.join("|", texts(again)).contains("|1|Tester|"));
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> texts(again).contains("Lovely river, lovely song")
+                && "2".equals(((TextView) again.getView().findViewById(R.id.product_flower_num)).getText().toString())));
+        assertEquals("45", ((TextView) again.getView().findViewById(R.id.product_listen_num)).getText().toString());
+        assertEquals("1", ((TextView) again.getView().findViewById(R.id.product_message_num)).getText().toString());
+        String shown = String.join("|", texts(again));
+        assertTrue(shown, shown.startsWith("|2|2|1|Tester|") && !shown.contains("还没有人听过"));
+        assertEquals(1, again.getCurrentProduction().isCollection);
     }
 
     /** Opens the karaoke tab and taps the feed's work of this name. */
