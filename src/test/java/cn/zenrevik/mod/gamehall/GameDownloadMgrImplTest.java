@@ -32,9 +32,7 @@ public class GameDownloadMgrImplTest {
             cn.zenrevik.service.PlayServiceBinding.connect();
             // from the main screen (the install notification opens over it)
             cn.zenrevik.player.activities.MainActivity main = cn.zenrevik.player.activities.StartSupport.startMain();
-            cn.zenrevik.ui.utils.JumperUtils.JumpToGameHall(main, "1", null);
-            GameHallActivity act = org.robolectric.Robolectric.buildActivity(GameHallActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+            GameHallActivity act = openHall(main);
             GameDetailFragment detail = cn.zenrevik.ui.gamehall.GameHallActivityTest.openDetail(act, 7001);
             detail.getView().findViewById(R.id.game_detail_opt).performClick();
             final cn.zenrevik.base.bean.UrlDownloadTask[] done = new cn.zenrevik.base.bean.UrlDownloadTask[1];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,15 +66,19 @@ public class MenuControllerTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S3, M5: with the fee switch off, tapping the signed-in user's header asks to log out; 确定 signs out. */
+    /**
+     * S3, M5: the signed-in user's header shows a long name on one line, ending before 消息; with the
+     * fee switch off, tapping it asks to log out; 确定 signs out.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     public void headerLogsOut() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             MainActivity main = StartSupport.startMain();
             UserInfo user = new UserInfo();
-            user.setUserName("tester");
-            user.setPassword("secret1");
+            user.setUserName("singer@example.com");
+            user.setPassword("secret2");
             UserManager.getUserInfoMgr().doLogin(user);
             assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN
                     && ConfigManager.getBoolean("vipconfig", "VipFeeOpen", false)));
@@ -82,7 +88,17 @@ public class MenuControllerTest {
             FragmentControl control = FragmentControl.getInstance();
             control.showMenu();
             idle();
-            main.findViewById(R.id.tv_user_name).performClick();
+            TextView name = (TextView) main.findViewById(R.id.tv_user_name);
+            assertEquals("singer@example.com", name.getText().toString());
+            assertEquals(1, name.getLineCount());
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            int nameEnd = at[0] + name.getWidth();
+            for (int id : new int[] {R.id.menu_login_msgcenterhint, R.id.menu_login_msgcenterbtn}) {
+                main.findViewById(id).getLocationInWindow(at);
+                assertTrue("the name ends before 消息", nameEnd <= at[0]);
+            }
+            name.performClick();
             ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
             assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN
                     && main.findViewById(R.id.unlogon_layout).isShown()));

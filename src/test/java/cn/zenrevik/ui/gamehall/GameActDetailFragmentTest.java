@@ -5,7 +5,6 @@ import static cn.zenrevik.ui.gamehall.GameHallActivityTest.hallIndex;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.top;
 import static cn.zenrevik.ui.gamehall.GameHallActivityTest.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,17 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
-import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.player.activities.StartSupport;
-import cn.zenrevik.ui.fragment.FragmentControl;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -37,12 +29,7 @@ public class GameActDetailFragmentTest {
     public void eventsListDetailAndContact() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            MainActivity main = StartSupport.startMain();
-            FragmentControl.getInstance().showMenu();
-            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            main.findViewById(R.id.layout_other_menus).findViewById(11).performClick(); // 游戏中心
-            GameHallActivity act = Robolectric.buildActivity(GameHallActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+            GameHallActivity act = GameHallActivityTest.openHall();
             click(hallIndex(act), "actView");
             for (int i = 0; i < 2; i++) {
                 final ListView lv = (ListView) ((android.view.ViewGroup) top(act).getView()).getChildAt(0);

@@ -23,7 +23,7 @@ public class GameDetailFragmentTest {
     public void detailShowsIntroRelatedGamesAndGift() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            GameHallActivity act = openHall("1");
+            GameHallActivity act = openHall();
             GameDetailFragment detail = GameHallActivityTest.openDetail(act, 7001);
             assertEquals("Beat Tapper", detail.mGameDetail.getName());
             assertEquals("Tap to the beat", detail.viewHolder.tvIntro.getText().toString());

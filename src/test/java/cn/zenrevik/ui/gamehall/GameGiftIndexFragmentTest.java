@@ -48,7 +48,7 @@ public class GameGiftIndexFragmentTest {
     public void claimShowsCodeInMyGiftsAndDeletes() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            final GameHallActivity act = openHall("1");
+            final GameHallActivity act = openHall();
             hallIndex(act);
             act.findViewById(R.id.game_head_right_gift).performClick();
             final GameGiftIndexFragment index = (GameGiftIndexFragment) top(act);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.activities.EntryActivity;
-import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import java.util.concurrent.Callable;
 
@@ -50,11 +52,15 @@ public class GameHallActivityTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens the game hall the way the side menu does. */
-    public static GameHallActivity openHall(String from) throws Exception {
-        Activity caller = startedApp();
-        JumperUtils.JumpToGameHall(caller, from, null);
-        Intent hall = shadowOf(caller).getNextStartedActivity();
+    /** Opens the game hall as a user does from the start: the side menu's 游戏中心. */
+    public static GameHallActivity openHall() throws Exception {
+        return openHall(StartSupport.startMain());
+    }
+
+    /** Taps the side menu's 游戏中心 on the main screen and opens the game hall it starts. */
+    public static GameHallActivity openHall(MainActivity main) throws Exception {
+        MainScreen.tapSideMenu(main, "游戏中心");
+        Intent hall = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(GameHallActivity.class, hall).setup().get();
     }
 
@@ -102,7 +108,7 @@ public class GameHallActivityTest {
     // G1: the hall shows the index from the server; classify, rankings and search with its hot words open.
     @Test
     public void browseIndexClassifyRankingsAndSearch() throws Exception {
-        final GameHallActivity act = openHall("1");
+        final GameHallActivity act = openHall();
         final GameIndexFragment index = hallIndex(act);
         assertTrue(index.recomAdapter.getCount() > 0);
 
@@ -133,7 +139,7 @@ public class GameHallActivityTest {
     // G8: the hall's entry popup offers the server's most played game (an H5 game: "play now").
     @Test
     public void entryPopupOffersTheMostPlayedGame() throws Exception {
-        openHall("1");
+        openHall();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_game) != null));
         android.app.Dialog pop = ShadowDialog.getLatestDialog();

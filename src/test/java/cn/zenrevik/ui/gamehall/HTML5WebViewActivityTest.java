@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
-import cn.zenrevik.ui.utils.JumperUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,7 @@ public class HTML5WebViewActivityTest {
         try {
             MainActivity main = StartSupport.startMain();
             // the start turns the data plan's proxy off (FlowManager): point the app at the server again
-            JumperUtils.JumpToGameHall(main, "1", null);
-            GameHallActivity act = Robolectric.buildActivity(GameHallActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+            GameHallActivity act = GameHallActivityTest.openHall(main);
             GameIndexFragment index = hallIndex(act);
             // on mobile data the hall asks first; the player goes on
             GameDownloadBtnHelper.openH5Game(act, GameHallActivityTest.game(act, 10001));

@@ -1,14 +1,18 @@
 package cn.zenrevik.ui.mine;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.database.KuwoDatabaseHelper;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 import cn.zenrevik.player.Init;
 import cn.zenrevik.service.local.LocalService;
@@ -50,6 +54,44 @@ public final class MainScreen {
             throw new AssertionError("the title bar shows no right button");
         }
         right.performClick();
+        idle(3);
+    }
+
+    /** The side menu's text entry with this title (游戏中心, 应用推荐, ...), or null. */
+    public static View sideMenuEntry(Activity main, String title) {
+        ViewGroup entries = (ViewGroup) main.findViewById(R.id.layout_other_menus);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView text = (TextView) entries.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return entries.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the side menu with the title bar's menu button (Back first over the pages opened on
+     * the tabs) and taps its entry with this title as a user does: once the menu is open and the
+     * entry is shown at its place in it, sized.
+     */
+    public static void tapSideMenu(MainActivity main, String title) throws Exception {
+        FragmentControl control = FragmentControl.getInstance();
+        for (int i = 0; i < 3 && control.getTopFragment() != control.getMainControl().getCurrentTab(); i++) {
+            control.closeFragmentSync();
+            idle(2);
+        }
+        final View button = main.findViewById(R.id.tab_menu_img);
+        if (!waitFor(() -> button.isShown() && button.getWidth() > 0)) {
+            throw new AssertionError("the title bar shows no menu button");
+        }
+        button.performClick();
+        final View[] entry = new View[1];
+        if (!waitFor(() -> (entry[0] = sideMenuEntry(main, title)) != null && main.getMenuDrawer().isMenuVisible()
+                && entry[0].isShown() && entry[0].getWidth() > 0 && entry[0].getHeight() > 0
+                && entry[0].getGlobalVisibleRect(new Rect()))) {
+            throw new AssertionError("the side menu shows no " + title);
+        }
+        entry[0].performClick();
         idle(3);
     }
 

@@ -18,7 +18,7 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
-import cn.zenrevik.ui.utils.JumperUtils;
+import cn.zenrevik.ui.mine.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class AppRecommendFragmentTest {
             final MainActivity main = StartSupport.startMain();
             // Wi-Fi only, not on Wi-Fi: the page shows just its Wi-Fi-only tip until the user connects
             ConfigManager.setBoolean("", "audition_use_only_wifi_enable", true, false);
-            JumperUtils.JumpToAppRecommend();
+            MainScreen.tapSideMenu(main, "应用推荐");
             final AppRecommendFragment page = (AppRecommendFragment) FragmentControl.getInstance().getTopFragment();
             ShadowLooper.idleMainLooper();
             final Button refresh = (Button) page.getView().findViewById(R.id.btn_only_wifi_refresh);

@@ -36,7 +36,7 @@ public class DeskIconMainActivityTest {
     public void leavingTheHallMakesTheBoxShortcut() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            GameHallActivity hall = openHall("1");
+            GameHallActivity hall = openHall();
             hallIndex(hall);
             hall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
