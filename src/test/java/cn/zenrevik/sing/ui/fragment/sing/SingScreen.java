@@ -95,7 +95,11 @@ public final class SingScreen {
         final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> app.getLatestPopupWindow() != null
                 && app.getLatestPopupWindow().isShowing()));
-        app.getLatestPopupWindow().getContentView().performClick();
+        // The guide shows at a finger's size (48 dp) to be tapped.
+        android.view.View guide = app.getLatestPopupWindow().getContentView();
+        float dp = guide.getResources().getDisplayMetrics().density;
+        assertTrue(guide.isShown() && guide.getWidth() >= 48 * dp && guide.getHeight() >= 48 * dp);
+        guide.performClick();
         // The countdown runs, then the microphone is recorded.
         assertTrue(MainScreen.waitFor(() -> fragment.recorder != null));
         // The microphone's take is written as it is sung.
