@@ -107,10 +107,10 @@ public class NowPlayFragmentTest {
                 && ((BitmapDrawable) behind.getDrawable()).getBitmap() == picture));
 
         int mode = UserManager.getPlayControl().getPlayMode();
-        now.getView().findViewById(R.id.Nowplay_BtnPlayMode).performClick();
+        shown(now.getView().findViewById(R.id.Nowplay_BtnPlayMode)).performClick();
         assertEquals((mode + 1) % 4, UserManager.getPlayControl().getPlayMode());
         UserManager.getPlayControl().setPlayMode(2);
-        View next = now.getView().findViewById(R.id.Nowplay_BtnNext);
+        View next = shown(now.getView().findViewById(R.id.Nowplay_BtnNext));
         next.performClick(); // within 500 ms of the last click: dropped
         PlayServiceBinding.idle(300);
         assertEquals(0, UserManager.getPlayControl().getNowPlayMusicIndex());
@@ -125,7 +125,7 @@ public class NowPlayFragmentTest {
 
         // similar songs: the other songs of the singer and the lists holding the song
         Thread.sleep(500); // past the buttons' 500 ms guard
-        now.getView().findViewById(R.id.Nowplay_BtnSimilar).performClick();
+        shown(now.getView().findViewById(R.id.Nowplay_BtnSimilar)).performClick();
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof SimilarSongFragment));
         ListView similar = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.list_music);
         assertTrue(waitFor(() -> similar.getVisibility() == View.VISIBLE && similar.getAdapter().getCount() > 0));
@@ -145,7 +145,7 @@ public class NowPlayFragmentTest {
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment
                 && FragmentControl.getInstance().getTopFragment().getView() != null));
         Thread.sleep(500);
-        FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_BtnMore).performClick();
+        shown(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_BtnMore)).performClick();
         GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (menu.getAdapter().getItemId(i) == 2) { // MV
@@ -179,7 +179,7 @@ public class NowPlayFragmentTest {
 
         // P3: the menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
         Thread.sleep(500);
-        FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.nowplay_lyric_pic).performClick();
+        shown(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.nowplay_lyric_pic)).performClick();
         Thread.sleep(500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Nowplay_BtnSearchLyric).performClick();
         KwDialog search = (KwDialog) ShadowDialog.getLatestDialog();
@@ -215,6 +215,14 @@ public class NowPlayFragmentTest {
     private static boolean lyricsHold(String line) {
         ILyrics lyrics = UserManager.getLyricsMgr().getLyrics();
         return lyrics != null && lyrics.getAllSentences().contains(line);
+    }
+
+    /** A button of the page as a user sees it: on screen, sized, its picture showing. */
+    private static View shown(View button) {
+        android.graphics.drawable.Drawable picture = ((ImageView) button).getDrawable();
+        assertTrue(button + " shown", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && picture != null
+                && picture.getCurrent() != null && picture.getCurrent().getIntrinsicWidth() > 0);
+        return button;
     }
 
     /** A finger down and up in the middle of the view, then past the double-tap wait. */

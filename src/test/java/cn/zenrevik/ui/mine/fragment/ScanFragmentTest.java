@@ -101,7 +101,9 @@ public class ScanFragmentTest {
         for (int i = 0; i < songs.getChildCount(); i++) {
             TextView name = (TextView) songs.getChildAt(i).findViewById(R.id.list_music_name);
             if (name != null && name.getText().toString().equals("other song")) {
-                songs.getChildAt(i).findViewById(R.id.list_menu_opt_btn).performClick();
+                View opt = songs.getChildAt(i).findViewById(R.id.list_menu_opt_btn);
+                assertTrue(opt.isShown() && opt.getWidth() > 0 && opt.getHeight() > 0);
+                opt.performClick();
             }
         }
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
