@@ -1,11 +1,15 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -98,6 +103,8 @@ public class KSingNowPlayFragmentTest {
         assertTrue(server.requests.toString().contains("ksingnew/work/play.htm?wid=9004"));
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(server.requests.toString().contains("file.tunebox.example/work/9004.wav"));
+        // 播放/暂停 shows its picture.
+        assertTrue(MainScreen.waitFor(() -> shown(page.getView().findViewById(R.id.ksing_nowplay_play)) != null));
         // Follow: the tester doesn't follow QQ Tester (follows.txt), so 关注 shows; a tap follows and hides it.
         assertTrue(MainScreen.waitFor(() -> page.likeLayout.getVisibility() == View.VISIBLE));
         assertEquals("关注", ((TextView) page.likeLayout.findViewById(R.id.tv_like_label)).getText().toString());
@@ -151,9 +158,14 @@ public class KSingNowPlayFragmentTest {
         assertTrue(texts(page).toString(), String.join("|", texts(page)).startsWith("|2|2|1|Tester|"));
         assertEquals("1", ((TextView) page.getView().findViewById(R.id.product_message_num)).getText().toString());
 
-        // Collect: the server keeps it and the page marks the work collected.
+        // Collect: the server keeps it and the page marks the work collected (its button's picture changes).
+        Bitmap uncollected = shown(page.collectionButton);
+        assertNotNull(uncollected);
         page.collectionButton.performClick();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> page.getCurrentProduction().isCollection == 1));
+        Bitmap collected = shown(page.collectionButton);
+        assertNotNull(collected);
+        assertFalse(collected.sameAs(uncollected));
         assertTrue(server.requests.toString().contains("ksingnew/work/collection.htm?wid=9004&uid=10001"));
 
         // More: 举报, then the reasons; 色情低俗 reports the work as type 1.
@@ -178,6 +190,14 @@ public class KSingNowPlayFragmentTest {
         String shown = String.join("|", texts(again));
         assertTrue(shown, shown.startsWith("|2|2|1|Tester|") && !shown.contains("还没有人听过"));
         assertEquals(1, again.getCurrentProduction().isCollection);
+        assertTrue(shown(again.collectionButton).sameAs(collected));
+    }
+
+    /** The picture this image button shows now (none: null). */
+    private static Bitmap shown(View button) {
+        Drawable d = ((ImageView) button).getDrawable();
+        d = d == null ? null : d.getCurrent();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** Opens the karaoke tab and taps the feed's work of this name. */
