@@ -174,7 +174,7 @@ public class NowPlayFragmentTest {
         tap(mv);
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_title_layout).getVisibility());
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
-        mv.findViewById(R.id.mv_btnreturn).performClick();
+        shown(mv.findViewById(R.id.mv_btnreturn)).performClick();
         assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
 
         // P3: the menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
