@@ -33,12 +33,7 @@ public class ShieldMgrImplTest {
     // X6: the start asks the server for the switches; an answer with them all off hides the side menu's game and recommend entries.
     @Test
     public void startLoadsTheServersSwitches() throws Exception {
-        File data = tmp.newFolder("data");
-        for (File f : new File("stubs/server/data").listFiles()) {
-            if (f.isFile()) {
-                Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-            }
-        }
+        File data = MainScreen.serverData(tmp.newFolder("data"));
         Path shield = new File(data, "shield.xml").toPath();
         Files.write(shield, new String(Files.readAllBytes(shield), "utf-8").replace("showAd=\"1\"", "showAd=\"0\"").getBytes("utf-8"));
         stubs.server.StubServer server = stubs.server.StubServer.start(0, data);

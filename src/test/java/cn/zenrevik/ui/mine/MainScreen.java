@@ -21,7 +21,10 @@ import cn.zenrevik.service.remote.RemoteService;
 import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.player.activities.MainActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +58,16 @@ public final class MainScreen {
         }
         right.performClick();
         idle(3);
+    }
+
+    /** Copies stubs/server's data folder into this folder, for a test to change before its server answers from it. */
+    public static File serverData(File folder) throws IOException {
+        for (File f : new File("stubs/server/data").listFiles()) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), new File(folder, f.getName()).toPath());
+            }
+        }
+        return folder;
     }
 
     /** The side menu's text entry with this title (游戏中心, 应用推荐, ...), or null. */

@@ -19,12 +19,12 @@ import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -52,12 +52,7 @@ public class SearchResultFragmentTest {
 
     @Test
     public void songResultsPage() throws Exception {
-        File data = tmp.newFolder("data");
-        for (File f : new File("stubs/server/data").listFiles()) {
-            if (f.isFile()) {
-                Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-            }
-        }
+        File data = MainScreen.serverData(tmp.newFolder("data"));
         FileWriter songs = new FileWriter(new File(data, "songs.txt"), true);
         for (int i = 1; i <= 44; i++) {
             songs.write((5000 + i) + "\tEcho " + i + "\tEcho Band\tEchoes\t20\t440\n");
