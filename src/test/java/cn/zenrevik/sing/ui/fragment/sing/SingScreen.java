@@ -99,6 +99,14 @@ public final class SingScreen {
         android.view.View guide = app.getLatestPopupWindow().getContentView();
         float dp = guide.getResources().getDisplayMetrics().density;
         assertTrue(guide.isShown() && guide.getWidth() >= 48 * dp && guide.getHeight() >= 48 * dp);
+        // It sits above the 音效 button it points at, shown in the button bar under it.
+        android.view.View effect = sing.findViewById(R.id.sing_effect_view);
+        int[] at = new int[2];
+        int[] pos = new int[2];
+        effect.getLocationOnScreen(at);
+        guide.getLocationOnScreen(pos);
+        assertTrue(effect.isShown() && effect.getWidth() > 0 && effect.getHeight() > 0 && pos[1] + guide.getHeight() <= at[1]
+                && pos[0] < at[0] + effect.getWidth() && pos[0] + guide.getWidth() > at[0]);
         guide.performClick();
         // The countdown runs, then the microphone is recorded.
         assertTrue(MainScreen.waitFor(() -> fragment.recorder != null));
