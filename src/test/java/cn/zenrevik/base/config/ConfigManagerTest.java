@@ -1,6 +1,7 @@
 package cn.zenrevik.base.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -43,6 +44,6 @@ public class ConfigManagerTest {
         CfgStore.save(context, "bundle", "x");
         assertEquals(5, CfgStore.getInt(context, "HistoryUserId", 0));
         assertEquals("x", CfgStore.load(context, "bundle"));
-        assertEquals("", CfgStore.getString(context, "absent"));
+        assertNull(CfgStore.getString(context, "absent"));
     }
 }

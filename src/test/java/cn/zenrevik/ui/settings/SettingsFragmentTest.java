@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.ui.widget.wheel.WheelView;
+import cn.zenrevik.sing.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
@@ -35,7 +37,14 @@ public class SettingsFragmentTest {
         return n;
     }
 
-    /** M8: each row shows its title; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    /** What this wheel shows at this row. */
+    private static String wheelRow(WheelView wheel, int index) throws Exception {
+        java.lang.reflect.Field f = WheelView.class.getDeclaredField("viewAdapter");
+        f.setAccessible(true);
+        return ((TextView) ((AbstractWheelTextAdapter) f.get(wheel)).getItem(index, null, null)).getText().toString();
+    }
+
+    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
     @Test
     public void switchesAreKeptAndVipGateHolds() throws Exception {
         ConfigManager.setBoolValue("vip", "vip_on", true, false);
@@ -47,6 +56,18 @@ public class SettingsFragmentTest {
         // Each of the 18 rows shows its title.
         assertEquals(18, titledRows(root));
         assertEquals("锁屏显示", ((TextView) ((KwSettingItem) root.findViewById(R.id.lockscreen)).getChildAt(0)).getText().toString());
+
+        KwSettingItem push = (KwSettingItem) root.findViewById(R.id.push_msg);
+        assertEquals("消息推送 08:30-22:30", ((TextView) push.getChildAt(0)).getText().toString());
+        assertTrue(push.isShown() && push.getWidth() > 0 && push.getHeight() > 0);
+        push.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView hour = (WheelView) dialog.findViewById(R.id.passw_1);
+        WheelView minute = (WheelView) dialog.findViewById(R.id.passw_2);
+        assertEquals("08", wheelRow(hour, hour.getCurrentItem()));
+        assertEquals("30", wheelRow(minute, minute.getCurrentItem()));
+        assertEquals("10", wheelRow(hour, 10));
+        ShadowDialog.getLatestDialog().dismiss();
 
         KwSettingItem lock = (KwSettingItem) root.findViewById(R.id.lockscreen);
         boolean before = lock.getCheckedStatus();

@@ -27,7 +27,7 @@ public final class CfgStore {
     }
 
     public static String getString(Context context, String key) {
-        return getString(context, key, "");
+        return getString(context, key, null);
     }
 
     public static void putString(Context context, String key, String value) {

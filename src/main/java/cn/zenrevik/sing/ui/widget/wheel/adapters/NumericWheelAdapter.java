@@ -3,7 +3,8 @@ package cn.zenrevik.sing.ui.widget.wheel.adapters;
 import android.content.Context;
 
 /**
- * Rows minValue..maxValue, each shown through format (e.g. "%02d") or as the plain number.
+ * Rows minValue..maxValue as plain numbers; below 10 shown through format when given (e.g. "0%d"
+ * gives 07, then 10).
  */
 public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 
@@ -29,7 +30,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
     public CharSequence getItemText(int index) {
         if (index >= 0 && index < getItemsCount()) {
             int value = minValue + index;
-            return format != null ? String.format(format, value) : Integer.toString(value);
+            return format != null && value < 10 ? String.format(format, value) : Integer.toString(value);
         }
         return null;
     }
