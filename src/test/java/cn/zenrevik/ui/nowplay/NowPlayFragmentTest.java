@@ -4,6 +4,7 @@ import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest.songRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,10 @@ public class NowPlayFragmentTest {
         Thread.sleep(500);
         shown(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.Nowplay_BtnMore)).performClick();
         GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
+        assertTrue(waitFor(() -> menu.getChildCount() > 0)); // each cell shown has a picture above its word
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertNotNull(((ImageView) ((ViewGroup) menu.getChildAt(i)).getChildAt(0)).getDrawable());
+        }
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (menu.getAdapter().getItemId(i) == 2) { // MV
                 menu.performItemClick(null, i, 2);
