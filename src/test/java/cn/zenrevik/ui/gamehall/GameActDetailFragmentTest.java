@@ -41,7 +41,9 @@ public class GameActDetailFragmentTest {
                 assertEquals(i == 0 ? "Rhythm week" : "Puzzle cup", ((TextView) content.getChildAt(0)).getText().toString());
                 ((EditText) page.findViewById(R.id.game_act_detail_phone)).setText("1380000000" + i);
                 final int toasts = ShadowToast.shownToastCount();
-                page.findViewById(R.id.game_act_detail_submit).performClick();
+                View submit = page.findViewById(R.id.game_act_detail_submit);
+                assertTrue(submit.isShown() && submit.getWidth() > 0);
+                submit.performClick();
                 assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
                 assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
                 if (i == 0) {
@@ -57,9 +59,9 @@ public class GameActDetailFragmentTest {
                     click(act, "btnBack");
                 }
             }
-            // submitContact sends the event and the device code, not the typed number
+            // the server keeps each event's contact: the device code and the typed number
             String device = cn.zenrevik.mod.gamehall.helper.GameUserInfo.getUid();
-            assertEquals(java.util.Arrays.asList("901\t" + device + "\t", "902\t" + device + "\t"), server.actRecords());
+            assertEquals(java.util.Arrays.asList("901\t" + device + "\t13800000000", "902\t" + device + "\t13800000001"), server.actRecords());
         } finally {
             server.stop();
         }

@@ -34,6 +34,7 @@ public class ActHelper {
 		strBuilder.append("type=record");
 		strBuilder.append("&id=" + id);
 		strBuilder.append("&devideCode=" + GameUserInfo.getUid());
+		strBuilder.append("&phone=" + Phone);
 		final ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setTitle("");
 		dialog.setMessage("");

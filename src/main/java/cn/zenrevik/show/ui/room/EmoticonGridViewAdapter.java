@@ -129,6 +129,7 @@ public final class EmoticonGridViewAdapter extends BaseAdapter
 		lp.width = DensityUtils.dip2px(context, 35.0F);
 		lp.height = DensityUtils.dip2px(context, 35.0F);
 		imageView.setLayoutParams(lp);
+		convertView.setTag(getItem(position));
 		return convertView;
 	}
 

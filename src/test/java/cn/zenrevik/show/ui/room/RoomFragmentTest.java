@@ -306,8 +306,9 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V4: on entry the singer is the chat target; the VIP coin award is refused (no VIP); the gift
-     * page opens in the room screen, its 赠送 button sends the chosen gift: a priced one needs coins
+     * V4: on entry the singer is the chat target; emoticons tapped are sent in the chat; the VIP
+     * coin award is refused (no VIP); the gift page opens in the room screen, its 赠送 button sends
+     * the chosen gift: a priced one needs coins
      * (the user has none), a feather is sent and shows in the room's chat and feather count.
      */
     @Test
@@ -316,6 +317,21 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> room.inputFragment != null && room.inputFragment.selectUser != null
                 && UserManager.getRoomMgr().getGiftData() != null);
         assertEquals("Evening Songs", room.inputFragment.tv_select.getText().toString());
+
+        // 表情, then two of its shown emoticons: the field holds them; 发 送 sends them into the chat
+        LiveRoomInputFragment bar = room.inputFragment;
+        bar.getView().findViewById(R.id.liveroom_emoticon_btn).performClick();
+        ShowRun.waitFor(() -> bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview) != null
+                && ((android.view.ViewGroup) bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview)).getChildCount() > 1);
+        android.widget.GridView grid = (android.widget.GridView) bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(grid.getChildAt(i).isShown() && grid.getChildAt(i).getWidth() > 0);
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        assertEquals("[e1][e2]", bar.msgContent.getText().toString());
+        bar.liveroom_chat_sendbtn_btn.performClick();
+        ShowRun.waitFor(() -> chat(room).contains("[e1][e2]"));
+        assertTrue(chat(room), chat(room).contains("[e1][e2]"));
 
         room.getView().findViewById(R.id.iv_getcoin).performClick();
         ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
