@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
@@ -38,8 +40,14 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.mine.fragment.LocalFragment;
+import cn.zenrevik.ui.mine.fragment.LocalMusicFragment;
 import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
+import cn.zenrevik.ui.utils.JumperUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +66,8 @@ import stubs.server.StubServer;
 /**
  * P2: songs played from a singer's list (their MVs marked there), the mini player opens now playing, which shows
  * the song and the singer's picture, drives play mode and next, and opens similar songs; P6: its menu plays the
- * listed song's MV on a page of its own, where a tap on the video hides or shows the bars.
+ * listed song's MV on a page of its own, where a tap on the video hides or shows the bars. With a local song, 下载 is
+ * disabled and shows its greyed picture; a button held down shows its pressed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayFragmentTest {
@@ -78,6 +87,9 @@ public class NowPlayFragmentTest {
     @Test
     public void miniPlayerOpensNowPlaying() throws Exception {
         PlayServiceBinding.deviceWithCard();
+        File card = new File(Environment.getExternalStorageDirectory(), "Music");
+        card.mkdirs();
+        Files.write(new File(card, "Beta Tone.mp3").toPath(), new byte[200 * 1024]); // the start's scan finds it
         MainActivity main = StartSupport.startMain();
         PlayServiceBinding.deviceWithCard();
         PlayServiceBinding.releaseBuild();
@@ -210,6 +222,32 @@ public class NowPlayFragmentTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         found.getOkButton().performClick();
         assertTrue(waitFor(() -> lyricsHold("Long road under an open sky")));
+
+        // a local song from 本地歌曲 on now playing: 下载, disabled, shows its picture; a finger held on 模式 shows its pressed one
+        FragmentControl.getInstance().closeFragment();
+        // the start's scan runs 5 s in, on the main looper's clock
+        assertTrue(MainScreen.waitFor(() -> UserManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()).size() == 1));
+        JumperUtils.JumpToLocalMusic();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof LocalMusicFragment));
+        ListView local = (ListView) ((LocalFragment) ((LocalMusicFragment) FragmentControl.getInstance().getTopFragment()).getFragments().get(0))
+                .getView().findViewById(R.id.listview_music);
+        assertTrue(waitFor(() -> local.getChildCount() > 0 && local.getChildAt(0).isShown()));
+        assertEquals("Beta Tone", ((TextView) local.getChildAt(0).findViewById(R.id.list_music_name)).getText().toString());
+        local.performItemClick(local.getChildAt(0), 0, 0);
+        assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic().isLocalFile()));
+        Thread.sleep(600); // past the mini player's 500 ms guard
+        main.findViewById(R.id.clickview).performClick();
+        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+        View playing = FragmentControl.getInstance().getTopFragment().getView();
+        View download = playing.findViewById(R.id.Nowplay_BtnDownLoad);
+        assertTrue(waitFor(() -> !download.isEnabled()));
+        shown(download);
+        ImageView playMode = (ImageView) shown(playing.findViewById(R.id.Nowplay_BtnPlayMode));
+        android.graphics.drawable.Drawable normal = playMode.getDrawable().getCurrent();
+        long t = SystemClock.uptimeMillis();
+        playMode.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(playMode.isPressed() && shown(playMode) != null && playMode.getDrawable().getCurrent() != normal);
     }
 
     private static boolean lyricsHold(String line) {
