@@ -327,11 +327,13 @@ final class KsongApi {
     /**
      * A karaoke user's profile and follow counts (login host, userinfo/lua_get_user_and_follow;
      * uid the user shown, tid the viewer): {"status":200,"info":[{UID, NAME, NICK_NAME, PIC,
-     * GENDER, LEVEL, ...}],"fans_cnt","follow_cnt","follow_relation"} from users.txt and
-     * follows.txt, with the fields update_user changed (the resume as SIGNATURE), scrambled with
-     * the request's sx; status 404 for an unknown user.
+     * GENDER, LEVEL, ...}],"fans_cnt","follow_cnt","follow_relation","work_cnt","flower_cnt",
+     * "new_flower_cnt"} from users.txt and follows.txt, with the fields update_user changed (the
+     * resume as SIGNATURE), the user's works (works.txt and uploads), the flowers given to them and
+     * those given since the previous answer on this user, scrambled with the request's sx; status
+     * 404 for an unknown user.
      */
-    StubServer.Reply userAndFollow(Map<String, String> p) throws IOException {
+    synchronized StubServer.Reply userAndFollow(Map<String, String> p) throws IOException {
         long uid = Codec.toLong(p.get("uid"), -1);
         long viewer = Codec.toLong(p.get("tid"), -1);
         String json = "{\"status\":404,\"info\":[]}";
@@ -349,13 +351,28 @@ final class KsongApi {
                 follows += from == uid ? 1 : 0;
                 relation |= from == viewer && to == uid;
             }
+            int works = 0;
+            int flowerCnt = 0;
+            for (String[] w : catalog.rows("works.txt", 6)) {
+                if (Codec.toLong(w[1], -2) == uid) {
+                    works++;
+                    flowerCnt += flowersInAll(Codec.toLong(w[0], 0));
+                }
+            }
+            synchronized (uploads) {
+                for (String up : uploads) {
+                    works += up.startsWith(uid + "\t") ? 1 : 0;
+                }
+            }
+            Integer before = flowersAnswered.put(uid, flowerCnt);
             Map<String, String> kept = profile(uid);
             json = "{\"status\":200,\"info\":[{\"UID\":" + uid + ",\"NAME\":" + Codec.js(u[1]) + ",\"NICK_NAME\":"
                     + Codec.js(userName(uid)) + ",\"PIC\":" + Codec.js(pic("user", uid)) + ",\"GENDER\":"
-                    + Codec.toInt(kept.get("gender"), 0) + ",\"LEVEL\":1,\"SCORE\":0,\"STATUS\":1,\"SIGNATURE\":"
+                    + gender(uid) + ",\"LEVEL\":1,\"SCORE\":0,\"STATUS\":1,\"SIGNATURE\":"
                     + Codec.js(value(kept, "resume")) + ",\"BIRTHDAY\":" + Codec.js(value(kept, "birthday")) + ",\"ADDRESS\":"
                     + Codec.js(value(kept, "address")) + ",\"RESIDENT_CITY\":" + Codec.js(value(kept, "resident_city")) + "}],"
-                    + "\"fans_cnt\":" + fans + ",\"follow_cnt\":" + follows + ",\"follow_relation\":" + relation + "}";
+                    + "\"fans_cnt\":" + fans + ",\"follow_cnt\":" + follows + ",\"follow_relation\":" + relation + ",\"work_cnt\":" + works
+                    + ",\"flower_cnt\":" + flowerCnt + ",\"new_flower_cnt\":" + (flowerCnt - (before == null ? 0 : before)) + "}";
         }
         return StubServer.Reply.text(Codec.scramble(json, p.containsKey("sx") ? p.get("sx") : ""));
     }
@@ -470,15 +487,16 @@ final class KsongApi {
 
     /**
      * Works near a place (work/lbs.htm; lat, lon, uid, gender): the works of works.txt nearest
-     * first, within 50 km, as the production lists read them, with distance in metres. The data
-     * holds no singer's gender, so the gender filter keeps everyone.
+     * first, within 50 km, as the production lists read them, with distance in metres; gender 1
+     * (male) or 2 (female) keeps the works whose singer has that gender (see gender), 0 all.
      */
     private String nearby(Map<String, String> p) throws IOException {
         final double lat = Double.parseDouble(p.containsKey("lat") ? p.get("lat") : "0");
         final double lon = Double.parseDouble(p.containsKey("lon") ? p.get("lon") : "0");
         List<String[]> rows = new ArrayList<String[]>();
+        int gender = Codec.toInt(p.get("gender"), 0);
         for (String[] w : catalog.rows("works.txt", 9)) {
-            if (distance(lat, lon, w) <= 50000) {
+            if (distance(lat, lon, w) <= 50000 && (gender == 0 || gender(Codec.toLong(w[1], -2)) == gender)) {
                 rows.add(w);
             }
         }
@@ -666,6 +684,8 @@ final class KsongApi {
     /** Collections, flowers, listeners, follows and reports made while the server runs. */
     private final Map<Long, java.util.LinkedHashSet<Long>> collections = new java.util.HashMap<Long, java.util.LinkedHashSet<Long>>();
     private final Map<Long, Map<Long, Integer>> flowers = new java.util.HashMap<Long, Map<Long, Integer>>();
+    /** Each user's flowers in all at the previous user-and-follow answer on that user. */
+    private final Map<Long, Integer> flowersAnswered = new java.util.HashMap<Long, Integer>();
     private final Map<Long, java.util.LinkedList<Long>> listeners = new java.util.HashMap<Long, java.util.LinkedList<Long>>();
     private List<long[]> follows;
     final List<String> reports = new ArrayList<String>();
@@ -914,6 +934,20 @@ final class KsongApi {
         return kept == null ? new java.util.HashMap<String, String>() : new java.util.HashMap<String, String>(kept);
     }
 
+    /** A user's gender (0 none, 1 male, 2 female): as update_user changed it, else users.txt's. */
+    private int gender(long uid) throws IOException {
+        Map<String, String> kept = profile(uid);
+        if (kept.containsKey("gender")) {
+            return Codec.toInt(kept.get("gender"), 0);
+        }
+        for (String[] u : catalog.rows("users.txt", 5)) {
+            if (Codec.toLong(u[0], -2) == uid) {
+                return Codec.toInt(u[4], 0);
+            }
+        }
+        return 0;
+    }
+
     private static String value(Map<String, String> kept, String field) {
         return kept.containsKey(field) ? kept.get(field) : "";
     }
@@ -1033,11 +1067,11 @@ final class KsongApi {
         return start >= 0 && end > start ? java.util.Arrays.copyOfRange(body, start + 4, end) : null;
     }
 
-    /** Works uploaded while the server runs: rid, title, size received. */
+    /** Works uploaded while the server runs: uid, rid, title, size received. */
     final List<String> uploads = new ArrayList<String>();
 
     /**
-     * A work upload (POST, one multipart file part; the query names rid, title, size): status 200
+     * A work upload (POST, one multipart file part; the query names uid, rid, title, size): status 200
      * with the new work id when the part holds exactly size bytes, else status 400.
      */
     private String upload(Map<String, String> p, byte[] body) {
@@ -1047,7 +1081,7 @@ final class KsongApi {
             return "{\"status\":400,\"msg\":\"upload incomplete\"}";
         }
         synchronized (uploads) {
-            uploads.add(p.get("rid") + "\t" + p.get("title") + "\t" + received);
+            uploads.add(p.get("uid") + "\t" + p.get("rid") + "\t" + p.get("title") + "\t" + received);
             return "{\"status\":200,\"msg\":\"ok\",\"wid\":" + (20000 + uploads.size()) + "}";
         }
     }

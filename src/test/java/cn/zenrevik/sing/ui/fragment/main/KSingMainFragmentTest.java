@@ -3,31 +3,53 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.sing.bean.KSingCompetition;
+import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.play.KSingNowPlayFragment;
+import cn.zenrevik.sing.ui.fragment.song.KSingLocalRecordingFragment;
 import cn.zenrevik.sing.ui.fragment.song.KSingSongMainFragment;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.mine.MainScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K1, K8: the karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists. */
+/** K1, K8: the karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists (nearby by the singers' gender); the user row reads the user's works and flowers. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingMainFragmentTest {
 
@@ -84,12 +106,12 @@ public class KSingMainFragmentTest {
         assertEquals(3, ((KSingCompetition) matches.adapter.getItem(0)).getSignNum());
         control.closeFragmentSync();
 
-        // Works near the device, nearest first: the two sung in Shanghai.
+        // Works near the device, nearest first: the three sung in Shanghai.
         assertTrue(title(home, list, "身边的声音").performClick());
         assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingNearbyFragment));
         final KSingNearbyFragment nearby = (KSingNearbyFragment) control.getTopFragment();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> nearby.adapter != null && nearby.adapter.getCount() > 0));
-        assertEquals(1, nearby.adapter.getCount()); // one row of two
+        assertEquals(Arrays.asList("Singer", "Singer", "QQ Tester"), singers(nearby));
         assertEquals(9002L, ((KSingProduction) nearby.adapter.getItem(0)).getWid());
         assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&"));
         // The row shows its two works side by side, less tall than wide.
@@ -104,15 +126,102 @@ public class KSingMainFragmentTest {
         assertEquals("80m", ((TextView) rows.findViewById(R.id.left_distance)).getText().toString());
         assertEquals("87", ((TextView) rows.findViewById(R.id.left_play_count)).getText().toString());
 
-        // 筛选, 只看男生: the list is fetched again for that gender and reads the same.
+        // 筛选, 只看女生: the list is fetched again for that gender: Singer's works (users.txt: female); 只看男生: QQ Tester's.
+        filter(nearby, "只看女生", 2);
+        assertEquals(Arrays.asList("Singer", "Singer"), singers(nearby));
+        filter(nearby, "只看男生", 1);
+        assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&uid=") && server.requests.toString().contains("&gender=1"));
+        assertEquals(Arrays.asList("QQ Tester"), singers(nearby));
+        control.closeFragmentSync();
+
+        // Tester publishes from 本地录音 a saved take of over a minute (its record and mix as the review screen saves them; on Wi-Fi).
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn("tester", "secret1");
+        KSingLocalRecord take = new KSingLocalRecord();
+        take.setRid(1011);
+        take.setTitle("Long Road");
+        take.setDuration(61000);
+        take.setCompoundTime(1000L);
+        assertTrue(KSingDao.insertRecord(take));
+        File mix = new AudioFiles().composeFile("1011", 1000L);
+        mix.getParentFile().mkdirs();
+        Files.write(mix.toPath(), new byte[4096]);
+        final KSingLocalRecordingFragment records = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
+        control.showSubFrag(records, KSingLocalRecordingFragment.class.getName());
+        final View[] release = new View[1];
+        assertTrue(MainScreen.waitFor(() -> records.getView() != null
+                && (release[0] = records.getView().findViewById(R.id.ksing_item_btn)) != null && release[0].isShown()));
+        release[0].performClick();
+        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        click(upload.getWindow().getDecorView(), "发布");
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
+        control.closeFragmentSync();
+
+        // Singer gives Tester's most played work two flowers from 热门作品.
+        signIn("singer@example.com", "secret2");
+        assertTrue(title(home, list, "热门作品").performClick());
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment));
+        final View hot = ((KSingHotProductionFragment) control.getTopFragment()).listView.getRefreshableView();
+        assertTrue(MainScreen.waitFor(() -> hot.findViewById(R.id.left_square) != null && hot.findViewById(R.id.left_square).isShown()));
+        hot.findViewById(R.id.left_square).performClick();
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingNowPlayFragment
+                && control.getTopFragment().getView() != null));
+        final View page = control.getTopFragment().getView();
+        for (int sent = 1; sent <= 2; sent++) {
+            page.findViewById(R.id.send_flowers).performClick();
+            assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_give_flower).performClick();
+            final String given = String.valueOf(sent);
+            assertTrue(server.requests.toString(), MainScreen.waitFor(() ->
+                    given.equals(((TextView) page.findViewById(R.id.product_flower_num)).getText().toString())));
+        }
+        for (int i = 0; i < 3 && control.getTopFragment() != home; i++) {
+            control.closeFragmentSync();
+            MainScreen.idle(2);
+        }
+
+        // Tester signs in again: the user row reads 2 works (works.txt's and the upload) and 2 flowers, flown in as new (+2).
+        signIn("tester", "secret1");
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> control.getTopFragment() == home
+                && list.findViewById(R.id.tv_ksing_production_count).isShown()
+                && "2".equals(((TextView) list.findViewById(R.id.tv_ksing_production_count)).getText().toString())
+                && "2".equals(((TextView) list.findViewById(R.id.tv_ksing_flower_count)).getText().toString())));
+        assertEquals("+2", home.newFlowerText.getText().toString());
+    }
+
+    /** Signs in through the account server as this user, signing the one before out. */
+    private static void signIn(String name, String password) throws Exception {
+        UserManager.getUserInfoMgr().doLogout(0);
+        MainScreen.idle(3);
+        UserInfo user = new UserInfo();
+        user.setUserName(name);
+        user.setPassword(password);
+        UserManager.getUserInfoMgr().doLogin(user);
+        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+    }
+
+    /** Taps 筛选, then this choice; the list is fetched for its gender. */
+    private static void filter(KSingNearbyFragment nearby, String choice, int gender) throws Exception {
         click(nearby.getView(), "筛选");
         assertTrue(MainScreen.waitFor(() -> nearby.filterDialog != null && nearby.filterDialog.isShowing()));
-        click(nearby.filterDialog.getWindow().getDecorView(), "只看男生");
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> ConfigManager.getIntValue("ksing", "ksing_gender", 0) == 1));
-        assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&uid=") && server.requests.toString().contains("&gender=1"));
-        View row = nearby.adapter.getView(0, null, rows);
-        assertEquals("80m", ((TextView) row.findViewById(R.id.left_distance)).getText().toString());
-        assertEquals("87", ((TextView) row.findViewById(R.id.left_play_count)).getText().toString());
+        click(nearby.filterDialog.getWindow().getDecorView(), choice);
+        assertTrue(MainScreen.waitFor(() -> ConfigManager.getIntValue("ksing", "ksing_gender", 0) == gender));
+    }
+
+    /** The singers of the works the nearby list shows, row by row. */
+    private static List<String> singers(KSingNearbyFragment nearby) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < nearby.adapter.getCount(); i++) {
+            View row = nearby.adapter.getView(i, null, (ListView) nearby.listView.getRefreshableView());
+            out.add(((TextView) row.findViewById(R.id.left_user_name)).getText().toString());
+            if (row.findViewById(R.id.right_layout).getVisibility() == View.VISIBLE) {
+                out.add(((TextView) row.findViewById(R.id.right_user_name)).getText().toString());
+            }
+        }
+        return out;
     }
 
     /** Taps the view showing this text. */
