@@ -533,7 +533,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
     }
 
     void requestNearbyWorks() {
-        ObserverManager.getInstance().asyncRun(new LocationRefreshTask(this));
+        ObserverManager.getInstance().syncRun(new LocationRefreshTask(this));
     }
     
 

@@ -86,6 +86,15 @@ public class KSingMainFragmentTest {
         ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
                 .getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
+        // Under 身边的声音 the works sung near the device (works.txt: QQ Tester's River Song in Shanghai).
+        final ArrayList<View> near = new ArrayList<View>();
+        assertTrue(MainScreen.waitFor(() -> {
+            for (int i = 0; i + 1 < list.getChildCount(); i++) {
+                TextView label = (TextView) list.getChildAt(i).findViewById(R.id.pan_square_lable_textview);
+                if (label != null && "身边的声音".equals(label.getText().toString())) list.getChildAt(i + 1).findViewsWithText(near, "River Song", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !near.isEmpty() && near.get(0).isShown();
+        }));
         // The user's row names its 点歌 entry, with room to tap; it opens the picker.
         TextView pick = (TextView) list.findViewById(R.id.layout_click_song);
         assertTrue(pick.getWidth() > 0 && pick.getHeight() > 0 && "点歌".equals(pick.getText().toString()));
