@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -69,15 +68,7 @@ public class MusicChargeManagerTest {
             assertFalse(playing(song));
 
             // Signed in, nothing bought: the charge check answers "for VIP members" and asks to pay; nothing plays.
-            UserInfo user = new UserInfo();
-            user.setUserName("tester");
-            user.setPassword("secret1");
-            UserManager.getUserInfoMgr().doLogin(user);
-            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
-                }
-            }));
+            MainScreen.signIn("tester", "secret1");
             ShadowDialog.reset();
             MusicChargeManager.getInstance().checkSingleListenMusic(song, list);
             assertTrue(MainScreen.waitFor(new Callable<Boolean>() {

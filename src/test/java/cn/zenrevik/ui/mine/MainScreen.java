@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.mine;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
@@ -48,6 +50,15 @@ public final class MainScreen {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Signs in through the account server as this user and waits until the app reads it signed in. */
+    public static void signIn(String name, String password) throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUserName(name);
+        user.setPassword(password);
+        UserManager.getUserInfoMgr().doLogin(user);
+        assertTrue(waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
     }
 
     /** Taps the right button of a title bar (KwTitleBar: its right panel's first child) as a user does: once it is on screen. */

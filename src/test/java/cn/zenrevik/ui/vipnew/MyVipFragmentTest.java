@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -45,15 +43,7 @@ public class MyVipFragmentTest {
         StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            UserInfo user = new UserInfo();
-            user.setUserName("tester");
-            user.setPassword("secret1");
-            UserManager.getUserInfoMgr().doLogin(user);
-            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
-                }
-            }));
+            MainScreen.signIn("tester", "secret1");
 
             JumperUtils.JumpToMyVip(null);
             MainScreen.idle(10);

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
@@ -68,11 +66,7 @@ public class WorkUploaderTest {
     @Test
     public void longTakeIsUploadedWhole() throws Exception {
         MainActivity main = MainScreen.start();
-        UserInfo user = new UserInfo();
-        user.setUserName("tester");
-        user.setPassword("secret1");
-        UserManager.getUserInfoMgr().doLogin(user);
-        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+        MainScreen.signIn("tester", "secret1");
 
         // A saved record under a minute is refused on the upload page before anything is sent.
         KSingLocalRecord short1 = new KSingLocalRecord();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
@@ -205,11 +204,7 @@ public class KSingMainFragmentTest {
     private static void signIn(String name, String password) throws Exception {
         UserManager.getUserInfoMgr().doLogout(0);
         MainScreen.idle(3);
-        UserInfo user = new UserInfo();
-        user.setUserName(name);
-        user.setPassword(password);
-        UserManager.getUserInfoMgr().doLogin(user);
-        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+        MainScreen.signIn(name, password);
     }
 
     /** Taps 筛选, then this choice; the list is fetched for its gender. */

@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
@@ -81,11 +80,7 @@ public class KSingNowPlayFragmentTest {
         // The device has its storage card (the play service looks at its start).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = MainScreen.start();
-        UserInfo user = new UserInfo();
-        user.setUserName("tester");
-        user.setPassword("secret1");
-        UserManager.getUserInfoMgr().doLogin(user);
-        assertTrue(MainScreen.waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+        MainScreen.signIn("tester", "secret1");
         // The device is on Wi-Fi (on mobile data it would first ask), and its media player knows the fetched work (20 s).
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.userinfo.fragment.accountsecurity.bind.BindPhoneFragment;
@@ -49,15 +47,7 @@ public class UpdatePwdFragmentTest {
         StubServer server = StubServer.start(0);
         try {
             MainScreen.start();
-            UserInfo user = new UserInfo();
-            user.setUserName("tester");
-            user.setPassword("secret1");
-            UserManager.getUserInfoMgr().doLogin(user);
-            assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN;
-                }
-            }));
+            MainScreen.signIn("tester", "secret1");
 
             JumperUtils.jumpToACMFragment();
             MainScreen.idle(20);
