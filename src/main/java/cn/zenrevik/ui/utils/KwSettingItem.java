@@ -18,7 +18,8 @@ import cn.zenrevik.base.uilib.DensityUtils;
  * One row of a settings page: a title (android:text in the layout, or setTitle), and on the right either a switch (setChecked) or a
  * "chosen" mark for one-of-several choices (setChoosedIconVisible). A click on the row goes to
  * the external listener; with an OnCheckedChangeListenerForID the switch flips first and the
- * listener gets the row's id and the new state.
+ * listener gets the row's id and the new state. A tap on the switch itself always goes to the
+ * OnCheckedChangeListenerForID, also when an OnClickListener set later takes the rest of the row.
  */
 public class KwSettingItem extends RelativeLayout {
 
@@ -101,14 +102,18 @@ public class KwSettingItem extends RelativeLayout {
 	}
 
 	public void setExternalClickListener(final OnCheckedChangeListenerForID listener) {
-		setOnClickListener(new OnClickListener() {
+		OnClickListener flip = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setChecked(!checkBox.isChecked());
+				if (v != checkBox) { // the switch flips itself when tapped
+					setChecked(!checkBox.isChecked());
+				}
 				if (listener != null) {
 					listener.onCheckedChanged(getId(), checkBox.isChecked());
 				}
 			}
-		});
+		};
+		setOnClickListener(flip);
+		checkBox.setOnClickListener(flip);
 	}
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.config.store.CfgStore;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
@@ -44,7 +45,7 @@ public class SettingsFragmentTest {
         return ((TextView) ((AbstractWheelTextAdapter) f.get(wheel)).getItem(index, null, null)).getText().toString();
     }
 
-    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; the push switch turns push off and on; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
     @Test
     public void switchesAreKeptAndVipGateHolds() throws Exception {
         ConfigManager.setBoolValue("vip", "vip_on", true, false);
@@ -67,6 +68,15 @@ public class SettingsFragmentTest {
         assertEquals("08", wheelRow(hour, hour.getCurrentItem()));
         assertEquals("30", wheelRow(minute, minute.getCurrentItem()));
         assertEquals("10", wheelRow(hour, 10));
+        ShadowDialog.getLatestDialog().dismiss();
+        // A tap on the switch turns push off (plain title, stored off); a second turns it on and opens the time dialog.
+        View pushSwitch = push.getChildAt(1);
+        assertTrue(pushSwitch.isShown() && pushSwitch.getWidth() > 0);
+        pushSwitch.performClick();
+        assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
+        assertFalse(push.getCheckedStatus() || CfgStore.getBoolean(settings.getActivity(), "need_push_msg", true));
+        pushSwitch.performClick();
+        assertTrue(push.getCheckedStatus() && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         KwSettingItem lock = (KwSettingItem) root.findViewById(R.id.lockscreen);
