@@ -69,12 +69,19 @@ public class SettingsFragmentTest {
         assertEquals("30", wheelRow(minute, minute.getCurrentItem()));
         assertEquals("10", wheelRow(hour, 10));
         ShadowDialog.getLatestDialog().dismiss();
-        // A tap on the switch turns push off (plain title, stored off); a second turns it on and opens the time dialog.
+        // A tap on the switch turns push off (plain title, stored off, and so on reopening); a second turns it on and opens the time dialog.
         View pushSwitch = push.getChildAt(1);
         assertTrue(pushSwitch.isShown() && pushSwitch.getWidth() > 0);
         pushSwitch.performClick();
         assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
         assertFalse(push.getCheckedStatus() || CfgStore.getBoolean(settings.getActivity(), "need_push_msg", true));
+        FragmentControl.getInstance().closeFragment();
+        JumperUtils.JumpToSettings();
+        MainScreen.idle(5);
+        root = FragmentControl.getInstance().getTopFragment().getView();
+        push = (KwSettingItem) root.findViewById(R.id.push_msg);
+        pushSwitch = push.getChildAt(1);
+        assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
         pushSwitch.performClick();
         assertTrue(push.getCheckedStatus() && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

@@ -5,11 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Small values kept per key in the app's own SharedPreferences file, read and written through a
- * Context. Pairs of names (set/put, load/save) do the same thing.
+ * Context: ConfigManager's default section, which reads some of them (need_push_msg). Pairs of
+ * names (set/put, load/save) do the same thing.
  */
 public final class CfgStore {
 
-    private static final String PREFS_NAME = "cfg_store";
+    private static final String PREFS_NAME = "config_";
 
     private CfgStore() {
     }
