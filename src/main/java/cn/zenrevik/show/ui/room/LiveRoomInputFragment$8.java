@@ -107,9 +107,10 @@ class LiveRoomInputFragment$8 implements View.OnClickListener {
             XCJumperUtils.JumpToSelectSongFragment();
             return;
           } 
-          // After sending, the input is cleared and the emoticon panel is closed.
+          // After sending, the input and its emoticons are cleared and the emoticon panel is closed.
           this.fragment.sendMsg();
           this.fragment.msgContent.setText("");
+          this.fragment.emoticonList.clear();
           this.fragment.closEmticonView();
           return;
         

@@ -199,12 +199,22 @@ public class LiveRoomInputFragment extends Fragment implements
 			if (msgContent.getText() == null) {
 				return;
 			}
+			// The page's last cell removes the last inserted emoticon before the cursor, as many
+			// characters as it has; with none inserted it does nothing.
+			if ("emotionDel".equals(emoticon.name)) {
+				if (emoticonList.size() > 0) {
+					msgContent.getEditableText().delete(msgContent.getSelectionStart() - ((String) emoticonList.get(emoticonList.size() - 1)).length(), msgContent.getSelectionStart());
+					emoticonList.remove(emoticonList.size() - 1);
+				}
+				return;
+			}
 			String content = msgContent.getText().toString();
 			int selection = msgContent.getSelectionStart();
 			// A cursor outside the text, such as -1 with no selection, appends the emoticon at the
 			// end. That path skips the length limits.
 			if(selection < 0 || selection>content.length()){
 				int length = content.length();
+				emoticonList.add(emoticon.getText());
 				msgContent.setText(content + emoticon.getText());
 				msgContent.setSelection(length+emoticon.getText().length());
 				return;
@@ -269,6 +279,7 @@ public class LiveRoomInputFragment extends Fragment implements
 					}
 				}
 			}
+			emoticonList.add(emoticon.getText());
 			msgContent.setText(prefix + emoticon.getText() + postfix);
 			msgContent.setSelection(selection + emoticon.getText().length());
 		}

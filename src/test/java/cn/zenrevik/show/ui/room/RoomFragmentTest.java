@@ -318,20 +318,28 @@ public class RoomFragmentTest {
                 && UserManager.getRoomMgr().getGiftData() != null);
         assertEquals("Evening Songs", room.inputFragment.tv_select.getText().toString());
 
-        // 表情, then two of its shown emoticons: the field holds them; 发 送 sends them into the chat
+        // 表情, then shown cells: two emoticons, the page's last cell (delete) twice, the two again;
+        // 发 送 sends them into the chat; then delete on the emptied field types nothing
         LiveRoomInputFragment bar = room.inputFragment;
         bar.getView().findViewById(R.id.liveroom_emoticon_btn).performClick();
         ShowRun.waitFor(() -> bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview) != null
                 && ((android.view.ViewGroup) bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview)).getChildCount() > 1);
         android.widget.GridView grid = (android.widget.GridView) bar.emoticonView.findViewById(R.id.liveroom_emoticon_gridview);
-        for (int i = 0; i < 2; i++) {
-            assertTrue(grid.getChildAt(i).isShown() && grid.getChildAt(i).getWidth() > 0);
-            grid.performItemClick(grid.getChildAt(i), i, i);
+        int del = grid.getCount() - 1;
+        int[] taps = {0, 1, del, del, 0, 1};
+        String[] field = {"[e1]", "[e1][e2]", "[e1]", "", "[e1]", "[e1][e2]"};
+        for (int i = 0; i < taps.length; i++) {
+            assertTrue(grid.getChildAt(taps[i]).isShown() && grid.getChildAt(taps[i]).getWidth() > 0);
+            grid.performItemClick(grid.getChildAt(taps[i]), taps[i], taps[i]);
+            assertEquals(field[i], bar.msgContent.getText().toString());
         }
-        assertEquals("[e1][e2]", bar.msgContent.getText().toString());
         bar.liveroom_chat_sendbtn_btn.performClick();
         ShowRun.waitFor(() -> chat(room).contains("[e1][e2]"));
         assertTrue(chat(room), chat(room).contains("[e1][e2]"));
+        bar.getView().findViewById(R.id.liveroom_emoticon_btn).performClick();
+        assertTrue(grid.getChildAt(del).isShown());
+        grid.performItemClick(grid.getChildAt(del), del, del);
+        assertEquals("", bar.msgContent.getText().toString());
 
         room.getView().findViewById(R.id.iv_getcoin).performClick();
         ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
