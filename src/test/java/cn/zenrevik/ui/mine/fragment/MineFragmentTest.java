@@ -1,11 +1,13 @@
 package cn.zenrevik.ui.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -21,9 +23,12 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+// tall enough that the Mine list shows its header and three list rows
+@Config(qualifiers = "w320dp-h640dp")
 public class MineFragmentTest {
 
     /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes; Manage deletes a list. */
@@ -61,6 +66,19 @@ public class MineFragmentTest {
                 }
                 return false;
             }
+        }));
+        // Each shown list row (我喜欢听, the made list, 新建歌单) has a picture in its icon slot.
+        ViewGroup listRows = (ViewGroup) mine.getView().findViewById(R.id.playlist_listview);
+        assertTrue(MainScreen.waitFor(() -> {
+            String names = "";
+            for (int i = 0; i < listRows.getChildCount(); i++) {
+                ImageView icon = (ImageView) listRows.getChildAt(i).findViewById(R.id.iv_mine_list_icon);
+                if (icon != null && icon.isShown()) {
+                    assertNotNull(icon.getDrawable());
+                    names += ((TextView) listRows.getChildAt(i).findViewById(R.id.tv_mine_list_name)).getText() + ";";
+                }
+            }
+            return names.contains("我喜欢听;") && names.contains("mine run;") && names.contains("新建歌单;");
         }));
         // Manage: the delete mark on the list's row asks, then deletes.
         View manageButton = mine.getView().findViewById(R.id.tv_mine_list_section_manage);
