@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -15,8 +16,11 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.MainScreen;
+import cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest;
+import cn.zenrevik.ui.online.library.LibraryTemplateAreaFragment;
 import cn.zenrevik.ui.settings.SettingsFragment;
 import cn.zenrevik.ui.settings.SleepTimerSettingFragment;
 
@@ -31,12 +35,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** S3: the side menu opens, and its items open their screens (sleep timer, settings, ring edit); its user header logs out. */
+/**
+ * S3: the side menu opens, and its items open their screens (sleep timer, settings, ring edit, 数字音乐商城);
+ * its user header logs out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MenuControllerTest {
 
     @Test
     public void itemsOpenTheirScreens() throws Exception {
+        StubServer server = StubServer.start(0);
         MainActivity main = StartSupport.startMain();
         FragmentControl control = FragmentControl.getInstance();
         control.showMenu();
@@ -64,6 +72,19 @@ public class MenuControllerTest {
         menus.findViewById(4).performClick();
         assertEquals("cn.zenrevik.ui.ringedit.RingEditActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 数字音乐商城 (shown while the server's fee switch is on) lists its songs; a free one plays
+        MainScreen.tapSideMenu(main, "数字音乐商城");
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof LibraryTemplateAreaFragment
+                && ((LibraryTemplateAreaFragment) control.getTopFragment()).mOnlineListView != null
+                && ((LibraryTemplateAreaFragment) control.getTopFragment()).mOnlineListView.getListView().getAdapter() != null));
+        ListView songs = ((LibraryTemplateAreaFragment) control.getTopFragment()).mOnlineListView.getListView();
+        LibraryRecommendFragmentTest.songRow(songs, 1008); // a paid one listed
+        Thread.sleep(1000); // past the list's one-second guard against double taps
+        LibraryRecommendFragmentTest.songRow(songs, 1003).performClick();
+        assertTrue(MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertEquals(1003, UserManager.getPlayControl().getNowPlayingMusic().rid);
+        server.stop();
     }
 
     /**

@@ -81,13 +81,15 @@ public final class MainScreen {
         return folder;
     }
 
-    /** The side menu's text entry with this title (游戏中心, 应用推荐, ...), or null. */
+    /** The side menu's text entry (游戏中心, 应用推荐, ...) or grid entry (数字音乐商城, ...) with this title, or null. */
     public static View sideMenuEntry(Activity main, String title) {
-        ViewGroup entries = (ViewGroup) main.findViewById(R.id.layout_other_menus);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            TextView text = (TextView) entries.getChildAt(i).findViewById(R.id.tv_title);
-            if (text != null && title.contentEquals(text.getText())) {
-                return entries.getChildAt(i);
+        for (int id : new int[] {R.id.layout_other_menus, R.id.layout_menus}) {
+            ViewGroup entries = (ViewGroup) main.findViewById(id);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                TextView text = (TextView) entries.getChildAt(i).findViewById(id == R.id.layout_menus ? R.id.title_menu_tiem : R.id.tv_title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    return entries.getChildAt(i);
+                }
             }
         }
         return null;
