@@ -23,7 +23,7 @@ import java.util.Map;
  * home page, a work's play and count pages, the hot works and an accompaniment's rankings answer
  * from works.txt (the counts also from the flowers, comments and listeners kept; scrambled with the
  * request's sx, as every ksingnew page), work uploads are
- * checked and kept, a karaoke profile comes from users.txt and follows.txt (its personal data and
+ * checked and kept (a profile's works list them, a work's pages answer them), a karaoke profile comes from users.txt and follows.txt (its personal data and
  * photos as the user changes them), and the message centre's main page from msgs.txt.
  */
 final class KsongApi {
@@ -791,8 +791,8 @@ final class KsongApi {
     }
 
     /**
-     * A user's works (work/userlist.htm; uid, pageNum from 1, ten a page: recordList with pageCount,
-     * pageNum, pageSize, recordCount, collectionCount, userPlaysCount) or the works the user
+     * A user's works, of works.txt then uploads (work/userlist.htm; uid, pageNum from 1, ten a page:
+     * recordList with pageCount, pageNum, pageSize, recordCount, collectionCount, userPlaysCount) or the works the user
      * collected (work/collectionlist.htm; uid: a list of uid, title, rid, wid, userName, pic).
      */
     private synchronized String userWorks(boolean collected, Map<String, String> p) throws IOException {
@@ -818,6 +818,12 @@ final class KsongApi {
             if (Codec.toLong(w[1], -2) == uid) {
                 mine.add(w);
                 plays += Codec.toInt(w[5], 0);
+            }
+        }
+        String[] up;
+        for (long wid = 20001; (up = work(wid)) != null; wid++) {
+            if (Codec.toLong(up[1], -2) == uid) {
+                mine.add(up);
             }
         }
         int pageNum = Math.max(1, Codec.toInt(p.get("pageNum"), 1));
@@ -1196,14 +1202,21 @@ final class KsongApi {
         return sb.toString();
     }
 
-    /** works.txt row of a work id, or null: work id, user id, user name, work name, song rid, plays. */
+    /**
+     * works.txt row of a work id, or an upload's (wid 20001 on, no plays), or null: work id, user id,
+     * user name, work name, song rid, plays.
+     */
     private String[] work(long wid) throws IOException {
         for (String[] w : catalog.rows("works.txt", 6)) {
             if (Codec.toLong(w[0], -1) == wid) {
                 return w;
             }
         }
-        return null;
+        String[] up;
+        synchronized (uploads) {
+            up = wid > 20000 && wid <= 20000 + uploads.size() ? uploads.get((int) (wid - 20001)).split("\t") : null;
+        }
+        return up == null ? null : new String[] {String.valueOf(wid), up[0], userName(Codec.toLong(up[0], 0)), up[2], up[1], "0"};
     }
 
     /**

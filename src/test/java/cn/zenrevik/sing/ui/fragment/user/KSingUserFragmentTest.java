@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -24,11 +25,20 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.player.activities.HeadPictureTest;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.base.database.KSingDao;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.sing.bean.KSingLocalRecord;
+import cn.zenrevik.sing.bean.KSingPlayProduction;
+import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.play.KSingNowPlayFragment;
+import cn.zenrevik.sing.ui.fragment.song.KSingLocalRecordingFragment;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import android.support.v4.view.ViewPager;
@@ -39,6 +49,7 @@ import cn.zenrevik.sing.bean.KSingProduction;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,11 +58,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +74,8 @@ import stubs.server.StubServer;
 /**
  * K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works;
  * the user's personal data is saved and shown on the profile, to others too; the user's photos show on the data page
- * and in the gallery, where photos are added from the album and deleted.
+ * and in the gallery, where photos are added from the album and deleted; a work the user uploads is listed on their
+ * profile, opened from the 唱歌 tab, and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KSingUserFragmentTest {
@@ -69,6 +84,8 @@ public class KSingUserFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // The device has its storage card (the app looks at it once, at the first start in this process).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StubServer.start(0);
     }
 
@@ -270,6 +287,69 @@ public class KSingUserFragmentTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         again.getView().findViewById(R.id.right_text).performClick();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> data.thumbnailLayout.getChildCount() == 2));
+    }
+
+    @Test
+    public void uploadedWorkIsListedAndPlays() throws Exception {
+        MainActivity main = startSignedIn();
+        // Signed in through the account server, whose session the upload names.
+        UserManager.getUserInfoMgr().doLogout(0);
+        MainScreen.idle(3);
+        MainScreen.signIn("tester", "secret1");
+        // The media player knows the fetched work (20 s).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // Tester publishes from 本地录音 a saved take of over a minute (its record and mix as the review screen saves them).
+        KSingLocalRecord take = new KSingLocalRecord();
+        take.setRid(1011);
+        take.setTitle("Long Road");
+        take.setDuration(61000);
+        take.setCompoundTime(1000L);
+        assertTrue(KSingDao.insertRecord(take));
+        File mix = new AudioFiles().composeFile("1011", 1000L);
+        mix.getParentFile().mkdirs();
+        Files.write(mix.toPath(), new byte[4096]);
+        final KSingLocalRecordingFragment records = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
+        FragmentControl.getInstance().showSubFrag(records, KSingLocalRecordingFragment.class.getName());
+        final View[] release = new View[1];
+        assertTrue(MainScreen.waitFor(() -> records.getView() != null
+                && (release[0] = records.getView().findViewById(R.id.ksing_item_btn)) != null && release[0].isShown()));
+        release[0].performClick();
+        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ArrayList<View> publish = new ArrayList<View>();
+        upload.getWindow().getDecorView().findViewsWithText(publish, "发布", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(publish.get(0).performClick());
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
+        FragmentControl.getInstance().closeFragmentSync();
+
+        // The 唱歌 tab's user row reads 作品 2; a tap opens Tester's profile: 2个作品, works.txt's and the upload.
+        main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
+        final View[] count = new View[1];
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> main.getMainController().getCurrentTab().getView() != null
+                && (count[0] = main.getMainController().getCurrentTab().getView().findViewById(R.id.tv_ksing_production_count)) != null
+                && count[0].isShown() && "2".equals(((TextView) count[0]).getText().toString())));
+        main.getMainController().getCurrentTab().getView().findViewById(Integer.MAX_VALUE).performClick();
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingUserFragment
+                && FragmentControl.getInstance().getTopFragment().getView() != null
+                && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.pager) != null));
+        final ViewPager pager = (ViewPager) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.pager);
+        final KSingUserProductionFragment works = (KSingUserProductionFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> works.listView != null && works.listView.getChildCount() == 3
+                && works.listView.getChildAt(2).isShown()));
+        assertEquals("2个作品", text(works.listView, R.id.pan_square_lable_textview));
+        ArrayList<View> shown = new ArrayList<View>();
+        works.listView.getChildAt(2).findViewsWithText(shown, "Long Road", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+
+        // A tap on it opens now playing, which fetches the upload and plays it.
+        works.listView.performItemClick(works.listView.getChildAt(2), 2, works.listView.getItemIdAtPosition(2));
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingNowPlayFragment));
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> {
+            Object now = UserManager.getPlayControl().getNowPlayingContent();
+            return now instanceof KSingPlayProduction
+                    && ((KSingPlayProduction) now).playUrl != null && ((KSingPlayProduction) now).playUrl.endsWith("/work/20001.wav");
+        }));
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
     }
 
     /** 相册 on the data page opens the gallery, which shows this many tiles (the add tile, then the photos). */
