@@ -15,6 +15,7 @@ import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.service.remote.kwplayer.core.BaseAudioPlayer;
 import cn.zenrevik.ui.audioeffect.AudioEffectFragment;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class AudioEffectMgrImplTest {
     public void presetReachesPlayerAndIsKept() throws Exception {
         StartSupport.startMain();
         JumperUtils.JumpToAudioEffect();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof AudioEffectFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(AudioEffectFragment.class)));
         View page = FragmentControl.getInstance().getTopFragment().getView();
         assertEquals("均衡器", ((TextView) page.findViewById(R.id.audio_effect_nav_equalizer)).getText().toString());
         assertEquals("重低音", ((TextView) page.findViewById(R.id.audio_effect_nav_boost)).getText().toString());

@@ -25,6 +25,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.mine.fragment.OfflineMusicFragment;
 import cn.zenrevik.ui.show.ShowLibFragment;
 
@@ -129,7 +130,7 @@ public class OfflineMusicMgrImplTest {
         UserManager.getPlayControl().stop();
         // the row opens the radio's page, whose play button plays it
         rows().performItemClick(null, row("免流量电台"), 0);
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof OfflineMusicFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(OfflineMusicFragment.class)));
         // the page shows play, what the radio is and 删除, and no song controls that nothing binds
         assertEquals("删除", ((TextView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_delete)).getText().toString());
         assertNull(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.btn_local_play_random));

@@ -112,7 +112,7 @@ public class MyProgramMgrImplTest {
 
         // The edit page (the title bar's right button) deletes First Steps.
         MainScreen.tapTitleRight(page.findViewById(R.id.rl_setting_header));
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MyProgramEditFragment));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(MyProgramEditFragment.class)));
         ListView edit = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.lv_my_program_list);
         edit.getAdapter().getView(0, null, edit).findViewById(R.id.iv_delete_list_icon).performClick();
         ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();

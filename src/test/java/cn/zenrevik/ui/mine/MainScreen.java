@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,12 @@ public final class MainScreen {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Whether the top page (FragmentControl's) is of this type with its view made: what a test waits for before reading the page. */
+    public static boolean onTop(Class<? extends Fragment> type) {
+        Fragment top = FragmentControl.getInstance().getTopFragment();
+        return type.isInstance(top) && top.getView() != null;
     }
 
     /** Signs in through the account server as this user and waits until the app reads it signed in. */

@@ -111,7 +111,7 @@ public class NowPlayFragmentTest {
         Bitmap picture = UserManager.getLyricsMgr().getBackgroundPic();
 
         main.findViewById(R.id.clickview).performClick();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(NowPlayFragment.class)));
         NowPlayFragment now = (NowPlayFragment) FragmentControl.getInstance().getTopFragment();
         TextView title = (TextView) now.getView().findViewById(R.id.Nowplay_Title);
         assertTrue(waitFor(() -> title.getText().toString().contains("Morning Light")));
@@ -139,7 +139,7 @@ public class NowPlayFragmentTest {
         // similar songs: the other songs of the singer and the lists holding the song
         Thread.sleep(500); // past the buttons' 500 ms guard
         shown(now.getView().findViewById(R.id.Nowplay_BtnSimilar)).performClick();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof SimilarSongFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(SimilarSongFragment.class)));
         ListView similar = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.list_music);
         assertTrue(waitFor(() -> similar.getVisibility() == View.VISIBLE && similar.getAdapter().getCount() > 0));
         // the rows' words stand out from the page
@@ -170,7 +170,7 @@ public class NowPlayFragmentTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.mid_btn).performClick();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof MVFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(MVFragment.class)));
         ViewGroup video = (ViewGroup) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.mv_video_view);
         View mv = (View) video.getParent();
         assertTrue(waitFor(() -> video.getChildCount() == 1));
@@ -192,7 +192,7 @@ public class NowPlayFragmentTest {
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_title_layout).getVisibility());
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
         shown(mv.findViewById(R.id.mv_btnreturn)).performClick();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(NowPlayFragment.class)));
 
         // P3: the menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
         Thread.sleep(500);
@@ -233,7 +233,8 @@ public class NowPlayFragmentTest {
         // the start's scan runs 5 s in, on the main looper's clock
         assertTrue(MainScreen.waitFor(() -> UserManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName()).size() == 1));
         JumperUtils.JumpToLocalMusic();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof LocalMusicFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(LocalMusicFragment.class)
+                && ((LocalFragment) ((LocalMusicFragment) FragmentControl.getInstance().getTopFragment()).getFragments().get(0)).getView() != null));
         ListView local = (ListView) ((LocalFragment) ((LocalMusicFragment) FragmentControl.getInstance().getTopFragment()).getFragments().get(0))
                 .getView().findViewById(R.id.listview_music);
         assertTrue(waitFor(() -> local.getChildCount() > 0 && local.getChildAt(0).isShown()));
@@ -242,7 +243,7 @@ public class NowPlayFragmentTest {
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic().isLocalFile()));
         Thread.sleep(600); // past the mini player's 500 ms guard
         main.findViewById(R.id.clickview).performClick();
-        assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment));
+        assertTrue(waitFor(() -> MainScreen.onTop(NowPlayFragment.class)));
         View playing = FragmentControl.getInstance().getTopFragment().getView();
         View download = playing.findViewById(R.id.Nowplay_BtnDownLoad);
         assertTrue(waitFor(() -> !download.isEnabled()));

@@ -60,7 +60,7 @@ public class ShowNaviFragmentTest {
 
     /** The side menu, opened by the right button of the title bar of the list of shows that the start opens. */
     private static ShowNaviFragment openMenu() throws Exception {
-        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ShowLibFragment);
+        ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(ShowLibFragment.class));
         cn.zenrevik.ui.mine.MainScreen.tapTitleRight(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.mine_header));
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ShowNaviFragment
                 && FragmentControl.getInstance().getTopFragment().getView() != null);
@@ -111,7 +111,7 @@ public class ShowNaviFragmentTest {
         FragmentControl.getInstance().closeFragment();
         // 签到日历: today is not signed yet (getmyinfo's map); 签到 signs it
         profile.findViewById(R.id.rel_sign_calender).performClick();
-        ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.signview.SignFragment);
+        ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.signview.SignFragment.class));
         final android.widget.TextView sign = (android.widget.TextView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.sign_btn);
         assertEquals("签到", sign.getText().toString());
         sign.performClick();
@@ -125,7 +125,7 @@ public class ShowNaviFragmentTest {
         int[] rows = {R.id.help, R.id.store};
         for (int i = 0; i < 2; i++) {
             menu.getView().findViewById(rows[i]).performClick();
-            ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.web.WebFragment);
+            ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.web.WebFragment.class));
             android.webkit.WebView web = (android.webkit.WebView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.webView);
             // Robolectric's web view fetches nothing: the page it loads, as the server answers it.
             String page = new cn.zenrevik.base.http.HttpClient2().get(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).dataToString();

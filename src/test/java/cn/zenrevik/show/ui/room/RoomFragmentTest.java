@@ -395,7 +395,7 @@ public class RoomFragmentTest {
         mainScreen.newIntent(card);
         final android.support.v4.app.Fragment top = cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment();
         assertTrue(top instanceof cn.zenrevik.ui.show.user.MyInfoFragment);
-        ShowRun.waitFor(() -> text(top.getView(), R.id.userinfo_user_id).length() > 0);
+        ShowRun.waitFor(() -> top.getView() != null && text(top.getView(), R.id.userinfo_user_id).length() > 0);
         assertTrue(server.requests.toString().contains("cmd=getuserinfo&src=android_mbox&uid=10001&tid=5001"));
         assertEquals("Evening Songs ID:5001", text(top.getView(), R.id.userinfo_user_nickname) + " " + text(top.getView(), R.id.userinfo_user_id));
 

@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,10 +56,15 @@ import stubs.server.StubServer;
 public class KSingMainFragmentTest {
 
     private StubServer server;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        // A new process starts without what an earlier run left in this JVM's statics: the karaoke answers
+        // it cached (CacheManager keeps its folder) and its started location client (the start makes one that locates).
+        CacheManager.getInstance().cleanCategory("KSING_CACHE");
+        LocationUtils.stopLocating();
         // The device is in Shanghai.
         System.setProperty("stubs.location.latitude", "31.2300");
         System.setProperty("stubs.location.longitude", "121.4730");
@@ -68,12 +76,17 @@ public class KSingMainFragmentTest {
         System.clearProperty("stubs.location.latitude");
         System.clearProperty("stubs.location.longitude");
         System.clearProperty("stubs.location.province");
+        if (mainScreen != null) {
+            // A rerun in this JVM finds no user signed in, and none of this run's fragments observing (they would answer its sign-ins too).
+            UserManager.getUserInfoMgr().doLogout(0);
+            mainScreen.pause().stop().destroy();
+        }
         server.stop();
     }
 
     @Test
     public void homeFeedIsListedAndTitlesOpenDiscoveryLists() throws Exception {
-        MainActivity main = StartSupport.startMain();
+        MainActivity main = (mainScreen = StartSupport.startMainController()).get();
         FragmentControl control = FragmentControl.getInstance();
         // The start opens the list of all shows over the tabs; Back closes it.
         control.closeFragmentSync();
@@ -171,7 +184,8 @@ public class KSingMainFragmentTest {
         // Singer gives Tester's most played work two flowers from 热门作品.
         signIn("singer@example.com", "secret2");
         assertTrue(title(home, list, "热门作品").performClick());
-        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment));
+        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingHotProductionFragment
+                && ((KSingHotProductionFragment) control.getTopFragment()).listView != null));
         final View hot = ((KSingHotProductionFragment) control.getTopFragment()).listView.getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> hot.findViewById(R.id.left_square) != null && hot.findViewById(R.id.left_square).isShown()));
         hot.findViewById(R.id.left_square).performClick();

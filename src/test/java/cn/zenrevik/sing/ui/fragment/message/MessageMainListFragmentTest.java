@@ -132,7 +132,7 @@ public class MessageMainListFragmentTest {
 
         // The work's comments list the reply, answering Singer's comment.
         SingUtils.showCommentFragment(null, "k1", 9001, "Morning Light (cover)", null);
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof CommentListFragment));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(CommentListFragment.class)));
         final View comments = FragmentControl.getInstance().getTopFragment().getView();
         boolean listed = MainScreen.waitFor(() -> text(comments, R.id.item_comment_content)
                 .equals(Arrays.asList("Thanks, glad you liked it", "Lovely voice")));

@@ -65,7 +65,7 @@ public class KSingStarRemoteMusicTest {
         // The 点歌 button of the home's first row opens the picker.
         home.mAdapter.getView(0, null, homeList).findViewById(R.id.layout_click_song).performClick();
         FragmentControl control = FragmentControl.getInstance();
-        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingSongMainFragment));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingSongMainFragment.class)));
         final View picker = control.getTopFragment().getView();
         assertTrue(MainScreen.waitFor(() -> picker.findViewById(R.id.pager) != null));
         final KSingSongFragment songs = (KSingSongFragment) ((ViewPager) picker.findViewById(R.id.pager)).getAdapter()
@@ -98,7 +98,7 @@ public class KSingStarRemoteMusicTest {
 
         // 明星点歌 opens the catalog: the singer categories.
         menu.getAdapter().getView(0, null, menu).performClick();
-        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingStarRemoteMusic));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingStarRemoteMusic.class)));
         final View catalog = control.getTopFragment().getView();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> {
             View v = catalog.findViewById(R.id.online_content_listview_v3);
@@ -116,7 +116,7 @@ public class KSingStarRemoteMusicTest {
 
         // A singer's page: the accompaniments to sing (点歌) and the works on them (最热作品).
         index.pinnedListView.performItemClick(index.pinnedListView.getChildAt(0), 0, 0);
-        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingArtistFragment));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingArtistFragment.class)));
         final KSingArtistFragment singer = (KSingArtistFragment) control.getTopFragment();
         // The page's tabs come with its content, once the singer's data is in.
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> singer.getView().findViewById(R.id.pager) != null));

@@ -133,7 +133,7 @@ public class KSingUserFragmentTest {
                 && FragmentControl.getInstance().getTopFragment().getView() != null));
         final KSingUserFragment profile = (KSingUserFragment) FragmentControl.getInstance().getTopFragment();
         rightOf(find(profile.getView(), KwTitleBar.class), 1).performClick();
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingPersonalDataFragment));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingPersonalDataFragment.class)));
         final View data = FragmentControl.getInstance().getTopFragment().getView();
 
         // 昵称: an empty one is refused with its reason, then 歌手小明 is saved.

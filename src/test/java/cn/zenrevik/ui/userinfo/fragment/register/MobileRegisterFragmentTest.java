@@ -90,7 +90,7 @@ public class MobileRegisterFragmentTest {
         next.performClick();
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FragmentControl.getInstance().getTopFragment() instanceof MobileRegisterFinishFragment;
+                return MainScreen.onTop(MobileRegisterFinishFragment.class);
             }
         }));
         View finish = FragmentControl.getInstance().getTopFragment().getView();
@@ -116,7 +116,7 @@ public class MobileRegisterFragmentTest {
         ask.findViewById(R.id.tv_next_Layout).performClick();
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FragmentControl.getInstance().getTopFragment() instanceof ResetMobilePwdFragment
+                return MainScreen.onTop(ResetMobilePwdFragment.class)
                         && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.reset_et_new_pwd) != null;
             }
         }));
