@@ -146,8 +146,8 @@ public class KSingUserFragmentTest {
         startSignedIn();
         // The side menu's 我 opens the user's own karaoke page; its title bar's pen opens 编辑个人信息.
         KSingNavigator.showUserMain("侧边栏", "我", 10001);
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingUserFragment
-                && FragmentControl.getInstance().getTopFragment().getView() != null));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingUserFragment.class)
+                && find(FragmentControl.getInstance().getTopFragment().getView(), KwTitleBar.class) != null));
         final KSingUserFragment profile = (KSingUserFragment) FragmentControl.getInstance().getTopFragment();
         rightOf(find(profile.getView(), KwTitleBar.class), 1).performClick();
         assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingPersonalDataFragment.class)));
