@@ -51,8 +51,9 @@ public class DeskIconMainActivityTest {
             org.robolectric.android.controller.ActivityController<DeskIconMainActivity> boxScreen = Robolectric.buildActivity(DeskIconMainActivity.class, target).setup();
             DeskIconMainActivity box = boxScreen.get();
             final ListView list = (ListView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "desk_icon_recom_gv"));
-            assertTrue(waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0));
-            // the two APK games of the server, by downloads
+            // the two APK games of the server, by downloads (the list's own count holds its header too)
+            assertTrue(waitFor(() -> list != null && list.getAdapter() != null
+                    && ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0));
             ListAdapter games = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             assertEquals(2, games.getCount());
             assertEquals("Beat Tapper", ((com.melretix.icon.bean.AppInfo) games.getItem(0)).mName);
