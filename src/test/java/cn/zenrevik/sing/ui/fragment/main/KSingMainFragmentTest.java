@@ -13,27 +13,21 @@ import android.widget.TextView;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.config.ConfigManager;
-import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.base.utils.LocationUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.sing.bean.KSingCompetition;
-import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.bean.KSingProduction;
-import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.sing.SingScreen;
 import cn.zenrevik.sing.ui.fragment.play.KSingNowPlayFragment;
-import cn.zenrevik.sing.ui.fragment.song.KSingLocalRecordingFragment;
 import cn.zenrevik.sing.ui.fragment.song.KSingSongMainFragment;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.MainController;
 import cn.zenrevik.ui.mine.MainScreen;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -155,31 +148,12 @@ public class KSingMainFragmentTest {
         assertEquals(Arrays.asList("QQ Tester"), singers(nearby));
         control.closeFragmentSync();
 
-        // Tester publishes from 本地录音 a saved take of over a minute (its record and mix as the review screen saves them; on Wi-Fi).
+        // Tester publishes from 本地录音 a saved take of over a minute (on Wi-Fi).
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signIn("tester", "secret1");
-        KSingLocalRecord take = new KSingLocalRecord();
-        take.setRid(1011);
-        take.setTitle("Long Road");
-        take.setDuration(61000);
-        take.setCompoundTime(1000L);
-        assertTrue(KSingDao.insertRecord(take));
-        File mix = new AudioFiles().composeFile("1011", 1000L);
-        mix.getParentFile().mkdirs();
-        Files.write(mix.toPath(), new byte[4096]);
-        final KSingLocalRecordingFragment records = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
-        control.showSubFrag(records, KSingLocalRecordingFragment.class.getName());
-        final View[] release = new View[1];
-        assertTrue(MainScreen.waitFor(() -> records.getView() != null
-                && (release[0] = records.getView().findViewById(R.id.ksing_item_btn)) != null && release[0].isShown()));
-        release[0].performClick();
-        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        click(upload.getWindow().getDecorView(), "发布");
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
-        control.closeFragmentSync();
+        SingScreen.publishSavedTake(main, server);
 
         // Singer gives Tester's most played work two flowers from 热门作品.
         signIn("singer@example.com", "secret2");

@@ -7,16 +7,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.view.View;
 
+import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingAccompany;
+import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.d.player.AudioFiles;
 import cn.zenrevik.sing.ui.activity.KSingSingActivity;
+import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.song.KSingLocalRecordingFragment;
 import cn.zenrevik.sing.util.KSingNavigator;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,5 +122,31 @@ public final class SingScreen {
         final File take = new AudioFiles().recordTempFile();
         assertTrue(MainScreen.waitFor(() -> take.length() > 44100));
         return fragment;
+    }
+
+    /** The signed-in user publishes from 本地录音 a saved take of Long Road (song 1011) of over a minute, its record and mix as the review screen saves them, and the upload ends. */
+    public static void publishSavedTake(MainActivity main, StubServer server) throws Exception {
+        KSingLocalRecord take = new KSingLocalRecord();
+        take.setRid(1011);
+        take.setTitle("Long Road");
+        take.setDuration(61000);
+        take.setCompoundTime(1000L);
+        assertTrue(KSingDao.insertRecord(take));
+        File mix = new AudioFiles().composeFile("1011", 1000L);
+        mix.getParentFile().mkdirs();
+        Files.write(mix.toPath(), new byte[4096]);
+        final KSingLocalRecordingFragment records = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
+        FragmentControl.getInstance().showSubFrag(records, KSingLocalRecordingFragment.class.getName());
+        final View[] release = new View[1];
+        assertTrue(MainScreen.waitFor(() -> records.getView() != null
+                && (release[0] = records.getView().findViewById(R.id.ksing_item_btn)) != null && release[0].isShown()));
+        release[0].performClick();
+        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ArrayList<View> publish = new ArrayList<View>();
+        upload.getWindow().getDecorView().findViewsWithText(publish, "发布", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(publish.get(0).performClick());
+        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
+        FragmentControl.getInstance().closeFragmentSync();
     }
 }

@@ -25,14 +25,10 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.player.activities.HeadPictureTest;
 import cn.zenrevik.player.activities.MainActivity;
-import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.bean.KSingPlayProduction;
-import cn.zenrevik.sing.d.player.AudioFiles;
-import cn.zenrevik.sing.ui.activity.KSingUploadActivity;
+import cn.zenrevik.sing.ui.fragment.sing.SingScreen;
 import cn.zenrevik.sing.ui.fragment.play.KSingNowPlayFragment;
-import cn.zenrevik.sing.ui.fragment.song.KSingLocalRecordingFragment;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.common.KwDialog;
@@ -49,7 +45,6 @@ import cn.zenrevik.sing.bean.KSingProduction;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -298,29 +293,8 @@ public class KSingUserFragmentTest {
         MainScreen.signIn("tester", "secret1");
         // The media player knows the fetched work (20 s).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-        // Tester publishes from 本地录音 a saved take of over a minute (its record and mix as the review screen saves them).
-        KSingLocalRecord take = new KSingLocalRecord();
-        take.setRid(1011);
-        take.setTitle("Long Road");
-        take.setDuration(61000);
-        take.setCompoundTime(1000L);
-        assertTrue(KSingDao.insertRecord(take));
-        File mix = new AudioFiles().composeFile("1011", 1000L);
-        mix.getParentFile().mkdirs();
-        Files.write(mix.toPath(), new byte[4096]);
-        final KSingLocalRecordingFragment records = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
-        FragmentControl.getInstance().showSubFrag(records, KSingLocalRecordingFragment.class.getName());
-        final View[] release = new View[1];
-        assertTrue(MainScreen.waitFor(() -> records.getView() != null
-                && (release[0] = records.getView().findViewById(R.id.ksing_item_btn)) != null && release[0].isShown()));
-        release[0].performClick();
-        final KSingUploadActivity upload = Robolectric.buildActivity(KSingUploadActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ArrayList<View> publish = new ArrayList<View>();
-        upload.getWindow().getDecorView().findViewsWithText(publish, "发布", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(publish.get(0).performClick());
-        assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
-        FragmentControl.getInstance().closeFragmentSync();
+        // Tester publishes from 本地录音 a saved take of over a minute.
+        SingScreen.publishSavedTake(main, server);
 
         // The 唱歌 tab's user row reads 作品 2; a tap opens Tester's profile: 2个作品, works.txt's and the upload.
         main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
