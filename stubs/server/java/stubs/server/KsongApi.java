@@ -820,10 +820,11 @@ final class KsongApi {
                 plays += Codec.toInt(w[5], 0);
             }
         }
-        String[] up;
-        for (long wid = 20001; (up = work(wid)) != null; wid++) {
-            if (Codec.toLong(up[1], -2) == uid) {
-                mine.add(up);
+        synchronized (uploads) {
+            for (int i = 0; i < uploads.size(); i++) {
+                if (uploads.get(i).startsWith(uid + "\t")) {
+                    mine.add(work(20001 + i));
+                }
             }
         }
         int pageNum = Math.max(1, Codec.toInt(p.get("pageNum"), 1));

@@ -163,8 +163,7 @@ public class KSingMainFragmentTest {
         final View hot = ((KSingHotProductionFragment) control.getTopFragment()).listView.getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> hot.findViewById(R.id.left_square) != null && hot.findViewById(R.id.left_square).isShown()));
         hot.findViewById(R.id.left_square).performClick();
-        assertTrue(MainScreen.waitFor(() -> control.getTopFragment() instanceof KSingNowPlayFragment
-                && control.getTopFragment().getView() != null));
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingNowPlayFragment.class)));
         final View page = control.getTopFragment().getView();
         for (int sent = 1; sent <= 2; sent++) {
             page.findViewById(R.id.send_flowers).performClick();

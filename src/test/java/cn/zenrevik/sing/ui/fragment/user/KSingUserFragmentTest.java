@@ -303,8 +303,7 @@ public class KSingUserFragmentTest {
                 && (count[0] = main.getMainController().getCurrentTab().getView().findViewById(R.id.tv_ksing_production_count)) != null
                 && count[0].isShown() && "2".equals(((TextView) count[0]).getText().toString())));
         main.getMainController().getCurrentTab().getView().findViewById(Integer.MAX_VALUE).performClick();
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingUserFragment
-                && FragmentControl.getInstance().getTopFragment().getView() != null
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingUserFragment.class)
                 && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.pager) != null));
         final ViewPager pager = (ViewPager) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.pager);
         final KSingUserProductionFragment works = (KSingUserProductionFragment) pager.getAdapter().instantiateItem(pager, 0);
