@@ -8,13 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -46,10 +50,21 @@ public class DefendFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		viewPager = new ViewPager(getActivity());
+		View page = inflater.inflate(R.layout.defendfragment, container, false);
+		page.findViewById(R.id.defend_header).setBackgroundColor(getResources().getColor(R.color.kw_common_cl_dark_blue_unknown2));
+		ImageView back = (ImageView) page.findViewById(R.id.btn_rigth_menu);
+		back.setImageResource(R.drawable.back_btn_selector);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				XCFragmentControl.getInstance().closeFragment();
+			}
+		});
+		((TextView) page.findViewById(R.id.tv_Title)).setText("守护");
+		viewPager = (ViewPager) page.findViewById(R.id.defend_pager);
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_ROOM, roomObserver);
 		UserManager.getRoomMgr().getDefendLoad();
-		return viewPager;
+		return page;
 	}
 
 	@Override

@@ -200,11 +200,16 @@ public class LiveRoomInputFragment extends Fragment implements
 				return;
 			}
 			// The page's last cell removes the last inserted emoticon before the cursor, as many
-			// characters as it has; with none inserted it does nothing.
+			// characters as it has; with none inserted it does nothing. A delete that doesn't fit
+			// the field (the text was edited since) is dropped.
 			if ("emotionDel".equals(emoticon.name)) {
-				if (emoticonList.size() > 0) {
-					msgContent.getEditableText().delete(msgContent.getSelectionStart() - ((String) emoticonList.get(emoticonList.size() - 1)).length(), msgContent.getSelectionStart());
-					emoticonList.remove(emoticonList.size() - 1);
+				try {
+					if (emoticonList.size() > 0) {
+						msgContent.getEditableText().delete(msgContent.getSelectionStart() - ((String) emoticonList.get(emoticonList.size() - 1)).length(), msgContent.getSelectionStart());
+						emoticonList.remove(emoticonList.size() - 1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return;
 			}

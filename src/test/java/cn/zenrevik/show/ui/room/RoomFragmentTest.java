@@ -340,6 +340,14 @@ public class RoomFragmentTest {
         assertTrue(grid.getChildAt(del).isShown());
         grid.performItemClick(grid.getChildAt(del), del, del);
         assertEquals("", bar.msgContent.getText().toString());
+        // an emoticon typed away by four backspaces: delete no longer fits the field and is dropped
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        for (int i = 0; i < 4; i++) {
+            bar.msgContent.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        }
+        assertEquals("", bar.msgContent.getText().toString());
+        grid.performItemClick(grid.getChildAt(del), del, del);
+        assertEquals("", bar.msgContent.getText().toString());
 
         room.getView().findViewById(R.id.iv_getcoin).performClick();
         ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -373,7 +381,7 @@ public class RoomFragmentTest {
 
     /**
      * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
-     * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen with the singer's profile;
+     * dynamics list the gifts the room received (a flower sent here); 守护 shows its title and goes back; the profile card opens on the main screen with the singer's profile;
      * Back there closes it once and the room shows.
      */
     @Test
@@ -395,6 +403,18 @@ public class RoomFragmentTest {
         View gift = ((CurrentPressentFragment) top()).contentList.getChildAt(0);
         assertEquals("Tester X 1", text(gift, R.id.tv_sendname) + text(gift, R.id.tv_count));
         cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
+
+        // 更多 → 守护: its title bar over the (empty) guards; its back button goes back to the room
+        room.getView().findViewById(R.id.tab_more_layout).performClick();
+        final View more = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView();
+        ShowRun.waitFor(() -> shown(more, "守护") != null);
+        ((android.widget.ListView) shown(more, "守护").getParent()).performItemClick(shown(more, "守护"), 1, 1);
+        ShowRun.waitFor(() -> top() instanceof DefendFragment && top().getView() != null && top().getView().isShown());
+        View guards = top().getView();
+        assertTrue(shown(guards, "守护") != null && guards.findViewById(R.id.btn_rigth_menu).isShown());
+        guards.findViewById(R.id.btn_rigth_menu).performClick();
+        ShowRun.waitFor(() -> top() == room);
+        assertTrue(room.getView().isShown());
 
         // the card is the main screen's: it comes to the front and shows the singer's card
         menu(room, 0);
