@@ -66,7 +66,8 @@ public class Music implements Serializable, Cloneable, IContent {
 	public int kSongFlag;
 	public int karaokeId;
 	public int accompanyFlag;
-	public boolean copyright = true;
+	/** Without copyright: set only where something says so; a list of only such songs is refused its 全部播放 / 批量操作 / 收藏. */
+	public boolean copyright;
 	public String copyrightFlag;
 	public boolean noCopyright;
 	public boolean restricted;

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.fragment.BatchFragment;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.ListViewFragment;
 import cn.zenrevik.ui.online.OnlineFragment;
@@ -27,10 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** O2: an artist page lists the artist's songs in its tab; Back closes it; a song list page then lists its songs, playable by rid. */
+/**
+ * O2: an artist page lists the artist's songs in its tab; Back closes it; a song list page then lists its songs, playable by rid.
+ * A song list's header: 收藏 collects it to 我的; on 数字音乐商城 全部播放 plays the free songs, 批量操作 opens the batch page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySongListFragmentTest {
 
@@ -106,5 +116,59 @@ public class LibrarySongListFragmentTest {
         Object first = section.getItems().get(0);
         assertTrue(first.toString(), first instanceof MusicInfo);
         assertEquals(1006, ((MusicInfo) first).getMusic().rid);
+    }
+
+    /** The view with this id in a row the list shows, once it is shown. */
+    private static View shown(ListView list, int id) throws Exception {
+        final View[] found = new View[1];
+        assertTrue(MainScreen.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v != null && v.isShown()) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    @Test
+    public void listHeaderCollectsPlaysAndBatches() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        MainScreen.signIn("tester", "secret1");
+        // 乐库's first song list (Trial Songs: 1001, 1004, 1007, all free): 收藏 makes it a list of 我的.
+        ListView home = LibraryRecommendFragmentTest.libraryTab(main).mOnlineListView.getListView();
+        shown(home, R.id.square_left_img).performClick();
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(LibrarySongListTabFragment.class)));
+        LibrarySongListFragment trial = page(FragmentControl.getInstance().getTopFragment(), LibrarySongListFragment.class);
+        waitForList(trial);
+        TextView collect = (TextView) shown(trial.mOnlineListView.getListView(), R.id.library_music_list_collect_play_text);
+        collect.performClick();
+        assertTrue(MainScreen.waitFor(() -> UserManager.getListMgr().getList("Trial Songs") != null
+                && UserManager.getListMgr().getList("Trial Songs").size() == 3));
+        assertEquals("已收藏", collect.getText().toString());
+
+        // 数字音乐商城 (1008, 1009 paid; 1003, 1010 free): 全部播放 plays the free ones and tells of the paid ones.
+        MainScreen.tapSideMenu(main, "数字音乐商城");
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(LibraryTemplateAreaFragment.class)));
+        LibraryTemplateAreaFragment mall = (LibraryTemplateAreaFragment) FragmentControl.getInstance().getTopFragment();
+        waitForList(mall);
+        shown(mall.mOnlineListView.getListView(), R.id.library_music_list_batch_play_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> UserManager.getPlayControl().getNowPlayingMusic() != null
+                && UserManager.getPlayControl().getNowPlayingMusic().rid == 1003));
+        assertEquals(2, UserManager.getPlayControl().getNowPlayingList().size());
+        assertEquals(1010, UserManager.getPlayControl().getNowPlayingList().get(1).rid);
+        assertEquals("Night Train 开始播放,2付费歌曲未添加", ShadowToast.getTextOfLatestToast());
+
+        // 批量操作 opens the batch page with the list's four songs.
+        shown(mall.mOnlineListView.getListView(), R.id.library_music_list_batch_op_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(BatchFragment.class)));
+        ListView batch = (ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.listview_music);
+        assertTrue(MainScreen.waitFor(() -> batch.getChildCount() == 4));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(new long[] {1008, 1009, 1003, 1010}[i], ((Music) batch.getAdapter().getItem(i)).rid);
+        }
     }
 }
