@@ -224,8 +224,8 @@ public class SettingsFragment extends BaseFragment {
 			case R.id.download_when_play:
                 boolean vipOpen = ConfigManager.getBoolValue("vip", "vip_on", false);
                 // Turning this on while the vip switch is set and the user is not a logged-in VIP
-                // opens an upsell dialog. Both buttons untick the item, and the early return means
-                // the setting is never stored.
+                // opens an upsell dialog. Both buttons untick the item, which stores it off; the
+                // early return means on is never stored.
                 if (vipOpen && (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN
                         || !UserManager.getVipMgr().isVip(false)) && ischecked) {
                     KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);

@@ -20,6 +20,8 @@ import cn.zenrevik.base.uilib.DensityUtils;
  * the external listener; with an OnCheckedChangeListenerForID the switch flips first and the
  * listener gets the row's id and the new state. A tap on the switch itself always goes to the
  * OnCheckedChangeListenerForID, also when an OnClickListener set later takes the rest of the row.
+ * Once that listener is set, setChecked tells it too when the state changes; states set before
+ * are silent.
  */
 public class KwSettingItem extends RelativeLayout {
 
@@ -31,6 +33,7 @@ public class KwSettingItem extends RelativeLayout {
 	private final TextView titleView;
 	private final CheckBox checkBox;
 	private final ImageView choosedIcon;
+	private OnCheckedChangeListenerForID checkedListener;
 
 	public KwSettingItem(Context context) {
 		this(context, null);
@@ -79,10 +82,15 @@ public class KwSettingItem extends RelativeLayout {
 		titleView.setText(title);
 	}
 
-	/** Shows the switch in this state. */
+	/** Shows the switch in this state, and tells the OnCheckedChangeListenerForID if it changed. */
 	public void setChecked(boolean checked) {
 		checkBox.setVisibility(VISIBLE);
-		checkBox.setChecked(checked);
+		if (checkBox.isChecked() != checked) {
+			checkBox.setChecked(checked);
+			if (checkedListener != null) {
+				checkedListener.onCheckedChanged(getId(), checked);
+			}
+		}
 	}
 
 	public boolean getCheckedStatus() {
@@ -105,14 +113,14 @@ public class KwSettingItem extends RelativeLayout {
 		OnClickListener flip = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v != checkBox) { // the switch flips itself when tapped
+				if (v != checkBox) { // setChecked tells the listener
 					setChecked(!checkBox.isChecked());
-				}
-				if (listener != null) {
+				} else if (listener != null) { // the switch flips itself when tapped
 					listener.onCheckedChanged(getId(), checkBox.isChecked());
 				}
 			}
 		};
+		checkedListener = listener;
 		setOnClickListener(flip);
 		checkBox.setOnClickListener(flip);
 	}

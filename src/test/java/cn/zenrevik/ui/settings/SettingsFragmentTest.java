@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,11 +46,21 @@ public class SettingsFragmentTest {
         return ((TextView) ((AbstractWheelTextAdapter) f.get(wheel)).getItem(index, null, null)).getText().toString();
     }
 
-    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; the push switch turns push off and on; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    /** Closes settings and opens them again with the side menu's 设置: the push row of the new page. */
+    private static KwSettingItem reopenedPush(Activity main) throws Exception {
+        FragmentControl.getInstance().closeFragmentSync();
+        FragmentControl.getInstance().showMenu();
+        MainScreen.idle(5);
+        main.findViewById(R.id.setting_layout).performClick();
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(SettingsFragment.class)));
+        return (KwSettingItem) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.push_msg);
+    }
+
+    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; the push switch turns push off and on, and 取消 in the time dialog leaves it off; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
     @Test
     public void switchesAreKeptAndVipGateHolds() throws Exception {
         ConfigManager.setBoolValue("vip", "vip_on", true, false);
-        MainScreen.start();
+        Activity main = MainScreen.start();
         JumperUtils.JumpToSettings();
         MainScreen.idle(5);
         SettingsFragment settings = (SettingsFragment) FragmentControl.getInstance().getTopFragment();
@@ -75,16 +86,17 @@ public class SettingsFragmentTest {
         pushSwitch.performClick();
         assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
         assertFalse(push.getCheckedStatus() || CfgStore.getBoolean(settings.getActivity(), "need_push_msg", true));
-        FragmentControl.getInstance().closeFragment();
-        JumperUtils.JumpToSettings();
-        MainScreen.idle(5);
-        root = FragmentControl.getInstance().getTopFragment().getView();
-        push = (KwSettingItem) root.findViewById(R.id.push_msg);
-        pushSwitch = push.getChildAt(1);
+        push = reopenedPush(main);
         assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
-        pushSwitch.performClick();
+        push.getChildAt(1).performClick();
         assertTrue(push.getCheckedStatus() && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // 取消 there leaves push off: switch, stored flag, and the reopened page's plain title and switch.
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertFalse(push.getCheckedStatus() || CfgStore.getBoolean(main, "need_push_msg", true));
+        push = reopenedPush(main);
+        root = FragmentControl.getInstance().getTopFragment().getView();
+        assertEquals("消息推送", ((TextView) push.getChildAt(0)).getText().toString());
+        assertFalse(push.getCheckedStatus());
 
         KwSettingItem lock = (KwSettingItem) root.findViewById(R.id.lockscreen);
         boolean before = lock.getCheckedStatus();
