@@ -15,11 +15,12 @@ import java.util.Map;
  * priced room, type 2 with the price; preenterroom refuses the price: nobody has coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
- * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
- * the room's actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a
- * room; getuserinfo gives a user's card. mobi.s xc_home lists the categories, x host's
- * /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList a singer's weekly
- * star, GetMyFocus and GetMyFans a user's follows and fans; the mobile host the help and store
+ * anonymous user; sendgift, getawardbyvip, heartbeat and getroomguardianlist answer the room's
+ * actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a room and
+ * getfansrank its fans by them; getuserinfo gives a user's card. mobi.s xc_home lists the
+ * categories, x host's /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList
+ * a singer's weekly star, GetTopFans7DaysList and GetTopFans30DaysList a singer's fans of the
+ * last days, GetMyFocus and GetMyFans a user's follows and fans; the mobile host the help and store
  * pages, the pay host the recharge order. Rooms come from rooms.txt, categories from showcats.txt,
  * users from users.txt, gifts from gifts.txt, weekly stars from weekstar.txt, help from showhelp.txt.
  */
@@ -259,12 +260,12 @@ final class ShowApi {
             return json("{\"status\":1,\"systm\":" + now + ",\"giftlist\":[]}");
         }
         if ("getroomguardianlist".equals(cmd) || "getfansrank".equals(cmd)) {
-            // The room's guardians and its fans by gifts: nobody has bought either (no coins).
-            if (room(p.get("rid")) == null) {
+            // The room's guardians (nobody has bought one: no coins) and its fans by the gifts it accepted.
+            String[] r = room(p.get("rid"));
+            if (r == null) {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
             }
-            return json("getfansrank".equals(cmd) ? "{\"status\":1,\"data\":[],\"userlist\":[]}"
-                    : "{\"status\":1,\"guardianlist\":[]}");
+            return json("getfansrank".equals(cmd) ? fans(r, 0, false) : "{\"status\":1,\"guardianlist\":[]}");
         }
         if ("opfav".equals(cmd)) {
             // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.
@@ -367,6 +368,61 @@ final class ShowApi {
         boolean today = signed.contains(uid);
         long map = today ? 1L << (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 1) : 0;
         return "{\"curmap\":\"" + map + "\",\"lastmap\":\"0\",\"days\":\"" + (today ? 1 : 0) + "\"}";
+    }
+
+    /**
+     * A singer's fans of the last days (/TuneboxLive/GetTopFans7DaysList and GetTopFans30DaysList
+     * on the x host, uid = the singer's id): those of the singer's room (rooms.txt), as fans gives them.
+     */
+    StubServer.Reply topFans(int days, Map<String, String> p) throws IOException {
+        String[] r = room(p.get("uid"));
+        return json(r == null || !r[0].equals(p.get("uid")) ? "{\"status\":1,\"data\":[]}"
+                : fans(r, System.currentTimeMillis() / 1000L - days * 86400L, true));
+    }
+
+    /**
+     * The fans of a room (rooms.txt row) from the gifts sendgift accepted there since the time
+     * given (seconds): each sender once, with the coins the gifts cost (gifts.txt price times
+     * count), ranked by coins, then by gifts given, most first. getfansrank's {"status":1,
+     * "userlist":[{id, nickname, consume, ...}]}, or the days' lists' {"status":1,"data":[{uid:
+     * the singer, fid: the fan, nickName (URL-encoded), cnt: coins, ...}]}.
+     */
+    private String fans(String[] room, long since, boolean days) throws IOException {
+        final Map<String, long[]> by = new java.util.LinkedHashMap<String, long[]>(); // sender: coins, gifts
+        synchronized (this) {
+            for (String[] g : received) {
+                if (room[1].equals(g[0]) && Codec.toLong(g[4], 0) >= since) {
+                    if (!by.containsKey(g[1])) {
+                        by.put(g[1], new long[2]);
+                    }
+                    by.get(g[1])[1] += Codec.toInt(g[3], 1);
+                    for (String[] gift : catalog.rows("gifts.txt", 5)) {
+                        by.get(g[1])[0] += gift[0].equals(g[2]) ? Codec.toLong(gift[2], 0) * Codec.toInt(g[3], 1) : 0;
+                    }
+                }
+            }
+        }
+        java.util.List<String> ranked = new java.util.ArrayList<String>(by.keySet());
+        java.util.Collections.sort(ranked, new java.util.Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                long[] x = by.get(a);
+                long[] y = by.get(b);
+                return x[0] != y[0] ? Long.compare(y[0], x[0]) : Long.compare(y[1], x[1]);
+            }
+        });
+        StringBuilder sb = new StringBuilder(days ? "{\"status\":1,\"data\":[" : "{\"status\":1,\"userlist\":[");
+        String sep = "";
+        for (String id : ranked) {
+            String nick = nick(id);
+            String pic = Codec.js(MusicApi.FILE_HOST + "/pic/user/" + id + ".png");
+            sb.append(sep).append(days ? "{\"uid\":" + Codec.js(room[0]) + ",\"fid\":" + Codec.js(id) + ",\"nickName\":"
+                    + Codec.js(Codec.encode(nick != null ? nick : id)) + ",\"pic\":" + pic + ",\"richLevel\":\"0\",\"cnt\":\""
+                    : "{\"id\":" + Codec.js(id) + ",\"nickname\":" + Codec.js(nick != null ? nick : id) + ",\"pic\":" + pic
+                    + ",\"richlvl\":\"0\",\"consume\":\"").append(by.get(id)[0]).append("\",\"onlinestatus\":\"1\"}");
+            sep = ",";
+        }
+        return sb.append("]}").toString();
     }
 
     /** The nick name of a users.txt id, a singer's (rooms.txt owner) room name, or null. */

@@ -391,6 +391,9 @@ public final class StubServer {
         if (host.startsWith("x.") && path.equals("/TuneboxLive/GetTopGiftWeekList")) {
             return show.weekStar(Codec.params(rawQuery));
         }
+        if (host.startsWith("x.") && (path.equals("/TuneboxLive/GetTopFans7DaysList") || path.equals("/TuneboxLive/GetTopFans30DaysList"))) {
+            return show.topFans(path.contains("7Days") ? 7 : 30, Codec.params(rawQuery));
+        }
         if (host.startsWith("x.") && (path.equals("/TuneboxLive/GetMyFocus") || path.equals("/TuneboxLive/GetMyFans"))) {
             return show.follows(path.endsWith("Fans"), Codec.params(rawQuery));
         }

@@ -18,6 +18,7 @@ import cn.zenrevik.base.uilib.swipeback.SwipeBackLayout;
 import cn.zenrevik.base.uilib.swipeback.app.SwipeBackFragment;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.mod.skinmgr.SkinDefine.LoadDataStatus;
+import cn.zenrevik.show.ui.fragment.XCFragmentControl;
 import cn.zenrevik.ui.fragment.FragmentControl.FragType;
 import cn.zenrevik.ui.mine.fragment.MineBaseFragment;
 import cn.zenrevik.ui.nowplay.NowPlayFragment;
@@ -96,8 +97,9 @@ public class BaseFragment extends SwipeBackFragment implements SkinManagerObserv
         }
 
         // Resume() runs once per activation. It runs for a stacked fragment only when it is on
-        // top, and for an unstacked one only while the main layer shows.
-        if (!bActive && (FragmentControl.getInstance().getTopFragment() == this && bPopFragment || !bPopFragment && FragmentControl.getInstance().isMainLayerShow())) {
+        // top (of FragmentControl's stack, or of the room screen's, XCFragmentControl), and for an
+        // unstacked one only while the main layer shows.
+        if (!bActive && ((FragmentControl.getInstance().getTopFragment() == this || XCFragmentControl.getInstance().isTop(this)) && bPopFragment || !bPopFragment && FragmentControl.getInstance().isMainLayerShow())) {
             bActive = true;
             Resume();
         }

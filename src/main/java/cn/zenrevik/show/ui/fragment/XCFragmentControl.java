@@ -33,6 +33,16 @@ public class XCFragmentControl {
 		return n > 0 ? fm.findFragmentByTag(fm.getBackStackEntryAt(n - 1).getName()) : fm.findFragmentById(android.R.id.content);
 	}
 
+	/**
+	 * Whether f is the page on top (the last one added). Unlike getTopFragment it runs no pending
+	 * transactions, so a page may ask from its own onResume, which its adding transaction calls
+	 * before the back stack holds it.
+	 */
+	public boolean isTop(Fragment f) {
+		FragmentManager fm = manager();
+		return fm != null && fm.findFragmentById(android.R.id.content) == f;
+	}
+
 	public Fragment getFragment(String tag) {
 		FragmentManager fm = manager();
 		return fm == null ? null : fm.findFragmentByTag(tag);

@@ -371,6 +371,34 @@ public class RoomFragmentTest {
         assertEquals("1", room.tv_normal_yumao_num.getText().toString());
     }
 
+    /** V4: after a Feather, 更多 → 粉丝榜 lists the giver on each tab (本场, 周榜, 月榜). */
+    @Test
+    public void fansRankListsTheGiver() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && UserManager.getRoomMgr().getGiftData() != null);
+        room.inputFragment.getView().findViewById(R.id.liveroom_gift_text).performClick();
+        ShowRun.waitFor(() -> top() instanceof GiftPageController && ((GiftPageController) top()).giftGrid.getChildCount() == 2);
+        tapGift((GiftPageController) top(), "Feather");
+        top().getView().findViewById(R.id.but_give_gift).performClick();
+        ShowRun.waitFor(() -> "赠送成功!".equals(ShadowToast.getTextOfLatestToast()) && top() == room); // the gift page closes
+
+        room.getView().findViewById(R.id.tab_more_layout).performClick();
+        final View more = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView();
+        ShowRun.waitFor(() -> shown(more, "粉丝榜") != null);
+        ((android.widget.ListView) shown(more, "粉丝榜").getParent()).performItemClick(shown(more, "粉丝榜"), 0, 0);
+        ShowRun.waitFor(() -> top() instanceof FansFragment);
+        final View page = top().getView();
+        final View list = page.findViewById(R.id.content_list);
+        for (int tab : new int[] {R.id.select_current_layout, R.id.select_week_layout, R.id.select_month_layout}) {
+            page.findViewById(tab).performClick();
+            ShowRun.waitFor(() -> !list.isLayoutRequested() && shown(list, "Tester") != null);
+            assertTrue(page.findViewById(tab).isSelected() && shown(list, "Tester") != null);
+        }
+        String asked = server.requests.toString();
+        assertTrue(asked, asked.contains("cmd=getfansrank&rid=880001") && asked.contains("GetTopFans7DaysList?uid=5001")
+                && asked.contains("GetTopFans30DaysList?uid=5001"));
+    }
+
     /**
      * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
      * dynamics list the gifts the room received (a flower sent here); the profile card opens on the main screen with the singer's profile;
