@@ -17,11 +17,13 @@ import java.util.Map;
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
  * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
  * the room's actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a
- * room; getuserinfo gives a user's card. mobi.s xc_home lists the categories, x host's
- * /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList a singer's weekly
- * star, GetMyFocus and GetMyFans a user's follows and fans; the mobile host the help and store
- * pages, the pay host the recharge order. Rooms come from rooms.txt, categories from showcats.txt,
- * users from users.txt, gifts from gifts.txt, weekly stars from weekstar.txt, help from showhelp.txt.
+ * room; selectsong requests a song in a room; getuserinfo gives a user's card. mobi.s xc_home lists
+ * the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList
+ * a singer's weekly star, GetMyFocus and GetMyFans a user's follows and fans, lb/GetMySongsServlet a
+ * singer's songs and lb/getSelectedSong the songs requested in a room; the mobile host the help and
+ * store pages, the pay host the recharge order. Rooms come from rooms.txt, categories from
+ * showcats.txt, users from users.txt, gifts from gifts.txt, weekly stars from weekstar.txt, singers'
+ * songs from showsongs.txt, help from showhelp.txt.
  */
 final class ShowApi {
 
@@ -35,6 +37,8 @@ final class ShowApi {
     private final java.util.Set<String> signed = new java.util.HashSet<String>();
     /** The gifts sendgift accepted, oldest first: room id, sender id, gift id, count, time. */
     private final java.util.List<String[]> received = new java.util.ArrayList<String[]>();
+    /** The songs selectsong requested, oldest first: room id, song name, singer, fan's name, time (ms). */
+    private final java.util.List<String[]> requested = new java.util.ArrayList<String[]>();
 
     ShowApi(Catalog catalog, ChatServer chat) {
         this.catalog = catalog;
@@ -250,6 +254,19 @@ final class ShowApi {
             }
             return json(sb.append("]}").toString());
         }
+        if ("selectsong".equals(cmd)) {
+            // A song request (uid, rid, song, singer, msg): kept for the room's getSelectedSong, the
+            // fan named as users.txt names uid. Nothing is charged here: the singer has not accepted it.
+            if (room(p.get("rid")) == null) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
+            }
+            String fan = nick(p.get("uid"));
+            synchronized (this) {
+                requested.add(new String[] {p.get("rid"), p.get("song"), p.get("singer"),
+                        fan != null ? fan : p.get("uid"), String.valueOf(System.currentTimeMillis())});
+            }
+            return json("{\"status\":1,\"systm\":" + now + ",\"statusdesc\":" + Codec.js(Codec.encode("点歌成功")) + "}");
+        }
         if ("getawardbyvip".equals(cmd)) {
             // The daily coins of a VIP: nobody here is a VIP.
             return json("{\"status\":2,\"statusdesc\":\"not%20a%20VIP\"}");
@@ -406,6 +423,48 @@ final class ShowApi {
                     sb.append(",\"status\":\"2\",\"roomId\":").append(Codec.js(r[1])).append(",\"onlinecnt\":").append(Codec.js(r[4]));
                 }
                 sb.append("}}");
+                sep = ",";
+            }
+        }
+        return json(sb.append("]}").toString());
+    }
+
+    /**
+     * The songs a room's singer takes requests for (/TuneboxLive/lb/GetMySongsServlet on the x host,
+     * uid = the singer's id, pageNo from 1, pageSize): the singer's rows of showsongs.txt, named as
+     * songs.txt names them, as {"status":"1","song":[{songname, singername}]}.
+     */
+    StubServer.Reply mySongs(Map<String, String> p) throws IOException {
+        java.util.List<Catalog.Song> all = new java.util.ArrayList<Catalog.Song>();
+        for (String[] r : catalog.rows("showsongs.txt", 2)) {
+            Catalog.Song song = catalog.song(Codec.toLong(r[1], -1));
+            if (r[0].equals(p.get("uid")) && song != null) {
+                all.add(song);
+            }
+        }
+        int size = Codec.toInt(p.get("pageSize"), 50);
+        StringBuilder sb = new StringBuilder("{\"status\":\"1\",\"song\":[");
+        String sep = "";
+        for (Catalog.Song song : Catalog.page(all, (Codec.toInt(p.get("pageNo"), 1) - 1) * size, size)) {
+            sb.append(sep).append("{\"songname\":").append(Codec.js(song.name)).append(",\"singername\":").append(Codec.js(song.artist)).append("}");
+            sep = ",";
+        }
+        return json(sb.append("]}").toString());
+    }
+
+    /**
+     * The songs requested in a room (/TuneboxLive/lb/getSelectedSong on the x host, rid): what
+     * selectsong kept while the server runs, newest first, as {"status":"1","song":[{songname,
+     * singername, fansname, status "1" (the singer has not answered), tm}]}.
+     */
+    synchronized StubServer.Reply selectedSongs(Map<String, String> p) {
+        StringBuilder sb = new StringBuilder("{\"status\":\"1\",\"song\":[");
+        String sep = "";
+        for (int i = requested.size() - 1; i >= 0; i--) {
+            String[] r = requested.get(i);
+            if (r[0].equals(p.get("rid"))) {
+                sb.append(sep).append("{\"songname\":").append(Codec.js(r[1])).append(",\"singername\":").append(Codec.js(r[2]))
+                        .append(",\"fansname\":").append(Codec.js(r[3])).append(",\"status\":\"1\",\"tm\":").append(r[4]).append("}");
                 sep = ",";
             }
         }

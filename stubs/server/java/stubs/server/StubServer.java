@@ -394,6 +394,12 @@ public final class StubServer {
         if (host.startsWith("x.") && (path.equals("/TuneboxLive/GetMyFocus") || path.equals("/TuneboxLive/GetMyFans"))) {
             return show.follows(path.endsWith("Fans"), Codec.params(rawQuery));
         }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetMySongsServlet")) {
+            return show.mySongs(Codec.params(rawQuery));
+        }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/getSelectedSong")) {
+            return show.selectedSongs(Codec.params(rawQuery));
+        }
         if (host.startsWith("mobile.") && path.startsWith("/mpage/shouji/")) {
             return show.page(path);
         }

@@ -905,8 +905,8 @@ public final class UserManager {
         return getUserInfoMgr();
     }
 
-    public static IUserInfoMgr getUserModule() {
-        return getUserInfoMgr();
+    public static IUserinfoMgr getUserModule() {
+        return getUserMgr();
     }
 
     public static IUserInfoMgr getLoginManager() {

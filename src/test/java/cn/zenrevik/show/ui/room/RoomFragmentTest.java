@@ -427,4 +427,33 @@ public class RoomFragmentTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(control.getTopFragment() instanceof cn.zenrevik.ui.mine.fragment.MineFragment);
     }
+
+    /**
+     * V4 点歌 (the chat bar's 点 歌): 可点歌曲 lists the singer's songs; a song asked by name while
+     * signed in opens the request, not the sign-in prompt; its 确定 asks 1500 coins, which the user
+     * hasn't (getmyinfo: 0): nothing is sent.
+     */
+    @Test
+    public void selectSongListsTheSingersSongs() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.mCurrentRoomInfo != null);
+        room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
+        final SelectSongFragment select = (SelectSongFragment) top();
+        final android.widget.ListView list = (android.widget.ListView) select.getView().findViewById(R.id.content_list);
+        ShowRun.waitFor(() -> list.isShown() && list.getChildCount() == 5); // the header row and the songs
+        String rows = "";
+        for (int i = 1; i < list.getChildCount(); i++) {
+            rows += text(list.getChildAt(i), R.id.song_name) + "\n";
+        }
+        assertEquals("Morning Light-Anna Vale\nNight Train-Anna Vale\n晴天的歌-林小雨\nGolden Hour-Mira Stone\n", rows);
+        select.et_songName.setText("Blue Window");
+        select.getView().findViewById(R.id.select_song_sendbtn).performClick();
+        KwDialog ask = (KwDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Blue Window", text(ask.getWindow().getDecorView(), R.id.song_name));
+        ask.findViewById(R.id.select_song_sendbtn).performClick();
+        ShowRun.waitFor(() -> "你的秀币不够了，快点去充值吧！".equals(ShadowToast.getTextOfLatestToast()));
+        ShowRun.settle();
+        assertEquals("你的秀币不够了，快点去充值吧！", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.toString().contains("cmd=selectsong"));
+    }
 }
