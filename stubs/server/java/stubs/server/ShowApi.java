@@ -12,18 +12,19 @@ import java.util.Map;
  * the signed-in user's show profile; preenterroom checks a room's password and admits the user;
  * enterroom hands out the room, its singer, stream and the address of the chat server on this
  * machine (a room not yet admitted answers status 29, type 1 "ask the password" or, for a
- * priced room, type 2 with the price; preenterroom refuses the price: nobody has coins);
+ * priced room, type 2 with the price, which preenterroom takes from the user's coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
  * anonymous user; sendgift, getawardbyvip, heartbeat, getroomguardianlist and getfansrank answer
- * the room's actions (nobody has coins or VIP); getroomgift lists the gifts sendgift accepted in a
+ * the room's actions (nobody is a VIP); getroomgift lists the gifts sendgift accepted in a
  * room; selectsong requests a song in a room; getuserinfo gives a user's card. mobi.s xc_home lists
  * the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts, /TuneboxLive/GetTopGiftWeekList
  * a singer's weekly star, GetMyFocus and GetMyFans a user's follows and fans, lb/GetMySongsServlet a
  * singer's songs and lb/getSelectedSong the songs requested in a room; the mobile host the help and
- * store pages, the pay host the recharge order. Rooms come from rooms.txt, categories from
- * showcats.txt, users from users.txt, gifts from gifts.txt, weekly stars from weekstar.txt, singers'
- * songs from showsongs.txt, help from showhelp.txt.
+ * store pages, the pay host the recharge order and Alipay's notice of its payment, which credits
+ * the user's coins. Rooms come from rooms.txt, categories from showcats.txt, users from users.txt,
+ * gifts from gifts.txt, weekly stars from weekstar.txt, singers' songs from showsongs.txt, help
+ * from showhelp.txt.
  */
 final class ShowApi {
 
@@ -39,10 +40,29 @@ final class ShowApi {
     private final java.util.List<String[]> received = new java.util.ArrayList<String[]>();
     /** The songs selectsong requested, oldest first: room id, song name, singer, fan's name, time (ms). */
     private final java.util.List<String[]> requested = new java.util.ArrayList<String[]>();
+    /** Coins by user id: what paid recharges credited (payNotify), less what gifts and priced rooms took. */
+    private final Map<String, Integer> coins = new java.util.HashMap<String, Integer>();
+    /** The recharge orders payOrder made that no notice has paid yet: order id, then user id and cash (yuan). */
+    private final Map<String, String[]> unpaid = new java.util.HashMap<String, String[]>();
 
     ShowApi(Catalog catalog, ChatServer chat) {
         this.catalog = catalog;
         this.chat = chat;
+    }
+
+    /** The user's coins (0 until a paid recharge). */
+    private synchronized int coins(String uid) {
+        Integer c = coins.get(uid);
+        return c != null ? c : 0;
+    }
+
+    /** Takes price coins from the user if the user has them; false (nothing taken) when short. */
+    private synchronized boolean take(String uid, int price) {
+        if (coins(uid) < price) {
+            return false;
+        }
+        coins.put(uid, coins(uid) - price);
+        return true;
     }
 
     /** rooms.txt row of the singer (owner id) or room id, or null: owner id, room id, name, password, audience, category. */
@@ -111,8 +131,8 @@ final class ShowApi {
 
     /**
      * The show rankings (/TuneboxLive/lb/GetTopList on the x host, type, timetype): type 1 the
-     * singers by audience (rooms.txt); the other types rank users (users.txt) by coins spent, and
-     * nobody has spent any.
+     * singers by audience (rooms.txt); the other types list the users (users.txt), coins spent not
+     * counted (cnt 0).
      */
     StubServer.Reply topList(Map<String, String> p) throws IOException {
         int type = Codec.toInt(p.get("type"), 1);
@@ -170,9 +190,9 @@ final class ShowApi {
             return json(sb.append("]}").toString());
         }
         if ("getmyinfo".equals(cmd)) {
-            // The signed-in user's show profile: users.txt gives the nick name; no coins nor points, so
-            // level 0 with all of level 1's 100 still to go (upleft), the month's sign-ins (signin:
-            // today's, if signed), the VIP award already taken.
+            // The signed-in user's show profile: users.txt gives the nick name, coins the user's
+            // coins; no points, so level 0 with all of level 1's 100 still to go (upleft), the month's
+            // sign-ins (signin: today's, if signed), the VIP award already taken.
             String uid = p.containsKey("uid") ? p.get("uid") : "";
             String nick = nick(uid);
             if (uid.isEmpty() || nick == null) {
@@ -180,12 +200,12 @@ final class ShowApi {
             }
             return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(uid) + ",\"nickname\":"
                     + Codec.js(nick) + ",\"name\":" + Codec.js(nick)
-                    + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"richupleft\":\"100\",\"singerupleft\":\"100\",\"point\":\"0\""
+                    + ",\"coin\":\"" + coins(uid) + "\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"richupleft\":\"100\",\"singerupleft\":\"100\",\"point\":\"0\""
                     + ",\"identity\":\"1\",\"fav\":\"0\",\"fans\":\"0\",\"vipawardstatus\":\"1\",\"signin\":" + signin(uid) + "}}");
         }
         if ("getuserinfo".equals(cmd)) {
             // A user's card (tid, as uid sees it): the nick name, the follows and fans opfav keeps,
-            // whether uid follows tid (hasfavs 2) and, for a singer, the live room; no coins.
+            // whether uid follows tid (hasfavs 2) and, for a singer, the live room; tid's coins.
             String tid = p.containsKey("tid") ? p.get("tid") : "";
             String nick = nick(tid);
             if (nick == null) {
@@ -203,7 +223,7 @@ final class ShowApi {
                 followed = follows.contains(p.get("uid") + "@" + tid);
             }
             return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"id\":" + Codec.js(tid) + ",\"nickname\":" + Codec.js(nick)
-                    + ",\"name\":" + Codec.js(nick) + ",\"coin\":\"0\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\""
+                    + ",\"name\":" + Codec.js(nick) + ",\"coin\":\"" + coins(tid) + "\",\"richlvl\":\"0\",\"singerlvl\":\"0\",\"identity\":\""
                     + (r != null ? 2 : 1) + "\",\"fav\":\"" + fav + "\",\"fans\":\"" + fans + "\",\"hasfavs\":\"" + (followed ? 2 : 1)
                     + "\",\"onlinestatus\":\"1\"" + (r != null ? ",\"rid\":" + Codec.js(r[1]) + ",\"livestatus\":\"2\"" : "") + "}}");
         }
@@ -217,13 +237,18 @@ final class ShowApi {
                     + ",\"coin\":\"0\",\"richlvl\":\"0\",\"identity\":\"1\"}}");
         }
         if ("sendgift".equals(cmd)) {
-            // A gift of gifts.txt costs its price times the count and nobody has coins (getmyinfo):
-            // refused. Feathers (free, or ids outside gifts.txt) are accepted, kept for getroomgift
-            // and told to the room's chat (notifygift: sender, receiver, gift, count, coins).
+            // A gift of gifts.txt costs its price times the count, taken from the sender's coins
+            // (getmyinfo): refused when short. Feathers (free, or ids outside gifts.txt) cost nothing.
+            // An accepted gift is kept for getroomgift and told to the room's chat (notifygift:
+            // sender, receiver, gift, count, coins).
+            int price = 0;
             for (String[] g : catalog.rows("gifts.txt", 5)) {
-                if (g[0].equals(p.get("gid")) && Codec.toInt(g[2], 0) * Codec.toInt(p.get("cnt"), 1) > 0) {
-                    return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
+                if (g[0].equals(p.get("gid"))) {
+                    price = Codec.toInt(g[2], 0) * Codec.toInt(p.get("cnt"), 1);
                 }
+            }
+            if (price > 0 && !take(p.get("uid"), price)) {
+                return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
             }
             synchronized (this) {
                 received.add(new String[] {p.get("rid"), p.get("uid"), p.get("gid"), p.get("cnt"), String.valueOf(now)});
@@ -232,7 +257,7 @@ final class ShowApi {
             String to = nick(p.get("tid"));
             chat.system(p.get("rid"), "cmd=notifygift\ngiftlist={\ngift<fid|fn|tid|tn|gid|cnt|coin>{\n" + p.get("uid") + "|"
                     + Codec.encode(from != null ? from : p.get("uid")) + "|" + p.get("tid") + "|" + Codec.encode(to != null ? to : p.get("tid"))
-                    + "|" + p.get("gid") + "|" + p.get("cnt") + "|0\n}\n}\n");
+                    + "|" + p.get("gid") + "|" + p.get("cnt") + "|" + price + "\n}\n}\n");
             return json("{\"status\":1,\"systm\":" + now + "}");
         }
         if ("getroomgift".equals(cmd)) {
@@ -276,7 +301,7 @@ final class ShowApi {
             return json("{\"status\":1,\"systm\":" + now + ",\"giftlist\":[]}");
         }
         if ("getroomguardianlist".equals(cmd) || "getfansrank".equals(cmd)) {
-            // The room's guardians and its fans by gifts: nobody has bought either (no coins).
+            // The room's guardians and its fans by gifts: none (no guardian is sold, no gift ranked here).
             if (room(p.get("rid")) == null) {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
             }
@@ -322,12 +347,12 @@ final class ShowApi {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
             }
             // The app sends the password it was given; a room without one takes any.
-            if (r.length > 6 && !r[6].isEmpty()) {
-                // A priced room: every user here has 0 coins (getmyinfo), so it is never paid.
-                return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
-            }
             if (!r[3].isEmpty() && !r[3].equals(p.get("password"))) {
                 return json("{\"status\":3,\"statusdesc\":\"wrong%20password\"}");
+            }
+            if (r.length > 6 && !r[6].isEmpty() && !take(p.get("uid"), Codec.toInt(r[6], 0))) {
+                // A priced room takes its price from the user's coins (getmyinfo): refused when short.
+                return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
             }
             synchronized (this) {
                 admitted.add(p.get("uid") + "@" + r[1]);
@@ -502,8 +527,9 @@ final class ShowApi {
      * The recharge order gateway (pay host /pay/klivemusic/mobile/pay, the form the recharge page
      * posts over HTTPS): an Alipay order (payType 102) of a signed-in user (userId, sessionId) for a
      * whole amount (cash) of the customer InitPayInfo named answers result 1 and the order string
-     * for the Alipay SDK; else result 0 and why. JSON, AES/ECB/PKCS5 with the app's empty key (16
-     * zero bytes), Base64, as the page decrypts it. Nothing is credited here.
+     * for the Alipay SDK, whose notify_url Alipay calls when the order is paid (payNotify); else
+     * result 0 and why. JSON, AES/ECB/PKCS5 with the app's empty key (16 zero bytes), Base64, as the
+     * page decrypts it. Nothing is credited here.
      */
     synchronized StubServer.Reply payOrder(Map<String, String> p) throws IOException {
         String uid = p.containsKey("userId") ? p.get("userId") : "";
@@ -513,10 +539,14 @@ final class ShowApi {
                 : uid.isEmpty() || "0".equals(uid) || !p.containsKey("sessionId") || p.get("sessionId").isEmpty() ? "not signed in"
                 : !cash.matches("[1-9][0-9]{0,5}") ? "bad amount" : customer.isEmpty() ? "no customer" : "";
         String order = uid + "-" + (++orders);
+        String notify = "https://pay.musicapp.example/pay/klivemusic/mobile/notify?order=" + order;
+        if (why.isEmpty()) {
+            unpaid.put(order, new String[] {uid, cash});
+        }
         String json = "{\"result\":" + Codec.js(why.isEmpty() ? "1" : "0") + ",\"failReason\":" + Codec.js(why)
                 + ",\"reqParas\":" + Codec.js(why.isEmpty() ? "partner=\"" + customer + "\"&out_trade_no=\"" + order
-                        + "\"&subject=\"show coins\"&total_fee=\"" + cash + "\"" : "")
-                + ",\"callBackUrl\":" + Codec.js("https://pay.musicapp.example/pay/klivemusic/mobile/notify?order=" + order) + "}";
+                        + "\"&subject=\"show coins\"&total_fee=\"" + cash + "\"&notify_url=\"" + notify + "\"" : "")
+                + ",\"callBackUrl\":" + Codec.js(notify) + "}";
         try {
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new byte[16], "AES"));
@@ -524,6 +554,21 @@ final class ShowApi {
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * Alipay's notice that an order was paid (pay host /pay/klivemusic/mobile/notify?order=, the
+     * order's notify_url): an order payOrder made and no notice paid yet credits its user with 100
+     * coins a yuan (the recharge page's 充值10元可获得1000秀币), kept while the server runs; "success"
+     * as a merchant answers Alipay, "fail" for an unknown or already paid order.
+     */
+    synchronized StubServer.Reply payNotify(Map<String, String> p) {
+        String[] o = unpaid.remove(p.get("order"));
+        if (o == null) {
+            return StubServer.Reply.text("fail");
+        }
+        coins.put(o[0], coins(o[0]) + Codec.toInt(o[1], 0) * 100);
+        return StubServer.Reply.text("success");
     }
 
     private static StubServer.Reply json(String text) {

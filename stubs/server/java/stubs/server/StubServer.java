@@ -382,6 +382,9 @@ public final class StubServer {
         if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/pay")) {
             return show.payOrder(Codec.params(new String(BODY.get(), StandardCharsets.UTF_8)));
         }
+        if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/notify")) {
+            return show.payNotify(Codec.params(rawQuery));
+        }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
             return show.topList(Codec.params(rawQuery));
         }

@@ -64,6 +64,7 @@ public class RoomFragmentTest {
             }
             roomScreen.pause().stop().destroy(); // the room is left: its observers go
         }
+        com.alipay.sdk.app.PayTask.setAnswerForTest(null);
         server.stop();
     }
 
@@ -430,11 +431,19 @@ public class RoomFragmentTest {
 
     /**
      * V4 点歌 (the chat bar's 点 歌): 可点歌曲 lists the singer's songs; a song asked by name while
-     * signed in opens the request, not the sign-in prompt; its 确定 asks 1500 coins, which the user
-     * hasn't (getmyinfo: 0): nothing is sent.
+     * signed in opens the request, not the sign-in prompt; its 确定 asks 1500 coins, which a paid
+     * recharge of 50 yuan gave (Alipay's answer paid, set here): the request is accepted and, the
+     * page opened again, listed under 已点歌曲.
      */
     @Test
     public void selectSongListsTheSingersSongs() throws Exception {
+        signIn();
+        com.alipay.sdk.app.PayTask.setAnswerForTest(com.alipay.sdk.app.PayTask.PAID);
+        final View pay = cn.zenrevik.ui.show.payxc.PayFragmentTest.openAlipay().getView();
+        pay.findViewById(R.id.ray_money_50).performClick();
+        pay.findViewById(R.id.lay_submit).performClick();
+        ShowRun.waitFor(() -> "5000".equals(text(pay, R.id.pay_detail_has))); // the page's balance, read again
+        assertEquals("5000", text(pay, R.id.pay_detail_has));
         final RoomFragment room = open("880001");
         ShowRun.waitFor(() -> room.inputFragment != null && room.mCurrentRoomInfo != null);
         room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
@@ -451,9 +460,15 @@ public class RoomFragmentTest {
         KwDialog ask = (KwDialog) ShadowDialog.getLatestDialog();
         assertEquals("Blue Window", text(ask.getWindow().getDecorView(), R.id.song_name));
         ask.findViewById(R.id.select_song_sendbtn).performClick();
-        ShowRun.waitFor(() -> "你的秀币不够了，快点去充值吧！".equals(ShadowToast.getTextOfLatestToast()));
-        ShowRun.settle();
-        assertEquals("你的秀币不够了，快点去充值吧！", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.requests.toString().contains("cmd=selectsong"));
+        ShowRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("点歌成功"));
+        assertEquals("点歌成功---1分钟之后可查看自己的点歌状态@@", ShadowToast.getTextOfLatestToast());
+        select.getView().findViewById(R.id.select_song_back).performClick();
+        room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
+        final View again = top().getView();
+        again.findViewById(R.id.select_song_selected_layout).performClick();
+        final android.widget.ListView selected = (android.widget.ListView) again.findViewById(R.id.content_list);
+        ShowRun.waitFor(() -> selected.isShown() && selected.getChildCount() == 2); // the header row and the request
+        View row = selected.getChildAt(1);
+        assertEquals("Blue Window Tester 未操作", text(row, R.id.song_name) + " " + text(row, R.id.fans_name) + " " + text(row, R.id.song_stutas));
     }
 }

@@ -44,7 +44,7 @@ public class PayFragmentTest {
     }
 
     /** The recharge page from the main screen, its Alipay form opened. */
-    private static PayDetailFragment openAlipay() throws Exception {
+    public static PayDetailFragment openAlipay() throws Exception {
         JumperUtils.jumpToPayFragment();
         ShowRun.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof PayFragment
                 && FragmentControl.getInstance().getTopFragment().getView() != null);
@@ -93,7 +93,8 @@ public class PayFragmentTest {
         String customer = AppEnvironment.getUid();
         assertFalse(customer.isEmpty());
         assertTrue(server.requests.toString().contains("InitPayInfo?channelid=20&token=" + customer));
-        assertEquals("partner=\"" + customer + "\"&out_trade_no=\"10001-1\"&subject=\"show coins\"&total_fee=\"100\"", PayTask.ORDERS.get(0));
+        assertEquals("partner=\"" + customer + "\"&out_trade_no=\"10001-1\"&subject=\"show coins\"&total_fee=\"100\""
+                + "&notify_url=\"https://pay.musicapp.example/pay/klivemusic/mobile/notify?order=10001-1\"", PayTask.ORDERS.get(0));
         assertEquals("0", UserManager.getShowManager().getCurrentUserPageInfo().getCoin()); // unpaid: nothing credited
     }
 }
