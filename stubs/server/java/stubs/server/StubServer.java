@@ -382,6 +382,9 @@ public final class StubServer {
         if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/pay")) {
             return show.payOrder(Codec.params(new String(BODY.get(), StandardCharsets.UTF_8)));
         }
+        if (host.startsWith("pay.") && path.equals("/pay/klivemusic/mobile/notify")) {
+            return show.payNotify(Codec.params(rawQuery));
+        }
         if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetTopList")) {
             return show.topList(Codec.params(rawQuery));
         }
@@ -396,6 +399,12 @@ public final class StubServer {
         }
         if (host.startsWith("x.") && (path.equals("/TuneboxLive/GetMyFocus") || path.equals("/TuneboxLive/GetMyFans"))) {
             return show.follows(path.endsWith("Fans"), Codec.params(rawQuery));
+        }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/GetMySongsServlet")) {
+            return show.mySongs(Codec.params(rawQuery));
+        }
+        if (host.startsWith("x.") && path.equals("/TuneboxLive/lb/getSelectedSong")) {
+            return show.selectedSongs(Codec.params(rawQuery));
         }
         if (host.startsWith("mobile.") && path.startsWith("/mpage/shouji/")) {
             return show.page(path);

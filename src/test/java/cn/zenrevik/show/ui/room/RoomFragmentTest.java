@@ -64,6 +64,7 @@ public class RoomFragmentTest {
             }
             roomScreen.pause().stop().destroy(); // the room is left: its observers go
         }
+        com.alipay.sdk.app.PayTask.setAnswerForTest(null);
         server.stop();
     }
 
@@ -474,5 +475,48 @@ public class RoomFragmentTest {
         ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0)).getChildAt(0).performClick(); // 我的
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(control.getTopFragment() instanceof cn.zenrevik.ui.mine.fragment.MineFragment);
+    }
+
+    /**
+     * V4 点歌 (the chat bar's 点 歌): 可点歌曲 lists the singer's songs; a song asked by name while
+     * signed in opens the request, not the sign-in prompt; its 确定 asks 1500 coins, which a paid
+     * recharge of 50 yuan gave (Alipay's answer paid, set here): the request is accepted and, the
+     * page opened again, listed under 已点歌曲.
+     */
+    @Test
+    public void selectSongListsTheSingersSongs() throws Exception {
+        signIn();
+        com.alipay.sdk.app.PayTask.setAnswerForTest(com.alipay.sdk.app.PayTask.PAID);
+        final View pay = cn.zenrevik.ui.show.payxc.PayFragmentTest.openAlipay().getView();
+        pay.findViewById(R.id.ray_money_50).performClick();
+        pay.findViewById(R.id.lay_submit).performClick();
+        ShowRun.waitFor(() -> "5000".equals(text(pay, R.id.pay_detail_has))); // the page's balance, read again
+        assertEquals("5000", text(pay, R.id.pay_detail_has));
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.mCurrentRoomInfo != null);
+        room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
+        final SelectSongFragment select = (SelectSongFragment) top();
+        final android.widget.ListView list = (android.widget.ListView) select.getView().findViewById(R.id.content_list);
+        ShowRun.waitFor(() -> list.isShown() && list.getChildCount() == 5); // the header row and the songs
+        String rows = "";
+        for (int i = 1; i < list.getChildCount(); i++) {
+            rows += text(list.getChildAt(i), R.id.song_name) + "\n";
+        }
+        assertEquals("Morning Light-Anna Vale\nNight Train-Anna Vale\n晴天的歌-林小雨\nGolden Hour-Mira Stone\n", rows);
+        select.et_songName.setText("Blue Window");
+        select.getView().findViewById(R.id.select_song_sendbtn).performClick();
+        KwDialog ask = (KwDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Blue Window", text(ask.getWindow().getDecorView(), R.id.song_name));
+        ask.findViewById(R.id.select_song_sendbtn).performClick();
+        ShowRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("点歌成功"));
+        assertEquals("点歌成功---1分钟之后可查看自己的点歌状态@@", ShadowToast.getTextOfLatestToast());
+        select.getView().findViewById(R.id.select_song_back).performClick();
+        room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
+        final View again = top().getView();
+        again.findViewById(R.id.select_song_selected_layout).performClick();
+        final android.widget.ListView selected = (android.widget.ListView) again.findViewById(R.id.content_list);
+        ShowRun.waitFor(() -> selected.isShown() && selected.getChildCount() == 2); // the header row and the request
+        View row = selected.getChildAt(1);
+        assertEquals("Blue Window Tester 未操作", text(row, R.id.song_name) + " " + text(row, R.id.fans_name) + " " + text(row, R.id.song_stutas));
     }
 }
