@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.live0.player.R;
@@ -64,12 +65,12 @@ public class DownloadMgrImplTest {
         PlayServiceBinding.connect();
         IDownloadMgr downloads = UserManager.getDownloadMgr();
         Music music = new Music();
-        music.rid = 1003;
-        music.name = "Night Train";
-        music.artist = "Anna Vale";
+        music.rid = 1004; // not a song the other test downloads: both find it absent, in either order
+        music.name = "Paper Boats";
+        music.artist = "Leo Marsh";
         assertEquals(0, downloads.addTask(music, DownloadProxy.Quality.Q_LOW, true));
-        assertTrue(waitFor(() -> finishedIndex(1003) >= 0));
-        Music done = downloads.getFinishedList().get(finishedIndex(1003));
+        assertTrue(waitFor(() -> finishedIndex(1004) >= 0));
+        Music done = downloads.getFinishedList().get(finishedIndex(1004));
         assertTrue(done.filePath, new File(done.filePath).length() > 0);
         assertEquals(0, downloads.getTaskCount());
 
@@ -114,7 +115,8 @@ public class DownloadMgrImplTest {
         assertEquals("完美品质[0.84Mb/WAV]* 高品质[0.34Mb/WAV] 流畅品质[0.13Mb/WAV]", qualities(list));
         assertEquals("下载", dialog.getOkButton().getText().toString());
         dialog.getOkButton().performClick();
-        assertTrue(waitFor(() -> finishedIndex(1003) >= 0));
+        DownloadTask task = (DownloadTask) UserManager.getDownloadMgr().getAllTasks().get(0); // the download this tap started
+        assertTrue(waitFor(() -> task.state == DownloadState.Finished));
         File file = new File(UserManager.getDownloadMgr().getFinishedList().get(finishedIndex(1003)).filePath);
         assertEquals(320 * 125 * 22 + 44, file.length());
     }
