@@ -37,7 +37,7 @@ final class ShowApi {
     /** "uid@singer" of the follows (opfav), and the users who signed in today (signin). */
     private final java.util.Set<String> follows = new java.util.HashSet<String>();
     private final java.util.Set<String> signed = new java.util.HashSet<String>();
-    /** The gifts sendgift accepted, oldest first: room id, sender id, gift id, count, time. */
+    /** The gifts sendgift accepted, oldest first: room id, sender id, gift id, count, time, coins. */
     private final java.util.List<String[]> received = new java.util.ArrayList<String[]>();
     /** The songs selectsong requested, oldest first: room id, song name, singer, fan's name, time (ms). */
     private final java.util.List<String[]> requested = new java.util.ArrayList<String[]>();
@@ -252,7 +252,7 @@ final class ShowApi {
                 return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
             }
             synchronized (this) {
-                received.add(new String[] {p.get("rid"), p.get("uid"), p.get("gid"), p.get("cnt"), String.valueOf(now)});
+                received.add(new String[] {p.get("rid"), p.get("uid"), p.get("gid"), p.get("cnt"), String.valueOf(now), String.valueOf(price)});
             }
             String from = nick(p.get("uid"));
             String to = nick(p.get("tid"));
@@ -424,8 +424,8 @@ final class ShowApi {
 
     /**
      * The fans of a room (rooms.txt row) from the gifts sendgift accepted there since the time
-     * given (seconds): each sender once, with the coins the gifts cost (gifts.txt price times
-     * count), ranked by coins, then by gifts given, most first. getfansrank's {"status":1,
+     * given (seconds): each sender once, with the coins the gifts cost (as sendgift took them),
+     * ranked by coins, then by gifts given, most first. getfansrank's {"status":1,
      * "userlist":[{id, nickname, consume, ...}]}, or the days' lists' {"status":1,"data":[{uid:
      * the singer, fid: the fan, nickName (URL-encoded), cnt: coins, ...}]}.
      */
@@ -437,10 +437,8 @@ final class ShowApi {
                     if (!by.containsKey(g[1])) {
                         by.put(g[1], new long[2]);
                     }
+                    by.get(g[1])[0] += Codec.toLong(g[5], 0);
                     by.get(g[1])[1] += Codec.toInt(g[3], 1);
-                    for (String[] gift : catalog.rows("gifts.txt", 5)) {
-                        by.get(g[1])[0] += gift[0].equals(g[2]) ? Codec.toLong(gift[2], 0) * Codec.toInt(g[3], 1) : 0;
-                    }
                 }
             }
         }

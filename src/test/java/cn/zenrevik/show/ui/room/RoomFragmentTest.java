@@ -290,6 +290,14 @@ public class RoomFragmentTest {
         entry.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** Taps the 更多 tab, then its entry of that title at position i (粉丝榜, 守护, ...). */
+    private static void more(RoomFragment room, String title, int i) throws Exception {
+        room.getView().findViewById(R.id.tab_more_layout).performClick();
+        final View more = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView();
+        ShowRun.waitFor(() -> shown(more, title) != null);
+        ((android.widget.ListView) shown(more, title).getParent()).performItemClick(shown(more, title), i, i);
+    }
+
     private static String text(View v, int id) {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
@@ -391,10 +399,7 @@ public class RoomFragmentTest {
         top().getView().findViewById(R.id.but_give_gift).performClick();
         ShowRun.waitFor(() -> "赠送成功!".equals(ShadowToast.getTextOfLatestToast()) && top() == room); // the gift page closes
 
-        room.getView().findViewById(R.id.tab_more_layout).performClick();
-        final View more = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView();
-        ShowRun.waitFor(() -> shown(more, "粉丝榜") != null);
-        ((android.widget.ListView) shown(more, "粉丝榜").getParent()).performItemClick(shown(more, "粉丝榜"), 0, 0);
+        more(room, "粉丝榜", 0);
         ShowRun.waitFor(() -> top() instanceof FansFragment);
         final View page = top().getView();
         final View list = page.findViewById(R.id.content_list);
@@ -434,10 +439,7 @@ public class RoomFragmentTest {
         cn.zenrevik.show.ui.fragment.XCFragmentControl.getInstance().closeFragment();
 
         // 更多 → 守护: its title bar over the (empty) guards; its back button goes back to the room
-        room.getView().findViewById(R.id.tab_more_layout).performClick();
-        final View more = ((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView();
-        ShowRun.waitFor(() -> shown(more, "守护") != null);
-        ((android.widget.ListView) shown(more, "守护").getParent()).performItemClick(shown(more, "守护"), 1, 1);
+        more(room, "守护", 1);
         ShowRun.waitFor(() -> top() instanceof DefendFragment && top().getView() != null && top().getView().isShown());
         View guards = top().getView();
         assertTrue(shown(guards, "守护") != null && guards.findViewById(R.id.btn_rigth_menu).isShown());
