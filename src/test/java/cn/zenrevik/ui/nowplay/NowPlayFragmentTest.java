@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
@@ -118,6 +119,15 @@ public class NowPlayFragmentTest {
         ImageView behind = (ImageView) now.getView().findViewById(R.id.Nowplay_BKImge);
         assertTrue(waitFor(() -> behind.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) behind.getDrawable()).getBitmap() == picture));
+        // a finger at 60 % of the progress bar seeks to 60 % of the song; the bar then follows the play position
+        SeekBar bar = (SeekBar) now.getView().findViewById(R.id.Nowplay_Progress);
+        float x = bar.getPaddingLeft() + 0.6f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertTrue(waitFor(() -> Math.abs(UserManager.getPlayControl().getCurrentPos() - 36000) < 1000));
+        assertTrue(MainScreen.waitFor(() -> UserManager.getPlayControl().getCurrentPos() > 40000
+                && Math.abs(bar.getProgress() * 1.0 / bar.getMax() - UserManager.getPlayControl().getCurrentPos() / 60000.0) < 0.02));
 
         int mode = UserManager.getPlayControl().getPlayMode();
         shown(now.getView().findViewById(R.id.Nowplay_BtnPlayMode)).performClick();
