@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.show.ui.utils.XCJumperUtils;
 
 /**
@@ -21,6 +22,7 @@ public class MoreFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView list = new ListView(getActivity());
+		list.setBackgroundColor(getResources().getColor(R.color.show_room_list_bg)); // the audience tab's light list page
 		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, ENTRIES));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

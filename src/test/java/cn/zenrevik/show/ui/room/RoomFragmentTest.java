@@ -415,7 +415,7 @@ public class RoomFragmentTest {
 
     /**
      * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
-     * dynamics list the gifts the room received (a flower sent here); 守护 shows its title and goes back; the profile card opens on the main screen with the singer's profile;
+     * dynamics list the gifts the room received (a flower sent here); 更多's entries read on the page; 守护 shows its title and goes back; the profile card opens on the main screen with the singer's profile;
      * Back there closes it once and the room shows.
      */
     @Test
@@ -446,6 +446,14 @@ public class RoomFragmentTest {
         guards.findViewById(R.id.btn_rigth_menu).performClick();
         ShowRun.waitFor(() -> top() == room);
         assertTrue(room.getView().isShown());
+        // 更多's entries read on what is behind them (text against the nearest background colour)
+        android.widget.TextView entry = (android.widget.TextView) shown(((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView(), "守护");
+        View behind = entry;
+        while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        float fore = android.graphics.Color.luminance(entry.getCurrentTextColor()), under = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
+        assertTrue(fore + " on " + under, (Math.max(fore, under) + 0.05f) / (Math.min(fore, under) + 0.05f) >= 4.5f);
 
         // the card is the main screen's: it comes to the front and shows the singer's card
         menu(room, 0);
