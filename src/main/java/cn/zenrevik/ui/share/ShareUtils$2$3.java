@@ -129,7 +129,7 @@ class ShareUtils$2$3 implements AdapterView.OnItemClickListener {
                     TencentQzoneEntry entry = new TencentQzoneEntry(this.val$musicName, this.val$artist, qZoneShareUrl, qZoneImageUrl);
                     entry.isPicShare = ShareUtils.isStartPic;
                     entry.preparToShare();
-                    // Only this case resets isStartPic. Cases 3 and 6 leave it set.
+                    // This case resets isStartPic here; cases 1 and 2 in prepareSendMusic, 3 and 6 in their entries.
                     ShareUtils.isStartPic = false;
                     break;
                 case 6:

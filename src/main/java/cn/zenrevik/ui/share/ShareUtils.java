@@ -7,10 +7,13 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.ShareMsgInfo;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.welcome.WelComeConstants;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingProduction;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
@@ -198,6 +201,14 @@ public class ShareUtils {
         if (music == null) {
             return;
         }
+        // The welcome picture: its page, with today's picture (else the default file) as the thumbnail.
+        if (isStartPic) {
+            isStartPic = false;
+            Bitmap pic = UserManager.getWelcomeMgr().getTodayPic(MainActivity.getInstance());
+            curInfo = new ShareMsgInfo(pContext.getString(R.string.music_share_weixin_start_pic), null, WelComeConstants.CURPIC_URL, null);
+            sendSongListImg(pic != null ? pic : BitmapFactory.decodeFile(WelComeConstants.PIC_DEFAULT_FILE_PATH), wxScene);
+            return;
+        }
         final Context context = pContext;
         final boolean cycle = wxScene == 1;
         final String pageUrl = music.rid != 0
@@ -239,7 +250,7 @@ public class ShareUtils {
     }
 
     /**
-     * The song list card goes to WeChat as its page message with the card as the picture.
+     * The song list card, or the welcome picture, goes to WeChat as its page message with that picture as the thumbnail.
      */
     void sendSongListImg(Bitmap bitmap, int scene) {
         if (api == null) {
