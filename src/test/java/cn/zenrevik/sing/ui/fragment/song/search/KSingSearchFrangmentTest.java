@@ -3,6 +3,7 @@ package cn.zenrevik.sing.ui.fragment.song.search;
 import static cn.zenrevik.ui.mine.MainScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
@@ -34,9 +35,9 @@ public class KSingSearchFrangmentTest {
     @Test
     public void typingSuggestsThenSearchListsAccompaniments() throws Exception {
         MainScreen.start();
-        // The play service's start clears the proxy setting; point the app at the server again.
         KSingNavigator.showSearch();
-        MainScreen.idle(3);
+        assertTrue(waitFor(() -> MainScreen.onTop(KSingSearchFrangment.class)
+                && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.search_bar_et) != null));
         final KSingSearchFrangment fragment = (KSingSearchFrangment) FragmentControl.getInstance().getTopFragment();
 
         fragment.searchEdit.setText("River");
