@@ -3,6 +3,8 @@ package cn.zenrevik.sing.ui.fragment.song.search;
 import static cn.zenrevik.ui.mine.MainScreen.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -43,7 +45,10 @@ public class KSingSearchFrangmentTest {
         fragment.searchEdit.setText("River");
         assertTrue(server.requests.toString(), waitFor(() -> fragment.tipList.size() > 0));
 
-        fragment.toSearchList("Anna", "0", "20");
+        // the first suggestion, tapped where it shows, searches it
+        final ListView tips = (ListView) fragment.getView().findViewById(R.id.search_main_tip_list);
+        assertTrue(waitFor(() -> tips.isShown() && tips.getChildCount() > 0));
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
         assertTrue(waitFor(() -> fragment.resultAdapter != null && fragment.resultAdapter.getCount() > 0));
         assertTrue(server.requests.toString(), server.requests.toString().contains("type=music"));
     }
