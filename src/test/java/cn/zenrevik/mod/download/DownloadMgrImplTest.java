@@ -1,14 +1,10 @@
 package cn.zenrevik.mod.download;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
-import static cn.zenrevik.ui.online.library.LibraryRecommendFragmentTest.songRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -98,13 +93,7 @@ public class DownloadMgrImplTest {
         PlayServiceBinding.deviceWithCard(); // room on the card
         // 乐库, a singer, 单曲, the menu of a row (Night Train, 22 s), 下载
         ListView songs = LibraryRecommendFragmentTest.firstSingerSongs(main);
-        songRow(songs, 1003).findViewById(R.id.online_music_opt_image).performClick();
-        GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItemId(i) == 6) { // 下载
-                menu.performItemClick(null, i, 6);
-            }
-        }
+        LibraryRecommendFragmentTest.songMenu(songs, 1003, 6); // 下载
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null));
         KwDialog dialog = (KwDialog) ShadowDialog.getLatestDialog();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,13 +87,7 @@ public class EntryActivityTest {
             // then a song, Night Train from a singer's list: its menu's 分享, QQ好友
             Tencent.SHARED.clear();
             ListView songs = LibraryRecommendFragmentTest.firstSingerSongs(main);
-            LibraryRecommendFragmentTest.songRow(songs, 1003).findViewById(R.id.online_music_opt_image).performClick();
-            GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                if (menu.getAdapter().getItemId(i) == 3) { // 分享
-                    menu.performItemClick(null, i, 3);
-                }
-            }
+            LibraryRecommendFragmentTest.songMenu(songs, 1003, 3); // 分享
             shareTo("QQ好友");
             assertTrue(waitFor(() -> !Tencent.SHARED.isEmpty()));
             Bundle song = Tencent.SHARED.get(0);

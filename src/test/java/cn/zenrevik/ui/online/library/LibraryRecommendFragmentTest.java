@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -122,6 +124,17 @@ public class LibraryRecommendFragmentTest {
             }
         }
         throw new AssertionError("no song " + rid);
+    }
+
+    /** Opens the menu of the song with that rid in a library song list and taps its entry of that id (3 分享, 6 下载, ...). */
+    public static void songMenu(ListView songs, long rid, int entry) {
+        songRow(songs, rid).findViewById(R.id.online_music_opt_image).performClick();
+        GridView menu = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItemId(i) == entry) {
+                menu.performItemClick(null, i, entry);
+            }
+        }
     }
 
     private LibraryRecommendFragment open(FragmentActivity activity) throws Exception {
