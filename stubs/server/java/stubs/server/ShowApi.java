@@ -15,10 +15,11 @@ import java.util.Map;
  * priced room, type 2 with the price, which preenterroom takes from the user's coins);
  * getroomuser lists the audience (the singer and who joined the chat); opfav follows and
  * unfollows a singer; signin is the daily sign-in; getanonyuser hands a signed-out device its
- * anonymous user; sendgift, getawardbyvip, heartbeat and getroomguardianlist answer the room's
- * actions (nobody is a VIP); getroomgift lists the gifts sendgift accepted in a room and
- * getfansrank its fans by them; selectsong requests a song in a room; getuserinfo gives a user's
- * card. mobi.s xc_home lists the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts,
+ * anonymous user; sendgift, getawardbyvip and heartbeat answer the room's actions (nobody is a
+ * VIP); buyguard sells a guard of the room's singer and getroomguardianlist lists those sold in a
+ * room; getroomgift lists the gifts sendgift accepted in a room and getfansrank its fans by
+ * them; selectsong requests a song in a room; getuserinfo gives a user's card. mobi.s xc_home
+ * lists the categories, x host's /TuneboxLive/GetGiftListForPhone the gifts,
  * /TuneboxLive/GetTopGiftWeekList a singer's weekly star, GetTopFans7DaysList and
  * GetTopFans30DaysList a singer's fans of the last days, GetMyFocus and GetMyFans a user's follows
  * and fans, lb/GetMySongsServlet a singer's songs and lb/getSelectedSong the songs requested in a
@@ -39,6 +40,8 @@ final class ShowApi {
     private final java.util.Set<String> signed = new java.util.HashSet<String>();
     /** The gifts sendgift accepted, oldest first: room id, sender id, gift id, count, time, coins. */
     private final java.util.List<String[]> received = new java.util.ArrayList<String[]>();
+    /** The guards buyguard sold, oldest first: "room id@buyer id@gid" to start and end (seconds). */
+    private final Map<String, long[]> guards = new java.util.LinkedHashMap<String, long[]>();
     /** The songs selectsong requested, oldest first: room id, song name, singer, fan's name, time (ms). */
     private final java.util.List<String[]> requested = new java.util.ArrayList<String[]>();
     /** Coins by user id: what paid recharges credited (payNotify), less what gifts and priced rooms took. */
@@ -261,6 +264,32 @@ final class ShowApi {
                     + "|" + p.get("gid") + "|" + p.get("cnt") + "|" + price + "\n}\n}\n");
             return json("{\"status\":1,\"systm\":" + now + "}");
         }
+        if ("buyguard".equals(cmd)) {
+            // A guard (gid 6701 水星 30000 coins a month, 6702 银星 100000, as the app's dialog prices
+            // them) of the room's singer (tid) for month months, taken from the buyer's coins:
+            // refused when short. Its term is 30 days a month, 水星's with 10, 30 or 90 days free for
+            // 3, 6 or 12 months; a repeat of the same type extends its end by the new term.
+            String[] r = room(p.get("tid"));
+            int month = Codec.toInt(p.get("month"), 0);
+            int per = "6701".equals(p.get("gid")) ? 30000 : "6702".equals(p.get("gid")) ? 100000 : 0;
+            if (r == null || per == 0 || month < 1 || month > 12) {
+                return json("{\"status\":2,\"statusdesc\":\"no%20such%20room%20or%20guard\"}");
+            }
+            if (!take(p.get("uid"), per * month)) {
+                return json("{\"status\":5,\"statusdesc\":\"not%20enough%20coins\"}");
+            }
+            long term = (month * 30L + (per == 30000 ? (month == 3 ? 10 : month == 6 ? 30 : month == 12 ? 90 : 0) : 0)) * 86400L;
+            synchronized (this) {
+                String key = r[1] + "@" + p.get("uid") + "@" + p.get("gid");
+                long[] g = guards.get(key);
+                if (g == null) {
+                    guards.put(key, new long[] {now, now + term});
+                } else {
+                    g[1] += term;
+                }
+            }
+            return json("{\"status\":1,\"systm\":" + now + ",\"user\":{\"coin\":{\"value\":\"" + coins(p.get("uid")) + "\"}}}");
+        }
         if ("getroomgift".equals(cmd)) {
             // The gifts the room (rid) received while the server runs, newest first; the sender's
             // name from users.txt, URL-encoded.
@@ -302,12 +331,12 @@ final class ShowApi {
             return json("{\"status\":1,\"systm\":" + now + ",\"giftlist\":[]}");
         }
         if ("getroomguardianlist".equals(cmd) || "getfansrank".equals(cmd)) {
-            // The room's guardians (none is sold here) and its fans by the gifts it accepted.
+            // The room's guards (those buyguard sold) and its fans by the gifts it accepted.
             String[] r = room(p.get("rid"));
             if (r == null) {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room\"}");
             }
-            return json("getfansrank".equals(cmd) ? fans(r, 0, false) : "{\"status\":1,\"guardianlist\":[]}");
+            return json("getfansrank".equals(cmd) ? fans(r, 0, false) : guardians(r));
         }
         if ("opfav".equals(cmd)) {
             // Follow (type 1) or unfollow (type 2) a singer: 34 when already followed, 35 when not followed.
@@ -461,6 +490,33 @@ final class ShowApi {
                     : "{\"id\":" + Codec.js(id) + ",\"nickname\":" + Codec.js(nick != null ? nick : id) + ",\"pic\":" + pic
                     + ",\"richlvl\":\"0\",\"consume\":\"").append(by.get(id)[0]).append("\",\"onlinestatus\":\"1\"}");
             sep = ",";
+        }
+        return sb.append("]}").toString();
+    }
+
+    /**
+     * getroomguardianlist's {"status":1,"guardianlist":[{id: the buyer, guardid, pic, nickname (plain,
+     * as getroomuser gives names), rid, starttm, endtm, online}]}: the guards buyguard sold in a room
+     * (rooms.txt row), online "1" for a buyer in the room's chat (getroomuser's audience), else "0".
+     */
+    private synchronized String guardians(String[] room) throws IOException {
+        java.util.Set<String> in = new java.util.HashSet<String>();
+        for (String[] m : chat.members(room[1])) {
+            in.add(m[0]);
+        }
+        StringBuilder sb = new StringBuilder("{\"status\":1,\"guardianlist\":[");
+        String sep = "";
+        for (Map.Entry<String, long[]> e : guards.entrySet()) {
+            String[] k = e.getKey().split("@", 3);
+            if (k[0].equals(room[1])) {
+                String nick = nick(k[1]);
+                sb.append(sep).append("{\"id\":").append(Codec.js(k[1])).append(",\"guardid\":").append(Codec.js(k[2]))
+                        .append(",\"pic\":").append(Codec.js(MusicApi.FILE_HOST + "/pic/user/" + k[1] + ".png"))
+                        .append(",\"nickname\":").append(Codec.js(nick != null ? nick : k[1])).append(",\"rid\":")
+                        .append(Codec.js(k[0])).append(",\"starttm\":\"").append(e.getValue()[0]).append("\",\"endtm\":\"")
+                        .append(e.getValue()[1]).append("\",\"online\":\"").append(in.contains(k[1]) ? 1 : 0).append("\"}");
+                sep = ",";
+            }
         }
         return sb.append("]}").toString();
     }
