@@ -16,6 +16,7 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 import cn.zenrevik.core.listener.music.RoomObserverAdapter;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.App;
 import cn.zenrevik.show.base.bean.DefendInfo;
 import cn.zenrevik.show.mod.room.RoomDefine.RequestStatus;
 import cn.zenrevik.show.ui.fragment.XCFragmentControl;
@@ -26,12 +27,13 @@ import java.util.Collections;
 
 /**
  * The guards of the current room, newest first, in pages of a grid. The lists are static so that
- * buying a guard (DredgeDefendFragment) can clear them before the list is loaded again.
+ * buying a guard (DredgeDefendFragment) can clear them before the list is loaded again; the pager
+ * is one of its own until the page is shown, so that holds when the page was never opened.
  */
 public class DefendFragment extends BaseFragment {
 	private static final int PAGE_SIZE = 12;
 
-	static ViewPager viewPager;
+	static ViewPager viewPager = new ViewPager(App.getContext());
 	static ArrayList defendInfoList = new ArrayList();
 	static ArrayList gridViewList = new ArrayList();
 

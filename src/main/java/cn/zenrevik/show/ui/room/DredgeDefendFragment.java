@@ -345,7 +345,7 @@ OnClickListener onclick = new OnClickListener(){
     			showLoginDialog("余额不足,请先充值", null, null, null);
               }else {
            showDefendDialog(tv_name_defend.getText().toString(),  "守护时长：180天", "守护类型："
-                      +sDefend_type,"价格：900000秀币");
+                      +sDefend_type,"价格：600000秀币");
               }
     		}else{
     			XCToastUtils.showToast(getActivity(),"没有联网，暂时不能使用哦");
