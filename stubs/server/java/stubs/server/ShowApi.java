@@ -272,7 +272,7 @@ final class ShowApi {
             String[] r = room(p.get("tid"));
             int month = Codec.toInt(p.get("month"), 0);
             int per = "6701".equals(p.get("gid")) ? 30000 : "6702".equals(p.get("gid")) ? 100000 : 0;
-            if (r == null || per == 0 || month < 1 || month > 12) {
+            if (r == null || per == 0 || month < 1) {
                 return json("{\"status\":2,\"statusdesc\":\"no%20such%20room%20or%20guard\"}");
             }
             if (!take(p.get("uid"), per * month)) {

@@ -246,6 +246,17 @@ public class RoomFragmentTest {
         return null;
     }
 
+    /** The text reads on what is behind it: its colour against the nearest background colour, at least 4.5:1. */
+    private static void assertReadable(View shown) {
+        android.widget.TextView text = (android.widget.TextView) shown;
+        View behind = text;
+        while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        float fore = android.graphics.Color.luminance(text.getCurrentTextColor()), under = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
+        assertTrue(fore + " on " + under, (Math.max(fore, under) + 0.05f) / (Math.min(fore, under) + 0.05f) >= 4.5f);
+    }
+
     /** V3: the singer's row in the audience tab, 私聊, two messages: the 私聊 tab shows each once as the user's. */
     @Test
     public void privateChatShowsEachMessageOnce() throws Exception {
@@ -446,14 +457,7 @@ public class RoomFragmentTest {
         guards.findViewById(R.id.btn_rigth_menu).performClick();
         ShowRun.waitFor(() -> top() == room);
         assertTrue(room.getView().isShown());
-        // 更多's entries read on what is behind them (text against the nearest background colour)
-        android.widget.TextView entry = (android.widget.TextView) shown(((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView(), "守护");
-        View behind = entry;
-        while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
-            behind = (View) behind.getParent();
-        }
-        float fore = android.graphics.Color.luminance(entry.getCurrentTextColor()), under = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
-        assertTrue(fore + " on " + under, (Math.max(fore, under) + 0.05f) / (Math.min(fore, under) + 0.05f) >= 4.5f);
+        assertReadable(shown(((RoomFragment$TabsAdapter) room.pagerView.getAdapter()).getItem(3).getView(), "守护")); // 更多's entries
 
         // the card is the main screen's: it comes to the front and shows the singer's card
         menu(room, 0);
@@ -485,6 +489,50 @@ public class RoomFragmentTest {
         ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0)).getChildAt(0).performClick(); // 我的
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(control.getTopFragment() instanceof cn.zenrevik.ui.mine.fragment.MineFragment);
+    }
+
+    /**
+     * V4 更多 → 开通守护: at 0 coins 开通30天 is refused and nothing is sent; after a paid recharge of
+     * 300 yuan (Alipay's answer paid, set here) 水星 → 开通30天 → 确定 makes the user the singer's
+     * guard for 30000 coins, 守护 never opened before; then 更多 → 守护 lists the buyer, readable.
+     */
+    @Test
+    public void roomGuardIsBoughtAndListed() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.mCurrentRoomInfo != null);
+        more(room, "开通守护", 2);
+        ShowRun.waitFor(() -> top() instanceof DredgeDefendFragment && top().getView() != null && top().getView().isShown());
+        top().getView().findViewById(R.id.defend_30days_open).performClick();
+        assertEquals("余额不足,请先充值", ((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        top().getView().findViewById(R.id.lay_header).performClick();
+        ShowRun.waitFor(() -> top() == room);
+
+        com.alipay.sdk.app.PayTask.setAnswerForTest(com.alipay.sdk.app.PayTask.PAID);
+        final View pay = cn.zenrevik.ui.show.payxc.PayFragmentTest.openAlipay().getView();
+        ((EditText) pay.findViewById(R.id.et_money_other)).setText("300");
+        pay.findViewById(R.id.lay_submit).performClick();
+        ShowRun.waitFor(() -> "30000".equals(text(pay, R.id.pay_detail_has)));
+        more(room, "开通守护", 2);
+        ShowRun.waitFor(() -> top() instanceof DredgeDefendFragment && top().getView() != null && top().getView().isShown());
+        final View buy = top().getView();
+        assertEquals("账户余额：30000秀币", text(buy, R.id.tv_cash_defend));
+        buy.findViewById(R.id.iv_water_defend).performClick();
+        buy.findViewById(R.id.defend_30days_open).performClick();
+        KwDialog confirm = (KwDialog) ShadowDialog.getLatestDialog();
+        assertEquals("守护对象：Evening Songs\n守护时长：30天\n守护类型：水星\n价格：30000秀币", confirm.getTitleView().getText().toString());
+        assertFalse(server.requests.toString().contains("cmd=buyguard"));
+        confirm.getOkButton().performClick();
+        ShowRun.waitFor(() -> "账户余额：0秀币".equals(text(buy, R.id.tv_cash_defend)) && server.requests.toString().contains("cmd=getroomguardianlist"));
+        assertEquals("恭喜你成为Evening Songs的守护对象", ((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        String asked = server.requests.toString();
+        assertTrue(asked, asked.contains("cmd=buyguard&src=android_mbox&uid=10001&sid=") && asked.contains("cmd=getroomguardianlist")); // the list loaded again
+        buy.findViewById(R.id.lay_header).performClick();
+        ShowRun.waitFor(() -> top() == room);
+
+        more(room, "守护", 1);
+        ShowRun.waitFor(() -> top() instanceof DefendFragment && top().getView() != null && shown(top().getView(), "Tester") != null);
+        assertReadable(shown(top().getView(), "Tester"));
     }
 
     /**
