@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.zenrevik.core.navi.Navigator;
 
 /**
- * Lets the main screen take navigation steps that arrive with a new intent, before it is resumed.
+ * Lets the main screen take navigation steps that arrive with a new intent, once it is resumed.
  */
 public final class MainIntentHandler {
 
@@ -26,11 +26,14 @@ public final class MainIntentHandler {
     }
 
     /**
-     * True when intent was sent for a navigation step and the step reached the registered screen.
+     * True when intent was sent for a navigation step; the step reaches the registered screen after
+     * its resume.
      */
     public static boolean handleIntent(Intent intent) {
-        return registered != null && intent != null
-                && intent.getBooleanExtra(Navigator.EXTRA_NAVI, false)
-                && Navigator.deliver(registered);
+        if (registered == null || intent == null || !intent.getBooleanExtra(Navigator.EXTRA_NAVI, false)) {
+            return false;
+        }
+        Navigator.deliverLater(registered);
+        return true;
     }
 }

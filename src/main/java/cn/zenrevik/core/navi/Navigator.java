@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -12,7 +14,8 @@ import java.lang.reflect.Method;
 /**
  * Starts navigation requests and hands each step to its activity. An activity takes part by
  * having a public method boolean onNavigate(NaviRequest, NaviTarget, NaviArgs); the step waiting
- * for an activity class is delivered when an activity of that class is resumed. The request left
+ * for an activity class is delivered once an activity of that class has been resumed (after its own
+ * onResume has run). The request left
  * after the delivered step is the current request until another request is started.
  */
 public final class Navigator {
@@ -135,6 +138,19 @@ public final class Navigator {
     }
 
     /**
+     * Delivers the waiting step to activity after what the main thread runs now, such as the
+     * activity's own onResume (its deferred pops), is done.
+     */
+    public static void deliverLater(final Activity activity) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(activity);
+            }
+        });
+    }
+
+    /**
      * Registered by the application so steps reach their activities as they are resumed.
      */
     public static final Application.ActivityLifecycleCallbacks LIFECYCLE =
@@ -149,7 +165,7 @@ public final class Navigator {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    deliver(activity);
+                    deliverLater(activity);
                 }
 
                 @Override
