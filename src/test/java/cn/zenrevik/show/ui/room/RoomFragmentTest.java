@@ -464,6 +464,7 @@ public class RoomFragmentTest {
         Intent card = org.robolectric.Shadows.shadowOf(room.getActivity()).getNextStartedActivity();
         assertEquals(cn.zenrevik.player.activities.MainActivity.class.getName(), card.getComponent().getClassName());
         mainScreen.newIntent(card);
+        ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.user.MyInfoFragment.class)); // the step is taken after the main screen's resume
         final android.support.v4.app.Fragment top = cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment();
         assertTrue(top instanceof cn.zenrevik.ui.show.user.MyInfoFragment);
         ShowRun.waitFor(() -> top.getView() != null && text(top.getView(), R.id.userinfo_user_id).length() > 0);
@@ -478,6 +479,7 @@ public class RoomFragmentTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         mainScreen.pause().stop();
         roomScreen.pause().stop().newIntent(back).restart().resume(); // the room, gone behind the card, comes to the front
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // and takes its step (after its resume)
         assertTrue(room.isResumed());
         roomScreen.pause().stop(); // left for the main screen
         mainScreen.restart().resume();
@@ -489,6 +491,54 @@ public class RoomFragmentTest {
         ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0)).getChildAt(0).performClick(); // 我的
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(control.getTopFragment() instanceof cn.zenrevik.ui.mine.fragment.MineFragment);
+    }
+
+    /** Brings to's activity forward with the intent from's started (REORDER_TO_FRONT), as Android does: from goes behind. */
+    private static void forward(org.robolectric.android.controller.ActivityController<?> from, org.robolectric.android.controller.ActivityController<?> to) {
+        Intent intent = org.robolectric.Shadows.shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(to.get().getClass().getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        to.newIntent(intent).restart().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the step it came for is taken after its resume
+    }
+
+    /**
+     * V6 from the room at 0 coins (by name before roomGuardIsBoughtAndListed's recharge; issue 85): a
+     * gift's 余额不足，请先充值 → 确定 shows the main screen's charge page; Back there brings the room
+     * back and the same 确定 shows the charge page again; so does 开通守护's 余额不足 → 确定 after
+     * 支付宝 → Back.
+     */
+    @Test
+    public void roomChargeDialogShowsTheChargePageEachTrip() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.mCurrentRoomInfo != null && room.inputFragment != null && UserManager.getRoomMgr().getGiftData() != null);
+        mainScreen.pause().stop(); // behind the room
+        final cn.zenrevik.ui.fragment.FragmentControl control = cn.zenrevik.ui.fragment.FragmentControl.getInstance();
+        for (int trip = 1; trip <= 3; trip++) {
+            if (trip < 3) {
+                room.inputFragment.getView().findViewById(R.id.liveroom_gift_text).performClick();
+                ShowRun.waitFor(() -> top() instanceof GiftPageController && ((GiftPageController) top()).giftGrid.getChildCount() == 2);
+                tapGift((GiftPageController) top(), "Rose");
+                top().getView().findViewById(R.id.but_give_gift).performClick();
+            } else {
+                more(room, "开通守护", 2);
+                ShowRun.waitFor(() -> top() instanceof DredgeDefendFragment && top().getView() != null && top().getView().isShown());
+                top().getView().findViewById(R.id.defend_30days_open).performClick();
+            }
+            ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick(); // 余额不足 → 确定
+            forward(roomScreen, mainScreen);
+            ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.payxc.PayFragment.class) && control.getTopFragment().getView().isShown());
+            assertTrue("trip " + trip + ": " + control.getTopFragmentName(), cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.payxc.PayFragment.class)
+                    && control.getTopFragment().getView().isShown());
+            if (trip == 2) {
+                cn.zenrevik.ui.show.payxc.PayFragmentTest.openAlipay(); // 支付宝 (the charge page is on top: only the tap)
+            }
+            if (trip < 3) {
+                assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+                forward(mainScreen, roomScreen); // the room comes back
+                assertTrue(room.isResumed() && top() == room);
+            }
+        }
     }
 
     /**
