@@ -90,7 +90,7 @@ public class KwCarShop {
 	}
 
 	public void setPopMode(String popMode) {
-		this.jumpType = jumpType;
+		this.jumpType = popMode;
 	}
 
 	public void setPopNum(String popNum) {
