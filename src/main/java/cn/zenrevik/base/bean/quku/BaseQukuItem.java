@@ -404,7 +404,7 @@ public class BaseQukuItem {
 				+ ", smallImageUrl='" + smallImageUrl + '\''
 				+ ", imagePath='" + imagePath + '\''
 				+ ", smallImagePath='" + smallImagePath + '\''
-				+ ", parent=" + parent
+				+ ", parent=" + (parent == null ? "null" : parent.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(parent)))
 				+ ", extend='" + extend + '\''
 				+ ", description='" + description + '\''
 				+ ", url='" + url + '\''
