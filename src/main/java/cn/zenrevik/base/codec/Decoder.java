@@ -24,6 +24,7 @@ public class Decoder {
     private long positionUs;
     private boolean inputDone;
     private boolean finished;
+    private boolean outputDone;
     /** Decoded samples not yet handed out. */
     private ShortBuffer pending = ShortBuffer.allocate(0);
 
@@ -87,6 +88,7 @@ public class Decoder {
         pending = ShortBuffer.allocate(0);
         inputDone = false;
         finished = false;
+        outputDone = false;
         positionUs = ms * 1000L;
     }
 
@@ -129,6 +131,9 @@ public class Decoder {
                 pending = ShortBuffer.wrap(pcm);
                 positionUs = info.presentationTimeUs;
                 codec.releaseOutputBuffer(out, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    outputDone = true;
+                }
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && pcm.length == 0) {
                     finished = true;
                 }
@@ -136,7 +141,7 @@ public class Decoder {
                 MediaFormat f = codec.getOutputFormat();
                 sampleRate = f.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 channels = f.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-            } else if (inputDone && out == MediaCodec.INFO_TRY_AGAIN_LATER && !pending.hasRemaining()) {
+            } else if (outputDone && !pending.hasRemaining()) {
                 finished = true;
             }
         }
@@ -159,6 +164,7 @@ public class Decoder {
         pending = ShortBuffer.allocate(0);
         inputDone = false;
         finished = false;
+        outputDone = false;
         positionUs = 0;
     }
 }
