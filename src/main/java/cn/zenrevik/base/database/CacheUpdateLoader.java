@@ -361,15 +361,17 @@ public class CacheUpdateLoader {
             li.add(item);
         }
         int i = 0;
+        boolean ok = true;
         try {
             i = DatabaseUpdateManager.CacheTable.insert(db, li);
         } catch (Exception e) {
+            ok = false;
         }
         // An insert failure leaves i at 0, which is then recorded when updateSaveNum is set.
         if (updateSaveNum) {
             mSavedCacheNum = i;
         }
-        return true;
+        return ok;
     }
 
     private void update(Integer id, DatabaseUpdateManager.CacheItem item) {
