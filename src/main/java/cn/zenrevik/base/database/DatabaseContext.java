@@ -65,15 +65,15 @@ public final class DatabaseContext extends ContextWrapper {
         SQLiteDatabase database = null;
         try {
             if (useSDCard) {
-                // Opening by file path ignores mode, and in the overload below also the error
-                // handler.
+                // Opening by file path ignores mode.
                 database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
             } else {
                 database = super.openOrCreateDatabase(name, mode, factory);
             }
         } catch (SQLiteException e) {
-            // On failure the error is printed and null is returned, so callers must handle null.
+            // On failure the error is printed and rethrown to the caller.
             e.printStackTrace();
+            throw e;
         }
         return database;
     }
@@ -87,12 +87,13 @@ public final class DatabaseContext extends ContextWrapper {
         SQLiteDatabase database = null;
         try {
             if (useSDCard) {
-                database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
+                database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
             } else {
                 database = super.openOrCreateDatabase(name, mode, factory, errorHandler);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         }
         return database;
     }
