@@ -167,10 +167,10 @@ public class KSingDao {
 	 */
 	public static List queryRecords(int offset, int count) {
 		List list = new ArrayList();
-		// Nothing is queried unless count is greater than offset. For example, offset 10 with
-		// count 5 returns an empty list, while offset 0 with count 20 returns up to the 20 newest
+		// Nothing is queried unless count is positive. For example, count 0 returns an empty
+		// list, while offset 0 with count 20 returns up to the 20 newest
 		// rows.
-		if (count <= 0 || count <= offset)
+		if (count <= 0)
 			return list;
 
 		Cursor cursor = null;
@@ -211,8 +211,8 @@ public class KSingDao {
 	 */
 	public static List queryAccompanies(int offset, int count) {
 		List list = new ArrayList();
-		// Same rule as queryRecords: count must be positive and greater than offset.
-		if (count <= 0 || count <= offset)
+		// Same rule as queryRecords: count must be positive.
+		if (count <= 0)
 			return list;
 
 		Cursor cursor = null;
