@@ -49,7 +49,7 @@ public final class LogMgr {
                 return;
             }
             // Locks on the tag String itself, so only callers passing the same String instance are
-            // serialized; different tags proceed concurrently.
+            // serialized; different tags proceed concurrently, except for the shared file write.
             synchronized (tag) {
                 mDebugLogger.d(tag, msg);
                 // The file copy is written only when both the file flag and the debug-build flag
@@ -59,13 +59,17 @@ public final class LogMgr {
                     try {
                         // Opens the file anew on every call and seeks to its current length, so
                         // each line is appended after the existing content.
-                        RandomAccessFile raf = new RandomAccessFile(f, "rw");
-                        long position = raf.length();
-                        raf.seek(position);
-                        dbugDate.setTime(System.currentTimeMillis());
-                        // writeBytes keeps only the low byte of each char.
-                        raf.writeBytes(dbugDate.toDateTimeString() + "[" + tag + "] " + msg + "\n");
-                        raf.close();
+                        synchronized (dbugDate) {
+                            RandomAccessFile raf = new RandomAccessFile(f, "rw");
+                            try {
+                                long position = raf.length();
+                                raf.seek(position);
+                                dbugDate.setTime(System.currentTimeMillis());
+                                raf.write((dbugDate.toDateTimeString() + "[" + tag + "] " + msg + "\n").getBytes("UTF-8"));
+                            } finally {
+                                raf.close();
+                            }
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
