@@ -352,7 +352,7 @@ public final class OldLogMgr {
 		
 		// The same content goes out twice: once as a user action, and again as the addi part of a
 		// realtime record.
-		String strRealtimeLog = formatRealtimeLog(act, "2%09<" + content + ">");
+		String strRealtimeLog = formatRealtimeLog(act, content);
 		LogMgr.logOldRealMsg(act, strRealtimeLog);
 	}
 	
