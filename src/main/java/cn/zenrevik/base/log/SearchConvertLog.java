@@ -10,6 +10,7 @@ import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.StringUtils2;
 
+import java.math.BigInteger;
 import java.net.URLEncoder;
 
 /**
@@ -291,9 +292,9 @@ public class SearchConvertLog {
 					} else {
 						uid = strUid;
 					}
-					int uidNum = Integer.parseInt(uid);
+					BigInteger uidNum = new BigInteger(uid);
 					// 按uid取模抽样
-					b = uidNum % ratio == 0;
+					b = uidNum.mod(BigInteger.valueOf(ratio)).signum() == 0;
 				}
 
 			}
