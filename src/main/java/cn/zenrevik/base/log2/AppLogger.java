@@ -230,19 +230,29 @@ public final class AppLogger {
 				// already gone to logWriter either way.
 				if(debugFileEnabled && AppEnvironment.isDebug) {
 					File file = new File(PathUtils.getDir(10) + "debug.log.out");
+					RandomAccessFile accessFile = null;
 					try {
 						// "rw" creates the file if it is missing. Seeking to the current length
 						// makes each line append instead of overwriting from the start.
-						RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-						long pos = accessFile.length();
-						accessFile.seek(pos);
-						dateFormatter.setTime(System.currentTimeMillis());
-						accessFile.writeBytes(dateFormatter.toDateTimeString() + "[" + tag + "] " + desc + "\n");
-						accessFile.close();
+						synchronized (dateFormatter) {
+							accessFile = new RandomAccessFile(file, "rw");
+							long pos = accessFile.length();
+							accessFile.seek(pos);
+							dateFormatter.setTime(System.currentTimeMillis());
+							accessFile.write((dateFormatter.toDateTimeString() + "[" + tag + "] " + desc + "\n").getBytes("UTF-8"));
+						}
 					} catch (Exception ex) {
 						// A failure here is printed and dropped. The logWriter entry above has
 						// already been made.
 						ex.printStackTrace();
+					} finally {
+						if (accessFile != null) {
+							try {
+								accessFile.close();
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+						}
 					}
 				}
 			}
