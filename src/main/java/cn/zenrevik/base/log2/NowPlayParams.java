@@ -111,6 +111,12 @@ public class NowPlayParams {
                 writer.flush();
             }
         } catch (IOException e) {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
             writer = null;
         }
     }
