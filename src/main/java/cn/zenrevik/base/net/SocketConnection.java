@@ -30,6 +30,7 @@ public class SocketConnection implements DataEmitter, DataSink {
     private volatile CompletedCallback closedCallback;
     private volatile WritableCallback writableCallback;
     private volatile boolean ended;
+    private volatile IOException writeError;
 
     SocketConnection(Socket socket) {
         this.socket = socket;
@@ -51,7 +52,7 @@ public class SocketConnection implements DataEmitter, DataSink {
                         deliver(chunk);
                     }
                 } catch (IOException e) {
-                    error = ended ? null : e;
+                    error = ended ? writeError : e;
                 }
                 finish(error);
             }
@@ -154,6 +155,9 @@ public class SocketConnection implements DataEmitter, DataSink {
                         });
                     }
                 } catch (IOException e) {
+                    if (!ended) {
+                        writeError = e;
+                    }
                     end();
                 }
             }
