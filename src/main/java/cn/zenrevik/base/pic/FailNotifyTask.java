@@ -20,7 +20,7 @@ class FailNotifyTask extends VersionedMessage {
 	public void call() {
 		for (Object object : tasks) {
 			PicTask task = (PicTask) object;
-			String url = task.url.toLowerCase();
+			String url = task.url;
 			
 			for (Object object2 : task.listeners) {
 				PicListenerEntry entry = (PicListenerEntry) object2;

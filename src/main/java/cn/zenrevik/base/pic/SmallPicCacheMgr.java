@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Owns a looper thread. The tasks map and pendingCount change only inside SmallPicHandler
- * messages, so they have no locking. Tasks are keyed by lower-cased url, and at most 6 downloads
+ * messages, so they have no locking. Tasks are keyed by url, and at most 6 downloads
  * run at once.
  */
 public class SmallPicCacheMgr extends Thread implements HttpListener {
@@ -163,7 +163,7 @@ public class SmallPicCacheMgr extends Thread implements HttpListener {
 		// task.
 		if (!failedTask.isEmpty()) {
 			for (PicTask picTask : (ArrayList<PicTask>) failedTask) {
-				String u = picTask.url.toLowerCase();
+				String u = picTask.url;
 				tasks.remove(u);
 			}
 			ObserverManager.getInstance().asyncRun(new FailNotifyTask(this, failedTask));

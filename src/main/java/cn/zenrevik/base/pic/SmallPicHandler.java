@@ -29,8 +29,8 @@ class SmallPicHandler extends Handler {
 			AppLogger.logTrace("SmallPicCacheMgrImpl", "[run] url is empty");
 			return;
 		}
-		// Lower-casing makes urls that differ only in case share one task.
-		String url = picRequest.url.toLowerCase();
+		// The url keeps its case, since servers may treat paths case-sensitively.
+		String url = picRequest.url;
 		switch (message.what) {
 		case 1: // '\001'
 			manager.addTask(url, picRequest.listener, picRequest.data, picRequest.needBitmap);
