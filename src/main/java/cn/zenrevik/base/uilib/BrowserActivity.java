@@ -233,6 +233,11 @@ public class BrowserActivity extends KwActivity implements cn.zenrevik.base.uili
 		{
 			jsInterface.setWebWindow(null);
 		}
+		if(null != webView)
+		{
+			webView.stopLoading();
+			webView.destroy();
+		}
 	}
 
 	@Override
