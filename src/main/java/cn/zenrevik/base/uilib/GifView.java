@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GifView extends View {
@@ -143,7 +144,16 @@ public class GifView extends View {
     }
 
     public void setSrc(int resId) {
-        setSrc(getContext().getResources().openRawResource(resId));
+        InputStream is = getContext().getResources().openRawResource(resId);
+        try {
+            setSrc(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     public void setSrc(InputStream is) {
@@ -179,7 +189,7 @@ public class GifView extends View {
 
     @TargetApi(11)
     private void setSoftwareLayer() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
