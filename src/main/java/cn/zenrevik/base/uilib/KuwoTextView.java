@@ -275,12 +275,14 @@ public class KuwoTextView extends TextView {
 		super(context, attributeSet);
 		this.scrollerType = SCROLLER_TYPE_DOUBLE;
 		this.outerGlowColor = -1;
+		this.updateScroller(getText().toString());
 	}
 
 	public KuwoTextView(Context context, AttributeSet attributeSet, int paramInt) {
 		super(context, attributeSet, paramInt);
 		this.scrollerType = SCROLLER_TYPE_DOUBLE;
 		this.outerGlowColor = -1;
+		this.updateScroller(getText().toString());
 	}
 
 	final Paint drawText(Canvas canvas, String text, int textColor) {
