@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -210,6 +211,7 @@ public class KwJavaScriptInterface {
 				public boolean onError(MediaPlayer mp, int arg1, int arg2) {
 					mp.stop();
 					mp.release();
+					myPlayer = null;
 					try {
 						JSONObject jsonObj = new JSONObject();
 						jsonObj.put("action", "playStatus");
@@ -474,7 +476,7 @@ public class KwJavaScriptInterface {
 		UserInfo userInfo = UserManager.getUserManager().getUserInfo();
 		String uname = userInfo.getUserName();
 		if (TextUtils.isEmpty(uname)
-				|| UserManager.getUserManager().getLoginStatus() == UserInfo.LOGGED_IN) {
+				|| UserManager.getUserManager().getLoginStatus() != UserInfo.LOGGED_IN) {
 			uname = "";
 		}
 		jsonMap.put("uname", uname);
@@ -535,6 +537,7 @@ public class KwJavaScriptInterface {
 			} else if ("".endsWith(arg)) {
 				javascriptstr.append("('')");
 			} else {
+				arg = arg.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
 				arg = arg.replaceAll("\'", "&#39;");
 				javascriptstr.append("('").append(arg).append("')");
 			}
@@ -620,10 +623,13 @@ public class KwJavaScriptInterface {
 		String RequestURL = "http://sale.example/sale/RecorderServlet"; // web服务地址
 		String result = null;
 
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(RequestURL);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT); // 设置读取超时为10秒
 			conn.setConnectTimeout(TIME_OUT); // 设置连接超时为10秒
 			conn.setDoInput(true); // 设置是否从httpUrlConnection读入，默认情况下是true;
@@ -639,7 +645,7 @@ public class KwJavaScriptInterface {
 				return null;
 			}
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			StringBuffer sb = new StringBuffer();
 			sb.append(PREFIX);
@@ -652,7 +658,7 @@ public class KwJavaScriptInterface {
 			sb.append(LINE_END);
 			dos.write(sb.toString().getBytes());
 
-			InputStream is = new FileInputStream(new File(mPathMp3));
+			is = new FileInputStream(new File(mPathMp3));
 			byte[] bytes = new byte[1024];
 			int len = 0;
 			while ((len = is.read(bytes)) != -1) {
@@ -672,10 +678,12 @@ public class KwJavaScriptInterface {
 
 			if (res == 200) {
 				InputStream input = conn.getInputStream();
+				InputStreamReader reader = new InputStreamReader(input, CHARSET);
 				StringBuffer sb1 = new StringBuffer();
+				char[] buf = new char[1024];
 				int ss;
-				while ((ss = input.read()) != -1) {
-					sb1.append((char) ss);
+				while ((ss = reader.read(buf)) != -1) {
+					sb1.append(buf, 0, ss);
 				}
 				result = sb1.toString();
 			} else {
@@ -688,6 +696,22 @@ public class KwJavaScriptInterface {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		try {
