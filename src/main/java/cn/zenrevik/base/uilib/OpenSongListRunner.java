@@ -6,7 +6,7 @@ import cn.zenrevik.player.activities.MainActivity;
 final class OpenSongListRunner extends ObserverManager.Runner{
 	@Override
 	public void call() {
-		BrowserActivity.startNewActivity(MainActivity.getInstance(), "http://www.baidu.com", "乐享歌曲列表", new KwJavaScriptInterface());
+		BrowserActivity.startNewActivity(MainActivity.getInstance(), "https://www.baidu.com", "乐享歌曲列表", new KwJavaScriptInterface());
 	}
 	
 }
