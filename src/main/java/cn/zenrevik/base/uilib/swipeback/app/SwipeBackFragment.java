@@ -45,6 +45,12 @@ public abstract class SwipeBackFragment extends Fragment {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		swipeBackLayout = null;
+	}
+
 	public SwipeBackLayout getSwipeBackLayout() {
 		return swipeBackLayout;
 	}
