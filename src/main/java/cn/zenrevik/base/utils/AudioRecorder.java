@@ -44,6 +44,9 @@ public class AudioRecorder {
             buffer = new short[size / 2];
             reader.startRecording();
         } catch (RuntimeException e) {
+            if (reader != null) {
+                reader.release();
+            }
             reader = null;
             return;
         }
