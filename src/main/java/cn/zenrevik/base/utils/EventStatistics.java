@@ -735,7 +735,7 @@ public class EventStatistics {
     public static void templateAreaDisplayOpera(Context context, String str) {
         if (isStatEnabled()) {
             AppLogger.logDebugToFile("zhangsan", "TEMPLATE_AREA_DISPLAY_Opera" + str);
-            MobclickAgent.onEvent(context, "TemplateAreaDisplayOccult", "露出来源:" + str);
+            MobclickAgent.onEvent(context, "TemplateAreaDisplayOpera", "露出来源:" + str);
         }
     }
 
