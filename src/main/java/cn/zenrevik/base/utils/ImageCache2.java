@@ -97,6 +97,7 @@ public class ImageCache2 {
     		bitmapFos  =  new FileOutputStream(destPath);
     		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapFos);
     	}catch(FileNotFoundException e){
+    		e.printStackTrace();
     		
     	}finally{
     		if (bitmapFos != null) {
@@ -104,6 +105,7 @@ public class ImageCache2 {
 					bitmapFos.flush();
 					bitmapFos.close();
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
     			
     		}
