@@ -196,7 +196,7 @@ public class LocationUtils {
 			}
 		} catch (Exception e) {
 			// The client is discarded after any failure so that the next call builds it again.
-			if (locationClient.isStarted()) {
+			if (locationClient != null && locationClient.isStarted()) {
 				locationClient.stop();
 			}
 			locationClient = null;
