@@ -314,9 +314,12 @@ public class ShortcutUtils {
         try {
             Cursor cursor = context.getContentResolver().query(Uri.parse(url),
                     null, "title=?", new String[]{shortcutName}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                cursor.close();
-                return true;
+            if (cursor != null) {
+                try {
+                    return cursor.moveToFirst();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Throwable th) {
             return false;
