@@ -34,7 +34,7 @@ final class UidResponseListener implements HttpListener {
             if(result == null) {
                 UidFetcher.appUid = "";
             } else if(result.toUpperCase().indexOf("ID=") == 0) {
-                String uid = result.replaceAll("ID=", "");
+                String uid = result.substring(3);
                 UidFetcher.appUid = uid;
                 AppLogger.logDebugToFile("UidFetcher", "mUid=" + UidFetcher.appUid);
                 ConfigManager.putString("appconfig", "appuid", UidFetcher.appUid, false);
