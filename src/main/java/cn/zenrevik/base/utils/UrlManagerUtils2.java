@@ -1496,7 +1496,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getMyFansUrl(String uid, String userid, String websid) {
-		return liveUrl + "GetMyFans?uid=" + uid + "&userid=" + uid + "&websid=" + websid;
+		return liveUrl + "GetMyFans?uid=" + uid + "&userid=" + userid + "&websid=" + websid;
 	}
 
 	public static String getVipConfigUrl() {
