@@ -74,7 +74,7 @@ public class EqualizerItem implements Parcelable
         try
         {
             jsonobject = new JSONObject(s);
-            jsonarray = jsonobject.getJSONArray("eqBands");
+            jsonarray = jsonobject.optJSONArray("eqBands");
         }
         catch(JSONException jsonexception)
         {
@@ -85,8 +85,8 @@ public class EqualizerItem implements Parcelable
         try
         {
             equalizeritem1.type = jsonobject.getInt("type");
-            equalizeritem1.showName = jsonobject.getString("showName");
-            equalizeritem1.name = jsonobject.getString("name");
+            equalizeritem1.showName = jsonobject.isNull("showName") ? null : jsonobject.getString("showName");
+            equalizeritem1.name = jsonobject.isNull("name") ? null : jsonobject.getString("name");
             equalizeritem1.minLevel = (short)jsonobject.getInt("minLevel");
             equalizeritem1.maxLevel = (short)jsonobject.getInt("maxLevel");
         }
@@ -152,11 +152,11 @@ public class EqualizerItem implements Parcelable
     protected void createJSONString(StringBuilder stringbuilder)
     {
         stringbuilder.append("'type':").append(type);
-        stringbuilder.append(", 'showName':'").append(showName).append("'");
-        stringbuilder.append(", 'name':'").append(name).append("'");
+        stringbuilder.append(", 'showName':").append(showName == null ? "null" : JSONObject.quote(showName));
+        stringbuilder.append(", 'name':").append(name == null ? "null" : JSONObject.quote(name));
         stringbuilder.append(", 'minLevel':").append(minLevel);
         stringbuilder.append(", 'maxLevel':").append(maxLevel);
-        if(!eqBands.isEmpty())
+        if(eqBands != null && !eqBands.isEmpty())
         {
             stringbuilder.append(", 'eqBands':[");
             boolean flag = true;
