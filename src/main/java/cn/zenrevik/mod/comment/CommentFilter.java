@@ -29,7 +29,7 @@ public class CommentFilter {
 
     private Comparator comparator = new Comparator<SendCheckComment>() {
         public int compare(SendCheckComment e1, SendCheckComment e2) {
-            return e1.sendTime > e2.sendTime ? 1 : (e1.sendTime == e2.sendTime ? 0 : 1);
+            return e1.sendTime > e2.sendTime ? 1 : (e1.sendTime == e2.sendTime ? 0 : -1);
         }
     };
 
