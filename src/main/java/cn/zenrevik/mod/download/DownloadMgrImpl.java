@@ -389,7 +389,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
             // A queued song asked for at a higher quality gets its partial cache dropped. If it is
             // the running download, the proxy task is replaced in place; curTask and
             // downloadingCount stay as they are, because the slot is still taken.
-            if (curTask == null || curTask.music.rid != music.rid) {
+            if (curTask == null || curTask.music.rid != music.rid || curTask.state != DownloadState.Downloading) {
                 if (oldMusic.downSize > 0) {
                     ServiceMgr.getDownloadProxy().deleteDownloadCache(oldMusic);
                 }
