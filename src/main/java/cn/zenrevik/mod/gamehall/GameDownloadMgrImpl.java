@@ -174,12 +174,13 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 					mDatabaseMgr.updateFinishTime(((GameInfo) curTask.extra).mId, System.currentTimeMillis());
 
 					checkInstallInfo(curTask);
+					final UrlDownloadTask finishedTask = curTask;
 					if(!((GameInfo) curTask.extra).mIsInstall){
 						gameNotifier().installGameDownload(curTask);
 						ObserverManager.getInstance().postDelayed(300, new VersionedMessage(){
 							@Override
 							public void call() {
-								autoInstallGame(App.getInstance(), curTask);
+								autoInstallGame(App.getInstance(), finishedTask);
 							}
 						});
 					}
@@ -190,15 +191,15 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 					ObserverManager.getInstance().sendMessage(ObserverType.OBSERVER_GAMEDOWNLOAD, new Message2(){
 						@Override
 						public void call() {
-							((UrlDownloadObserver) ob).onDownloaded(curTask);
+							((UrlDownloadObserver) ob).onDownloaded(finishedTask);
 							((UrlDownloadObserver) ob).onDownloadedListChanged();
 						}
 					});
 					
 					try {
-						String entrySource = EntrySourceConfig.getDownloadEntrySource(((GameInfo) curTask.extra).mId);
-						EntrySourceConfig.removeDownloadEntrySource(((GameInfo) curTask.extra).mId);
-						UserManager.getStatController().sendGameDownFinishStat(((GameInfo) curTask.extra).mId, entrySource);
+						String entrySource = EntrySourceConfig.getDownloadEntrySource(((GameInfo) finishedTask.extra).mId);
+						EntrySourceConfig.removeDownloadEntrySource(((GameInfo) finishedTask.extra).mId);
+						UserManager.getStatController().sendGameDownFinishStat(((GameInfo) finishedTask.extra).mId, entrySource);
 					} catch (Throwable e) {}
 				} else {
 					((GameInfo) curTask.extra).mIsCompleted = false;
@@ -576,6 +577,25 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		return true;
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int r;
+			try {
+				r = Long.valueOf(Long.parseLong(sa)).compareTo(Long.valueOf(Long.parseLong(sb)));
+			} catch (NumberFormatException e) {
+				r = sa.compareToIgnoreCase(sb);
+			}
+			if (r != 0) {
+				return r;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void checkVersionInfo(GameInfo gameInfo) {
 		if(gameInfo == null){
@@ -589,7 +609,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 		for (Iterator it = downedList.iterator(); it.hasNext();) {
 			downedTask = (UrlDownloadTask) it.next();
 			if(((GameInfo) downedTask.extra).mIsInstall && pkgName != null && pkgName.equals(((GameInfo) downedTask.extra).mPackageName)){
-				if(gameVer != null && gameVer.compareToIgnoreCase(((GameInfo) downedTask.extra).mVersion) > 0){
+				if(gameVer != null && compareVersion(gameVer, ((GameInfo) downedTask.extra).mVersion) > 0){
 					AppLogger.logDebugToFile("Version", pkgName+"<--check--downedlist----gameInfo------->"+gameVer);
 					gameInfo.mIsHasOldVersion = true;
 					((GameInfo) downedTask.extra).mIsHasOldVersion = true;
@@ -604,7 +624,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 				if (TextUtils.isEmpty(gameVer)) {
 					return;
 				}
-				int compareResult = gameVer.compareToIgnoreCase(pInfo.versionName);
+				int compareResult = compareVersion(gameVer, pInfo.versionName);
 				if(compareResult > 0) { 
 					// 已安装的版本较旧，需要更新
 					AppLogger.logDebugToFile("Version", pkgName+"<--check--undown--list----gameInfo------->"+gameVer);
