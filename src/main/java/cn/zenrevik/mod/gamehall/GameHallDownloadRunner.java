@@ -557,7 +557,7 @@ public final class GameHallDownloadRunner implements Runnable {
 		}
 		boolean saveCache = false;
 		if (bytes == null) {
-			if (NetworkStateUtil.isOnlyWifiConnect()) {
+			if (!NetworkStateUtil.isAvailable() || NetworkStateUtil.isOnlyWifiConnect()) {
 				sendFaildSyncNoticeToUI(3);
 				return;
 			}
