@@ -27,7 +27,7 @@ public class GameH5sdkUrlMgr {
 		sb.append("?userid=").append(bean.getUserid());
 		sb.append("&sessionid=").append(bean.getSessionid());
 		sb.append("&name=").append(GameCommonUtil.encodeStr(bean.getName()));
-		sb.append("&pwd=").append(bean.getPwd());
+		sb.append("&pwd=").append(GameCommonUtil.encodeStr(bean.getPwd()));
 		sb.append("&guid=").append(getGuidByActType(bean.getGid(), bean.getActType(), bean.getGuid()));
 		sb.append("&loginType=").append(bean.getLoginType());
 		sb.append("&actType=").append(bean.getActType());
@@ -61,7 +61,7 @@ public class GameH5sdkUrlMgr {
 		StringBuilder sb = new StringBuilder(URL_CHG_PWD);
 		sb.append("?name=").append(GameCommonUtil.encodeStr(name));
 		sb.append("&code=").append(code);
-		sb.append("&newPwd=").append(pwd);
+		sb.append("&newPwd=").append(GameCommonUtil.encodeStr(pwd));
 		sb.append("&guid=").append(getGuidByActType(gid, actType, 0));
 		sb.append("&actType=").append(actType);
 		sb.append(getBasePars(gid, ""));
@@ -85,7 +85,7 @@ public class GameH5sdkUrlMgr {
 			String phone, String code) {
 		StringBuilder sb = new StringBuilder(URL_REG);
 		sb.append("?name=").append(GameCommonUtil.encodeStr(name));
-		sb.append("&pwd=").append(pwd);
+		sb.append("&pwd=").append(GameCommonUtil.encodeStr(pwd));
 		sb.append("&guid=").append(getGuidByActType(gid, actType, 0));
 		sb.append("&code=").append(code);
 		sb.append("&regType=").append(regType);
