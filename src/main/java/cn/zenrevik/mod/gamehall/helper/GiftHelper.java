@@ -179,7 +179,7 @@ public class GiftHelper {
                         String leftNum = rootObject.getString("count");
                         // The remaining count is updated only when it is all digits, so any other
                         // value keeps the old count.
-                        if(leftNum != null && TextUtils.isDigitsOnly(leftNum))
+                        if(!TextUtils.isEmpty(leftNum) && TextUtils.isDigitsOnly(leftNum))
                             info.setLeftNum(Integer.valueOf(leftNum));
                         if(listener != null)
                             listener.onGiftSucc(info);
