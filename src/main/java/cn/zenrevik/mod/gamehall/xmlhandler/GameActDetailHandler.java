@@ -138,7 +138,10 @@ public class GameActDetailHandler extends BaseXmlHandler {
             game.setRank(Integer.valueOf(rank));
         }
         // The size attribute is stored with an "M" suffix, e.g. "12" becomes "12M".
-        game.setSize(atts.getValue(ATTR_SIZE) + "M");
+        String size = atts.getValue(ATTR_SIZE);
+        if (size != null) {
+            game.setSize(size + "M");
+        }
         game.setUrl(atts.getValue(ATTR_URL));
 
         str = atts.getValue(ATTR_DOWN_NUM);
