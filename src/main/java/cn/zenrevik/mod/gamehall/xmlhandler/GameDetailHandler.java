@@ -109,7 +109,8 @@ public class GameDetailHandler extends BaseXmlHandler {
             gameDetail.setVersion(attributes.getValue(ATTR_VERSION));
             // Size gets an "M" suffix here, e.g. "35" becomes "35M", while game_node sizes are
             // stored as sent.
-            gameDetail.setSize(attributes.getValue(ATTR_SIZE) + "M");
+            value = attributes.getValue(ATTR_SIZE);
+            gameDetail.setSize(TextUtils.isEmpty(value) ? value : value + "M");
             gameDetail.setUrl(attributes.getValue(ATTR_URL));
             gameDetail.setGameClientType(attributes.getValue(ATTR_GAME_CLIENT_TYPE));
             gameDetail.setH5Url(attributes.getValue(ATTR_H5_URL));
