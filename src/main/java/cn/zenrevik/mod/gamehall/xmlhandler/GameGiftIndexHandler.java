@@ -166,7 +166,10 @@ public class GameGiftIndexHandler extends BaseXmlHandler {
 	            gameInfo.setRank(Integer.valueOf(rankString));
 	        }
 	        // The size text gets an "M" suffix, so "25" becomes "25M".
-	        gameInfo.setSize(attrs.getValue(ATTR_SIZE)+"M");
+	        String sizeString=attrs.getValue(ATTR_SIZE);
+	        if(sizeString!=null){
+	            gameInfo.setSize(sizeString+"M");
+	        }
 	        gameInfo.setUrl(attrs.getValue(ATTR_URL));
 	        String numString=attrs.getValue(ATTR_DOWN_NUM);
 	        if(isDigit(numString)){
