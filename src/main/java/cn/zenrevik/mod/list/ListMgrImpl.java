@@ -531,8 +531,12 @@ public class ListMgrImpl implements IListMgr {
         }
         for (int i = 1; ; i++) {
             String name = base + i;
-            if (vaildListName(name) == NameErrorType.OK) {
+            NameErrorType error = vaildListName(name);
+            if (error == NameErrorType.OK) {
                 return name;
+            }
+            if (error != NameErrorType.EXISTS_NAME) {
+                return null;
             }
         }
     }
@@ -663,7 +667,10 @@ public class ListMgrImpl implements IListMgr {
         }
         List removed = list.toList();
         list.clear();
-        storeMusics(list);
+        if (!storeMusics(list)) {
+            list.addAll(removed);
+            return false;
+        }
         notifyUpdate(listName, null, removed);
         return true;
     }
@@ -706,8 +713,13 @@ public class ListMgrImpl implements IListMgr {
         if (removed.isEmpty()) {
             return 0;
         }
+        List before = list.toList();
         list.removeAll(removed);
-        storeMusics(list);
+        if (!storeMusics(list)) {
+            list.clear();
+            list.addAll(before);
+            return -1;
+        }
         notifyUpdate(listName, null, removed);
         return removed.size();
     }
@@ -719,10 +731,15 @@ public class ListMgrImpl implements IListMgr {
             return list != null;
         }
         List songs = list.toList();
+        List original = list.toList();
         Collections.sort(songs, comparator);
         list.clear();
         list.addAll(songs);
-        storeMusics(list);
+        if (!storeMusics(list)) {
+            list.clear();
+            list.addAll(original);
+            return false;
+        }
         notifyUpdate(listName, songs, null);
         return true;
     }
@@ -751,7 +768,11 @@ public class ListMgrImpl implements IListMgr {
                 Music old = list.get(index);
                 list.remove(old);
                 list.addAt(index, music);
-                storeMusics(list);
+                if (!storeMusics(list)) {
+                    list.remove(music);
+                    list.addAt(index, old);
+                    continue;
+                }
                 List updated = new ArrayList(1);
                 updated.add(music);
                 notifyUpdate(list.getName(), updated, null);
