@@ -34,9 +34,9 @@ public class LockScreenCompatibilityUtil {
                 if (subName.length == 2) {
                     String[] versions = subName[1].startsWith("ICS") ? subName[0].split("\\.") : subName[0].split("\\.");
                     // 逐位比较版本号，低于要求的版本则为 badRom
-                    String[] miuiVers = enableSdkVersion.split("\\.");
+                    String[] miuiVers = enableMiuiVersion.split("\\.");
                     // Compares the first three dot fields left to right and stops at the first
-                    // larger one. For example, "4.0.9" against "4.1.0" gives 4=4, then 0<1, so it
+                    // larger one. For example, "3.4.9" against "3.5.3" gives 3=3, then 4<5, so it
                     // is bad. A missing or non-numeric field is skipped by the catch.
                     for (int index = 0; index < 3; ++index) {
                         try {
