@@ -26,6 +26,9 @@ public final class ManageKeyguard {
 
     public static synchronized void disableKeyguard(Context context) {
         init(context);
+        if (keyguardLock != null) {
+            return;
+        }
         if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
             keyguardLock = keyguardManager.newKeyguardLock("player_lockscreen");
             keyguardLock.disableKeyguard();
