@@ -114,6 +114,6 @@ public final class AlbumDataDownloadRunner implements Runnable {
     }
 
     private boolean isDownload() {
-        return NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifi();
+        return NetworkStateUtil.isAvailable();
     }
 }
