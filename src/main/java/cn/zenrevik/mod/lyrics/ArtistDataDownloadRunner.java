@@ -113,6 +113,6 @@ public final class ArtistDataDownloadRunner implements Runnable {
     }
 
     private boolean isDownload() {
-        return NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifi();
+        return NetworkStateUtil.isAvailable();
     }
 }
