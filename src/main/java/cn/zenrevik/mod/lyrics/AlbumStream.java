@@ -7,7 +7,6 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.IoUtils;
-import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 
 import java.util.zip.Inflater;
@@ -25,9 +24,7 @@ public final class AlbumStream {
         if (!TextUtils.isEmpty(album)) {
             boolean cacheExist = CacheManager.getInstance().exists(
                     "ALBUM_CACHE", toFileName(album, artist));
-            boolean iswifi = !(NetworkStateUtil.isAvailable()
-                    && !(NetworkStateUtil.isWifi()));
-            if (!cacheExist || iswifi) {
+            if (cacheExist) {
                 result = CacheManager.getInstance().read(
                         "ALBUM_CACHE", toFileName(album, artist));
             }

@@ -7,7 +7,6 @@ import cn.zenrevik.base.http.HttpClient2;
 import cn.zenrevik.base.http.HttpResponse2;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.IoUtils;
-import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.base.utils.UrlManagerUtils2;
 
 import java.util.zip.Inflater;
@@ -24,10 +23,7 @@ public final class ArtistStream {
         String result = null;
         if (!TextUtils.isEmpty(artist)) {
             boolean cacheExist = CacheManager.getInstance().exists("ARTIST_CACHE", toFileName(artist));
-            boolean iswifi = !(NetworkStateUtil.isAvailable()
-                    && !(NetworkStateUtil.isWifi()));
-
-            if (!cacheExist || iswifi) {
+            if (cacheExist) {
                 result = CacheManager.getInstance().read("ARTIST_CACHE", toFileName(artist));
             }
         }
