@@ -97,9 +97,11 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
     }
     
     private void getFirstPic(){
-    	if(!cancled && song == null){
-            LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(song,
-                    LyricsDefine.DownloadStatus.FAILED, isManually);
+    	if(song == null){
+            if (!cancled) {
+                LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(song,
+                        LyricsDefine.DownloadStatus.FAILED, isManually);
+            }
             return;
     	}
     	
