@@ -69,10 +69,12 @@ final class LoadLyricBKPicThread {
             return showNext();
         }
         Bitmap bmp = KwImage.getResizedBitmap(data);
-        if (bmp != null) {
-            current = bmp;
-            currentPath = path;
+        if (bmp == null) {
+            paths.remove(index);
+            return showNext();
         }
+        current = bmp;
+        currentPath = path;
         return current;
     }
 
