@@ -151,6 +151,9 @@ public class LyricsMgrImpl implements ILyricsMgr {
 				ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
 					@Override
 					public void call() {
+						if (music != lyricsMusic) {
+							return;
+						}
 						Bitmap bmp = KwImage.getResizedBitmap(picture);
 						ob.ILyricObserver_HeadPic(bmp == null ? LyricsDefine.DownloadStatus.FAILED
 								: LyricsDefine.DownloadStatus.SUCCESS, bmp);
