@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.mobilead;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.zenrevik.observer.Message2;
@@ -186,7 +187,7 @@ public class AdMgrImpl implements IAdMgr {
         sb.append("&itemid=" + itemid);
 
         if (!TextUtils.isEmpty(path)) {
-            sb.append("&path=" + path);
+            sb.append("&path=" + Uri.encode(path));
         }
 
         asyncSendToServer(sb.toString());
