@@ -240,7 +240,11 @@ public class AdParamHandler extends DefaultHandler {
         RadioInfo info = new RadioInfo();
 
         info.setId(attributes.getValue("id"));
-        info.setRadioId(Integer.valueOf(attributes.getValue("radio_id")));
+        try {
+            info.setRadioId(Integer.valueOf(attributes.getValue("radio_id")));
+        } catch (NumberFormatException e) {
+
+        }
         info.setName(attributes.getValue("name"));
         info.setDescription(attributes.getValue("desc"));
         info.setImageUrl(attributes.getValue("img"));
