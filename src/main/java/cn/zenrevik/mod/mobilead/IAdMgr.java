@@ -65,7 +65,7 @@ public interface IAdMgr extends Lifecycle {
     // 搜索游戏点击
     public static final String STATIC_CLICK_SEARCHGAME1 = "text_ad_2826";
     public static final String STATIC_CLICK_SEARCHGAME2 = "text_ad_2828";
-    public static final String STATIC_CLICK_SEARCHGAME3 = " text_ad_2827";
+    public static final String STATIC_CLICK_SEARCHGAME3 = "text_ad_2827";
     public static final String STATIC_CLICK_SEARCHGAME4 = "text_ad_2829";
     public static final String STATIC_CLICK_SEARCHGAME = "text_ad_1857";
     // 游戏点击

@@ -141,7 +141,7 @@ public class SearchHotWordsMode extends SearchViewMode implements
 			case R.id.search_main_tip_game3:
 				if (gameInfo != null) {
 					UserManager.getAdMgr().sendGameClickStaticSearchBusiness(
-							" text_ad_2827", gameInfo.mId, "3");
+							"text_ad_2827", gameInfo.mId, "3");
 					UserManager.getAdMgr().sendGameClickStaticSearchGame(
 							gameInfo.mId, "53");
 					JumperUtils.JumpToGameHall(activity, "53", gameInfo);
