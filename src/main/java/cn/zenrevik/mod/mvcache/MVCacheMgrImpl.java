@@ -339,8 +339,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public void asyncRequestMVPlayUrl(Music music, String quality) {
       if (music != null) {
          // The download flag is dropped when the MV or the quality changes. The quality test
-         // compares references, not string contents.
-         if (this.curMv == null || this.curMv.rid != music.rid || this.curQuality != quality) {
+         // compares string contents.
+         if (this.curMv == null || this.curMv.rid != music.rid || !TextUtils.equals(this.curQuality, quality)) {
             this.userDownloadMvFile = false;
          }
 
@@ -873,6 +873,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                   // the reply is made of "key=value" lines; take bitrate and url from it
                   String[] lines = callBack.split("\\n|\\r\\n");
                   int lineCount = lines.length;
+                  MVCacheMgrImpl.this.sBitrate = null;
+                  MVCacheMgrImpl.this.sUrl = null;
 
                   for(int i = 0; i < lineCount; ++i) {
                      String line = lines[i];
