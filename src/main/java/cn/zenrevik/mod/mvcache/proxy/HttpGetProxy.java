@@ -33,7 +33,7 @@ public class HttpGetProxy {
     private final IHttpCacheFilter filter;
     private final ServerSocket server;
     private volatile boolean running = true;
-    private Music playingMv;
+    private volatile Music playingMv;
 
     public HttpGetProxy(IHttpCacheFilter filter) throws IOException {
         this.filter = filter;
@@ -91,6 +91,7 @@ public class HttpGetProxy {
 
     private void serve(Socket client) {
         HttpURLConnection conn = null;
+        Music mv = playingMv;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
             String requestLine = reader.readLine();
@@ -137,7 +138,7 @@ public class HttpGetProxy {
             byte[] buffer = new byte[16 * 1024];
             long position = start;
             int n;
-            while (running && (n = in.read(buffer)) != -1) {
+            while (running && playingMv == mv && (n = in.read(buffer)) != -1) {
                 filter.onData(position, buffer, n);
                 position += n;
                 out.write(buffer, 0, n);
