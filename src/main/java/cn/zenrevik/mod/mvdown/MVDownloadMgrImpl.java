@@ -233,6 +233,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
         for (DownloadTask t : tasks) {
             if (t.state == DownloadState.Paused || t.state == DownloadState.Failed) {
                 t.state = DownloadState.Waiting;
+                notifyState(t);
             }
         }
         startNext();
@@ -258,9 +259,12 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr {
             return;
         }
         new File(filePath(music, qualityKey(quality))).delete();
-        int index = downloaded.findRid(music.rid);
-        if (index >= 0) {
-            downloaded.remove(downloaded.get(index));
+        for (int i = 0; i < downloaded.size(); i++) {
+            Music m = downloaded.get(i);
+            if (m.rid == music.rid && m.downQuality == quality) {
+                downloaded.remove(m);
+                break;
+            }
         }
         notifyList(tasks.size());
     }
