@@ -107,9 +107,8 @@ public class KwNotificationManager {
      */
     private Bitmap getBitmap(Resources r, int resourceId) {
         Bitmap bitmap = null;
-        try {
-            bitmap = loadBitmap(r, resourceId);
-        } catch (OutOfMemoryError e) {
+        bitmap = loadBitmap(r, resourceId);
+        if (bitmap == null) {
             System.gc();
 
             try {
