@@ -84,8 +84,8 @@ public class OfflineMusicAccessor {
     public Music parseMusic(JSONObject jsonObject) {
         if (jsonObject != null) {
             Music music = new Music();
-            // An item with musicrid -1 is skipped. If a later field is missing, the exception is
-            // swallowed and the Music is returned with only the fields read before it.
+            // An item with musicrid -1 is skipped. If a later field is missing, the item is
+            // skipped as well.
             try {
                 music.rid = jsonObject.getLong("musicrid");
                 if (music.rid == -1) {
@@ -97,6 +97,7 @@ public class OfflineMusicAccessor {
                 music.formats = jsonObject.getString("formats").replaceAll("&quot;", "\"");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return music;
         } else {
