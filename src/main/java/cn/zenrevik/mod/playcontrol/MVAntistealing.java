@@ -30,14 +30,16 @@ public class MVAntistealing {
 	}
 	
 	MVAntistealingListener listener;
-	
-	final void onFinished(final String url) {
+
+	private volatile int requestId;
+
+	final void onFinished(final int id, final String url) {
 		// The result is posted through ObserverManager instead of being called directly on the NET
 		// thread. The listener field is read when the message runs.
 		ObserverManager.getInstance().post(new VersionedMessage(){
 			@Override
 			public void call() {
-				if (listener != null) {
+				if (id == requestId && listener != null) {
 					listener.onMVAntistealingFinished(url);
 				}
 			}
@@ -49,9 +51,10 @@ public class MVAntistealing {
 			KwDebug.classicAssert(false);
 			return;
 		}
-		// Only one listener is kept. A second call replaces it, so a still-pending result from an
-		// earlier request is delivered to the newer listener.
+		// Only one listener is kept. A second call replaces it, and a still-pending result from an
+		// earlier request is dropped.
 		this.listener = listener;
+		final int id = ++requestId;
 		
 		TaskExecutor.execute(ThreadType.NET, new Runnable() {			
 			@Override
@@ -64,7 +67,7 @@ public class MVAntistealing {
 				String url = UrlManagerUtils2.getMvAuditionUrl(rid, qua);
 				String mvDetail = HttpClient2.httpGet(url);
 				if(mvDetail == null) {
-					onFinished(null);
+					onFinished(id, null);
 				}else {
 					// The response is split on LF or CRLF. The first "url=" line with a non-empty
 					// value wins, and everything after its first '=' is the URL.
@@ -75,7 +78,7 @@ public class MVAntistealing {
 							if(index != -1) {
 								String realUrl = details.substring(index + 1).trim();
 								if(!TextUtils.isEmpty(realUrl)) {
-									onFinished(realUrl);
+									onFinished(id, realUrl);
 									return;
 								}
 							}
@@ -83,7 +86,7 @@ public class MVAntistealing {
 					}
 					
 					// No usable "url=" line also reports null.
-					onFinished(null);
+					onFinished(id, null);
 				}
 			}
 		});
