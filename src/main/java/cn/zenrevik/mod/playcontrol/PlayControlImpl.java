@@ -108,6 +108,8 @@ implements IPlayControl, IPlayRemoteListener.OnPlayContentChangedListener, Shake
 	public void release() {
 		ObserverManager.getInstance().unregister(ObserverType.OBSERVER_APP, appObserver);
 		LockScreenReceiver.unregister(App.getInstance());
+		ShakeShuffleSensor.getInstance().stop();
+		ShakeShuffleSensor.getInstance().setOnShakeListener(null);
 
 		PlayMusicImpl.getInstance().setChangeListener(null);
 		PlayKSingImpl.getInstance().setChangeListener(null);
