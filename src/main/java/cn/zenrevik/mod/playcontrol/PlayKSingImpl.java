@@ -304,7 +304,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
             mPicRunner = KSingNetHelper.requestHeadPic(curPro.getWid(), picUrl, new PicResultListener() {
                 @Override
                 public void onResult(long wid, Bitmap bitmap) {
-                    if (wid == curPro.getWid()) {
+                    if (curPro != null && wid == curPro.getWid()) {
                         ksingHeadBitMap = new BitmapObj();
                         ksingHeadBitMap.wid = wid;
                         ksingHeadBitMap.bitMap = bitmap;
@@ -681,6 +681,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
 
     public void initPlayProductionAndNotify(final boolean isInit, final HttpResponse2 response) {
 
+        final KSingPlayProduction tempPro = isInit ? playTempProduction : updateTempProduction;
         TaskExecutor.execute(ThreadType.NORMAL, new Runnable() {
 
             @Override
@@ -695,9 +696,9 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                     try {
                         String params = SingUtils.decryptWithDefaultKey(content);
                         if (isInit) {
-                            result = SingJsonParser.parseProductionUrl(params, playTempProduction);
+                            result = SingJsonParser.parseProductionUrl(params, tempPro);
                         } else {
-                            result = SingJsonParser.parseProductionText(params, updateTempProduction);
+                            result = SingJsonParser.parseProductionText(params, tempPro);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -707,7 +708,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                 if (isInit) {
                     if ("ok".equals(result)) {
 
-                        updatePlayProdactionAndNotifty(isInit, playTempProduction);
+                        updatePlayProdactionAndNotifty(isInit, tempPro);
 
                     } else {
 
@@ -719,7 +720,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                             ObserverManager.getInstance().sendMessage(new VersionedMessage() {
                                 @Override
                                 public void call() {
-                                    if (playTempProduction != null && playTempProduction.curPro != null && playTempProduction.curPro.getWid() == playProduction.curPro.getWid()) {
+                                    if (tempPro != null && tempPro.curPro != null && tempPro.curPro.getWid() == playProduction.curPro.getWid()) {
 
                                         netTryTimes = MaxRetryTimes;
 
@@ -743,7 +744,7 @@ public class PlayKSingImpl implements HttpListener, IPlayRemoteListener {
                     }
                 } else {
                     if ("ok".equals(result)) {
-                        updatePlayProdactionAndNotifty(isInit, updateTempProduction);
+                        updatePlayProdactionAndNotifty(isInit, tempPro);
                     }
                 }
             }
