@@ -139,7 +139,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 		// Math.abs(Integer.MIN_VALUE) is still negative, so that one value takes its own branch.
 		if (Integer.MIN_VALUE != n)
 			return Math.abs(n) % listSize;
-		return Integer.MIN_VALUE % listSize;
+		return Math.abs(Integer.MIN_VALUE % listSize);
 	}
 
 	final boolean playNow(MusicList list, int pos, int duration) {
