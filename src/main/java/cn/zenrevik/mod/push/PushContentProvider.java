@@ -32,7 +32,7 @@ public class PushContentProvider extends ContentProvider {
 	public int delete(Uri uri, String where, String[] whereArgs) {
 		int rtnValue = -1;
 
-		// onCreate does not create the helper, so every operation creates it on first use.
+		// onCreate creates the helper; every operation still creates it if it is missing.
 		if (mDbHelper == null) {
 			mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
 		}
@@ -76,6 +76,7 @@ public class PushContentProvider extends ContentProvider {
 	
 	@Override
 	public boolean onCreate() {
+		mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
 		return true;
 	}
     private static final String TAG = "PushContentProvider";
@@ -96,7 +97,7 @@ public class PushContentProvider extends ContentProvider {
 
 		// The uri is not used to select rows. Only the selection arguments are.
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
-				null, null);
+				null, sortOrder);
 
 		return c;
 	}
