@@ -129,6 +129,9 @@ public class PushManager extends HandlerThread{
 				}
 			}else if("cn.zenrevik.player.feedbackidadd".equals(action)){
 				String itemid = intent.getStringExtra("id");
+				if(ids == null){
+					ids = new ArrayList();
+				}
 				ids.add(itemid);
 				ContentFeedbackController.getInstance().savedToLocalCache(ids);
 			}else if("cn.zenrevik.player.removefeedback".equals(action)){
