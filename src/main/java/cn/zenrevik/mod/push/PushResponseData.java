@@ -33,13 +33,17 @@ public class PushResponseData implements Serializable{
 	public static PushResponseData deserialize(String inputFile)
 			throws IOException, ClassNotFoundException {
 		PushResponseData data = null;
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-				inputFile));
-		PushHeaderData hd = (PushHeaderData) in.readObject();
-		data = (PushResponseData) in.readObject();
-		data.setmHeader(hd);
-		in.close();
-		return data;
+		FileInputStream fin = new FileInputStream(inputFile);
+		try {
+			ObjectInputStream in = new ObjectInputStream(fin);
+			PushHeaderData hd = (PushHeaderData) in.readObject();
+			data = (PushResponseData) in.readObject();
+			data.setmHeader(hd);
+			in.close();
+			return data;
+		} finally {
+			fin.close();
+		}
 	}	
 	
 	public static int getLength() {
@@ -72,7 +76,6 @@ public class PushResponseData implements Serializable{
 		
 		int length = in.available();
 		if(length > 0){
-			length++;
 			data.mMsgBody = new byte[length];
 			in.read(data.mMsgBody, 0, data.mMsgBody.length);
 		}
@@ -108,12 +111,16 @@ public class PushResponseData implements Serializable{
 		return mZipeed;
 	}
 	public void serialize(String outputFile) throws IOException {
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
-				outputFile));
-		out.writeObject(this.mHeader);
-		out.writeObject(this);
-		out.flush();
-		out.close();
+		FileOutputStream fout = new FileOutputStream(outputFile);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fout);
+			out.writeObject(this.mHeader);
+			out.writeObject(this);
+			out.flush();
+			out.close();
+		} finally {
+			fout.close();
+		}
 	}
 
 	public void setmHasMsg(short hasmsg) {
