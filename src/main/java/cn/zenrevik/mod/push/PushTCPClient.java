@@ -114,7 +114,8 @@ public class PushTCPClient {
 						try {
 							Thread.sleep(PushHandler.retryTime);
 						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 					}
 					continue;
