@@ -482,10 +482,10 @@ public class RootInfoParser {
 	private RadioInfo getRadioInfo() {
 		RadioInfo info = new RadioInfo();
 		info.setId(xmlParser.getAttributeValue(null, ATTR_ID));
-		// Not guarded like rid: a missing or non-numeric radio_id makes Integer.valueOf throw, and
-		// the whole document parses to null.
-		info.setStatus(Integer.valueOf(xmlParser.getAttributeValue(null,
-				ATTR_RADIO_ID)));
+		// Guarded like rid: a missing or non-numeric radio_id leaves the status at its default.
+		String radioId = xmlParser.getAttributeValue(null, ATTR_RADIO_ID);
+		if (StringUtils2.isNumeric(radioId))
+			info.setStatus(Integer.valueOf(radioId));
 		info.setName(xmlParser.getAttributeValue(null, ATTR_NAME));
 		info.setDescription(xmlParser.getAttributeValue(null, ATTR_DESC));
 		info.setImageUrl(xmlParser.getAttributeValue(null, ATTR_IMG));
