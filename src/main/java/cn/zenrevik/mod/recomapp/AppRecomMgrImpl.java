@@ -83,7 +83,7 @@ public class AppRecomMgrImpl implements IAppRecomMgr {
 					waiting.add(info);
 				}
 				info.setAppState(AppDownType.WAITING);
-			} else {
+			} else if (current == null) {
 				startDownload(info);
 			}
 		}
@@ -205,6 +205,11 @@ public class AppRecomMgrImpl implements IAppRecomMgr {
 			info.setAppState(AppDownType.FAILED);
 			current = null;
 			client = null;
+			AppRecommendInfo next = waiting.poll();
+			if (next != null) {
+				startDownload(next);
+				notifyState(next.getAppState());
+			}
 		}
 	}
 
