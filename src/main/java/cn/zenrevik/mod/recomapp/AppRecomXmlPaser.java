@@ -195,11 +195,17 @@ public class AppRecomXmlPaser {
 
             // the payload starts after the whole signature line
             int startIndex = (sig+"\r\n").getBytes().length;
+            if (rs.length < startIndex + 8) {
+                this.msg = "返回数据过少错误";
+                parseOk = false;
+                xmlBytes = null;
+                return;
+            }
             
             byte[] zlen = {rs[0 + startIndex], rs[1 + startIndex]
                     , rs[2 + startIndex], rs[3 + startIndex]};
             int realZlen = IoUtils.bytesToInt(zlen, false);
-            if (realZlen > rs.length - startIndex) {
+            if (realZlen > rs.length - startIndex - 8) {
                 this.msg = "数据返回不全";
                 AppLogger.logDebugToFile(TAG, "ys:handleQukuResult|数据返回不全");
                 parseOk = false;
