@@ -154,7 +154,7 @@ public class AppRecommendUtils {
 				}else if(appstate.equals(AppDownType.INIT)||appstate.equals(AppDownType.PAUSE)||appstate.equals(AppDownType.FAILED)){
 					if (!NetworkStateUtil.isAvailable()) {
 						ToastUtils2.show("没有联网，暂时不能用哦");
-					} else if (NetworkStateUtil.isWifi()) {
+					} else if (NetworkStateUtil.isOnlyWifiConnect()) {
 						showWifiOnly(info);
 					} else {
 						UserManager.getAppRecomMgr().addDownload(info);
@@ -184,7 +184,7 @@ public class AppRecommendUtils {
 
 			public void onClick(View arg0) {
 				app.setAppState(AppDownType.FAILED);
-				if (NetworkStateUtil.isWifi()) {
+				if (NetworkStateUtil.isOnlyWifiConnect()) {
 					showWifiOnly(app);
 				} else {
 					UserManager.getAppRecomMgr().addDownload(app);

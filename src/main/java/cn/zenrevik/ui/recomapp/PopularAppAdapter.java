@@ -66,7 +66,7 @@ public class PopularAppAdapter
           ToastUtils2.show("没有联网，暂时不能用哦");
           return;
         }
-        if (NetworkStateUtil.isWifi())
+        if (NetworkStateUtil.isOnlyWifiConnect())
         {
           AppRecommendUtils.showWifiOnly(info);
           return;
