@@ -74,7 +74,7 @@ public final class SearchRunner implements Runnable {
     private void getSeach() {
         boolean localHit;
         if (this.pageIndex == 0) {
-            ObserverManager.getInstance().post(new VersionedMessage() {
+            ObserverManager.getInstance().syncRun(new VersionedMessage() {
                 @Override
                 public void call() {
                     for (Music music : (List<Music>) UserManager.getSearchMgr().searchLocal(SearchRunner.this.keyword)) {
