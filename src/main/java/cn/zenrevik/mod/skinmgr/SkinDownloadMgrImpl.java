@@ -83,6 +83,7 @@ public class SkinDownloadMgrImpl implements ISkinDownloadMgr {
 
 	private void startNext() {
 		final UrlDownloadTask task;
+		final HttpClient2 http;
 		synchronized (this) {
 			if (current != null) {
 				return;
@@ -103,9 +104,10 @@ public class SkinDownloadMgrImpl implements ISkinDownloadMgr {
 			new File(task.localPath).getParentFile().mkdirs();
 			new File(task.localPath).delete();
 			client = new HttpClient2();
+			http = client;
 		}
 		notify(task, false);
-		boolean started = client.asyncDownload(task.url, 0, task.localPath, new HttpListener() {
+		boolean started = http.asyncDownload(task.url, 0, task.localPath, new HttpListener() {
 			@Override
 			public void IHttpNotifyStart(HttpClient2 c, int contentLength, HttpResponse2 response) {
 				task.totalSize = contentLength;
