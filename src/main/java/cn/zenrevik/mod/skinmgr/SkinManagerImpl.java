@@ -59,8 +59,8 @@ public class SkinManagerImpl implements ISkinManager {
     int curSkinPos = 0;
     boolean bLoadSkin = false;
     /**
-     * The next folder number for addSkin. loadUserSkin replaces it with the highest user ID plus
-     * 1, and that is never below 10001.
+     * The next folder number for addSkin. loadUserSkin replaces it with the highest user ID not
+     * above 10000 plus 1, and that is never below 1001.
      */
     int nextSkinID = 1000;
     private volatile SkinRunner skinRunner = null;
@@ -104,6 +104,7 @@ public class SkinManagerImpl implements ISkinManager {
                 opts.inJustDecodeBounds = false;
                 stream.reset();
                 newBkBitmap = BitmapFactory.decodeStream(stream, null, opts);
+                stream.close();
             } catch (Throwable th) {
                 return false;
             }
@@ -145,11 +146,11 @@ public class SkinManagerImpl implements ISkinManager {
     }
 
     /**
-     * Falls back to built-in skin 1 when no background file exists at strBkPath. Otherwise it only
-     * fills in the small-image path.
+     * Falls back to built-in skin 1 when a skin on storage has no background file at strBkPath.
+     * Otherwise it only fills in the small-image path.
      */
     private void resetDefaultSkin(SkinPack curSkin) {
-        if (!FileUtils.isExist(curSkin.strBkPath)) {
+        if (!curSkin.bSystemSkin && !FileUtils.isExist(curSkin.strBkPath)) {
             curSkin.skinID = 1;
             curSkin.bSystemSkin = true;
             curSkin.strSkinPath = "skin/" + String.valueOf(curSkin.skinID);
@@ -229,7 +230,9 @@ public class SkinManagerImpl implements ISkinManager {
                 AppLogger.logDebugToFile(Tag, "save smallbitmap error");
                 return false;
             }
-            smallBitmap.recycle();
+            if (smallBitmap != bmp) {
+                smallBitmap.recycle();
+            }
             // The pack is appended, so positions of existing skins do not change. updateCurSkinPos
             // is still called to keep curSkinPos in sync.
             this.arrSkinPack.add(pack);
@@ -386,7 +389,7 @@ public class SkinManagerImpl implements ISkinManager {
         if (this.curSkinID != id) {
             SkinPack skin = getSkinFromId(id);
             if (skin != null) {
-                installSkin(skin);
+                return installSkin(skin);
             }
         }
         return false;
@@ -482,6 +485,7 @@ public class SkinManagerImpl implements ISkinManager {
                 opts.inJustDecodeBounds = false;
                 stream.reset();
                 bitmap = BitmapFactory.decodeStream(stream, null, opts);
+                stream.close();
             } catch (Throwable th) {
                 return null;
             }
@@ -676,7 +680,7 @@ public class SkinManagerImpl implements ISkinManager {
      * and dropped if none is larger.
      */
     void loadUserSkin() {
-        int maxid = 10000;
+        int maxid = 1000;
         ArrayList<File> skins = FileUtils.getDirs(PathUtils.getDir(14));
         Iterator iterator = skins.iterator();
         while (iterator.hasNext()) {
@@ -708,7 +712,7 @@ public class SkinManagerImpl implements ISkinManager {
                         }
                         if (FileUtils.isExist(pack.strSmallPath)) {
                             if (pack.skinID > 1000) {
-                                if (pack.skinID > maxid) {
+                                if (pack.skinID > maxid && pack.skinID <= 10000) {
                                     maxid = pack.skinID;
                                 }
                                 this.arrSkinPack.add(pack);
@@ -756,11 +760,15 @@ public class SkinManagerImpl implements ISkinManager {
         if (fos == null) {
             return false;
         }
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
             fos.flush();
+        } catch (IOException e) {
+            saved = false;
+        }
+        try {
             fos.close();
-            return true;
+            return saved;
         } catch (IOException e) {
             return false;
         }
