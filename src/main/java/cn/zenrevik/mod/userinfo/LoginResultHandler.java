@@ -506,81 +506,81 @@ public class LoginResultHandler extends ResultHandler {
                 JSONObject jsonObject = new JSONObject(userinfo);
 
                 // 保存用户信息
-                if (!TextUtils.isEmpty(jsonObject.getString("birthday"))) {
-                    userInfo.setBirthday(jsonObject.getString("birthday"));
+                if (!TextUtils.isEmpty(jsonObject.optString("birthday"))) {
+                    userInfo.setBirthday(jsonObject.optString("birthday"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("pwdEmail"))) {
-                    userInfo.setPwdEmail(jsonObject.getString("pwdEmail"));
+                if (!TextUtils.isEmpty(jsonObject.optString("pwdEmail"))) {
+                    userInfo.setPwdEmail(jsonObject.optString("pwdEmail"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("sysTag"))) {
-                    userInfo.setSysTag(jsonObject.getString("sysTag"));
+                if (!TextUtils.isEmpty(jsonObject.optString("sysTag"))) {
+                    userInfo.setSysTag(jsonObject.optString("sysTag"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("constellation"))) {
-                    userInfo.setConstellation(jsonObject.getString("constellation"));
+                if (!TextUtils.isEmpty(jsonObject.optString("constellation"))) {
+                    userInfo.setConstellation(jsonObject.optString("constellation"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("followCnt"))) {
-                    userInfo.setFollowCnt(jsonObject.getInt("followCnt"));
+                if (!TextUtils.isEmpty(jsonObject.optString("followCnt"))) {
+                    userInfo.setFollowCnt(jsonObject.optInt("followCnt"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("resource"))) {
-                    userInfo.setResource(jsonObject.getString("resource"));
+                if (!TextUtils.isEmpty(jsonObject.optString("resource"))) {
+                    userInfo.setResource(jsonObject.optString("resource"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("score"))) {
-                    userInfo.setScore(jsonObject.getInt("score"));
+                if (!TextUtils.isEmpty(jsonObject.optString("score"))) {
+                    userInfo.setScore(jsonObject.optInt("score"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("qrCode"))) {
-                    userInfo.setQrCode(jsonObject.getString("qrCode"));
+                if (!TextUtils.isEmpty(jsonObject.optString("qrCode"))) {
+                    userInfo.setQrCode(jsonObject.optString("qrCode"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("passwordAnswer"))) {
-                    userInfo.setPasswordAnswer(jsonObject.getString("passwordAnswer"));
+                if (!TextUtils.isEmpty(jsonObject.optString("passwordAnswer"))) {
+                    userInfo.setPasswordAnswer(jsonObject.optString("passwordAnswer"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("regtm"))) {
-                    userInfo.setRegTime(jsonObject.getString("regtm"));
+                if (!TextUtils.isEmpty(jsonObject.optString("regtm"))) {
+                    userInfo.setRegTime(jsonObject.optString("regtm"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("passwordQuestion"))) {
-                    userInfo.setPasswordQuestion(jsonObject.getString("passwordQuestion"));
+                if (!TextUtils.isEmpty(jsonObject.optString("passwordQuestion"))) {
+                    userInfo.setPasswordQuestion(jsonObject.optString("passwordQuestion"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("residentCity"))) {
-                    userInfo.setResidentCity(jsonObject.getString("residentCity"));
+                if (!TextUtils.isEmpty(jsonObject.optString("residentCity"))) {
+                    userInfo.setResidentCity(jsonObject.optString("residentCity"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("address"))) {
-                    userInfo.setAddress(jsonObject.getString("address"));
+                if (!TextUtils.isEmpty(jsonObject.optString("address"))) {
+                    userInfo.setAddress(jsonObject.optString("address"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("fansCnt"))) {
-                    userInfo.setFansCnt(jsonObject.getString("fansCnt"));
+                if (!TextUtils.isEmpty(jsonObject.optString("fansCnt"))) {
+                    userInfo.setFansCnt(jsonObject.optString("fansCnt"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("gender"))) {
-                    userInfo.setGender(jsonObject.getInt("gender"));
+                if (!TextUtils.isEmpty(jsonObject.optString("gender"))) {
+                    userInfo.setGender(jsonObject.optInt("gender"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("qq"))) {
-                    userInfo.setQq(jsonObject.getString("qq"));
+                if (!TextUtils.isEmpty(jsonObject.optString("qq"))) {
+                    userInfo.setQq(jsonObject.optString("qq"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("pwdPhone"))) {
-                    userInfo.setPwdPhone(jsonObject.getString("pwdPhone"));
+                if (!TextUtils.isEmpty(jsonObject.optString("pwdPhone"))) {
+                    userInfo.setPwdPhone(jsonObject.optString("pwdPhone"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("signature"))) {
-                    userInfo.setSignature(jsonObject.getString("signature"));
+                if (!TextUtils.isEmpty(jsonObject.optString("signature"))) {
+                    userInfo.setSignature(jsonObject.optString("signature"));
                 }
 
-                if (!TextUtils.isEmpty(jsonObject.getString("uid"))) {
-                    userInfo.setUid(StringUtils2.toInt(jsonObject.getString("uid"), 0));
+                if (!TextUtils.isEmpty(jsonObject.optString("uid"))) {
+                    userInfo.setUid(StringUtils2.toInt(jsonObject.optString("uid"), 0));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("name"))) {
-                    userInfo.setName(jsonObject.getString("name"));
+                if (!TextUtils.isEmpty(jsonObject.optString("name"))) {
+                    userInfo.setName(jsonObject.optString("name"));
                 }
                 if (!TextUtils.isEmpty((String) map.get("sid"))) {
                     userInfo.setSid((String) map.get("sid"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("level"))) {
-                    userInfo.setLevel(StringUtils2.toInt(jsonObject.getString("level"), 0));
+                if (!TextUtils.isEmpty(jsonObject.optString("level"))) {
+                    userInfo.setLevel(StringUtils2.toInt(jsonObject.optString("level"), 0));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("pic300"))) {
-                    userInfo.setPic300(jsonObject.getString("pic300"));
+                if (!TextUtils.isEmpty(jsonObject.optString("pic300"))) {
+                    userInfo.setPic300(jsonObject.optString("pic300"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("pic"))) {
-                    userInfo.setPic(jsonObject.getString("pic"));
+                if (!TextUtils.isEmpty(jsonObject.optString("pic"))) {
+                    userInfo.setPic(jsonObject.optString("pic"));
                 }
-                if (!TextUtils.isEmpty(jsonObject.getString("nickName"))) {
-                    userInfo.setNickName(jsonObject.getString("nickName"));
+                if (!TextUtils.isEmpty(jsonObject.optString("nickName"))) {
+                    userInfo.setNickName(jsonObject.optString("nickName"));
                 }
             } catch (JSONException je) {
                 AppLogger.logFatal(TAG, "jsCallNative Json格式错误 : "
