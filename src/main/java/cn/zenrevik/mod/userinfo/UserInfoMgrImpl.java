@@ -201,7 +201,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         @Override
         public void IUserInfoObserver_onUpdateOnlineStatusFinish(boolean success, int onlineStatus, String msg) {
             AppLogger.logDebugToFile("show", "set onlinestatus1 back onlineStatus=" + onlineStatus);
-            if (success) {
+            if (success && UserInfoMgrImpl.this.userPageInfo != null) {
                 // Updates the cached page in place, storing the status as a string, for example 1
                 // becomes "1".
                 UserInfoMgrImpl.this.userPageInfo.setOnlinestatus("" + onlineStatus);
@@ -512,7 +512,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 }
             } else if (type == 0) {
                 if (sigininfo.getUid() != 0 || !TextUtils.isEmpty(sigininfo.getPassword()) || !TextUtils.isEmpty(sigininfo.getUserName())) {
-                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=&urlencode=1" + AppEnvironment.baseName + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
+                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=" + AppEnvironment.baseName + "&urlencode=1" + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
             } else if (UserInfo.LOGIN_MODE_NAME_PWD == type) {
