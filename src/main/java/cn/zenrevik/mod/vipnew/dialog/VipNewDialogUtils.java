@@ -294,6 +294,10 @@ public class VipNewDialogUtils {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (progressDialog != null) {
+									progressDialog.cancel();
+								}
+								ToastUtils2.show("获取失败,请稍后再试！");
 							}
 							break;
 						// No dialog or toast here; the progress dialog is only closed.
