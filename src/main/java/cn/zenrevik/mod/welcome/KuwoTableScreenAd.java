@@ -411,11 +411,12 @@ public class KuwoTableScreenAd implements TableScreenAd {
                 if (mPicMap.get(key) == null) {
                     continue;
                 }
-                String[] values = ((String) mPicMap.get(key)).split("\\-");
-                if (keyInfo.length >= 2 && values.length >= 2) {
+                String value = (String) mPicMap.get(key);
+                int index = value.lastIndexOf("-");
+                if (keyInfo.length >= 2 && index != -1) {
                     //日期\t图片url\tid\t类型\r\n
-                    buffer.append(keyInfo[0]).append("\t").append(values[0])
-                    .append("\t").append(values[1]).append("\t")
+                    buffer.append(keyInfo[0]).append("\t").append(value.substring(0, index))
+                    .append("\t").append(value.substring(index + 1)).append("\t")
                     .append(keyInfo[1]).append("\r\n");
                 }
             }
@@ -481,7 +482,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
         		
         		// The stored value has the form "id-date". A value from another day is cleared and
         		// nothing is sent. For example, "123-24" gives the id "123".
-        		if (!idInfo.contains(curDay)) {
+        		if (!idInfo.endsWith("-" + curDay)) {
         			CfgStore.putString(App.a().getApplicationContext(), KEY_KUWO_TABLESCREEN, "");
         			return;
         		}
@@ -663,7 +664,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
             for (String key : m1) {
             	
             	String id = (String) mPicMap.get(key);
-            	int index = id.indexOf("-");
+            	int index = id.lastIndexOf("-");
             	if (index == -1) {
             		continue;
             	}
