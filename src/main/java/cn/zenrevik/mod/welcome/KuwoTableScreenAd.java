@@ -424,7 +424,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
             RandomAccessFile raf = null;
             try {
                 raf = new RandomAccessFile(file, "rw");
-                raf.writeBytes(buffer.toString());
+                raf.write(buffer.toString().getBytes());
             } catch (Exception e) {
                 AppLogger.logError(TAG, e);
             } finally {

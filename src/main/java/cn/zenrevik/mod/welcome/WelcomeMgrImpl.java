@@ -40,11 +40,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
- * Caches welcome pictures in mPicMap, keyed "date-type" with value "url-picName-musicId". The map
+ * Caches welcome pictures in mPicMap, keyed "date-type" with value url, picName and musicId joined by VALUE_SPLIT. The map
  * is saved to welcome.cfg, and each picture is downloaded as key + ".kpg" into the same directory.
  */
 public class WelcomeMgrImpl implements IWelcomeMgr {
 	private static final String TAG = "WelcomeMgrImpl";
+	// Separates the fields of a mPicMap value; a line read by readLine cannot contain it.
+	private static final String VALUE_SPLIT = "\n";
 	// 缓存列表;
 	private Map mPicMap = null;
 
@@ -140,12 +142,15 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 	 * 清除所有文件;
 	 */
 	private void clearAll() {
-		File cfgDir = new File(PathUtils.getDir(15) + WelComeConstants.FILE_NAME);
+		File cfgDir = new File(PathUtils.getDir(15));
 		if (cfgDir.exists()) {
 			File[] files = cfgDir.listFiles();
 			if (null != files && files.length >= 1) {
+				// The folder also holds the screen ads' files: only the welcome pictures go.
 				for (File file : files) {
-					file.delete();
+					if (file.getName().endsWith(".kpg")) {
+						file.delete();
+					}
 				}
 			}
 		}
@@ -232,9 +237,9 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		for (Object aKeySet : keySet) {
 			String key = (String) aKeySet;
 			String value = (String) mPicMap.get(key);
-			int index = value.indexOf("-");
+			int index = value.indexOf(VALUE_SPLIT);
 			if (index != -1) {
-				// The URL is the part of the value before the first '-'.
+				// The URL is the part of the value before the first VALUE_SPLIT.
 				String url = value.substring(0, index);
 				StringBuilder fileSb = new StringBuilder();
 				fileSb.append(PathUtils.getDir(15));
@@ -294,7 +299,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 			String[] keysplit = key.split("\\-");
 			if (mPicMap.get(key) != null) {
 				String value = (String) mPicMap.get(key);
-				String[] valuesplit = value.split("\\-");
+				String[] valuesplit = value.split(VALUE_SPLIT);
 				// Writes date, url, picName, type, musicId in the field order that addPicInfo
 				// reads back.
 				if (keysplit.length >= 2 && valuesplit.length >= 3) {
@@ -315,8 +320,8 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(cfgFile, "rw");
-			// writeBytes keeps only the low byte of each char.
-			raf.writeBytes(info.toString());
+			// Written in the default charset, which FileReader uses to read it back.
+			raf.write(info.toString().getBytes());
 		} catch (Exception e) {
 			AppLogger.logError(TAG, e);
 		} finally {
@@ -356,7 +361,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 	}
 
 	/**
-	 * 将每一行字符串转换为以"日期-类型"为key、"图片Url-图片名-歌曲ID"为value 的键值对,并缓存起来;
+	 * 将每一行字符串转换为以"日期-类型"为key、以VALUE_SPLIT连接的图片Url、图片名、歌曲ID为value 的键值对,并缓存起来;
 	 */
 	private void addPicInfo(String line) {
 		if (TextUtils.isEmpty(line)) {
@@ -378,7 +383,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		String type =  listTemp[3];
 		String musicId = null;
 		// True when a fifth field is present. Otherwise musicId stays null and the value ends in
-		// "-null".
+		// "null".
 		if (listTemp.length > WelComeConstants.MIN_BTN_INFO_COUNT - 1) {
 			musicId = listTemp[4];
 		}
@@ -389,14 +394,18 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 			mPicMap = new ConcurrentHashMap();
 		}
 		String key = date + "-" + type;
-		String value = url + "-" + picName + "-" + musicId;
+		String value = url + VALUE_SPLIT + picName + VALUE_SPLIT + musicId;
 		int day = new DateTime().remainingDays(date);
 		if (day == 1) {
 			WelComeConstants.CURPIC_URL = url;
 			if(listTemp.length > WelComeConstants.MIN_BTN_INFO_COUNT - 1) {
-				// A non-numeric ID throws here, and analysis then stops reading the remaining
+				// A non-numeric ID is logged and skipped, so analysis still reads the remaining
 				// lines.
-				WelComeConstants.CURPIC_MUSIC_ID = Integer.parseInt(musicId);
+				try {
+					WelComeConstants.CURPIC_MUSIC_ID = Integer.parseInt(musicId);
+				} catch (NumberFormatException e) {
+					AppLogger.logError(TAG, e);
+				}
 			}
 		}
 		if (!mPicMap.containsKey(key)) {
