@@ -27,29 +27,33 @@ public abstract class Message2<T> implements Runnable {
 
     @Override
     public void run() {
-        // After release nothing is dispatched, but notifyFinish still runs so a waiting
-        // synchronous caller is woken.
-        if (!ObserverManager.released) {
-            int type = this.__id.ordinal();
-            ArrayList observers = (ArrayList) ObserverManager.observerLists.get(type);
-            MessageRange range = MessageManager2.acquire(type, observers.size());
-            // A message typed Message2<X> (or Caller<X>) calls only the observers that are an X.
-            Type typed = getClass().getGenericSuperclass();
-            Type of = typed instanceof ParameterizedType ? ((ParameterizedType) typed).getActualTypeArguments()[0] : Object.class;
+        try {
+            // After release nothing is dispatched, but notifyFinish still runs so a waiting
+            // synchronous caller is woken.
+            if (!ObserverManager.released) {
+                int type = this.__id.ordinal();
+                ArrayList observers = (ArrayList) ObserverManager.observerLists.get(type);
+                MessageRange range = MessageManager2.acquire(type, observers.size());
+                try {
+                    // A message typed Message2<X> (or Caller<X>) calls only the observers that are an X.
+                    Type typed = getClass().getGenericSuperclass();
+                    Type of = typed instanceof ParameterizedType ? ((ParameterizedType) typed).getActualTypeArguments()[0] : Object.class;
 
-            // The range may be adjusted while iterating if observers are added or removed
-            while (range.index < range.count) {
-                this.ob = (T) observers.get(range.index);
-                if (!(of instanceof Class) || ((Class) of).isInstance(this.ob)) {
-                    this.call();
+                    // The range may be adjusted while iterating if observers are added or removed
+                    while (range.index < range.count) {
+                        this.ob = (T) observers.get(range.index);
+                        if (!(of instanceof Class) || ((Class) of).isInstance(this.ob)) {
+                            this.call();
+                        }
+                        ++range.index;
+                    }
+                } finally {
+                    this.ob = null;
+                    MessageManager2.pop();
                 }
-                ++range.index;
             }
-
-            this.ob = null;
-            MessageManager2.pop();
+        } finally {
+            this.notifyFinish();
         }
-
-        this.notifyFinish();
     }
 }
