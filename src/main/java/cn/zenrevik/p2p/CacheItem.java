@@ -41,20 +41,13 @@ public class CacheItem implements Serializable {
 	 * Field order must match writeObject. The out-of-order block set is not stored, so a restored
 	 * item knows only its contiguous prefix.
 	 */
-	private void readObject(java.io.ObjectInputStream stream) {
-		try {
-			long s1 = stream.readLong();
-			long s2 = stream.readLong();
-			sign = new Sign(s1, s2);
-			fileSize = stream.readInt();
-			downSize = stream.readInt();
-			filePath = stream.readUTF();
-
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+	private void readObject(java.io.ObjectInputStream stream) throws IOException {
+		long s1 = stream.readLong();
+		long s2 = stream.readLong();
+		sign = new Sign(s1, s2);
+		fileSize = stream.readInt();
+		downSize = stream.readInt();
+		filePath = stream.readUTF();
 	}
 
 	/**
