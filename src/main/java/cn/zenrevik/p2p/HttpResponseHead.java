@@ -144,7 +144,7 @@ public class HttpResponseHead {
 
         String line;
         for (Iterator iterator = this.headLines.iterator(); iterator.hasNext();
-             data = data + line + "\n") {
+             data = data + "\n") {
             line = (String) iterator.next();
             data = data + line;
         }
