@@ -173,6 +173,7 @@ public final class EntryActivity extends Activity {
                     break;
                 case DUOMENG:
                     AppLogger.logWarn("StartAd", "DuoMeng TableScreenAd ------>");
+                    enterMainScreen();
                     break;
                 default:
                     AppLogger.logDebugToFile("StartAd", "Not Have TableScreenAd ------>");
@@ -339,6 +340,7 @@ public final class EntryActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_APP, this.appObserver);
         // welcomeImage is cleared only when a bitmap was set. The bitmap is detached from the view
         // before it is recycled.
         if (this.welcomeBitmap != null) {
