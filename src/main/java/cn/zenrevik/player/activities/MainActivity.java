@@ -147,7 +147,6 @@ import cn.zenrevik.ui.web.WebFragment;
 
 import com.sijla.HBee;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
@@ -180,6 +179,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	public boolean windowFocused = false;
 	public HeadsetControlReceiver headsetReceiver = new HeadsetControlReceiver();
 	IntentFilter headsetFilter = null;
+	private static HeadsetControlReceiver appHeadsetReceiver = null;
 	
 	private static MainActivity instance;
 	public static MainActivity getInstance() {return instance;}
@@ -344,7 +344,12 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 						topTag = topFrag.getTag();
 					}
 					KSingProduction mKSing = null;
-					switch (Integer.parseInt(str[0])) {
+					int shareType = -1;
+					try {
+						shareType = Integer.parseInt(str[0]);
+					} catch (NumberFormatException e) {
+					}
+					switch (shareType) {
 					case 4:  // 歌手
 						try{
 							long musicianId = Long.parseLong(id);
@@ -562,11 +567,20 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 	private boolean isMiuiV5Rom() {
 		boolean v5 = false;
 		Properties prop = new Properties();
+		FileInputStream propStream = null;
 		try {
-			prop.load(new FileInputStream(new File(Environment
-					.getRootDirectory(), "build.prop")));
+			propStream = new FileInputStream(new File(Environment
+					.getRootDirectory(), "build.prop"));
+			prop.load(propStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (propStream != null) {
+				try {
+					propStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		String uiversion = prop.getProperty("ro.miui.ui.version.name");
 		if (uiversion != null) {
@@ -858,7 +872,6 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					}
 					if (actionType.equals(WelComeConstants.AD_GAME)) {
 						if (!NetworkStateUtil.isAvailable()) {
-							ToastUtils2.show(getResources().getString( R.string.l_no_network));
 							{
 								ToastUtils2.show(getResources().getString( R.string.l_no_network));
 								return;
@@ -1227,8 +1240,9 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
                 }
                 if (extra != null) {
                     bitmap = (Bitmap) extra.get("data");
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    if (bitmap != null) {
+                        ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_USERPIC, new UserPicBitmapNotifier(this,bitmap));
+                    }
                 }
             }
         } else if (requestCode == 32973) {
@@ -1261,11 +1275,11 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						bitmap = (Bitmap) extra.get("data");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
 				}
-				uploadHeadPic(bitmap);
+				if (bitmap != null) {
+					uploadHeadPic(bitmap);
+				}
 			}
 		}
 
@@ -1488,7 +1502,14 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 			instance = null;
 		}
 		unregisterHeadsetReceiver(this);
+		if (appHeadsetReceiver != null) {
+			try {
+				App.getInstance().unregisterReceiver(appHeadsetReceiver);
+			} catch (Throwable e) {
+			}
+		}
 		registerHeadsetReceiver(App.getInstance());
+		appHeadsetReceiver = headsetReceiver;
 		UserProfileUploader.getInstance().detach(this);
 		super.onDestroy();
 	}
