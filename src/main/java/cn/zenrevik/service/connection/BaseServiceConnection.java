@@ -26,6 +26,7 @@ public abstract class BaseServiceConnection implements ServiceConnection {
     ArrayList listeners;
     protected AIDLPlayDelegate playDelegate;
     private IBinder service;
+    private boolean bound;
     ConnectStatus status;
 
     public BaseServiceConnection() {
@@ -72,23 +73,30 @@ public abstract class BaseServiceConnection implements ServiceConnection {
                 this.status = ConnectStatus.BINDING;
                 // Flag 1 is BIND_AUTO_CREATE. On failure the trigger is released so queued
                 // listeners are not left waiting.
-                if (!applicationContext.bindService(intent, this, 1)) {
+                boolean bindResult = applicationContext.bindService(intent, this, 1);
+                this.bound = true;
+                if (!bindResult) {
                     KwDebug.classicAssert(false);
                     this.bindTrigger.start();
                 }
             } catch (Exception e) {
+                this.bindTrigger.start();
             }
         }
     }
 
     public final void disconnect() {
         KwDebug.mustMainThread();
-        // After onServiceDisconnected the status is already NO_CONNECT, so no unbind or stop is
-        // issued then.
-        if (this.status != ConnectStatus.NO_CONNECT) {
+        // After onServiceDisconnected the status is already NO_CONNECT, but the binding is still
+        // registered, so it is still released here.
+        if (this.status != ConnectStatus.NO_CONNECT || this.bound) {
             this.status = ConnectStatus.NO_CONNECT;
+            this.service = null;
             Context applicationContext = App.getInstance().getApplicationContext();
-            applicationContext.unbindService(this);
+            if (this.bound) {
+                this.bound = false;
+                applicationContext.unbindService(this);
+            }
             applicationContext.stopService(new Intent(applicationContext, getServiceClass()));
         }
     }
