@@ -298,7 +298,7 @@ public final class DownloadMgr {
 				handler().post(new Runnable() {
 					@Override
 					public void run() {
-						if (task.removed) {
+						if (task.removed || current != task || task.client != null) {
 							return;
 						}
 						if (result == null) {
