@@ -551,7 +551,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 		initPlayer();
 	}
 
-	protected final void useKwPlayer() {
+	protected final synchronized void useKwPlayer() {
 		AppLogger.logWarn(TAG, "useKwPlayer");
 		if (currentPlayer != null) {
 			currentPlayer.stop();
@@ -569,7 +569,7 @@ abstract public class BasePlayCtrl implements TimerListener, IPlayCtrl, //
 
 	protected synchronized BaseAudioPlayer player() {
 		// Falls back to the system player when none has been chosen yet. Synchronized with
-		// useSystemPlayer: the binder's queries (getDuration, getCurrentPos) get here on their own
+		// useSystemPlayer and useKwPlayer: the binder's queries (getDuration, getCurrentPos) get here on their own
 		// thread while the play thread picks the player for a downloaded song.
 		if (currentPlayer == null) {
 			useSystemPlayer();
