@@ -17,10 +17,14 @@ class KwOnAudioFocusChangeListener implements
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
-		// Only transient loss and gain are handled. Other focus changes are ignored, and transient
+		// Permanent loss, transient loss and gain are handled. Other focus changes are ignored, and transient
 		// loss records the volume to fade back to.
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
 			playManager.onLostAudioFocus(true);
+			break;
+		}
+		case AudioManager.AUDIOFOCUS_LOSS: {
+			playManager.onLostAudioFocus(false);
 			break;
 		}
 		case AudioManager.AUDIOFOCUS_GAIN: {
