@@ -372,8 +372,8 @@ public final class PlayManager {
 				(Message2) new VersionedMessage() {
 					@Override
 					public void call() {
-						requestAudioFocus();
 						attachEvent();
+						requestAudioFocus();
 					}
 				});
 
@@ -623,7 +623,7 @@ public final class PlayManager {
 					volumeBeforeMute, 0);
 		}
 
-		final boolean isNowMute = isMute;
+		final boolean isNowMute = on;
 		ObserverManager.getInstance().post(new VersionedMessage() {
 
 			@Override
