@@ -190,6 +190,10 @@ public class SystemAudioPlayer extends BaseAudioPlayer implements MediaPlayer.On
 
 	@Override
 	public void seekTo(int msec) {
+		int state = getPlayState();
+		if (state != STATE_PLAYING && state != STATE_PAUSED && state != STATE_COMPLETED) {
+			return;
+		}
 		try {
 			mediaPlayer.seekTo(msec);
 		} catch (IllegalStateException e) {
