@@ -199,6 +199,9 @@ public class SystemVideoPlayer extends BaseVideoPlayer implements MediaPlayer.On
 			setPlayState(STATE_PREPARING);
 		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && targetState == STATE_PLAYING) {
 			setPlayState(STATE_PLAYING);
+		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && targetState == STATE_PAUSED) {
+			mp.pause();
+			setPlayState(STATE_PAUSED);
 		}
 		return false;
 	}
