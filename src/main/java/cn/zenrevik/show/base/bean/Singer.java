@@ -17,10 +17,13 @@ public class Singer {
         try {
             byte[] bytes = Base64.decode(bundleString, Base64.NO_WRAP);
             Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            bundle.readFromParcel(parcel);
-            parcel.recycle();
+            try {
+                parcel.unmarshall(bytes, 0, bytes.length);
+                parcel.setDataPosition(0);
+                bundle.readFromParcel(parcel);
+            } finally {
+                parcel.recycle();
+            }
         } catch (Exception e) {
             name = bundleString;
             return;
