@@ -14,7 +14,7 @@ public class ChatBaseHttpRequestThread implements Runnable {
      * Checked only after execute returns, so cancelling never stops a request in flight; it only
      * keeps the result from reaching the handler.
      */
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private String url = null;
     private BaseResultHandler handler = null;
 

@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpResponse2;
  */
 public class RoomBaseHttpRequestThread implements Runnable {
 
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 	private String url = null;
 	private BaseResultHandler handler = null;
 
