@@ -50,7 +50,7 @@ public class ChatUtil {
 			}
 		}
 		sb16.reverse();
-		uidint = Integer.parseInt(sb16.substring(sb16.length() - 8), 16);
+		uidint = (int) Long.parseLong(sb16.substring(Math.max(0, sb16.length() - 8)), 16);
 		return uidint;
 	}
 
@@ -60,7 +60,7 @@ public class ChatUtil {
 
 	// 获取表情图片
 	public static String getFaceImg(String face) {
-		String result = URLEncoder.encode(face).replace("/%/g", "").toLowerCase();
+		String result = URLEncoder.encode(face).replace("%", "").toLowerCase();
 		// Throws on an empty face code. A leading '0' is dropped ("012" gives face 12); codes
 		// starting 1-4 go to the vip folder unchanged.
 		switch (result.charAt(0)) {
