@@ -89,7 +89,7 @@ public class SocketMsgParseTrackUtil {
 			try {
 				IoUtils.writeString(parsefos, msg);
 			} catch (IOException e) {
-				endTracChat();
+				endTracParse();
 				e.printStackTrace();
 			}
 		}
