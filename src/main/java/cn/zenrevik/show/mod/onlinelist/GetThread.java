@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpClient2;
  * Performs one GET of url and passes the response straight to its handler on this same thread.
  */
 public class GetThread extends Thread {
-    boolean isCancle = false;
+    volatile boolean isCancle = false;
     BaseHandle handle = null;
     String url = null;
     boolean isRun = false;
@@ -33,8 +33,14 @@ public class GetThread extends Thread {
         synchronized (this) {
             isRun = true;
         }
+        if (isCancle) {
+            return;
+        }
         HttpClient2 c = new HttpClient2();
         HttpResponse2 result = c.get(url);
+        if (isCancle) {
+            return;
+        }
         handle.parseResult(result);
     }
 
