@@ -76,7 +76,7 @@ public class OnlineListMgrImpl implements OnlineListObserver,
             if (TextUtils.isEmpty(str)) {
                 ConfigManager.setString("",
                         "singer_watch", rid, false);
-            } else if (!str.contains(rid)) {
+            } else if (!Arrays.asList(str.split(Pattern.quote(","))).contains(rid)) {
                 String[] watchs = str.split(Pattern.quote(","));
                 ArrayList<String> list = new ArrayList<String>(Arrays.asList(watchs));
                 // Drops at most one entry per call. With 31 stored, the first is removed and the
