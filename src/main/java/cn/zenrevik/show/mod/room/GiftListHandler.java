@@ -18,6 +18,7 @@ public class GiftListHandler extends BaseResultHandler{
 
 	private String superGift;//超星
 	private String weekGiftStr;//周星
+	private boolean lastParseOk;
 
 	@Override
 	public void parseResult(HttpResponse2 result) {
@@ -33,7 +34,9 @@ public class GiftListHandler extends BaseResultHandler{
 			// Listeners are notified before the cache is written.
 			parseResult(content);
 			//更新缓存
-			CacheManager.getInstance().cache("SHOW_CACHE", 3600, 6, "show_all_gift", content);
+			if (lastParseOk) {
+				CacheManager.getInstance().cache("SHOW_CACHE", 3600, 6, "show_all_gift", content);
+			}
 		}else{
 			SendNotice.SendNotice_OnGiftListLoad(RoomDefine.RequestStatus.FAILED, null,null,null);
 		}
@@ -73,9 +76,11 @@ public class GiftListHandler extends BaseResultHandler{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			lastParseOk = false;
 			SendNotice.SendNotice_OnGiftListLoad(RoomDefine.RequestStatus.FAILED, null,null,null);
 			return;
 		}
+		lastParseOk = true;
 		// The super and week star strings are kept in fields and sent along with the map.
 		SendNotice.SendNotice_OnGiftListLoad(RoomDefine.RequestStatus.SUCCESS, gifTypeMap,superGift,weekGiftStr);
 	}
