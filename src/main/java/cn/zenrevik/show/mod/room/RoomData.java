@@ -215,7 +215,7 @@ public class RoomData {
 	private void syncChatId(ArrayList all) {
 		String id = "@@@";
 		UserInfo curSinger = null;
-		if (roomInfo!=null){
+		if (roomInfo!=null && roomInfo.getSingerInfo()!=null){
 			curSinger = roomInfo.getSingerInfo();
 			id = curSinger.getId();
 		}
