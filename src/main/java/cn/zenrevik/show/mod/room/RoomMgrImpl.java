@@ -42,6 +42,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	int getGiftlistRetryTimes = 0;
 	RoomBaseHttpRequestThread preEnterRoomTask = null;
 	RoomBaseHttpRequestThread unfav_XCTask=null;
+	private String roomAudienceRid = null;
 
 	/**
 	 * Returns false and shows a toast when the network is unavailable.
@@ -242,6 +243,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 
 	@Override
 	public void IRoomMgrObserver_onStoreGiftListLoad(RoomDefine.RequestStatus status, ArrayList obj) {
+		roomStoreGiftThread = null;
 		RoomData.getInstance().setStoreGiftList(obj);
 	}
 
@@ -296,6 +298,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	@Override
 	public void getRoomAudience(String rid) {
 		if (getRoomAudienceTask == null) {
+			roomAudienceRid = rid;
 			String url = UrlManagerUtils2.getRoomUserUrl(rid);
 			getRoomAudienceTask = new RoomBaseHttpRequestThread(url, new RoomUserHandler());
 			TaskExecutor.execute(ThreadType.NET, getRoomAudienceTask);
@@ -310,7 +313,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 		if (RoomDefine.RequestStatus.FAILED == requestSuccess) {
 			if (getRoomAudienceRetryTimes < 3 && NetworkStateUtil.isAvailable()) {
 				getRoomAudienceRetryTimes++;
-				getRoomAudience();
+				getRoomAudience(roomAudienceRid);
 			}
 		} else if (RoomDefine.RequestStatus.SUCCESS == requestSuccess) {
 			getRoomAudienceRetryTimes = 0;
