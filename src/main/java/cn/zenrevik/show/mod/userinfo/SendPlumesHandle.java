@@ -37,6 +37,8 @@ public class SendPlumesHandle extends BaseUserMgrHandle {
             String status = json.getString("status");
             if ("1".equals(status)) {
                 SendNotice.SendNotice_onSendGiftFinish(true, "", "羽毛送出成功", "plumes");
+            } else {
+                SendNotice.SendNotice_onSendGiftFinish(false, "", "羽毛送出失败，请重试!", "plumes");
             }
 
         } catch (Exception e) {
