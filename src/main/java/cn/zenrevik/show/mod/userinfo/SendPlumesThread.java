@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpClient2;
  * 送羽毛线程
  */
 public class SendPlumesThread extends Thread {
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private String url = null;
     private BaseUserMgrHandle handler = null;
 

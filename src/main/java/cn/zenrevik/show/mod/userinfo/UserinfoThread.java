@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpResponse2;
  * Performs one GET of url and passes the response to its handler on this same thread.
  */
 public class UserinfoThread extends Thread {
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private String url = null;
     private BaseUserMgrHandle handler = null;
 
