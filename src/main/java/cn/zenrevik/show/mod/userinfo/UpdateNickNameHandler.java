@@ -51,6 +51,8 @@ public class UpdateNickNameHandler extends BaseUserMgrHandle {
                 SendNotice.SendNotice_onUdateNickNameFinish(false, "27", null);
             } else if ("40".equals(status)) {
                 SendNotice.SendNotice_onUdateNickNameFinish(false, "40", null);
+            } else {
+                SendNotice.SendNotice_onUdateNickNameFinish(false, null, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
