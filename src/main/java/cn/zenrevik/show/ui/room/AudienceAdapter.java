@@ -222,6 +222,8 @@ public class AudienceAdapter extends BaseAdapter implements OnScrollListener{
 			// The ID is shown only when it is non-empty and at most 8 characters.
 			if(!TextUtils.isEmpty(rid)&&rid.length()<9){
 						valueHold.userID.setText("(ID:" + rid+")");
+			}else{
+				valueHold.userID.setText("");
 			}
 			valueHold.userNickname.setText(name);
 			String picUrl = user.getPic();
@@ -257,6 +259,8 @@ public class AudienceAdapter extends BaseAdapter implements OnScrollListener{
 					// Bounds are set to half the intrinsic size, e.g. 40x20 becomes 20x10.
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth()/2, drawable.getIntrinsicHeight()/2);
 					valueHold.userRich.setImageDrawable(drawable);
+				}else{
+					valueHold.userRich.setImageDrawable(null);
 				}
 			}else{
 				valueHold.userNickname.setTextColor(Color.parseColor("#5C5C5C"));
@@ -290,6 +294,8 @@ public class AudienceAdapter extends BaseAdapter implements OnScrollListener{
 					// intrinsic 60x20 with text size 30 gives 90x30.
 					drawable.setBounds(0, 0, drawable.getIntrinsicWidth()*size/drawable.getIntrinsicHeight(), size);
 					valueHold.userRich.setImageDrawable(drawable);
+				}else{
+					valueHold.userRich.setImageDrawable(null);
 				}
 				
 			}
