@@ -42,7 +42,13 @@ public class AudienceFragment extends Fragment
 		contentList.setEmptyView(mContentView.findViewById(R.id.load_content));
 		error = mContentView.findViewById(R.id.online_error_content_au);
 		mContentView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-		listImageLoader = new ImageLoader(getActivity());// 加载图片
+		if (listImageLoader == null) {
+			listImageLoader = new ImageLoader(getActivity());// 加载图片
+		}
+		if (adapter != null) {
+			contentList.setOnScrollListener(adapter);
+			contentList.setAdapter(adapter);
+		}
 		return mContentView;
 	}
 	
@@ -95,6 +101,9 @@ public class AudienceFragment extends Fragment
 			setNetStatus(NETSTATUS.SUCCESS);
 			// isActive is still false here, so this call does not notify the adapter.
 			updateAudience();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		isActive = true;
 	}
