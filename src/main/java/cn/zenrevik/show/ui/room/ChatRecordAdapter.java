@@ -104,7 +104,8 @@ public class ChatRecordAdapter extends BaseAdapter {
             } else if (cmd.equals("primsg")) {
                 viewType = 10;
             } else {
-                viewType = 11;
+                // An unknown "cmd" is drawn as a public chat row, like an item without one.
+                viewType = 1;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -805,7 +806,8 @@ public class ChatRecordAdapter extends BaseAdapter {
                         refreshSelectSongView(event, selectholder);
                     }
                 } else {
-                    convertView = null;
+                    selectholder.sb.clear();
+                    selectholder.detail_text.setText(selectholder.sb);
                 }
                 break;
             case 6:// 踢人，禁言
