@@ -16,9 +16,11 @@ public class DefendComparator implements Comparator<DefendInfo>{
 	public int compare(DefendInfo lhs, DefendInfo rhs) {
 		int lhsStartTm = 0;
 		int rhsStartTm = 0;
-		// If either start time is empty or not numeric, both stay 0 and the pair compares equal.
-		if(!TextUtils.isEmpty(lhs.getStartTm()) && StringUtils2.isNumeric(lhs.getStartTm()) && !TextUtils.isEmpty(rhs.getStartTm()) && StringUtils2.isNumeric(rhs.getStartTm())) {
+		// An empty or non-numeric start time counts as 0.
+		if(!TextUtils.isEmpty(lhs.getStartTm()) && StringUtils2.isNumeric(lhs.getStartTm())) {
 			lhsStartTm =  Integer.parseInt(lhs.getStartTm());
+		}
+		if(!TextUtils.isEmpty(rhs.getStartTm()) && StringUtils2.isNumeric(rhs.getStartTm())) {
 			rhsStartTm =  Integer.parseInt(rhs.getStartTm());
 		}
 		if(lhsStartTm > rhsStartTm) {
