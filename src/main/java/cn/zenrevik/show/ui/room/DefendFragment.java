@@ -73,6 +73,8 @@ public class DefendFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM, roomObserver);
+		viewPager = new ViewPager(App.getContext());
+		gridViewList.clear();
 	}
 
 	private void showPages() {
