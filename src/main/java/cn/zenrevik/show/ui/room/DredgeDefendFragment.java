@@ -168,7 +168,7 @@ public class DredgeDefendFragment extends BaseFragment{
 		if(UserManager.getRoomMgr().getSinger()!=null){
 			mCurrentSinger = UserManager.getRoomMgr().getSinger();
 		}
-		if(mCurrentSinger.getName() !=null){
+		if(mCurrentSinger != null && mCurrentSinger.getName() !=null){
 			tv_name_defend.setText("守护对象："+mCurrentSinger.getName());
 		}
 		// This label is the balance source parsed by getQulity in the tier handlers, so the coin
