@@ -128,12 +128,14 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			hold.itemNum_tv.setVisibility(View.GONE);
 			hold.itemNum_iv.setVisibility(View.VISIBLE);
 			// The level icon is looked up by the name "f" plus the rich level, so level 5 gives
-			// "f5". It is replaced only when that lookup returns an id above 0.
+			// "f5". It is cleared when that lookup returns no id above 0.
 			int nResId = EmoticonParser.getInstance().getImageResId(
 					"f" + info.getRichlvl(), context, cn.zenrevik.drawable.DrawableIds.class);
 			if (nResId > 0) {
 				Drawable drawable = context.getResources().getDrawable(nResId);
 				hold.userRich.setImageDrawable(drawable);
+			} else {
+				hold.userRich.setImageDrawable(null);
 			}
 			// Any status other than "1", including null, shows the placeholder name and the
 			// default avatar.
@@ -166,6 +168,8 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			if (nResId > 0) {
 				Drawable drawable = context.getResources().getDrawable(nResId);
 				hold.userRich.setImageDrawable(drawable);
+			} else {
+				hold.userRich.setImageDrawable(null);
 			}
 			if (!"1".equals(info.getOnlinestatus())) {
 				hold.userNickname.setText("神秘人");
@@ -195,6 +199,8 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			if (nResId > 0) {
 				Drawable drawable = context.getResources().getDrawable(nResId);
 				hold.userRich.setImageDrawable(drawable);
+			} else {
+				hold.userRich.setImageDrawable(null);
 			}
 			if (!"1".equals(info.getOnlinestatus())) {
 				hold.userNickname.setText("神秘人");
@@ -226,6 +232,8 @@ public class FansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			if (nResId > 0) {
 				Drawable drawable = context.getResources().getDrawable(nResId);
 				hold.userRich.setImageDrawable(drawable);
+			} else {
+				hold.userRich.setImageDrawable(null);
 			}
 			if (!"1".equals(info.getOnlinestatus())) {
 				hold.userNickname.setText("神秘人");
