@@ -96,19 +96,23 @@ public class FansFragment extends BaseFragment {
                XCFragmentControl.getInstance().closeFragment();
                break;
             case R.id.select_current_layout:
-               // Only acts when the tab is not already selected. With nothing cached, it shows the
-               // error state if this rank failed last, and loading otherwise, because its response
-               // may still be on the way.
+               // Only acts when the tab is not already selected. With an empty result cached, it shows
+               // the empty view. With nothing cached, it shows the error state if this rank failed last,
+               // and loading otherwise, because its response may still be on the way.
                if(FansFragment.this.currentType != RankType.CURRENT.ordinal()) {
                   FansFragment.this.currentTab.setSelected(true);
                   FansFragment.this.weekTab.setSelected(false);
                   FansFragment.this.monthTab.setSelected(false);
                   if(FansFragment.this.currentList == null || FansFragment.this.currentList.size() == 0) {
-                     if(FansFragment.this.errorType == RankType.CURRENT.ordinal()) {
+                     if(FansFragment.this.currentList != null) {
+                        FansFragment.this.setNetStatus(FansFragment.NETSTATUS.NON);
+                     } else if(FansFragment.this.errorType == RankType.CURRENT.ordinal()) {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.ERROR);
                      } else {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.LOADING);
                      }
+                  } else {
+                     FansFragment.this.setNetStatus(FansFragment.NETSTATUS.SUCCESS);
                   }
 
                   FansFragment.this.adapter.setItems(FansFragment.this.currentList);
@@ -125,11 +129,15 @@ public class FansFragment extends BaseFragment {
                   FansFragment.this.weekTab.setSelected(true);
                   FansFragment.this.monthTab.setSelected(false);
                   if(FansFragment.this.weekList == null || FansFragment.this.weekList.size() == 0) {
-                     if(FansFragment.this.errorType == RankType.WEEK.ordinal()) {
+                     if(FansFragment.this.weekList != null) {
+                        FansFragment.this.setNetStatus(FansFragment.NETSTATUS.NON);
+                     } else if(FansFragment.this.errorType == RankType.WEEK.ordinal()) {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.ERROR);
                      } else {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.LOADING);
                      }
+                  } else {
+                     FansFragment.this.setNetStatus(FansFragment.NETSTATUS.SUCCESS);
                   }
 
                   FansFragment.this.adapter.setItems(FansFragment.this.weekList);
@@ -144,11 +152,15 @@ public class FansFragment extends BaseFragment {
                   FansFragment.this.weekTab.setSelected(false);
                   FansFragment.this.monthTab.setSelected(true);
                   if(FansFragment.this.monthList == null || FansFragment.this.monthList.size() == 0) {
-                     if(FansFragment.this.errorType == RankType.THIRTY.ordinal()) {
+                     if(FansFragment.this.monthList != null) {
+                        FansFragment.this.setNetStatus(FansFragment.NETSTATUS.NON);
+                     } else if(FansFragment.this.errorType == RankType.THIRTY.ordinal()) {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.ERROR);
                      } else {
                         FansFragment.this.setNetStatus(FansFragment.NETSTATUS.LOADING);
                      }
+                  } else {
+                     FansFragment.this.setNetStatus(FansFragment.NETSTATUS.SUCCESS);
                   }
 
                   FansFragment.this.adapter.setItems(FansFragment.this.monthList);
@@ -207,7 +219,7 @@ public class FansFragment extends BaseFragment {
       this.roomMgrObserver = new RoomObserverAdapter() {
          @Override
          public void IRoomMgrObserver_onFansRankLoad(RequestStatus status, RankType type, ArrayList result) {
-            // Only non-empty successes are cached. The view is touched only when the result's type
+            // Empty successes are recorded as an empty list. The view is touched only when the result's type
             // is the visible tab, so loads for the other two tabs just fill their caches.
             if(status == RequestStatus.SUCCESS) {
                if(result != null && result.size() != 0) {
@@ -226,6 +238,14 @@ public class FansFragment extends BaseFragment {
                   }
 
                } else {
+                  if(type == RankType.CURRENT) {
+                     FansFragment.this.currentList = new ArrayList();
+                  } else if(type == RankType.WEEK) {
+                     FansFragment.this.weekList = new ArrayList();
+                  } else if(type == RankType.THIRTY) {
+                     FansFragment.this.monthList = new ArrayList();
+                  }
+
                   if(type.ordinal() == FansFragment.this.currentType) {
                      FansFragment.this.setNetStatus(FansFragment.NETSTATUS.NON);
                   }
