@@ -99,6 +99,8 @@ public final class GiftGridViewAdapter extends BaseAdapter implements AbsListVie
 
 		// Ids are compared as strings. A gift that matches the super id is not checked against the
 		// week list.
+		hold.superIcon.setVisibility(View.GONE);
+		hold.weekIcon.setVisibility(View.GONE);
 		if (superGift.equals("" + gift.getId())) {
 			hold.superIcon.setVisibility(View.VISIBLE);
 		} else {
