@@ -52,8 +52,8 @@ import java.util.HashMap;
 public class GiftPageController extends BaseFragment {
 	GifInfo selectGift;
 	/**
-	 * Being static, this flag stays set across all instances, so initGiftPage builds the tabs and
-	 * adapter only while it is still false.
+	 * Static, but cleared by each constructor because the view tree is rebuilt there, so
+	 * initGiftPage builds the tabs and adapter only while it is still false.
 	 */
 	static boolean isGiftPageInit = false;
 	/**
@@ -249,6 +249,7 @@ public class GiftPageController extends BaseFragment {
 	 */
 	protected GiftPageController(Activity activity) {
 		giftPageView = View.inflate(MainActivity.getInstance(), R.layout.gift_page, null);
+		isGiftPageInit = false;
 		gift_num_str = MainActivity.getInstance().getResources().getStringArray(R.array.gift_num_array);
 		this.giftNum = "1";
 		giftTypePanel = (LinearLayout) giftPageView.findViewById(R.id.gift_page_gift_type_tab);
@@ -318,7 +319,9 @@ public class GiftPageController extends BaseFragment {
 	 */
 	void show() {
 		UserPageInfo userInfo = UserManager.getUserMgr().getCurrentUser();
-		cionHas.setText(userInfo.getCoin());
+		if (userInfo != null) {
+			cionHas.setText(userInfo.getCoin());
+		}
 
 		if (!rootView.isShown() && this.isAdded()) {
 			rootView.setVisibility(View.VISIBLE);
