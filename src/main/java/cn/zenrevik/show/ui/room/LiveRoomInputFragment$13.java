@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room;
 
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -25,10 +26,15 @@ class LiveRoomInputFragment$13 implements AdapterView.OnItemClickListener {
       Emoticon emoticon = (Emoticon)parent.getAdapter().getItem(position);
       try {
         if ("emotionDel".equals(emoticon.name)) {
-          // The delete entry only works while emoticons are tracked. It removes as many characters
-          // before the cursor as the last emoticon's name has.
+          // The delete entry only works while emoticons are tracked. It removes the text covered by
+          // the last emoticon's image span, wherever that span now sits in the message.
           if (this.fragment.emoticonList.size() > 0) {
-            this.fragment.msgContent.getEditableText().delete(this.fragment.msgContent.getSelectionStart() - ((SpannableString)this.fragment.emoticonList.get(this.fragment.emoticonList.size() - 1)).length(), this.fragment.msgContent.getSelectionStart());
+            SpannableString last = (SpannableString)this.fragment.emoticonList.get(this.fragment.emoticonList.size() - 1);
+            ImageSpan[] spans = last.getSpans(0, last.length(), ImageSpan.class);
+            Editable text = this.fragment.msgContent.getEditableText();
+            if (spans.length > 0 && text.getSpanStart(spans[0]) >= 0) {
+              text.delete(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0]));
+            }
             this.fragment.emoticonList.remove(this.fragment.emoticonList.size() - 1);
           } 
         } else {
