@@ -199,14 +199,16 @@ public class LiveRoomInputFragment extends Fragment implements
 			if (msgContent.getText() == null) {
 				return;
 			}
-			// The page's last cell removes the last inserted emoticon before the cursor, as many
-			// characters as it has; with none inserted it does nothing. A delete that doesn't fit
-			// the field (the text was edited since) is dropped.
+			// The page's last cell removes the last inserted emoticon, wherever it now sits in the
+			// text; with none inserted it does nothing. One no longer in the text is only forgotten.
 			if ("emotionDel".equals(emoticon.name)) {
 				try {
 					if (emoticonList.size() > 0) {
-						msgContent.getEditableText().delete(msgContent.getSelectionStart() - ((String) emoticonList.get(emoticonList.size() - 1)).length(), msgContent.getSelectionStart());
-						emoticonList.remove(emoticonList.size() - 1);
+						String last = (String) emoticonList.remove(emoticonList.size() - 1);
+						int start = msgContent.getText().toString().lastIndexOf(last);
+						if (start >= 0) {
+							msgContent.getEditableText().delete(start, start + last.length());
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -706,7 +708,7 @@ public class LiveRoomInputFragment extends Fragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// myObserver is attached here and detached in onDestroyView. The room observers are
+		// myObserver is attached here and detached in onDestroy. The room observers are
 		// attached in onCreateView and detached in onDestroy.
 		ObserverManager.getInstance().attach(ObserverType.OBSERVER_USERINFOSHOW, myObserver);
 
@@ -803,6 +805,7 @@ public class LiveRoomInputFragment extends Fragment implements
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM_INPUT_EVENT, this);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, roomMgrObserver);
 		ObserverManager.getInstance().detach(ObserverType.OBSERVER_ROOM, roomEntryObserver);
+		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, myObserver);
 
 		if (giftPageController != null) {
 			giftPageController.release();
@@ -816,7 +819,6 @@ public class LiveRoomInputFragment extends Fragment implements
 
 	@Override
 	public void onDestroyView() {
-		ObserverManager.getInstance().detach(ObserverType.OBSERVER_USERINFOSHOW, myObserver);
 		super.onDestroyView();
 	}
 
