@@ -53,14 +53,9 @@ class RoomFragment$27 extends VersionedMessage {
          long systemTime = Long.valueOf(currentUser.getSystemtime()).longValue();
          // day of month of the server time, used as a bit index into the sign-in mask
          int day = Integer.valueOf((new SimpleDateFormat("yyyyMMdd", Locale.CHINA)).format(Long.valueOf(systemTime * 1000L)).substring(6)).intValue();
-         int bit;
-         // Days 1 and 2 both map to bit 1; every later day d maps to bit d-1 (the 15th tests bit
+         // Every day d maps to bit d-1 (the 1st tests bit 0, the 15th tests bit
          // 14, mask 16384).
-         if(day == 1) {
-            bit = day;
-         } else {
-            bit = day - 1;
-         }
+         int bit = day - 1;
 
          // The highest bit reached is 30 (day 31), so the int shift stays positive before widening
          // to long.
