@@ -95,6 +95,8 @@ public class PubChatFragment extends Fragment {
 		// instance.
 		initView();
 		isActive = true;
+		// Items stored while paused are shown now.
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -133,8 +135,8 @@ public class PubChatFragment extends Fragment {
 	}
 
 	private void refreshUi() {
-		// While paused, items are stored but the list is not notified. They appear on the next
-		// refresh after resume.
+		// While paused, items are stored but the list is not notified. They appear on
+		// resume.
 		if(isActive){
 			adapter.notifyDataSetChanged();
 			// Jumps to the end at once, then smooth-scrolls after the list has processed the new

@@ -196,11 +196,11 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
          this.roomFragment.tabs.getChildAt(i).setSelected(selected);
       }
 
-      if(this.oldPosition > 0 && this.oldPosition != position) {
+      if(this.oldPosition >= 0 && this.oldPosition != position) {
          this.getItem(this.oldPosition).onPause();
          this.getItem(position).onResume();
-         this.oldPosition = position;
       }
+      this.oldPosition = position;
 
       // Page 1 hides the chat counter badge; page 0 hides the public chat bubble.
       if(position == 1) {
