@@ -142,6 +142,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 	private View mBufferingIndicator;
 	GestureDetector mGestureDetector;
 	XCPopupMenu menu;
+	boolean stoppedForMenu = false;
 	private static final int MENU_PROFILE = 0;
 	private static final int MENU_WEEKSTAR = 1;
 	private static final int MENU_GIFTDYNAMIC = 2;
@@ -262,11 +263,11 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 						layoutParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
 						layoutParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 						// Worked numbers: a 640x480 surface with a 16:9 aspect gives videoSar 1.78
-						// and surfaceSar 1.33, so sh is 640 and the top and bottom margins are
-						// each 480 - 640 = -160, pushing the view past its parent on both edges.
-						float sh = videoSar / surfaceSar * videoSarHeight;
-						layoutParams.setMargins(0, (int) (videoSarHeight - sh),
-								0, (int) (videoSarHeight - sh));
+						// and surfaceSar 1.33, so sh is 360 and the top and bottom margins are
+						// each (480 - 360) / 2 = 60, keeping the view inside its parent.
+						float sh = surfaceSar / videoSar * videoSarHeight;
+						layoutParams.setMargins(0, (int) ((videoSarHeight - sh) / 2),
+								0, (int) ((videoSarHeight - sh) / 2));
 						mVideoView.setLayoutParams(layoutParams);
 
 					}
@@ -390,6 +391,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 						public void onMenuItemGainFocus(String id, View view) {
 
 							if (id.equals(String.valueOf(MENU_AUDIOMODE))) {
+								stoppedForMenu = false;
 								// The mode is switched here, before playing, so the new mode
 								// sticks even if playAudio or playVideo return early. Later
 								// restarts from entryRoomStart or the call listener then use it.
@@ -406,6 +408,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 
 							menu.disMiss();
 							menu = null;
+							resumeAfterMenu();
 						}
 
 						@Override
@@ -418,6 +421,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					menu.disMiss();
 					menu = null;
+					resumeAfterMenu();
 				}
 
 			} else if (id == R.id.online_error_refresh) {
@@ -554,7 +558,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(
 				Context.TELEPHONY_SERVICE);
 		try {
-			tm.listen(new KwShowPhoneStateListener(),
+			tm.listen(phoneStateListener = new KwShowPhoneStateListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			// A failure to register the call-state listener is reported through KwDebug
@@ -716,6 +720,11 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			wakeLock = null;
 		}
 		headShow.stop();
+		if (phoneStateListener != null) {
+			((TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 		UserManager.getChatMgr().closeServer();
 		XCUIUtils.hideKeyboard(contentView);
 
@@ -888,13 +897,15 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				// If the popup menu is still open when the stream is ready, playback is stopped
-				// instead of shown. The menu item handler nulls menu and starts the chosen mode
+				// instead of shown. Closing the menu nulls menu and starts the current mode
 				// again.
 				if (menu == null) {
 					setNetStatus(NETSTATUS.SUCCESS);
 					endLoadStream = System.currentTimeMillis();
+					startPlay = endLoadStream;
 				} else {
 					rtmpStop();
+					stoppedForMenu = true;
 				}
 			}
 		});
@@ -933,6 +944,17 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 
 	final void rtmpStop() {
 		mVideoView.stopPlayback();
+	}
+
+	private void resumeAfterMenu() {
+		if (stoppedForMenu) {
+			stoppedForMenu = false;
+			if (currentMode == 1) {
+				playVideo();
+			} else if (currentMode == 2) {
+				playAudio();
+			}
+		}
 	}
 
 	private long startLoadStream = 0;
@@ -1018,7 +1040,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			UserPageInfo userInfo = UserManager.getUserMgr().getCurrentUser();
-			SignInfo signinfo = userInfo.getSignInfo();
+			SignInfo signinfo = userInfo == null ? null : userInfo.getSignInfo();
 			if (signinfo != null) {
 				// The date string is yyyyMMdd built from the server time in seconds times 1000, so
 				// substring(6) leaves the two-digit day of month, e.g. "15" gives 15.
@@ -1029,7 +1051,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 				int date = Integer.valueOf(Integer.valueOf(time).toString()
 						.substring(6));
 
-				if (date != 1) {
+				if (date > 0) {
 					date = date - 1;
 				}
 
@@ -1042,7 +1064,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 
-			String vipawardstatus = userInfo.getVipawardstatus();
+			String vipawardstatus = userInfo == null ? null : userInfo.getVipawardstatus();
 			// Only "0" shows the coin banner and only "1" hides it. Any other status leaves its
 			// visibility unchanged.
 			if ("0".equals(vipawardstatus)) {
@@ -1367,7 +1389,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void IAppObserver_NetworkStateChanged(boolean connected, boolean wifi) {
 			// Losing the network only shows the buffering indicator. On reconnect the stream is
-			// stopped, and initData reloads only if isInitData was cleared first.
+			// stopped and the room is loaded again.
 			if (!connected) {
 				if (mBufferingIndicator != null) {
 					mBufferingIndicator.setVisibility(View.VISIBLE);
@@ -1377,10 +1399,13 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 					mBufferingIndicator.setVisibility(View.GONE);
 				}
 				rtmpStop();
+				isInitData = false;
 				initData();
 			}
 		}
 	};
+
+	private KwShowPhoneStateListener phoneStateListener;
 
 	private class KwShowPhoneStateListener extends PhoneStateListener {
 
