@@ -130,6 +130,7 @@ public class ZhouXFragment extends BaseFragment implements OnButtonClickListener
 					if (singerZXGiftInfoList == null) {
 						singerZXGiftInfoList = new ArrayList();
 					}
+					singerZXGiftInfoList.clear();
 					singerZXGiftInfoList.addAll(zhouxGiftSinger);
 
 					indexAdapter.setData(zhouxGiftSinger);
