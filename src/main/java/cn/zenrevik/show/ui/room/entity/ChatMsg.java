@@ -86,6 +86,7 @@ public class ChatMsg {
 
             index = rightStr.indexOf("_");
             String levelStr = rightStr.substring(0, index);
+            chatRes.senderrichlevel = parseLevel(levelStr);
             rightStr = rightStr.substring(index + 1);
 
             // If the remainder is empty or has no "_", the sender name and lianghao stay null, but
@@ -128,6 +129,7 @@ public class ChatMsg {
 
                 index = rightStr.indexOf("_");
                 String levelStr2 = rightStr.substring(0, index);
+                chatRes.receiverrichlevel = parseLevel(levelStr2);
 
                 rightStr = rightStr.substring(index + 1);
 
@@ -166,6 +168,14 @@ public class ChatMsg {
         chatRes.chatmsg = data.optString("value", "");
 
         return chatRes;
+    }
+
+    private static int parseLevel(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
