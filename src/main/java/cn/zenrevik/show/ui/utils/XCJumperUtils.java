@@ -108,6 +108,7 @@ public class XCJumperUtils {
                 giftStoreFragment.selectUser = selectUser;
                 XCJumperUtils.JumpTo(giftStoreFragment, GiftStoreFragment.class.getName());
             } else {
+                ((GiftStoreFragment) mFragment).selectUser = selectUser;
                 XCFragmentControl.getInstance().naviFragment("GiftStoreFragment");
             }
         }
