@@ -54,7 +54,7 @@ public class XCToastUtils {
 				if (holder != null) {
 					holder.buildIconMessage(iconDrawable, messsage);
 					holder.showCustormToast(context);
-				} else {
+				} else if (context != null) {
 					Toast toast = Toast.makeText(context, messsage,
 							Toast.LENGTH_SHORT);
 					LinearLayout linearLayout = (LinearLayout) toast.getView();
