@@ -133,9 +133,13 @@ public class UIUtils {
         if (context != null) {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Toggles the input method rather than hiding one window, and only when the manager
-            // reports active.
-            if (imm.isActive()) {
+            // An activity's keyboard is hidden through its window token. toggleSoftInput flips the
+            // keyboard, so it is used only for other contexts, behind the isActive check.
+            if (context instanceof Activity) {
+                View decor = ((Activity) context).getWindow().getDecorView();
+                imm.hideSoftInputFromWindow(decor.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            } else if (imm.isActive()) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }

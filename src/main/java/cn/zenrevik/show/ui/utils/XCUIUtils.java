@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,9 +56,13 @@ public class XCUIUtils {
 		if (context != null) {
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// toggleSoftInput flips the keyboard, so the isActive check keeps it from opening one
-			// that is not in use.
-			if (imm.isActive()) {
+			// An activity's keyboard is hidden through its window token. toggleSoftInput flips the
+			// keyboard, so it is used only for other contexts, behind the isActive check.
+			if (context instanceof Activity) {
+				View decor = ((Activity) context).getWindow().getDecorView();
+				imm.hideSoftInputFromWindow(decor.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			} else if (imm.isActive()) {
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
