@@ -159,6 +159,8 @@ public class AudioRecorder extends RecorderBase {
 
 				if (frameListener != null)
 					frameListener.onFrame(denoised, ret, timestamp);
+				if (ret < 0)
+					continue;
 				
 				if (denoise != null)
 					denoise.preprocess(denoised, 0, bufferSize);
