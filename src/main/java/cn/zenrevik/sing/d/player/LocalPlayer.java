@@ -38,6 +38,8 @@ public class LocalPlayer extends PlayerBase {
      * error.
      */
     public int prepare(String dataSource) {
+        if (player == null)
+            return -2;
         player.setOnCompletionListener(new CompletionHandler(this));
         player.setOnErrorListener(new ErrorHandler(this));
         try {
