@@ -365,7 +365,7 @@ public class AudioLogic {
      * header, so the file plays and uploads as it is.
      */
     private int encode(File pcm, File aac) throws IOException {
-        MediaCodec codec;
+        MediaCodec codec = null;
         try {
             MediaFormat format = MediaFormat.createAudioFormat(AAC_MIME, SAMPLE_RATE, OUT_CHANNELS);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
@@ -375,6 +375,9 @@ public class AudioLogic {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             return ERROR_ENCODE;
         }
         long total = pcm.length();
