@@ -59,6 +59,8 @@ public class AudioPostprocessMixer {
 	 * return -1 until this succeeds.
 	 */
 	public int initialize(int samplerate, int channels) {
+		if (!libLoaded)
+			return -1;
 		this.nativeObj = init(samplerate, channels);
 		return this.checkNativeObj() ? 0 : -1;
 	}
