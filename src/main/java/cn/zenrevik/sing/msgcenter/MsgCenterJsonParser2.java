@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Each public parser returns its ok object when status is "ok", KSingMsgError for any other
- * status, and null for an empty status. The JSON error handling differs between methods.
+ * status, and null for an empty status or a JSON error.
  */
 public class MsgCenterJsonParser2 {
 
@@ -45,9 +45,8 @@ public class MsgCenterJsonParser2 {
 				if ("ok".equals(status)) {
 					KSingMsgMainPage mainPage = new KSingMsgMainPage();
 					mainPage.status = status;
-					// The result is set before the info array is read, and the catch keeps it. A
-					// JSONException partway through returns the page with only the items added so
-					// far.
+					// The result is set before the info array is read, but the catch clears it. A
+					// JSONException partway through returns null.
 					result = mainPage;
 					JSONArray info = jsonResult.getJSONArray("info");
 					for (int i=0; i<info.length(); i++) {
@@ -70,6 +69,7 @@ public class MsgCenterJsonParser2 {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
@@ -97,7 +97,7 @@ public class MsgCenterJsonParser2 {
 					KSingNewMsgNum newMsgNum = new KSingNewMsgNum();
 					newMsgNum.status = status;
 					result = newMsgNum;
-					// A missing total throws. Unlike parseMainPage, the catch here discards the
+					// A missing total throws. As in parseMainPage, the catch here discards the
 					// partly filled object and returns null.
 					newMsgNum.total = jsonResult.getInt("total");
 				} else {
@@ -220,6 +220,7 @@ public class MsgCenterJsonParser2 {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
