@@ -38,7 +38,7 @@ final class AccompanyListParser extends ArrayResponseParser {
 					.setSingCnt(SingJsonParser.getIntValue(jsonObject, "singCnt"));
 			accompany.setAlbumId(SingJsonParser.getLongValue(jsonObject,
 					"albumId"));
-			accompany.setAlbumId(SingJsonParser.getLongValue(jsonObject,
+			accompany.setArtistId(SingJsonParser.getLongValue(jsonObject,
 					"artistId"));
 			accompany.setRid(SingJsonParser.getLongValue(jsonObject, "rid"));
 			accompany.setMusicSize(SingJsonParser.getIntValue(jsonObject,
