@@ -49,13 +49,15 @@ final class RootInfoParser2 extends ObjectResponseParser {
 			root.addKSingSection(new BannerSectionParser().parseBannerSection(statusCode, banner));
 		}
 
-		root.addKSingSection(new KSingMainBreakSection());
-		root.addKSingSection(title(KSingSecTitleSection.MAIN_AROUND_TITLE, "身边的声音"));
 		if (hasLocation && nearbyWorks != null && nearbyWorks.size() > 0) {
+			root.addKSingSection(new KSingMainBreakSection());
+			root.addKSingSection(title(KSingSecTitleSection.MAIN_AROUND_TITLE, "身边的声音"));
 			KSingMainProSection around = new KSingMainProSection();
 			around.addKSingInfos(nearbyWorks);
 			root.addKSingSection(around);
-		} else {
+		} else if (!hasLocation) {
+			root.addKSingSection(new KSingMainBreakSection());
+			root.addKSingSection(title(KSingSecTitleSection.MAIN_AROUND_TITLE, "身边的声音"));
 			root.addKSingSection(new KSingMainNoLocSection());
 		}
 
