@@ -26,8 +26,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class XmlSectionParser {
     /**
-     * Set from the root's title and cleared only when a remote-list section is built. Otherwise it
-     * carries over into the next parse.
+     * Cleared at each root, set from the root's title, and cleared again when a remote-list section
+     * is built.
      */
     private static String rootTitle = "";
 
@@ -71,6 +71,7 @@ public class XmlSectionParser {
             switch (i) {
                 case XmlPullParser.START_TAG:
                     if ("root".equalsIgnoreCase(parse.getName())) {
+                        rootTitle = "";
                         // The title is recognised only when it is the first attribute of <root>.
                         if (parse.getAttributeCount() > 0 && !TextUtils.isEmpty(parse.getAttributeName(0))
                                 && parse.getAttributeName(0).equals("title")) {
