@@ -93,7 +93,8 @@ public class DDAudioRecorder extends Recorder {
                     synchronized (stateSyncObj) {
                         // Blocks until start() resumes or release() notifies. Any state other than
                         // Active on wake ends the thread.
-                        stateSyncObj.wait();
+                        if (state == PlayState.Pause)
+                            stateSyncObj.wait();
                         if (state != PlayState.Active)
                             break;
 
@@ -123,6 +124,8 @@ public class DDAudioRecorder extends Recorder {
                     if (mRawDataCheckListener != null) {
                         mRawDataCheckListener.onRawDataChecked(data, read, begin);
                     }
+                    if (read < 0)
+                        continue;
 
                     // 降噪处理
                     if (mAudioDenoise != null)
@@ -237,7 +240,8 @@ public class DDAudioRecorder extends Recorder {
     public void release() {
         try {
             if (audioRecord != null) {
-                audioRecord.stop();
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                    audioRecord.stop();
                 audioRecord.release();
                 audioRecord = null;
             }
@@ -246,7 +250,8 @@ public class DDAudioRecorder extends Recorder {
         } finally {
             // Wakes any paused thread so it exits. Clearing the thread makes the next start()
             // create a new one.
-            this.onStateChanged(PlayState.Pause, true);
+            if (state != PlayState.Stop)
+                this.onStateChanged(PlayState.Pause, true);
             notifyRecordThread();
             threadAudioRecord = null;
             pausePostion = 0;
