@@ -116,7 +116,7 @@ public class StreamUtils {
 	}
 
 	public static double readDouble(InputStream in) throws IOException {
-		Double ret = null;
+		double ret = Double.NaN;
 
 		byte[] data = new byte[8];
 		if (in.markSupported()) {
