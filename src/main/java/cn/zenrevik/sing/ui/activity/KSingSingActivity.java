@@ -187,6 +187,9 @@ public class KSingSingActivity extends KwFragmentActivity implements MultiProces
     public void sendBundleMessage(int what, Bundle data) {
         // what is the caller's code, and the Bundle goes in obj, which may cross processes only as
         // a framework Parcelable. A RemoteException is printed and the message is dropped.
+        if (serviceMessenger == null) {
+            return;
+        }
         Message msg = Message.obtain(null, what);
         msg.obj=data;
 
