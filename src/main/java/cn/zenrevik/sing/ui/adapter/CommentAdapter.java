@@ -40,10 +40,14 @@ public class CommentAdapter extends SectionItem {
         holder.likeLayout.setOnClickListener(commentHelper);
         KSingComment comment = (KSingComment) getItem(position);
         CommentInfo info = comment.getCommentInfo();
-        // With no CommentInfo, the recycled row keeps its previous content.
+        // With no CommentInfo, the recycled row is hidden and its like tag cleared.
         if(info != null) {
+            convertView.setVisibility(View.VISIBLE);
             holder.bindComment(info);
             holder.bindReply(info.getReplyComment());
+        } else {
+            holder.likeLayout.setTag(null);
+            convertView.setVisibility(View.INVISIBLE);
         }
         convertView.setOnClickListener(itemClickListener);
         return convertView;
