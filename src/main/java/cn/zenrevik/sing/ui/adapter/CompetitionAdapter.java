@@ -55,6 +55,8 @@ public class CompetitionAdapter extends SectionItem {
       holder.statusView.setText(String.format("已有%s人参赛", item.getSignNum()));
     } else if (item.getStatus() == 3) {
       holder.statusView.setText("比赛已结束，查看榜单");
+    } else {
+      holder.statusView.setText("");
     }
 
     // A new listener is made on each bind, so the click opens the competition the row currently

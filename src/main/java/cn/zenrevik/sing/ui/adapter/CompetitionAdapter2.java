@@ -69,6 +69,8 @@ public class CompetitionAdapter2 extends BaseAdapter {
         	holder.num.setText(String.format("已有%s人参赛", NumberFormatUtils.formatCount(competition.getSignNum())));
         }else if(competition.getStatus() == 3){
         	holder.num.setText("比赛已结束，查看榜单");
+        }else{
+        	holder.num.setText("");
         }
 		return convertView;
 	}
