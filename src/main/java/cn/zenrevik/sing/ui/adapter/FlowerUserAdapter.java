@@ -62,7 +62,7 @@ final class FlowerUserAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return users.size();
+		return users == null ? 0 : users.size();
 	}
 
 	@Override
