@@ -1,7 +1,6 @@
 package cn.zenrevik.sing.ui.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -113,8 +112,8 @@ public class GalleryAdapter2 extends BaseAdapter {
         	imageUrl = ((KSingCompetition) item).getImage();
         }
 		// Only KSingThemeSongList and KSingCompetition items supply a URL. Other items and empty
-		// URLs load nothing.
-		if (imageLoader != null && !TextUtils.isEmpty(imageUrl)) {
+		// URLs show the placeholder.
+		if (imageLoader != null) {
 			imageLoader.displayImage(imageUrl, holder.imageView, options);
 		}
         return convertView;
