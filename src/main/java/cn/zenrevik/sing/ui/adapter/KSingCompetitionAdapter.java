@@ -88,12 +88,14 @@ public class KSingCompetitionAdapter extends BaseAdapter {
         
         viewHolder.competitionTitle.setText(competitionInfo.getTitle());
         
-        // Only status 1 and status 3 write competitionNum; any other status leaves whatever text
+        // Only status 1 and status 3 write competitionNum; any other status clears the text
         // the recycled view already holds.
         if(competitionInfo.getStatus() == 1){
         	viewHolder.competitionNum.setText(String.format("已有%s人参赛", NumberFormatUtils.formatCount(competitionInfo.getSignNum())));
         }else if(competitionInfo.getStatus() == 3){
         	viewHolder.competitionNum.setText("比赛已结束，查看榜单");
+        }else{
+        	viewHolder.competitionNum.setText("");
         }
 
         return convertView;
