@@ -474,6 +474,10 @@ public class KSingDynamicGalleryAdapter extends
 			// compressed.
 			String filePath = saveCroppedImage(bitmap);
 			bitmap.recycle();
+			if (filePath == null) {
+				hideProgressDialog();
+				return;
+			}
 			uploadPhoto(filePath);
 		}
 
