@@ -62,12 +62,12 @@ public class KSingFlowerRankAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	final KSingFlowerListUser flowerUser = getItem(position);
-        // A null entry produces no row view.
+        // A null entry produces an empty row view.
         if (flowerUser == null) {
-            return null;
+            return new View(parent.getContext());
         }
 
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
 
             convertView = mInflater.inflate(R.layout.ksing_flower_list_item, null);
 
