@@ -56,8 +56,8 @@ public class KSingMainMatchAdapter extends
 		getImageLoader().displayImage(competition.getImage(),
 				holder.competitionImage, mOptions);
 		holder.competitionTitle.setText(competition.getTitle());
-		// Status 1 shows the entrant count and 3 shows the finished text. Any other status leaves
-		// whatever text this view already had.
+		// Status 1 shows the entrant count and 3 shows the finished text. Any other status clears
+		// the text.
 		if (competition.getStatus() == 1) {
 
 			holder.competitionNum.setText(String.format("已有%s人参赛",
@@ -65,6 +65,8 @@ public class KSingMainMatchAdapter extends
 		} else if (competition.getStatus() == 3) {
 
 			holder.competitionNum.setText("比赛已结束，查看榜单");
+		} else {
+			holder.competitionNum.setText("");
 		}
 
 		// 比赛详情
