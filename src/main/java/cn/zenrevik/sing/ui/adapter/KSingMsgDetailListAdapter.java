@@ -84,7 +84,7 @@ public class KSingMsgDetailListAdapter extends BaseAdapter {
 	 * 添加消息，线程不安全方法
 	 */
 	public void addItems(ArrayList<KSingMsgDetailItem> msgs) {
-		if (mItems.msgLists != null) {
+		if (mItems != null && mItems.msgLists != null) {
 			mItems.msgLists.addAll(msgs);
 		}
 	}
