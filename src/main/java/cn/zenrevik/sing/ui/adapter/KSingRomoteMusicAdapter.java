@@ -43,6 +43,9 @@ public class KSingRomoteMusicAdapter extends SectionItem {
         if (position == 0 || position == 3 || position == 6 || position == 8) {
             holder.ViewEmpty.setVisibility(View.VISIBLE);
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.ViewEmpty.setVisibility(View.GONE);
+            holder.line.setVisibility(View.VISIBLE);
         }
         holder.TvList.setText(item.getName());
         // A new listener is set on every bind so that the captured item is the one this row
