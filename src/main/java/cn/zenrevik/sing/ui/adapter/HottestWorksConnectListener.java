@@ -31,7 +31,7 @@ class HottestWorksConnectListener implements BaseQukuFragment.OnClickConnectList
         production.setWid(hottestWork.getWorkId());
         production.setUid(hottestWork.getUserId());
         production.setRid(hottestWork.getMusicRid());
-        production.setUname(hottestWork.getWorkName());
+        production.setUname(hottestWork.getWorkArtist());
         production.setWorkPic(hottestWork.getWorkImage());
         // "歌手最热作品" is passed as the source label.
         SingUtils.showWifiLimitForProduction(production, "歌手最热作品");

@@ -125,7 +125,7 @@ public class KSingSongerHotWorkAdapter extends SectionItem {
                             production.setWid(item.getWorkId());
                             production.setUid(item.getUserId());
                             production.setRid(item.getMusicRid());
-                            production.setUname(item.getWorkName());
+                            production.setUname(item.getWorkArtist());
                             production.setWorkPic(item.getWorkImage());
                             SingUtils.showWifiLimitForProduction(production, "歌手最热作品");
                         }
