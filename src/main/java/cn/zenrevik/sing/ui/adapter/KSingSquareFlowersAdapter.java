@@ -146,7 +146,7 @@ public class KSingSquareFlowersAdapter extends
 
 		@Override
 		public int getCount() {
-			return panContents.size();
+			return panContents == null ? 0 : panContents.size();
 		}
 
 		@Override
