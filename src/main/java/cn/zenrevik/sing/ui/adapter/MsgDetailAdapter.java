@@ -88,7 +88,7 @@ public class MsgDetailAdapter extends BaseAdapter {
    * Appends after the existing items. A null inner list makes this do nothing.
    */
   public void addMessages(ArrayList otherLst) {
-    if (msgList.msgLists != null) {
+    if (msgList != null && msgList.msgLists != null) {
       msgList.msgLists.addAll(otherLst);
     }
   }
