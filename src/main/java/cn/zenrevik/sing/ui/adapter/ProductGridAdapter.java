@@ -36,16 +36,16 @@ public class ProductGridAdapter extends BaseAdapter {
 	public ProductGridAdapter(FragmentActivity activity,
 			ImageLoader imageLoader, List products, boolean showRank,
 			String source) {
-		// With a null activity or list, only an empty list is set; getCount then returns 0, so
-		// getView never runs with the null context or image loader.
+		// With a null activity or list, the list starts empty; without an activity, getView
+		// inflates rows from the parent's context.
+		this.imageLoader = imageLoader;
+		this.showRank = showRank;
+		this.sourceTag = source;
 		if (activity == null || products == null) {
 			this.products = new ArrayList();
 		} else {
 			this.context = activity;
 			this.products = products;
-			this.imageLoader = imageLoader;
-			this.showRank = showRank;
-			this.sourceTag = source;
 		}
 	}
 
@@ -87,7 +87,8 @@ public class ProductGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ProductGridHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(
+					context != null ? context : parent.getContext()).inflate(
 					R.layout.ksing_hot_list_item, parent, false);
 			holder = new ProductGridHolder(this);
 			holder.leftCover = (ImageView) convertView
@@ -135,6 +136,7 @@ public class ProductGridAdapter extends BaseAdapter {
 		// alone would not say which cell was tapped.
 		holder.leftSquare.setTag(R.id.tag_list_item_position, position * 2);
 		holder.leftRank.setRank(position * 2 + 1);
+		holder.leftRank.setVisibility(showRank ? View.VISIBLE : View.GONE);
 
 		// The right cell needs a second product in the pair. INVISIBLE keeps its space in the row
 		// and also hides whatever a recycled row last showed there.
@@ -152,6 +154,7 @@ public class ProductGridAdapter extends BaseAdapter {
 			holder.rightSquare.setTag(R.id.tag_list_item_position,
 					position * 2 + 1);
 			holder.rightRank.setRank(position * 2 + 2);
+			holder.rightRank.setVisibility(showRank ? View.VISIBLE : View.GONE);
 		} else {
 			holder.rightLayout.setVisibility(View.INVISIBLE);
 		}
