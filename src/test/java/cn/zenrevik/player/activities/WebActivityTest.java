@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.KwJavaScriptInterface;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,6 +147,27 @@ public class WebActivityTest {
             idle();
             assertEquals(web.getString(R.string.music_share_chooser_title),
                     ((KwDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A page asks a signed-in user's device info: it names the user. */
+    @Test
+    public void devInfoNamesSignedInUser() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ConfigManager.setBoolValue("", "login_auto_login", true, false);
+            ConfigManager.setStringValue("", "login_username", "tester", false);
+            ConfigManager.setStringValue("", "login_password", "secret1", false);
+            ConfigManager.setStringValue("", "login_uid", "10001", false);
+            ConfigManager.setStringValue("", "login_sid", "1", false);
+            ConfigManager.setStringValue("", "login_type", UserInfo.LOGIN_TYPE_ACCOUNT, false);
+            MainActivity main = StartSupport.startMain();
+            assertTrue(waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+            JumperUtils.openUrlUseWebActivity("http://shop.musicplayer.example/page", "页面", "test");
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals("tester", new JSONObject(web.jsInterface.get_dev_info()).getString("uname"));
         } finally {
             server.stop();
         }
