@@ -92,4 +92,58 @@ public class GameDownloadMgrImplTest {
             server.stop();
         }
     }
+
+    // G3: two games downloaded from the hall's hot list, one after the other: the installer opens for the first one when it is done.
+    @Test
+    public void queuedDownloadStillInstallsTheFinishedGame() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            cn.zenrevik.service.PlayServiceBinding.connect();
+            GameHallActivity act = openHall(cn.zenrevik.player.activities.StartSupport.startMain());
+            android.view.View hot = hallIndex(act).getView();
+            assertTrue(tapDownload(hot, "Beat Tapper"));
+            assertTrue(tapDownload(hot, "Piano Steps"));
+            assertTrue(waitFor(() -> UserManager.getGameDownloadMgr().getDownloadedList().size() == 2));
+            String first = null;
+            for (Object o : UserManager.getGameDownloadMgr().getDownloadedList()) {
+                cn.zenrevik.base.bean.UrlDownloadTask t = (cn.zenrevik.base.bean.UrlDownloadTask) o;
+                if (((GameInfo) t.extra).mId == 7001) {
+                    first = t.localPath;
+                }
+            }
+            boolean installed = false;
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !installed; ) {
+                Thread.sleep(50);
+                waitFor(() -> true);
+                Intent started = shadowOf(act).getNextStartedActivity();
+                installed = started != null && started.getData() != null && first.equals(started.getData().getPath());
+            }
+            assertTrue(installed);
+        } finally {
+            UserManager.getGameDownloadMgr().delAllTask();
+            server.stop();
+        }
+    }
+
+    /** Taps the download button of the hot list's game with that name. */
+    private static boolean tapDownload(android.view.View v, String name) {
+        if ((v.getId() == R.id.game_tv_recom_left_name || v.getId() == R.id.game_tv_recom_right_name)
+                && name.equals(((android.widget.TextView) v).getText().toString())) {
+            int down = v.getId() == R.id.game_tv_recom_left_name ? R.id.game_tv_recom_left_down : R.id.game_tv_recom_right_down;
+            android.view.View row = v;
+            while (row.findViewById(down) == null) {
+                row = (android.view.View) row.getParent();
+            }
+            row.findViewById(down).performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (tapDownload(((android.view.ViewGroup) v).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
