@@ -36,4 +36,15 @@ public class AppRecomXmlPaserTest {
         assertEquals("text", e.getDescription());
         assertEquals(AppDownType.INIT, new AppRecomMgrImpl().getState(e));
     }
+
+    /** A response cut off inside its eight length bytes is a short-data error, not a crash. */
+    @Test
+    public void cutResponseIsAnError() throws Exception {
+        cn.zenrevik.base.http.HttpResponse2 response = new cn.zenrevik.base.http.HttpResponse2();
+        response.code = 200;
+        response.data = "sig=12\r\n\0\0\0\0\0\0".getBytes("utf-8");
+        AppRecomXmlPaser parser = new AppRecomXmlPaser();
+        parser.parseData(response);
+        assertFalse(parser.isParseOk());
+    }
 }
