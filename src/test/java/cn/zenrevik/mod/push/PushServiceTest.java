@@ -69,6 +69,13 @@ public class PushServiceTest {
             main.newIntent(new Intent(app, MainActivity.class).putExtras(open));
             assertTrue(waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof LibrarySongListTabFragment));
             assertTrue(waitFor(() -> server.requests.toString().contains("id=401")));
+            // a "can't find it" report sent while the service runs: the service keeps its id to ask for the answer
+            cn.zenrevik.ui.utils.JumperUtils.JumpToContentFeedback("Echo");
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            android.view.View report = FragmentControl.getInstance().getTopFragment().getView();
+            report.findViewById(cn.zenrevik.live0.player.R.id.tv_finding_song).performClick();
+            report.findViewById(cn.zenrevik.live0.player.R.id.tv_nocontent_feedback_send).performClick();
+            assertTrue(waitFor(() -> PushManager.ids != null && !PushManager.ids.isEmpty()));
         } finally {
             server.stop();
         }
