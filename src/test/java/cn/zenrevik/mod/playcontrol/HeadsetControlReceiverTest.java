@@ -101,5 +101,7 @@ public class HeadsetControlReceiverTest {
         assertTrue(statusIs(PlayProxy.Status.PAUSE));
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(statusIs(PlayProxy.Status.PLAYING)); // a short focus loss resumes
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(statusIs(PlayProxy.Status.PAUSE)); // another app takes the sound for good
     }
 }
