@@ -50,6 +50,16 @@ public class MainActivityRoutingTest {
         server.stop();
     }
 
+    /** A share link whose type is not a number leaves the main screen running. */
+    @Test
+    public void shareLinkOfUnknownTypeIsIgnored() throws Exception {
+        StubServer server = StubServer.start(0);
+        ActivityController<MainActivity> controller = StartSupport.startMainController();
+        deliver(controller, "kwapp://open?t=mv&u=11");
+        assertTrue(!controller.get().isFinishing());
+        server.stop();
+    }
+
     /** A VIEW intent opens the entry screen, which hands it to the running main screen. */
     private static void deliver(ActivityController<MainActivity> main, String uri) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
