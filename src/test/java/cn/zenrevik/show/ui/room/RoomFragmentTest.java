@@ -368,6 +368,15 @@ public class RoomFragmentTest {
         assertEquals("", bar.msgContent.getText().toString());
         grid.performItemClick(grid.getChildAt(del), del, del);
         assertEquals("", bar.msgContent.getText().toString());
+        // an emoticon, then "ab" typed after it: delete takes the emoticon, not the typed text
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        for (int key : new int[] {android.view.KeyEvent.KEYCODE_A, android.view.KeyEvent.KEYCODE_B}) {
+            bar.msgContent.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("[e1]ab", bar.msgContent.getText().toString());
+        grid.performItemClick(grid.getChildAt(del), del, del);
+        assertEquals("ab", bar.msgContent.getText().toString());
+        bar.msgContent.setText("");
 
         room.getView().findViewById(R.id.iv_getcoin).performClick();
         ShowRun.waitFor(() -> "金币领取失败".equals(ShadowToast.getTextOfLatestToast()));
