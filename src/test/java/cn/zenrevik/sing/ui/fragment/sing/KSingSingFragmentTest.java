@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.os.Environment;
 
 import cn.zenrevik.live0.player.R;
@@ -20,6 +21,7 @@ import cn.zenrevik.sing.util.KSingNavigator;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,37 @@ public class KSingSingFragmentTest {
             screen.draw(canvas);
             return next.recorder != null;
         }));
+    }
+
+    @Test
+    public void recordingGoesOnAfterAFailedRead() throws Exception {
+        SingScreen.sing(server, MainScreen.start(), 1011, "Long Road", 65, true);
+        // The microphone fails one read while the singer sings, then hears the tone again.
+        final File take = new AudioFiles().recordTempFile();
+        final AtomicLong failedAt = new AtomicLong(-1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (failedAt.compareAndSet(-1, take.length())) {
+                    return AudioRecord.ERROR;
+                }
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size - size % 2;
+            }
+        });
+        // The take goes on being written after the failed read.
+        assertTrue(MainScreen.waitFor(() -> failedAt.get() >= 0 && take.length() > failedAt.get() + 44100));
     }
 
     private static KSingAccompany accompany() {
