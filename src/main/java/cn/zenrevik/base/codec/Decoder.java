@@ -133,9 +133,9 @@ public class Decoder {
                 codec.releaseOutputBuffer(out, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     outputDone = true;
-                }
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && pcm.length == 0) {
-                    finished = true;
+                    if (pcm.length == 0) {
+                        finished = true;
+                    }
                 }
             } else if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat f = codec.getOutputFormat();

@@ -4,12 +4,10 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResponse2;
+import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.utils.AppEnvironment;
-import cn.zenrevik.base.utils.DateTime;
 import cn.zenrevik.base.utils.PathUtils;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.List;
 
 /**
@@ -27,8 +25,6 @@ public final class LogMgr {
     private static volatile int mDebugLevel = 3;
     private static LogMgrImpl mlogImpl = new LogMgrImpl();
     private static boolean mbInited = false;
-    private final static String DEBUG_FILE_OUT = "debug.log.out";
-    private static DateTime dbugDate = new DateTime();
 
 
     private LogMgr() {
@@ -55,24 +51,7 @@ public final class LogMgr {
                 // The file copy is written only when both the file flag and the debug-build flag
                 // are set, on top of mbDebug.
                 if ((mbLogFile == true) && AppEnvironment.isDebug) { // 调试版才向文件写入日志
-                    File f = new File(PathUtils.getDir(10) + DEBUG_FILE_OUT);
-                    try {
-                        // Opens the file anew on every call and seeks to its current length, so
-                        // each line is appended after the existing content.
-                        synchronized (dbugDate) {
-                            RandomAccessFile raf = new RandomAccessFile(f, "rw");
-                            try {
-                                long position = raf.length();
-                                raf.seek(position);
-                                dbugDate.setTime(System.currentTimeMillis());
-                                raf.write((dbugDate.toDateTimeString() + "[" + tag + "] " + msg + "\n").getBytes("UTF-8"));
-                            } finally {
-                                raf.close();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    AppLogger.appendToDebugFile(tag, msg);
                 }
             }
         }

@@ -229,33 +229,33 @@ public final class AppLogger {
 				// The extra debug file is written only when both flags are true. The entry has
 				// already gone to logWriter either way.
 				if(debugFileEnabled && AppEnvironment.isDebug) {
-					File file = new File(PathUtils.getDir(10) + "debug.log.out");
-					RandomAccessFile accessFile = null;
-					try {
-						// "rw" creates the file if it is missing. Seeking to the current length
-						// makes each line append instead of overwriting from the start.
-						synchronized (dateFormatter) {
-							accessFile = new RandomAccessFile(file, "rw");
-							long pos = accessFile.length();
-							accessFile.seek(pos);
-							dateFormatter.setTime(System.currentTimeMillis());
-							accessFile.write((dateFormatter.toDateTimeString() + "[" + tag + "] " + desc + "\n").getBytes("UTF-8"));
-						}
-					} catch (Exception ex) {
-						// A failure here is printed and dropped. The logWriter entry above has
-						// already been made.
-						ex.printStackTrace();
-					} finally {
-						if (accessFile != null) {
-							try {
-								accessFile.close();
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-					}
+					appendToDebugFile(tag, desc);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Appends one line, stamped with the time, to debug.log.out, which LogMgr.d writes too. One
+	 * lock keeps the lines of both loggers whole. A failure is printed and dropped.
+	 */
+	public static void appendToDebugFile(String tag, String desc) {
+		File file = new File(PathUtils.getDir(10) + "debug.log.out");
+		try {
+			// "rw" creates the file if it is missing. Seeking to the current length makes each
+			// line append instead of overwriting from the start.
+			synchronized (dateFormatter) {
+				RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
+				try {
+					accessFile.seek(accessFile.length());
+					dateFormatter.setTime(System.currentTimeMillis());
+					accessFile.write((dateFormatter.toDateTimeString() + "[" + tag + "] " + desc + "\n").getBytes("UTF-8"));
+				} finally {
+					accessFile.close();
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 

@@ -202,14 +202,7 @@ public class AppRecomMgrImpl implements IAppRecomMgr {
 			}
 		});
 		if (!started) {
-			info.setAppState(AppDownType.FAILED);
-			current = null;
-			client = null;
-			AppRecommendInfo next = waiting.poll();
-			if (next != null) {
-				startDownload(next);
-				notifyState(next.getAppState());
-			}
+			finishDownload(info, AppDownType.FAILED);
 		}
 	}
 

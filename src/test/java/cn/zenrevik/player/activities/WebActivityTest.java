@@ -11,8 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import cn.zenrevik.app.core.UserManager;
-import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.KwJavaScriptInterface;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -23,6 +21,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.common.KwTitleBar;
 import cn.zenrevik.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -157,14 +156,8 @@ public class WebActivityTest {
     public void devInfoNamesSignedInUser() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            ConfigManager.setBoolValue("", "login_auto_login", true, false);
-            ConfigManager.setStringValue("", "login_username", "tester", false);
-            ConfigManager.setStringValue("", "login_password", "secret1", false);
-            ConfigManager.setStringValue("", "login_uid", "10001", false);
-            ConfigManager.setStringValue("", "login_sid", "1", false);
-            ConfigManager.setStringValue("", "login_type", UserInfo.LOGIN_TYPE_ACCOUNT, false);
             MainActivity main = StartSupport.startMain();
-            assertTrue(waitFor(() -> UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGIN));
+            MainScreen.signIn("tester", "secret1");
             JumperUtils.openUrlUseWebActivity("http://shop.musicplayer.example/page", "页面", "test");
             WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             assertEquals("tester", new JSONObject(web.jsInterface.get_dev_info()).getString("uname"));

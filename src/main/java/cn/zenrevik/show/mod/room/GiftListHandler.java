@@ -18,7 +18,6 @@ public class GiftListHandler extends BaseResultHandler{
 
 	private String superGift;//超星
 	private String weekGiftStr;//周星
-	private boolean lastParseOk;
 
 	@Override
 	public void parseResult(HttpResponse2 result) {
@@ -32,9 +31,8 @@ public class GiftListHandler extends BaseResultHandler{
 				return;
 			}
 			// Listeners are notified before the cache is written.
-			parseResult(content);
 			//更新缓存
-			if (lastParseOk) {
+			if (parseResult(content)) {
 				CacheManager.getInstance().cache("SHOW_CACHE", 3600, 6, "show_all_gift", content);
 			}
 		}else{
@@ -43,9 +41,9 @@ public class GiftListHandler extends BaseResultHandler{
 	}
 
 	/**
-	 * Public so cached content can be parsed without a network request.
+	 * Public so cached content can be parsed without a network request. Returns whether it parsed.
 	 */
-	public void parseResult(String jasonstr){
+	public boolean parseResult(String jasonstr){
 		// Groups gifts by their "type" field, keeping server order within each group.
 		HashMap<String, ArrayList<GifInfo>> gifTypeMap = new HashMap<String, ArrayList<GifInfo>>();
 		try {
@@ -76,13 +74,12 @@ public class GiftListHandler extends BaseResultHandler{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			lastParseOk = false;
 			SendNotice.SendNotice_OnGiftListLoad(RoomDefine.RequestStatus.FAILED, null,null,null);
-			return;
+			return false;
 		}
-		lastParseOk = true;
 		// The super and week star strings are kept in fields and sent along with the map.
 		SendNotice.SendNotice_OnGiftListLoad(RoomDefine.RequestStatus.SUCCESS, gifTypeMap,superGift,weekGiftStr);
+		return true;
 	}
 
 	@Override

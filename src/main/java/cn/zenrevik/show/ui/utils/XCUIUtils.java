@@ -1,6 +1,5 @@
 package cn.zenrevik.show.ui.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.VersionedMessage;
 import cn.zenrevik.show.ui.activity.MainActivity;
+import cn.zenrevik.ui.utils.UIUtils;
 
 /**
  * @Description:基本工具
@@ -53,20 +53,7 @@ public class XCUIUtils {
 	 * 请确保phoneWindow已激活
 	 */
 	public static void hideKeyboard(Context context) {
-		if (context != null) {
-			InputMethodManager imm = (InputMethodManager) context
-					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// An activity's keyboard is hidden through its window token. toggleSoftInput flips the
-			// keyboard, so it is used only for other contexts, behind the isActive check.
-			if (context instanceof Activity) {
-				View decor = ((Activity) context).getWindow().getDecorView();
-				imm.hideSoftInputFromWindow(decor.getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
-			} else if (imm.isActive()) {
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-						InputMethodManager.HIDE_NOT_ALWAYS);
-			}
-		}
+		UIUtils.hideKeyboard(context);
 	}
 
 	/**

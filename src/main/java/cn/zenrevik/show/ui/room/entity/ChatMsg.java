@@ -3,6 +3,8 @@ package cn.zenrevik.show.ui.room.entity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.zenrevik.base.utils.StringUtils2;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -86,7 +88,7 @@ public class ChatMsg {
 
             index = rightStr.indexOf("_");
             String levelStr = rightStr.substring(0, index);
-            chatRes.senderrichlevel = parseLevel(levelStr);
+            chatRes.senderrichlevel = StringUtils2.toInt(levelStr, 0);
             rightStr = rightStr.substring(index + 1);
 
             // If the remainder is empty or has no "_", the sender name and lianghao stay null, but
@@ -129,7 +131,7 @@ public class ChatMsg {
 
                 index = rightStr.indexOf("_");
                 String levelStr2 = rightStr.substring(0, index);
-                chatRes.receiverrichlevel = parseLevel(levelStr2);
+                chatRes.receiverrichlevel = StringUtils2.toInt(levelStr2, 0);
 
                 rightStr = rightStr.substring(index + 1);
 
@@ -168,14 +170,6 @@ public class ChatMsg {
         chatRes.chatmsg = data.optString("value", "");
 
         return chatRes;
-    }
-
-    private static int parseLevel(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
 }
