@@ -41,6 +41,9 @@ public class RemoteMusicAdapter extends SectionItem {
 		if (position == 0 || position == 3 || position == 6 || position == 8) {
 			holder.emptyView.setVisibility(View.VISIBLE);
 			holder.line.setVisibility(View.GONE);
+		} else {
+			holder.emptyView.setVisibility(View.GONE);
+			holder.line.setVisibility(View.VISIBLE);
 		}
 		holder.nameText.setText(romoteMusic.getName());
 		// A new listener is made on every bind, so a reused row opens the item it now shows.
