@@ -99,6 +99,11 @@ public class KSingOnlineTask<T> implements Runnable {
         try {
             load();
         } finally {
+            if (endTask) {
+                synchronized (pendingFirst) {
+                    pendingFirst.remove(listener);
+                }
+            }
             running = false;
         }
     }
