@@ -142,7 +142,9 @@ public abstract class KSingBaseFragment extends BaseFragment implements ContentV
         // On the first visible hint before content has loaded, loading starts. Later hints only
         // report visibility changes.
         if (userVisible && !contentLoaded) {
-            loadContent();
+            if (rootView != null) {
+                loadContent();
+            }
         } else if (userVisible) {
             onVisibleInViewPager();
         } else if (!userVisible) {
