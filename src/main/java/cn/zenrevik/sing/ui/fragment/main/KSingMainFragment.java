@@ -211,9 +211,9 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
             showFlowerAnimation(userInfoSection.getNewFlowerCnt());
             userInfoSection.setNewFlowerCnt(0);
             deferCount = 0;
-        } else {
+        } else if (userInfoSection != null && userInfoSection.getNewFlowerCnt() > 0) {
             deferCount++;
-            if (deferCount >= 2 && userInfoSection != null && userInfoSection.getNewFlowerCnt() > 0) {
+            if (deferCount >= 2) {
                 showNewFlowerTip(userInfoSection.getNewFlowerCnt());
                 showFlowerAnimation(userInfoSection.getNewFlowerCnt());
                 userInfoSection.setNewFlowerCnt(0);
