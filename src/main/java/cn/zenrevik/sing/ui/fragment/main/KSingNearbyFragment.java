@@ -121,6 +121,8 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                gender = ConfigManager.getIntValue("ksing", "ksing_gender", 0);
+                ToastUtils2.show(R.string.net_error);
             }
         }
     };
@@ -343,7 +345,7 @@ public class KSingNearbyFragment extends KSingOnlineFragment {
      * This runs as the background parser. It sets dataLoaded even when the parser returns null.
      */
     protected List parseNearbyList(String[] result) throws JSONException {
-        List<KSingProduction> list = SingJsonParser.parseTopicList(result[0]);
+        List<KSingProduction> list = SingJsonParser.parseNearbyWorkList(result[0]);
         dataLoaded = true;
         
         return list != null ? list : null;
