@@ -61,6 +61,10 @@ class NearbyGenderCallback implements FetchCallback {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            if (this.fragment.isFragmentAlive()) {
+                this.fragment.gender = ConfigManager.getInt("ksing", "ksing_gender", 0);
+                ToastUtils2.show(R.string.net_error);
+            }
             return;
         }
     }
