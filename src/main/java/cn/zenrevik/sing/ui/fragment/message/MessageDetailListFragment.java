@@ -101,10 +101,10 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	 * so the next send needs a new reply target.
 	 */
 	void sendComment2(String sessionId, int uid, String content) {
-		setSendButtonEnabled(false);
 		// Must run before replyComment is cleared below, because reportReply checks it.
 		reportReply();
 		if (replyComment != null) {
+			setSendButtonEnabled(false);
 			UserManager.getCommentMgr().sendComment(sessionId, uid, worksDigest, mNsid, (int) replyComment.getId(),
 					content, null);
 		}
@@ -161,6 +161,8 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		// The keyboard workaround is attached only on KitKat and later. onDestroy detaches it
 		// under the same check.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			if (keyboardWorkaround != null)
+				keyboardWorkaround.detachGlobalListener();
 			keyboardWorkaround = new AndroidBug5497Workaround();
 			keyboardWorkaround.attachGlobalListener(contentView);
 		}
@@ -319,8 +321,13 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		}
 		switch (Integer.parseInt(strWorkType)) {
 		case 2:
+			String strWorksId = msgItemClick.getWorksId();
+			if (TextUtils.isEmpty(strWorksId) || !TextUtils.isDigitsOnly(strWorksId)) {
+				ToastUtils2.show("打开作品页失败");
+				break;
+			}
 			KSingProduction work = new KSingProduction();
-			work.setWid(Long.parseLong(msgItemClick.getWorksId()));
+			work.setWid(Long.parseLong(strWorksId));
 			work.setTitle(msgItemClick.getWorksName());
 			work.setUname(msgItemClick.getMessageUserName(msgType));
 			SingUtils.showWifiLimitForProduction(work, getPageSourceCode());
