@@ -59,7 +59,7 @@ class CollectionStateListener extends KSingProductionObserverAdapter {
       }
 
       KSingPlayProduction psp = this.fragment.getCurrentProduction();
-      if(psp != null && psp.curPro.getWid() == pro.getWid()) {
+      if(psp != null && psp.curPro != null && psp.curPro.getWid() == pro.getWid()) {
          psp.isCollection = 0;
       }
 
