@@ -16,9 +16,9 @@ class FlowerLoginClickListener implements View.OnClickListener {
    }
 
    /**
-    * Any click opens login with the default login type. The clicked view is ignored.
+    * Any click opens login with LOGIN_KSING. The clicked view is ignored.
     */
    public void onClick(View v) {
-      JumperUtils.JumpToLogin(UserInfo.LOGIN_TYPE_DEFAULT);
+      JumperUtils.JumpToLogin(UserInfo.LOGIN_KSING);
    }
 }
