@@ -187,7 +187,9 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
     // vipList stays the same object the adapter holds. Later refreshes clear and refill it, then
     // call notifyDataSetChanged, instead of building a new adapter.
     vipList.clear();
-    vipList.addAll(data.getViplist());
+    if (data.getViplist() != null) {
+      vipList.addAll(data.getViplist());
+    }
     adapter = new FlowerRankAdapter(getPageSourceCode(), getActivity(), getImageLoader(), vipList);
     listView.setAdapter(adapter);
 
