@@ -29,7 +29,7 @@ class LikeCommentListener extends CommentObserverAdapter {
       KSingPlayProduction psp = this.fragment.getCurrentProduction();
       // Applies the like change to the cached comment root before the redraw, so the list shows
       // it.
-      if(psp.commentRoot != null) {
+      if(psp != null && psp.commentRoot != null) {
          psp.commentRoot.changeCommentLike(id, isLike, addOrRemove);
       }
 
