@@ -128,6 +128,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	 */
 	private int songEffect = 2;
 	boolean pausedByCall;
+	private PhoneStateListener phoneStateListener;
 	private SpannableStringBuilder scoreText = new SpannableStringBuilder();
 	private ImageView gradeImageView;
 	/**
@@ -972,10 +973,10 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				if (msg != null) {
 					scorePercent = msg.optInt("score_percent");
 				}
-				showScoreDialog();
 			}
 
 		}
+		showScoreDialog();
 	}
 
 	@Override
@@ -1246,7 +1247,8 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			// Any exception from listen is swallowed, and playback is then not paused for calls.
-			telephonyManager.listen(new KSingPhoneStateListener(),
+			phoneStateListener = new KSingPhoneStateListener();
+			telephonyManager.listen(phoneStateListener,
 					KSingPhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1267,6 +1269,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				if (player != null && !player.isPlaying() && pausedByCall) {
 					player.start();
 				}
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
@@ -1284,6 +1287,17 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (phoneStateListener != null && getActivity() != null) {
+			try {
+				TelephonyManager telephonyManager = (TelephonyManager) getActivity()
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				telephonyManager.listen(phoneStateListener,
+						PhoneStateListener.LISTEN_NONE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			phoneStateListener = null;
+		}
 		super.onDestroy();
 		releasePlayer();
 	}

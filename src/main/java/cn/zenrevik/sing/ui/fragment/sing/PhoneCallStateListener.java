@@ -13,7 +13,7 @@ class PhoneCallStateListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);
 		// Ringing or an active call pauses playback and records that. On idle, only call-paused
-		// playback resumes; pausedByCall is not cleared in this class.
+		// playback resumes, and the record is cleared.
 		switch (state) {
 		// 通话状态
 		case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -28,6 +28,7 @@ class PhoneCallStateListener extends PhoneStateListener {
 			if (fragment.player != null && !fragment.player.isPlaying() && fragment.pausedByCall) {
 				fragment.player.start();
 			}
+			fragment.pausedByCall = false;
 			break;
 		default:
 			break;
