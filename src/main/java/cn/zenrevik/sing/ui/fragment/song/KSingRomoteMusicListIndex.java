@@ -219,7 +219,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 	public class sideBarChangeOnTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP && saveItemPostion >= 0) {
 				// 当手指举起时，在放大一个字母上停留
 				Item select = adapter.getItem(saveItemPostion);
 				if (!select.index.equals("")) {
