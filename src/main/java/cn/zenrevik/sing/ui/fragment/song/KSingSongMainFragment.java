@@ -103,7 +103,7 @@ public class KSingSongMainFragment extends KSingTabFragment implements View.OnCl
 
     @Override
     protected String getPageSourceCode() {
-        return "parentPsrc";
+        return parentPsrc;
     }
 
     @Override
