@@ -57,6 +57,9 @@ class SongerListMusicLoader implements PageLoader {
 	}
 
 	public void handleSection(KSingSongerListMusicSection section, Paging2 paging) {
+		if (section == null) {
+			return;
+		}
 		List newInfos = section.getKSingInfos();
 		this.section.addKSingInfos(newInfos);
 		this.adapter.refresh();
