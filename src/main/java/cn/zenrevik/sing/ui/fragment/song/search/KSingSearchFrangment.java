@@ -417,9 +417,9 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
             @Override
             public void onItemClick(AdapterView<?> adapter, View v,
                                     int position, long nid) {
-                // The placeholder tip row is a String too, so tapping it when there is no history
-                // searches that text.
-                if (adapter.getAdapter().getCount() > position) {
+                // The placeholder tip row is shown only when there is no history, so taps are
+                // handled only while history exists.
+                if (adapter.getAdapter().getCount() > position && null != historyData && !historyData.isEmpty()) {
                     keyword = (String) adapter.getAdapter().getItem(position);
                     if (!TextUtils.isEmpty(keyword)) {
                         toSearchList(keyword, "0", "20");
