@@ -184,8 +184,8 @@ public class KSingPersonalDataFragment extends KSingLocalFragment implements
         final UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
         StringBuilder sb = new StringBuilder();
         try {
-            sb.append("resident_city=" + city);
-            // The province is UTF-8 encoded and the city goes in as given. If encoding throws, the
+            sb.append("resident_city=" + StringUtils2.urlEncode(city, "utf-8"));
+            // The city and the province are UTF-8 encoded. If encoding throws, the
             // request still goes out with whatever was appended before.
             sb.append("&address=" + StringUtils2.urlEncode(province, "utf-8"));
         } catch (UnsupportedEncodingException e) {
