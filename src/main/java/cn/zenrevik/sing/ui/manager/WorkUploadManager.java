@@ -185,7 +185,7 @@ public class WorkUploadManager {
                     if (!(WorkUploadManager.this.compoundDialog == null || !WorkUploadManager.this.compoundDialog.isShowing())) {
                         // Counts zip bytes only, against the combined total, so this step tops out
                         // at the zip's share. Example: 2,000,000 of 10,000,000 shows 20%.
-                        WorkUploadManager.this.compoundDialog.setProgress("正在上传中 " + ((this.len * 100) / WorkUploadManager.this.compoundDialog.getTotalSize()) + "%...");
+                        WorkUploadManager.this.compoundDialog.setProgress("正在上传中 " + ((((long) this.len) * 100) / WorkUploadManager.this.compoundDialog.getTotalSize()) + "%...");
                     }
                     return true;
                 }

@@ -30,7 +30,7 @@ class PictureUploadListener implements UploadChunkListener {
 		if (this.owner.owner.progressDialog != null && this.owner.owner.progressDialog.isShowing()) {
 			// No cap or final 100% step here, because the work upload carries the bar on from this
 			// point.
-			long per = (this.sentBytes * 100) / this.owner.owner.progressDialog.getTotalSize();
+			long per = (((long) this.sentBytes) * 100) / this.owner.owner.progressDialog.getTotalSize();
 			this.owner.owner.progressDialog.setProgress("正在上传中 " + per + "%...");
 		}
 		return true;
