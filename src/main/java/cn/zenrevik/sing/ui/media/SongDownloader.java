@@ -184,6 +184,7 @@ public class SongDownloader implements HttpListener {
                 return;
             }
         	int downloadedLength = 0;
+        	this.downloadedSize = 0;
             String rid = String.valueOf(this.accompany.getRid());
             File accompanyFile = this.storage.accompanimentTempFile(rid);
             File originalFile = this.storage.musicTempFile(rid);
