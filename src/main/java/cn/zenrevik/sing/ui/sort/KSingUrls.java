@@ -77,7 +77,6 @@ public class KSingUrls {
 	public static final String singCountUrl;
 	public static final String scorePercentUrl;
 	public static final String reportUserUrl;
-	private static String encodedWord;
 	private static String deviceType;
 	public static String commonParams;
 	static {
@@ -277,6 +276,7 @@ public class KSingUrls {
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://songserver.example/ksong.s?f=acme&q=");
 		LinkedHashMap paramsMap = new LinkedHashMap();
+		String encodedWord = null;
 
 		try {
 			encodedWord = URLEncoder.encode(word, "utf-8");
@@ -314,6 +314,7 @@ public class KSingUrls {
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://songserver.example/ksong.s?f=acme&q=");
 		LinkedHashMap paramsMap = new LinkedHashMap();
+		String encodedWord = null;
 
 		try {
 			encodedWord = URLEncoder.encode(word, "utf-8");
@@ -534,7 +535,14 @@ public class KSingUrls {
 		builder.append("&sid=").append(signature);
 		builder.append("&tUid=").append(targetUid);
 		builder.append("&type=").append(type);
-		builder.append("&context=").append(reportInfo);
+		String context = "";
+
+		try {
+			context = URLEncoder.encode(reportInfo, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+		}
+
+		builder.append("&context=").append(context);
 		return decodeWithPrefix(reportUserUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
