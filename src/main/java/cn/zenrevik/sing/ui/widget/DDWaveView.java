@@ -184,6 +184,10 @@ public class DDWaveView extends View {
 					RADIUS=6;
 				if (x < arrowLeft) {
 					evalopPaint.setColor(Color.argb(150, 200, 200, 200));
+					// A bar that already covers the arrow also counts as having reached it.
+					if (x + w >= arrowLeft) {
+						isWordDrawing = true;
+					}
 				} else {
 					evalopPaint.setColor(Color.argb(150, 100, 100, 100));
 					// Set once a bar starts within 10 px at or right of the arrow. Only reset()
