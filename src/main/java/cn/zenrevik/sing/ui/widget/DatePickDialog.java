@@ -103,9 +103,6 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		// Years run from 1900 up to the current year.
 		yearAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_YEAR, calendar.get(Calendar.YEAR));
 		monthAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_MONTH, 12);
-		// Built after yearAdapter and monthAdapter, which getDayOfMonth reads.
-		dayAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_DAY,
-				getDayOfMonth());
 
 		yearWheel.setVisibleItems(5);
 		yearWheel.setViewAdapter(yearAdapter);
@@ -117,6 +114,10 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCurrentItem(this.month);
 		monthWheel.setCyclic(true);
+
+		// Built after the year and month wheels are positioned, since getDayOfMonth reads them.
+		dayAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_DAY,
+				getDayOfMonth());
 
 		dayWheel.setVisibleItems(5);
 		dayWheel.setViewAdapter(dayAdapter);
