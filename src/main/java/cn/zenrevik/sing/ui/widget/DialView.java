@@ -78,6 +78,7 @@ public class DialView extends View{
 		mShortSpacing = (int) (12 * scale);
 		mDialWidth = (int) (3 * scale);
 		mCircleRadius = (int) (8 * scale);
+		initPaint();
 	}
 
 	public DialView(Context context, AttributeSet attrs) {
@@ -99,6 +100,7 @@ public class DialView extends View{
 		mShortSpacing = (int) (12 * scale);
 		mDialWidth = (int) (3 * scale);
 		mCircleRadius = (int) (8 * scale);
+		initPaint();
 	}
 
 	/**
