@@ -18,15 +18,19 @@ public class FollowButton extends FrameLayout {
 	private TextView mFollowedBtn;
 
 	public FollowButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FollowButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		LayoutInflater.from(context).inflate(
+				R.layout.ksing_follow_btn, this, true);
+		mUnFollowedBtn = (RelativeLayout) findViewById(R.id.un_followed);
+		mFollowedBtn = (TextView) findViewById(R.id.followed);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and finds the two views that the show methods use.
+	 * This constructor inflates the layout and finds the two views that the show methods use.
 	 */
 	public FollowButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
