@@ -92,6 +92,7 @@ public class NewLrcView extends View
         }
         scrollTo(0, 0);
         this.sentenceIndex = 0;
+        lastUpdateTime = 0;
         setPosition(0);
     }
 
@@ -152,25 +153,35 @@ public class NewLrcView extends View
     }
 
     /**
-     * True when playback has moved to a different line that is not the first. An index of 0 or
-     * below never scrolls.
+     * True when playback has moved to a different line.
      */
     private boolean checkNeedScroll(long position)
     {
         LyricUtils lyricUtils = new LyricUtils();
         int index = lyricUtils.getLineIndex(position, lyric);
-        if (index != this.sentenceIndex && index > 0)
+        if (index != this.sentenceIndex)
             return true;
         return false;
     }
 
     /**
-     * Scrolls the content by one line height (twice the highlight font size) over 1500 ms. It
-     * starts from the current scroll offset, so consecutive scrolls add up.
+     * Scrolls the content over 1500 ms to the offset of the current line: one line height (twice
+     * the highlight font size) per earlier sentence with text. The target is absolute, so a scroll
+     * that is still running is carried on to the new target.
      */
     private void scrollLyric()
     {
-        mScroller.startScroll(0, getScrollY(), 0, (int) (mFontSize_high * 2), 1500);
+        int index = new LyricUtils().getLineIndex(position, lyric);
+        List<Sentence> sentences = lyric.getSentences();
+        int slots = 0;
+        for (int i = 0; sentences != null && i < index && i < sentences.size(); i++)
+        {
+            Sentence s = sentences.get(i);
+            if (s != null && s.getContent() != null)
+                slots++;
+        }
+        int targetY = slots * (int) (mFontSize_high * 2);
+        mScroller.startScroll(0, getScrollY(), 0, targetY - getScrollY(), 1500);
     }
 
     /**
@@ -333,8 +344,8 @@ public class NewLrcView extends View
                             canvas.drawText(line, mWidth - sentencewidth, rcDrawLine.top, paint);
                             // 然后画亮色
                             canvas.save();
-                            canvas.clipRect(mWidth - sentencewidth, rcDrawLine.top - lineheight, highlightw, rcDrawLine.top
-                                    + lineheight);
+                            canvas.clipRect(mWidth - sentencewidth, rcDrawLine.top - lineheight,
+                                    mWidth - sentencewidth + highlightw, rcDrawLine.top + lineheight);
                             paint.setColor(nHighlightColor);
                             canvas.drawText(line, mWidth - sentencewidth, rcDrawLine.top, paint);
                             canvas.restore();
@@ -346,7 +357,7 @@ public class NewLrcView extends View
                             // 然后画亮色
                             canvas.save();
                             canvas.clipRect(mWidth * marqueeFrom - computeHighlightWidth(sentence), rcDrawLine.top
-                                    - lineheight, highlightw, rcDrawLine.top + lineheight);
+                                    - lineheight, mWidth * marqueeFrom, rcDrawLine.top + lineheight);
                             paint.setColor(nHighlightColor);
                             canvas.drawText(line, mWidth * marqueeFrom - computeHighlightWidth(sentence), rcDrawLine.top,
                                     paint);
