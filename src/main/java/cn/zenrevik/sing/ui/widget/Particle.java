@@ -93,6 +93,7 @@ public class Particle {
 
         this.alpha = 80;
 
+        this.isNeedRotate = true;
         if (goalRandom.nextInt(3) % 3 == 0){
             this.isNeedRotate = false;
         }
