@@ -18,12 +18,12 @@ public class RankView extends RelativeLayout {
     private TextView mRankText;
 
     public RankView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the image and text views that setRank
-     * uses.
+     * Inflates the layout and binds the image and text views that setRank uses, as every
+     * constructor does.
      */
     public RankView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +35,10 @@ public class RankView extends RelativeLayout {
 
     public RankView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.ksing_rank, this, true);
+        mRankImage = (ImageView) findViewById(R.id.rank_image);
+        mRankText = (TextView) findViewById(R.id.rank_text);
     }
 
     /**
