@@ -24,7 +24,7 @@ import java.util.Map;
 public class HttpUploadProvider extends UploadProvider {
     private final Object lock = new Object();
     private boolean busy = false;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private byte[] buffer;
     /**
      * Checked before the first write and before every chunk, so a cancel takes effect at a chunk
@@ -236,6 +236,11 @@ public class HttpUploadProvider extends UploadProvider {
         } finally {
             // Runs on every path after connect, including success.
             urlConn.disconnect();
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
