@@ -58,7 +58,7 @@ final class BindInfoHttpListener implements HttpListener {
 			boolean isBinded = SingUtils.isUserBound();
 			if (isBinded && mLayoutBindMobleNumber != null) {
 				mLayoutBindMobleNumber.setVisibility(View.INVISIBLE);
-			} else {
+			} else if (mLayoutBindMobleNumber != null) {
 				mLayoutBindMobleNumber.setVisibility(View.VISIBLE);
 			}
 		}
