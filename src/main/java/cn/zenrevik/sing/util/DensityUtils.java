@@ -20,7 +20,7 @@ public class DensityUtils {
 	}
 	
 	public static float dpToPxFloat(Context context, float dp) {
-		return context.getResources().getDisplayMetrics().density * dp + 0.5f;
+		return context.getResources().getDisplayMetrics().density * dp;
 	}
 
 	public static float spToPx(Context context, float sp) {
