@@ -279,7 +279,7 @@ public class KSingNavigator {
 			frag.setPersonalDataFragment(preFrag);
 			fragment = frag;
 			FragmentControl.getInstance().showMainFrag(fragment,
-					KSingGalleryFragment.class.getName());
+					KSingEditNickNameFragment.class.getName());
 		}
 
 	}
