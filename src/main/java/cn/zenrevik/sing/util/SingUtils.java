@@ -137,8 +137,8 @@ public class SingUtils {
         } else {
             // 非 wifi，弹对话框
             if (act != null && !act.isFinishing()) {
-                // This local dialog hides the static field, so dismissDialog never closes it.
-                KwDialog dialog = new KwDialog(act, -1);
+                // Kept in the static field so dismissDialog can close it.
+                dialog = new KwDialog(act, -1);
                 dialog.setOnlyTitle("请注意，您正在使用非wifi网络，可能会产生流量费用，建议您在wifi下使用。");
 
                 // Continuing both plays and turns off further non-wifi warnings.
@@ -555,7 +555,7 @@ public class SingUtils {
     }
 
     public static void checkNetworkThen(Activity act, BaseQukuFragment.OnClickConnectListener connectListener) {
-        if (act == null || act.isFinishing() || connectListener != null) {
+        if (act != null && !act.isFinishing() && connectListener != null) {
             if (NetworkStateUtil.isAvailable()) {
                 // In wifi-only mode the listener goes to a dialog instead of being called
                 // directly.
