@@ -45,7 +45,7 @@ public class TextFormat
             i = s.indexOf("\\resource");
         j = i;
         if (i <= 0)
-            j = 0;
+            j = k;
         String s1 = s.substring(k, j);
         if (s1 != null && s1.length() > 0)
         {
