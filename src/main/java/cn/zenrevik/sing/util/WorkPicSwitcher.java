@@ -191,14 +191,14 @@ label0:
             List list;
             // On retries only the keys that failed last time are loaded again
             if (pendingKeys == null)
-                list = picKeys;
+                list = new ArrayList(picKeys);
             else
                 list = new ArrayList(pendingKeys);
             if (pendingKeys == null)
                 pendingKeys = new ArrayList();
             else
                 pendingKeys.clear();
-            for (int i = 0; i < list.size(); i++)
+            for (int i = 0; i < list.size() && !stopped; i++)
                 loadPic((String)list.get(i), i);
         }
     }
