@@ -26,27 +26,33 @@ public class ZipUtils {
 		ZipOutputStream zos = new ZipOutputStream( new BufferedOutputStream(csum));
 		// The root name is not stored; entries inside a directory are named relative to it, e.g.
 		// dir/x/y.mp3 becomes "x/y.mp3", joined with File.separator.
-		addToZip(file, zos, "");	
-		zos.flush();
-		zos.close();	
+		try {
+			addToZip(file, zos, file.isDirectory() ? "" : file.getName());	
+			zos.flush();
+		} finally {
+			zos.close();	
+		}
 	}
 
 	private static void addToZip(File file,ZipOutputStream zos,String str)throws IOException {
 		if (!file.isDirectory()) {
 			InputStream is = new FileInputStream(file);
-			ZipEntry entry = new ZipEntry(str);				
-			entry.setSize(file.length());
-			entry.setTime(file.lastModified());
-			zos.putNextEntry(entry);
-			byte[] b = new byte[8 * 1024];
-			int c;
-			// Each pass reads at most 1024 bytes into the buffer.
-			while ((c = is.read(b, 0, 1024)) != -1){
-				zos.write(b, 0, c);
+			try {
+				ZipEntry entry = new ZipEntry(str);				
+				entry.setSize(file.length());
+				entry.setTime(file.lastModified());
+				zos.putNextEntry(entry);
+				byte[] b = new byte[8 * 1024];
+				int c;
+				// Each pass reads at most 1024 bytes into the buffer.
+				while ((c = is.read(b, 0, 1024)) != -1){
+					zos.write(b, 0, c);
+				}
+			
+				zos.closeEntry();		
+			} finally {
+				is.close();
 			}
-		
-			zos.closeEntry();		
-			is.close();
 		}else{	    
 			File[] f = file.listFiles();
 			// 子项的路径前缀, 只计算一次
