@@ -65,7 +65,7 @@ public class SlideController implements CountdownTimer.Listener {
 		mPicUrls.addAll(picUrls);
 	}
 
-	public boolean isCancle = false;
+	public volatile boolean isCancle = false;
 
 	// 开始改变动画
 	private void beginChange(Bitmap bmp) {
@@ -195,16 +195,16 @@ public class SlideController implements CountdownTimer.Listener {
 
 	/** 释放 */
 	public void release() {
-		if (mPicUrls != null)
-			mPicUrls.clear();
-		if (failPicUrls != null)
-			failPicUrls.clear();
-		if (mSession != null)
-			mSession.cancel();
-		stopTimer();
 		// Stops the retry loop in startDownload and the scan in showNextImage on their worker
 		// threads.
 		isCancle = true;
+		if (mPicUrls != null)
+			mPicUrls = new ArrayList<String>();
+		if (failPicUrls != null)
+			failPicUrls = new ArrayList<String>();
+		if (mSession != null)
+			mSession.cancel();
+		stopTimer();
 		if (showView != null && hideView != null) {
 			showView.clearAnimation();
 			showView.setImageDrawable(null);
@@ -287,17 +287,18 @@ public class SlideController implements CountdownTimer.Listener {
 					public void run() {
 						// Start position of this scan, used to detect a full lap of the list.
 						final int index = curIndex;
-						while (!isCancle && mPicUrls != null
-								&& mPicUrls.size() > 0) {
+						final List<String> urls = mPicUrls;
+						while (!isCancle && urls != null
+								&& urls.size() > 0) {
 							// Wraps to 0 past the last url. With 3 urls and curIndex 2, url 0 is
 							// tried next.
 							curIndex++;
-							if (curIndex >= mPicUrls.size()) {
+							if (curIndex >= urls.size()) {
 								curIndex = 0;
 							}
 							// 是否下载好图片
 							String filePath = CacheManager.getInstance().getFile(
-									"WORKPIC_CACHE", mPicUrls
+									"WORKPIC_CACHE", urls
 											.get(curIndex));
 							Bitmap bmp = null;
 							if (filePath != null)
@@ -445,7 +446,7 @@ public class SlideController implements CountdownTimer.Listener {
 		if (failPicUrls == null) { // 是否失败的图片
 			downloadUrls = mPicUrls;
 		} else {
-			downloadUrls = failPicUrls;
+			downloadUrls = new ArrayList<String>(failPicUrls);
 		}
 		if (failPicUrls == null) {
 			failPicUrls = new ArrayList<String>();
@@ -453,7 +454,7 @@ public class SlideController implements CountdownTimer.Listener {
 			failPicUrls.clear();
 		}
 
-		for (int i = 0; i < downloadUrls.size(); i++) {
+		for (int i = 0; i < downloadUrls.size() && !isCancle; i++) {
 			downloadPic(downloadUrls.get(i), i);
 		}
 	}
