@@ -27,9 +27,12 @@ public class ZipUtils {
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(csum));
 		// An empty base puts the directory's children at the archive root, without the directory
 		// itself.
-		zipDir(file, zos, "");
-		zos.flush();
-		zos.close();
+		try {
+			zipDir(file, zos, "");
+			zos.flush();
+		} finally {
+			zos.close();
+		}
 	}
 
 	/**
@@ -52,14 +55,17 @@ public class ZipUtils {
 			// being zipped makes closeEntry throw.
 			entry.setSize(resFile.length());
 			entry.setTime(resFile.lastModified());
-			zos.putNextEntry(entry);
-			// 用缓冲区来读入文件
-			int n = 0;
-			byte buffer[] = new byte[1024 * 8];
-			while ((n = in.read(buffer, 0, 1024)) != -1)
-				zos.write(buffer, 0, n);
-			zos.closeEntry();
-			in.close(); // 关闭输入流
+			try {
+				zos.putNextEntry(entry);
+				// 用缓冲区来读入文件
+				int n = 0;
+				byte buffer[] = new byte[1024 * 8];
+				while ((n = in.read(buffer, 0, 1024)) != -1)
+					zos.write(buffer, 0, n);
+				zos.closeEntry();
+			} finally {
+				in.close(); // 关闭输入流
+			}
 		} else {
 			File[] fileList = resFile.listFiles();
 			for (int i = 0; i < fileList.length; i++) {
@@ -79,11 +85,14 @@ public class ZipUtils {
 				zos.putNextEntry(entry);// 将此点对准在压缩文件中写入实体的开始位置
 				FileInputStream fis = new FileInputStream(file);
 				System.out.println("base " + base);
-				int oc = 0;
-				while ((oc = fis.read()) != -1) {
-					zos.write(oc);
+				try {
+					int oc = 0;
+					while ((oc = fis.read()) != -1) {
+						zos.write(oc);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 			} else {
 				System.out.println("Read Directory !");
 				File fl[] = file.listFiles();
