@@ -12,6 +12,7 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.App;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -77,10 +78,10 @@ public class EqualizerAdapter extends BaseAdapter
     {
       localViewHolder.menuText.setText(localEqualizerUIItem.showName);
       Bitmap localBitmap;
-      try
+      try (InputStream localInputStream = App.getInstance().getAssets().open("icon/" + localEqualizerUIItem.image))
       {
         // Icon is decoded from assets under "icon/" on every bind.
-        localBitmap = BitmapFactory.decodeStream(App.getInstance().getAssets().open("icon/" + localEqualizerUIItem.image));
+        localBitmap = BitmapFactory.decodeStream(localInputStream);
       }
       catch (IOException localIOException)
       {
