@@ -306,6 +306,7 @@ public class CommentListFragment extends BaseFragment {
 
         if (!isLoading) {
             mCurrentPageNo = 0;
+            offSet = 0;
             innerLoadData(mCurrentPageNo, true);
         }
 
@@ -527,6 +528,7 @@ public class CommentListFragment extends BaseFragment {
         if (commentLoader != null) {
             commentLoader.cancel();
             commentLoader = null;
+            isLoading = false;
         }
 
         if (mInputControllder != null) {
