@@ -47,7 +47,11 @@ public class CommentListAdapter extends BaseAdapter {
      */
     public void addCommentList(CommentRoot addlist) {
         if (this.mCommentLists != null && addlist.getInfo() != null) {
-            this.mCommentLists.getInfo().addAll(addlist.getInfo());
+            if (this.mCommentLists.getInfo() == null) {
+                this.mCommentLists.setInfo(addlist.getInfo());
+            } else {
+                this.mCommentLists.getInfo().addAll(addlist.getInfo());
+            }
         }
 
     }
