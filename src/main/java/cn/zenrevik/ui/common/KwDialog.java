@@ -746,7 +746,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 	private void setupDividers() {
 		if (ORIENTATION_VERTICAL == mBtnOrientation && mIsContainMidBtn) {
 			mVerticalDividerLower.setVisibility(View.VISIBLE);
-		} else if (ORIENTATION_VERTICAL == mBtnOrientation && mIsContainMidBtn) {
+		} else if (ORIENTATION_HORIZONTAL == mBtnOrientation && mIsContainMidBtn) {
 			mHorizontalDividerRight.setVisibility(View.VISIBLE);
 		}
 		if (mMidButton.getVisibility() == View.GONE && 
@@ -866,6 +866,9 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 		if (seconds > 0) {
 			mLeftSeconds = seconds;
 			mTimerListener = timerListener;
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override
