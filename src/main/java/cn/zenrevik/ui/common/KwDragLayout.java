@@ -87,7 +87,9 @@ public class KwDragLayout extends LinearLayout {
                         MotionEvent down = MotionEvent.obtain(ev);
                         this.dispatchTouchEvent(ev);
                         down.setAction(0);
-                        return this.dispatchTouchEvent(down);
+                        boolean handled = this.dispatchTouchEvent(down);
+                        down.recycle();
+                        return handled;
                     }
                 }
         }
