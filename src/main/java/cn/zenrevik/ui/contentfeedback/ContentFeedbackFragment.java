@@ -84,7 +84,7 @@ public class ContentFeedbackFragment extends BaseFragment implements View.OnClic
                 	content=this.content;
                 }
                 AppLogger.logWarn(TAG, ""+type);
-                Log.i(TAG,content);
+                Log.i(TAG,""+content);
                 // Whitespace-only text is rejected here, before any network check.
                 if(TextUtils.isEmpty(content)||content.trim().length()==0){
                 	ToastUtils2.showToast("您填写的信息越详细，小编会更精确的找给您哦");
@@ -143,9 +143,11 @@ public class ContentFeedbackFragment extends BaseFragment implements View.OnClic
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// This runs on both gaining and losing focus. Each time it replaces whatever was
-				// typed with the preset content.
-				feedbackContent.setText(content);
+				// This runs on both gaining and losing focus. It fills in the preset content only
+				// when nothing has been typed.
+				if(TextUtils.isEmpty(feedbackContent.getText())){
+					feedbackContent.setText(content);
+				}
 			}
 		});
         feedbackContent.setHintTextColor(getResources().getColor(R.color.kw_common_cl_white));
