@@ -915,8 +915,8 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		}
 		orderMenuList();
 		int listSize = menuList.size();
-		// Pads to a full last row with MENU_NULL cells. For a remainder of 1, the same MenuItem
-		// object is added twice.
+		// Pads to a full last row with MENU_NULL cells. For a remainder of 1, two separate
+		// MenuItem objects are added.
 		if (listSize % 3 == 2) {
 			item = new MenuItem(this, MENU_NULL, null, -1);
 			menuList.add(item);
@@ -924,6 +924,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 		if (listSize % 3 == 1) {
 			item = new MenuItem(this, MENU_NULL, null, -1);
 			menuList.add(item);
+			item = new MenuItem(this, MENU_NULL, null, -1);
 			menuList.add(item);
 		}
 		// Row count uses the size before padding and rounds up. Example: 7 items give 7 / 3 + 1 =
@@ -1127,6 +1128,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 				View view = createMenuView(item, size - 1);
 				mMenuLayout.addView(view, size);
 			}
+			item = new MenuItem(this, MENU_NULL, null, -1);
 			menuList.add(item);
 			if (menuList.size() > 0) {
 				View view = createMenuView(item, size);
@@ -1155,6 +1157,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 				break;
 			}
 			if (find) {
+				removeNullView();
 				removeNullView();
 				addNullMenu(menuList.size());
 				int size = menuList.size();
@@ -1209,6 +1212,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	private void updateHeaderPic(String picUrl) {
 		if (mHeadPic == null) {
 			delayLoadView();
+			ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
 		} else {
 			ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
 		}
@@ -1706,7 +1710,9 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 			mCrowdfunding.setVisibility(View.VISIBLE);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			mOtherMenuLayout.addView(mCrowdfunding,params);
+			if (mCrowdfunding.getParent() == null) {
+				mOtherMenuLayout.addView(mCrowdfunding,params);
+			}
 			mCrowdfunding.setOnClickListener(new MenuController$18(this, url));
 		}else{
 			mCrowdfunding.setVisibility(View.GONE);
