@@ -232,6 +232,7 @@ public class MiniPlayController extends ViewController implements LyricObserver,
 		@Override
 		public void IAppObserver_NetworkStateChanged(boolean isNetworkAvaliable, boolean isWifi) {
 			AppLogger.logFatal("UnicomFlow","MiniPlayController [IAppObserver_NetworkStateChanged] refresh playstate");
+			refreshPlayState();
 		}
 
 		@Override
