@@ -27,11 +27,6 @@ public class WifiLimitHelper
           .makeText(
             MainActivity.getInstance(),
             "没有联网，暂时不能使用哦",
-            1).show();
-        Toast
-          .makeText(
-            MainActivity.getInstance(),
-            "没有联网，暂时不能使用哦",
             Toast.LENGTH_LONG).show();
       }
     } else if ((!ConfigManager.getBoolean("",
