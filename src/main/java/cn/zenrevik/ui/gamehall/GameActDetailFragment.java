@@ -154,7 +154,7 @@ public class GameActDetailFragment extends GameBaseFragment {
     private GameHallObserver gameHallObserver = new GameHallObserverAdapter() {
         @Override
         public void onActDetailFinish(int errorCode, GameActInfo actInfo) {
-            if (errorCode == 0 && actInfo != null) {
+            if (errorCode == 0 && actInfo != null && mActInfo != null && actInfo.getId() == mActInfo.getId()) {
                 mActInfo = actInfo;
                 bind();
             }
