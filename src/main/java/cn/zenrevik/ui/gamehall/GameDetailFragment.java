@@ -304,11 +304,11 @@ public class GameDetailFragment extends GameBaseFragment {
     }
 
     /**
-     * The title is blanked until the detail reply sets the game name.
+     * The title is blank until a detail is loaded, then shows the game name.
      */
     @Override
     public void onStart() {
-        mCallback.setFragmentTitle("");
+        mCallback.setFragmentTitle(mGameDetail != null ? mGameDetail.getName() : "");
         mCallback.tittleChangedToBe("frame");
         super.onStart();
     }
@@ -330,6 +330,10 @@ public class GameDetailFragment extends GameBaseFragment {
             if (gameDetail != null) {
                 // A null pager means initUI has not run yet, so there is nothing to fill.
                 if (viewHolder == null || viewHolder.gameImgBigPager == null) {
+                    return;
+                }
+                // Replies for other games go to the fragments that requested them.
+                if (mGameInfo != null && mGameInfo.mId != 0 && gameDetail.getId() != mGameInfo.mId) {
                     return;
                 }
                 // A NullPointerException in any binding step ends the update quietly. mGameDetail
