@@ -44,7 +44,7 @@ public class GameDowningFragment extends GameBaseFragment {
     boolean mInScroll;
     /**
      * Id of a game waiting for its detail before its download starts. 0 means nothing is pending.
-     * It is kept across state saves and reset to 0 once the download is queued.
+     * It is kept across state saves and reset to 0 once its detail has been handled.
      */
     int mToDownGameId = 0;
 
@@ -246,13 +246,14 @@ public class GameDowningFragment extends GameBaseFragment {
             }
             UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(detail.getGameInfo());
             // No task in progress: check the finished list first. If the game is found there, the
-            // method returns before mToDownGameId is cleared.
+            // method clears mToDownGameId and returns.
             if (task == null) {
                 List<UrlDownloadTask> downedList = UserManager.getGameDownloadMgr().getDownloadedList();
                 for (UrlDownloadTask finished : downedList) {
                     GameInfo finishGame = (GameInfo) finished.extra;
                     if (finishGame.mId == detail.getGameInfo().mId) {
                         // 已下载完成，不再重复下载
+                        mToDownGameId = 0;
                         return;
                     }
                 }
@@ -262,9 +263,10 @@ public class GameDowningFragment extends GameBaseFragment {
             } else {
                 GameInfo gameInfo = (GameInfo) task.extra;
                 DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(gameInfo);
-                // A task that is already downloading is left alone, and mToDownGameId stays set in
+                // A task that is already downloading is left alone, and mToDownGameId is cleared in
                 // that case too.
                 if (DownloadState.Downloading == state) {
+                    mToDownGameId = 0;
                     return;
                 }
             }
