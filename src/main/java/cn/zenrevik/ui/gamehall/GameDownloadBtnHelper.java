@@ -95,14 +95,15 @@ public final class GameDownloadBtnHelper {
                 UserManager.getGameMgr().pauseDownloadGame(info);
                 break;
             case TAG_UPDATE:
-                // Same dialog as in TAG_DOWN. On event 0 this path calls addDownloadGame without
-                // the deleteDownloadGame that the direct path below performs.
+                // Same dialog as in TAG_DOWN. On event 0 this path calls deleteDownloadGame before
+                // addDownloadGame, as the direct path below does.
                 if (NetworkStateUtil.isOnlyWifiConnect()) {
                     UserManager.getUIMgr().showOnlyWifiDialog(context, new UIUtils.WifiLimitDialogListener() {
                         public void WifiLimitDialogListener_OnClick(int event) {
                             switch (event) {
                                 case 0:
                                     ConfigManager.setBooleanValue("", "audition_use_only_wifi_enable", false, true);
+                                    UserManager.getGameMgr().deleteDownloadGame(info);
                                     if (UserManager.getGameMgr().addDownloadGame(info) && listener != null) {
                                         listener.onNewDownload(info);
                                         break;
