@@ -57,6 +57,16 @@ public class GameDownloadFragment extends GameBaseFragment {
             return fragment1;
         }
 
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                fragment.downingFragment = (GameDowningFragment) item;
+            } else if (position == 1) {
+                fragment.downedFragment = (GameDownedFragment) item;
+            }
+            return item;
+        }
+
         public CharSequence getPageTitle(int position) {
             // The modulo keeps any position inside the two titles.
             return PAGE_TITLES[position % PAGE_TITLES.length];
