@@ -110,6 +110,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
     private AlertDialog dialog;
     private AlertDialog h5Dia;
     private AlertDialog networkDia;
+    private Dialog recDialog;
     /**
      * True only while the download page is the current page. It controls the "delete all" entry
      * and the download badges.
@@ -748,6 +749,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
     	if(gameInfo==null)
     		return;
         final Dialog dialog = new Dialog(this, R.style.kuwo_alert_dialog_theme);
+        this.recDialog = dialog;
         dialog.setContentView(R.layout.gamehall_dialog);
         Button buttonGame = (Button) dialog.findViewById(R.id.kuwo_alert_dialog_button1);
         ImageView imageGame = (ImageView) dialog.findViewById(R.id.img_game);
@@ -1227,6 +1229,9 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         PageTrace.isGameHallActive = false;
         UserManager.getGameHallMgr().unRegisterApkInstallReceiver(this);
         ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_GAMEHALL, this.gameHallMgrObserver);
+        if (this.recDialog != null && this.recDialog.isShowing()) {
+            this.recDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -1320,8 +1325,8 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
     protected void onPause() {
         super.onPause();
         this.execOnCreate = false;
-        // All dialogs and the popup are dismissed on pause so none stays attached to a window that
-        // is no longer in front.
+        // The alert dialogs and the popup are dismissed on pause so none stays attached to a window
+        // that is no longer in front.
         this.dialogDismiss(this.h5Dia);
         this.dialogDismiss(this.networkDia);
         this.dialogDismiss(this.dialog);
