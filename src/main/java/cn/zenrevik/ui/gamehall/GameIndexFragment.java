@@ -148,11 +148,8 @@ public class GameIndexFragment extends GameBaseFragment {
                     }
                 }
                 int hotPos = GameIndexFragment.this.hotAdapter.getPosition(((GameInfo) downloaded.extra).mId);
-                if (hotPos >= 0) {
-                    // the hot list carries the recommend block as header at index 0
-                    if (GameIndexFragment.this.lvHotList.getChildAt(hotPos + 1) == null) {
-                        return;
-                    }
+                // the hot list carries the recommend block as header at index 0
+                if (hotPos >= 0 && GameIndexFragment.this.lvHotList.getChildAt((hotPos + 1) - GameIndexFragment.this.lvHotList.getFirstVisiblePosition()) != null) {
                     GameInfo gameInfo3 = GameIndexFragment.this.hotAdapter.getGameInfo(hotPos, 1);
                     if (gameInfo3 != null && gameInfo3.mId == ((GameInfo) downloaded.extra).mId) {
                         GameIndexFragment.this.hotAdapter.notifyDataSetChanged();
@@ -177,7 +174,7 @@ public class GameIndexFragment extends GameBaseFragment {
             // Exceptions, such as a failed cast of downloaded.extra, are caught and printed so
             // they end in this handler.
             try {
-                if (GameIndexFragment.this.stressRecomAdapter != null && GameIndexFragment.this.stressRecomAdapter.getCount() > 0 && GameIndexFragment.this.lvStressRecomList != null && GameIndexFragment.this.recomAdapter != null && GameIndexFragment.this.recomAdapter.getCount() > 0 && GameIndexFragment.this.lvRecomList != null && GameIndexFragment.this.hotAdapter != null && GameIndexFragment.this.hotAdapter.getCount() > 0 && GameIndexFragment.this.lvHotList != null && downloaded != null) {
+                if (GameIndexFragment.this.stressRecomAdapter != null && GameIndexFragment.this.lvStressRecomList != null && GameIndexFragment.this.recomAdapter != null && GameIndexFragment.this.recomAdapter.getCount() > 0 && GameIndexFragment.this.lvRecomList != null && GameIndexFragment.this.hotAdapter != null && GameIndexFragment.this.hotAdapter.getCount() > 0 && GameIndexFragment.this.lvHotList != null && downloaded != null) {
                     KwDebug.classicAssert(downloaded != null);
                     int id = ((GameInfo) downloaded.extra).mId;
                     GameInfo recomItem = GameIndexFragment.this.recomAdapter.getItemById(id);
@@ -239,13 +236,10 @@ public class GameIndexFragment extends GameBaseFragment {
                             GameIndexFragment.this.mCallback.showDownFlag(true);
                         } else if (DownloadState.Finished.equals(newState2)) {
                             int pos = GameIndexFragment.this.hotAdapter.getPosition(((GameInfo) downloaded.extra).mId);
-                            if (pos >= 0) {
-                                // Same header offset as in onDownloadProgress: adapter row pos is
-                                // child pos + 1.
-                                View hotChild = GameIndexFragment.this.lvHotList.getChildAt(pos + 1);
-                                if (hotChild == null) {
-                                    return;
-                                }
+                            // Same header offset as in onDownloadProgress: adapter row pos is
+                            // list position pos + 1, less the first visible position.
+                            View hotChild = pos >= 0 ? GameIndexFragment.this.lvHotList.getChildAt((pos + 1) - GameIndexFragment.this.lvHotList.getFirstVisiblePosition()) : null;
+                            if (hotChild != null) {
                                 GameInfo gameInfo3 = GameIndexFragment.this.hotAdapter.getGameInfo(pos, 1);
                                 if (gameInfo3 != null && gameInfo3.mId == ((GameInfo) downloaded.extra).mId) {
                                     if (((GameInfo) downloaded.extra).mIsInstalling) {
@@ -609,6 +603,7 @@ public class GameIndexFragment extends GameBaseFragment {
         }
         if (this.recomList.size() < 1 || hotList.size() < 1) {
             setLoadListEmptyView();
+            return;
         } else {
             changeStressApp();
             // Hot games are shown 4 per page. Example: 10 games and pageno2 = 1 give totalPage 3,
