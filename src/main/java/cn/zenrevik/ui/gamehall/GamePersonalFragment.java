@@ -51,6 +51,8 @@ public class GamePersonalFragment extends GameBaseFragment {
 		public void onPersonalCompleted(int result, GameRootInfo gameRootInfo) {
 			if (recommendList != null) {
 				updateView(gameRootInfo);
+			} else {
+				isLoading = false;
 			}
 		}
 
@@ -58,6 +60,8 @@ public class GamePersonalFragment extends GameBaseFragment {
 			if (recommendList != null) {
 				mErrorCode = errorCode;
 				setLoadListErrorView(mErrorCode);
+			} else {
+				isLoading = false;
 			}
 		}
 	};
@@ -103,7 +107,7 @@ public class GamePersonalFragment extends GameBaseFragment {
 				UrlDownloadTask t, boolean animated) {
 			int position = adapter.getGamePosition(((GameInfo) t.extra).mId);
 			if (position >= 0) {
-				View item = listView.getChildAt(position);
+				View item = listView.getChildAt(position - listView.getFirstVisiblePosition());
 				if (item != null) {
 					GameProgressTextView v = (GameProgressTextView) item
 							.findViewById(R.id.btn_game_download);
