@@ -174,9 +174,9 @@ public class GameSearchFragment extends GameBaseFragment {
 		int padding = DisplayUtils
 				.dip2px(2.0f, getResources().getDisplayMetrics().density);// 给GridView设置全局的缩进
 
-		// APP_PAGE_SIZE is a float, so only full pages of 6 are made. For example, 14 games give 2
-		// pages, and the last 2 games get no page.
-		int pageNum = (int) Math.floor(size / APP_PAGE_SIZE);
+		// APP_PAGE_SIZE is a float, so a partial last page is also made. For example, 14 games give 3
+		// pages, and the last page holds 2 games.
+		int pageNum = (int) Math.ceil(size / APP_PAGE_SIZE);
 		for (int i = 0; i < pageNum; i++) {
 			GridView gridView = new GridView(getActivity());
 			gridView.setPadding(padding, padding, padding, padding);
@@ -295,6 +295,9 @@ public class GameSearchFragment extends GameBaseFragment {
 		mCallback.setFragmentTitle("");
 		mCallback.tittleChangedToBe("detail");
 		showKeyboard();
+		if (hotContent != null && hotContent.getChildCount() > 0
+				&& !hotContent.isFlipping())
+			hotContent.startFlipping();
 		super.onStart();
 	}
 
