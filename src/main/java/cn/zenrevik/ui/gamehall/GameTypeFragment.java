@@ -41,11 +41,11 @@ public class GameTypeFragment extends GameBaseFragment {
      */
     final void startLoadGameList() {
         KwDebug.classicAssert(lvList != null, "GameTypeFragment.startLoadGameList() but lvList is null");
-        // The adapter is rebuilt empty in onCreateView, so after the view is recreated this falls
-        // through to a new request, while listSection still holds the earlier section.
-        if (listSection != null && adapter.getCount() > 0) {
+        // The adapter is rebuilt empty in onCreateView, so after the view is recreated the held
+        // listSection is bound to it again instead of sending a new request.
+        if (listSection != null) {
             List<GameInfo> listGame = listSection.gameList;
-            if (listGame != null) {
+            if (listGame != null && listGame.size() > 0) {
                 updateDownloadState(listGame);
                 adapter.setItems(listGame);
                 lvList.setAdapter(adapter);
