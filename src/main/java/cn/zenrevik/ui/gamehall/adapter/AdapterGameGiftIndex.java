@@ -102,8 +102,17 @@ public class AdapterGameGiftIndex extends GameBaseAdapter {
             return convertView;
         }
         ginfo = info.getGameInfo();
-        // Rows whose gift has no game keep the recycled view's old content.
+        // Rows whose gift has no game show only the gift's name and description.
         if (ginfo == null || info == null || ginfo == null) {
+            convertView.setTag(R.id.layout_gift_index_item, null);
+            holder.textGiftName.setText(info.getName());
+            holder.textGiftDesc.setText(info.getDesc());
+            holder.textGiftPeroid.setText("");
+            holder.textGiftLeft.setText("");
+            holder.progressGiftLeft.setProgress(0);
+            holder.textGiftHot.setVisibility(View.GONE);
+            holder.btnGetGift.setOnClickListener(null);
+            holder.btnGetGift.setTag(null);
             return convertView;
         }
 
