@@ -299,10 +299,6 @@ public class AdapterGameGiftMyGift extends GameBaseAdapter {
 		GameGiftInfo giftInfo = (GameGiftInfo) getItem(position);
 		if(giftInfo != null){
 			GameInfo gameInfo = giftInfo.getGameInfo();
-			// Rows whose gift has no game info are returned without being rebound.
-			if(gameInfo == null || giftInfo == null || gameInfo == null){
-				return convertView;
-			}
 			
 			holder.textGiftName.setText(giftInfo.getName());
 			holder.textGiftDesc.setText(String.format("礼包内容：%s", giftInfo.getDesc()));
@@ -329,6 +325,14 @@ public class AdapterGameGiftMyGift extends GameBaseAdapter {
 				showDel(holder);
 			}else{
 				hideDel(holder);
+			}
+			
+			// Rows whose gift has no game info show no tag and the bundled icon.
+			if(gameInfo == null || giftInfo == null || gameInfo == null){
+				holder.textGiftHot.setVisibility(View.GONE);
+				holder.imgGameIcon.setTag(null);
+				holder.imgGameIcon.setImageResource(R.drawable.game_default_icon);
+				return convertView;
 			}
 			
 			if(TextUtils.isEmpty(giftInfo.getGameInfo().getTag())){
