@@ -66,7 +66,7 @@ public class AdapterGameHeaderViewGallery extends PagerAdapter {
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
-		GameInfo mInfo = (GameInfo) pageItemList.get(position);
+		GameInfo mInfo = getItem(position);
 		View v = null;
 		if (mInfo != null) {
 			// Inflated without a parent. The pager adds the view itself below.
