@@ -132,6 +132,7 @@ public class AdapterGameList extends GameBaseAdapter {
             if (!TextUtils.isEmpty(item.mGameClientType)
                     && item.mGameClientType.equals("H5")) {
                 holder.tvNum.setText("免下载");
+                holder.tvSize.setText("");
             } else {
                 holder.tvNum.setText(item.mNumber + "次下载");
                 holder.tvSize.setText(item.mGameType + "|" + item.mSize + "|版本"
