@@ -136,6 +136,9 @@ public class AdapterGameSearchDetail extends GameBaseAdapter {
             // downloadable game.
             if ("H5".equals(item.getGameClientType())) {
                 holder.tvNum.setText("免下载");
+                holder.tvSize.setText("");
+                holder.tvTag.setText("");
+                holder.tvTag.setBackgroundResource(R.drawable.game_top_bg);
             } else {
                 holder.tvNum.setText(item.mNumber + "次下载");
                 holder.tvSize.setText(item.mGameType + "|" + item.mSize + "|版本"
