@@ -139,6 +139,7 @@ public class AdapterGameType extends GameBaseAdapter {
             //网页直接启动游戏--不显示下载数和版本信息
             if("H5".equals(game.getGameClientType())){
                 holder.tvNum.setText("免下载");
+                holder.tvSize.setText("");
             }else{
                 holder.tvNum.setText(String.valueOf(game.mNumber) + "次下载");
                 holder.tvSize.setText(game.mGameType  + "|" + game.mSize + "|版本" + game.getVersion());
