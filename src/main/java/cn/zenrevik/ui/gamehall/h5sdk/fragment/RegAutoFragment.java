@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.security.SecureRandom;
+import java.util.Locale;
+
 import cn.zenrevik.base.utils.NetworkStateUtil;
 import cn.zenrevik.core.listener.music.GameLoginObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
@@ -24,7 +27,7 @@ public class RegAutoFragment extends BaseFragment implements View.OnClickListene
     
     private String mMobile;
     
-    final String mPwd = "123456";
+    final String mPwd = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
     
     TextView mTvPrompt;
     
