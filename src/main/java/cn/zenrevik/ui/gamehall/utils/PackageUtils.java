@@ -3,6 +3,7 @@ package cn.zenrevik.ui.gamehall.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import cn.zenrevik.base.bean.UrlDownloadTask;
 
@@ -31,6 +32,7 @@ public class PackageUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
+            Log.w("PackageUtils", "Unable to start installer for " + task.localPath, e);
         }
     }
 }
