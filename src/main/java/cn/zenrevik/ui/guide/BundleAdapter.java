@@ -74,6 +74,7 @@ public class BundleAdapter extends BaseAdapter{
             } else {
                 holder.mDescribeView.setText(item.describe);
             }
+            holder.mCheckBox.setOnCheckedChangeListener(null);
             holder.mCheckBox.setChecked(item.isSelected);
             // The listener is rebound on every bind so that toggling writes to the item currently
             // shown in this recycled row.
