@@ -110,9 +110,11 @@ public class GuidePopup {
 			bottomView.setImageResource(bottomResID);
 		}
 
-		// A window is created only when none exists; dismiss() is what clears it.
+		// A window is created only when none exists; an existing one is given the new layout.
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		} else {
+			popupWindow.setContentView(layout);
 		}
 		// With setOutsideTouchable, PopupWindow needs a non-null background before outside touches
 		// dismiss it.
