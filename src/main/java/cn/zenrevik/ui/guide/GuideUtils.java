@@ -36,14 +36,18 @@ public class GuideUtils {
 		try {
 			if (application != null) {
 				InputStream inputStream = application.getResources().openRawResource(R.raw.guide);
-				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				int bufferSize = inputStream.available();
-				byte[] buffer = new byte[bufferSize];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, len);
+				try {
+					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+					int bufferSize = inputStream.available();
+					byte[] buffer = new byte[bufferSize];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, len);
+					}
+					lastGuideVersion = new String(buffer, "UTF-8");
+				} finally {
+					inputStream.close();
 				}
-				lastGuideVersion = new String(buffer, "UTF-8");
 			}
 		} catch (Throwable e) { // 捕捉非正常宕机
 		}
