@@ -39,7 +39,7 @@ public class NormalGuideFragmentControl extends Fragment {
         View view = inflater.inflate(R.layout.guide, container, false);
         try {
             mPager = (ViewPager) view.findViewById(R.id.guide_pager);
-            mAdapter = new GuidePagerAdapter(getFragmentManager(), mNewIntent);
+            mAdapter = new GuidePagerAdapter(getChildFragmentManager(), mNewIntent);
             mIndicator = (CirclePageIndicator) view.findViewById(R.id.guide_indicator);
         } catch (Exception e) {
             // On failure, fields may stay null and the check below falls back to the main screen.

@@ -35,7 +35,7 @@ public class VerticalGuideFragment extends Fragment {
 
         mViewPager = (VerticalViewPager) view.findViewById(R.id.vertical_guide_pager);
 
-        mAdapter = new GuidePagerAdapter(getFragmentManager(), mNewIntent);
+        mAdapter = new GuidePagerAdapter(getChildFragmentManager(), mNewIntent);
         // Tapping a page advances one page.
         mAdapter.setOnClickLst(new View.OnClickListener() {
             @Override

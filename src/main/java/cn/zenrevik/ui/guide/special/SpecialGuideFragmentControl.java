@@ -71,7 +71,7 @@ public class SpecialGuideFragmentControl extends Fragment {
         // null check below handles that case.
         try {
             mPager = (ViewPager) view.findViewById(R.id.guide_pager);
-            mAdapter = new SpecialGuidePagerAdapter(getFragmentManager(), mIntent);
+            mAdapter = new SpecialGuidePagerAdapter(getChildFragmentManager(), mIntent);
             mIndicator = (CirclePageIndicator) view.findViewById(R.id.guide_indicator);
         } catch (Exception e) {
             KwDebug.classicAssert(false, e);
