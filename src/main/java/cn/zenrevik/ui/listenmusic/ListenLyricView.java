@@ -112,7 +112,7 @@ public class ListenLyricView extends View {
             int lineIndex = lyricInfo.lineIndex;
             if (lineIndex != prePlayPos) {
                 prePlayPos = lineIndex;
-
+                scrollOffset = 0;
             }
 
             // Index -1 means playback is before the first line, so the scroll snaps to rest.
