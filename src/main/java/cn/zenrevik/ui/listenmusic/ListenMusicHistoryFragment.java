@@ -262,6 +262,8 @@ public class ListenMusicHistoryFragment extends BaseFragment {
             mPullableListView.setAdapter(HistroyAdapter);
             mPullableListView
                     .setOnItemClickListener(new MusicListClickListener(0));
+            mPullableListView
+                    .setOnItemLongClickListener(new MusicListClickListener(0));
 
         } else {
             mPullableListView.setVisibility(View.GONE);

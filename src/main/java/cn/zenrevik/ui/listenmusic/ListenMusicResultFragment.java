@@ -210,6 +210,7 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
             list_result.setAdapter(ResultAdapter);
             MusicListClickListener listener = new MusicListClickListener(this, 0);
             list_result.setOnItemClickListener(listener);
+            list_result.setOnItemLongClickListener(listener);
         } else {
             list_result.setVisibility(View.GONE);
             mRelativeLayout.setVisibility(View.VISIBLE);
