@@ -51,7 +51,7 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
 
     /**
      * Static, so every instance of this fragment shares it. Results from searchObserver collect
-     * here, and it is cleared only when a successful search arrives while mNum is 0.
+     * here, and it is cleared only when a search answer arrives while mNum is 0.
      */
     public static final String TAG = "ListenMusicMainFragment";
     public static List list_musics = new ArrayList();
@@ -95,7 +95,7 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
      */
     @Override
     public void Pause() {
-        super.onPause();
+        super.Pause();
         if (timer.isRunning()) {
             timer.cancel();
         }
@@ -225,10 +225,10 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_SEARCH, searchObserver);
         if (initSuccess) {
             initSuccess = false;
             UserManager.getHistoryManager().saveHistoryList();
-            ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_SEARCH, searchObserver);
             if (mMusicHunter != null) {
                 if (mMusicHunter.isIdentifying()) {
                     mMusicHunter.cancel();
@@ -315,6 +315,7 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
             entry_image.setBkImage("listen_music_no_network_image");
             m_text.setText(getActivity().getString(R.string.listen_music_wrong_m));
             l_text.setText(getActivity().getString(R.string.listen_music_wrong_l) + "\n");
+            in_image.clearAnimation();
             out_image.clearAnimation();
             roll_image.setVisibility(View.INVISIBLE);
             roll_image.clearAnimation();
@@ -331,12 +332,13 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
             if (playControl.getStatus() == Status.PLAYING) { //stop music first.
                 playControl.pause();
             }
-            // An Error from start is only printed, and the screen still switches to the listening
-            // state.
+            // An Error from start is printed, and the screen returns to the idle state.
             try {
                 mMusicHunter.start();
             } catch (Error e) {
                 e.printStackTrace();
+                setStopPic();
+                return;
             }
             btn_text.setText("停止识别");
             Log.d("listen_music", "start");
@@ -450,6 +452,9 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
                 // screen is shown instead of results.
                 if (RequestStatus.NONE == resultType) {
                     EventStatistics.onSearchNone(getActivity());
+                }
+                if (mNum == 0) {
+                    list_musics.clear();
                 }
                 mNum++;
                 if (list_result.size() > mNum) {

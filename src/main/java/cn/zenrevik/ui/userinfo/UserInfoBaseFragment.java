@@ -44,7 +44,7 @@ public class UserInfoBaseFragment extends BaseFragment {
 
 	@Override
 	public void Pause() {
-		super.onPause();
+		super.Pause();
 	}
 
 	@Override
