@@ -313,6 +313,9 @@ public class ListenMusicResultFragment extends BaseFragment implements OnClickLi
     private PlayControlObserverAdapter playControlObserver = new PlayControlObserverAdapter() {
         @Override
         public void IPlayControlObserver_Play() {
+            if (music == null) {
+                return;
+            }
             Music nowPlayMusic = UserManager.getPlayControl().getNowPlayingMusic();
             // flag_play records whether the current playback is this song. Continue and Pause
             // below change the icon only while it is true. If another song plays, the panel goes
