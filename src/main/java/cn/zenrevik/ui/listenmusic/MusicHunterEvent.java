@@ -24,7 +24,7 @@ class MusicHunterEvent implements IMusicHunterEvent {
 	}
 
 	/**
-	 * Sum of every volume report since the last empty result. It is reset only on that path.
+	 * Sum of every volume report since the last result. It is reset whenever a result arrives.
 	 */
 	private double volCount;
 
@@ -82,10 +82,14 @@ class MusicHunterEvent implements IMusicHunterEvent {
 
 			this.fragment.list_result.clear();
 			if ((ret == null) || (ret.length == 0)) {
-				this.fragment.setStopPic();
-				this.fragment.btn_text.setText("继续识别");
-				this.fragment.m_text.setText(this.fragment.getActivity().getString(R.string.listen_music_over_m));
-				this.fragment.l_text.setText(this.fragment.getActivity().getString(R.string.listen_music_over_l));
+				this.fragment.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						MusicHunterEvent.this.fragment.setStopPic();
+						MusicHunterEvent.this.fragment.btn_text.setText("继续识别");
+						MusicHunterEvent.this.fragment.m_text.setText(MusicHunterEvent.this.fragment.getActivity().getString(R.string.listen_music_over_m));
+						MusicHunterEvent.this.fragment.l_text.setText(MusicHunterEvent.this.fragment.getActivity().getString(R.string.listen_music_over_l));
+					}
+				});
 
 				// An empty result with summed volume under 0.1 shows a toast about recording
 				// permission.
@@ -95,6 +99,7 @@ class MusicHunterEvent implements IMusicHunterEvent {
 				this.volCount = 0.0D;
 			}
 			else {
+				this.volCount = 0.0D;
 				if (ret.length == 1) {
 					this.fragment.mNum = 0;
 					ListenResultBean searchbean = new ListenResultBean();
