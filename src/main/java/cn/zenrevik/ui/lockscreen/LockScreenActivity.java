@@ -77,6 +77,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 	private static final int MASKCOLOR = 0x4C000000;
 	private DisplayMetrics mMetrics = new DisplayMetrics();
 	private boolean bShowLyricBk;
+	private boolean mAttachedMusic;
 	
 	/**
 	 * Posted 300 ms after onResume to start the arrow animation and refresh the title.
@@ -416,8 +417,9 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 
 		ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_APP, appObserver); // 监听关闭程序消息
 		// Music playback listens to play control and lyrics; other content listens to the K-sing
-		// control. onDestroy repeats this check to detach from the same type.
-		if (isPlayMusic()) {
+		// control. onDestroy uses the recorded result to detach from the same type.
+		mAttachedMusic = isPlayMusic();
+		if (mAttachedMusic) {
 			ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_PLAYCONTROL,
 					playControlObserver);
 			ObserverManager.getInstance().attachObserver(ObserverType.OBSERVER_LYRICS,
@@ -590,14 +592,15 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 	protected void onDestroy() {		
 		super.onDestroy();
 		isLockCreate = false;
-		lyricView.release();
+		if (lyricView != null)
+			lyricView.release();
 		PageTrace.lockScreenShowing = false;
 		AppEnvironment.postUpdateTask();
 		receiverHelper.unregist();
 		{
 			ObserverManager.getInstance()
 					.detachObserver(ObserverType.OBSERVER_APP, appObserver);
-			if (isPlayMusic()) {
+			if (mAttachedMusic) {
 				ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_PLAYCONTROL,
 						playControlObserver);
 				ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_LYRICS,
@@ -657,7 +660,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 			animArrowDrawable.stop();
 		mHandler.removeCallbacks(AnimationDrawableTask);	
 		super.onPause();
-		if (isPlayMusic()) {
+		if (isPlayMusic() && lyricView != null) {
 			lyricView.pause();
 		}
 		
@@ -672,7 +675,7 @@ public final class LockScreenActivity extends SwipeBackActivity implements
 	protected void onResume() {		
 		super.onResume();
 		
-		if (isPlayMusic()) {
+		if (isPlayMusic() && lyricView != null) {
 			lyricView.resume();
 		}
 		mHandler.postDelayed(AnimationDrawableTask, 300);
