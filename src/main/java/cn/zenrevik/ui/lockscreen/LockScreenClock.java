@@ -52,6 +52,12 @@ public class LockScreenClock extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mcontext == null) {
+			mcontext = getContext();
+		}
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
 		// The null check keeps a repeated attach from registering a second receiver.
 		if (mIntentReceiver == null) {
 			mIntentReceiver = new TimeChangedReceiver(mcontext);
@@ -79,8 +85,8 @@ public class LockScreenClock extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		mCalendar = Calendar.getInstance();
-		// The 12/24-hour pattern is read only once, here. "kk" runs 1–24, so 13:05 shows "13:05",
-		// and 00:05 shows "24:05"; "h" gives "1:05".
+		// The 12/24-hour pattern is read only once, here. Android formats "kk" like "HH", 0–23, so
+		// 13:05 shows "13:05" and 00:05 shows "00:05"; "h" gives "1:05".
 		mFormat  = DateFormat.is24HourFormat(getContext()) ? M24 : M12;
 		
 		mDay = (TextView)this.findViewById(R.id.date_week); // 周一  
