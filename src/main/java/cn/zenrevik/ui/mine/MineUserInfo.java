@@ -560,14 +560,20 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inSream.read(buffer)) != -1)
+        try
         {
-            outstream.write(buffer, 0, len);
+            while ((len = inSream.read(buffer)) != -1)
+            {
+                outstream.write(buffer, 0, len);
+            }
+        }
+        finally
+        {
+            inSream.close();
         }
 
         byte[] data = outstream.toByteArray();
         outstream.close();
-        inSream.close();
 
         return new String(data, charsetName);
     }
@@ -580,15 +586,21 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         byte[] buffer = new byte[4096];// 4k
         int len = -1;
 
-        while ((len = gzip.read(buffer)) != -1)
+        try
         {
-            outstream.write(buffer, 0, len);
+            while ((len = gzip.read(buffer)) != -1)
+            {
+                outstream.write(buffer, 0, len);
+            }
+        }
+        finally
+        {
+            gzip.close();
+            inputStream.close();
         }
 
         byte[] data = outstream.toByteArray();
         outstream.close();
-        gzip.close();
-        inputStream.close();
 
         return new String(data, charsetName);
     }
@@ -646,6 +658,11 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         catch (IOException e)
         {
             e.printStackTrace();
+            ToastUtils2.show("网络异常，更换头像失败，请稍后再试");
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
