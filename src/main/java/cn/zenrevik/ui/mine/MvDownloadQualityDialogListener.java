@@ -84,10 +84,13 @@ public class MvDownloadQualityDialogListener
             continue;
           up.put(arr_detail[0], arr_detail[1]);
         }
+        if (MvDownloadQualityDialogListener.this.mView == null)
+          return;
         for (int i = 0; i < MvDownloadQualityDialogListener.this.mView.getChildCount(); ++i)
         {
           View v = MvDownloadQualityDialogListener.this.mView.getChildAt(i);
-          ((TextView)v.findViewById(R.id.item_quailty_size)).setText("[" + (String)up.get(v.getTag()) + "]");
+          String size = (String)up.get(v.getTag());
+          ((TextView)v.findViewById(R.id.item_quailty_size)).setText(size == null ? "" : "[" + size + "]");
         }
       }
 
