@@ -98,11 +98,10 @@ public class DownloadingAdapter extends ArrayListAdapter {
         DownloadTask dlTask = (DownloadTask) getItem(position);
 
         Object obj = convertView.getTag(R.id.tag_download_pos);
-        //如果有tag，并且不是在可见区域范围内
+        //如果有tag，并且之前的任务仍指向这个view
         if(obj != null) {
             DownloadTask dlTask2 = (DownloadTask)obj;
-            // The previous task keeps its link while its index is still inside the visible range.
-            if(dlTask2 != null && (dlTask2.index < startVisableIndex || dlTask2.index > endVisableIndex)) {
+            if(dlTask2 != null && dlTask2 != dlTask && dlTask2.taskView == convertView) {
                 // 清除tag，对应的view即将再利用
                 dlTask2.taskView = null;
                 AppLogger.logDebugToFile(TAG, "Remove tag : " + dlTask2.music.name);
@@ -141,8 +140,7 @@ public class DownloadingAdapter extends ArrayListAdapter {
         // 只刷新可见范围内的任务
         if(task.index < startVisableIndex || task.index > endVisableIndex)
             return;
-        // The tag is the holder set in getView. The row may since show another task; only the
-        // range check above covers that.
+        // The tag is the holder set in getView. A row reused for another task is unlinked there.
         DownloadingAdapterViewHolder h = (DownloadingAdapterViewHolder) ((View)task.taskView).getTag();
         // 如果view已经复用了，则什么也不做
         if(h != null && h.pbProgress != null) {

@@ -72,11 +72,11 @@ public class MvDownloadingAdapter extends ArrayListAdapter {
 
 		DownloadTask task = (DownloadTask) getItem(position);
 		if (task != null && task.music != null) {
-			// Detach the task previously bound to this recycled view if it is no longer visible
+			// Detach the task previously bound to this recycled view if it still points here
 			Object obj = view.getTag(R.id.tag_download_pos);
 			if (obj != null) {
 				DownloadTask ptask = (DownloadTask) obj;
-				if (ptask != null && (ptask.position < startVisableIndex || ptask.position > endVisableIndex)) {
+				if (ptask != null && ptask != task && ptask.itemView == view) {
 					ptask.itemView = null;
 					AppLogger.logDebugToFile(TAG, "Remove tag : " + ptask.music.name);
 				}
