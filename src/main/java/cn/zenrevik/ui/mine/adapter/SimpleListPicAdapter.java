@@ -215,6 +215,7 @@ public class SimpleListPicAdapter extends ArrayListAdapter implements SectionInd
         // A recycled row may still hold another item's bitmap, so it is cleared before the icon is
         // chosen.
         viewHolder2.iconImg.setImageBitmap(null);
+        viewHolder2.iconImg.setTag(name);
         try {
             // Blank and placeholder names never start a lookup and always show the default
             // drawable.
@@ -244,7 +245,9 @@ public class SimpleListPicAdapter extends ArrayListAdapter implements SectionInd
                                             // result first checks iconPathMap and sets the default
                                             // before fetching. The URL is stored afterwards, so
                                             // later binds go straight to loadImage.
-                                            SimpleListPicAdapter.this.loadImage(isNetwork, (String) info.get("pic"), viewHolder2.iconImg, name, position);
+                                            if (name.equals(viewHolder2.iconImg.getTag())) {
+                                                SimpleListPicAdapter.this.loadImage(isNetwork, (String) info.get("pic"), viewHolder2.iconImg, name, position);
+                                            }
                                             SimpleListPicAdapter.this.iconUrlMap.put(name, info.get("pic"));
                                             return;
                                         }
@@ -262,7 +265,9 @@ public class SimpleListPicAdapter extends ArrayListAdapter implements SectionInd
                                 public void onArtistDownloadComplete(boolean isSucceed, Map info, boolean isNetwork) {
                                     if (isSucceed) {
                                         if (!(info == null || TextUtils.isEmpty((CharSequence) info.get("art_pic")))) {
-                                            SimpleListPicAdapter.this.loadImage(isNetwork, (String) info.get("art_pic"), viewHolder2.iconImg, name, position);
+                                            if (name.equals(viewHolder2.iconImg.getTag())) {
+                                                SimpleListPicAdapter.this.loadImage(isNetwork, (String) info.get("art_pic"), viewHolder2.iconImg, name, position);
+                                            }
                                             SimpleListPicAdapter.this.iconUrlMap.put(name, info.get("art_pic"));
                                             return;
                                         }
