@@ -1126,7 +1126,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 
 	/**
 	 * Handles taps in selection mode. Row tags are "N" and checkbox tags are "checkN", so either
-	 * view leads back to index N. After every tap the whole list is recounted before the listener
+	 * view leads back to the same row. After every tap the whole list is recounted before the listener
 	 * is told the totals.
 	 */
 	private OnClickListener musicClickListener = new OnClickListener() {
@@ -1145,6 +1145,9 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 				if (StringUtils2.isNumeric(sTag)) {
 					int nIndex = 0;
 					nIndex = Integer.valueOf(sTag);
+					if (isWifiDown) {
+						nIndex -= mListView.getHeaderViewsCount();
+					}
 					cb = (CheckBox) v;
 					check = cb.isChecked();
 					((Music) mList.get(nIndex)).selected = check;
@@ -1159,7 +1162,11 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 					if (!cb.isChecked()) {
 						check = true;
 					}
-					((Music) mList.get(Integer.valueOf(sTag))).selected = check;
+					int nIndex = Integer.valueOf(sTag);
+					if (isWifiDown) {
+						nIndex -= mListView.getHeaderViewsCount();
+					}
+					((Music) mList.get(nIndex)).selected = check;
 					cb.setChecked(check);
 				}
 			}
@@ -1276,7 +1283,6 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
 
 	public int getPositionForSection(int section) {
 		String name;
-		int sortCount = 0;
 		// For '#', the result is the number of rows whose key is a letter A–Z. Rows whose pinyin
 		// is empty are skipped.
 		if (section == '#') {
@@ -1287,7 +1293,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
                     name = ((Music) mList.get(i)).artist;
                 }
 				if (TextUtils.isEmpty(name)){
-					return sortCount;
+					continue;
 				}
 				String tmpsong = String.valueOf(name.toUpperCase().charAt(0));
 				tmpsong = PinyinUtils.toPinyin(tmpsong);
@@ -1311,7 +1317,7 @@ public class SimpleMusicAdapter extends ArrayListAdapter {
                     name = ((Music) mList.get(i)).artist;
                 }
 				if (TextUtils.isEmpty(name)){
-					return sortCount;
+					continue;
 				}
 				String tmpsong = String.valueOf(name.toUpperCase().charAt(0));
 				String name1 = PinyinUtils.toPinyin(tmpsong);
