@@ -433,7 +433,7 @@ public class DownloadFragment extends MineBaseFragment implements View.OnClickLi
                               }
                               isPauseALL = false;// 一开始都是暂停的状态
                               List<DownloadTask> allTasks = UserManager.getDownloadMgr().getAllTasks();
-                              for (int i = 0; i < allTasks.size(); i++) {
+                              for (int i = 0; allTasks != null && i < allTasks.size(); i++) {
                                   if (allTasks.get(i).state == DownloadState.Downloading) {
                                       isPauseALL = true;
                                       // 只要有一个是可以下载，即显示暂停按钮
