@@ -385,7 +385,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
             for(int i = 0; i < size; ++i) {
                if (curMusic.isSameMusic((Music)this.musicList.get(i))) {
                   if (this.musicAdapter.getCount() > i) {
-                     this.musicListView.setSelection(i);
+                     this.musicListView.setSelection(this.isWifiDown ? i + this.musicListView.getHeaderViewsCount() : i);
                   }
                   break;
                }
@@ -728,9 +728,9 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
                position = arg2;
             }
 
-            // Negative positions are header taps. A raw position past the list is accepted only
+            // Negative positions are header taps. A position past the list is accepted only
             // when the list has no footer.
-            if (position >= 0 && (arg2 < MineBaseFragment.this.musicList.size() || MineBaseFragment.this.musicListView.getFooterViewsCount() <= 0)) {
+            if (position >= 0 && (position < MineBaseFragment.this.musicList.size() || MineBaseFragment.this.musicListView.getFooterViewsCount() <= 0)) {
                // Local and download lists need a mounted SD card and an existing file. A scanned
                // song whose file is gone can only be removed, with the flag false. A downloaded
                // song can be downloaded again or removed, with the flag true.
