@@ -205,7 +205,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public final void IListObserver_changeName(String oldName, String newName) {
             MineFragment.this.initData();
-            MineFragment.this.checkLocalFileNumInList(oldName);
+            MineFragment.this.checkLocalFileNumInList(newName);
         }
 
         @Override
@@ -379,6 +379,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initList() {
         this.mHasUserCreate = false;
+        this.mHasGameList = false;
         this.mGridViewDatas.clear();
         this.mListViewDatas.clear();
         int count = this.mAllDatas.size();
@@ -424,7 +425,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         // Once the "login" flag is set for the user, the default list stays
                         // hidden. Before that, an empty default list is hidden unless the
                         // "loginclear" flag is set.
-                        if (ConfigManager.getBoolValue("", "login" + mUinfo.getUid(), false) || (mUinfo != null && ml.size() == 0 && !ConfigManager.getBoolValue("", "loginclear" + mUinfo.getUid(), false))) {
+                        if (mUinfo != null && (ConfigManager.getBoolValue("", "login" + mUinfo.getUid(), false) || (ml.size() == 0 && !ConfigManager.getBoolValue("", "loginclear" + mUinfo.getUid(), false)))) {
                             // The "login" flag is saved only after a cloud sync has succeeded. The
                             // success flag is used once and then reset.
                             if (isCloudComplete) {
@@ -669,6 +670,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_LIST, this.listObserver);
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_CONF, this);
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_LOCAL, this.scanObserver);
+        ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_GAMEHALL, this.gameHallMgrObserver);
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_VIP, this.vipObserver);
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_CLOUD, this.cloudObserver);
         ObserverManager.getInstance().detachMessage(ObserverType.OBSERVER_DOWNLOAD, this);
