@@ -121,7 +121,8 @@ public class SimpleListFragment extends MineBaseFragment implements KwTipView.On
 
     @Override
     public void onCreateList(String listName) {
-        // Only the title bar changes; mTitleStr keeps the old name.
+        // The title bar and mTitleStr both take the new name.
+        mTitleStr = listName;
         mTitleBar.setMainTitle(listName);
     }
 }
