@@ -958,6 +958,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 			QualityCheckItem item = (QualityCheckItem) qualityItems.get(2);
 			if (item != null) {
 				item.isChecked = true;
+				mCheckId = item.mId;
 				if (mData != null) {
 					mData.checkedQuality = item.mId;
 				}
@@ -969,6 +970,7 @@ public class BatchDownloadQualityDialogListenerV3 implements DialogInterface.OnC
 				if (item != null) {
 					if (item.mId == selectId) {
 						item.isChecked = true;
+						mCheckId = item.mId;
 						if (mData != null) {
 							mData.checkedQuality = item.mId;
 						}
