@@ -51,6 +51,7 @@ public class SlideBar extends View {
 		mChineseEndIndex = a.getInt(2, 0);
 		// obtain circle need or not
 		mHasTopCircle = a.getBoolean(1, true);
+		a.recycle();
 
 		// Only this constructor sets the sections and paints, which onMeasure and onDraw read.
 		initData(id);
@@ -145,7 +146,8 @@ public class SlideBar extends View {
 
 		int startIndex = 0;
 		startIndex = mHasTopCircle ? 1 : 0;
-		// With a top dot, index 0 is not drawn and gets no hit range.
+		// With a top dot, index 0 is not drawn here and gets no hit range; without a small-paint run
+		// the loop below draws it.
 		for (int i = startIndex; i < mChineseEndIndex; i++) {
 			if (i == startIndex) {
 				if (mHasTopCircle)
@@ -186,8 +188,8 @@ public class SlideBar extends View {
 		// get total height
 		float totalHeight = 0;
 		int size = mSections.length;
-		// minus top circle position
-		if (mHasTopCircle)
+		// minus top circle position, unless index 0 is drawn with the large paint
+		if (mHasTopCircle && mChineseEndIndex != 0)
 			size--;
 
 		int chineseLeng = 0;
