@@ -133,6 +133,10 @@ public class CurListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			} else {
 				Music music = (Music) item;
 
+				ImageView radio_flag = (ImageView) view
+						.findViewById(R.id.curlist_radiomark);
+				radio_flag.setVisibility(View.GONE);
+
 				// Rows are recycled, so each flag is explicitly set both visible and hidden rather
 				// than only when needed.
 				KwImageView inter_cut_flag = (KwImageView) view
