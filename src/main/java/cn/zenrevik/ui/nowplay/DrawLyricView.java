@@ -219,7 +219,8 @@ public class DrawLyricView extends View implements OnTouchListener,LyricObserver
 							etime=(Integer)sens.get(pos+1);
 						}
 						double dis=(etime-stime)*percent;
-						dragCurTime=(int)(stime+dis+offset);
+						if(drawlines!=0)
+							dragCurTime=(int)(stime+dis+offset);
 					}
 				}
 				bRet=true;
@@ -584,6 +585,12 @@ public class DrawLyricView extends View implements OnTouchListener,LyricObserver
 		}
 		else
 		{
+			if(event.getAction()==android.view.MotionEvent.ACTION_CANCEL&&bDragLyric)
+			{
+				bDragLyric=false;
+				UserManager.getPlayControl().seek(dragCurTime);
+				invalidate();
+			}
 			if(event.getAction()==android.view.MotionEvent.ACTION_UP)//抬起恢复 播放进度
 			{
 				// Ending a drag seeks to the dragged time and consumes the event instead of
