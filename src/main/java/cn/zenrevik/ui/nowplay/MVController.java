@@ -136,6 +136,8 @@ public class MVController {
 		if (MineUtility.checkSDCard()) {// 只有检查通过才下载
 			checkMvDownloadPath();
 			downloadMvInner(music, httpKey, alloww);
+		} else {
+			isDownloadDlgShowing = false;
 		}
 	}
 
@@ -469,9 +471,10 @@ public class MVController {
 				// Once the player is found installed, the tip counter drops to 0, so the install
 				// prompt is never shown again.
 				ConfigManager.setInt("mv", "MV_baofeng_install", 0, false);
-				// A key of exactly "_MP4L" is handled like an empty key, so the URL is fetched
-				// through playByBaofeng. Any other key is passed as the playback URI.
-				if (!TextUtils.isEmpty(httpKey) && !"_MP4L".equals(httpKey)) {
+				// A key of exactly "_MP4L" or "_MP4" is handled like an empty key, so the URL is
+				// fetched through playByBaofeng. Any other key is passed as the playback URI.
+				if (!TextUtils.isEmpty(httpKey) && !"_MP4L".equals(httpKey)
+						&& !"_MP4".equals(httpKey)) {
 					if (httpKey.contains("_MP4L")) { // 播放低清，直接播放低清
 						baofenMusic.mvQuality = "MP4L";
 					} else if (httpKey.contains("_MP4")) {// 播放高清，直接播放高清
