@@ -380,7 +380,7 @@ class MVFragment$ViewHolder {
                     if (totalTime != 0) {
                         // Progress is on a 0–1000 scale. For example, 30000 of 120000 ms gives
                         // 250. A zero total resets both bars to 0.
-                        pbPlayProgress.setProgress((curPlayTime * 1000) / totalTime);
+                        pbPlayProgress.setProgress((int) ((curPlayTime * 1000L) / totalTime));
                         // The buffer percentage is multiplied by 10 to fit the same 0–1000 scale.
                         pbPlayProgress.setSecondaryProgress(t.getBufferPercentage() * 10);
                     } else {
@@ -566,12 +566,8 @@ class MVFragment$ViewHolder {
      */
     public void updateMusicInfo(Music curPlayTarget) {
         this.tvTitle.setText(fragment.mvMusic.name + "-" + fragment.mvMusic.artist);
-        if (!fragment.mvMusic.hasHighQualityMv()) {
-            this.btnQualityHigh.setEnabled(false);
-        }
-        if (!fragment.mvMusic.hasLowQualityMv()) {
-            this.btnQualityLow.setEnabled(false);
-        }
+        this.btnQualityHigh.setEnabled(fragment.mvMusic.hasHighQualityMv());
+        this.btnQualityLow.setEnabled(fragment.mvMusic.hasLowQualityMv());
         if (this.lvPlayList.getAdapter() == null) {
             this.lvPlayList.setAdapter(this.fragment.playListAdapter);
         }
