@@ -855,7 +855,7 @@ public class MVFragment extends BaseFragment implements TimerListener {
 
 	/**
 	 * Sends one stat line per exit. It does nothing until requestMvUrl has set logMusic. The date
-	 * comes from addTime when nonzero, otherwise from the reused logDate. DELAY and BCT are -1
+	 * comes from addTime when nonzero, otherwise from the current time. DELAY and BCT are -1
 	 * when their times were never set, and PT is in seconds. Timeouts (endType 2) also send a PLAY
 	 * event. Any exception is swallowed.
 	 */
@@ -869,6 +869,8 @@ public class MVFragment extends BaseFragment implements TimerListener {
 				logDate = new Date();
 			if (loginfo.logMusic.addTime != 0L) {
 				logDate.setTime(loginfo.logMusic.addTime);
+			} else {
+				logDate.setTime(System.currentTimeMillis());
 			}
 			psrcDate = format.format(logDate);
 			AppLogger.logDebugToFile("MVFragment", "psrc:logInfo.logMusic: "+loginfo.logMusic.rid);
