@@ -48,7 +48,7 @@ class MVFragmentSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					fragment.bdragingseekbar = false;
 					// Progress is read as 0–1000. Example: duration 200000 and progress 250 give
 					// 50000.
-					int updatetmp = duration * seekBar.getProgress() / 1000;
+					int updatetmp = (int) ((long) duration * seekBar.getProgress() / 1000);
 					fragment.loginfo.isSeek = fragment.changeProgress(true, updatetmp);
 					EventStatistics.onMvSeek(fragment.getActivity());
 				}
