@@ -516,6 +516,7 @@ public class NowPlayController extends ViewController
     {
       goToSearchFragment();
       this.mGetArtistSession = null;
+      this.ismGetArtistSessionReturn = true;
     }
     else
     {
