@@ -108,6 +108,9 @@ public class NowPlayFragment extends BaseFragment {
 						bTouchTitle = false;
 						UIUtils.slideOut(rootView);
 					}
+					if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_DOWN)) {
+						bTouchTitle = false;
+					}
 				}
 				// Events are consumed only while a title touch is being tracked, so other gestures
 				// reach the child views.
