@@ -117,10 +117,15 @@ class NowPlayMenuItemClickListener implements AdapterView.OnItemClickListener {
                 }, true);
                 break;
             case 9:
-                UIUtils.showCopyRightInfo(MainActivity.getInstance(), music);
+                if (music != null) {
+                    UIUtils.showCopyRightInfo(MainActivity.getInstance(), music);
+                }
                 break;
             case 10:
                 music = UserManager.getPlayControl().getNowPlayingMusic();
+                if (music == null) {
+                    break;
+                }
                 // Without a file path, the info dialog uses the matching "local.all" entry, or
                 // else the downloaded copy found by rid.
                 if (TextUtils.isEmpty(music.filePath)) {
@@ -148,6 +153,9 @@ class NowPlayMenuItemClickListener implements AdapterView.OnItemClickListener {
                 UIUtils.showInfoDialog(this.controller.mActivity, null, music, this.controller.editMusicListener);
                 break;
             case 11:
+                if (music == null) {
+                    break;
+                }
                 Map<String, String> params = new HashMap<>();
                 if (!TextUtils.isEmpty(music.name)) {
                     try {
