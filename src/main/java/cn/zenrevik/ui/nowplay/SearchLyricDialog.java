@@ -40,6 +40,7 @@ public class SearchLyricDialog {
     String pic_oldSongName;
     private Music picOldMusic = null;
     int selpos = 0;
+    private MainActivity dialogOwner = null;
 
     /**
      * Search button. LYRIC needs a song name and IMAGE needs a singer. The dialog stays open on
@@ -174,11 +175,16 @@ public class SearchLyricDialog {
 	    if (playingMusic == null) {
 	        return;
 	    }
-	    // The view is inflated once, with the application context, and kept for later shows.
+	    if (dialogOwner != MainActivity.getInstance()) {
+	        dialog = null;
+	        rootView = null;
+	    }
+	    // The view is inflated with the application context and kept for later shows on the same activity.
 	    if (rootView == null) rootView = (LinearLayout) View.inflate(App.getInstance(), R.layout.dialog_search_lyric, null);
 	
 	    if (null == dialog) {
 	
+	        dialogOwner = MainActivity.getInstance();
 	        dialog = new KwDialog(MainActivity.getInstance());
 	
 	        dialog.setContentView(rootView);                
@@ -258,6 +264,7 @@ public class SearchLyricDialog {
             items[i] = item.artist + "-" + item.songName;
             i++;
         }
+        selpos = 0;
         lyricresultDialog = new KwDialog(MainActivity.getInstance());
         lyricresultDialog.setTitle(R.string.alert_lyric);
     
@@ -265,8 +272,7 @@ public class SearchLyricDialog {
             new OnSingleChoiceClickListener() {
                 @Override
                 public void onClick(int which) {
-                	// selpos keeps its value across lists. The bounds check on confirm covers a
-                	// list that is shorter than before.
+                	// selpos starts at 0 for each new list.
                 	selpos = which;
                 }
         }));
