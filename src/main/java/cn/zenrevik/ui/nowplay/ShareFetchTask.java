@@ -10,6 +10,7 @@ class ShareFetchTask implements Runnable {
 	final String title;
 	final String desc;
 	final ShareClickListener listener;
+	final String url;
 
 	ShareFetchTask(ShareClickListener listener, long id,
 			String title, String desc) {
@@ -17,15 +18,14 @@ class ShareFetchTask implements Runnable {
 		this.id = id;
 		this.title = title;
 		this.desc = desc;
+		this.url = UrlManagerUtils2.getMvShareUrl(id, title,
+				listener.holder.fragment.mvMusic.artist, listener.holder.fragment.mvMusic.album);
 	}
 
 	@Override
 	public void run() {
-		// Artist and album come from the fragment's mvMusic at run time, not from the captured
-		// fields.
-		String url = UrlManagerUtils2.getMvShareUrl(id, title,
-				listener.holder.fragment.mvMusic.artist, listener.holder.fragment.mvMusic.album);
-		
+		// Artist and album come from the fragment's mvMusic when the task is created, together
+		// with the captured fields.
 		HttpResponse2 result = new HttpClient2().get(url);
 		if (null != result) {
 			if (result.isOk() && result.dataToString() != null) {
