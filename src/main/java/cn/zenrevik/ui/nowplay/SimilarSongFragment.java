@@ -104,6 +104,7 @@ public class SimilarSongFragment extends BaseFragment implements SimilarSongObse
                   case 0:
                     // 关闭仅WiFi限制后重新加载
                     ConfigManager.setBool("", "audition_use_only_wifi_enable", false, false);
+                    mKwTipView.setOnButtonClickListener(SimilarSongFragment.this);
                     loadData(SimilarSongFragment.this);
                     break;
                   case 1:
