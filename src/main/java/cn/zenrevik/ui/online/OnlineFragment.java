@@ -326,13 +326,13 @@ public abstract class OnlineFragment extends BaseFragmentV3 implements OnlineSta
         View view = OnlineUtils.createTipView(inflater, getStateViewContainer());
         KwTipView kwTipView = (KwTipView) view.findViewById(R.id.kw_tip_view);
         kwTipView.showTip(R.drawable.net_unavailable, R.string.list_onlywifi, -1, R.string.set_net_connection, -1);
-        // On Wi-Fi, the request runs only after the connect action in the Wi-Fi-only dialog. On
-        // any other connection it runs at once. With no network, only a toast is shown.
+        // Off Wi-Fi, the request runs only after the connect action in the Wi-Fi-only dialog. On
+        // Wi-Fi it runs at once. With no network, only a toast is shown.
         kwTipView.setOnButtonClickListener(new KwTipView.OnButtonClickListener() {
             @Override
             public void onTopButtonClick(View view) {
                 if (NetworkStateUtil.isAvailable()) {
-                    if (NetworkStateUtil.isWifi()) {
+                    if (!NetworkStateUtil.isWifi()) {
                         OnlineUtils.showWifiOnlyDialog(getActivity(), new BaseQukuFragment.OnClickConnectListener() {
                             @Override
                             public void onClickConnect() {

@@ -487,7 +487,7 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onBottomButtonClick(View v) {
 						if (NetworkStateUtil.isAvailable()) {
-							if (NetworkStateUtil.isWifi()) {
+							if (!NetworkStateUtil.isWifi()) {
 								OnlineUtils.showWifiOnlyDialog(getActivity(),
 										new OnClickConnectListener() {
 
