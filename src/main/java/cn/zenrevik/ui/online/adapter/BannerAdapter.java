@@ -108,6 +108,7 @@ public class BannerAdapter extends SingleViewAdapterV3 {
         // weight.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 padding, padding);
+        mHintList.clear();
         for (int i = 0; i < size; i++) {
             ImageView imgView = new ImageView(context);
             imgView.setBackgroundResource(R.drawable.banner_indicator_narmal);
