@@ -255,8 +255,11 @@ public class ContentAdapter extends SingleViewAdapterV3 {
             mHolder.desc.setText(itemListRootInfo.getDescription());
             List<BaseQukuItem> subList = itemListRootInfo.getChildList();
             int len = subList.size();
-            // Up to three song lines are filled. With fewer children, the remaining lines keep
-            // whatever text they already had.
+            // Up to three song lines are filled. With fewer children, the remaining lines are
+            // left empty.
+            mHolder.song1.setText("");
+            mHolder.song2.setText("");
+            mHolder.song3.setText("");
             if (len > 0) {
                 MusicInfo item1 = (MusicInfo) subList.get(0);
                 if (item1 != null) {
