@@ -112,9 +112,8 @@ public class GroupAdapter extends SingleViewAdapterV3 {
                 mHolder.content.setNumColumns(3);
                 mHolder.content.setVerticalSpacing(20);
             }
-            // The grid is refreshed only when the content id changes, so a new list under the same
-            // id is not redrawn.
-            if (item.getId() != mHolder.adapter.getInfo().getId()) {
+            // The grid is refreshed whenever the content object changes, even under the same id.
+            if (item != mHolder.adapter.getInfo()) {
                 mHolder.adapter.setInfo(item);
                 mHolder.adapter.notifyDataSetChanged();
             }
@@ -138,18 +137,19 @@ public class GroupAdapter extends SingleViewAdapterV3 {
                     }
                 }
             });
+            final GroupAdapterViewHolder holder = mHolder;
             mHolder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles the expanded state of the grid and flips the button text to match.
-                    if (mHolder.adapter.getExplan()) {
-                        mHolder.adapter.setExplan(false);
-                        mHolder.adapter.notifyDataSetChanged();
-                        mHolder.more.setText(">>更多");
+                    if (holder.adapter.getExplan()) {
+                        holder.adapter.setExplan(false);
+                        holder.adapter.notifyDataSetChanged();
+                        holder.more.setText(">>更多");
                     } else {
-                        mHolder.adapter.setExplan(true);
-                        mHolder.adapter.notifyDataSetChanged();
-                        mHolder.more.setText("<<收起");
+                        holder.adapter.setExplan(true);
+                        holder.adapter.notifyDataSetChanged();
+                        holder.more.setText("<<收起");
                     }
                 }
             });
