@@ -30,8 +30,7 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
     private int mRecentTextSize;
     private int mTextSize;
     /**
-     * Like mItemsSize, this holds the value from the last getView call, and the click listeners
-     * read it when the click happens.
+     * Like mItemsSize, this holds the value from the last getView call.
      */
     int mRowPosition;
 
@@ -78,6 +77,8 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
         final LayoutInflater layoutInflater = getLayoutInflater();
         List<BaseQukuItem> items = onlineLibraryMain.getItems();
         mItemsSize = items.size();
+        final int itemsSize = mItemsSize;
+        final int rowPosition = position;
         // With 9 items, the right grid gets items 0..5 and the bottom grid gets 6..8.
         int currentSize = Math.min(6, items.size());
         // Only named libraries get the right grid.
@@ -86,6 +87,7 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
                     imageLoader2, GRID_VIEW_TYPE_RIGHT);
             mViewHolder.gridViewRight.setNumColumns(3);
             mViewHolder.gridViewRight.setAdapter(adapter);
+            mViewHolder.gridViewRight.setVisibility(View.VISIBLE);
         }
         // The bottom grid is hidden only for a named library with at most 6 items. An unnamed
         // library always shows all its items in the bottom grid as BOTTOM_ADD.
@@ -162,10 +164,10 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
                 // Blank padding cells are ignored here. For example, with 9 items the bottom grid
                 // has 3 real cells padded to 4, and mItemsSize - 6 = 3, so position 3 is dropped.
                 // BOTTOM_ADD grids skip this check.
-                if (position >= mItemsSize - 6 && tag.gridType != GRID_VIEW_TYPE_BOTTOM_ADD) {
+                if (position >= itemsSize - 6 && tag.gridType != GRID_VIEW_TYPE_BOTTOM_ADD) {
                     return;
                 }
-                String normalPos = mRowPosition + "," + position;
+                String normalPos = rowPosition + "," + position;
                 // The id is the same as the position, because LibraryGridAdapter.getItemId returns
                 // the position.
                 BaseQukuItem item = (BaseQukuItem) parent.getItemAtPosition((int) id);
@@ -180,10 +182,10 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The right grid always reports 6 cells. With 4 items, cells 4 and 5 are blank and
                 // clicks on them are ignored.
-                if (position >= mItemsSize) {
+                if (position >= itemsSize) {
                     return;
                 }
-                String normalPos = mRowPosition + "," + position;
+                String normalPos = rowPosition + "," + position;
                 BaseQukuItem item = (BaseQukuItem) parent.getItemAtPosition((int) id);
                 getMultiTypeClickListener().onMultiTypeClick(getContext(), view,
                         mPsrc, getOnlineExra(), normalPos, item);
