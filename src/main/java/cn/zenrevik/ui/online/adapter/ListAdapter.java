@@ -288,10 +288,12 @@ public class ListAdapter extends SingleViewAdapterV3 {
             mViewHolder.listDesc.setVisibility(View.VISIBLE);
             break;
 		case 122:
-			// An artist with a positive count leaves the visibility as the view already had it.
+			// An artist with a positive count shows the description.
 			if("artist".equalsIgnoreCase(type)){
 				if(((ArtistInfo)item).getMvCount() <= 0){
 					mViewHolder.listDesc.setVisibility(View.GONE);
+				} else {
+					mViewHolder.listDesc.setVisibility(View.VISIBLE);
 				}
 			} else {
 				mViewHolder.listDesc.setVisibility(View.VISIBLE);
