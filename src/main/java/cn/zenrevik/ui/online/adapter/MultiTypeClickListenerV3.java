@@ -511,7 +511,7 @@ public final class MultiTypeClickListenerV3 {
                 public void onClickConnect() {
                     MultiTypeClickListenerV3.this.downloadBusinessAppWithoutMessage = true;
                     // This re-enters with the flag raised only for the nested call. The network
-                    // checks run again, and the business-app branch then returns without showing
+                    // checks run again, and the business-app branch then downloads without showing
                     // its dialog.
                     MultiTypeClickListenerV3.this.onRecadeItemClick(baseQukuItem, str, context);
                     MultiTypeClickListenerV3.this.downloadBusinessAppWithoutMessage = false;
@@ -562,6 +562,7 @@ public final class MultiTypeClickListenerV3 {
                     showBusinessAppDownloadDialog(downLoader, (AppInfo) baseQukuItem, baseQukuItem.getName());
                     return;
                 }
+                downLoader.downApp((AppInfo) baseQukuItem);
                 return;
             } else if (AppInfo.ACTION_OPEN.equals(appInfo.getAppName())) {
                 openUrlWithSysBrowser(appInfo.getUrl(), activity);
