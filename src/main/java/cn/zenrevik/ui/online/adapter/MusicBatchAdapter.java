@@ -227,6 +227,7 @@ public class MusicBatchAdapter extends SingleViewAdapterV3 {
 									}
 								} catch (Exception e) {
 									AppLogger.logException(e);
+									ToastUtils2.show("收藏失败");
 								}
 								break;
 							case LOADING:
@@ -250,10 +251,10 @@ public class MusicBatchAdapter extends SingleViewAdapterV3 {
 							}
 						}
 					});
+					OnlineTask.run(mThread);
 				} else {
 					ToastUtils2.show("正在收藏中，请等待...");
 				}
-				OnlineTask.run(mThread);
 			}
 		}
 	}
