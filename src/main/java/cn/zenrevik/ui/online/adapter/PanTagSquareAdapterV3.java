@@ -136,10 +136,15 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 			final ViewHolder holder = new ViewHolder();
 			convertView = inflaterNewView(container, holder, position);
 		} else {
-			// A reused row keeps the tag adapter built when it was inflated. Only a redraw is
-			// requested here.
+			// A reused row built for another tag list is inflated again. Otherwise only a redraw
+			// is requested here.
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.adapter.notifyDataSetChanged();
+			if (holder.adapter.panContents != ((OnlinePanTagSquare) this.getItem(position))
+					.getTagList()) {
+				convertView = inflaterNewView(container, new ViewHolder(), position);
+			} else {
+				holder.adapter.notifyDataSetChanged();
+			}
 		}
 
 		return convertView;
@@ -194,7 +199,9 @@ public class PanTagSquareAdapterV3 extends SingleViewAdapterV3 {
 				this.state = GridViewState.CONTRACT;
 				// This is an empty item that is never drawn as a tag. It only occupies the
 				// collapse cell's slot.
-				panContents.add(new BaseQukuItem());
+				if (panContents.get(panContents.size() - 1) instanceof BaseQukuItemList) {
+					panContents.add(new BaseQukuItem());
+				}
 			}
 			this.options = DisplayOptions.create(R.drawable.quku_default_72);
 		}
