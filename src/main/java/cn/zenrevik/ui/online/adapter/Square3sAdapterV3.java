@@ -125,9 +125,9 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 			String url = null;
 
 			int id = (int) param.getId();
-			// Rows are recycled, so the point is hidden first and only showRedPoint may turn it
-			// back on.
-			if (holder.redPoint != null) {
+			// Rows are recycled, so the point is hidden first, except on the enabled game item,
+			// and only showRedPoint may turn it on.
+			if (holder.redPoint != null && (id != ID_GAME || !isShowGame)) {
 				holder.redPoint.setVisibility(View.GONE);
 			}
 
@@ -289,6 +289,7 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 		private void showGameTip(int time){
 			if (holder.redPoint != null) {
 				holder.redPoint.setVisibility(View.VISIBLE);
+				final ImageView redPoint = holder.redPoint;
 				final AnimationDrawable background = (AnimationDrawable) holder.redPoint
 						.getBackground();
 				if (background != null) {
@@ -301,10 +302,9 @@ public class Square3sAdapterV3 extends SingleViewAdapterV3 {
 							@Override
 							public void call() {
 								if (background != null) {
-									// holder is read when the message runs, so by then it may
-									// refer to a different row than the one that started the
-									// animation.
-									if (background.isRunning() &&holder.redPoint != null && holder.redPoint.getVisibility() == View.VISIBLE) {
+									// The point captured when the animation started is checked,
+									// not whichever row was bound last.
+									if (background.isRunning() &&redPoint != null && redPoint.getVisibility() == View.VISIBLE) {
 										background.stop();
 									}
 								}
