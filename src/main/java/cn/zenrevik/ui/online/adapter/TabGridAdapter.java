@@ -54,7 +54,8 @@ public  class TabGridAdapter extends BaseAdapter {
 	}
 	
 	private boolean isSelected(int position){
-		if (this.focusTab == position)
+		// A focus of 0 means the first tab (SearchSetBase.focusIndex).
+		if (this.focusTab == 0 && position == 0)
 			return true;
 		
 		OnlineTabItem curItem = (OnlineTabItem) getItem(position);
