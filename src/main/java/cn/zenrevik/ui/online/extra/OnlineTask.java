@@ -54,6 +54,9 @@ public class OnlineTask {
         if (!firstLine.startsWith("sig=")) {
             return text;
         }
+        if (lineEnd < 0) {
+            return null;
+        }
         int offset;
         try {
             offset = text.substring(0, lineEnd).getBytes("UTF-8").length + 2;
