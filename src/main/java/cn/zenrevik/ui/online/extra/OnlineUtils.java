@@ -138,6 +138,7 @@ public class OnlineUtils {
                                 result = new byte[length];
                             } catch (OutOfMemoryError e4) {
                                 AppLogger.logFatal("quku", "ys:handleQukuResult|oom");
+                                return null;
                             }
                             System.arraycopy(decodeBytes, pos, result, 0, length);
                         } else {
