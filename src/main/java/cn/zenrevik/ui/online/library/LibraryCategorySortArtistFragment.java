@@ -256,6 +256,9 @@ public class LibraryCategorySortArtistFragment extends OnlineFragment {
 			case MotionEvent.ACTION_UP:
 				// saveItemPostion is the last row bound in getView, so the chosen letter follows
 				// the most recently drawn row. This is not always the top row.
+				if (saveItemPostion < 0) {
+					break;
+				}
 				Item its = adapter.getItem(saveItemPostion);
 				artistSideBar.setChoose(its.index.charAt(0));
 				artistSideBar.invalidate();
