@@ -217,6 +217,7 @@ public class LibraryMainFragment extends OnlineFragment {
      * copied into a new list, so the adapter does not hold the shared headerInfos list itself.
      */
     private OnlineLibraryMain getRecentSection() {
+        synchronized (LibraryRecently.class) {
         List<BaseQukuItemList> infoList = LibraryRecently.getInstance().getHeaderInfos();
         if (infoList.size() <= 0) {
             return null;
@@ -230,6 +231,7 @@ public class LibraryMainFragment extends OnlineFragment {
             }
             recentSection.setItems(itemInfoLists);
             return recentSection;
+        }
         }
     }
 
@@ -447,7 +449,7 @@ public class LibraryMainFragment extends OnlineFragment {
         }
 
         public void initHeaderInfos(){
-            headerInfos.clear();
+            synchronized (LibraryRecently.class) { headerInfos.clear(); }
 
             TaskExecutor.execute(ThreadType.NORMAL, new Runnable() {
                 @Override
@@ -512,7 +514,7 @@ public class LibraryMainFragment extends OnlineFragment {
 
         }
 
-        static void readFile() {
+        static synchronized void readFile() {
             File file = new File(PathUtils.getDir(12) + FILE_NAME);
             if (file.exists()) {
                 try {
@@ -524,7 +526,7 @@ public class LibraryMainFragment extends OnlineFragment {
             }
         }
 
-        static void writeToSD() {
+        static synchronized void writeToSD() {
             AppLogger.logDebugToFile(RECENTLY_TAG, "writeToSD");
 
             // The old file is deleted first because RandomAccessFile in "rw" mode does not
@@ -577,6 +579,7 @@ public class LibraryMainFragment extends OnlineFragment {
                 @Override
                 public void run() {
                     AppLogger.logDebugToFile(RECENTLY_TAG, "updateHeaderInfos");
+                    synchronized (LibraryRecently.class) {
 
                     if (!TextUtils.isEmpty(nameIds)) {
                         String[] nameID = nameIds.toString().split("->");
@@ -601,9 +604,9 @@ public class LibraryMainFragment extends OnlineFragment {
                                 int lens = headerInfos.size();
                                 int foundIndex = -1;
                                 for (int i = 0; i < lens; i++) {
-                                    // An existing entry matches when the new name ends with its
+                                    // An existing entry matches when its name equals the new
                                     // name, so it is moved to the front rather than duplicated.
-                                    if (name.endsWith(headerInfos.get(i).getName())) {
+                                    if (name.equals(headerInfos.get(i).getName())) {
                                         foundIndex = i;
                                         break;
                                     }
@@ -624,6 +627,7 @@ public class LibraryMainFragment extends OnlineFragment {
                             }
                         }
                     }
+                    }
 
                 }
             });
@@ -634,6 +638,7 @@ public class LibraryMainFragment extends OnlineFragment {
         public void createHashMap(OnlineRootInfo rootInfo) {
             AppLogger.logDebugToFile(RECENTLY_TAG, "createHashMap");
 
+            synchronized (LibraryRecently.class) {
             List<BaseOnlineSection> secList = rootInfo.getSections();//Sections
             int secLength = secList.size();
             for (int i = 0; i < secLength; i++) {
@@ -644,6 +649,7 @@ public class LibraryMainFragment extends OnlineFragment {
                             .get(j);
                     classifyMaps.put(item.getName(), item);
                 }
+            }
             }
         }
     }
