@@ -226,7 +226,8 @@ public class LibrarySongListRcmFragment extends ListViewFragment implements
             // CACHE_NUM more are fetched asynchronously, and the list stays one item shorter until
             // the reply arrives. resetRootInfo must run before notify so the adapter rebuilds from
             // the edited section.
-            mMusics.remove(item);
+            if (mMusics == null || !mMusics.remove(item))
+                return;
             if (mCacheMusics != null && mCacheMusics.size() > 0) {
                 mMusics.add(mCacheMusics.get(0));
                 mCacheMusics.remove(0);
