@@ -74,7 +74,7 @@ public class LibrarySongListRcmTabFragment extends LibraryBaseTabFragment {
     @Override
     protected View initView(View v) {
         // 标题背景
-        String desc = mItemList.getDescription();
+        String desc = mItemList.getDescription() == null ? "" : mItemList.getDescription();
         // The header background is scaled to the full screen width and 225 dp high, converted to
         // pixels.
         int expectWidth = ScreenUtils.screenWidth;
