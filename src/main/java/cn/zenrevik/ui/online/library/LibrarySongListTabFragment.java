@@ -67,7 +67,7 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
 
     /**
      * psrc must be non-null because endsWith is called on it. Only id, title, digest, desc, image
-     * URL, DHJTYPE and KEY go into the arguments and are read back in onCreate.
+     * URL, DHJTYPE, KEY, tag and count go into the arguments and are read back in onCreate.
      */
     public static LibrarySongListTabFragment newInstance(String psrc,
             SongListInfo songListInfo) {
@@ -91,11 +91,10 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
             bundle.putString("imageUrl",
                     songListInfo.getImageUrl());
         }
+        // The tag and count that giveMeRequestUrl sends are kept in the arguments as well.
+        bundle.putString("tag", songListInfo.getTag());
+        bundle.putInt("count", songListInfo.getSongCount());
         fragment.setArguments(bundle);
-        // These two are set on the instance, not in the arguments, so only this factory supplies
-        // the tag and count that giveMeRequestUrl sends.
-        fragment.mFlagType = songListInfo.getTag();
-        fragment.mPosition = songListInfo.getSongCount();
         return fragment;
     }
     
@@ -234,6 +233,8 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
             mImageUrl = arguments
                     .getString("imageUrl");
             mDesc = arguments.getString("desc");
+            mFlagType = arguments.getString("tag");
+            mPosition = arguments.getInt("count");
             // Without arguments the id stays 0 and the strings stay null, but mExtra and mItemList
             // are still built.
             mSongListId = arguments.getLong("id");
@@ -358,8 +359,7 @@ public class LibrarySongListTabFragment extends LibraryBaseTabFragment {
     }
 
     /**
-     * The title and image come from the arguments, but the flag type and count come only from
-     * newInstance.
+     * The title, image, flag type and count all come from the arguments.
      */
     @Override
     protected String giveMeRequestUrl() {
