@@ -146,8 +146,8 @@ public class MyProgramFragment extends BaseFragment implements OnProgramPlayTime
 				.findViewById(R.id.tv_my_program_empty_delete);
 		mEmptyButton.setOnClickListener(mClickListener);
 		
-		// The time listener and the play-control observer are registered here. The observer is
-		// removed again in onDestroy.
+		// The time listener and the play-control observer are registered here. Both are removed
+		// again in onDestroy.
 		UserManager.getMyProgramManager().setTimeChangedListener(this);
         ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
         
@@ -283,5 +283,6 @@ public class MyProgramFragment extends BaseFragment implements OnProgramPlayTime
 		super.onDestroy();
 		
 		 ObserverManager.getInstance().removeObserver(ObserverType.OBSERVER_PLAYCONTROL, playControlObserver);
+		 UserManager.getMyProgramManager().setTimeChangedListener(null);
 	}
 }
