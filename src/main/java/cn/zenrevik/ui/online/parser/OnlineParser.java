@@ -203,8 +203,8 @@ public class OnlineParser {
         OnlineRootInfo rootInfo = null;
         BaseOnlineSection section = null;
         TabInfo tabInfo = null;
-        // billboardInfo and tabInfo are never reset between sections. They keep the last Billboard
-        // and the last tab seen anywhere earlier in the document.
+        // billboardInfo is never reset between sections. It keeps the last Billboard seen anywhere
+        // earlier in the document; tabInfo is cleared at each Billboard end tag.
         BillboardInfo billboardInfo = null;
 
         int eventType = parser.getEventType();
@@ -320,7 +320,7 @@ public class OnlineParser {
                     if (TAG_SECTION.equals(parser.getName())) {
                         rootInfo.addSection(section);
                     } else if (TAG_BILLBOARD.equals(parser.getName())) {
-                        billboardInfo.addTab(tabInfo);
+                        tabInfo = null;
                     }
                     break;
                 default:
@@ -527,10 +527,8 @@ public class OnlineParser {
     private static RadioInfo getRadioInfo(Context context, XmlPullParser xmlParser) {
         RadioInfo info = new RadioInfo();
         info.setId(getFormatAttributeValue(xmlParser, ATTR_ID));
-        // radio_id must be a decimal int. A missing attribute reads as "", and it or any
-        // non-numeric value makes Integer.valueOf throw NumberFormatException. That exception is
-        // unchecked and ends the whole parse() call.
-        info.setStatus(Integer.valueOf(getFormatAttributeValue(xmlParser, ATTR_RADIO_ID)));
+        // radio_id is read as a decimal int. A missing or non-numeric value gives 0.
+        info.setStatus(getDefaultInteger(xmlParser, ATTR_RADIO_ID, 0));
         info.setName(getFormatAttributeValue(xmlParser, ATTR_NAME));
         info.setDescription(getFormatAttributeValue(xmlParser, ATTR_DESC));
         info.setImageUrl(getFormatAttributeValue(xmlParser, ATTR_IMG));
@@ -1046,8 +1044,7 @@ public class OnlineParser {
         AlbumInfo album = new AlbumInfo();
         try {
             // id is required. If it is missing or not a number, the JSONException skips every
-            // field below and an album with nothing set is still returned. This method never
-            // returns null, so the caller's null check always passes.
+            // field below and null is returned, so the caller skips the album.
             album.setId(albumObject.getLong("id"));
             // 购买时间为秒，转为毫秒
             long buyTime = getLong(albumObject, "buy") * 1000;
@@ -1069,6 +1066,7 @@ public class OnlineParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return album;
     }
@@ -1076,9 +1074,12 @@ public class OnlineParser {
     private static MusicInfo parseMusicInfo(JSONObject song) {
         MusicInfo info = new MusicInfo();
         try {
-            // id is required. A missing or non-numeric id throws and skips every field below,
-            // leaving an empty MusicInfo; it is never null, so callers still add it.
-            info.setMusicId(song.getLong("id"));
+            // id is required. A missing or non-numeric id returns null, so callers skip the song.
+            try {
+                info.setMusicId(song.getLong("id"));
+            } catch (JSONException e) {
+                return null;
+            }
             info.setName(getString(song, "name"));
             info.setArtist(getString(song, "artist"));
             info.setAlbum(getString(song, "album"));
