@@ -285,6 +285,7 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
         pageStatus = PAGE_STATUS_ERROR;
         if (mKwTipView != null) {
             mKwTipView.showTip(R.drawable.net_unavailable, R.string.net_error, -1, R.string.retry_text, -1);
+            mKwTipView.setOnButtonClickListener(this);
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -301,7 +302,7 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
             mKwTipView.setTopTextTip(R.string.list_onlywifi);
             mKwTipView.setTopButtonText(R.string.set_net_connection);
             // Replaces the fragment's own tip button listener. It stays in place until
-            // showNetUnavailable installs another, so later error pages reuse it.
+            // showNetUnavailable or showError installs another.
             mKwTipView.setOnButtonClickListener(new OnButtonClickListener() {
                 @Override
                 public void onTopButtonClick(View view) {
@@ -441,7 +442,7 @@ public abstract class BaseQukuFragment extends BaseFragment implements QukuObser
         // Current playback is paused before the MV starts.
         UserManager.getPlayControl().pause();
         MVController.startPlayMv(getActivity(), mv, UserManager.getListMgr().getUniqueList(ListType.LIST_DEFAULT),
-                false);
+                isFast);
     }
 
     public void doNetworkPlay(final Context c, final OnNetWorkAvailableListener netWork, final boolean isPlay) {
