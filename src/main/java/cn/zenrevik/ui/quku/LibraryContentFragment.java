@@ -647,8 +647,8 @@ public class LibraryContentFragment extends BaseQukuFragment {
                                 this.currentShow = 2;
                             }
                         } else if (this.currentShow != 1 || musicListHeaderFix.getVisibility() != 0 || musicListHeader.getVisibility() != 4) {
-                            musicListHeader.setVisibility(0);
-                            musicListHeaderFix.setVisibility(4);
+                            musicListHeader.setVisibility(4);
+                            musicListHeaderFix.setVisibility(0);
                             this.currentShow = 1;
                         }
                     }
@@ -2809,12 +2809,12 @@ public class LibraryContentFragment extends BaseQukuFragment {
         // Icon and title share a 40 dp height. The margins and paddings set below are raw pixels
         // and are not scaled.
         int heightSize = DensityUtils.dip2px(40.0F);
-        // The icon starts GONE. A SIZE_SMALL recad makes it INVISIBLE, so it keeps its 40 dp slot.
+        // The icon starts GONE. A SIZE_SMALL recad makes it VISIBLE in a 40 dp slot.
         recadIcon.setVisibility(View.GONE);
         if (RecadInfo.SIZE_SMALL.equalsIgnoreCase(info.getSubtitle())) {
         	layoutParams1.width = heightSize;
         	layoutParams1.setMargins(20, 5, 5, 5);
-        	recadIcon.setVisibility(View.INVISIBLE);
+        	recadIcon.setVisibility(View.VISIBLE);
         	recadTitle.setTextSize(20.0F);
         } else {
         	layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
