@@ -220,6 +220,9 @@ public class PullableListView extends ListView implements AbsListView.OnScrollLi
                         mHeader.setVisibility(View.VISIBLE);
                         mReadyToRefresh = pulled >= needed;
                         mHeaderHint.setText(mReadyToRefresh ? HINT_READY : HINT_PULL);
+                    } else {
+                        mReadyToRefresh = false;
+                        mHeaderHint.setText(HINT_PULL);
                     }
                 }
                 break;
