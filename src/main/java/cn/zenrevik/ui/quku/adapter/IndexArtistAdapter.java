@@ -249,7 +249,7 @@ public class IndexArtistAdapter extends BaseSectionAdapter implements SectionInd
     @Override
     public View getSectionView(int position, int section, View convertView, ViewGroup parent) {
         SectionCache holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof SectionCache)) {
             convertView = View.inflate(this.context, R.layout.library_list_section, null);
             holder = new SectionCache(this);
             holder.indexer = (TextView) convertView.findViewById(R.id.list_section_lable);
@@ -305,6 +305,7 @@ public class IndexArtistAdapter extends BaseSectionAdapter implements SectionInd
     public void setList(RootInfo root) {
         this.rootInfo = root;
         this.sections = new ArrayList();
+        this.indexSections = null;
         if (!(root == null || root.getSections().size() == 0)) {
             for (SectionInfo info : (List<SectionInfo>) root.getSections()) {
                 if (info.getSeparator() != '~') {
