@@ -79,9 +79,12 @@ public class SubListAdapter extends BaseQukuAdapter {
     }
 
     /**
-     * The list is stored as given, and null is not replaced here as it is in the constructor.
+     * The list is stored as given, and null is replaced by an empty list as in the constructor.
      */
     public void setList(List items2) {
+        if (items2 == null) {
+            items2 = new ArrayList();
+        }
         this.items = items2;
         notifyDataSetChanged();
     }
