@@ -354,13 +354,13 @@ public class AppRecommendFragment extends AppRecommendHeaderFragment implements 
 
         // When a header already exists, only the old gallery view is removed from its wrapper. The
         // new one is added to the same wrapper below, so the ListView keeps exactly one header.
-        // hintList is reset so dot indices start at 0 again.
         if (galleryHeaderParent != null && mListView.getHeaderViewsCount() != 0) {
             AppLogger.logDebugToFile(TAG, "ys:|remove headerview");
             galleryHeaderParent.removeView(galleryHeader);
             galleryHeader = null;
-            hintList = new ArrayList();
         }
+        // hintList is reset so dot indices start at 0 again.
+        hintList = new ArrayList();
         galleryHeader = (ViewGroup) View.inflate(getActivity(), R.layout.app_recommend_gallery, null);
 
         mPopAppTextView = (TextView) galleryHeader.findViewById(R.id.tv_pop_app_button);
@@ -537,13 +537,14 @@ public class AppRecommendFragment extends AppRecommendHeaderFragment implements 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
-            if (mAppRecomListData != null) {
+            List focusPics = mAppRecomListData == null ? null : mAppRecomListData.getFocusPics();
+            if (focusPics != null && focusPics.size() > 0) {
                 // The gallery position is reduced to an index in the focus list, the same way the
-                // dots are. This listener is set only by initBannerView, after its early return on
-                // an empty list, so the banner data had at least one entry.
-                int realPos = position % mAppRecomListData.getFocusPics().size();
+                // dots are. A later load may carry no focus pictures while the old banner stays,
+                // so an empty focus list is skipped.
+                int realPos = position % focusPics.size();
                 AppLogger.logDebugToFile(TAG, "realPos:" + "---------------" + realPos);
-                AppRecommendUtils.showAppDownDialog((AppRecommendInfo) mAppRecomListData.getFocusPics().get(realPos));
+                AppRecommendUtils.showAppDownDialog((AppRecommendInfo) focusPics.get(realPos));
             }
         }
 
