@@ -23,6 +23,10 @@ public class RingPlayControlImpl implements IRingPlayControl {
 	 * it, so playOrPauseRing toggles instead of restarting.
 	 */
 	private boolean mIsNew = true;
+	/**
+	 * Counts prepareRing calls that pick a new rid, so a timeout only acts on its own preparation.
+	 */
+	private int mPrepareSeq = 0;
 	RingPlayer mPlayer = new RingPlayer();
 	private OnCompletionListener mCompletionListener = new OnCompletionListener() {
 		public void onCompletion(BaseAudioPlayer player) {
@@ -141,10 +145,13 @@ public class RingPlayControlImpl implements IRingPlayControl {
 		if (this.mCurrentRid != rid) {
 			this.mCurrentRid = rid;
 			this.mIsNew = true;
+			final int preparedRid = rid;
+			final int preparedSeq = ++this.mPrepareSeq;
 			// Gives up with a network error if the ring is neither playing nor paused after 30 seconds
 			ObserverManager.getInstance().postDelayed(30000, new VersionedMessage() {
 				public void call() {
-					if (mPlayer.getPlayState() != 1 && mPlayer.getPlayState() != 2) {
+					if (mPrepareSeq == preparedSeq && mCurrentRid == preparedRid
+							&& mPlayer.getPlayState() != 1 && mPlayer.getPlayState() != 2) {
 						ToastUtils2.show("网络连接错误，请稍后重试");
 						completeRing();
 					}
