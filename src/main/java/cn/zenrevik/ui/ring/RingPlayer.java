@@ -24,6 +24,7 @@ public final class RingPlayer extends BaseAudioPlayer implements MediaPlayer.OnB
 		this.mMediaPlayer.setOnCompletionListener(this);
 		this.mMediaPlayer.setOnPreparedListener(this);
 		this.mMediaPlayer.setOnErrorListener(this);
+		this.mMediaPlayer.setOnBufferingUpdateListener(this);
 	}
 
 	public int getCurrentPosition() {
@@ -119,6 +120,7 @@ public final class RingPlayer extends BaseAudioPlayer implements MediaPlayer.OnB
 
 	public boolean play(String url, String fileName) {
 		reset();
+		this.mIsAsync = false;
 		try {
 			// One retry after a reset, because setDataSource throws on a player that is not idle.
 			try {
@@ -165,6 +167,7 @@ public final class RingPlayer extends BaseAudioPlayer implements MediaPlayer.OnB
 					if (this.mOnErrorListener != null) {
 						this.mOnErrorListener.onError(this, 1, new StringBuilder("error in SystemPlayer.playAsync. url = ").append(url).append("\nexception caught: \n").toString());
 					}
+					setPlayState(0);
 					return false;
 				}
 			}
