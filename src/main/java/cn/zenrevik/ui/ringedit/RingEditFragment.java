@@ -253,15 +253,17 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
         mFile = new File(mMusicPath);
         showLoadingDialog();
         // Preparing the player and parsing the file block, so both run off the calling thread.
-        // Player errors are only printed, which can leave mPlayer created but not prepared.
+        // Player errors are printed and then close the screen, as a parse failure does.
         new Thread() {
 
             public void run() {
+                boolean playerReady = false;
                 try {
                     mPlayer = new MediaPlayer();
                     mPlayer.setDataSource(mFile.getAbsolutePath());
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mPlayer.prepare();
+                    playerReady = true;
                 } catch (IllegalArgumentException e1) {
                     e1.printStackTrace();
                 } catch (SecurityException e1) {
@@ -272,9 +274,12 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
                     e1.printStackTrace();
                 }
                 try {
+                    if (!playerReady) {
+                        throw new IOException("player not prepared");
+                    }
                     mSoundFile = CheapSoundFile.create(mFile.getAbsolutePath(), null);
-                    // Results go back through ObserverManager. On a parse failure the screen is
-                    // closed, because there is nothing to edit.
+                    // Results go back through ObserverManager. On a player or parse failure the
+                    // screen is closed, because there is nothing to edit.
                     ObserverManager.getInstance().post(new VersionedMessage() {
                         @Override
                         public void call() {
@@ -445,8 +450,9 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
     final synchronized void handlePause() {
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
-            mPlayOrPause.setImageResource(R.drawable.ring_play_selector);
         }
+        mPlayOrPause.setImageResource(R.drawable.ring_play_selector);
+        mPauseByOther = false;
         mWaveformView.setPlayback(-1);
         mIsPlaying = false;
     }
@@ -815,6 +821,7 @@ public class RingEditFragment extends Fragment implements  View.OnClickListener,
                                         if (outFile.exists()) {
                                             outFile.delete();
                                         }
+                                        ToastUtils2.show("设置失败,请稍后重试");
                                     }
                                     ObserverManager.getInstance().post(new VersionedMessage() {
                                         @Override
