@@ -59,6 +59,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
      * paused.
      */
     boolean mPauseByOther;
+    PhoneStateListener mCallListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
         // null because onDestroy clears it.
         TelephonyManager tManager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            tManager.listen(new PhoneStateListener() {
+            tManager.listen(mCallListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
@@ -102,6 +103,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ring_list, container, false);
+        mMusics.clear();
         final FrameLayout layout = (FrameLayout) rootView.findViewById(R.id.fl_ring_list_root);
         // The loading view stays until the background scan swaps in the list view.
         layout.addView(inflater.inflate(R.layout.ring_loading_view, container, false));
@@ -197,6 +199,11 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCallListener != null) {
+            TelephonyManager tManager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            tManager.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
+            mCallListener = null;
+        }
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -270,12 +277,10 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
         if (position >= mMusics.size()) {
             return;
         }
-        if (mPlayer.isPlaying()) {
-            // Stops playback only when the playing track is the one being deleted.
-            if (position == mPlayPos) {
-                mPlayer.stop();
-                mPlayPos = -1;
-            }
+        // Stops playback only when the loaded track is the one being deleted.
+        if (position == mPlayPos) {
+            mPlayer.stop();
+            mPlayPos = -1;
         }
         Music music = (Music) mMusics.get(position);
         File file = new File(music.filePath);
@@ -286,6 +291,9 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
                 @Override
                 public void call() {
                     mMusics.remove(position);
+                    if (position < mPlayPos) {
+                        mPlayPos--;
+                    }
                     if (mMusics.size() == 0) {
                         mTextView.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
@@ -311,10 +319,11 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
 
     /**
      * Tapping the loaded row toggles pause and start. Another row resets the player and loads the
-     * file synchronously. On an exception mPlayPos and the rows stay unchanged.
+     * file synchronously. On an exception the rows are refreshed; after a failed load mPlayPos is -1.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mPauseByOther = false;
         Music music = (Music) mMusics.get(position);
         try {
             if (mPlayPos == position) {
@@ -325,6 +334,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
                 }
             } else {
                 mPlayer.reset();
+                mPlayPos = -1;
                 mPlayer.setDataSource(music.filePath);
                 // The stream type has to be set before prepare.
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -335,6 +345,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -344,6 +355,7 @@ public class RingListFragment extends Fragment implements MediaPlayer.OnCompleti
         // Stops sound when the view goes away. The player object lives until onDestroy.
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
+            mPlayPos = -1;
         }
     }
 
