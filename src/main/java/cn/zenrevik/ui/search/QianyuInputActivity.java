@@ -490,10 +490,23 @@ public class QianyuInputActivity extends ListActivity implements
 		// A click reports weight 100 and a 1-based position. The auto-accepted result uses 0.
 		sendResultBack(SR_RESULT_OK, firstSrResult, 100, position + 1);
 		if (mSrList != null) {
-			SRResult r = mSrList.getSRResult(position);
+			SRResult r = mSrList.getSRResult(toResultIndex(position));
 			setUserBehavior(r.getResultId(), r.getListId(), selected,
 					firstSrResult, "");
 		}
+	}
+
+	// Maps a row of the shown list back to its index in the unfiltered result list
+	private int toResultIndex(int shown) {
+		ArrayList strings = mSrList.getStrings();
+		int kept = -1;
+		for (int i = 0; strings != null && i < strings.size(); i++) {
+			String s = (String) strings.get(i);
+			if (s != null && !"".equals(s) && !" ".equals(s) && ++kept == shown) {
+				return i;
+			}
+		}
+		return shown;
 	}
 
 	@Override
