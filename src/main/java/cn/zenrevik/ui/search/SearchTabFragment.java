@@ -469,11 +469,13 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 			boolean isTimeOut, String requestKey) {
 		if (mKwTipView == null)
 			return;
-		// A failure on wifi gets the wifi-only tip with a reconnect button. Otherwise we show
+		// A failure on mobile data with the wifi-only setting on gets the wifi-only tip with a
+		// reconnect button. Otherwise we show
 		// no-network, then timeout, and finally fall back to the no-content view. A non-failed
 		// request shows no-content only when the adapter is empty.
 		if (isLoadFailed && RequestStatus.FAILED == reqStatus) {
-			if (NetworkStateUtil.isWifi()) {
+			if (NetworkStateUtil.isAvailable() && !NetworkStateUtil.isWifi()
+					&& ConfigManager.getBoolean("", "audition_use_only_wifi_enable", false)) {
 				mKwTipView.setTipImage(R.drawable.net_unavailable);
 				mKwTipView.setTopTextTip(R.string.list_onlywifi);
 				mKwTipView.setBottomButtonText(R.string.set_net_connection);
