@@ -377,6 +377,10 @@ public class VoiceSearchActivity extends KwActivity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        if (initSuccess) {
+            statue = AsrStatus.idle;
+            mRecognizer.cancel();
+        }
     }
 
     @Override
