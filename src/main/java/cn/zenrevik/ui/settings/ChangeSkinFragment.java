@@ -541,6 +541,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 				}
 
 			}
+			hasInitLocalAdapter = false;
 		}
 	}
 
@@ -818,7 +819,7 @@ public class ChangeSkinFragment extends SettingHeaderFragment implements
 				// photo leaves the skins unchanged and only refreshes the grids.
 				if (photo == null) {
 					Bundle extra = data.getExtras();
-					if (extra != null) {
+					if (extra != null && extra.get("data") != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
