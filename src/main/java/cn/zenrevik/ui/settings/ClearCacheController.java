@@ -81,7 +81,7 @@ public class ClearCacheController implements CategorySizeListener {
             PathUtils.getDir(7)};
 
     /**
-     * The Activity is taken once, when the singleton is first created.
+     * The Activity is taken when the singleton is first created and again on each getInstance call.
      */
     private ClearCacheController() {
         mActivity = MainActivity.getInstance();
@@ -90,6 +90,7 @@ public class ClearCacheController implements CategorySizeListener {
     public static ClearCacheController getInstance() {
         if (instance == null)
             instance = new ClearCacheController();
+        instance.mActivity = MainActivity.getInstance();
         return instance;
     }
 
@@ -417,7 +418,7 @@ public class ClearCacheController implements CategorySizeListener {
                     }
                 });
                 mTextView4AutoDown = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_autodown);
-                mTextView4AutoDown.setText(mActivity.getString(R.string.cache_info, formatSize((int) mAutoDownCache)));
+                mTextView4AutoDown.setText(mActivity.getString(R.string.cache_info, formatSize(mAutoDownCache)));
 
                 // MV
                 mCheckBox4Mv = (CheckBox) mLinearLayout.findViewById(R.id.item_cb_clear_mv);
@@ -449,10 +450,10 @@ public class ClearCacheController implements CategorySizeListener {
                 });
 
                 mTextView4Play = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_play_cache);
-                mTextView4Play.setText(mActivity.getString(R.string.cache_info, formatSize((int) checkPlayCache())));
+                mTextView4Play.setText(mActivity.getString(R.string.cache_info, formatSize(checkPlayCache())));
 
                 mTextView4Ksing = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_ksing);
-                mTextView4Ksing.setText(mActivity.getString(R.string.cache_info, formatSize((int) getKsingCacheSize())));
+                mTextView4Ksing.setText(mActivity.getString(R.string.cache_info, formatSize(getKsingCacheSize())));
                 mStateKsing = false;
                 mCheckBox4Ksing = (CheckBox) mLinearLayout.findViewById(R.id.item_cb_clear_ksing);
                 mCheckBox4Ksing.setChecked(false);
@@ -464,7 +465,7 @@ public class ClearCacheController implements CategorySizeListener {
                 });
 
                 mTextView4KsingLoalRecord = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_ksing_localrecord);
-                mTextView4KsingLoalRecord.setText(mActivity.getString(R.string.cache_info, formatSize((int) getKsingLocalRecordCacheSize())));
+                mTextView4KsingLoalRecord.setText(mActivity.getString(R.string.cache_info, formatSize(getKsingLocalRecordCacheSize())));
                 mStateKsingLoalRecord = false;
                 mCheckBox4KsingLoalRecord = (CheckBox) mLinearLayout.findViewById(R.id.item_cb_clear_ksing_localrecord);
                 mCheckBox4KsingLoalRecord.setChecked(false);
@@ -476,7 +477,7 @@ public class ClearCacheController implements CategorySizeListener {
                 });
 
                 mTextView4Mv = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_mv);
-                mTextView4Mv.setText(mActivity.getString(R.string.cache_info, formatSize((int) getMvCacheSize())));
+                mTextView4Mv.setText(mActivity.getString(R.string.cache_info, formatSize(getMvCacheSize())));
 
                 // 图片
                 mCheckBox4Pic = (CheckBox) mLinearLayout.findViewById(R.id.item_cb_clear_pic);
@@ -493,7 +494,7 @@ public class ClearCacheController implements CategorySizeListener {
                     }
                 });
                 mTextView4Pic = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_pic);
-                mTextView4Pic.setText(mActivity.getString(R.string.cache_info, formatSize((int) (mPicCache + mOldPicCache))));
+                mTextView4Pic.setText(mActivity.getString(R.string.cache_info, formatSize(mPicCache + mOldPicCache)));
 
                 // 歌词
                 mCheckBox4Lyrics = (CheckBox) mLinearLayout.findViewById(R.id.item_cb_clear_lyrics);
@@ -507,7 +508,7 @@ public class ClearCacheController implements CategorySizeListener {
                     }
                 });
                 mTextView4Lyrics = (TextView) mLinearLayout.findViewById(R.id.item_info_clear_lyrics);
-                mTextView4Lyrics.setText(mActivity.getString(R.string.cache_info, formatSize((int) (mLyricsCache + mOldLyricCache))));
+                mTextView4Lyrics.setText(mActivity.getString(R.string.cache_info, formatSize(mLyricsCache + mOldLyricCache)));
 
                 isShow = true;
 
@@ -579,7 +580,7 @@ public class ClearCacheController implements CategorySizeListener {
      * 1000 bytes prints "0.98K", 1536 prints "1.50K" and 2097152 prints "2.00M". String.format
      * uses the default locale, so the decimal separator can be a comma.
      */
-    private static String formatSize(int size) {
+    private static String formatSize(long size) {
         String temp;
         if (size < 1000) {
             temp = size + "B";
@@ -603,6 +604,8 @@ public class ClearCacheController implements CategorySizeListener {
                 mAutoDownCache = sizes[i];
             } else if (categories[i].equals("LYRICS_CACHE")) {
                 mLyricsCache += sizes[i];
+            } else if (categories[i].equals(PathUtils.getDir(7))) {
+                // 播放缓存由checkPlayCache单独统计
             } else {
                 mPicCache += sizes[i];
             }
@@ -615,7 +618,9 @@ public class ClearCacheController implements CategorySizeListener {
 
         // When every one of these totals is zero, the user gets a toast and no dialog is built.
         if (mPicCache <= 0 && mLyricsCache <= 0 && mOldPicCache <= 0
-                && mOldLyricCache <= 0 && getMvCacheSize() <= 0 && mAutoDownCache <= 0) {
+                && mOldLyricCache <= 0 && getMvCacheSize() <= 0 && mAutoDownCache <= 0
+                && getKsingCacheSize() <= 0 && getKsingLocalRecordCacheSize() <= 0
+                && checkPlayCache() <= 0) {
             ToastUtils2.show("无任何缓存");
             mClearCacheCallBack.hideWaiting();
         } else {
