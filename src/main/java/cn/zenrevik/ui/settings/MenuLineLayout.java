@@ -40,11 +40,17 @@ public class MenuLineLayout extends ViewGroup {
         int cellHeight = childHeight;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            int hSpec = cellHeight > 0 ? MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY)
+            int hSpec = childHeight > 0 ? MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             child.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), hSpec);
             if (childHeight <= 0) {
                 cellHeight = Math.max(cellHeight, child.getMeasuredHeight());
+            }
+        }
+        if (childHeight <= 0) {
+            for (int i = 0; i < count; i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
             }
         }
         int rows = (count + colNum - 1) / colNum;
