@@ -28,7 +28,7 @@ import cn.zenrevik.sing.ui.widget.wheel.adapters.NumericWheelAdapter;
 public class PushMsgController {
 	/**
 	 * Singleton with no locking, so it is only safe to call from the UI thread. The activity is
-	 * captured once, when the first instance is built.
+	 * captured again each time the dialog is shown.
 	 */
 	private static final String TAG = "PushMsgFragment";
 	private static PushMsgController instance = null;
@@ -160,6 +160,7 @@ public class PushMsgController {
 	}
 
 	public void showPushTimeDialog(final PushTimeSettingCallBack back, final boolean isNeedClose) {
+		mActivity = MainActivity.getInstance();
 		LayoutInflater layoutInflater = mActivity.getLayoutInflater();
 
 		mLinearLayout = (LinearLayout) layoutInflater.inflate(
