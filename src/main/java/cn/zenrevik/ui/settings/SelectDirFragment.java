@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.uilib.ToastUtils2;
-import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.InputMethodUtil;
 import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.base.utils.SDCardUtils2;
@@ -420,7 +419,7 @@ public class SelectDirFragment extends BaseFragment {
 					ToastUtils2.show(getString(R.string.directory_choose));
 				} else {
 					String newPath = mAdapter.mCurrentFile.getAbsolutePath();
-					if (AppEnvironment.osVersion.compareTo("4.4.0") >= 0) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						String path = PathUtils.getDir(1);
 						if (newPath != null && !TextUtils.isEmpty(path)) {
 							// A directory under PathUtils.getDir(1) is not saved; the dialog is

@@ -77,14 +77,13 @@ public class KwNotificationManager {
     }
 
     /**
-     * True only when "desk_lrc_click" is false, Build.MODEL contains "MI" and osVersion sorts
-     * after "4.1.0". The comparison is character by character: "4.2" passes, and "4.1.0" itself
-     * does not.
+     * True only when "desk_lrc_click" is false, Build.MODEL contains "MI" and the system is
+     * Android 4.1 or later.
      */
     private boolean isV5System() {
         return !ConfigManager.getBoolean("", "desk_lrc_click", false) && !TextUtils.isEmpty(Build.MODEL)
                 && !TextUtils.isEmpty(AppEnvironment.osVersion) && Build.MODEL.contains("MI")
-                && AppEnvironment.osVersion.compareTo("4.1.0") > 0;
+                && Build.VERSION.SDK_INT >= 16;
     }
 
     /**
