@@ -367,13 +367,21 @@ public class SettingsFragment extends BaseFragment {
      */
     final boolean isV5System() {
         Properties prop = new Properties();
-        FileInputStream fis;
+        FileInputStream fis = null;
         String version = null;
         try {
             fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
             prop.load(fis);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         version = prop.getProperty("ro.miui.ui.version.name");// 小米
         if (version != null && (version.equals("V5") || version.equals("V6") || version.equals("V7"))) {
