@@ -62,8 +62,9 @@ public class SkinListAdapter extends BaseAdapter {
 		}
 		InputStream inputStream = null;
 		// System skins load their thumbnail from assets, others from a file path. A failed decode
-		// leaves bitmap holding the previous skin's image, or null for the first.
+		// leaves bitmap null for that skin.
 		for (SkinPack skin : pp) {
+			bitmap = null;
 			if(skin.bSystemSkin) {
 				try {
 					inputStream = App.getInstance().getApplicationContext().getAssets().open(skin.strSmallPath);
@@ -148,6 +149,9 @@ public class SkinListAdapter extends BaseAdapter {
 
 		currentPos = UserManager.getSkinManager().getCurrentSkinPos();
 		holder.wholeView.setVisibility(View.VISIBLE);
+		holder.addView.setVisibility(View.INVISIBLE);
+		holder.tipText.setVisibility(View.INVISIBLE);
+		holder.contentView.setBackgroundColor(0x00000000);
 
 		if (mIsEdit) {
 			if (position < UserManager.getSkinManager().getSkins().size()) {
