@@ -358,7 +358,7 @@ public class SleepTimerSettingFragment extends BaseFragment implements AutoSleep
 	@Override
 	public void Pause() {
 		AppLogger.logDebugToFile(TAG, "onPause");
-		super.onPause();
+		super.Pause();
 	}
 
 	@Override
