@@ -24,10 +24,12 @@ public class ShareAppAdapter extends BaseAdapter {
     private final Context mContext;
 
     private static ShareAppAdapter instance = null;
+    private static int instanceShareType;
 
     public static ShareAppAdapter getInstance(Context context, int shareType){
-        if(instance == null){
+        if(instance == null || instanceShareType != shareType){
               instance = new ShareAppAdapter(context,shareType);
+              instanceShareType = shareType;
         }
         return instance;
     }
