@@ -122,9 +122,13 @@ public class MessageMainListFragmentTest {
         final MessageDetailListFragment detail = (MessageDetailListFragment) FragmentControl.getInstance().getTopFragment();
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> detail.adapter != null && detail.adapter.getCount() > 0));
 
+        // A reply sent before tapping a comment goes nowhere and leaves the send button usable.
+        Button send = detail.inputController.getSendButton();
+        detail.inputController.setText("Thanks, glad you liked it");
+        send.performClick();
         // Tapping Singer's comment makes the input a reply to it; a typed reply is sent.
         detail.adapter.getView(0, null, null).performClick();
-        Button send = detail.inputController.getSendButton();
+        assertTrue(send.isEnabled());
         assertEquals("回复 Singer:", ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).getHint().toString());
         detail.inputController.setText("Thanks, glad you liked it");
         send.performClick();
