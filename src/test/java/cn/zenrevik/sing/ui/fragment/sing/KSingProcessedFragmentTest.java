@@ -1,16 +1,19 @@
 package cn.zenrevik.sing.ui.fragment.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,5 +118,36 @@ public class KSingProcessedFragmentTest {
         assertEquals(1001L, saved.getRid());
         File mix = new AudioFiles().composeFile("1001", saved.getCompoundTime());
         assertTrue(mix.length() > 0);
+    }
+
+    @Test
+    public void takePausedByHandStaysPausedWhenACallEnds() throws Exception {
+        final KSingSingFragment sing = SingScreen.sing(server);
+        final FragmentActivity screen = sing.getActivity();
+        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
+        sing.getView().findViewById(R.id.sing_finish_view).performClick();
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
+        final KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
+        assertTrue(MainScreen.waitFor(() -> review.isPlaying));
+
+        // A call rings and ends: the take pauses for it and plays on.
+        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(MainScreen.waitFor(() -> !review.isPlaying));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(MainScreen.waitFor(() -> review.isPlaying));
+        // The singer pauses it; the next call's end leaves it paused.
+        review.getView().findViewById(R.id.post_processed_play_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> !review.isPlaying));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        MainScreen.idle(3);
+        assertFalse(review.isPlaying);
     }
 }
