@@ -221,6 +221,30 @@ public class KSingUserFragmentTest {
     }
 
     @Test
+    public void februaryBirthdayOffersOnlyItsDays() throws Exception {
+        startSignedIn();
+        KSingNavigator.showPersonalData();
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof KSingPersonalDataFragment));
+        final View data = FragmentControl.getInstance().getTopFragment().getView();
+
+        // 生日: the wheels turned to 1995-02-10.
+        data.findViewById(R.id.birthday_rl).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((WheelView) date.findViewById(R.id.year)).setCurrentItem(95);
+        ((WheelView) date.findViewById(R.id.month)).setCurrentItem(1);
+        ((WheelView) date.findViewById(R.id.day)).setCurrentItem(9);
+        date.findViewById(R.id.ok).performClick();
+        assertTrue(MainScreen.waitFor(() -> "1995-02-10".equals(text(data, R.id.birthday))));
+
+        // Opened again on it, the day wheel turned up past the 1st wraps to February's last day.
+        data.findViewById(R.id.birthday_rl).performClick();
+        date = ShadowDialog.getLatestDialog();
+        ((WheelView) date.findViewById(R.id.day)).setCurrentItem(-1);
+        date.findViewById(R.id.ok).performClick();
+        assertTrue(MainScreen.waitFor(() -> "1995-02-28".equals(text(data, R.id.birthday))));
+    }
+
+    @Test
     public void photosAreAddedAndDeleted() throws Exception {
         MainActivity main = startSignedIn();
         // The phone's album app answers a pick (Robolectric's device has no apps).
