@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
@@ -89,5 +90,16 @@ public class ContentFeedbackFragmentTest {
         assertEquals(true, finished.get(0)[0]);
         assertEquals(3, finished.get(0)[1]);
         assertTrue(server.requests.toString().contains("act=submit"));
+    }
+
+    @Test
+    public void typedWordsStayWhenTheFieldLosesFocus() {
+        ContentFeedbackFragment fragment = open("Rain Walk live");
+        EditText field = (EditText) fragment.getView().findViewById(R.id.et_nocontent_feedback);
+        field.requestFocus();
+        field.setText("Rain Walk, the 2015 live take");
+        field.clearFocus();
+        field.requestFocus();
+        assertEquals("Rain Walk, the 2015 live take", field.getText().toString());
     }
 }
