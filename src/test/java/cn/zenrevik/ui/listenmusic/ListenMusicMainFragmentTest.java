@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.listenmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.app.core.UserManager;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -61,5 +63,27 @@ public class ListenMusicMainFragmentTest {
         records.get(0).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicHistoryFragment);
+    }
+
+    // JUnit runs this one first (name hash order): the listening screen the other test leaves keeps observing searches.
+    @Test
+    public void silentRetryAfterAHeardSongWarnsAboutRecording() throws Exception {
+        System.setProperty("stubs.songid", "Paper Boats / Leo Marsh");
+        StartSupport.startMain();
+        JumperUtils.JumpToListenMusic();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListenMusicMainFragment fragment = (ListenMusicMainFragment) FragmentControl.getInstance().getTopFragment();
+        fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
+        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment));
+        java.util.ArrayList<android.view.View> back = new java.util.ArrayList<android.view.View>();
+        FragmentControl.getInstance().getTopFragment().getView().findViewsWithText(back, "back", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertSame(fragment, FragmentControl.getInstance().getTopFragment());
+        // The second try hears nothing: the screen warns that recording may not be allowed.
+        System.clearProperty("stubs.songid");
+        fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("请检查声海是否已打开录音权限", ShadowToast.getTextOfLatestToast());
     }
 }
