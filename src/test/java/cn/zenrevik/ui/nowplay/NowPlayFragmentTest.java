@@ -62,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -201,6 +203,16 @@ public class NowPlayFragmentTest {
         tap(mv);
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_title_layout).getVisibility());
         assertEquals(View.VISIBLE, mv.findViewById(R.id.mv_control_layout).getVisibility());
+        // 下载 on a full card says so; with room again, 下载 offers the MV's quality
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        View mvDownload = mv.findViewById(R.id.mv_down);
+        mvDownload.performClick();
+        assertEquals("剩余空间不足，请清理后再试", ShadowToast.getTextOfLatestToast());
+        PlayServiceBinding.deviceWithCard();
+        mvDownload.performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.item_quailty_name) != null));
+        ShadowDialog.getLatestDialog().dismiss();
         shown(mv.findViewById(R.id.mv_btnreturn)).performClick();
         assertTrue(waitFor(() -> MainScreen.onTop(NowPlayFragment.class)));
 
