@@ -3,6 +3,10 @@ package cn.zenrevik.sing.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -56,5 +62,35 @@ public class KSingHotProductionFragmentTest {
         assertEquals("Morning Light", ((TextView) right.findViewById(R.id.right_product_name)).getText().toString());
         assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
         assertTrue(((View) left.getParent()).getHeight() < ((View) left.getParent()).getWidth());
+    }
+
+    /** The hot works' area button opens the area choice; a finger sliding down its letter bar shows every letter, A to Z. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // letters measured as on a device
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height: the whole bar on screen
+    public void areaLetterBarShowsAToZ() throws Exception {
+        MainScreen.start();
+        KSingNavigator.showHotProduction();
+        MainScreen.idle(3);
+        final KSingHotProductionFragment fragment = (KSingHotProductionFragment) FragmentControl.getInstance().getTopFragment();
+        assertTrue(MainScreen.waitFor(() -> fragment.dataLoaded));
+        MainScreen.tapTitleRight(fragment.titleBar);
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingSelectAreaFragment.class)));
+        View area = FragmentControl.getInstance().getTopFragment().getView();
+        View bar = area.findViewById(R.id.slide_bar);
+        TextView pop = (TextView) area.findViewById(R.id.select_text);
+        assertTrue(MainScreen.waitFor(() -> bar.isShown() && bar.getHeight() > 0));
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        StringBuilder letters = new StringBuilder();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y < bar.getHeight(); y++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+            String letter = pop.getText().toString();
+            if (!letter.isEmpty() && (letters.length() == 0 || letters.charAt(letters.length() - 1) != letter.charAt(0))) {
+                letters.append(letter);
+            }
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + bar.getHeight(), MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() - 1, 0));
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ", letters.toString());
     }
 }
