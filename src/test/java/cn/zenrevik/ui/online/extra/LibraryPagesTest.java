@@ -1,16 +1,22 @@
 package cn.zenrevik.ui.online.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.player.activities.StartSupport;
+import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.online.adapter.MultiTypeClickListenerV3;
@@ -26,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
@@ -38,14 +45,7 @@ public class LibraryPagesTest {
     public void artistsByInitial() throws Exception {
         StubServer server = StubServer.start(0);
         MainActivity main = StartSupport.startMain();
-        FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
-        // The library's artist category item: a list with digest 3 and id 0.
-        BaseQukuItemList item = new BaseQukuItemList("list");
-        item.setId("0");
-        item.setDigest("3");
-        item.setName("歌手");
-        new MultiTypeClickListenerV3().onMultiTypeClick(main, null, "乐库", OnlineExtra.createOnlineExtra(0, "", OnlineType.LIBRARY_MAIN), null, item);
-        LibraryCategoryArtistFragment page = (LibraryCategoryArtistFragment) FragmentControl.getInstance().getTopFragment();
+        LibraryCategoryArtistFragment page = artistsPage(main);
         MainScreen.waitFor(() -> page.mOnlineListView != null && !page.mOnlineListView.getOnlineRootInfo().isEmpty());
         List<String> letters = new ArrayList<String>();
         for (BaseOnlineSection section : page.mOnlineListView.getOnlineRootInfo().getSections()) {
@@ -54,6 +54,48 @@ public class LibraryPagesTest {
         assertEquals("[#, A, L, M]", letters.toString());
         assertEquals("Anna Vale", ((BaseQukuItem) page.mOnlineListView.getOnlineRootInfo().getSections().get(1).getItems().get(0)).getName());
         server.stop();
+    }
+
+    /** With Wi-Fi only on, over mobile data the page shows its Wi-Fi-only tip: 设置网络 asks first, 连接网络 loads it. */
+    @Test
+    public void wifiOnlyTipAsksThenLoads() throws Exception {
+        StubServer server = StubServer.start(0);
+        MainActivity main = StartSupport.startMain();
+        ConfigManager.setBoolValue("", "audition_use_only_wifi_enable", true, false); // the device is on mobile data
+        LibraryCategoryArtistFragment page = artistsPage(main);
+        String label = main.getString(R.string.set_net_connection);
+        View[] button = new View[1];
+        assertTrue(MainScreen.waitFor(() -> (button[0] = shownButton(page.getView(), label)) != null));
+        button[0].performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof KwDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick(); // 连接网络
+        assertTrue(MainScreen.waitFor(() -> page.mOnlineListView != null && !page.mOnlineListView.getOnlineRootInfo().isEmpty()));
+        assertEquals("Anna Vale", ((BaseQukuItem) page.mOnlineListView.getOnlineRootInfo().getSections().get(1).getItems().get(0)).getName());
+        server.stop();
+    }
+
+    /** Over the list of all shows the start opens, the library's artist category item (a list with digest 3, id 0) tapped. */
+    private static LibraryCategoryArtistFragment artistsPage(MainActivity main) {
+        FragmentControl.getInstance().closeFragment();
+        BaseQukuItemList item = new BaseQukuItemList("list");
+        item.setId("0");
+        item.setDigest("3");
+        item.setName("歌手");
+        new MultiTypeClickListenerV3().onMultiTypeClick(main, null, "乐库", OnlineExtra.createOnlineExtra(0, "", OnlineType.LIBRARY_MAIN), null, item);
+        return (LibraryCategoryArtistFragment) FragmentControl.getInstance().getTopFragment();
+    }
+
+    private static View shownButton(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The page of the given type in a tabbed page's own (child) fragment manager, once it has its view. */
