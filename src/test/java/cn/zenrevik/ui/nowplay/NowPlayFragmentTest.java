@@ -227,20 +227,7 @@ public class NowPlayFragmentTest {
         search.getOkButton().performClick();
         assertTrue(waitFor(() -> lyricsHold("Paper boats along the pier")));
         // the stand-in's lyric search finds one lyric at most: two finds come as the lyrics module tells them
-        List<LyricsDefine.LyricsListItem> finds = new ArrayList<>();
-        for (String[] find : new String[][] {{"Morning Light", "Anna Vale"}, {"Long Road", "Kai Lin"}}) {
-            LyricsDefine.LyricsListItem item = new LyricsDefine.LyricsListItem();
-            item.songName = find[0];
-            item.artist = find[1];
-            item.url = UrlManagerUtils2.getSimpleLyricUrl(find[0], find[1]);
-            finds.add(item);
-        }
-        ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
-            @Override
-            public void call() {
-                ob.ILyricObserver_SearchList(LyricsDefine.DownloadStatus.SUCCESS, finds);
-            }
-        });
+        lyricFinds(new String[][] {{"Morning Light", "Anna Vale"}, {"Long Road", "Kai Lin"}});
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != search));
         KwDialog found = (KwDialog) ShadowDialog.getLatestDialog();
         ListView rows = (ListView) ((ViewGroup) found.findViewById(R.id.content_holder1)).getChildAt(0);
@@ -249,6 +236,11 @@ public class NowPlayFragmentTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         found.getOkButton().performClick();
         assertTrue(waitFor(() -> lyricsHold("Long road under an open sky")));
+        // a later list confirmed with no row picked gives its first find
+        lyricFinds(new String[][] {{"Paper Boats", "Leo Marsh"}, {"Morning Light", "Anna Vale"}});
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != found));
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(waitFor(() -> lyricsHold("Paper boats along the pier")));
 
         // a local song from 本地歌曲 on now playing: 下载, disabled, shows its picture; a finger held on 模式 shows its pressed one
         FragmentControl.getInstance().closeFragment();
@@ -276,6 +268,24 @@ public class NowPlayFragmentTest {
         playMode.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(playMode.isPressed() && shown(playMode) != null && playMode.getDrawable().getCurrent() != normal);
+    }
+
+    /** The lyrics module tells of these finds (song, singer) as a lyric search's answer. */
+    private static void lyricFinds(String[][] songs) {
+        List<LyricsDefine.LyricsListItem> finds = new ArrayList<>();
+        for (String[] find : songs) {
+            LyricsDefine.LyricsListItem item = new LyricsDefine.LyricsListItem();
+            item.songName = find[0];
+            item.artist = find[1];
+            item.url = UrlManagerUtils2.getSimpleLyricUrl(find[0], find[1]);
+            finds.add(item);
+        }
+        ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_LYRICS, new Message2<LyricObserver>() {
+            @Override
+            public void call() {
+                ob.ILyricObserver_SearchList(LyricsDefine.DownloadStatus.SUCCESS, finds);
+            }
+        });
     }
 
     private static boolean lyricsHold(String line) {
