@@ -2,14 +2,17 @@ package cn.zenrevik.ui.ringedit;
 
 import static cn.zenrevik.service.PlayServiceBinding.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -17,8 +20,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.utils.PathUtils;
@@ -155,5 +160,33 @@ public class RingEditActivityTest {
         assertTrue(ring.length() > 0);
         assertEquals(2, ringDir.listFiles().length);
         assertEquals(0, new File(PathUtils.getDir(9)).list().length);
+    }
+
+    @Test
+    public void pausedDuringACallStaysPausedWhenTheCallEnds() throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        PlayServiceBinding.deviceWithCard();
+        App.getInstance().init(null, true, "test", null);
+        PlayServiceBinding.releaseBuild();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingEditActivity.class)
+                .putExtra(RingEditActivity.EXTRA_TO, RingEditActivity.TO_EDIT)
+                .putExtra(RingEditActivity.EXTRA_PATH, song().getPath());
+        RingEditActivity activity = showingFirst(() -> Robolectric.buildActivity(RingEditActivity.class, intent).setup().get());
+        TextView length = (TextView) activity.findViewById(R.id.tv_music_length);
+        assertTrue(waitFor(() -> length.getText().length() > 0));
+        RingEditFragment editor = (RingEditFragment) activity.getSupportFragmentManager().findFragmentByTag("RingEditFragment");
+        ImageView play = (ImageView) activity.findViewById(R.id.btn_ring_play);
+        play.performClick();
+        assertTrue(editor.mPlayer.isPlaying());
+
+        // a call rings, the user taps pause, the call ends: the ring stays paused and the button shows play
+        TelephonyManager phone = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowLooper.idleMainLooper();
+        play.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowLooper.idleMainLooper();
+        assertFalse(editor.mPlayer.isPlaying());
+        assertEquals(R.drawable.ring_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }
