@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.utils.PathUtils;
@@ -188,5 +189,33 @@ public class RingEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(editor.mPlayer.isPlaying());
         assertEquals(R.drawable.ring_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deletingARingAboveThePlayingOneKeepsItsMark() throws Exception {
+        PlayServiceBinding.deviceWithCard();
+        App.getInstance().init(null, true, "test", null);
+        PlayServiceBinding.releaseBuild();
+        File ringDir = new File(PathUtils.getDir(13));
+        ringDir.mkdirs();
+        File older = new File(ringDir, "Anna Vale-Morning Light.mp3");
+        File newer = new File(ringDir, "Anna Vale-River Song.mp3");
+        assertTrue(song().renameTo(older) && song().renameTo(newer) && older.setLastModified(1000000000000L));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingEditActivity.class)
+                .putExtra(RingEditActivity.EXTRA_TO, RingEditActivity.TO_MAIN);
+        RingEditActivity activity = Robolectric.buildActivity(RingEditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ring_main_list).performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.ring_list_view) != null
+                && ((ListView) activity.findViewById(R.id.ring_list_view)).getAdapter().getCount() == 2));
+        ListView list = (ListView) activity.findViewById(R.id.ring_list_view);
+
+        // the older ring (second row) plays; the newer one above it is deleted
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.music_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Anna Vale-Morning Light.mp3", ((TextView) row.findViewById(R.id.ring_item_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ring_item_play_state).getVisibility());
     }
 }
