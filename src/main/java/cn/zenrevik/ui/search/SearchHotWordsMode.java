@@ -68,8 +68,8 @@ public class SearchHotWordsMode extends SearchViewMode implements
 	}
 
 	/**
-	 * Set when a new list arrives and cleared by updateHotWordsView, so the items are rebuilt only
-	 * once per list.
+	 * Set when a new list arrives or the items must be rebuilt, and cleared by updateHotWordsView,
+	 * so the items are rebuilt only once per change.
 	 */
 	protected boolean hotWordChanged = false;
 
@@ -185,10 +185,11 @@ public class SearchHotWordsMode extends SearchViewMode implements
 	private CrowdFundingObserverAdapter crowdFoundObserver = new CrowdFundingObserverAdapter(){
 		@Override
 		public void onShowCrowdFundingInSearch(CrowdFoundingSingerInfo info) {
-			// The info is kept so it is re-added after every hot-word rebuild. updateHotWordsView
-			// adds nothing while no new list is pending.
+			// The info is kept so it is re-added after every hot-word rebuild. The list is marked
+			// changed so a list already rendered is rebuilt with the entry.
 			if(info != null){
 				crowdFoundingSingerInfo = info;
+				hotWordChanged = true;
 				updateHotWordsView();
 				UserManager.getCrowdFundingMgr().sendCommonStatic("text_ad_2027" , info.getId());
 			}
@@ -229,6 +230,8 @@ public class SearchHotWordsMode extends SearchViewMode implements
 		if (hotWords == null) {
 			requestHotWords();
 		} else {
+			hotWordChanged = true;
+			updateHotWordsView();
 			show(HotWordsType.HOTWORDS);
 		}
 		// Paired with the detaches in onDestroyView.
@@ -479,6 +482,7 @@ public class SearchHotWordsMode extends SearchViewMode implements
 			if (gameInfo != null) {
 				tv.setText(gameInfo.getDesc());
 				tv.setTag(gameInfo);
+				tv.setVisibility(View.VISIBLE);
 			} else {
 				tv.setVisibility(View.GONE);
 			}
