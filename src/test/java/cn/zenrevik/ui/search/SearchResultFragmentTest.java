@@ -145,6 +145,24 @@ public class SearchResultFragmentTest {
         server.stop();
     }
 
+    /** On Wi-Fi, a search the server doesn't answer says the network failed, not that only Wi-Fi may be used. */
+    @Test
+    public void unansweredSearchOnWifiSaysNetworkError() throws Exception {
+        StubServer server = StubServer.start(0);
+        MainActivity main = StartSupport.startMain();
+        FragmentControl.getInstance().closeFragment(); // the list of all shows the start opens
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        server.stop();
+        JumperUtils.JumpToSearchResult("Rain");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SearchResultFragment rain = (SearchResultFragment) FragmentControl.getInstance().getTopFragment();
+        TextView tip = (TextView) ((ViewGroup) rain.viewpagerController.getSearchTabFragment(0).getView()
+                .findViewById(R.id.kw_tip_view)).getChildAt(1);
+        assertTrue(waitFor(() -> tip.getText().length() > 0));
+        assertEquals("网络出错了，请稍后重试", tip.getText().toString());
+    }
+
     private static int rows(SearchTabFragment tab) {
         int n = 0;
         if (tab != null && tab.resultAdapter != null && tab.resultAdapter.getRootInfo() != null) {
