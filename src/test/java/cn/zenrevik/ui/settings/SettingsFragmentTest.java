@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.config.ConfigManager;
 import cn.zenrevik.base.config.store.CfgStore;
+import cn.zenrevik.base.utils.PathUtils;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
 import cn.zenrevik.sing.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
@@ -20,10 +21,14 @@ import cn.zenrevik.ui.mine.MainScreen;
 import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwSettingItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -123,5 +128,24 @@ public class SettingsFragmentTest {
         downWhilePlay.performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(ConfigManager.getBoolValue("", "download_when_play_setting_enable", false));
+    }
+
+    /** M8: with only a karaoke recording kept, 清除缓存 offers it for clearing instead of saying there is no cache. */
+    @Test
+    public void karaokeRecordingAloneCanBeCleared() throws Exception {
+        MainScreen.start();
+        File dir = new File(PathUtils.getDir(35));
+        dir.mkdirs();
+        FileOutputStream take = new FileOutputStream(new File(dir, "take.aac"));
+        take.write(new byte[2048]);
+        take.close();
+        JumperUtils.JumpToSettings();
+        MainScreen.idle(5);
+        ShadowDialog.reset();
+        FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.clear_cache).performClick();
+        MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null || "无任何缓存".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        TextView size = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_info_clear_ksing_localrecord);
+        assertEquals("已占用2.00K", size.getText().toString());
     }
 }
