@@ -63,24 +63,14 @@ public class ListenMusicMainFragmentTest {
         records.get(0).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof ListenMusicHistoryFragment);
-    }
-
-    // JUnit runs this one first (name hash order): the listening screen the other test leaves keeps observing searches.
-    @Test
-    public void silentRetryAfterAHeardSongWarnsAboutRecording() throws Exception {
-        System.setProperty("stubs.songid", "Paper Boats / Leo Marsh");
-        StartSupport.startMain();
-        JumperUtils.JumpToListenMusic();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        ListenMusicMainFragment fragment = (ListenMusicMainFragment) FragmentControl.getInstance().getTopFragment();
-        fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
-        assertTrue(MainScreen.waitFor(() -> FragmentControl.getInstance().getTopFragment() instanceof ListenMusicResultFragment));
-        java.util.ArrayList<android.view.View> back = new java.util.ArrayList<android.view.View>();
-        FragmentControl.getInstance().getTopFragment().getView().findViewsWithText(back, "back", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        back.get(0).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // Back on the listening screen, a second try that hears nothing warns that recording may not be allowed.
+        for (int i = 0; i < 2; i++) {
+            java.util.ArrayList<android.view.View> back = new java.util.ArrayList<android.view.View>();
+            FragmentControl.getInstance().getTopFragment().getView().findViewsWithText(back, "back", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            back.get(0).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         assertSame(fragment, FragmentControl.getInstance().getTopFragment());
-        // The second try hears nothing: the screen warns that recording may not be allowed.
         System.clearProperty("stubs.songid");
         fragment.getView().findViewById(R.id.listen_music_entry_btn).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -21,6 +21,10 @@ public class FollowButton extends FrameLayout {
 		this(context, null);
 	}
 
+	/**
+	 * Every constructor comes here: it inflates the layout and finds the two views that the show
+	 * methods use.
+	 */
 	public FollowButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(
@@ -29,15 +33,8 @@ public class FollowButton extends FrameLayout {
 		mFollowedBtn = (TextView) findViewById(R.id.followed);
 	}
 
-	/**
-	 * This constructor inflates the layout and finds the two views that the show methods use.
-	 */
 	public FollowButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		LayoutInflater.from(context).inflate(
-				R.layout.ksing_follow_btn, this, true);
-		mUnFollowedBtn = (RelativeLayout) findViewById(R.id.un_followed);
-		mFollowedBtn = (TextView) findViewById(R.id.followed);
+		this(context, attrs, 0);
 	}
 	
 	/**

@@ -21,18 +21,14 @@ public class RankView extends RelativeLayout {
         this(context, null);
     }
 
-    /**
-     * Inflates the layout and binds the image and text views that setRank uses, as every
-     * constructor does.
-     */
     public RankView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.ksing_rank, this, true);
-        mRankImage = (ImageView) findViewById(R.id.rank_image);
-        mRankText = (TextView) findViewById(R.id.rank_text);
+        this(context, attrs, 0);
     }
 
+    /**
+     * Every constructor comes here: it inflates the layout and binds the image and text views
+     * that setRank uses.
+     */
     public RankView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
