@@ -340,7 +340,7 @@ public class QianyuInputActivity extends ListActivity implements
 					// has no strings, srStrings keeps its previous contents.
 					for (Iterator it = strings.iterator(); it.hasNext();) {
 						String s = (String) it.next();
-						if (s != null && !"".equals(s) && !" ".equals(s)) {
+						if (isShown(s)) {
 							srStrings.add(s);
 						}
 					}
@@ -502,11 +502,16 @@ public class QianyuInputActivity extends ListActivity implements
 		int kept = -1;
 		for (int i = 0; strings != null && i < strings.size(); i++) {
 			String s = (String) strings.get(i);
-			if (s != null && !"".equals(s) && !" ".equals(s) && ++kept == shown) {
+			if (isShown(s) && ++kept == shown) {
 				return i;
 			}
 		}
 		return shown;
+	}
+
+	// Null, empty and single-space alternatives are not listed
+	private static boolean isShown(String s) {
+		return s != null && !"".equals(s) && !" ".equals(s);
 	}
 
 	@Override

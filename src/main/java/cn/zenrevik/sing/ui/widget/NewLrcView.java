@@ -125,13 +125,14 @@ public class NewLrcView extends View
             {
                 lastUpdateTime = curTime;
                 LyricUtils lyricUtils = new LyricUtils();
+                // May be negative before the first line. The word is then cleared and onDraw
+                // treats the index as 0.
+                int index = lyricUtils.getLineIndex(position, lyric);
                 // Must run before sentenceIndex is updated below, because it compares the new line
                 // with the previous one.
                 if (checkNeedScroll(position))
-                    scrollLyric();
-                // May be negative before the first line. The word is then cleared and onDraw
-                // treats the index as 0.
-                sentenceIndex = lyricUtils.getLineIndex(position, lyric);
+                    scrollLyric(index);
+                sentenceIndex = index;
 
                 if (sentenceIndex < 0)
                 {
@@ -165,13 +166,12 @@ public class NewLrcView extends View
     }
 
     /**
-     * Scrolls the content over 1500 ms to the offset of the current line: one line height (twice
+     * Scrolls the content over 1500 ms to the offset of line index: one line height (twice
      * the highlight font size) per earlier sentence with text. The target is absolute, so a scroll
      * that is still running is carried on to the new target.
      */
-    private void scrollLyric()
+    private void scrollLyric(int index)
     {
-        int index = new LyricUtils().getLineIndex(position, lyric);
         List<Sentence> sentences = lyric.getSentences();
         int slots = 0;
         for (int i = 0; sentences != null && i < index && i < sentences.size(); i++)
