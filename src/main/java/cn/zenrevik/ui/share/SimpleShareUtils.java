@@ -101,9 +101,10 @@ public class SimpleShareUtils {
 	 */
 	public static byte[] getHtmlByteArray(String url) {
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL uRL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uRL.openConnection();
+			conn = (HttpURLConnection) uRL.openConnection();
 			if (conn.getResponseCode() == 200) {
 				inStream = conn.getInputStream();
 			}
@@ -112,7 +113,18 @@ public class SimpleShareUtils {
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
-		return inputStreamToByte(inStream);
+		byte[] result = inputStreamToByte(inStream);
+		if (inStream != null) {
+			try {
+				inStream.close();
+			} catch (IOException e3) {
+				e3.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return result;
 	}
 
 	/**
@@ -301,7 +313,9 @@ public class SimpleShareUtils {
 				if (!(picByte == null || picByte.length == 0)) {
 					Bitmap bmp = BitmapFactory.decodeByteArray(picByte, 0, picByte.length);
 					// resize recycles only its own scaled copy, so bmp is freed here.
-					msg.thumbData = resize(bmp);
+					if (bmp != null) {
+						msg.thumbData = resize(bmp);
+					}
 					if (bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();
 					}
