@@ -179,7 +179,7 @@ public class SinaEntryFragment extends BaseFragment implements OnBackClickListen
 				setNetImage();
 			}
 		} else {
-			content = ShareMsgUtils.shareMsg;
+			content = ShareMsgUtils.shareMsg == null ? "" : ShareMsgUtils.shareMsg;
 			if (!isPic) {
 				// shareMsg is used as a format template only if it contains "%s". Both paths
 				// receive musicName and an empty second argument.
@@ -333,6 +333,7 @@ public class SinaEntryFragment extends BaseFragment implements OnBackClickListen
 		private void closeProcessDialog() {
 			if (progressDialog != null) {
 				progressDialog.cancel();
+				progressDialog = null;
 			}
 		}
 
@@ -507,12 +508,16 @@ public class SinaEntryFragment extends BaseFragment implements OnBackClickListen
 		File file_pre = new File(root + "/SoundHarbor/picture/" + System.currentTimeMillis() + ".jpeg");
 
 		try {
+			file_pre.getParentFile().mkdirs();
 			file_pre.createNewFile();
 			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(file_pre);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			AppLogger.logError(TAG, e);
 			e.printStackTrace();
