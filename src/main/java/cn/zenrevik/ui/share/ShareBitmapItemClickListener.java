@@ -101,7 +101,9 @@ class ShareBitmapItemClickListener implements AdapterView.OnItemClickListener {
                 FragmentControl.getInstance().showMainFragAnimation(sina,
                         "SinaEntryFragment", R.anim.slide_bottom_in);
                 // The card activity is closed once the Weibo fragment is shown.
-                SonglistCardShareActivity.getInstance().finish();
+                if (SonglistCardShareActivity.getInstance() != null) {
+                    SonglistCardShareActivity.getInstance().finish();
+                }
                 break;
         }
     }

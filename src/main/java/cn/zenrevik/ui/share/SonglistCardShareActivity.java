@@ -130,6 +130,9 @@ public class SonglistCardShareActivity extends Activity implements View.OnClickL
 	}
 
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
