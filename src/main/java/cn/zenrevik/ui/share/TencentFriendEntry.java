@@ -139,7 +139,7 @@ public class TencentFriendEntry {
         this.shareType = type;
         this.playUrl = playurl;
         mTencent = SsoFactory.getTencentInstance();
-        mSimple = true;
+        mSimple = isSimple;
     }
 
     private void shareStartPic() {
@@ -290,16 +290,16 @@ public class TencentFriendEntry {
             if (httpFlag == 2) {
                 if (progressDialog != null) {
                     progressDialog.cancel();
-                    doShare();
                 }
+                doShare();
             }
 
             if (httpFlag == 1) {
                 if (HTTP_GET_KSING_URL.equals(signature)) {
                     if (progressDialog != null) {
                         progressDialog.cancel();
-                        doShare();
                     }
+                    doShare();
                 }
             }
         }
