@@ -218,6 +218,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 			
 			listView.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
+			pageStatus = PAGE_STATUS_NET_UNAVAILABLE;
 		} else if (NetworkStateUtil.isOnlyWifiConnect()) {
 			listView.setVisibility(View.INVISIBLE);
 			if (mKwTipView != null) {
@@ -228,6 +229,7 @@ public class ShowFragment extends BaseFragment implements OnScrollListener, OnBu
 				mKwTipView.setBottomButtonText(R.string.set_net_connection);
 			}
 			loadingView.setVisibility(View.INVISIBLE);
+			pageStatus = PAGE_STATUS_WIFI_ONLY;
 		} else {
 			mKwTipView.hideTip();
 			mDownloadEntry.setVisibility(View.GONE);
