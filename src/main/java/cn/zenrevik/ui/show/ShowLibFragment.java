@@ -200,7 +200,9 @@ public class ShowLibFragment extends BaseFragment implements KwTipView.OnButtonC
     public void onDestroyView() {
         // Releases images and cancels any pending request before the base class tears down the
         // view.
-        imageLoader.releaseAll();
+        if (imageLoader != null) {
+            imageLoader.releaseAll();
+        }
         if (request != null) {
             request.canceled();
             request = null;
