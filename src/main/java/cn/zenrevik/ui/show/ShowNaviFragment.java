@@ -68,7 +68,7 @@ public class ShowNaviFragment extends BaseFragment implements UserInfoMgrObserve
                     if (UserManager.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_LOGGED_IN) {
                         showLoginDialog();
                     } else {
-                        JumperUtils.jumpToMyInfoFragment(0, 3, userInfo.getId());
+                        JumperUtils.jumpToMyInfoFragment(0, 3, userInfo != null ? userInfo.getId() : String.valueOf(UserManager.getUserInfoMgr().getCurrentUserId()));
                     }
                     if (!NetworkStateUtil.isAvailable()) {
                         ToastUtils2.show("没有联网，暂时不能使用哦");
