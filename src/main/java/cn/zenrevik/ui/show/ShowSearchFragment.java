@@ -121,7 +121,7 @@ public class ShowSearchFragment extends BaseFragment {
         imageloader=new ImageLoader(getActivity());
         
         list=(ListView) view.findViewById(R.id.search_result_list_music);
-        adapter=new LibListAdapter(new ImageLoader(getActivity()));
+        adapter=new LibListAdapter(imageloader);
         list.setAdapter(adapter);
 		
         
