@@ -79,10 +79,11 @@ public class CurrentPressentAdapter extends BaseAdapter implements OnScrollListe
 		}else{
 			mCount = 0;
 		}
-		//位置0被重复绘制且不是点击项时，只清除父视图背景
+		//位置0被重复绘制且不是点击项时，清除父视图背景
 		if(mCount > 1 && parent != null && position1 != position){
 			parent.setBackgroundDrawable(null);
-		}else{
+		}
+		{
 			ViewHolder holder = null;
 			if (convertView == null)
 			{
@@ -104,10 +105,18 @@ public class CurrentPressentAdapter extends BaseAdapter implements OnScrollListe
 			{
 				holder.pressentCnt.setText(" X " +singerGiftInfo .getCount());
 			}
+			else
+			{
+				holder.pressentCnt.setText("");
+			}
 			
 			if (!TextUtils.isEmpty(singerGiftInfo.getTm()))
 			{
 				holder.sendTime.setText(sendTime.formatTime(singerGiftInfo.getTm()));
+			}
+			else
+			{
+				holder.sendTime.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(singerGiftInfo.getSender())){
@@ -117,6 +126,8 @@ public class CurrentPressentAdapter extends BaseAdapter implements OnScrollListe
 				if (status==null || !status.equals("0")) {
 					holder.senderName.setText(singerGiftInfo.getSender());
 				}else holder.senderName.setText("神秘人");
+			}else{
+				holder.senderName.setText("");
 			}
 			//通过礼物ID获取图片
 			if ("6701".equals(singerGiftInfo.getGiftId()) || "6702".equals(singerGiftInfo.getGiftId())) {
