@@ -86,8 +86,8 @@ public class LibListAdapter extends BaseAdapter {
 
     /**
      * New rows build their grid and grid adapter once and keep them in the row's tag. Recycled
-     * rows only get the new row position and a refresh, so the grid rebinds to the singers for
-     * that row.
+     * rows get the current request, the new row position and a refresh, so the grid rebinds to
+     * the singers for that row.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -112,6 +112,7 @@ public class LibListAdapter extends BaseAdapter {
 
         } else {
             LibListViewHolder holder = (LibListViewHolder) convertView.getTag();
+            holder.adapter.setRequest(request);
             holder.adapter.setPosition(position);
             holder.adapter.notifyDataSetChanged();
             return convertView;
