@@ -79,6 +79,8 @@ public class MyFansAdapter extends BaseAdapter {
 		String nickname = item.getName();
 		if(!TextUtils.isEmpty(nickname))
 			holder.nickname.setText(nickname);
+		else
+			holder.nickname.setText("");
 
 		int imgidsinger = 0;
 		EmoticonParser util = EmoticonParser.getInstance();
@@ -89,6 +91,8 @@ public class MyFansAdapter extends BaseAdapter {
 		if (imgidsinger > 0) {
 			Drawable draw = mContext.getResources().getDrawable(imgidsinger);
 			holder.singerlvl.setImageDrawable(draw);
+		} else {
+			holder.singerlvl.setImageDrawable(null);
 		}
 
 		int imgidcoin = 0;
@@ -98,6 +102,8 @@ public class MyFansAdapter extends BaseAdapter {
 		if (imgidcoin > 0) {
 			Drawable draw = mContext.getResources().getDrawable(imgidcoin);
 			holder.richlvl.setImageDrawable(draw);
+		} else {
+			holder.richlvl.setImageDrawable(null);
 		}
 
 		if (item.getPicPath() != null) {
@@ -106,6 +112,8 @@ public class MyFansAdapter extends BaseAdapter {
 				imageLoader = new ImageLoader(mContext);
 			}
 			imageLoader.displayImage(item.getPicPath(), holder.icon, mvOptions);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		return convertView;
