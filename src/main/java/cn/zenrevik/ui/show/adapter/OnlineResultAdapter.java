@@ -94,6 +94,8 @@ public class OnlineResultAdapter extends BaseAdapter {
 		String nickname = item.getName();
 		if (!TextUtils.isEmpty(nickname))
 			holder.nickname.setText(nickname);
+		else
+			holder.nickname.setText("");
 
 		int imgidsinger = 0;
 		EmoticonParser util = EmoticonParser.getInstance();
@@ -104,6 +106,8 @@ public class OnlineResultAdapter extends BaseAdapter {
 		if (imgidsinger > 0) {
 			Drawable draw = mContext.getResources().getDrawable(imgidsinger);
 			holder.singerlvl.setImageDrawable(draw);
+		} else {
+			holder.singerlvl.setImageDrawable(null);
 		}
 
 		int imgidcoin = 0;
@@ -113,6 +117,8 @@ public class OnlineResultAdapter extends BaseAdapter {
 		if (imgidcoin > 0) {
 			Drawable draw = mContext.getResources().getDrawable(imgidcoin);
 			holder.richlvl.setImageDrawable(draw);
+		} else {
+			holder.richlvl.setImageDrawable(null);
 		}
 
 		if (item.getPicPath() != null) {
@@ -121,6 +127,8 @@ public class OnlineResultAdapter extends BaseAdapter {
 				imageLoader = new ImageLoader(mContext);
 			}
 			imageLoader.displayImage(item.getPicPath(), holder.icon, mvOptions);
+		} else {
+			holder.icon.setImageResource(R.drawable.ic_online_list_mv_bg);
 		}
 
 		return convertView;
