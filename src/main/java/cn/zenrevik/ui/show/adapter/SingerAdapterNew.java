@@ -164,6 +164,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 			viewHolders.item1.setVisibility(View.VISIBLE);
 			if (!"2".equals(item1.getLivestatus())) {
 				viewHolders.rec_grid_extend_left.setVisibility(View.GONE);
+			} else {
+				viewHolders.rec_grid_extend_left.setVisibility(View.VISIBLE);
 			}
 			viewHolders.audience_num1.setText(item1.getOnlineCnt());
 			viewHolders.roomlvl1.setText(item1.getName());
@@ -179,6 +181,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 						drawable.getIntrinsicHeight() / 2);
 				viewHolders.roomlvl1.setCompoundDrawables(drawable, null, null,
 						null);
+			} else {
+				viewHolders.roomlvl1.setCompoundDrawables(null, null, null, null);
 			}
 			mvOptions = DisplayOptions.create(R.drawable.ic_online_list_mv_bg);
 			mvOptions.width = viewHolders.item1.getWidth();
@@ -206,6 +210,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 			viewHolders.item2.setVisibility(View.VISIBLE);
 			if (!"2".equals(item2.getLivestatus())) {
 				viewHolders.rec_grid_extend_center.setVisibility(View.GONE);
+			} else {
+				viewHolders.rec_grid_extend_center.setVisibility(View.VISIBLE);
 			}
 			viewHolders.audience_num2.setText(item2.getOnlineCnt());
 			viewHolders.roomlvl2.setText(item2.getName());
@@ -217,6 +223,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 						drawable.getIntrinsicHeight() / 2);
 				viewHolders.roomlvl2.setCompoundDrawables(drawable, null, null,
 						null);
+			} else {
+				viewHolders.roomlvl2.setCompoundDrawables(null, null, null, null);
 			}
 			mvOptions = DisplayOptions.create(R.drawable.ic_online_list_mv_bg);
 			mvOptions.width = viewHolders.item2.getWidth();
@@ -239,6 +247,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 			viewHolders.item3.setVisibility(View.VISIBLE);
 			if (!"2".equals(item3.getLivestatus())) {
 				viewHolders.rec_grid_extend_right.setVisibility(View.GONE);
+			} else {
+				viewHolders.rec_grid_extend_right.setVisibility(View.VISIBLE);
 			}
 			viewHolders.audience_num3.setText(item3.getOnlineCnt());
 			viewHolders.roomlvl3.setText(item3.getName());
@@ -250,6 +260,8 @@ public class SingerAdapterNew extends BaseSingleViewListAdapter {
 						drawable.getIntrinsicHeight() / 2);
 				viewHolders.roomlvl3.setCompoundDrawables(drawable, null, null,
 						null);
+			} else {
+				viewHolders.roomlvl3.setCompoundDrawables(null, null, null, null);
 			}
 			mvOptions = DisplayOptions.create(R.drawable.ic_online_list_mv_bg);
 			mvOptions.width = viewHolders.item3.getWidth();
