@@ -126,7 +126,10 @@ public class SingleGridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.menu_image);
 
 			if (!TextUtils.isEmpty(item.drawableicon)) {
+				menuPic.setVisibility(View.VISIBLE);
 				menuPic.setStatusImage(item.drawableicon, MainActivity.getInstance());
+			} else {
+				menuPic.setVisibility(View.INVISIBLE);
 			}
 			convertView.findViewById(R.id.rl_menu_layout);
 
