@@ -85,6 +85,8 @@ public class ZhouXIndexAdapter extends BaseAdapter implements AbsListView.OnScro
 		if (singerZXGiftInfo.getRank() != null) {
 			viewHolder.tvIndexItemValue.setText("第" + singerZXGiftInfo.getRank()
 					+ "名");
+		} else {
+			viewHolder.tvIndexItemValue.setText("");
 		}
 
 		// Image sources in order: a bundled drawable named "a" plus the gift id (id 15 looks up
