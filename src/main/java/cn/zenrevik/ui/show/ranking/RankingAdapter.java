@@ -107,6 +107,9 @@ public class RankingAdapter extends BaseAdapter {
         // Without this, a recycled row would keep whatever the previous layout hid or showed.
         showAdapterCommonView(num, this.rankType, holder);
         RankInfo info = getItem(num);
+        if (info == null && this.rankType != 4) {
+            return;
+        }
         switch (this.rankType) {
             case 1:
                 showRankNum(holder);
@@ -123,7 +126,7 @@ public class RankingAdapter extends BaseAdapter {
                     holder.common_status.setText("暂无直播");
                 }
                 // The icon is found by building a resource name and looking it up in DrawableIds.
-                // A result of 0 or less means no match, and the level view is left as it is.
+                // A result of 0 or less means no match, and the level view is cleared.
                 int levelIdHome = EmoticonParser.getImageResId("g" + info.e(), this.context, DrawableIds.class);
                 if (levelIdHome > 0) {
                     Drawable d4 = this.context.getResources().getDrawable(levelIdHome);
@@ -131,6 +134,8 @@ public class RankingAdapter extends BaseAdapter {
                     // becomes 30x10.
                     d4.setBounds(0, 0, d4.getIntrinsicWidth() / 3, d4.getIntrinsicHeight() / 3);
                     holder.common_level.setImageDrawable(d4);
+                } else {
+                    holder.common_level.setImageDrawable(null);
                 }
                 if (num < 3) {
                     holder.rank_three_numm.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), resource));
@@ -160,6 +165,8 @@ public class RankingAdapter extends BaseAdapter {
                     // 60x20 icon with a text size of 30 gets bounds of 90x30.
                     d3.setBounds(0, 0, (d3.getIntrinsicWidth() * size) / d3.getIntrinsicHeight(), size);
                     holder.common_role.setImageDrawable(d3);
+                } else {
+                    holder.common_role.setImageDrawable(null);
                 }
                 if (num < 3) {
                     holder.rank_three_numm.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), resource));
@@ -191,6 +198,8 @@ public class RankingAdapter extends BaseAdapter {
                     Drawable d2 = this.context.getResources().getDrawable(levelIdHome1);
                     d2.setBounds(0, 0, d2.getIntrinsicWidth() / 3, d2.getIntrinsicHeight() / 3);
                     holder.common_level.setImageDrawable(d2);
+                } else {
+                    holder.common_level.setImageDrawable(null);
                 }
                 if (num < 3) {
                     holder.rank_three_numm.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), resource));
