@@ -144,7 +144,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
             if(RankingListFragment.currentRankType!=id){
                 RankingListFragment.currentRankType = (int) id;
                 initRankingTitle();//设置标题栏
-                if(rankProcess != null && rankProcess.isFinished())
+                if(rankProcess != null && !rankProcess.isFinished())
                     rankProcess.stop();
                 loadData();
                 
@@ -300,7 +300,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 		case R.id.rank_list_tab_day:
 		    if(currentRankPeriod!=PERIOD_DAY){
 		        currentRankPeriod = PERIOD_DAY;
-		        if(rankProcess != null && rankProcess.isFinished())
+		        if(rankProcess != null && !rankProcess.isFinished())
 	                rankProcess.stop();
 		        loadData();
 		    }
@@ -309,7 +309,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 		case R.id.rank_list_tab_week:
 		    if(currentRankPeriod!=PERIOD_WEEK){
 		        currentRankPeriod = PERIOD_WEEK;
-                if(rankProcess != null && rankProcess.isFinished())
+                if(rankProcess != null && !rankProcess.isFinished())
                     rankProcess.stop();
                 loadData();
             }
@@ -318,7 +318,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 		case R.id.rank_list_tab_month:
 		    if(currentRankPeriod!=PERIOD_MONTH){
 		        currentRankPeriod = PERIOD_MONTH;
-                if(rankProcess != null && rankProcess.isFinished())
+                if(rankProcess != null && !rankProcess.isFinished())
                     rankProcess.stop();
                 loadData();
             }
@@ -327,7 +327,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 		case R.id.rank_list_tab_super:
 		    if(currentRankPeriod!=PERIOD_SUPER){
 		        currentRankPeriod = PERIOD_SUPER;
-                if(rankProcess != null && rankProcess.isFinished())
+                if(rankProcess != null && !rankProcess.isFinished())
                     rankProcess.stop();
                 loadData();
             }
