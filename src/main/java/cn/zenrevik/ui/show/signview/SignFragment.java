@@ -81,6 +81,7 @@ public class SignFragment extends BaseFragment {
                     calendar.invalidate();
                     btn_tv.setText("已签到");
                     btn_tv.setTextColor(Color.parseColor("#333333"));
+                    btn_tv.setClickable(false);
                     // getResources() throws when the fragment is detached, so the color is set
                     // only while the activity is alive.
                     if (getActivity() != null && !getActivity().isFinishing()) {
