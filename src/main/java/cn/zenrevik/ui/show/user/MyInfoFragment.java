@@ -648,7 +648,6 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             break;
         case R.id.iv_attention:
             // 关注
-            if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_IN) {
                 if (UserManager.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_LOGGED_IN) {
                     // Follow uses the userId field, which is the profile being viewed.
                     if (userId != null) {
@@ -661,7 +660,6 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     ToastUtils2.show("没有登录,不可以关注哦  ^_^");
                 }
-            }
             break;
         case R.id.lay_userinfo_user_nickname:
             // 更改昵称
@@ -873,6 +871,16 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     userInfo = user;
                 }
+                setNetStatus(NET_STATUS_SUCCESS);
+                refrenshUi();
+            }
+        }
+
+        @Override
+        public void IUserInfoObserver_onMyInfoFinish(boolean success, UserPageInfo user, String msg) {
+            // The own profile reloaded by getUserInfoMusic.
+            if (success && infoType == INFO_TYPE_MY) {
+                userInfo = user;
                 setNetStatus(NET_STATUS_SUCCESS);
                 refrenshUi();
             }
