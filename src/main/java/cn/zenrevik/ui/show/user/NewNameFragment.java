@@ -217,7 +217,7 @@ public class NewNameFragment extends BaseFragment implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
-		case R.id.login_edit_name:
+		case R.id.auto_edit_name:
 			if (!hasFocus) {
 				String name = mNewName.getText().toString().trim();
 				checkAccount(name);
