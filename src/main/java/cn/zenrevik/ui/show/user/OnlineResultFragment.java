@@ -128,7 +128,7 @@ public class OnlineResultFragment extends BaseFragment implements
 			} else {
 				if (!NetworkStateUtil.isAvailable()) {
 					setNetStatus(STATUS_ONLINE);
-				} else {
+				} else if (errorMsg != null) {
 					ToastUtils2.show(URLDecoder.decode(errorMsg));
 				}
 			}
