@@ -433,7 +433,7 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 							singer.setOnlineCnt(((FasInfo) fasInfoList.get(i))
 									.getOnlinecnt());
 						}
-						if (((FasInfo) fasInfoList.get(i)).getSingerId() != null) {
+						if (!TextUtils.isEmpty(((FasInfo) fasInfoList.get(i)).getRoomId())) {
 
 							singer.setId(Long
 									.parseLong(((FasInfo) fasInfoList.get(i))
@@ -449,8 +449,8 @@ public class OnlineResultFragmentMain extends BaseFragment implements
 						// live status "2" with no online count is shown as status "1"
 						if (((FasInfo) fasInfoList.get(i)).getLivestatus()
 								.equals("2")
-								&& (((FasInfo) fasInfoList.get(i))
-										.getOnlinecnt().equals("") || ((FasInfo)fasInfoList.get(i)).getOnlinecnt().equals("0"))) {
+								&& (TextUtils.isEmpty(((FasInfo) fasInfoList.get(i))
+										.getOnlinecnt()) || "0".equals(((FasInfo)fasInfoList.get(i)).getOnlinecnt()))) {
 							singer.setLivestatus("1");
 						}
 						AppLogger.logDebugToFile("show", "singer name=" + singer.getName() + " cnt=" + singer.getOnlineCnt() + " live=" + singer.getLivestatus());
