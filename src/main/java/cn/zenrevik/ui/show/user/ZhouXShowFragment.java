@@ -198,6 +198,7 @@ public class ZhouXShowFragment extends BaseFragment implements KwTipView.OnButto
 			if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
 				if (list != null && list.size() > 0) {
 					setNetStatus(STATUS_SUCCESS);
+					singerZXGiftInfoList.clear();
 					singerZXGiftInfoList.addAll(list);
 					indexAdapter.setData(list);
 					indexAdapter.notifyDataSetChanged();
