@@ -1,7 +1,6 @@
 package cn.zenrevik.ui.show.user.photo;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,36 +75,33 @@ public class IndexAdapter extends MyBaseAdapter {
         	convertView = inflater.inflate(R.layout.index_grid_item, parent, false);
 			ivIndexItemimg = (ImageView) convertView
 					.findViewById(R.id.ivIndexItemimg);
-			IndexGridItemEntity indexGridItemEntity = (IndexGridItemEntity) alObjects
-					.get(position);
-			// Items without a server domain are not requested and keep the layout's default image.
-			if (!TextUtils.isEmpty(indexGridItemEntity.getSERVER_DOMAIN())) {
-				if (imageLoader == null)
-					imageLoader = new ImageLoader(mContext);
-				imageLoader.displayImage(
-						indexGridItemEntity.getSERVER_DOMAIN(), ivIndexItemimg,
-						this.mvOptions);
-
-			}
-			// 查看大图
-			ivIndexItemimg.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// Passes the user id, the photo index, the thumbnail's screen position and its
-					// size to the big-photo screen.
-					int[] location = new int[2];
-					ivIndexItemimg.getLocationOnScreen(location);
-					JumperUtils.jumpToBigPhotoFragment(userId, position, location, ivIndexItemimg.getWidth(),ivIndexItemimg.getHeight());
-				
-				}
-
-			});
 			// The tag holds the ImageView itself, not a ViewHolder.
 			convertView.setTag(ivIndexItemimg);
 		}else{
 			ivIndexItemimg = (ImageView) convertView.getTag();
 		}
+		IndexGridItemEntity indexGridItemEntity = (IndexGridItemEntity) alObjects
+				.get(position);
+		// Items without a server domain are not requested; the loader shows the default image.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(mContext);
+		imageLoader.displayImage(
+				indexGridItemEntity.getSERVER_DOMAIN(), ivIndexItemimg,
+				this.mvOptions);
+		// 查看大图
+		ivIndexItemimg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Passes the user id, the photo index, the thumbnail's screen position and its
+				// size to the big-photo screen.
+				int[] location = new int[2];
+				v.getLocationOnScreen(location);
+				JumperUtils.jumpToBigPhotoFragment(userId, position, location, v.getWidth(),v.getHeight());
+			
+			}
+
+		});
 
 		return convertView;
 	}
