@@ -92,8 +92,9 @@ public class PhotoFragment extends BaseFragment implements
 		public void IUserInfoObserver_onGetUserPhotoInfoFinish(
 				boolean isSucess, List userPhotoList, String error) {
 			if (isSucess) {
-				// Every successful result is appended, while the adapter and grid setup below runs
-				// only on the first success; later results just grow phoList.
+				// Every successful result replaces phoList, while the adapter and grid setup below runs
+				// only on the first success; later results just refill phoList.
+				phoList.clear();
 				phoList.addAll(userPhotoList);
 				if (!phoFlat) {
 					phoFlat = true;
