@@ -86,9 +86,10 @@ public class TencentOAuthUiListener implements IUiListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils2.show("授权失败");
+			return;
 		}
 		
-		// Success is dispatched and the user info is requested even when the block above failed.
+		// Success is dispatched and the user info is requested only when the block above succeeded.
 		ObserverManager.getInstance().dispatch(ObserverType.OBSERVER_OAUTH, new Message2() {
 			@Override
 			public void call(){
