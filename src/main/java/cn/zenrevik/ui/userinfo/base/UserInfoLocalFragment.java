@@ -117,6 +117,7 @@ public abstract class UserInfoLocalFragment extends UserInfoBaseFragment impleme
             // logged with code 900.
             rtn = SingUtils.decryptWithDefaultKey(resp.dataToString());
             if (TextUtils.isEmpty(rtn)) {
+                hideProcess();
                 InitDialog("请求失败,请稍后再试");
                 if ("register".equals(urlType)
                         || "requestEmail".equals(urlType)
