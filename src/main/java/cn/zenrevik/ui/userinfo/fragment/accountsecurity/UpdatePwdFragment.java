@@ -97,7 +97,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
                 if (isChecked) {
                     // Each eye toggle switches its field between visible and masked input. The
                     // cursor is then put back after the last character.
-                    newPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     newPwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -111,7 +111,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
         oldCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    oldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    oldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     oldCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -125,7 +125,7 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
         conPwdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    conNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    conNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     conPwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     conPwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -179,11 +179,13 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
                             // through MD5.encode. Both password requests send it.
                             String md5_key = MD5.encode(uid + "SIGN_SALT_PLACEHOLDER");
                             // For a third-party account with no password set, only the new
-                            // password is sent. There is no old password and no checkPassword rule
-                            // check.
+                            // password is sent. There is no old password, but the new one still
+                            // goes through the checkPassword rule check.
                             if (userBindInfoData.getBindState() == 0 && !loginType.equals(UserInfo.LOGIN_TYPE_ACCOUNT)) {
-                                showProcess("设置密码中....");
-                                startIHttpRequest(UserInfoUrlConstants.ChangeUpdatePwd_third("" + uid, sid, resetNewPwd, md5_key));
+                                if (VerifyMsgUtils.checkPassword(resetNewPwd, newErrTop, clearNewPwd)) {
+                                    showProcess("设置密码中....");
+                                    startIHttpRequest(UserInfoUrlConstants.ChangeUpdatePwd_third("" + uid, sid, resetNewPwd, md5_key));
+                                }
                             } else {
                                 //验证输入密码规则
                                 if (!TextUtils.isEmpty(resetOldPwd)) {
@@ -228,12 +230,11 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
         // Status is compared as the string "200", ignoring case. A missing status goes to the
         // error dialog.
         if ("200".equalsIgnoreCase((String) requestResult.get("status"))) {
-            // uid and sid are stored before the null check below, so a missing value is stored as
-            // the text "null".
-            ConfigManager.setString("", "login_uid", "" + (String) requestResult.get("uid"), false);
-            ConfigManager.setString("", "login_sid", "" + (String) requestResult.get("sid"), false);
+            // uid and sid are stored only when both are present.
             UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             if ((requestResult.get("uid") != null) && (requestResult.get("sid") != null)) {
+                ConfigManager.setString("", "login_uid", "" + (String) requestResult.get("uid"), false);
+                ConfigManager.setString("", "login_sid", "" + (String) requestResult.get("sid"), false);
                 // parseInt throws on a uid that is not numeric.
                 userInfo.setUid(Integer.parseInt((String) requestResult.get("uid")));
                 userInfo.setSid(((String) requestResult.get("sid")) + "");
@@ -280,10 +281,10 @@ public class UpdatePwdFragment extends UserInfoLocalFragment {
         }
 
         //按钮状态
-        if ((TextUtils.isEmpty(oldPwd.getText().toString())
+        boolean needOld = !(userBindInfoData != null && userBindInfoData.getBindState() == 0 && !loginType.equals(UserInfo.LOGIN_TYPE_ACCOUNT));
+        if ((needOld && TextUtils.isEmpty(oldPwd.getText().toString()))
                 || TextUtils.isEmpty(newPwd.getText().toString())
-                || TextUtils.isEmpty(conNewPwd.getText().toString()))
-                && TextUtils.isEmpty(s.toString())) {
+                || TextUtils.isEmpty(conNewPwd.getText().toString())) {
             updateLayout.setBackgroundResource(R.drawable.bg_mine_vip_open_service_pressed);
             LoginText.setTextColor(getResources().getColor(R.color.color_ffcd2d_alpha_50));
             updateLayout.setEnabled(false);
