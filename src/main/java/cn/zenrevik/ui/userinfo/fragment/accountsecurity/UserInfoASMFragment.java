@@ -153,10 +153,10 @@ public class UserInfoASMFragment extends UserInfoLocalFragment {
     public boolean onlyOneBindDiolog(int type) {
         int bindType = userBindInfoData.getBindType();
         if (bindType == 1) {
-            if ((TextUtils.isEmpty(userBindInfoData.getName()) && TextUtils.isEmpty(userBindInfoData.getName()) && !TextUtils.isEmpty(userBindInfoData.getAvatarUrl()) && userBindInfoData.getToken().equals("1"))
+            if ((TextUtils.isEmpty(userBindInfoData.getName()) && TextUtils.isEmpty(userBindInfoData.getName()) && !TextUtils.isEmpty(userBindInfoData.getAvatarUrl()) && "1".equals(userBindInfoData.getToken()))
                     || (TextUtils.isEmpty(userBindInfoData.getAvatarUrl()) && !TextUtils.isEmpty(userBindInfoData.getName()))) {
                 //保证邮箱和电话只有一个绑定的时候就弹窗，否则就跳转正常流程
-                if (type == 1 && (!TextUtils.isEmpty(userBindInfoData.getAvatarUrl()) && userBindInfoData.getToken().equals("1"))) {
+                if (type == 1 && (!TextUtils.isEmpty(userBindInfoData.getAvatarUrl()) && "1".equals(userBindInfoData.getToken()))) {
                     InitDialog("只有一种绑定关系，不能进行解绑操作");
                     return true;
                 } else if (type == 2 && (!TextUtils.isEmpty(userBindInfoData.getName()))) {
