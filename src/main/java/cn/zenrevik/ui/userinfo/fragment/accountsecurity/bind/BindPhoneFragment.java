@@ -146,7 +146,7 @@ public class BindPhoneFragment extends UserInfoLocalFragment {
 
                 clearPhone.setVisibility(View.GONE);
 
-            } else if (etBindphone.isFocusable() && !TextUtils.isEmpty(editable.toString())) {
+            } else if (etBindphone.isFocused() && !TextUtils.isEmpty(editable.toString())) {
 
                 clearCode.setVisibility(View.GONE);
 
