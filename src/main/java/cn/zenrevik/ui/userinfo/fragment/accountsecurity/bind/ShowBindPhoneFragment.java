@@ -75,6 +75,7 @@ public class ShowBindPhoneFragment extends UserInfoLocalFragment {
 			if (StringUtils2.isPhoneNumber(phone)) {// 手机号码符合规则（正确）
 			} else {
 				InitDialog("请输入符合规范的中国大陆手机号码。");
+				break;
 			}
 			SingUtils.checkNetworkThen(MainActivity.getInstance(),
 					new BaseQukuFragment.OnClickConnectListener() {
