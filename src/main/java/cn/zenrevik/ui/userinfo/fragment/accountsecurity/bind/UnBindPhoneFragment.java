@@ -160,7 +160,7 @@ public class UnBindPhoneFragment extends UserInfoLocalFragment {
 						case R.id.rl_unbind_phone:
 							String codeString = code.getText().toString().trim();
 							if (!TextUtils.isEmpty(codeString)
-									&& (codeString.length() == 5 || !VerifyMsgUtils
+									&& (codeString.length() == 5 || VerifyMsgUtils
 											.checkCode(codeString, errtop))) {
 								if (!NetworkStateUtil.isAvailable()) {
 									ToastUtils2.show(getResources().getString(
