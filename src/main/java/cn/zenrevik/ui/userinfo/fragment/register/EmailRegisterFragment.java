@@ -109,7 +109,7 @@ public class EmailRegisterFragment extends UserInfoLocalFragment {
                 // Switches the password field between plain and masked input. The checkbox
                 // background shows the current state.
                 if (b) {
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     pwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -200,7 +200,7 @@ public class EmailRegisterFragment extends UserInfoLocalFragment {
                 // first failing field gets its tip.
                 if (!phoneCheckBox.isChecked()) {
                     InitDialog("请确认勾选注册协议选项");
-                } else if (VerifyMsgUtils.checkEmail(email, emailErrTop, clearEmailNumber) && VerifyMsgUtils.checkNickname(name, nickNameErrTop, clearPwdName) && VerifyMsgUtils.checkPassword(password, pwdErrTop, clearPwdName)) {
+                } else if (VerifyMsgUtils.checkEmail(email, emailErrTop, clearEmailNumber) && VerifyMsgUtils.checkNickname(name, nickNameErrTop, clearNickName) && VerifyMsgUtils.checkPassword(password, pwdErrTop, clearPwdName)) {
                     // The request goes out only if checkNetworkThen invokes this callback.
                     SingUtils.checkNetworkThen(MainActivity.getInstance(), new BaseQukuFragment.OnClickConnectListener() {
                         @Override
