@@ -164,6 +164,7 @@ public class MobileRegisterFinishFragment extends UserInfoLocalFragment {
             case R.id.again_phone_tv:
                 if (phone == null) {
                     InitDialog("手机号获取失败");
+                    break;
                 }
                 // Resending is allowed only while tvAgain is enabled. That state is set through
                 // PhoneCodeUtils.
