@@ -96,7 +96,7 @@ public class MobileRegisterFragment extends UserInfoLocalFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //设置EditText的显示方式
                 if (isChecked) {
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
                     pwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     pwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -180,7 +180,7 @@ public class MobileRegisterFragment extends UserInfoLocalFragment {
                 } else {
                     // The checks short-circuit, so only the first failing field shows its error
                     // tip.
-                    if (VerifyMsgUtils.checkMobile(phone, phoneErrTop, clearPhoneNumber) && VerifyMsgUtils.checkNickname(name, nickNameErrTop, clearPwdName) && VerifyMsgUtils.checkPassword(password, pwdErrTop, clearPwdName)) {
+                    if (VerifyMsgUtils.checkMobile(phone, phoneErrTop, clearPhoneNumber) && VerifyMsgUtils.checkNickname(name, nickNameErrTop, clearNickName) && VerifyMsgUtils.checkPassword(password, pwdErrTop, clearPwdName)) {
                         // The request is sent only from inside the network-check callback.
                         SingUtils.checkNetworkThen(MainActivity.getInstance(), new OnClickConnectListener() {
                             @Override
