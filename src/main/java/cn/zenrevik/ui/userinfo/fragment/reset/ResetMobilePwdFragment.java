@@ -97,7 +97,7 @@ public class ResetMobilePwdFragment extends UserInfoLocalFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    newPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     newPwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -111,7 +111,7 @@ public class ResetMobilePwdFragment extends UserInfoLocalFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    etConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     conPwdCheckBox.setBackgroundResource(R.drawable.password_show);
                 } else {
                     conPwdCheckBox.setBackgroundResource(R.drawable.password_noshow);
@@ -145,7 +145,7 @@ public class ResetMobilePwdFragment extends UserInfoLocalFragment {
             }
             if (!TextUtils.isEmpty(newPwd.getText().toString()) && !TextUtils.isEmpty(etConfirmPwd.getText().toString()) &&
                     !TextUtils.isEmpty(verficationCode.getText().toString())
-                    || !TextUtils.isEmpty(s.toString())) {
+                    && !TextUtils.isEmpty(s.toString())) {
                 finishReset.setBackgroundResource(R.drawable.bg_mine_vip_open_service);
                 LoginText.setTextColor(this.getResources().getColor(R.color.color_ffcd2d));
                 finishReset.setEnabled(true);
