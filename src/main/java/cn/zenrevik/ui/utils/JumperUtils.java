@@ -186,14 +186,14 @@ public class JumperUtils {
     }
 
     public static void JumpToAccountSecurity() {
-        AboutFragment fragment;
+        UserInfoASMFragment fragment;
         Fragment curFragment = FragmentControl.getInstance().getTopFragment();
-        if (curFragment == null || !(curFragment instanceof AboutFragment)) {
-            fragment = (AboutFragment) FragmentControl.getInstance().getFragment(AboutFragment.class.getName());
+        if (curFragment == null || !(curFragment instanceof UserInfoASMFragment)) {
+            fragment = (UserInfoASMFragment) FragmentControl.getInstance().getFragment(UserInfoASMFragment.class.getName());
             if (fragment == null) {
-                fragment = new AboutFragment();
+                fragment = new UserInfoASMFragment();
             }
-            JumpToMain(fragment, AboutFragment.class.getName());
+            JumpToMain(fragment, UserInfoASMFragment.class.getName());
         }
     }
 
@@ -993,7 +993,7 @@ public class JumperUtils {
         if (fragment == null) {
             fragment = new VipAccountInfoFragment();
         }
-        JumpToMain(fragment, ShareSettingFragment.class.getName());
+        JumpToMain(fragment, VipAccountInfoFragment.class.getName());
     }
 
     public static void JumpToVipBuyedMusic() {
@@ -1589,7 +1589,7 @@ public class JumperUtils {
     }
 
     public static void jumpToUserInfoFragment(int type, int typeMusic, String userId) {
-        jumpToMyInfoFragment(type, -1, userId);
+        jumpToMyInfoFragment(type, typeMusic, userId);
     }
 
     public static void jumpToUserInfoFragment(int type, String userId) {
