@@ -146,7 +146,8 @@ public class KwShopAlertDialog {
             View shopview = dialog.findViewById(R.id.shopviewid);
             // If the content is taller than 70% of the long side, the window height is fixed at
             // that cap; otherwise it wraps the content. The width is always 70% of the short side.
-            shopview.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            shopview.measure(View.MeasureSpec.makeMeasureSpec(minWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int testheight = shopview.getMeasuredHeight();
             if (testheight > maxHeight) {
                 dialogWindow.setLayout(minWidth, maxHeight);
