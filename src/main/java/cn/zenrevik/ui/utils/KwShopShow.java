@@ -110,7 +110,7 @@ public class KwShopShow {
         // shopIndex is static because the timer callback and Writeshow read it later to know which
         // entry was chosen.
         for (shopIndex = 0; shopIndex < shopList.getCarShops().size(); shopIndex++) {
-            // After an entry is scheduled, the next pass steps the index back onto it and stops.
+            // After an entry is scheduled, the scan stops with the index on it.
             // Because the flag is static, a later instance returns on its first pass with the
             // index at -1.
             if (!isshopShop)// 已安排过弹窗，停止遍历
@@ -214,6 +214,7 @@ public class KwShopShow {
                 // This is set only after a popup has been scheduled, so entries that fail the test
                 // do not stop the scan.
                 isshopShop = false;
+                break;
             }
 
 
@@ -222,14 +223,10 @@ public class KwShopShow {
 
     /**
      * Writes count+1 under both the count key and the marker key. The non-empty marker then keeps
-     * this entry from being picked again. For "eartooth", the shared index is moved back by one
-     * before writing.
+     * this entry from being picked again. The shared index is used as is for every type.
      */
     public void Writeshow() {
         if (MVFragment.isMVNow && !NowPlayFragment.isLriyShow && isunicon) {
-            if ("eartooth".equals(type)) {
-                shopIndex--;
-            }
             CfgStore.setString(MainActivity.getInstance(), CAR_TAG + shopIndex, "" + (carNum + 1));
             CfgStore.setString(MainActivity.getInstance(), endtime + shopIndex, "" + (carNum + 1));
         }
