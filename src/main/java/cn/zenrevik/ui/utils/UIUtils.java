@@ -313,8 +313,8 @@ public class UIUtils {
             } else {
                 message.append("\n\n上传者：" + music.uploader + "\n");
                 message.append("上传时间：" + music.uploadTime + "\n");
-                if (TextUtils.isEmpty(music.uploader)
-                        && TextUtils.isEmpty(music.uploadTime)) {
+                if (!TextUtils.isEmpty(music.uploader)
+                        && !TextUtils.isEmpty(music.uploadTime)) {
                     message.append("位置：" + music.position
                             + "\n\n");
                 }
@@ -1219,6 +1219,7 @@ public class UIUtils {
     static void startActivity() {
         Intent intent = new Intent(App.getInstance(), EntryActivity.class);
         intent.putExtra("cn.zenrevik.player.JUMP_ACTION", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getInstance().startActivity(intent);
     }
 
