@@ -85,6 +85,10 @@ public class VipAccountInfoFragment extends BaseFragment implements View.OnClick
 	public void IVipMgrObserver_OnLoaded() {
 		// The user is re-read on each call rather than stored, so the view follows whoever is
 		// signed in now.
+		if (sdf == null) {
+			// The view is not created yet; Resume loads the info once it is.
+			return;
+		}
 		UserInfo user = UserManager.getUserInfoMgr().getUserInfo();
 		loadVipInfo(user);
 	}
@@ -100,6 +104,8 @@ public class VipAccountInfoFragment extends BaseFragment implements View.OnClick
 
 				//还没有过期
 				if (!(vipInfo.getType() < 0 || vipInfo.getStatus() > 0)) {
+					mFreeVipLayout.setVisibility(View.GONE);
+					mFreeVipNow.setVisibility(View.GONE);
 					mVipLevelLayout.setVisibility(View.VISIBLE);
 					mVipBalanceNumLayout.setVisibility(View.VISIBLE);
 					mVipUpNow.setVisibility(View.VISIBLE);
