@@ -343,7 +343,7 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
                 JumperUtils.JumpToWebVipPayFragment(null, ActionType.RENEW_VIP, AuthType.DOWNLOAD);
                 break;
             case R.id.img_user_islogin:
-                if (NetworkStateUtil.isAvailable() || getActivity() == null) {
+                if (NetworkStateUtil.isAvailable() && getActivity() != null) {
                     WifiLimitHelper.showLimitDialog(new WifiLimitHelper.onClickConnnetNetworkListener() {
 
                         @Override
@@ -357,7 +357,7 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
                             dialog.show();
                         }
                     });
-                } else {
+                } else if (getActivity() != null) {
                     ToastUtils2.show(getActivity().getResources().getString(R.string.network_no_available));
                 }
                 break;
@@ -476,6 +476,9 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils2.show("网络错误，更换头像失败，请稍后再试");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
