@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.web;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ public class KwSimpleWebFragment extends BaseFragment {
     private WebView webView;
     private KwTitleBar titleBar;
     private String title;
+    private String pageHost;
 
     /**
      * Adds an interface; added before the page exists it is attached when the page is made.
@@ -69,7 +71,21 @@ public class KwSimpleWebFragment extends BaseFragment {
         view.findViewById(R.id.web_loading).setVisibility(View.GONE);
         webView = (WebView) view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String host = Uri.parse(url).getHost();
+                boolean own = host != null && host.equalsIgnoreCase(pageHost);
+                for (KwSimpleJaveScriptInterface js : jsInterfaces) {
+                    if (own) {
+                        view.addJavascriptInterface(js, js.getName());
+                    } else {
+                        view.removeJavascriptInterface(js.getName());
+                    }
+                }
+                return false;
+            }
+        });
         for (KwSimpleJaveScriptInterface js : jsInterfaces) {
             webView.addJavascriptInterface(js, js.getName());
             js.onWebViewCreated(webView);
@@ -83,6 +99,7 @@ public class KwSimpleWebFragment extends BaseFragment {
 
     public void loadUrl(String url) {
         if (webView != null && !TextUtils.isEmpty(url)) {
+            pageHost = Uri.parse(url).getHost();
             webView.loadUrl(url);
         }
     }
