@@ -38,10 +38,13 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
 
     private String lyricLine;
 
+    private ILyrics currentLyrics;
+
     private final PlayControlObserverAdapter playObserver = new PlayControlObserverAdapter() {
         @Override
         public void IPlayControlObserver_Play() {
             lyricLine = null;
+            currentLyrics = null;
             refresh();
         }
 
@@ -68,6 +71,14 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
         @Override
         public void IPlayControlObserver_Progress(int totaltime, int curtime) {
             if (hasProgress() || hasLyrics()) {
+                if (currentLyrics != null && hasLyrics()) {
+                    lyricLine = null;
+                    LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
+                    List<String> lines = currentLyrics.getAllSentences();
+                    if (currentLyrics.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), info) && info.lineIndex < lines.size()) {
+                        lyricLine = lines.get(info.lineIndex);
+                    }
+                }
                 refresh();
             }
         }
@@ -190,6 +201,7 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
     @Override
     public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics, ILyrics xlyrics, boolean isSave) {
         lyricLine = null;
+        currentLyrics = lyrics;
         if (lyrics != null && hasLyrics()) {
             LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
             List<String> lines = lyrics.getAllSentences();
