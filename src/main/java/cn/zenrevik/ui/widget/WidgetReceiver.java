@@ -109,7 +109,7 @@ public class WidgetReceiver extends BroadcastReceiver {
             if (action.equals(INIT_FINISHED) && isInitFromWidget) {
                 doAction(initAction, type);
                 isInitFromWidget = false;
-            } else {
+            } else if (!action.equals(INIT_FINISHED)) {
                 doAction(action, intent.getStringExtra("widget_type"));
             }
         }
