@@ -176,7 +176,7 @@ public class WidgetLayout91 extends WidgetCommonBackground implements
 		Intent intent = new Intent(mContext, EntryActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
-		mContext.startService(new Intent(Widget91Service.ACTION));
+		mContext.startService(new Intent(Widget91Service.ACTION).setClass(mContext, Widget91Service.class));
 	}
 
 	@SuppressLint("NewApi")
@@ -299,7 +299,7 @@ public class WidgetLayout91 extends WidgetCommonBackground implements
 			} else if (intent.getAction().equals(ACTION_WIDGET_UPDATE)) {
 				String music_title = intent.getStringExtra(MUSIC_TITLE);
 				String music_artist = intent.getStringExtra(MUSIC_ARTIST);
-				int mode = intent.getIntExtra(MUSIC_MODE, 0);
+				int mode = intent.getIntExtra(MUSIC_MODE, -1);
 				boolean isplaying = intent.getBooleanExtra(ISPLAYING, false);
 				// -1 keeps the current mode icon.
 				if (mode != -1) {
@@ -385,11 +385,11 @@ public class WidgetLayout91 extends WidgetCommonBackground implements
 	 * Removing the widget stops the service, and loading it starts the service.
 	 */
 	public void onDestory(int id) {
-		mContext.stopService(new Intent(Widget91Service.ACTION));
+		mContext.stopService(new Intent(Widget91Service.ACTION).setClass(mContext, Widget91Service.class));
 	}
 
 	public void onLoad(int arg0) {
-		mContext.startService(new Intent(Widget91Service.ACTION));
+		mContext.startService(new Intent(Widget91Service.ACTION).setClass(mContext, Widget91Service.class));
 	}
 
 	/**
@@ -400,6 +400,7 @@ public class WidgetLayout91 extends WidgetCommonBackground implements
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
