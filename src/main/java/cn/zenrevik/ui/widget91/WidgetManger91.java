@@ -234,6 +234,7 @@ public class WidgetManger91 implements TimerListener {
 			WidgetLayout91.isExiting = true;
 			if(timer.isRunning()){
 				timer.stop();
+				isKwTimer = false;
 			}
 			refreshView();
 			Intent update = new Intent("ACTION_WIDGET_UPDATE");
