@@ -58,13 +58,19 @@ public class GamelistThreadRunnable implements Runnable {
 			// Both operands are always evaluated.
 			if (!TextUtils.isEmpty(listPath) & isUpdate) {
 				URL url = new URL(listPath);
-				// The old file is deleted first. If the download throws, the edit is never
-				// committed and no callback runs, so the next run finds no file and stores 0.
-				FileUtil.deleteFile(filePath);
-				HttpUtil.downloadFile(url, filePath);
-				edit.putLong("update_gamelist_time", updateTime);
-				LogUtil.d(TAG,
-						"删除并更新配置文件，保存此次更新时间updateTime");
+				// The new file is downloaded beside the old one and replaces it only when the
+				// download completes, so a failed download keeps the previous list.
+				String tmpPath = filePath + ".tmp";
+				try {
+					HttpUtil.downloadFile(url, tmpPath);
+					FileUtil.deleteFile(filePath);
+					FileUtil.rename(tmpPath, filePath);
+					edit.putLong("update_gamelist_time", updateTime);
+					LogUtil.d(TAG,
+							"删除并更新配置文件，保存此次更新时间updateTime");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// Without a list file, the stored update time goes back to 0.
 			if (!FileUtil.isExist(filePath)) {
@@ -144,9 +150,8 @@ public class GamelistThreadRunnable implements Runnable {
 				e.printStackTrace();
 			}
 			// 将买赚游戏和已经下载成功游戏去重
-			if (ourapps != null) {
-				// This removal runs only when the own-app list was read. Otherwise local entries
-				// are kept even if they also appear in the music list.
+			if (localAppslist != null) {
+				// Local entries that also appear in the own-app or music list are removed.
 				Iterator<LocalAppInfo> local = localAppslist.iterator();
 				while (local.hasNext()) {
 					String localPackName = local.next().getPackName();
@@ -175,13 +180,15 @@ public class GamelistThreadRunnable implements Runnable {
 				}
 			});
 		} catch (MalformedURLException e) {
-			// A malformed URL still delivers an empty list, while an IOException delivers nothing.
+			// A malformed URL still delivers an empty list.
 			final List<LocalAppInfo> ourAppsListNull = new ArrayList<LocalAppInfo>();
 			MessageMgr.getInstance().asyncRunMainHandler(new MessageMgr.Caller() {
 
 				@Override
 				public void call() {
-					listener.onGameListcomplet(ourAppsListNull);
+					if (listener != null) {
+						listener.onGameListcomplet(ourAppsListNull);
+					}
 				}
 			});
 			e.printStackTrace();
