@@ -65,6 +65,8 @@ public class GamelistAdapter extends BaseAdapter {
             icon.setImageDrawable(app.getIcon());
         } else if (app.getIconPath() != null && imageLoader != null) {
             imageLoader.displayImage(app.getIconPath(), icon);
+        } else {
+            icon.setImageDrawable(null);
         }
         ((TextView) row.getChildAt(1)).setText(app.getName());
         row.setOnClickListener(new View.OnClickListener() {
