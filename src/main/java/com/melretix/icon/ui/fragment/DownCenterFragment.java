@@ -50,7 +50,15 @@ public class DownCenterFragment extends BaseFragment {
         super.onAttach(activity);
         // Created on attach, so the adapter exists before onCreateView binds it to the list.
         mAdapter = new DownInfoAdapter(getActivity(), ((DeskIconMainActivity) getActivity()).getImageLoader(), mDownCallBack);
-        DownloadMgr.getInstance().setCallBack(downCallBack);
+        if (getUserVisibleHint()) {
+            DownloadMgr.getInstance().setCallBack(downCallBack);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadMgr.getInstance().clearCallBack(downCallBack);
     }
 
     private IDownloadCallBack downCallBack = new IDownloadCallBack() {
@@ -133,7 +141,9 @@ public class DownCenterFragment extends BaseFragment {
         if (isVisibleToUser) {
             // Registers while visible and clears when hidden, so this fragment gets no download
             // updates while hidden.
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             DownloadMgr.getInstance().setCallBack(downCallBack);
         } else {
             DownloadMgr.getInstance().clearCallBack(downCallBack);
