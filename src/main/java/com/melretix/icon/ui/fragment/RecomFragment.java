@@ -113,6 +113,7 @@ public class RecomFragment extends BaseFragment {
             if (appInfos != null && appInfos.size() > 0) {
             	//需要显示的数据
             	showAppinfos = new ArrayList<AppInfo>();
+            	page = 1;
             	// Copies up to INIT_PAGE items into a new list, so clearing showAppinfos later
             	// does not touch appInfos. With 8 items all 8 are shown; with 30, the first 10 are
             	// shown.
@@ -170,7 +171,9 @@ public class RecomFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            mRecomAdapter.notifyDataSetChanged();
+            if (mRecomAdapter != null) {
+                mRecomAdapter.notifyDataSetChanged();
+            }
             DownloadMgr.getInstance().setCallBack(recDownCallBack);
         } else {
             DownloadMgr.getInstance().clearCallBack(recDownCallBack);
@@ -195,6 +198,8 @@ public class RecomFragment extends BaseFragment {
 			showAppinfos.addAll(appInfos.subList(0, AllPage));
 		}else{
 			mRecomListView.setPullLoadEnable(false);
+			showAppinfos.clear();
+			showAppinfos.addAll(appInfos);
             Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 		}
 		// The load-more indicator is stopped on both branches.
