@@ -117,7 +117,7 @@ public class CacheUtil {
         File rightCacheFile = getFileByKey(category, key);
         if (rightCacheFile != null && rightCacheFile.exists()) {
             // A missing entry counts as expired.
-            Calendar expireTime = getExpireTime(category, key);
+            Calendar expireTime = getExpireTime(rightCacheFile.getName());
             outOfTime = expireTime.before(Calendar.getInstance());
         }
         return outOfTime;
