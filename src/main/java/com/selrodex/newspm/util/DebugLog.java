@@ -37,16 +37,16 @@ public final class DebugLog {
 		if (!debugEnabled)
 			return;
 
-		// Index 4 is a fixed depth counted from getStackTrace, so calling these methods through
+		// Index 3 is a fixed depth counted from getStackTrace, so calling these methods through
 		// another wrapper shifts which frame ends up in the tag.
-		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
 		Log.d(formatTag(caller), message);
 	}
 
 	public static void error(String message) {
 		if (!errorEnabled)
 			return;
-		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
 		Log.e(formatTag(caller), message);
 	}
 
@@ -54,7 +54,7 @@ public final class DebugLog {
 		if (!infoEnabled)
 			return;
 
-		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
 		Log.i(formatTag(caller), message);
 	}
 
@@ -62,7 +62,7 @@ public final class DebugLog {
 		if (!warnEnabled)
 			return;
 
-		StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+		StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
 		Log.w(formatTag(caller), message);
 	}
 }
