@@ -213,6 +213,12 @@ public class RoomFragmentTest {
     /** V4: following the singer and unfollowing, the daily sign-in (then "already signed"). */
     @Test
     public void followAndSignIn() throws Exception {
+        // 我的关注 of the own profile, left open on the main screen, hears the follow too
+        signIn();
+        cn.zenrevik.ui.utils.JumperUtils.jumpToMyInfoFragment(0, 3, "10001");
+        ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.user.MyInfoFragment.class));
+        cn.zenrevik.ui.fragment.FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.userinfo_ray_attention).performClick();
+        assertTrue(ShowRun.waitFor(() -> cn.zenrevik.ui.mine.MainScreen.onTop(cn.zenrevik.ui.show.user.OnlineResultFragment.class)));
         final RoomFragment room = open("880002");
         ShowRun.waitFor(() -> room.mCurrentRoomInfo != null);
         View follow = room.getView().findViewById(R.id.ll_favSinger);
@@ -223,6 +229,8 @@ public class RoomFragmentTest {
         follow.performClick();
         ShowRun.waitFor(() -> "1".equals(room.mCurrentRoomInfo.getSingerInfo().getHasfav()));
         assertEquals("+关注", room.tv_fav_text.getText().toString());
+        cn.zenrevik.ui.fragment.FragmentControl.getInstance().closeFragment();
+        cn.zenrevik.ui.fragment.FragmentControl.getInstance().closeFragment();
 
         room.getView().findViewById(R.id.iv_sign).performClick();
         ShowRun.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
