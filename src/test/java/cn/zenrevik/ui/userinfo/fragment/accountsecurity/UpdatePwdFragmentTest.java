@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.userinfo.fragment.accountsecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,6 +57,8 @@ public class UpdatePwdFragmentTest {
             MainScreen.idle(20);
             assertTrue(FragmentControl.getInstance().getTopFragment() instanceof UpdatePwdFragment);
             View root = FragmentControl.getInstance().getTopFragment().getView();
+            ((EditText) root.findViewById(R.id.reset_et_new_pwd)).setText("newpass1");
+            assertFalse(root.findViewById(R.id.tv_next_Layout).isEnabled());
 
             fill(root, "secret1", "secret1", "secret1");
             assertEquals("旧密码和新密码一致", ShadowToast.getTextOfLatestToast());
