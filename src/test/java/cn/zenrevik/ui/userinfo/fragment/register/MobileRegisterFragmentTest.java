@@ -123,6 +123,7 @@ public class MobileRegisterFragmentTest {
         View reset = FragmentControl.getInstance().getTopFragment().getView();
         assertEquals("138-0000-0000", ((TextView) reset.findViewById(R.id.reset_phone_number)).getText().toString());
         ((EditText) reset.findViewById(R.id.verfication_code_phone)).setText(server.sentCode("13800000000"));
+        assertFalse(reset.findViewById(R.id.tv_next_Layout).isEnabled());
         ((EditText) reset.findViewById(R.id.reset_et_new_pwd)).setText("secret10");
         ((EditText) reset.findViewById(R.id.reset_et_old_pwd)).setText("secret10");
         reset.findViewById(R.id.tv_next_Layout).performClick();
