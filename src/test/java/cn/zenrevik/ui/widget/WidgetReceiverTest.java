@@ -125,5 +125,10 @@ public class WidgetReceiverTest {
         }
         assertTrue(waitFor(() -> UserManager.getPlayControl().getNowPlayMusicIndex() == 0));
         assertTrue(waitFor(() -> !"song 1002".equals(first.getText().toString())));
+
+        // the cover opens the player and starts the widget's service
+        launcher.findViewById(R.id.widget_image).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(Widget91Service.class.getName(), started.getComponent().getClassName());
     }
 }
