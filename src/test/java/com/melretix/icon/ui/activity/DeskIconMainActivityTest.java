@@ -15,9 +15,13 @@ import android.widget.ListView;
 
 import cn.zenrevik.ui.gamehall.GameHallActivity;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +33,9 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeskIconMainActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     // G8: leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games;
     // a game downloaded there and installed is listed to accelerate.
@@ -79,6 +86,32 @@ public class DeskIconMainActivityTest {
             assertTrue(cn.zenrevik.ui.show.ShowRun.waitFor(() -> acc.getAdapter() != null && acc.getAdapter().getCount() == 1));
             assertEquals("Piano Steps", ((com.melretix.icon.bean.LocalAppInfo) acc.getAdapter().getItem(0)).getName());
             assertFalse(box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "tv_desk_icon_up")).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // G8: a box of 12 games shows 10; the list's 更多 shows the other two.
+    @Test
+    public void moreShowsTheBoxsLastGames() throws Exception {
+        File data = cn.zenrevik.ui.mine.MainScreen.serverData(tmp.newFolder("data"));
+        FileWriter games = new FileWriter(new File(data, "games.txt"), true);
+        for (int i = 1; i <= 10; i++) {
+            games.write((7100 + i) + "\tDrum Run " + i + "\t1\tRun to the drums\t4\t1.0\texample.games.drumrun" + i + "\tAndroid\t" + (100 - i) + "\t-\n");
+        }
+        games.close();
+        StubServer server = StubServer.start(0, data);
+        try {
+            DeskIconMainActivity box = Robolectric.buildActivity(DeskIconMainActivity.class).setup().get();
+            box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "ll_game_hot")).performClick();
+            final ListView list = (ListView) box.findViewById(com.melretix.icon.util.ResInfoUtil.getResIdByName(box, "id", "desk_icon_recom_gv"));
+            final ListAdapter games12 = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertTrue(waitFor(() -> games12.getCount() > 0));
+            android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            footer.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(12, games12.getCount());
+            assertEquals("Drum Run 10", ((com.melretix.icon.bean.AppInfo) games12.getItem(11)).mName);
         } finally {
             server.stop();
         }
