@@ -71,14 +71,7 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
         @Override
         public void IPlayControlObserver_Progress(int totaltime, int curtime) {
             if (hasProgress() || hasLyrics()) {
-                if (currentLyrics != null && hasLyrics()) {
-                    lyricLine = null;
-                    LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
-                    List<String> lines = currentLyrics.getAllSentences();
-                    if (currentLyrics.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), info) && info.lineIndex < lines.size()) {
-                        lyricLine = lines.get(info.lineIndex);
-                    }
-                }
+                findLyricLine();
                 refresh();
             }
         }
@@ -200,16 +193,21 @@ public abstract class AbstractAppWidgetProvider extends AppWidgetProvider implem
 
     @Override
     public void ILyricObserver_Lyrics(LyricsDefine.DownloadStatus status, ILyrics lyrics, ILyrics xlyrics, boolean isSave) {
-        lyricLine = null;
         currentLyrics = lyrics;
-        if (lyrics != null && hasLyrics()) {
+        findLyricLine();
+        refresh();
+    }
+
+    /** The line of the current lyrics at the play position, or none. */
+    private void findLyricLine() {
+        lyricLine = null;
+        if (currentLyrics != null && hasLyrics()) {
             LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
-            List<String> lines = lyrics.getAllSentences();
-            if (lyrics.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), info) && info.lineIndex < lines.size()) {
+            List<String> lines = currentLyrics.getAllSentences();
+            if (currentLyrics.getNowPlaying(UserManager.getPlayControl().getCurrentPos(), info) && info.lineIndex < lines.size()) {
                 lyricLine = lines.get(info.lineIndex);
             }
         }
-        refresh();
     }
 
     @Override
