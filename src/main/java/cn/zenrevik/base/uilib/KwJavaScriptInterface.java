@@ -17,6 +17,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.LogEvent;
 import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.utils.IoUtils;
 import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.base.utils.AudioRecorder;
 import cn.zenrevik.base.utils.NetworkStateUtil;
@@ -42,7 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -677,15 +677,7 @@ public class KwJavaScriptInterface {
 			int res = conn.getResponseCode();
 
 			if (res == 200) {
-				InputStream input = conn.getInputStream();
-				InputStreamReader reader = new InputStreamReader(input, CHARSET);
-				StringBuffer sb1 = new StringBuffer();
-				char[] buf = new char[1024];
-				int ss;
-				while ((ss = reader.read(buf)) != -1) {
-					sb1.append(buf, 0, ss);
-				}
-				result = sb1.toString();
+				result = IoUtils.readString(conn.getInputStream());
 			} else {
 				return null;
 			}

@@ -1212,10 +1212,8 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	private void updateHeaderPic(String picUrl) {
 		if (mHeadPic == null) {
 			delayLoadView();
-			ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
-		} else {
-			ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
 		}
+		ImageLoader.with(mActivity).displayImage(picUrl, mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
 	}
 
 	private void setLine(ViewHolder holder, int resTop, int resRight, int resBottom, int resLeft) {

@@ -244,38 +244,36 @@ public class GameDowningFragment extends GameBaseFragment {
             if (detail.getId() != mToDownGameId) {
                 return;
             }
+            // The pending id is cleared once its detail is handled, so later detail responses do
+            // not start it again.
+            mToDownGameId = 0;
             UrlDownloadTask task = UserManager.getGameDownloadMgr().getDowningTask(detail.getGameInfo());
             // No task in progress: check the finished list first. If the game is found there, the
-            // method clears mToDownGameId and returns.
+            // method returns.
             if (task == null) {
                 List<UrlDownloadTask> downedList = UserManager.getGameDownloadMgr().getDownloadedList();
                 for (UrlDownloadTask finished : downedList) {
                     GameInfo finishGame = (GameInfo) finished.extra;
                     if (finishGame.mId == detail.getGameInfo().mId) {
                         // 已下载完成，不再重复下载
-                        mToDownGameId = 0;
                         return;
                     }
                 }
                 // The statistic is sent only when a new download is started, not when an existing
                 // task is resumed.
-                mCallback.sendGameDownloadStat("Music_Recommend", "jinghua_gamebtn", mToDownGameId);
+                mCallback.sendGameDownloadStat("Music_Recommend", "jinghua_gamebtn", detail.getId());
             } else {
                 GameInfo gameInfo = (GameInfo) task.extra;
                 DownloadState state = UserManager.getGameDownloadMgr().updateDownloadStateGame(gameInfo);
-                // A task that is already downloading is left alone, and mToDownGameId is cleared in
-                // that case too.
+                // A task that is already downloading is left alone.
                 if (DownloadState.Downloading == state) {
-                    mToDownGameId = 0;
                     return;
                 }
             }
             // Queues the game: either a new download or a restart of a paused or failed one. Then
-            // the list is reloaded and the pending id is cleared, so later detail responses do not
-            // start it again.
+            // the list is reloaded.
             UserManager.getGameDownloadMgr().addDownloadGame(detail.getGameInfo());
             loadDownList();
-            mToDownGameId = 0;
         }
 
     };

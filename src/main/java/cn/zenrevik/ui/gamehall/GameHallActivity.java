@@ -1142,7 +1142,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
 		public void afterTextChanged(Editable s) {
 			
 		}};
-	private void dialogDismiss(AlertDialog dialog) {
+	private void dialogDismiss(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -1229,9 +1229,7 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
         PageTrace.isGameHallActive = false;
         UserManager.getGameHallMgr().unRegisterApkInstallReceiver(this);
         ObserverManager.getInstance().detachObserver(ObserverType.OBSERVER_GAMEHALL, this.gameHallMgrObserver);
-        if (this.recDialog != null && this.recDialog.isShowing()) {
-            this.recDialog.dismiss();
-        }
+        this.dialogDismiss(this.recDialog);
         super.onDestroy();
     }
 

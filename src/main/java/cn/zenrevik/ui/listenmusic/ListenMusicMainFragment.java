@@ -402,12 +402,12 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
         @Override
         public void ISearchObserver_searchFinshed(SearchMode searchMode, RequestStatus resultType,
                                                   boolean isComplete, List datalist, boolean isFromCache) {
+            // mNum 0 marks the first answer of a new identification, so earlier results are
+            // dropped.
+            if (mNum == 0) {
+                list_musics.clear();
+            }
             if (RequestStatus.SUCCESS == resultType) {
-                // mNum 0 marks the first answer of a new identification, so earlier results are
-                // dropped.
-                if (mNum == 0) {
-                    list_musics.clear();
-                }
                 if (datalist != null && datalist.size() >= 1 && list_result.size() != 0) {
                     Music music = (Music) datalist.get(0);
                     // Rating and offset come from the candidate that triggered this search, read
@@ -452,9 +452,6 @@ public class ListenMusicMainFragment extends BaseFragment implements TimerListen
                 // screen is shown instead of results.
                 if (RequestStatus.NONE == resultType) {
                     EventStatistics.onSearchNone(getActivity());
-                }
-                if (mNum == 0) {
-                    list_musics.clear();
                 }
                 mNum++;
                 if (list_result.size() > mNum) {

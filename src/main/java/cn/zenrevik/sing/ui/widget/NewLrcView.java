@@ -130,7 +130,7 @@ public class NewLrcView extends View
                 int index = lyricUtils.getLineIndex(position, lyric);
                 // Must run before sentenceIndex is updated below, because it compares the new line
                 // with the previous one.
-                if (checkNeedScroll(position))
+                if (index != sentenceIndex)
                     scrollLyric(index);
                 sentenceIndex = index;
 
@@ -151,18 +151,6 @@ public class NewLrcView extends View
     public long getPosition()
     {
         return position;
-    }
-
-    /**
-     * True when playback has moved to a different line.
-     */
-    private boolean checkNeedScroll(long position)
-    {
-        LyricUtils lyricUtils = new LyricUtils();
-        int index = lyricUtils.getLineIndex(position, lyric);
-        if (index != this.sentenceIndex)
-            return true;
-        return false;
     }
 
     /**

@@ -29,10 +29,6 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
     private LibraryAdapterV3ViewHolder mViewHolder;
     private int mRecentTextSize;
     private int mTextSize;
-    /**
-     * Like mItemsSize, this holds the value from the last getView call.
-     */
-    int mRowPosition;
 
     int mItemsSize;
 
@@ -63,7 +59,6 @@ public class LibraryAdapterV3 extends SingleViewAdapterV3 {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        mRowPosition = position;
         if (convertView == null) {
             mViewHolder = new LibraryAdapterV3ViewHolder();
             convertView = inflaterNewView(parent, mViewHolder, position);
