@@ -42,9 +42,7 @@ public final class StartSupport {
      * playable file; the storage card is mounted and listed as a storage volume.
      */
     public static void bindServices() {
-        // Robolectric's native graphics set up their cached Java classes on first use and abort if two
-        // threads do that at once (see README): the main thread does it here, before the app's threads.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        useNativeGraphicsFirst();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "card", Environment.getExternalStorageDirectory(), "card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
@@ -55,6 +53,14 @@ public final class StartSupport {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c),
                     service.onBind(new Intent(app, c)));
         }
+    }
+
+    /**
+     * Robolectric's native graphics set up their cached Java classes on first use and abort if two
+     * threads do that at once (see README): the main thread does it here, before the app's threads.
+     */
+    public static void useNativeGraphicsFirst() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Draws the screen once (Robolectric does not draw), then runs the start until the next screen opens. */

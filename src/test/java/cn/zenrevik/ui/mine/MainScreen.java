@@ -23,6 +23,7 @@ import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.service.remote.RemoteService;
 import cn.zenrevik.player.activities.EntryActivity;
 import cn.zenrevik.player.activities.MainActivity;
+import cn.zenrevik.player.activities.StartSupport;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,6 +148,7 @@ public final class MainScreen {
      * Init.initOnce), then MainActivity opens.
      */
     public static MainActivity start() throws Exception {
+        StartSupport.useNativeGraphicsFirst();
         App.getInstance().init(App.getInstance(), true, "EntryActivity", null);
         KuwoDatabaseHelper.getInstance();
         // Android binds the services the app declares; Robolectric is told which ones they are.
