@@ -132,14 +132,14 @@ public class LocationUtils {
 	 */
 	public static void downloadTableScreenAd() {
 		String isFirstDownloadTableScreenAd = CfgStore.getString(App
-				.a().getApplicationContext(), "is_first_download_ad", "");
+				.getInstance().getApplicationContext(), "is_first_download_ad", "");
 		AppLogger.logDebugToFile("KwLocationUtils", "Latitude:"
 				+ isFirstDownloadTableScreenAd);
 		if (TextUtils.isEmpty(isFirstDownloadTableScreenAd)) {
-			tableScreenAd = new KuwoTableScreenAd(App.a()
+			tableScreenAd = new KuwoTableScreenAd(App.getInstance()
 					.getApplicationContext());
 			tableScreenAd.downloadTableScreen();
-			CfgStore.setString(App.a().getApplicationContext(),
+			CfgStore.setString(App.getInstance().getApplicationContext(),
 					"is_first_download_ad", "1");
 			AppLogger.logDebugToFile("KwLocationUtils", "Latitude:1");
 		}

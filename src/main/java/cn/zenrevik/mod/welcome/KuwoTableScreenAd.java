@@ -103,7 +103,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
                         mPicMap = new ConcurrentHashMap();
                     }
                     if (PIC_TYPE_SECOND_AD.equals(type)) {
-                    	CfgStore.putString(App.a().getApplicationContext(), KEY_KUWO_TABLESCREEN,
+                    	CfgStore.putString(App.getInstance().getApplicationContext(), KEY_KUWO_TABLESCREEN,
                     			id + "-" + date);
                     }
                     
@@ -475,7 +475,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
 
         	} else {
         		//从本地获取启动ID
-        		String idInfo = CfgStore.getString(App.a().getApplicationContext(), KEY_KUWO_TABLESCREEN);
+        		String idInfo = CfgStore.getString(App.getInstance().getApplicationContext(), KEY_KUWO_TABLESCREEN);
         		if (TextUtils.isEmpty(idInfo)) {
         			return;
         		}
@@ -483,7 +483,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
         		// The stored value has the form "id-date". A value from another day is cleared and
         		// nothing is sent. For example, "123-24" gives the id "123".
         		if (!idInfo.endsWith("-" + curDay)) {
-        			CfgStore.putString(App.a().getApplicationContext(), KEY_KUWO_TABLESCREEN, "");
+        			CfgStore.putString(App.getInstance().getApplicationContext(), KEY_KUWO_TABLESCREEN, "");
         			return;
         		}
         		id = idInfo.split("-")[0];
@@ -732,7 +732,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
 		boolean isExistScreen = false;
 		// A result of 0 against the resource date, or the first launch, wipes all cached pictures
 		// and reports no ad.
-		int ret = (new DateTime()).compareDate(App.a().getResources().getString(R.string.welcome_limit_date));
+		int ret = (new DateTime()).compareDate(App.getInstance().getResources().getString(R.string.welcome_limit_date));
         if (ret == 0) {
         	clearAll();			//清除所有图片
         } else if (AppEnvironment.launchCount == 1) {			//只有第一次启动

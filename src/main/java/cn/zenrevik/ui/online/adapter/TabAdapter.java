@@ -80,7 +80,7 @@ public class TabAdapter extends SingleViewAdapterV3 {
 			}
 		});
 		
-		int hSpacing = App.a().getResources().getDimensionPixelSize(R.dimen.recommend_list_pic_marginLeft);
+		int hSpacing = App.getInstance().getResources().getDimensionPixelSize(R.dimen.recommend_list_pic_marginLeft);
 		mViewHolder.gridView.setHorizontalSpacing(hSpacing);
 		// Vertical spacing is a raw pixel value, not a dimension resource.
 		mViewHolder.gridView.setVerticalSpacing(20);
