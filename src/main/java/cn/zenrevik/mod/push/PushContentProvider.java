@@ -3,8 +3,10 @@ package cn.zenrevik.mod.push;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
@@ -12,7 +14,7 @@ import java.util.HashMap;
 
 public class PushContentProvider extends ContentProvider {
 
-	private PushContentProvider$DataBaseHelper mDbHelper;
+	private DataBaseHelper mDbHelper;
 
 	/**
 	 * With this projection map set, a query can only request these five column names.
@@ -34,7 +36,7 @@ public class PushContentProvider extends ContentProvider {
 
 		// onCreate creates the helper; every operation still creates it if it is missing.
 		if (mDbHelper == null) {
-			mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
+			mDbHelper = new DataBaseHelper(this.getContext());
 		}
 
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -60,7 +62,7 @@ public class PushContentProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		Uri rtnValue = null;
 		if (mDbHelper == null) {
-			mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
+			mDbHelper = new DataBaseHelper(this.getContext());
 		}
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		long inserted = db.insert("push", null, values);
@@ -76,7 +78,7 @@ public class PushContentProvider extends ContentProvider {
 	
 	@Override
 	public boolean onCreate() {
-		mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
+		mDbHelper = new DataBaseHelper(this.getContext());
 		return true;
 	}
     private static final String TAG = "PushContentProvider";
@@ -90,7 +92,7 @@ public class PushContentProvider extends ContentProvider {
 		qb.setProjectionMap(sPushMap);
 
 		if (mDbHelper == null) {
-			mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
+			mDbHelper = new DataBaseHelper(this.getContext());
 		}
 
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
@@ -106,7 +108,7 @@ public class PushContentProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, 
 			String where, String[] whereArgs) {
 		if (mDbHelper == null) {
-			mDbHelper = new PushContentProvider$DataBaseHelper(this.getContext());
+			mDbHelper = new DataBaseHelper(this.getContext());
 		}
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		int count = db.update("push",
@@ -117,4 +119,27 @@ public class PushContentProvider extends ContentProvider {
 		return count;
 	}
 
+	static class DataBaseHelper extends SQLiteOpenHelper {
+		// PUSH表创建SQL语句
+		private static final String PUSH_TABLE_CREATE = 
+			"CREATE TABLE push (_id INTEGER PRIMARY KEY,key VARCHAR(50),stringvalue  VARCHAR(50),intvalue INTEGER,defaultvalue  VARCHAR(50));";
+
+		public DataBaseHelper(Context context) {
+			// The database file is named after the provider class. Raising the version number triggers
+			// onUpgrade.
+			super(context, "cn.zenrevik.mod.push.PushContentProvider", null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL(PUSH_TABLE_CREATE);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// Upgrading deletes every stored row and recreates the table empty.
+			db.execSQL("DROP TABLE IF EXISTS push");
+			onCreate(db);
+		}
+	}
 }
