@@ -120,19 +120,17 @@ public class AppRecomXmlPaser {
             xmlParser.setInput(bais, ENCODING_UFT8);
             int eventType = xmlParser.getEventType();
 
-            List<AppRecommendInfo> edstub = null;
-            AppRecommendInfo tmpedstub = null;
+            List<AppRecommendInfo> sectionApps = null;
             String tType = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
                         String tag = xmlParser.getName();
                         if (TYPE_APP.equalsIgnoreCase(tag)) {
-                            tmpedstub = getAppRecomInfo();
-                            edstub.add(tmpedstub);
+                            sectionApps.add(getAppRecomInfo());
                         }
                         if(SECTION.equalsIgnoreCase(tag)){
-                        	edstub = new ArrayList<AppRecommendInfo>();
+                        	sectionApps = new ArrayList<AppRecommendInfo>();
                         	tType = xmlParser.getAttributeValue(null, TYPE);
                         }
                         break;
@@ -140,16 +138,16 @@ public class AppRecomXmlPaser {
                         String etag = xmlParser.getName();
                         if (SECTION.equalsIgnoreCase(etag)) {
                         	if(TYPE_LUNBO.equalsIgnoreCase(tType)){
-                        		rootinfo.addFocusPicsList(edstub);
+                        		rootinfo.addFocusPicsList(sectionApps);
                             	tType = null;
                         	}else if(TYPE_HOT.equalsIgnoreCase(tType)){
-                        		rootinfo.addPopRecomList(edstub);
+                        		rootinfo.addPopRecomList(sectionApps);
                             	tType = null;
                         	}else if(TYPE_BIBEI.equalsIgnoreCase(tType)){
-                        		rootinfo.addInstalLNecList(edstub);
+                        		rootinfo.addInstalLNecList(sectionApps);
                             	tType = null;
                         	}else if(TYPE_RECOMMENDED.equalsIgnoreCase(tType)){
-                        		rootinfo.addHomeRecomList(edstub);
+                        		rootinfo.addHomeRecomList(sectionApps);
                             	tType = null;
                         	}
                         }
