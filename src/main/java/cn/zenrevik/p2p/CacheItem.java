@@ -119,8 +119,7 @@ public class CacheItem implements Serializable {
 
 	public int getDownBlock() {
 		// Counts the leading blocks covered by downSize, rounding a partial block up.
-		int block = downSize / blockSize + (downSize % blockSize > 0 ? 1 : 0);
-		return block;
+		return downSize / blockSize + (downSize % blockSize > 0 ? 1 : 0);
 	}
 
 	public synchronized int getDownSize() {
@@ -128,8 +127,7 @@ public class CacheItem implements Serializable {
 	}
 
 	public int getFileBlock() {
-		int res = fileSize / blockSize + (fileSize % blockSize > 0 ? 1 : 0);
-		return res;
+		return fileSize / blockSize + (fileSize % blockSize > 0 ? 1 : 0);
 	}
 
 	public synchronized String getFilePath() {

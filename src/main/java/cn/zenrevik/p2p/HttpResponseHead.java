@@ -59,8 +59,7 @@ public class HttpResponseHead {
                     return 0;
                 } else {
                     try {
-                        int code = Integer.parseInt(codeStr);
-                        return code;
+                        return Integer.parseInt(codeStr);
                     } catch (NumberFormatException e) {
                         return 0;
                     }

@@ -92,9 +92,8 @@ public final class AlbumStream {
      * same key as album "A" with artist "B", and a null artist adds the text "null".
      */
     public static String toFileName(String album, String artist) {
-        String fileName = album != null ? (ALBUM_DATA_PREFREX + album + artist)
+        return album != null ? (ALBUM_DATA_PREFREX + album + artist)
                 : null;
-        return fileName;
     }
 
     /**

@@ -82,8 +82,7 @@ public final class ArtistStream {
      * gives a null key, and nothing is saved.
      */
     public static String toFileName(String artist) {
-        String fileName = artist != null ? (ARTIST_DATA_PREFREX + artist) : null;
-        return fileName;
+        return artist != null ? (ARTIST_DATA_PREFREX + artist) : null;
     }
 
     /**

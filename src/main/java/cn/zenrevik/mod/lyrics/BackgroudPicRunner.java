@@ -327,7 +327,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		if (m == null || m.isEmpty())
 			return null;
 
-		String array = (String) m.get("array");
+		String array = m.get("array");
 		if (array == null)
 			return null;
 		// An empty "array", or one that parses to no items, means the server has no pictures, so
@@ -345,7 +345,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		// failure.
 		for (String item : inforlist) {
 			Map<String, String> mm = JsonUtils.parseMap(item);
-			id2 = (String) mm.get("url");
+			id2 = mm.get("url");
 			if (!TextUtils.isEmpty(id2)) {
 				itemstrs += (id2 + URL_ADD);
 				index++;
@@ -521,8 +521,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
     	if(TextUtils.isEmpty(songkey))
     		return null;
     	
-    	File[] list = CacheManager.getInstance().getFiles(ARTISTPIC_CACHE_CATEGORY, songkey, true);
-    	return list;
+    	return CacheManager.getInstance().getFiles(ARTISTPIC_CACHE_CATEGORY, songkey, true);
     }
     
     private String getCacheFile(String key)
@@ -552,8 +551,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
     {
     	if(TextUtils.isEmpty(key))
     		return null;
-        String path = CacheManager.getInstance().saveWithUrl(ARTISTPIC_CACHE_CATEGORY, 86400 * 30, 4, key, url, data);
-        return path;
+        return CacheManager.getInstance().saveWithUrl(ARTISTPIC_CACHE_CATEGORY, 86400 * 30, 4, key, url, data);
     }
     
     public void downloadPic() {

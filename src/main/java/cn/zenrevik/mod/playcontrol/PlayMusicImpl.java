@@ -768,7 +768,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	void loadInitData() {
 		curPlayMode = ((int) ConfigManager.getLongValue("PlayControl", "PlayMode",
 				2L));
-		String listName = (String) ConfigManager.getStringValue("PlayControl",
+		String listName = ConfigManager.getStringValue("PlayControl",
 				"CurListName", "");
 		curPlayList = TemporaryPlayListManager.getInstance()
 				.getTemporaryPlayList();

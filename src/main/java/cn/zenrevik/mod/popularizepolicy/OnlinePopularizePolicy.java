@@ -156,8 +156,7 @@ public class OnlinePopularizePolicy implements PopularizeTask.OnLoadDataComplete
 	
 	public OnlinePopularizeSection getOps() {
 		if (hasPopularize()) {
-			OnlinePopularizeSection ops = new OnlinePopularizeSection();
-			return ops;
+			return new OnlinePopularizeSection();
 		}
 		return null;
 	}	

@@ -98,10 +98,8 @@ public class PushContentProvider extends ContentProvider {
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
 		// The uri is not used to select rows. Only the selection arguments are.
-		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
+		return qb.query(db, projection, selection, selectionArgs, null,
 				null, sortOrder);
-
-		return c;
 	}
 
 	@Override

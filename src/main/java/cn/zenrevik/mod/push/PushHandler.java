@@ -655,8 +655,7 @@ public class PushHandler extends Handler {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String millisecond = sdf1.format(new Date());
 				String substring = millisecond.replaceFirst("\\d{1,2}:\\d{1,2}", hm);
-				Date rt = sdf1.parse(substring);
-				return rt;
+				return sdf1.parse(substring);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -335,8 +335,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
         params.append("&pictype=url");
         // Parameters are appended directly after itemId with no separator, so itemId must already
         // carry the query delimiter.
-        String url = itemId + params.toString();
-        return url;
+        return itemId + params.toString();
     }
     
     //第二个广告统计接口
@@ -350,8 +349,7 @@ public class KuwoTableScreenAd implements TableScreenAd {
         params.append("&itemid=").append(id);
         params.append("&kppid=").append("sampleapp");
 
-        String strURL = "http://g.stats.example/g.real?" + params.toString();
-        return strURL;
+        return "http://g.stats.example/g.real?" + params.toString();
     }
     
     /**

@@ -38,8 +38,7 @@ public class AutoDownloadMusicStrategy extends MusicStrategyBase
     @Override
     public String createTempPath(DownloadTask dt)
     {
-        String createtemppath = super.createTempPath(dt);
-        return createtemppath;
+        return super.createTempPath(dt);
     }
     /**
      * 下载完成后的处理，将临时文件转移至正式位置中

@@ -17,8 +17,7 @@ public class DownMVStrategy extends MusicStrategyBase
     {
         // For example, rid 42 at Q_MV_HIGH gives "42_MP4.mp4". Any other quality maps to null and
         // gives "42_null.mp4".
-        String name = dt.music.rid + "_" + mvQualityToStr(dt.quality) + ".mp4";
-        return name;
+        return dt.music.rid + "_" + mvQualityToStr(dt.quality) + ".mp4";
     }
 
     private String mvQualityToStr(DownloadProxy.Quality quality)

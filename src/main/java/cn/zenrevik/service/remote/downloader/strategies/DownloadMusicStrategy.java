@@ -41,8 +41,7 @@ public class DownloadMusicStrategy extends MusicStrategyBase
     @Override
     public String createTempPath(DownloadTask dt)
     {
-        String createtemppath = super.createTempPath(dt);
-        return createtemppath;
+        return super.createTempPath(dt);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class MusicStrategyBase implements IStrategy
     {
         // A temp name requires a positive bitrate.
         KwDebug.classicAssert(dt.bitrate > 0);
-        String path = createTempPath_s(dt.music.rid, dt.bitrate, dt.antiResult.sig, dt.format);
-        return path;
+        return createTempPath_s(dt.music.rid, dt.bitrate, dt.antiResult.sig, dt.format);
     }
 
     @Override
