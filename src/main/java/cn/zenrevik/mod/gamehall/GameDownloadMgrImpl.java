@@ -404,7 +404,7 @@ public class GameDownloadMgrImpl implements IGameDownloadMgr {
 			dialog.setCancelBtn(R.string.alert_cancel, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					deleteDownloadGame((GameInfo) task.extra);
 				}
 			});

@@ -338,16 +338,16 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		if (inforlist.size() == 0)
 			return NOPIC;
 		String itemstrs = "";
-		String id2;
+		String picUrl;
 		int index = 0;
 		// This keeps at most MAX_TURNPIC_NUM non-empty urls, each followed by CR LF, e.g.
 		// "u1\r\nu2\r\n". If no item has a url, the result is "" and callers treat it as a
 		// failure.
 		for (String item : inforlist) {
 			Map<String, String> mm = JsonUtils.parseMap(item);
-			id2 = mm.get("url");
-			if (!TextUtils.isEmpty(id2)) {
-				itemstrs += (id2 + URL_ADD);
+			picUrl = mm.get("url");
+			if (!TextUtils.isEmpty(picUrl)) {
+				itemstrs += (picUrl + URL_ADD);
 				index++;
 			}
 			if (index >= MAX_TURNPIC_NUM)

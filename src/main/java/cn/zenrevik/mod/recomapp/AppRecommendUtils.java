@@ -182,7 +182,7 @@ public class AppRecommendUtils {
 		dialog.setMessage(R.string.alert_reload_package);
 		dialog.setOkBtn(R.string.alert_redown, new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				app.setAppState(AppDownType.FAILED);
 				if (NetworkStateUtil.isOnlyWifiConnect()) {
 					showWifiOnly(app);

@@ -98,7 +98,7 @@ public final class RemoteService extends Service {
     }
 
     @Override // android.app.Service
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // If the local side is already connected, it is notified directly; otherwise a connection
         // is started.
         AIDLLocalInterface ali = LocalConnection.getInstance().getInterface();
