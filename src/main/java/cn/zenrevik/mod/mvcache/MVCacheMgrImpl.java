@@ -68,7 +68,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    /**
     * Starts as TYPE_ONLINE_URL.
     */
-   int playUrlType = 4;
+   int playUrlType = TYPE_ONLINE_URL;
    private Random rand;
    boolean continueRequest;
    int usePercent;
@@ -153,7 +153,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          return false;
       } else {
          switch(this.playUrlType) {
-         case 1:
+         case TYPE_DOWN:
             // An MV already recorded as downloaded is left alone, and the method still returns
             // true.
             if (UserManager.getMvCacheDownMgr().getMvDownRecord(curMv, curQuality)) {
@@ -190,7 +190,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                }
             });
             break;
-         case 2:
+         case TYPE_FINISH_CACHE:
             if (this.mvCacheFilter == null) {
                return false;
             }
@@ -208,7 +208,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                }
             });
             break;
-         case 3:
+         case TYPE_UNFINISH_CACHE:
             this.userDownloadMvFile = true;
             this.userCanDragProcess = false;
             this.userCanDownMVFile = true;
@@ -219,7 +219,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                }
             });
             break;
-         case 4:
+         case TYPE_ONLINE_URL:
             if (!this.curCacheFinished) {
                this.userDownloadMvFile = true;
                this.userCanDragProcess = false;
@@ -354,7 +354,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          // unfinished cache (TYPE_UNFINISH_CACHE), then online URL through the proxy
          // (TYPE_ONLINE_URL).
          if (this.curMvUri != null) {
-            this.playUrlType = 1;
+            this.playUrlType = TYPE_DOWN;
             this.userCanDragProcess = true;
             this.userCanDownMVFile = !UserManager.getMvCacheDownMgr().getMvDownRecord(music, quality);
             AppLogger.logDebugToFile("MVCache", "1.downCacheFileReturn:" + this.curMvUri.toString());
@@ -381,7 +381,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
 
             this.curMvUri = this.mvCacheFilter.getFinishedCacheFile();
             if (this.curMvUri != null) {
-               this.playUrlType = 2;
+               this.playUrlType = TYPE_FINISH_CACHE;
                this.userCanDragProcess = true;
                this.userCanDownMVFile = true;
                AppLogger.logDebugToFile("MVCache", "2.getFinishedCacheFile:" + this.curMvUri.toString());
@@ -395,7 +395,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                this.curCacheFinished = false;
                this.curMvUri = this.mvCacheFilter.getUnfinishCacheFile();
                if (this.curMvUri != null) {
-                  this.playUrlType = 3;
+                  this.playUrlType = TYPE_UNFINISH_CACHE;
                   this.userCanDragProcess = true;
                   this.userCanDownMVFile = true;
                   AppLogger.logDebugToFile("MVCache", "3.getUnfinishCacheFile:" + this.curMvUri.toString());
@@ -406,7 +406,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
                      }
                   });
                } else {
-                  this.playUrlType = 4;
+                  this.playUrlType = TYPE_ONLINE_URL;
                   this.userCanDragProcess = true;
                   this.userCanDownMVFile = true;
                   // A cancelled MV stays cancelled and cannot be downloaded. Any other MV clears
@@ -473,19 +473,19 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       // Types 1 and 2 play a complete file, so downloading stays allowed. Types 3 and 4 lose the
       // partial cache, so it does not.
       switch(this.playUrlType) {
-      case 1:
+      case TYPE_DOWN:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
          break;
-      case 2:
+      case TYPE_FINISH_CACHE:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
          break;
-      case 3:
+      case TYPE_UNFINISH_CACHE:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = false;
          break;
-      case 4:
+      case TYPE_ONLINE_URL:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = false;
       }
@@ -514,7 +514,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public boolean canDragProcess() {
       // False while a user download is running. Types 1 and 2, or a finished cache, always allow
       // dragging; otherwise userCanDragProcess decides.
-      return this.userDownloadMvFile ? false : (this.playUrlType != 1 && this.playUrlType != 2 && !this.curCacheFinished ? this.userCanDragProcess : true);
+      return this.userDownloadMvFile ? false : (this.playUrlType != TYPE_DOWN && this.playUrlType != TYPE_FINISH_CACHE && !this.curCacheFinished ? this.userCanDragProcess : true);
    }
 
    @Override
@@ -542,10 +542,10 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
          // Only types 1 and 2 have a full file at a known path. For the other types nothing is
          // deleted. An existing file is deleted without looking at its content.
          switch(this.playUrlType) {
-         case 1:
+         case TYPE_DOWN:
             cacheFileM = PathUtils.getDir(26) + curMv.rid + "_" + qualityStr + ".mp4";
             break;
-         case 2:
+         case TYPE_FINISH_CACHE:
             cacheFileM = PathUtils.getDir(25) + curMv.rid + "_" + qualityStr + ".mp4";
          }
 
@@ -593,7 +593,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       // Runs only while playing an unfinished cache, and only once per asyncRequestMVPlayUrl,
       // which resets continueRequest. It switches playback to the online URL. desPosition is only
       // logged.
-      if (this.playUrlType == 3 && !this.continueRequest) {
+      if (this.playUrlType == TYPE_UNFINISH_CACHE && !this.continueRequest) {
          AppLogger.logDebugToFile("MVCache", "3.continueRequestMVPlayUrl-------------posi:" + desPosition);
          this.continueRequest = true;
          this.curCacheFinished = false;
@@ -611,7 +611,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
 
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
-         this.playUrlType = 4;
+         this.playUrlType = TYPE_ONLINE_URL;
          if (music.rid == this.userBreakCacheMvRid) {
             this.userCanDownMVFile = false;
          } else {
@@ -640,19 +640,19 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       this.cacheFileIOError = true;
       this.userDownloadMvFile = false;
       switch(this.playUrlType) {
-      case 1:
+      case TYPE_DOWN:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
          break;
-      case 2:
+      case TYPE_FINISH_CACHE:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = true;
          break;
-      case 3:
+      case TYPE_UNFINISH_CACHE:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = false;
          break;
-      case 4:
+      case TYPE_ONLINE_URL:
          this.userCanDragProcess = true;
          this.userCanDownMVFile = false;
       }
@@ -757,7 +757,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
    public boolean isDownedMVFile() {
       // True only for a downloaded file that already has a download record, since
       // asyncRequestMVPlayUrl then sets userCanDownMVFile to false.
-      return this.playUrlType == 1 && !this.userCanDownMVFile;
+      return this.playUrlType == TYPE_DOWN && !this.userCanDownMVFile;
    }
 
    @Override
@@ -765,12 +765,12 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
       boolean ret = false;
       // Only the unfinished-cache and online types can have a download in progress.
       switch(this.playUrlType) {
-      case 1:
-      case 2:
+      case TYPE_DOWN:
+      case TYPE_FINISH_CACHE:
       default:
          break;
-      case 3:
-      case 4:
+      case TYPE_UNFINISH_CACHE:
+      case TYPE_ONLINE_URL:
          ret = this.userDownloadMvFile;
       }
 

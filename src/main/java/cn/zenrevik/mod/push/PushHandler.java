@@ -1379,7 +1379,7 @@ public class PushHandler extends Handler {
 		picMessage.isPush = isPush;
 
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = REC_PIC_SUCCESS;
 		msg.obj = picMessage;
 		sendMessage(msg);
 	}

@@ -94,14 +94,14 @@ public class PushManager extends HandlerThread{
 			mInstance.start();
 			mInstance.mPushHandler = new PushHandler(mInstance.getLooper());
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = PushHandler.HANDLE_INIT;
 			mPushHandler.sendMessageDelayed(msg, 60000L);
 			Message msg2 = new Message();
-			msg2.what = 3;
+			msg2.what = PushHandler.SEND_HEART;
 			mPushHandler.sendMessageDelayed(msg2, 30000L + 60000L);	
 			
 			Message msg3 = new Message();
-			msg3.what = 2;
+			msg3.what = PushHandler.START_TIMER;
 			mPushHandler.sendMessageDelayed(msg3, 60000L + 60000L);
 			PushLog.iPrint(TAG,"推送开始");
 			registerBroadcastReceiver();
@@ -122,7 +122,7 @@ public class PushManager extends HandlerThread{
 					
 					//通知开启轮询
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = PushHandler.CONTENT_START_TIMER;
 					if(mPushHandler != null){
 						mPushHandler.sendMessage(msg);
 					}					
