@@ -42,7 +42,7 @@ public class BundleAppReceiver extends BroadcastReceiver
         {
             EventStatistics.sendEvent(App.getInstance(), "Down_Baofeng_Success_Event", "\u4E0B\u8F7D\u66B4\u98CE\u6210\u529F");
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String s1 = PathUtils.getDir(17);
             StringBuilder stringbuilder = (new StringBuilder()).append(s1).append(s).append(".apk");
             intent.setDataAndType(Uri.fromFile(new File(stringbuilder.toString())), "application/vnd.android.package-archive");
@@ -96,7 +96,7 @@ public class BundleAppReceiver extends BroadcastReceiver
         try
         {
             Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.setFlags(0x10000000);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String s4 = BundleAppMgrImpl.buildApkFilePath(s);
             intent1.setDataAndType(Uri.fromFile(new File(s4)), "application/vnd.android.package-archive");
             context.startActivity(intent1);

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -299,7 +300,7 @@ public final class EntryActivity extends Activity {
         this.getWindow().setBackgroundDrawable(null);
         if (Build.VERSION.SDK_INT >= 19) {
             // translucent status bar
-            this.getWindow().addFlags(67108864);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // On a repeat launch no layout is set, and showStartAd goes straight to enterMainScreen.
         if (EntryActivity.mainStarted) {

@@ -41,6 +41,6 @@ class MainActivity$27 implements View.OnClickListener {
             ToastUtils2.show(activity.getResources().getString(R.string.open_3d));
         }
         // 8 is View.GONE, so the tip stops taking layout space.
-        this.tip3dLayout.setVisibility(8);
+        this.tip3dLayout.setVisibility(View.GONE);
     }
 }
