@@ -36,7 +36,7 @@ public class UserInfoBaseFragment extends BaseFragment {
 		KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 		dialog.setTitle(msg);
 		dialog.setNoContentView();
-		dialog.setOkBtn(R.string.alert_confirm, new UserInfoBaseFragment$2(dialog));
+		dialog.setOkBtn(R.string.alert_confirm, new DismissDialogListener(dialog));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -55,7 +55,7 @@ public class UserInfoBaseFragment extends BaseFragment {
 
 		// A Handler built with no arguments posts to the looper of the calling thread.
 		Handler handler = new Handler();
-		handler.postDelayed(new UserInfoBaseFragment$1(this), 1000);
+		handler.postDelayed(new ActivityStateOffTask(this), 1000);
 	}
 
 	protected final String getLoginAfter() {
@@ -159,5 +159,49 @@ public class UserInfoBaseFragment extends BaseFragment {
 			// The true reported here is matched by the false in hideProcess.
 			AppEnvironment.onActivityStateChanged(getActivity(), true);
 		}
+	}
+
+	/**
+	 * Delayed task posted by Resume.
+	 */
+	static class ActivityStateOffTask
+	    implements Runnable
+	{
+
+	    ActivityStateOffTask(UserInfoBaseFragment fragment)
+	    { 
+	        super();
+	        this.fragment = fragment;
+	    } 
+
+	    public void run()
+	    {
+	        // This targets the main activity instance, not the held fragment.
+	        AppEnvironment.onActivityStateChanged(MainActivity.getInstance(), false);
+	    }
+
+	    final UserInfoBaseFragment fragment;
+	}
+
+	/**
+	 * OK-button listener for InitDialog.
+	 */
+	static final class DismissDialogListener
+	    implements android.view.View.OnClickListener
+	{
+
+	    public void onClick(View v)
+	    {
+	        // The listener keeps the dialog so it can dismiss that exact instance.
+	        dialog.dismiss();
+	    }
+
+	    final KwDialog dialog;
+
+	    DismissDialogListener(KwDialog dialog)
+	    { 
+	        super();
+	        this.dialog = dialog;
+	    } 
 	}
 }
