@@ -26,10 +26,10 @@ public class LoginModeGridview extends UserBaseAdapter
     @Override
 	public View getView(int position, View convertView, ViewGroup parent)
     {
-        LoginModeGridview$LoginHolder holder = null;
+        LoginHolder holder = null;
         if(convertView == null)
         {
-            holder = new LoginModeGridview$LoginHolder(this);
+            holder = new LoginHolder(this);
             convertView = inflater.inflate(R.layout.login_gridview_adapter, null);
             holder.ModeIcon = (TextView)convertView.findViewById(R.id.User_gv_IvId);
             holder.ModeName = (TextView)convertView.findViewById(R.id.User_gv_TvId);
@@ -38,7 +38,7 @@ public class LoginModeGridview extends UserBaseAdapter
         {
             // A recycled cell reuses its cached views, so each field is set again below on every
             // bind.
-            holder = (LoginModeGridview$LoginHolder)convertView.getTag();
+            holder = (LoginHolder)convertView.getTag();
         }
         
         String LoginMode;
@@ -63,5 +63,22 @@ public class LoginModeGridview extends UserBaseAdapter
         
         holder.ModeName.setText(LoginMode);
         return convertView;
+    }
+
+    /**
+     * Caches a cell's two views. ModeIcon is a TextView used only for its background image.
+     */
+    public static class LoginHolder
+    {
+
+        final LoginModeGridview gridview;
+        TextView ModeIcon;
+        TextView ModeName;
+
+        protected LoginHolder(LoginModeGridview gridview)
+        {
+        	super();
+        	this.gridview = gridview;
+        }
     }
 }
