@@ -22,12 +22,12 @@ public class QualityChoiceAdapter extends ArrayListAdapter {
 	 * Looks up the row's child views once, so later binds can reuse them. A null view goes to the
 	 * precondition check instead of getting a holder.
 	 */
-	private QualityChoiceAdapter$ViewHolder initHolderView(View view) {
-		QualityChoiceAdapter$ViewHolder holder = null;
+	private ViewHolder initHolderView(View view) {
+		ViewHolder holder = null;
 		if (view == null) {
 			KwDebug.classicAssert(false, "不能为空");
 		} else {
-			holder =new QualityChoiceAdapter$ViewHolder();
+			holder =new ViewHolder();
 			holder.mTvName = (TextView) view.findViewById(R.id.item_quailty_name);
 			holder.mTvSize = (TextView) view.findViewById(R.id.item_quailty_size);
 			holder.mImgVivotag = (ImageView) view.findViewById(R.id.img_vivo_tag);
@@ -40,7 +40,7 @@ public class QualityChoiceAdapter extends ArrayListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view;
-		QualityChoiceAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 		
 		// A recycled view without a tag is inflated again, so the cast below only ever sees
 		// holders this adapter set.
@@ -50,7 +50,7 @@ public class QualityChoiceAdapter extends ArrayListAdapter {
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (QualityChoiceAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		if(holder != null) {
@@ -88,5 +88,15 @@ public class QualityChoiceAdapter extends ArrayListAdapter {
 	}
 	
 	public void setOnClickListener(View.OnClickListener listener) {
+	}
+
+	/**
+	 * Child views of one item_quality_choise row, kept in the row's tag.
+	 */
+	static class ViewHolder {
+		TextView mTvName;
+		TextView mTvSize;
+		ImageView mImgVivotag;
+		KwImageView mImgChecked;
 	}
 }
