@@ -45,7 +45,7 @@ public class AudioEffectFragment extends BaseFragment
   private View.OnClickListener tabEqListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
       AudioEffectFragment.this.showEQView(true);
     }
@@ -53,19 +53,19 @@ public class AudioEffectFragment extends BaseFragment
   private View.OnClickListener tabBoostListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
       AudioEffectFragment.this.showEQView(false);
     }
   };
 
-  private void initEq(View paramView)
+  private void initEq(View view)
   {
     if (this.eqAdapter == null)
     {
-      List localList = UserManager.getAudioEffectMgr().getAllEQinfo();
+      List presets = UserManager.getAudioEffectMgr().getAllEQinfo();
       this.eqAdapter = new EqualizerAdapter();
-      this.eqAdapter.setEqList(localList);
+      this.eqAdapter.setEqList(presets);
     }
     int i = UserManager.getAudioEffectMgr().readUserEQIndex();
     // A saved index past the end of the preset list falls back to the first preset, e.g. saved 7
@@ -73,31 +73,31 @@ public class AudioEffectFragment extends BaseFragment
     if (i >= this.eqAdapter.getCount())
       i = 0;
     this.eqAdapter.setSelectIndex(i);
-    this.eqList = ((GridView)paramView.findViewById(R.id.audio_effect_eq_list));
+    this.eqList = ((GridView)view.findViewById(R.id.audio_effect_eq_list));
     this.eqList.setAdapter(this.eqAdapter);
     this.eqList.setOnItemClickListener(this);
     this.eqList.setSelection(i);
   }
 
-  private void initEx(View paramView)
+  private void initEx(View view)
   {
-    SeekBar localSeekBar = (SeekBar)paramView.findViewById(R.id.bassBoost_seekBar);
+    SeekBar bassBoostBar = (SeekBar)view.findViewById(R.id.bassBoost_seekBar);
     // While the bar is pressed (ACTION_DOWN), the parent may not intercept, so a scrolling
     // container cannot steal the drag; ACTION_UP releases it.
-    localSeekBar.setOnTouchListener(new View.OnTouchListener()
+    bassBoostBar.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
-        switch (paramAnonymousMotionEvent.getAction())
+        switch (event.getAction())
         {
         case 0:
-          if ((paramAnonymousView != null) && (paramAnonymousView.getParent() != null))
-            paramAnonymousView.getParent().requestDisallowInterceptTouchEvent(true);
+          if ((v != null) && (v.getParent() != null))
+            v.getParent().requestDisallowInterceptTouchEvent(true);
           break;
         case 1:
-          if ((paramAnonymousView != null) && (paramAnonymousView.getParent() != null))
-            paramAnonymousView.getParent().requestDisallowInterceptTouchEvent(false);
+          if ((v != null) && (v.getParent() != null))
+            v.getParent().requestDisallowInterceptTouchEvent(false);
           break;
         default:
           break;
@@ -106,23 +106,23 @@ public class AudioEffectFragment extends BaseFragment
         return false;
       }
     });
-    localSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    bassBoostBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
     {
       @Override
-      public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         // Any progress change, including ones set from code, is applied at once; fromUser is not
         // checked.
-        UserManager.getAudioEffectMgr().setStrength(paramAnonymousInt);
+        UserManager.getAudioEffectMgr().setStrength(progress);
       }
 
       @Override
-      public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar)
+      public void onStartTrackingTouch(SeekBar seekBar)
       {
       }
 
       @Override
-      public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar)
+      public void onStopTrackingTouch(SeekBar seekBar)
       {
       }
     });
@@ -132,27 +132,27 @@ public class AudioEffectFragment extends BaseFragment
    * Input is divided by 1000 before display, with integer truncation: 230000 gives "230", 3600000
    * gives "3K", 14000000 gives "14K". The test is strict, so 1000000 shows as "1000".
    */
-  private String intFreqToString(int paramInt)
+  private String intFreqToString(int freq)
   {
-    int i = paramInt / 1000;
+    int i = freq / 1000;
     if (Math.abs(i) > 1000)
       return String.valueOf(i / 1000) + "K";
     return String.valueOf(i);
   }
 
-  private void resetEqBands(View paramView)
+  private void resetEqBands(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
       // A null eqItem forces a reload of the user's equalizer from the manager; if that is also
       // null, the bars keep whatever they showed.
       if (this.eqItem == null)
       {
-        IAudioEffectMgr localIAudioEffectMgr = UserManager.getAudioEffectMgr();
-        this.eqItem = localIAudioEffectMgr.getUserEQInfo();
+        IAudioEffectMgr mgr = UserManager.getAudioEffectMgr();
+        this.eqItem = mgr.getUserEQInfo();
         if (this.eqAdapter != null)
         {
-          this.eqAdapter.setSelectIndex(localIAudioEffectMgr.readUserEQIndex());
+          this.eqAdapter.setSelectIndex(mgr.readUserEQIndex());
           this.eqAdapter.notifyDataSetChanged();
         }
         if (this.eqItem == null)
@@ -160,34 +160,34 @@ public class AudioEffectFragment extends BaseFragment
         this.eqItemTemp = null;
         AppLogger.logDebugToFile("AudioEffectFragment", this.eqItem.createJSONString());
       }
-      // More than 10 bands would index past arrayOfInt and throw ArrayIndexOutOfBoundsException.
+      // More than 10 bands would index past seekBarIds and throw ArrayIndexOutOfBoundsException.
       short k = this.eqItem.getNumberOfBands();
-      int[] arrayOfInt = { R.id.audio_effect_eq_seekbar1, R.id.audio_effect_eq_seekbar2, R.id.audio_effect_eq_seekbar3,
+      int[] seekBarIds = { R.id.audio_effect_eq_seekbar1, R.id.audio_effect_eq_seekbar2, R.id.audio_effect_eq_seekbar3,
           R.id.audio_effect_eq_seekbar4, R.id.audio_effect_eq_seekbar5, R.id.audio_effect_eq_seekbar6,
           R.id.audio_effect_eq_seekbar7, R.id.audio_effect_eq_seekbar8, R.id.audio_effect_eq_seekbar9,
           R.id.audio_effect_eq_seekbar10 };
       for (short i = 0; i < k; i++)
       {
-        View localView = paramView.findViewById(arrayOfInt[i]);
-        EQBand localEQBand = (EQBand)this.eqItem.eqBands.get(i);
-        if ((localView != null) && (localEQBand != null))
+        View bandView = view.findViewById(seekBarIds[i]);
+        EQBand band = (EQBand)this.eqItem.eqBands.get(i);
+        if ((bandView != null) && (band != null))
         {
-          VerticalSeekBar localVerticalSeekBar = (VerticalSeekBar)localView.findViewById(R.id.seekBar);
+          VerticalSeekBar seekBar = (VerticalSeekBar)bandView.findViewById(R.id.seekBar);
           // The tag carries the band index that onProgressChanged reads back; its listener is only
           // attached after this tag is set.
-          localVerticalSeekBar.setTag(Integer.valueOf(i));
-          TextView localTextView = (TextView)localView.findViewById(R.id.freq);
+          seekBar.setTag(Integer.valueOf(i));
+          TextView freqText = (TextView)bandView.findViewById(R.id.freq);
           // Detached while progress is set from code, so the refresh is not taken as a user edit
           // that would switch to the last list entry.
-          localVerticalSeekBar.setOnSeekBarChangeListener(null);
+          seekBar.setOnSeekBarChangeListener(null);
           // progress 0..30 is centred on level 0, one step per 100 of level
-          localVerticalSeekBar.setMax(30);
+          seekBar.setMax(30);
           // Example: level -1500 gives 0, level 0 gives 15, level 1200 gives 27; levels beyond
           // ±1500 fall outside 0..30.
-          localVerticalSeekBar.setProgressAndThumb(localEQBand.level / 100 + 15);
-          localVerticalSeekBar.setOnSeekBarChangeListener(this);
-          localView.setVisibility(0);
-          localTextView.setText(intFreqToString(localEQBand.centerFreq) + "Hz");
+          seekBar.setProgressAndThumb(band.level / 100 + 15);
+          seekBar.setOnSeekBarChangeListener(this);
+          bandView.setVisibility(0);
+          freqText.setText(intFreqToString(band.centerFreq) + "Hz");
         }
       }
     }
@@ -197,21 +197,21 @@ public class AudioEffectFragment extends BaseFragment
    * Inverse of the mapping in resetEqBands: progress 27 gives (27-15)*100 = 1200. Ignored when
    * there is no working copy or the index is past its bands.
    */
-  private void setUserEQBand(int paramInt1, int paramInt2)
+  private void setUserEQBand(int band, int progress)
   {
-    if ((this.eqItemTemp != null) && (this.eqItemTemp.eqBands != null) && (paramInt1 < this.eqItemTemp.eqBands.size()))
+    if ((this.eqItemTemp != null) && (this.eqItemTemp.eqBands != null) && (band < this.eqItemTemp.eqBands.size()))
     {
-      ((EQBand)this.eqItemTemp.eqBands.get(paramInt1)).level = ((short)((paramInt2 - 15) * 100));
+      ((EQBand)this.eqItemTemp.eqBands.get(band)).level = ((short)((progress - 15) * 100));
     }
   }
 
-  final void showEQView(boolean paramBoolean)
+  final void showEQView(boolean showEq)
   {
     int i = 0;
     if (this.eqView != null)
-      this.eqView.setVisibility(paramBoolean ? 0 : 8);
+      this.eqView.setVisibility(showEq ? 0 : 8);
     if (this.exView != null)
-      this.exView.setVisibility(paramBoolean ? 8 : i);
+      this.exView.setVisibility(showEq ? 8 : i);
   }
 
   @Override
@@ -230,23 +230,23 @@ public class AudioEffectFragment extends BaseFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     AppLogger.logDebugToFile("AudioEffectFragment", "onCreateView");
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    super.onCreateView(inflater, container, savedInstanceState);
     // The next band edit will again move the selection to the last list entry.
     this.modifyEQ = false;
-    View localView = paramLayoutInflater.inflate(R.layout.audio_effect, null);
-    this.eqView = localView.findViewById(R.id.audio_effect_eq);
-    this.exView = localView.findViewById(R.id.audio_effect_ex);
+    View view = inflater.inflate(R.layout.audio_effect, null);
+    this.eqView = view.findViewById(R.id.audio_effect_eq);
+    this.exView = view.findViewById(R.id.audio_effect_ex);
     this.eqSetView = this.eqView.findViewById(R.id.audio_effect_eq_setting);
-    this.mTitleBar = ((KwTitleBar)localView.findViewById(R.id.mine_header));
+    this.mTitleBar = ((KwTitleBar)view.findViewById(R.id.mine_header));
     this.mTitleBar.setMainTitle(R.string.audio_effect_title).setBackListener(new KwTitleBar.OnBackClickListener()
     {
       @Override
@@ -257,7 +257,7 @@ public class AudioEffectFragment extends BaseFragment
     });
     if (this.tab == null)
       this.tab = new AudioEffectTab();
-    this.tab.initTab(localView, 0);
+    this.tab.initTab(view, 0);
     this.tab.setListener(this.tabEqListener, this.tabBoostListener);
     // Cleared so resetEqBands reloads from user settings; it runs before initEq, so on first
     // creation eqAdapter is still null and initEq sets the selection.
@@ -265,7 +265,7 @@ public class AudioEffectFragment extends BaseFragment
     resetEqBands(this.eqSetView);
     initEq(this.eqView);
     initEx(this.exView);
-    return localView;
+    return view;
   }
 
   @Override
@@ -281,11 +281,11 @@ public class AudioEffectFragment extends BaseFragment
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.eqAdapter.setSelectIndex(paramInt);
-    EqualizerUIItem localEqualizerUIItem = (EqualizerUIItem)this.eqAdapter.getItem(paramInt);
-    if (localEqualizerUIItem == null)
+    this.eqAdapter.setSelectIndex(position);
+    EqualizerUIItem item = (EqualizerUIItem)this.eqAdapter.getItem(position);
+    if (item == null)
     {
       // A missing item is still reported, with a null name, but nothing is applied or saved.
       EventStatistics.onEqualizerSelected(getActivity(), null);
@@ -294,23 +294,23 @@ public class AudioEffectFragment extends BaseFragment
     // Cleared right before the check, so a fresh copy is always made and applied; the preset in
     // the list stays untouched.
     this.eqItemTemp = null;
-    this.eqItem = localEqualizerUIItem;
+    this.eqItem = item;
     if (this.eqItemTemp == null)
     {
       this.eqItemTemp = EqualizerItem.copy(this.eqItem);
       UserManager.getAudioEffectMgr().usingEqualizer(this.eqItemTemp);
-      UserManager.getAudioEffectMgr().saveUserEqIndex(paramInt);
+      UserManager.getAudioEffectMgr().saveUserEqIndex(position);
     }
     this.modifyEQ = false;
     resetEqBands(this.eqSetView);
     this.eqAdapter.notifyDataSetChanged();
-    EventStatistics.onEqualizerSelected(getActivity(), localEqualizerUIItem.showName);
+    EventStatistics.onEqualizerSelected(getActivity(), item.showName);
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
     default:
       return false;
@@ -321,15 +321,15 @@ public class AudioEffectFragment extends BaseFragment
   }
 
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    Integer localInteger = (Integer)paramSeekBar.getTag();
+    Integer band = (Integer)seekBar.getTag();
     // First edit after a selection copies the current preset; later edits keep changing the same
     // copy.
     if (this.eqItemTemp == null)
       this.eqItemTemp = EqualizerItem.copy(this.eqItem);
     // Unboxes the tag, so only bars tagged in resetEqBands may use this listener.
-    switch (localInteger)
+    switch (band)
     {
     case 0:
     case 1:
@@ -342,17 +342,17 @@ public class AudioEffectFragment extends BaseFragment
     case 8:
     case 9:
     case 10:
-      setUserEQBand(localInteger, paramSeekBar.getProgress());
+      setUserEQBand(band, seekBar.getProgress());
       // Only the first edit moves the selection to the last list entry, which must be within the
       // adapter's range or it becomes 0. If the list is null, k is 0 and no index is saved.
       if (!this.modifyEQ)
       {
         this.modifyEQ = true;
-        List localList = UserManager.getAudioEffectMgr().getAllEQinfo();
+        List presets = UserManager.getAudioEffectMgr().getAllEQinfo();
         int k;
-        if (localList != null)
+        if (presets != null)
         {
-          k = localList.size() - 1;
+          k = presets.size() - 1;
           if ((this.eqAdapter != null) && (k >= this.eqAdapter.getCount()))
             k = 0;
           UserManager.getAudioEffectMgr().saveUserEqIndex(k);
@@ -379,12 +379,12 @@ public class AudioEffectFragment extends BaseFragment
   }
 
   @Override
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -16,71 +16,71 @@ public class AudioEffectTab
   int normalTextColor = 0;
   int selectTextColor = 0;
 
-  public void initTab(View paramView, int paramInt)
+  public void initTab(View view, int selectedTab)
   {
-    View localView1 = paramView.findViewById(R.id.audio_effect_nav_equalizer_layout);
-    final TextView localTextView1 = (TextView)localView1.findViewById(R.id.audio_effect_nav_equalizer);
-    final View localView2 = localView1.findViewById(R.id.audio_effect_nav_equalizer_img);
-    View localView3 = paramView.findViewById(R.id.audio_effect_nav_boost_layout);
-    final TextView localTextView2 = (TextView)localView3.findViewById(R.id.audio_effect_nav_boost);
-    final View localView4 = localView3.findViewById(R.id.audio_effect_nav_boost_img);
+    View equalizerLayout = view.findViewById(R.id.audio_effect_nav_equalizer_layout);
+    final TextView equalizerText = (TextView)equalizerLayout.findViewById(R.id.audio_effect_nav_equalizer);
+    final View equalizerImg = equalizerLayout.findViewById(R.id.audio_effect_nav_equalizer_img);
+    View boostLayout = view.findViewById(R.id.audio_effect_nav_boost_layout);
+    final TextView boostText = (TextView)boostLayout.findViewById(R.id.audio_effect_nav_boost);
+    final View boostImg = boostLayout.findViewById(R.id.audio_effect_nav_boost_img);
     // Colours are read once here and used by the click handlers below.
-    this.normalTextColor = paramView.getResources().getColor(R.color.kw_common_cl_white);
-    this.selectTextColor = paramView.getResources().getColor(R.color.kw_common_cl_dark_blue_unknown3);
-    localView1.setOnClickListener(new View.OnClickListener()
+    this.normalTextColor = view.getResources().getColor(R.color.kw_common_cl_white);
+    this.selectTextColor = view.getResources().getColor(R.color.kw_common_cl_dark_blue_unknown3);
+    equalizerLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // Highlight is switched before the listener runs; a null listener only changes the
         // highlight.
-        localTextView2.setTextColor(AudioEffectTab.this.normalTextColor);
-        localView4.setSelected(false);
-        localTextView1.setTextColor(AudioEffectTab.this.selectTextColor);
-        localView2.setSelected(true);
+        boostText.setTextColor(AudioEffectTab.this.normalTextColor);
+        boostImg.setSelected(false);
+        equalizerText.setTextColor(AudioEffectTab.this.selectTextColor);
+        equalizerImg.setSelected(true);
         if (AudioEffectTab.this.equalizerListener != null)
-          AudioEffectTab.this.equalizerListener.onClick(paramAnonymousView);
+          AudioEffectTab.this.equalizerListener.onClick(v);
       }
     });
-    localView3.setOnClickListener(new View.OnClickListener()
+    boostLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        localTextView1.setTextColor(AudioEffectTab.this.normalTextColor);
-        localView2.setSelected(false);
-        localTextView2.setTextColor(AudioEffectTab.this.selectTextColor);
-        localView4.setSelected(true);
+        equalizerText.setTextColor(AudioEffectTab.this.normalTextColor);
+        equalizerImg.setSelected(false);
+        boostText.setTextColor(AudioEffectTab.this.selectTextColor);
+        boostImg.setSelected(true);
         if (AudioEffectTab.this.boostListener != null)
-          AudioEffectTab.this.boostListener.onClick(paramAnonymousView);
+          AudioEffectTab.this.boostListener.onClick(v);
       }
     });
     // 0 selects the equalizer tab and 1 the boost tab; any other value leaves both unhighlighted,
     // though clicks still work.
-    switch (paramInt)
+    switch (selectedTab)
     {
     default:
       return;
     case 0:
-      localTextView2.setTextColor(this.normalTextColor);
-      localView4.setSelected(false);
-      localTextView1.setTextColor(this.selectTextColor);
-      localView2.setSelected(true);
+      boostText.setTextColor(this.normalTextColor);
+      boostImg.setSelected(false);
+      equalizerText.setTextColor(this.selectTextColor);
+      equalizerImg.setSelected(true);
       return;
     case 1:
     }
-    localTextView1.setTextColor(this.normalTextColor);
-    localView2.setSelected(false);
-    localTextView2.setTextColor(this.selectTextColor);
-    localView4.setSelected(true);
+    equalizerText.setTextColor(this.normalTextColor);
+    equalizerImg.setSelected(false);
+    boostText.setTextColor(this.selectTextColor);
+    boostImg.setSelected(true);
   }
 
   /**
    * Listeners are read at click time, so setting them after initTab still takes effect.
    */
-  public void setListener(View.OnClickListener paramOnClickListener1, View.OnClickListener paramOnClickListener2)
+  public void setListener(View.OnClickListener equalizerListener, View.OnClickListener boostListener)
   {
-    this.equalizerListener = paramOnClickListener1;
-    this.boostListener = paramOnClickListener2;
+    this.equalizerListener = equalizerListener;
+    this.boostListener = boostListener;
   }
 }

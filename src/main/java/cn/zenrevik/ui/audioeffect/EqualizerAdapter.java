@@ -33,21 +33,21 @@ public class EqualizerAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // With no list, returns null rather than throwing; an index outside a set list throws
     // IndexOutOfBoundsException.
     if (this.items == null)
       return null;
-    return (EqualizerUIItem)this.items.get(paramInt);
+    return (EqualizerUIItem)this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     if (this.items == null)
       return 0L;
-    return paramInt;
+    return position;
   }
 
   public int getSelectIndex()
@@ -56,64 +56,64 @@ public class EqualizerAdapter extends BaseAdapter
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
+    ViewHolder holder;
     // Reuses a recycled row only if it carries a ViewHolder tag; otherwise it inflates a new one.
-    if ((paramView != null) && (paramView.getTag() != null))
+    if ((convertView != null) && (convertView.getTag() != null))
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     else
     {
-      paramView = View.inflate(paramViewGroup.getContext(), R.layout.audio_effect_eq_list_item, null);
-      localViewHolder = new ViewHolder();
-      localViewHolder.menuText = ((TextView)paramView.findViewById(R.id.menu_text));
-      localViewHolder.menuImage = ((ImageView)paramView.findViewById(R.id.menu_image));
-      localViewHolder.menuImageFlag = ((ImageView)paramView.findViewById(R.id.menu_image_flag));
-      paramView.setTag(localViewHolder);
+      convertView = View.inflate(parent.getContext(), R.layout.audio_effect_eq_list_item, null);
+      holder = new ViewHolder();
+      holder.menuText = ((TextView)convertView.findViewById(R.id.menu_text));
+      holder.menuImage = ((ImageView)convertView.findViewById(R.id.menu_image));
+      holder.menuImageFlag = ((ImageView)convertView.findViewById(R.id.menu_image_flag));
+      convertView.setTag(holder);
     }
-    EqualizerUIItem localEqualizerUIItem = (EqualizerUIItem)getItem(paramInt);
-    if (localEqualizerUIItem != null)
+    EqualizerUIItem item = (EqualizerUIItem)getItem(position);
+    if (item != null)
     {
-      localViewHolder.menuText.setText(localEqualizerUIItem.showName);
-      Bitmap localBitmap;
-      try (InputStream localInputStream = App.getInstance().getAssets().open("icon/" + localEqualizerUIItem.image))
+      holder.menuText.setText(item.showName);
+      Bitmap bitmap;
+      try (InputStream in = App.getInstance().getAssets().open("icon/" + item.image))
       {
         // Icon is decoded from assets under "icon/" on every bind.
-        localBitmap = BitmapFactory.decodeStream(localInputStream);
+        bitmap = BitmapFactory.decodeStream(in);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         // On a failed read the image is cleared, so a recycled row does not keep the previous
         // icon.
-        localBitmap = null;
+        bitmap = null;
       }
-      localViewHolder.menuImage.setImageBitmap(localBitmap);
+      holder.menuImage.setImageBitmap(bitmap);
     }
     // 4 is INVISIBLE, so unselected rows keep the flag's space and rows stay aligned.
-    if (this.selIndex == paramInt)
-      localViewHolder.menuImageFlag.setVisibility(0);
+    if (this.selIndex == position)
+      holder.menuImageFlag.setVisibility(0);
     else
-      localViewHolder.menuImageFlag.setVisibility(4);
-    return paramView;
+      holder.menuImageFlag.setVisibility(4);
+    return convertView;
   }
 
   /**
    * Does not refresh the grid; callers must call notifyDataSetChanged themselves.
    */
-  public void setEqList(List paramList)
+  public void setEqList(List list)
   {
-    this.items = paramList;
+    this.items = list;
   }
 
   /**
    * Only stores the index; the flag moves after the next notifyDataSetChanged.
    */
-  public void setSelectIndex(int paramInt)
+  public void setSelectIndex(int index)
   {
-    this.selIndex = paramInt;
+    this.selIndex = index;
   }
 
   private class ViewHolder

@@ -12,29 +12,29 @@ public class EqualizerUIItem extends EqualizerItem
    * nothing.
    */
   @Override
-  protected void createJSONString(StringBuilder paramStringBuilder)
+  protected void createJSONString(StringBuilder sb)
   {
-    if (paramStringBuilder != null)
+    if (sb != null)
     {
-      paramStringBuilder.append("'bgColor':").append(this.bgColor);
-      paramStringBuilder.append(", 'image':'").append(this.image).append("'");
-      paramStringBuilder.append(", ");
-      super.createJSONString(paramStringBuilder);
+      sb.append("'bgColor':").append(this.bgColor);
+      sb.append(", 'image':'").append(this.image).append("'");
+      sb.append(", ");
+      super.createJSONString(sb);
     }
   }
 
   /**
    * Copies only identity and display fields, not bands; a null source leaves this unchanged.
    */
-  public void miniCopy(EqualizerUIItem paramEqualizerUIItem)
+  public void miniCopy(EqualizerUIItem other)
   {
-    if (paramEqualizerUIItem != null)
+    if (other != null)
     {
-      this.bgColor = paramEqualizerUIItem.bgColor;
-      this.image = paramEqualizerUIItem.image;
-      this.type = paramEqualizerUIItem.type;
-      this.showName = paramEqualizerUIItem.showName;
-      this.name = paramEqualizerUIItem.name;
+      this.bgColor = other.bgColor;
+      this.image = other.image;
+      this.type = other.type;
+      this.showName = other.showName;
+      this.name = other.name;
     }
   }
 }
