@@ -91,11 +91,11 @@ public class AudioEffectFragment extends BaseFragment
       {
         switch (event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           if ((v != null) && (v.getParent() != null))
             v.getParent().requestDisallowInterceptTouchEvent(true);
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           if ((v != null) && (v.getParent() != null))
             v.getParent().requestDisallowInterceptTouchEvent(false);
           break;
@@ -186,7 +186,7 @@ public class AudioEffectFragment extends BaseFragment
           // ±1500 fall outside 0..30.
           seekBar.setProgressAndThumb(band.level / 100 + 15);
           seekBar.setOnSeekBarChangeListener(this);
-          bandView.setVisibility(0);
+          bandView.setVisibility(View.VISIBLE);
           freqText.setText(intFreqToString(band.centerFreq) + "Hz");
         }
       }
@@ -207,11 +207,10 @@ public class AudioEffectFragment extends BaseFragment
 
   final void showEQView(boolean showEq)
   {
-    int i = 0;
     if (this.eqView != null)
-      this.eqView.setVisibility(showEq ? 0 : 8);
+      this.eqView.setVisibility(showEq ? View.VISIBLE : View.GONE);
     if (this.exView != null)
-      this.exView.setVisibility(showEq ? 8 : i);
+      this.exView.setVisibility(showEq ? View.GONE : View.VISIBLE);
   }
 
   @Override
@@ -314,8 +313,8 @@ public class AudioEffectFragment extends BaseFragment
     {
     default:
       return false;
-    // 82 is KeyEvent.KEYCODE_MENU; it is consumed here, and every other key is passed on.
-    case 82:
+    // MENU is consumed here, and every other key is passed on.
+    case KeyEvent.KEYCODE_MENU:
     }
     return true;
   }

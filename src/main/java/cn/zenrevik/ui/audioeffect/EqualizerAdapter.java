@@ -92,11 +92,11 @@ public class EqualizerAdapter extends BaseAdapter
       }
       holder.menuImage.setImageBitmap(bitmap);
     }
-    // 4 is INVISIBLE, so unselected rows keep the flag's space and rows stay aligned.
+    // INVISIBLE, so unselected rows keep the flag's space and rows stay aligned.
     if (this.selIndex == position)
-      holder.menuImageFlag.setVisibility(0);
+      holder.menuImageFlag.setVisibility(View.VISIBLE);
     else
-      holder.menuImageFlag.setVisibility(4);
+      holder.menuImageFlag.setVisibility(View.INVISIBLE);
     return convertView;
   }
 
