@@ -146,13 +146,13 @@ public class ShowAdapterMain extends BaseAdapter implements
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -205,12 +205,12 @@ public class ShowAdapterMain extends BaseAdapter implements
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View v = null;
-        switch (getItemViewType(arg0)) {
+        switch (getItemViewType(position)) {
             case TYPE_SECTION:
                 SectionHolder holder2;
-                if (arg1 == null) {
+                if (convertView == null) {
                     v = View.inflate(MainActivity.getInstance(),
                             R.layout.show_list_section, null);
                     holder2 = new SectionHolder();
@@ -230,15 +230,15 @@ public class ShowAdapterMain extends BaseAdapter implements
 
                     v.setTag(holder2);
                 } else {
-                    v = arg1;
-                    holder2 = (SectionHolder) arg1.getTag();
+                    v = convertView;
+                    holder2 = (SectionHolder) convertView.getTag();
                 }
 
 
                 // Header views are recycled across rows 0, 2, 4 and 8. Each branch therefore sets
                 // every visibility, text and size it uses, so that no value from an earlier row is
                 // left behind.
-                if (arg0 == 0) {
+                if (position == 0) {
                     holder2.marginView.setVisibility(View.GONE);
                     holder2.sepView.setVisibility(View.GONE);
                     holder2.tvSectionLable.setText("MV");
@@ -252,7 +252,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                 } else
 
 
-                    if (arg0 == 2) {
+                    if (position == 2) {
                         holder2.marginView.setVisibility(View.GONE);
                         holder2.sepView.setVisibility(View.VISIBLE);
                         holder2.tvSectionLable
@@ -262,7 +262,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                         holder2.tvSectionMore.setVisibility(View.VISIBLE);
                         holder2.ivSectionArrow.setVisibility(View.VISIBLE);
                         holder2.llSectionDown.setTag(2);
-                    } else if (arg0 == 4) {
+                    } else if (position == 4) {
                         holder2.marginView.setVisibility(View.GONE);
                         holder2.sepView.setVisibility(View.GONE);
                         holder2.tvSectionLable.setText("人气主播");
@@ -270,7 +270,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                         holder2.tvSectionMore.setVisibility(View.GONE);
                         holder2.ivSectionArrow.setVisibility(View.GONE);
                         holder2.llSectionDown.setTag(4);
-                    } else if (arg0 == 8) {
+                    } else if (position == 8) {
                         holder2.marginView.setVisibility(View.VISIBLE);
                         holder2.sepView.setVisibility(View.GONE);
                         holder2.tvSectionLable
@@ -292,7 +292,7 @@ public class ShowAdapterMain extends BaseAdapter implements
 
 
                 final SquareHolder holder;
-                if (arg1 == null) {
+                if (convertView == null) {
                     v = View.inflate(MainActivity.getInstance(),
                             R.layout.show_list_item_square, null);
                     holder = new SquareHolder();
@@ -363,8 +363,8 @@ public class ShowAdapterMain extends BaseAdapter implements
                             AbsListView.LayoutParams.WRAP_CONTENT));
                     v.setTag(holder);
                 } else {
-                    v = arg1;
-                    holder = (SquareHolder) arg1.getTag();
+                    v = convertView;
+                    holder = (SquareHolder) convertView.getTag();
                 }
 
                 String logoUrlLeft = "";
@@ -380,12 +380,12 @@ public class ShowAdapterMain extends BaseAdapter implements
                 // Rows 0, 2, 4 and 8 are headers and rows 1 and 3 are grids, so pair indexes are
                 // offset by 5 before the header at row 8 and by 6 after it. For example, row 5
                 // gives items 0 and 1, row 7 gives items 4 and 5, and row 9 gives items 6 and 7.
-                if (arg0 < 8) {
-                    singerLeft = (Singer) arr.get((arg0 - 5) * 2);
-                    singerRight = (Singer) arr.get((arg0 - 5) * 2 + 1);
+                if (position < 8) {
+                    singerLeft = (Singer) arr.get((position - 5) * 2);
+                    singerRight = (Singer) arr.get((position - 5) * 2 + 1);
                 } else {
-                    singerLeft = (Singer) arr.get((arg0 - 6) * 2);
-                    singerRight = (Singer) arr.get((arg0 - 6) * 2 + 1);
+                    singerLeft = (Singer) arr.get((position - 6) * 2);
+                    singerRight = (Singer) arr.get((position - 6) * 2 + 1);
                 }
 
                 //有artPic时换成xxl大图，否则依次用logo、pic
@@ -505,7 +505,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                 View sepView = (View) v.findViewById(R.id.sepview);
                 View sepView6 = (View) v.findViewById(R.id.sepview6);
                 View sepViewBottom = (View) v.findViewById(R.id.sepviewbottom);
-                if (arg0 == 1) {
+                if (position == 1) {
                     ll_root_show_list_item_grid.setBackgroundResource(R.color.kw_common_cl_transparent);
                     int horizontalSpacing = 6;
                     int verticalSpacing = 6;
@@ -530,7 +530,7 @@ public class ShowAdapterMain extends BaseAdapter implements
                     showGridView.setAdapter(singleMVAdapter);
                     break;
                 }
-                if (arg0 == 3) {
+                if (position == 3) {
                     ll_root_show_list_item_grid.setBackgroundResource(R.color.kw_common_cl_transparent);
                     showGridView.setNumColumns(4);
                     if (singleUserAdapter == null) {
