@@ -215,45 +215,45 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
                     break;
 				case R.id.game_head_search_btn:{// 点击搜索按钮
                     dismissPopupWindow();
-                    String str2 = searchInput.getText().toString();
+                    String searchText = searchInput.getText().toString();
                     // An empty input does nothing: no history write, no page change and no stat.
-                    if (!TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(searchText)) {
                         String searchDetail = ConfigManager.getString("game", "game_search_remind", "");
                         if (!TextUtils.isEmpty(searchDetail)) {
-                            String[] str3 = searchDetail.split(",");
-                            List<String> str4 = new ArrayList<String>();
-                            int length = str3.length;
-                            for(int i = 0; i < str3.length; i++){
-                            	str4.add(str3[i].toString());
+                            String[] savedTerms = searchDetail.split(",");
+                            List<String> terms = new ArrayList<String>();
+                            int length = savedTerms.length;
+                            for(int i = 0; i < savedTerms.length; i++){
+                            	terms.add(savedTerms[i].toString());
                             }
                             // 重新组装
-                            String str5;
+                            String history;
                             // Keeps at most five recent terms, oldest first. For example,
                             // "a,b,c,d,e" plus "f" gives "b,c,d,e,f". With fewer than five stored
                             // terms the new one is simply appended, so "a,b" plus "c" gives
                             // "a,b,c".
                             if (length < 5) {//少于5
-                                str4.add(str2);
-                                str5 = GameHallActivity.this.chageListToString(str4);
+                                terms.add(searchText);
+                                history = GameHallActivity.this.chageListToString(terms);
                             } else {
                                 // Only stored entries 1 to 4 are copied before the new term is
                                 // appended, so a stored list longer than five is also cut back to
                                 // five.
-                                List<String> str7 = new ArrayList<String>();
+                                List<String> keptTerms = new ArrayList<String>();
                                 for (int i = 0; i < 4; i++) {
-                                    str7.add(i, str4.get(i + 1));
+                                    keptTerms.add(i, terms.get(i + 1));
                                 }
-                                str7.add(4, str2);
-                                str5 = GameHallActivity.this.chageListToString(str7);
+                                keptTerms.add(4, searchText);
+                                history = GameHallActivity.this.chageListToString(keptTerms);
                             }
-                            ConfigManager.setString("game", "game_search_remind", str5, false);
+                            ConfigManager.setString("game", "game_search_remind", history, false);
                         }
                         else {
-                            ConfigManager.setString("game", "game_search_remind", str2,false);
+                            ConfigManager.setString("game", "game_search_remind", searchText,false);
                         }
                         // The exact term "礼包" opens the gift index instead of a search result
                         // page, and the same term is still saved to history.
-                        if (str2.equals("礼包")) {
+                        if (searchText.equals("礼包")) {
                             GameHallActivity.this.loadGameGiftIndexFragment();
                         } else {
                             GameHallActivity.this.loadSearchDetailFragment();
@@ -972,15 +972,15 @@ implements IGameFragmentEventListener, GamehallActivityDialogState {
                 }
                 //动态获取相关搜索词
                 case R.id.ll_gamehall_searchremind:
-                	String str1 = (String)object;
+                	String term = (String)object;
                 	// The term "礼包" opens the gift index. Any other term opens search detail and
                 	// requests results for that term.
-                	if(str1.equals("礼包")){
+                	if(term.equals("礼包")){
                 		this.loadGameGiftIndexFragment();
                 	}
                 	else {
                 		this.loadSearchDetailFragment();
-                		UserManager.getGameHallMgr().requestSearchGameList(str1);
+                		UserManager.getGameHallMgr().requestSearchGameList(term);
 					}
                 	   UserManager.getGameStatMgr().sendGameSerchUsed("SearchDetail",entrySource);
                 	break;
