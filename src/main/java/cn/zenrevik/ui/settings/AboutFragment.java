@@ -23,17 +23,17 @@ public class AboutFragment
   private String buildAboutContent()
   {
     // Kept when the package lookup fails, so the label still shows a version.
-    String str1 = "0.0.0.0";
-    Context localContext = App.getInstance().getApplicationContext();
+    String version = "0.0.0.0";
+    Context context = App.getInstance().getApplicationContext();
     try
     {
-      str1 = localContext.getPackageManager().getPackageInfo(localContext.getPackageName(), 0).versionName;
+      version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
     catch (PackageManager.NameNotFoundException e)
     {
       KwDebug.classicAssert(false, e);
     }
-    return "版本号:" + str1.substring(0, 5);
+    return "版本号:" + version.substring(0, 5);
   }
   
   private void loadAboutContent()
@@ -45,10 +45,10 @@ public class AboutFragment
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.about, paramViewGroup, false);
-    ((KwTitleBar)localView.findViewById(R.id.rl_setting_header)).setMainTitle(getString(R.string.setting_about)).setBackListener(new KwTitleBar.OnBackClickListener()
+    View view = inflater.inflate(R.layout.about, container, false);
+    ((KwTitleBar)view.findViewById(R.id.rl_setting_header)).setMainTitle(getString(R.string.setting_about)).setBackListener(new KwTitleBar.OnBackClickListener()
     {
       @Override
       public void onBackStack()
@@ -56,9 +56,9 @@ public class AboutFragment
         FragmentControl.getInstance().closeFragment();
       }
     });
-    this.tvAbout = ((TextView)localView.findViewById(R.id.about_version));
+    this.tvAbout = ((TextView)view.findViewById(R.id.about_version));
     // Runs after tvAbout is looked up, so the guard in loadAboutContent passes.
     loadAboutContent();
-    return localView;
+    return view;
   }
 }
