@@ -558,7 +558,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
          this.dialog.setupBottomVerticalButtons(buttonInfos);
          this.dialog.setCanceledOnTouchOutside(true);
          this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                MineBaseFragment.this.dialog = null;
             }
          });
@@ -701,7 +701,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
    }
 
    class MusicItemLongClickListener implements AdapterView.OnItemLongClickListener {
-      public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+      public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
          // Header rows are counted only when the wifi header was added.
          if (MineBaseFragment.this.isWifiDown) {
             position -= MineBaseFragment.this.musicListView.getHeaderViewsCount();
@@ -710,7 +710,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
          // Positions below 0 or past the list belong to header or footer rows and get no menu.
          // Returning true consumes the long press.
          if (MineBaseFragment.this.musicAdapter != null && position >= 0 && position < MineBaseFragment.this.musicList.size()) {
-            MineBaseFragment.this.musicAdapter.showMenu(arg1, position);
+            MineBaseFragment.this.musicAdapter.showMenu(view, position);
          }
 
          return true;
@@ -718,14 +718,14 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
    }
 
    class MusicItemClickListener implements AdapterView.OnItemClickListener {
-      public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      public final void onItemClick(AdapterView<?> parent, View view, int row, long id) {
          if (MineBaseFragment.this.musicListView != null && MineBaseFragment.this.musicList != null) {
             // index into the music list, without the wifi-download header
             int position;
             if (MineBaseFragment.this.isWifiDown) {
-               position = arg2 - MineBaseFragment.this.musicListView.getHeaderViewsCount();
+               position = row - MineBaseFragment.this.musicListView.getHeaderViewsCount();
             } else {
-               position = arg2;
+               position = row;
             }
 
             // Negative positions are header taps. A position past the list is accepted only
