@@ -12,11 +12,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Forwards the clicked view's id and the game to the host. Null items are ignored.
         GameInfo tempGameInfo = (GameInfo) fragment.adapter.getItem(position);
         if (tempGameInfo != null) {
-            fragment.mCallback.OnClickListener(arg1.getId(), tempGameInfo);
+            fragment.mCallback.OnClickListener(view.getId(), tempGameInfo);
         }
     }
 }

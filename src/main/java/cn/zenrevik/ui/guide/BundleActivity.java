@@ -12,8 +12,8 @@ public class BundleActivity extends BaseGuideActivity {
 	private final static String TAG = "BundleActivity";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// Set before the branch, so it is recorded even when there are no bundle apps.
 		GuideUtils.mShowBundle = true;

@@ -28,10 +28,10 @@ public class BundleAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // A null list or an out-of-range position returns null instead of throwing.
         try {
-            return bundleItems.get(arg0);
+            return bundleItems.get(position);
         } catch(NullPointerException e) {
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
@@ -42,9 +42,9 @@ public class BundleAdapter extends BaseAdapter{
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Uses the position as the id, so ids are not stable across list changes.
-        return arg0;
+        return position;
     }
 
     @Override

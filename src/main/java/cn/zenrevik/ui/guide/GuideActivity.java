@@ -28,8 +28,8 @@ public class GuideActivity extends BaseGuideActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         GuideUtils.mShowGuide = true;
 		// Start time of the guide, recorded before any fragment is shown.

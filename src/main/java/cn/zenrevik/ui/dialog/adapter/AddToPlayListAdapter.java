@@ -67,8 +67,8 @@ public class AddToPlayListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public String getItem(int arg0) {
-		return (String) mListNames.get(arg0);
+	public String getItem(int position) {
+		return (String) mListNames.get(position);
 	}
 
 	@Override
