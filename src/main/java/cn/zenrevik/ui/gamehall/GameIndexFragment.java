@@ -632,7 +632,7 @@ public class GameIndexFragment extends GameBaseFragment {
             }
             this.hotAdapter.notifyDataSetChanged();
             if (this.stressRecomSection == null || this.stressRecomSection.gameList == null || this.stressRecomSection.gameList.size() <= 0) {
-                this.stressLayout.setVisibility(8);
+                this.stressLayout.setVisibility(View.GONE);
             } else {
                 List recomList2 = this.stressRecomSection.gameList;
                 updateDownloadState(recomList2);
@@ -652,19 +652,19 @@ public class GameIndexFragment extends GameBaseFragment {
      */
     private void showEmptyView() {
         if (this.mainLayout != null) {
-            this.mainLayout.setVisibility(4);
+            this.mainLayout.setVisibility(View.INVISIBLE);
         }
-        this.loadingView.setVisibility(4);
-        this.errorView.setVisibility(4);
-        this.emptyView.setVisibility(0);
+        this.loadingView.setVisibility(View.INVISIBLE);
+        this.errorView.setVisibility(View.INVISIBLE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     private void showErrorView() {
         if (this.mainLayout != null) {
-            this.mainLayout.setVisibility(4);
+            this.mainLayout.setVisibility(View.INVISIBLE);
         }
-        this.emptyView.setVisibility(4);
-        this.loadingView.setVisibility(4);
+        this.emptyView.setVisibility(View.INVISIBLE);
+        this.loadingView.setVisibility(View.INVISIBLE);
         // A failure while setting the icon or text is printed, and the error view is still shown.
         try {
             ((ImageView) this.errorView.findViewById(R.id.game_list_error_icon)).setImageResource(R.drawable.ic_list_empty);
@@ -672,43 +672,43 @@ public class GameIndexFragment extends GameBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     private void showListView() {
-        this.emptyView.setVisibility(4);
-        this.loadingView.setVisibility(4);
-        this.errorView.setVisibility(4);
+        this.emptyView.setVisibility(View.INVISIBLE);
+        this.loadingView.setVisibility(View.INVISIBLE);
+        this.errorView.setVisibility(View.INVISIBLE);
         if (this.mainLayout != null) {
             if (this.isFirst) {
                 this.isFirst = false;
             }
-            this.mainLayout.setVisibility(0);
+            this.mainLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void showLoadingView() {
         if (this.mainLayout != null) {
-            this.mainLayout.setVisibility(4);
+            this.mainLayout.setVisibility(View.INVISIBLE);
         }
-        this.emptyView.setVisibility(4);
-        this.errorView.setVisibility(4);
-        this.loadingView.setVisibility(0);
+        this.emptyView.setVisibility(View.INVISIBLE);
+        this.errorView.setVisibility(View.INVISIBLE);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     private void showOnlyWifiView() {
         if (this.mainLayout != null) {
-            this.mainLayout.setVisibility(4);
+            this.mainLayout.setVisibility(View.INVISIBLE);
         }
-        this.emptyView.setVisibility(4);
-        this.loadingView.setVisibility(4);
+        this.emptyView.setVisibility(View.INVISIBLE);
+        this.loadingView.setVisibility(View.INVISIBLE);
         try {
             ((ImageView) this.errorView.findViewById(R.id.game_list_error_icon)).setImageResource(R.drawable.ic_list_onlywifi);
             ((TextView) this.errorView.findViewById(R.id.game_list_error_hint)).setText(getResources().getString(R.string.list_onlywifi));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -740,11 +740,11 @@ public class GameIndexFragment extends GameBaseFragment {
                     this.lvHotList.setAdapter(this.hotAdapter);
                 }
                 if (this.stressRecomSection == null || this.stressRecomAdapter.getCount() <= 0) {
-                    this.stressLayout.setVisibility(8);
+                    this.stressLayout.setVisibility(View.GONE);
                 } else {
                     List stressGames = this.stressRecomSection.gameList;
                     if (stressGames == null || stressGames.size() <= 0) {
-                        this.stressLayout.setVisibility(8);
+                        this.stressLayout.setVisibility(View.GONE);
                     } else {
                         updateDownloadState(stressGames);
                         this.stressRecomAdapter.setItems(stressGames);
@@ -914,9 +914,9 @@ public class GameIndexFragment extends GameBaseFragment {
         }
         // The empty view starts invisible and the error view starts gone, so neither shows until a
         // load result arrives.
-        this.emptyView.setVisibility(4);
+        this.emptyView.setVisibility(View.INVISIBLE);
         this.errorView = view.findViewById(R.id.game_list_errorview);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.errorView.findViewById(R.id.game_list_optbtn).setOnClickListener(this.onReloadBtnClickListener);
         this.changed.setOnClickListener(this.changedClickListener);
         return view;

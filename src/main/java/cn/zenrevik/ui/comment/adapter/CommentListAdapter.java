@@ -95,9 +95,9 @@ public class CommentListAdapter extends BaseAdapter {
         // The divider is INVISIBLE only under the last row once loading has finished. Otherwise it
         // is set VISIBLE, so recycled rows get it back.
         if(position + 1 == this.getCount() && this.isLoadFinish) {
-            holder.lineView.setVisibility(4);
+            holder.lineView.setVisibility(View.INVISIBLE);
         } else {
-            holder.lineView.setVisibility(0);
+            holder.lineView.setVisibility(View.VISIBLE);
         }
 
         return convertView;
@@ -183,8 +183,8 @@ public class CommentListAdapter extends BaseAdapter {
                 this.likeBtn.setImageResource(R.drawable.xml_comment_likebtn_normal);
             }
 
-            this.likeBtn.setVisibility(0);
-            this.imgUserIcon.setVisibility(0);
+            this.likeBtn.setVisibility(View.VISIBLE);
+            this.imgUserIcon.setVisibility(View.VISIBLE);
             // A new listener is created per bind so a click opens this row's user and not a
             // previously bound one.
             UserClickListener listener = new UserClickListener(info);
@@ -196,7 +196,7 @@ public class CommentListAdapter extends BaseAdapter {
         public void updateReplyConView(CommentInfo replyInfo) {
             if(replyInfo == null) {
                 // GONE collapses the reply area when the comment has no reply.
-                this.tvReplyCon.setVisibility(8);
+                this.tvReplyCon.setVisibility(View.GONE);
             } else {
                 SpannableStringBuilder replyUser = new SpannableStringBuilder();
                 SpannableStringBuilder replyContent = new SpannableStringBuilder();
@@ -213,7 +213,7 @@ public class CommentListAdapter extends BaseAdapter {
                 // Setting a movement method makes the TextView focusable. Clearing it lets the
                 // list row keep taking focus and clicks.
                 this.tvReplyCon.setFocusable(false);
-                this.tvReplyCon.setVisibility(0);
+                this.tvReplyCon.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -271,7 +271,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
             }
 
             if (this.musicLayout != null) {
-               this.musicLayout.setVisibility(8);
+               this.musicLayout.setVisibility(View.GONE);
             }
          } else {
             if (this.mKwTipView != null) {
@@ -280,7 +280,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
 
             this.showOtherView();
             if (this.musicLayout != null && this.showMusicList) {
-               this.musicLayout.setVisibility(0);
+               this.musicLayout.setVisibility(View.VISIBLE);
             }
          }
 
@@ -364,7 +364,7 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
          // added afterwards. Only wifi-download lists get the header, and isWifiDown records this
          // so that click positions can be corrected.
          this.musicListView.addHeaderView(header);
-         wifiDownHeadLayout.setVisibility(0);
+         wifiDownHeadLayout.setVisibility(View.VISIBLE);
       }
 
       this.musicListView.setAdapter(this.musicAdapter);
@@ -584,8 +584,8 @@ public class MineBaseFragment extends BaseFragment implements SimpleMusicAdapter
       final CheckBox box = (CheckBox)diaView.findViewById(R.id.cb_music_delete);
       final View boxText = diaView.findViewById(R.id.cb_music_delete_text);
       if (isLocalMusicList) {
-         box.setVisibility(0);
-         boxText.setVisibility(0);
+         box.setVisibility(View.VISIBLE);
+         boxText.setVisibility(View.VISIBLE);
          box.setChecked(true);
       }
 

@@ -304,9 +304,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         this.mListAdapter.setList(this.mListViewDatas);
         // The manage button appears only when there is a user-created, default or program list.
         if (!this.mHasUserCreate) {
-            this.mManageBtn.setVisibility(8);
+            this.mManageBtn.setVisibility(View.GONE);
         } else {
-            this.mManageBtn.setVisibility(0);
+            this.mManageBtn.setVisibility(View.VISIBLE);
             this.mManageBtn.setOnClickListener(this);
         }
         if (this.mHasGameList) {

@@ -273,7 +273,7 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     public void showNumThree(CommonViewHolder holder) {
-        holder.rank_three_numm.setVisibility(0);
+        holder.rank_three_numm.setVisibility(View.VISIBLE);
     }
 
     public void hideNum(CommonViewHolder holder) {
@@ -281,7 +281,7 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     public void showNum(CommonViewHolder holder) {
-        holder.ranking_num.setVisibility(0);
+        holder.ranking_num.setVisibility(View.VISIBLE);
     }
 
     public void hideLevel(CommonViewHolder holder) {
@@ -289,7 +289,7 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     public void showLevel(CommonViewHolder holder) {
-        holder.common_level.setVisibility(0);
+        holder.common_level.setVisibility(View.VISIBLE);
     }
 
     public void hideStatus(CommonViewHolder holder) {
@@ -297,7 +297,7 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     public void showStatus(CommonViewHolder holder) {
-        holder.common_status.setVisibility(0);
+        holder.common_status.setVisibility(View.VISIBLE);
     }
 
     public void hideRole(CommonViewHolder holder) {
@@ -305,11 +305,11 @@ public class RankingAdapter extends BaseAdapter {
     }
 
     public void showRole(CommonViewHolder holder) {
-        holder.common_role.setVisibility(0);
+        holder.common_role.setVisibility(View.VISIBLE);
     }
 
     public void showRankNum(CommonViewHolder holder) {
-        holder.ranking_list_num.setVisibility(0);
+        holder.ranking_list_num.setVisibility(View.VISIBLE);
     }
 
     public void hideRankNum(CommonViewHolder holder) {
