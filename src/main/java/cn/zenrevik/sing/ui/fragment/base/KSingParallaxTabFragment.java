@@ -170,17 +170,17 @@ public abstract class KSingParallaxTabFragment extends KSingLocalFragment
 
         public Fragment getCurrentFragment(int pos) {
             // pos must lie between 0 and getCount() - 1, because List.get throws otherwise.
-            return this.fragments != null ? (Fragment) this.fragments.get(pos) : null;
+            return this.fragments != null ? this.fragments.get(pos) : null;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.names.get(position);
+            return this.names.get(position);
         }
     }
 

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 	public void call() {
 		// When reload is set and content is already shown, the result goes to the fragment's
 		// callback instead of replacing the view. With no callback it is dropped.
-		if (reload && ((KSingOnlineFragment) callback.fragment).contentShown) {
+		if (reload && callback.fragment.contentShown) {
 			if (callback.fragment.callback != null) {
 				FrameLayout container = callback.fragment.getContentContainer();
 				LayoutInflater inflater = callback.fragment.getLayoutInflater();

@@ -63,7 +63,7 @@ import cn.zenrevik.ui.online.extra.OnlineFragmentState;
 						// contentShown is set before the null check on v, so later reloads go to
 						// the callback in ShowStateTask.
 						v = fragment.createContentView(inflater, container, data);
-						((KSingOnlineFragment) fragment).contentShown = true;
+						fragment.contentShown = true;
 						if (v == null) {
 							KwDebug.classicAssert(false, fragment.mSimpleName + " [onCreateContentView] return null");
 						}

@@ -66,7 +66,7 @@ public class KSingCompetitionFragment extends KSingOnlineFragment {
                 container, false);
 
         listView = (ListView) mainView.findViewById(R.id.list_view);
-        adapter = new CompetitionAdapter2(getActivity(), getImageLoader(), (List) bgData);
+        adapter = new CompetitionAdapter2(getActivity(), getImageLoader(), bgData);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

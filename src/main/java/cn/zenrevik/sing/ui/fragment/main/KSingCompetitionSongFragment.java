@@ -57,7 +57,7 @@ public class KSingCompetitionSongFragment extends KSingOnlineFragment {
         listView = (ListView) mainView
                 .findViewById(R.id.online_content_listview_v3);
         HomeSectionAdapter adapterH = new HomeSectionAdapter(getActivity(),
-                adapter, getImageLoader(), (KSingRootInfo) songData);
+                adapter, getImageLoader(), songData);
         listView.setAdapter(adapterH);
 
         return mainView;

@@ -362,7 +362,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
 
         initUserInfo();
         mAdapter = new HomeSectionAdapter(getActivity(), cache, getImageLoader(), rootInfo);
-        listView = (ListView) pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         listView.setAdapter(mAdapter);
         refreshNewFlowers();
         return contentView;
@@ -454,7 +454,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
             }
             // True whenever a second element exists, even if it is empty.
             boolean hasTopics = datas.length == 1 ? false : true;
-            List cache = pickRandomItems((List) cachedList);
+            List cache = pickRandomItems(cachedList);
             rootInfo = SingJsonParser.parseRootInfo(hasTopics, cache, userInfoSection, datas[0]);
         }
         return rootInfo;
@@ -499,7 +499,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
             if (pullRefreshList != null) {
                 shouldRefresh = false;
                 if (pullRefreshList.getRefreshableView() != null)
-                    ((ListView) pullRefreshList.getRefreshableView()).setSelection(0);
+                    pullRefreshList.getRefreshableView().setSelection(0);
                 pullRefreshList.setRefreshing();
             }
         } else {
@@ -519,7 +519,7 @@ public class KSingMainFragment extends KSingOnlineFragment implements UserPicMgr
             return;
         }
 
-        ListView listview = (ListView) pullRefreshList.getRefreshableView();
+        ListView listview = pullRefreshList.getRefreshableView();
 
         View riv = listview.getChildAt(0);
 

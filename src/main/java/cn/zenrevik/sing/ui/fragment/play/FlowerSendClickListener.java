@@ -24,7 +24,7 @@ class FlowerSendClickListener implements View.OnClickListener {
       long giveSingerId = bundle.getLong("TOUID");
       if(workId > 0L && giveSingerId > 0L) {
          SingUtils.startLoadTask(this.fragment.getActivity(), workId, giveSingerId);
-         FeatureLogger.logFeature(LogEvent.K_FLOWER.toString(), null, (Object)null);
+         FeatureLogger.logFeature(LogEvent.K_FLOWER.toString(), null, null);
       }
    }
 }

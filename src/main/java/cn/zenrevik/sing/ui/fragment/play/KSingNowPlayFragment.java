@@ -693,10 +693,10 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
         }
         List<Sentence> sentences = lyricData.getSentences();
         for (int i = 0; i < sentences.size(); ++i) {
-            Sentence curLine = (Sentence)sentences.get(i);
+            Sentence curLine = sentences.get(i);
             Sentence nextLine = null;
             if (i + 1 < sentences.size()) {
-                nextLine = (Sentence) sentences.get(i + 1);
+                nextLine = sentences.get(i + 1);
             }
             if (i == 0) {
                 if (curLine != null && curLine.getTimestamp() >= time && curLine.getContent() != null) {

@@ -31,7 +31,7 @@ class NowPlayActionListener implements View.OnClickListener {
         if (production != null && production.curPro != null) {
           SingUtils.startLoadTask(nowPlayFragment.getActivity(), production.curPro.getWid(),
               production.curPro.getUid());
-          FeatureLogger.logFeature(LogEvent.K_FLOWER.toString(), (String) null, production.curPro);
+          FeatureLogger.logFeature(LogEvent.K_FLOWER.toString(), null, production.curPro);
         }
         break;
 

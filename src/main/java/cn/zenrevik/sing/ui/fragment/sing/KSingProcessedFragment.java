@@ -355,7 +355,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 				compoundDialog.setProgress("正在保存作品 0%...");
 				final AudioLogic logic = new AudioLogic();
 				// The accompaniment is mixed at half the volume the preview player uses.
-				logic.setMusicVolume((float) musicVolume / 2);
+				logic.setMusicVolume(musicVolume / 2);
 				logic.setSingerVolume(singerVolume);
 				logic.setSyncTime(syncTime);
 				logic.setSongEffect(songEffect);

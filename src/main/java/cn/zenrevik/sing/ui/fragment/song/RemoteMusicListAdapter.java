@@ -207,7 +207,7 @@ public class RemoteMusicListAdapter extends BaseAdapter implements
 					.findViewById(R.id.artist_item_header_parent));
 			holder.headerText = ((TextView) convertView
 					.findViewById(R.id.artist_item_header_text));
-			holder.divider = ((View) convertView.findViewById(R.id.list_adapter_divider_v3));
+			holder.divider = convertView.findViewById(R.id.list_adapter_divider_v3);
 			convertView.setTag(holder);
 		} else {
 			holder = (ListItemViewHolder) convertView.getTag();

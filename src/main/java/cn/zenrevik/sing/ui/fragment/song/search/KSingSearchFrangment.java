@@ -336,7 +336,7 @@ public class KSingSearchFrangment extends KSingLocalFragment implements TextWatc
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Object data) {
-        resultView = (View) inflater.inflate(R.layout.ksing_search_result, null);
+        resultView = inflater.inflate(R.layout.ksing_search_result, null);
         clearHistoryButton = (TextView) resultView.findViewById(R.id.search_main_history_clear_btn);
         backButton = (TextView) resultView.findViewById(R.id.ksing_main_back);
         clearButton = (KwImageView) resultView.findViewById(R.id.search_bar_btn_clear);
