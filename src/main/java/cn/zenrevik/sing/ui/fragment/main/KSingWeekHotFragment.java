@@ -71,8 +71,7 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 				public String buildUrl(int offset, int maxSize) {
 					// itemId is the value used for the first request, so later pages continue the
 					// same list.
-					String url = KSingUrls.buildWeekRankUrl(itemId, offset, maxSize);
-					return url;
+					return KSingUrls.buildWeekRankUrl(itemId, offset, maxSize);
 				}
 			};
 			LoadMoreFooter loadmore = new LoadMoreFooter(listView, paging);

@@ -17,8 +17,7 @@ class MessageDetailLoader implements PageLoader {
     @Override
     public Object load(String jsonStr) {
         // Null when parsing fails or the server returned an error.
-        KSingMsgDetailList result = parseDetailList(jsonStr);
-        return result;
+        return parseDetailList(jsonStr);
     }
 
     public void bindMessages(KSingMsgDetailList payload, Paging2 paging) {
@@ -43,8 +42,7 @@ class MessageDetailLoader implements PageLoader {
         KSingMsgBase result = MsgCenterJsonParser2.parseMsgDetailList(jsonStr);
         if (result != null) {
             if (result instanceof KSingMsgDetailList) {
-                KSingMsgDetailList list = (KSingMsgDetailList) result;
-                return list;
+                return (KSingMsgDetailList) result;
             } else if (result instanceof KSingMsgError) {
                 KSingMsgError err = (KSingMsgError) result;
                 // The "" + concatenation prints a null errMsg as "null".

@@ -306,12 +306,10 @@ public class KSingFlowerListFragment extends KSingOnlineFragment implements Imag
    * Only the first response string is parsed. A null or empty array yields null.
    */
   protected KSingFlowerBangMsg parseBangMsg(String[] str) throws JSONException {
-    KSingFlowerBangMsg bangMsg;
     if (str == null || str.length < 1) {
       return null;
     }
-    bangMsg = SingJsonParser.parseFlowerBangMsg(str[0]);
-    return bangMsg;
+    return SingJsonParser.parseFlowerBangMsg(str[0]);
   }
 
   @Override

@@ -893,8 +893,7 @@ public class KSingNowPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static KSingNowPlayFragment newInstance() {
-        KSingNowPlayFragment detailFragment = new KSingNowPlayFragment();
-        return detailFragment;
+        return new KSingNowPlayFragment();
     }
 
     public void loadComments() {

@@ -104,9 +104,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 	protected int mLoadErrorCode = -1;
 
 	public static KSingRomoteMusicListIndex newInstance() {
-		KSingRomoteMusicListIndex fragment = new KSingRomoteMusicListIndex();
-
-		return fragment;
+		return new KSingRomoteMusicListIndex();
 	}
 
 	// index
@@ -534,8 +532,7 @@ public class KSingRomoteMusicListIndex extends KSingOnlineFragment {
 
 	@Override
 	protected String loadContent() {
-		String url = KSingUrls.buildSongUrl(singerTypeId);
-		return url;
+		return KSingUrls.buildSongUrl(singerTypeId);
 	}
 
 

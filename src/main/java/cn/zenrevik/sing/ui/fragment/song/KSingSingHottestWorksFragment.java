@@ -97,8 +97,7 @@ public class KSingSingHottestWorksFragment extends KSingOnlineFragment implement
                 new LoadMoreFooter(listView, new OffsetPaging2(20, getPageSize()) {
                     @Override
                     public String buildUrl(int page, int size) {
-                        String url = KSingUrls.buildArtistHotWorkUrl(worksId, page, size);
-                        return url;
+                        return KSingUrls.buildArtistHotWorkUrl(worksId, page, size);
                     }
                 }).setPageLoader(new OnLoadMoreListener<KSingSingHottestWorksSection>() {
                     @Override

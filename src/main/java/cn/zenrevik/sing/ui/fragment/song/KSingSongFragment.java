@@ -98,8 +98,7 @@ public class KSingSongFragment extends KSingOnlineFragment {
                 new LoadMoreFooter(listView, new OffsetPaging2(20, getPageSize()) {
                     @Override
                     public String buildUrl(int page, int size) {
-                        String url = KSingUrls.buildRecMusicUrl(page, size);
-                        return url;
+                        return KSingUrls.buildRecMusicUrl(page, size);
                     }
                 }).setPageLoader(new OnLoadMoreListener<KSingAccompanySection>() {
                     @Override

@@ -186,8 +186,7 @@ public class KSingFansFragment extends KSingOnlineFragment {
 	@Override
 	protected Object onBackgroundParser(String[] serverStrArr)
 			throws EmptyDataException, JSONException {
-		KSingFollowFanTotal fan = parseFanTotal(serverStrArr);
-		return fan;
+		return parseFanTotal(serverStrArr);
 	}
 
 	@Override

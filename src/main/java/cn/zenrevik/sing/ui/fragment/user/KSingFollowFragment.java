@@ -208,8 +208,7 @@ public class KSingFollowFragment extends KSingOnlineFragment {
 	protected Object onBackgroundParser(String[] serverStrArr)
 			throws EmptyDataException, JSONException {
 		
-		KSingFollowFanTotal fan = parseFollowTotal(serverStrArr);
-		return fan;
+		return parseFollowTotal(serverStrArr);
 	}
 
 	@Override

@@ -112,8 +112,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
 
     protected List loadGalleryItems(String[] result) throws JSONException {
         // Only the first response string is parsed, so the array must hold at least one element.
-        List items = SingJsonParser.parsePhotoList(result[0]);
-        return items;
+        return SingJsonParser.parsePhotoList(result[0]);
     }
 
     @Override
@@ -144,8 +143,7 @@ public class KSingGalleryFragment extends KSingOnlineFragment {
     @Override
     protected String loadContent() {
         UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
-        String url = KSingUrls.buildLoadPhotosUrl(userInfo.getUid(), userInfo.getSid(), -1L);
-        return url;
+        return KSingUrls.buildLoadPhotosUrl(userInfo.getUid(), userInfo.getSid(), -1L);
     }
 
     public void startCrop(Uri uri, int outputX, int outputY, int code) {

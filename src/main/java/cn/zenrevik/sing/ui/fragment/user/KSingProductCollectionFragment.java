@@ -199,8 +199,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 
 	@Override
 	protected Object onBackgroundParser(String[] strings) throws EmptyDataException, JSONException {
-		List<KSingProduction> productions = parseCollections(strings);
-		return productions;
+		return parseCollections(strings);
 	}
 
 	@Override
@@ -223,8 +222,7 @@ public class KSingProductCollectionFragment extends KSingOnlineFragment implemen
 	@Override
 	protected String getPageSourceCode() {
 		// Example: parentPsrc "A" and title "B" give "A->B".
-		String source = parentPsrc + "->" + title;
-		return source;
+		return parentPsrc + "->" + title;
 	}
 
 	protected List<KSingProduction> parseCollections(String[] strings) throws EmptyDataException, JSONException {
