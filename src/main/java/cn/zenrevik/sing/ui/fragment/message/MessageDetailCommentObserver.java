@@ -6,7 +6,7 @@ import cn.zenrevik.core.listener.music.CommentObserverAdapter;
 import cn.zenrevik.mod.comment.bean.CommentInfo;
 
 /**
- * Every send result re-enables the button disabled in sendComment2. A toast appears only when the
+ * Every send result re-enables the button disabled in sendReply. A toast appears only when the
  * result's work matches mNsid, the work last chosen for a reply.
  */
 class MessageDetailCommentObserver extends CommentObserverAdapter {

@@ -3,24 +3,24 @@ package cn.zenrevik.sing.ui.fragment.message;
 import cn.zenrevik.ui.quku.BaseQukuFragment;
 
 /**
- * Holds the three sendComment2 arguments so the send can run later, when onClickConnect fires.
+ * Holds the three sendReply arguments so the send can run later, when onClickConnect fires.
  */
 class MessageDetailConnectListener implements BaseQukuFragment.OnClickConnectListener {
 
     final MessageDetailListFragment fragment;
-    final String firstValue;
-    final int intValue;
-    final String secondValue;
-    MessageDetailConnectListener(MessageDetailListFragment fragment, String first, int intValue, String second) {
+    final String sessionId;
+    final int uid;
+    final String content;
+    MessageDetailConnectListener(MessageDetailListFragment fragment, String sessionId, int uid, String content) {
         this.fragment = fragment;
-        this.firstValue = first;
-        this.intValue = intValue;
-        this.secondValue = second;
+        this.sessionId = sessionId;
+        this.uid = uid;
+        this.content = content;
     }
 
     @Override
     public void onClickConnect() {
-        fragment.sendComment2(firstValue, intValue, secondValue);
+        fragment.sendReply(sessionId, uid, content);
     }
 
 }

@@ -100,7 +100,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 	 * MessageDetailCommentObserver reports success or error. replyComment is cleared afterwards,
 	 * so the next send needs a new reply target.
 	 */
-	void sendComment2(String sessionId, int uid, String content) {
+	void sendReply(String sessionId, int uid, String content) {
 		// Must run before replyComment is cleared below, because reportReply checks it.
 		reportReply();
 		if (replyComment != null) {
@@ -501,7 +501,7 @@ public class MessageDetailListFragment extends KSingOnlineFragment {
 		if (NetworkStateUtil.isMobile()) {
 			showWifiLimitDialog(new MessageDetailConnectListener(this, sessionId, uid, contentStr));
 		} else {
-			sendComment2(sessionId, uid, contentStr);
+			sendReply(sessionId, uid, contentStr);
 		}
 	}
 }
