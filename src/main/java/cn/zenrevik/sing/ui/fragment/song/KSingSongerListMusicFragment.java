@@ -41,15 +41,15 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
     }
 
     /**
-     * s is the title, s1 the parent page source and s2 the id that onCreate reads into singerId.
+     * id is the value that onCreate reads into singerId.
      */
-    public static KSingSongerListMusicFragment newInstance(String s, String s1, String s2)
+    public static KSingSongerListMusicFragment newInstance(String title, String parentPsrc, String id)
     {
         KSingSongerListMusicFragment ksingsongerlistmusicfragment = new KSingSongerListMusicFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", s);
-        bundle.putString("parentPsrc", s1);
-        bundle.putString("id", s2);
+        bundle.putString("title", title);
+        bundle.putString("parentPsrc", parentPsrc);
+        bundle.putString("id", id);
         ksingsongerlistmusicfragment.setArguments(bundle);
         return ksingsongerlistmusicfragment;
     }
@@ -58,9 +58,9 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
      * Sends one OBSERVER_KSING_UPDATE_UI notification right away, carrying the given count string.
      * Nothing is kept registered afterwards.
      */
-    private void registerUiUpdate(String s)
+    private void registerUiUpdate(String count)
     {
-        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSING_UPDATE_UI, new ArtistSongCallback(this, s));
+        ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSING_UPDATE_UI, new ArtistSongCallback(this, count));
     }
 
     public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, KSingRootInfo ksingrootinfo)

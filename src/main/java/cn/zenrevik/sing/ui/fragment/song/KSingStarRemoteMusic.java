@@ -31,15 +31,15 @@ public class KSingStarRemoteMusic extends KSingOnlineFragment
     }
 
     /**
-     * The order here is s for parent page source and s1 for title. It is the reverse of
+     * The order here is parent page source, then title. It is the reverse of
      * KSingSongerListMusicFragment.newInstance.
      */
-    public static KSingStarRemoteMusic newInstance(String s, String s1)
+    public static KSingStarRemoteMusic newInstance(String parentPsrc, String title)
     {
         KSingStarRemoteMusic ksingstarremotemusic = new KSingStarRemoteMusic();
         Bundle bundle = new Bundle();
-        bundle.putString("title", s1);
-        bundle.putString("parentPsrc", s);
+        bundle.putString("title", title);
+        bundle.putString("parentPsrc", parentPsrc);
         ksingstarremotemusic.setArguments(bundle);
         return ksingstarremotemusic;
     }

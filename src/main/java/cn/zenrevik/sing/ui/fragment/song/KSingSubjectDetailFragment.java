@@ -57,18 +57,17 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
     }
 
     /**
-     * s is the parent page source, l the id, s1 the title, s2 the image URL and s3 the
-     * description.
+     * Stores the arguments under the keys that KSingBaseFragment.onCreate reads back.
      */
-    public static KSingSubjectDetailFragment newInstance(String s, long l, String s1, String s2, String s3)
+    public static KSingSubjectDetailFragment newInstance(String parentPsrc, long id, String title, String imageUrl, String desc)
     {
         KSingSubjectDetailFragment ksingsubjectdetailfragment = new KSingSubjectDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong("id", l);
-        bundle.putString("desc", s3);
-        bundle.putString("title", s1);
-        bundle.putString("parentPsrc", s);
-        bundle.putString("imageUrl", s2);
+        bundle.putLong("id", id);
+        bundle.putString("desc", desc);
+        bundle.putString("title", title);
+        bundle.putString("parentPsrc", parentPsrc);
+        bundle.putString("imageUrl", imageUrl);
         ksingsubjectdetailfragment.setArguments(bundle);
         return ksingsubjectdetailfragment;
     }

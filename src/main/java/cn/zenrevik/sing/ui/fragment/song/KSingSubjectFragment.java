@@ -32,15 +32,14 @@ public class KSingSubjectFragment extends KSingOnlineFragment
     }
 
     /**
-     * s is the parent page source and s1 the title, stored under the same keys as the other
-     * fragments here.
+     * Stores parentPsrc and title under the same keys as the other fragments here.
      */
-    public static KSingSubjectFragment newInstance(String s, String s1)
+    public static KSingSubjectFragment newInstance(String parentPsrc, String title)
     {
         KSingSubjectFragment ksingsubjectfragment = new KSingSubjectFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("parentPsrc", s);
-        bundle.putString("title", s1);
+        bundle.putString("parentPsrc", parentPsrc);
+        bundle.putString("title", title);
         ksingsubjectfragment.setArguments(bundle);
         return ksingsubjectfragment;
     }
