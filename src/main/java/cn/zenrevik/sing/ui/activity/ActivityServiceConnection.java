@@ -16,13 +16,13 @@ class ActivityServiceConnection implements ServiceConnection {
 	 * senders with null until the next connection.
 	 */
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder service) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		//把connection的方法返回的service转变为Messenger类的实例
         activity.serviceMessenger = new Messenger(service);
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		activity.serviceMessenger = null;
 	}
 

@@ -15,7 +15,7 @@ class AnimationEndTabListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // The flower image is located first so that the flight has a target, then the tip fades
         // out.
         mainFragment.locateFlowerImage();
@@ -24,10 +24,10 @@ class AnimationEndTabListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 }

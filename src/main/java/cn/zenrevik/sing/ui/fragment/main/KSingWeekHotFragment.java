@@ -124,15 +124,15 @@ public class KSingWeekHotFragment extends KSingOnlineFragment {
 	}
 
 	@Override
-	protected Object onBackgroundParser(String[] arg0) throws EmptyDataException,
+	protected Object onBackgroundParser(String[] result) throws EmptyDataException,
 			JSONException{
-		return parseDetail(arg0);
+		return parseDetail(result);
 	}
 	
-	protected KSingAccompanyDetail parseDetail(String[] arg0) throws EmptyDataException,
+	protected KSingAccompanyDetail parseDetail(String[] result) throws EmptyDataException,
 	JSONException{
 		// Only the first response string is read.
-		KSingAccompanyDetail detail = SingJsonParser.parseAccompanyDetail(arg0[0]);
+		KSingAccompanyDetail detail = SingJsonParser.parseAccompanyDetail(result[0]);
 		// A present but empty list is turned into EmptyDataException so the empty view is shown. A
 		// null list is passed on unchanged.
 		if((detail.mProductions!=null)&&(detail.mProductions.size()==0)){

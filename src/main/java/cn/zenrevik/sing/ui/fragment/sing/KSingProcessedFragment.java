@@ -946,7 +946,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	}
 
 	@Override
-	public void IHttpNotifyFailed(HttpClient2 arg0, HttpResponse2 arg1) {
+	public void IHttpNotifyFailed(HttpClient2 client, HttpResponse2 response) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
@@ -954,12 +954,12 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	}
 
 	@Override
-	public void IHttpNotifyFinish(HttpClient2 arg0, HttpResponse2 arg1) {
+	public void IHttpNotifyFinish(HttpClient2 client, HttpResponse2 response) {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
-		if (arg1.isOk() && arg1.dataToString() != null) {
-			String str = SingUtils.decryptWithDefaultKey(arg1.dataToString());
+		if (response.isOk() && response.dataToString() != null) {
+			String str = SingUtils.decryptWithDefaultKey(response.dataToString());
 			JSONObject json = null;
 			try {
 				json = new JSONObject(str);
@@ -980,7 +980,7 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	}
 
 	@Override
-	public void IHttpNotifyStart(HttpClient2 arg0, int arg1, HttpResponse2 arg2) {
+	public void IHttpNotifyStart(HttpClient2 client, int contentLength, HttpResponse2 response) {
 		// Created on every start and cancelled by both the finish and the failure callbacks.
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在获取打分...");
@@ -989,8 +989,8 @@ public class KSingProcessedFragment extends KSingBaseFragment implements
 	}
 
 	@Override
-	public void IHttpNotifyProgress(HttpClient2 arg0, int arg1, int arg2,
-			byte[] arg3, int arg4) {
+	public void IHttpNotifyProgress(HttpClient2 client, int total, int current,
+			byte[] data, int length) {
 	}
 
 	/**

@@ -54,17 +54,17 @@ public class KSingPhotoBrowseFragment extends KSingLocalFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the counter in step with swipes, using the same one-based format.
-                indexText.setText((arg0 + 1) + "/" + adapter.getCount());
+                indexText.setText((position + 1) + "/" + adapter.getCount());
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return root;
