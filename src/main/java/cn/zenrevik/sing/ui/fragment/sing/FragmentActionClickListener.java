@@ -19,9 +19,9 @@ class FragmentActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.action) {
             case 0:
-                // Pending message 0 is dropped first so it is not handled after the recorder is
+                // A pending START_RECORD is dropped first so it is not handled after the recorder is
                 // released and the app exits.
-                this.fragment.messageHandler.removeMessages(0);
+                this.fragment.messageHandler.removeMessages(KSingSingFragment.EventHandler.START_RECORD);
                 this.fragment.saveAndRelease(false);
                 this.fragment.releaseResource();
                 this.fragment.exitApp();

@@ -11,8 +11,8 @@ class LoadingAnimEndListener implements OnAnimEndListener {
 
     @Override
     public void onAnimEnd() {
-        // Hands the next step to the handler as message 0; FragmentActionClickListener action 0
+        // Hands the next step to the handler as START_RECORD; FragmentActionClickListener action 0
         // removes this same message.
-        this.fragment.messageHandler.sendEmptyMessage(0);
+        this.fragment.messageHandler.sendEmptyMessage(KSingSingFragment.EventHandler.START_RECORD);
     }
 }
