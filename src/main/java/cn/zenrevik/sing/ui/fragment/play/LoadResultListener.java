@@ -1,5 +1,6 @@
 package cn.zenrevik.sing.ui.fragment.play;
 
+import android.view.View;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.sing.ui.callback.LyricLoadListener;
 import cn.zenrevik.sing.utils.lyric.Lyric;
@@ -21,10 +22,10 @@ class LoadResultListener implements LyricLoadListener {
           this.fragment.lyricData = lyricNet;
           int offset = UserManager.getPlayControl().getCurrentPos();
           this.fragment.lyricText.setText("");
-          this.fragment.lyricText.setVisibility(0);
+          this.fragment.lyricText.setVisibility(View.VISIBLE);
           this.fragment.updateLyric(offset);
       } else {
-          this.fragment.lyricText.setVisibility(4);
+          this.fragment.lyricText.setVisibility(View.INVISIBLE);
       }
 
    }

@@ -35,9 +35,9 @@ class FragmentActionClickListener implements View.OnClickListener {
                     this.fragment.accompOrigSwitchView.setText("原唱");
                 }
                 this.fragment.refreshAccompanyButton();
-                // 4 is View.INVISIBLE: the sing content keeps its layout space but is hidden while
-                // the prepared animation replays.
-                this.fragment.singContentLayout.setVisibility(4);
+                // The sing content keeps its layout space but is hidden while the prepared
+                // animation replays.
+                this.fragment.singContentLayout.setVisibility(View.INVISIBLE);
                 this.fragment.showPreparedAnim();
                 return;
             case 2:

@@ -283,10 +283,10 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
         if (isFragmentAlive()) {
             super.onIsHidden(hidden);
             if (hidden) {
-                // 4 is View.INVISIBLE: the text keeps its space while hidden.
-                this.descriptionView.setVisibility(4);
+                // The text keeps its space while hidden.
+                this.descriptionView.setVisibility(View.INVISIBLE);
             } else {
-                this.descriptionView.setVisibility(0);
+                this.descriptionView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -187,9 +187,9 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
         ImageView imageView = (ImageView) createTipView.findViewById(R.id.image_tip);
         TextView textView = (TextView) createTipView.findViewById(R.id.top_text_tip);
         kwTipView.showTip(R.drawable.list_empty, R.string.ksing_recording_empty_tips, -1, -1, -1);
-        // 8 is View.GONE, so the image is hidden and takes no space.
-        imageView.setVisibility(8);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The image is hidden and takes no space.
+        imageView.setVisibility(View.GONE);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // This always comes to 0, for example 960 - 960 with a 1920-pixel screen height, so the
         // text gets no top margin.
         layoutParams.setMargins(0, (ScreenUtils.screenHeight / 2) - (ScreenUtils.screenHeight / 2), 0, 0);

@@ -44,9 +44,8 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
         if (isAdded())
         {
             view = getLayoutInflater().inflate(R.layout.ksing_songset_subject_detail_header, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A ListView header needs
-            // AbsListView.LayoutParams.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            // A ListView header needs AbsListView.LayoutParams.
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             ImageView imageview = (ImageView)view.findViewById(R.id.subject_image);
             TextView textview = (TextView)view.findViewById(R.id.subject_desc);
             DisplayOptions displayoptions = DisplayOptions.create(R.drawable.ksing_match_default);
