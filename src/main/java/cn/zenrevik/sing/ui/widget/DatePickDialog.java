@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.ui.widget.wheel.OnWheelChangedListener;
 import cn.zenrevik.sing.ui.widget.wheel.WheelView;
+import cn.zenrevik.sing.ui.widget.wheel.adapters.NumericWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -37,9 +39,9 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 	private TextView ok;
 	private TextView cancel;
 
-	private DatePickDialog$NumberWheelAdapter yearAdapter;
-	private DatePickDialog$NumberWheelAdapter monthAdapter;
-	DatePickDialog$NumberWheelAdapter dayAdapter;
+	private NumberWheelAdapter yearAdapter;
+	private NumberWheelAdapter monthAdapter;
+	NumberWheelAdapter dayAdapter;
 
 	private DatePickDialog.OnSaveAreaListener listener;
 
@@ -101,8 +103,8 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		
 		// Years run from 1900 up to the current year.
-		yearAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_YEAR, calendar.get(Calendar.YEAR));
-		monthAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_MONTH, 12);
+		yearAdapter = new NumberWheelAdapter(this, getContext(), DEFAULT_YEAR, calendar.get(Calendar.YEAR));
+		monthAdapter = new NumberWheelAdapter(this, getContext(), DEFAULT_MONTH, 12);
 
 		yearWheel.setVisibleItems(5);
 		yearWheel.setViewAdapter(yearAdapter);
@@ -116,7 +118,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		monthWheel.setCyclic(true);
 
 		// Built after the year and month wheels are positioned, since getDayOfMonth reads them.
-		dayAdapter = new DatePickDialog$NumberWheelAdapter(this, getContext(), DEFAULT_DAY,
+		dayAdapter = new NumberWheelAdapter(this, getContext(), DEFAULT_DAY,
 				getDayOfMonth());
 
 		dayWheel.setVisibleItems(5);
@@ -140,9 +142,9 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 
 	private void relevanceWheel() {
 		// rebuild the day wheel whenever year or month changes
-		yearWheel.addChangingListener(new DatePickDialog$1(this));
+		yearWheel.addChangingListener(new YearChangedListener(this));
 
-		monthWheel.addChangingListener(new DatePickDialog$2(this));
+		monthWheel.addChangingListener(new MonthChangedListener(this));
 	}
 
 	@Override
@@ -172,5 +174,70 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		 * Receives the picked date with the month and day counted from 1.
 		 */
 		void onSave(int year, int month, int day);
+	}
+
+	static class YearChangedListener implements OnWheelChangedListener {
+		YearChangedListener(final DatePickDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		/**
+		 * A year change can alter February's length, so the day adapter is rebuilt with 28 to 31
+		 * entries.
+		 */
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			dialog.dayAdapter = new NumberWheelAdapter(dialog, dialog.getContext(), 1,
+					dialog.getDayOfMonth());
+			dialog.dayWheel.setViewAdapter(dialog.dayAdapter);
+		}
+
+		private final DatePickDialog dialog;
+	}
+
+	static class MonthChangedListener implements OnWheelChangedListener {
+		MonthChangedListener(final DatePickDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		/**
+		 * A month change alters the month's length, so the day adapter is rebuilt with 28 to 31
+		 * entries.
+		 */
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			dialog.dayAdapter = new NumberWheelAdapter(dialog, dialog.getContext(), 1,
+					dialog.getDayOfMonth());
+			dialog.dayWheel.setViewAdapter(dialog.dayAdapter);
+		}
+
+		private final DatePickDialog dialog;
+	}
+
+	static class NumberWheelAdapter extends NumericWheelAdapter {
+
+		public NumberWheelAdapter(DatePickDialog dialog, Context context, int minValue, int maxValue) {
+			super(context, minValue, maxValue, R.layout.ksing_item_area,
+					R.id.position_name);
+
+			this.dialog = dialog;
+			this.minValue = minValue;
+		}
+
+		/**
+		 * Maps a wheel index to its number, e.g. index 90 with minimum 1900 gives 1990. An index
+		 * out of range gives 0.
+		 */
+		public int getItemValue(int index) {
+			if (index < 0 || index >= getItemsCount()) {
+				return 0;
+			} else {
+				return minValue + index;
+			}
+		}
+
+		final DatePickDialog dialog;
+
+		private int minValue;
 	}
 }
