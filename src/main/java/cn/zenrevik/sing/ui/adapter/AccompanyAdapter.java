@@ -75,7 +75,7 @@ public class AccompanyAdapter extends BaseAdapter {
 					.findViewById(R.id.ksing_item_desc);
 			holder.buttonView = (TextView) convertView
 					.findViewById(R.id.ksing_item_btn);
-			holder.dividerView = (View) convertView
+			holder.dividerView = convertView
 					.findViewById(R.id.ksing_item_divider);
 			convertView.setTag(holder);
 		} else {

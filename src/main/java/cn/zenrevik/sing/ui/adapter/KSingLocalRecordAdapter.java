@@ -85,9 +85,9 @@ public class KSingLocalRecordAdapter extends BaseAdapter {
 					.findViewById(R.id.ksing_item_title);
 			holder.descTextView = (TextView) convertView
 					.findViewById(R.id.ksing_item_desc);
-			holder.rlPlayLine = (View) convertView
+			holder.rlPlayLine = convertView
 					.findViewById(R.id.play_view_line);
-			holder.line = (View) convertView.findViewById(R.id.ksing_item_divider);
+			holder.line = convertView.findViewById(R.id.ksing_item_divider);
 			holder.releaseTextView = (TextView) convertView
 					.findViewById(R.id.ksing_item_btn);
 			holder.timeTextView = (TextView) convertView

@@ -56,7 +56,7 @@ public class KSingProductCollectionAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup arg2) {

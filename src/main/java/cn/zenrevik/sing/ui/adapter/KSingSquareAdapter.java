@@ -120,7 +120,7 @@ public class KSingSquareAdapter extends SectionItem {
 		}
 
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

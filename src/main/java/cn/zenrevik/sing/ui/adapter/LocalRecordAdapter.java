@@ -145,9 +145,9 @@ public class LocalRecordAdapter extends BaseAdapter {
 					.findViewById(R.id.ksing_item_title);
 			holder.descView = (TextView) convertView
 					.findViewById(R.id.ksing_item_desc);
-			holder.lineView = (View) convertView
+			holder.lineView = convertView
 					.findViewById(R.id.play_view_line);
-			holder.dividerView = (View) convertView
+			holder.dividerView = convertView
 					.findViewById(R.id.ksing_item_divider);
 			holder.shareButton = (TextView) convertView
 					.findViewById(R.id.ksing_item_btn);

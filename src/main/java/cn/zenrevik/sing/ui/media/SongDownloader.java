@@ -96,7 +96,7 @@ public class SongDownloader implements HttpListener {
         if (received < 0) {
             received = 0;
         }
-        downloadedSize += (long) received;
+        downloadedSize += received;
         int progress = (int) (((float) downloadedSize / (float) this.totalSize) * 100.0f);
         return progress + "%";
     }
@@ -139,7 +139,7 @@ public class SongDownloader implements HttpListener {
                 if (this.totalSize == 0) {
                     timeout = 100;
                 }
-                this.totalSize += (long) timeout;
+                this.totalSize += timeout;
                 progressIncrement = (timeout * 1) / 3;
                 if (this.handler != null) {
                     Message message = this.handler.obtainMessage();

@@ -27,7 +27,7 @@ class WorkUploadListener implements UploadChunkListener {
 	public boolean onChunk(UploadProvider uploadProvider, byte[] data, int offset, int sent) {
 		this.sentBytes += sent;
 		if (this.owner.owner.progressDialog != null && this.owner.owner.progressDialog.isShowing()) {
-			long uploadedSize = (long) (this.sentBytes + this.owner.uploadedOffset);
+			long uploadedSize = this.sentBytes + this.owner.uploadedOffset;
 			// Capped at 99 until onFinish shows 100. For example, with a total of 5,000,000, cover
 			// 200,000 and 2,300,000 sent, it shows 50%.
 			long per = uploadedSize >= this.owner.owner.progressDialog.getTotalSize() ? 99 : (uploadedSize * 100)
