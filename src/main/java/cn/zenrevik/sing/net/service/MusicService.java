@@ -160,8 +160,7 @@ public class MusicService extends BaseService {
             return null;
         }
 
-        ASLResult aslResult = parseRealUrl(result);
-        return aslResult;
+        return parseRealUrl(result);
     }
 
     /**

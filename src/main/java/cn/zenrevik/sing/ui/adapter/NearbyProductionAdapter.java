@@ -69,14 +69,11 @@ public class NearbyProductionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = 0;
-        List temp = items;
         // Example: 5 items give 3 rows, and the last row has only a left cell. 0 items give 0
         // rows.
-        int size = temp.size();
+        int size = items.size();
         // 每行显示两个作品
-        count = size % 2 == 0 ? size / 2 : size / 2 + 1;
-        return count;
+        return size % 2 == 0 ? size / 2 : size / 2 + 1;
     }
 
     @Override

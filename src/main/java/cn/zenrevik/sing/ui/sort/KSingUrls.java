@@ -268,8 +268,7 @@ public class KSingUrls {
 	public static String decodeWithPrefix(String prefix, byte[] src) {
 		new String(src);
 		byte[] decryptedData = UrlCipher.encrypt(src, UrlCipher.SECRET_KEY);
-		String urlString = prefix + new String(Base64Coder.encode(decryptedData, decryptedData.length));
-		return urlString;
+		return prefix + new String(Base64Coder.encode(decryptedData, decryptedData.length));
 	}
 
 	public static String buildSearchUrl(String word, String pn, String rn) {

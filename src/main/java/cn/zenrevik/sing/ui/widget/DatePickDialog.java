@@ -84,8 +84,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener {
 		calendar.set(Calendar.MONTH,
 				monthAdapter.getItemValue(monthWheel.getCurrentItem()) - 1);
 
-		int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return day;
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	private void initEvent() {
