@@ -165,7 +165,7 @@ public class UrlManagerUtils2 {
 		sb.append("&uid=").append(id);
 		sb.append("&type=").append(deleteType);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(messageCenterUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(messageCenterUrl, sb.toString().getBytes());
 	}
 
 	public static String getGameIndexUrl(int type, int pn, int rn, int lastId) {
@@ -200,7 +200,7 @@ public class UrlManagerUtils2 {
 		sb.append("&start=").append(start);
 		sb.append("&count=").append(count);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(commentBaseUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(commentBaseUrl, sb.toString().getBytes());
 	}
 
 	public static String getConvertUrl(int rid, String format, String br, String sig) {
@@ -668,7 +668,7 @@ public class UrlManagerUtils2 {
 		sb.append("&sid=").append(sid);
 		sb.append("&digest=").append(digest);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(commentBaseUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(commentBaseUrl, sb.toString().getBytes());
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class UrlManagerUtils2 {
 		sb.append("&digest=").append(digest);
 		sb.append("&sid=").append(sid);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(commentBaseUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(commentBaseUrl, sb.toString().getBytes());
 	}
 
 	/**
@@ -703,7 +703,7 @@ public class UrlManagerUtils2 {
 		sb.append("&sid=").append(sid);
 		sb.append("&reply=").append(reply);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(commentBaseUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(commentBaseUrl, sb.toString().getBytes());
 	}
 
 	/**
@@ -907,7 +907,7 @@ public class UrlManagerUtils2 {
 		sb.append("&uid=").append(uid);
 		sb.append("&type=").append(type);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(messageCenterUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(messageCenterUrl, sb.toString().getBytes());
 	}
 
 	public static String getMessageListUrl(int f_type, int uid, int pn, int rn) {
@@ -919,7 +919,7 @@ public class UrlManagerUtils2 {
 		sb.append("&rn=").append(rn);
 		sb.append("&uid=").append(uid);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(messageCenterUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(messageCenterUrl, sb.toString().getBytes());
 	}
 
 	public static String getUsersInfoByIdsUrl(int type, String idList) {
@@ -1272,7 +1272,7 @@ public class UrlManagerUtils2 {
 		sb.append("cmd=pull");
 		sb.append("&uid=").append(uid);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(messageCenterUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(messageCenterUrl, sb.toString().getBytes());
 	}
 
 	/**
@@ -1315,7 +1315,7 @@ public class UrlManagerUtils2 {
 		sb.append("&encoding=utf8");
 		sb.append("&uid=").append(uid);
 		sb.append("&sx=").append(AppEnvironment.sessionId);
-		return KSingUrls.decodeWithPrefix(messageCenterUrl, sb.toString().getBytes());
+		return KSingUrls.encryptWithPrefix(messageCenterUrl, sb.toString().getBytes());
 	}
 
 	/**

@@ -4,7 +4,7 @@ import cn.zenrevik.base.config.ConfigKeys;
 
 /**
  * Address prefixes of the login requests. The query behind each prefix is scrambled
- * (KSingUrls.decodeWithPrefix).
+ * (KSingUrls.encryptWithPrefix).
  */
 public class UserInfoConstants {
 

@@ -506,13 +506,13 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 } else {
                     sb = new StringBuilder();
                     sb.append("uid=").append(sigininfo.getUid()).append("&sid=").append(sigininfo.getSessionId()).append("&username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&src=").append(AppEnvironment.apkFileName).append("&urlencode=1").append("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&from=").append("android").append("&version=" + AppEnvironment.appVersion);
-                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, sb.toString().getBytes());
+                    String loginUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, sb.toString().getBytes());
                     AppLogger.logDebugToFile(TAG, "LOGIN_AUTO_URL:" + UserInfoConstants.AUTO_LOGIN_URL_PREFIX);
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
             } else if (type == 0) {
                 if (sigininfo.getUid() != 0 || !TextUtils.isEmpty(sigininfo.getPassword()) || !TextUtils.isEmpty(sigininfo.getUserName())) {
-                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=" + AppEnvironment.baseName + "&urlencode=1" + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
+                    String loginUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.AUTO_LOGIN_URL_PREFIX, ("uid=" + sigininfo.getUid() + "&sid=" + sigininfo.getSessionId() + "&username=" + username + "&password=" + pass + "&dev_id=" + uid + "&dev_name=" + AppEnvironment.baseName + "&urlencode=1" + "&src=" + AppEnvironment.apkFileName + ("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight) + "&from=android&devType=" + model + "&sx=" + AppEnvironment.sessionId + "&from=android" + ("&version=" + AppEnvironment.appVersion)).getBytes());
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
             } else if (UserInfo.LOGIN_MODE_NAME_PWD == type) {
@@ -523,7 +523,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     this.currentUserInfo.setPassword(sigininfo.getPassword());
                     sb = new StringBuilder();
                     sb.append("username=").append(username).append("&password=").append(pass).append("&dev_id=").append(uid).append("&dev_name=").append(AppEnvironment.baseName).append("&urlencode=0").append("&src=").append(AppEnvironment.apkFileName).append("&devResolution=" + ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight).append("&from=android").append("&devType=").append(model).append("&sx=").append(AppEnvironment.sessionId).append("&version=" + AppEnvironment.appVersion);
-                    String loginUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_URL_PREFIX, sb.toString().getBytes());
+                    String loginUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.LOGIN_URL_PREFIX, sb.toString().getBytes());
                     AppLogger.logDebugToFile(TAG, "LOGIN_NP_URL:" + UserInfoConstants.LOGIN_URL_PREFIX);
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, loginUrl, new LoginResultHandler(sigininfo, type)));
                 }
@@ -537,7 +537,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     StringBuilder qqParam = new StringBuilder();
                     qqParam.append("access_token=").append(sigininfo.getAccessToken()).append("&expires_in=").append(sigininfo.getExpiresIn()).append("&install_source=" + AppEnvironment.apkFileName).append("&app_id=").append("YOUR_QQ_APP_ID").append("&dev_name=").append(AppEnvironment.baseName);
                     String qqQuery = UserInfoUrlConstants.appendRequestOtherUrl(qqParam);
-                    String qqUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_3RD_QQ_URL_PREFIX, qqQuery.getBytes());
+                    String qqUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.LOGIN_3RD_QQ_URL_PREFIX, qqQuery.getBytes());
                     AppLogger.logDebugToFile(TAG, "LOGIN_QQ_URL:" + UserInfoConstants.LOGIN_3RD_QQ_URL_PREFIX);
                     startScreenProtect();
                     TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, qqUrl, new LoginResultHandler(sigininfo, type)));
@@ -553,14 +553,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 weibo.append("access_token=").append(sigininfo.getAccessToken()).append("&expires_in=").append(sigininfo.getExpiresIn()).append("&type=weibo");
                 weibo.append("&install_source=" + AppEnvironment.apkFileName).append("&dev_name=").append(AppEnvironment.baseName).append("&app_id=").append("YOUR_WEIBO_APP_KEY").append("&pic=").append(sigininfo.getHeadPic());
                 String weiboQuery = UserInfoUrlConstants.appendRequestOtherUrl(weibo);
-                String weiboUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_3RD_SINA_URL_PREFIX, weiboQuery.getBytes());
+                String weiboUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.LOGIN_3RD_SINA_URL_PREFIX, weiboQuery.getBytes());
                 AppLogger.logDebugToFile(TAG, "LOGIN_SINA_URL:" + UserInfoConstants.LOGIN_3RD_SINA_URL_PREFIX);
                 startScreenProtect();
                 TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, weiboUrl, new LoginResultHandler(sigininfo, type)));
             } else if (UserInfo.LOGIN_MODE_WEIXIN == type && !TextUtils.isEmpty(sigininfo.getAccessToken())) {
                 // WeChat: the code WeChat answered with, sent as QQ and Weibo send their tokens.
                 StringBuilder wx = new StringBuilder().append("code=").append(sigininfo.getAccessToken()).append("&app_id=YOUR_WEIXIN_APP_ID").append("&dev_name=").append(AppEnvironment.baseName);
-                String wxUrl = KSingUrls.decodeWithPrefix(UserInfoConstants.LOGIN_3RD_WEIXIN_URL_PREFIX, UserInfoUrlConstants.appendRequestOtherUrl(wx).getBytes());
+                String wxUrl = KSingUrls.encryptWithPrefix(UserInfoConstants.LOGIN_3RD_WEIXIN_URL_PREFIX, UserInfoUrlConstants.appendRequestOtherUrl(wx).getBytes());
                 startScreenProtect();
                 TaskExecutor.runThread(ThreadType.NET, new UserThread(this.loginSession, wxUrl, new LoginResultHandler(sigininfo, type)));
             }
@@ -625,7 +625,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             UserInfo userInfo = UserManager.getUserInfoMgr().getUserInfo();
             // The URL must be built before the uid and user name are cleared below, or it would
             // carry uid 0. The session id is not cleared.
-            String url = KSingUrls.decodeWithPrefix(UserInfoUrlConstants.EXIT_LOGIN_INFO, UserInfoUrlConstants.ExitLoginUrl("" + userInfo.getUid(), userInfo.getSessionId()).getBytes());
+            String url = KSingUrls.encryptWithPrefix(UserInfoUrlConstants.EXIT_LOGIN_INFO, UserInfoUrlConstants.ExitLoginUrl("" + userInfo.getUid(), userInfo.getSessionId()).getBytes());
             userInfo.setUid(0);
             userInfo.setUserName("");
             userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_NOT_LOGIN);

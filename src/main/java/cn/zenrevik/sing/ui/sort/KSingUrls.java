@@ -265,10 +265,10 @@ public class KSingUrls {
 	}
 
 	// Encrypts the query bytes with the default key and appends the encoded result to the prefix.
-	public static String decodeWithPrefix(String prefix, byte[] src) {
+	public static String encryptWithPrefix(String prefix, byte[] src) {
 		new String(src);
-		byte[] decryptedData = UrlCipher.encrypt(src, UrlCipher.SECRET_KEY);
-		return prefix + new String(Base64Coder.encode(decryptedData, decryptedData.length));
+		byte[] encryptedData = UrlCipher.encrypt(src, UrlCipher.SECRET_KEY);
+		return prefix + new String(Base64Coder.encode(encryptedData, encryptedData.length));
 	}
 
 	public static String buildSearchUrl(String word, String pn, String rn) {
@@ -452,7 +452,7 @@ public class KSingUrls {
 			builder.append("&region=").append(region);
 		}
 
-		return decodeWithPrefix(indexUrl, appendSignedParams(builder));
+		return encryptWithPrefix(indexUrl, appendSignedParams(builder));
 	}
 
 	public static String buildWeekRankUrl(long workId, int uid, int type) {
@@ -460,7 +460,7 @@ public class KSingUrls {
 		builder.append("rid=" + workId);
 		builder.append("&page=" + uid);
 		builder.append("&pagesize=" + type);
-		return decodeWithPrefix(weekRankUrl, appendSignedParams(builder));
+		return encryptWithPrefix(weekRankUrl, appendSignedParams(builder));
 	}
 
 	public static String buildHistoryRankUrl(long workId, int uid, int type) {
@@ -468,7 +468,7 @@ public class KSingUrls {
 		builder.append("rid=" + workId);
 		builder.append("&page=" + uid);
 		builder.append("&pagesize=" + type);
-		return decodeWithPrefix(historyRankUrl, appendSignedParams(builder));
+		return encryptWithPrefix(historyRankUrl, appendSignedParams(builder));
 	}
 
 	public static String buildFlowerRankUrl(long workId, long uId, String signature) {
@@ -476,7 +476,7 @@ public class KSingUrls {
 		builder.append("wid=").append(workId);
 		builder.append("&uid=").append(uId);
 		builder.append("&sid=").append(signature);
-		return decodeWithPrefix(flowerRankUrl, appendSignedParams(builder));
+		return encryptWithPrefix(flowerRankUrl, appendSignedParams(builder));
 	}
 
 	public static String buildPlayWorkUrl(long workId, long uId, String signature) {
@@ -484,7 +484,7 @@ public class KSingUrls {
 		builder.append("wid=").append(workId);
 		builder.append("&uid=").append(uId);
 		builder.append("&sid=").append(signature);
-		return decodeWithPrefix(playWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(playWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildCollectionUrl(long uId, String signature, long workId) {
@@ -492,7 +492,7 @@ public class KSingUrls {
 		builder.append("wid=").append(workId);
 		builder.append("&uid=").append(uId);
 		builder.append("&sid=").append(signature);
-		return decodeWithPrefix(collectionUrl, appendSignedParams(builder));
+		return encryptWithPrefix(collectionUrl, appendSignedParams(builder));
 	}
 
 	public static String buildCollectionChannelByWorkUrl(long uId, String signature, long workId) {
@@ -500,7 +500,7 @@ public class KSingUrls {
 		builder.append("wid=").append(workId);
 		builder.append("&uid=").append(uId);
 		builder.append("&sid=").append(signature);
-		return decodeWithPrefix(collectionChannelUrl, appendSignedParams(builder));
+		return encryptWithPrefix(collectionChannelUrl, appendSignedParams(builder));
 	}
 
 	public static String buildCollectionChannelUrl(long workId, int uId, String signature) {
@@ -508,7 +508,7 @@ public class KSingUrls {
 		builder.append("wid=" + workId);
 		builder.append("&uid=" + uId);
 		builder.append("&sid=" + signature);
-		return decodeWithPrefix(workCollectionChannelUrl, appendSignedParams(builder));
+		return encryptWithPrefix(workCollectionChannelUrl, appendSignedParams(builder));
 	}
 
 	public static String buildReportUrl(long uId, String signature, long workId, int type, String reportInfo) {
@@ -525,7 +525,7 @@ public class KSingUrls {
 		}
 
 		builder.append("&reportInfo=").append(info);
-		return decodeWithPrefix(reportUrl, appendSignedParams(builder));
+		return encryptWithPrefix(reportUrl, appendSignedParams(builder));
 	}
 
 	public static String buildReportUserUrl(long uId, String signature, long targetUid, int type, String reportInfo) {
@@ -542,7 +542,7 @@ public class KSingUrls {
 		}
 
 		builder.append("&context=").append(context);
-		return decodeWithPrefix(reportUserUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
+		return encryptWithPrefix(reportUserUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
 	public static String buildSendFlowersUrl(long uId, String signature, long workId, long tUId, int flowerNum) {
@@ -552,7 +552,7 @@ public class KSingUrls {
 		builder.append("&wid=").append(workId);
 		builder.append("&touid=").append(tUId);
 		builder.append("&nubs=").append(flowerNum);
-		return decodeWithPrefix(sendFlowersUrl, appendSignedParams(builder));
+		return encryptWithPrefix(sendFlowersUrl, appendSignedParams(builder));
 	}
 
 	public static String buildPlayCountUrl(long workId, long appKey) {
@@ -564,32 +564,32 @@ public class KSingUrls {
 			builder.append("&appkey=").append(appKey);
 		}
 
-		return decodeWithPrefix(playCountUrl, appendSignedParams(builder));
+		return encryptWithPrefix(playCountUrl, appendSignedParams(builder));
 	}
 
 	public static String buildWorkDyncUrl(long workId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("wid=").append(workId);
-		return decodeWithPrefix(workDyncUrl, appendSignedParams(builder));
+		return encryptWithPrefix(workDyncUrl, appendSignedParams(builder));
 	}
 
 	public static String buildMatchStatusUrl() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("status=1");
-		return decodeWithPrefix(matchIndexUrl, appendSignedParams(builder));
+		return encryptWithPrefix(matchIndexUrl, appendSignedParams(builder));
 	}
 
 	public static String buildFocusUrl(int platform) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("platform=" + platform);
-		return decodeWithPrefix(focusUrl, appendSignedParams(builder));
+		return encryptWithPrefix(focusUrl, appendSignedParams(builder));
 	}
 
 	public static String buildRecMusicUrl(int page, int pageSize) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("page=" + page);
 		builder.append("&pagesize=" + pageSize);
-		return decodeWithPrefix(recMusicUrl, appendSignedParams(builder));
+		return encryptWithPrefix(recMusicUrl, appendSignedParams(builder));
 	}
 
 	public static String buildBitrateParams(String ktype, String src) {
@@ -604,7 +604,7 @@ public class KSingUrls {
 		builder.append("&sid=" + sign);
 		builder.append("&tid=" + targetId);
 		builder.append("&action=" + action);
-		return decodeWithPrefix(updateFollowFansUrl, buildCommonParamBytes(builder));
+		return encryptWithPrefix(updateFollowFansUrl, buildCommonParamBytes(builder));
 	}
 
 	public static String buildUpdateUserUrl(String userId, String userSig, String urlStr) {
@@ -612,14 +612,14 @@ public class KSingUrls {
 		builder.append("uid=" + userId);
 		builder.append("&sid=" + userSig);
 		builder.append("&" + urlStr);
-		return decodeWithPrefix(updateUserUrl, buildCommonParamBytes(builder));
+		return encryptWithPrefix(updateUserUrl, buildCommonParamBytes(builder));
 	}
 
 	public static String buildUserAndFollowUrl(String userId, String sign) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + userId);
 		builder.append("&tid=" + sign);
-		return decodeWithPrefix(getUserAndFollowUrl, buildCommonParamBytes(builder));
+		return encryptWithPrefix(getUserAndFollowUrl, buildCommonParamBytes(builder));
 	}
 
 	public static String buildTopicIndexUrl(int page, int pageSize, int platform) {
@@ -627,20 +627,20 @@ public class KSingUrls {
 		builder.append("page=" + page);
 		builder.append("&pagesize=" + pageSize);
 		builder.append("&platform=" + platform);
-		return decodeWithPrefix(topicIndexUrl, appendSignedParams(builder));
+		return encryptWithPrefix(topicIndexUrl, appendSignedParams(builder));
 	}
 
 	public static String buildWorkBaseUrl(long workId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("wid=").append(workId);
-		return decodeWithPrefix(workBaseUrl, appendSignedParams(builder));
+		return encryptWithPrefix(workBaseUrl, appendSignedParams(builder));
 	}
 
 	public static String buildUserListUrl(long id, int flag) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + id);
 		builder.append("&pageNum=" + flag);
-		return decodeWithPrefix(userListUrl, appendSignedParams(builder));
+		return encryptWithPrefix(userListUrl, appendSignedParams(builder));
 	}
 
 	public static String buildHotWorkByRegionUrl(String region) {
@@ -652,7 +652,7 @@ public class KSingUrls {
 			e.printStackTrace();
 		}
 
-		return decodeWithPrefix(hotWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(hotWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildFollowListUrl(long id, int type, int pageStart) {
@@ -661,7 +661,7 @@ public class KSingUrls {
 		builder.append("&type=follow");
 		builder.append("&pageSize=" + type);
 		builder.append("&pageNumber=" + pageStart);
-		return decodeWithPrefix(followFansUrl, buildCommonParamBytes(builder));
+		return encryptWithPrefix(followFansUrl, buildCommonParamBytes(builder));
 	}
 
 	public static String buildFansListUrl(long id, int type, int start) {
@@ -670,7 +670,7 @@ public class KSingUrls {
 		builder.append("&type=fans");
 		builder.append("&pageSize=" + type);
 		builder.append("&pageNumber=" + start);
-		return decodeWithPrefix(followFansUrl, buildCommonParamBytes(builder));
+		return encryptWithPrefix(followFansUrl, buildCommonParamBytes(builder));
 	}
 
 	public static String buildArtistHotWorkUrl(String singArtId, int index, int type) {
@@ -678,25 +678,25 @@ public class KSingUrls {
 		builder.append("artid=" + singArtId);
 		builder.append("&page=" + index);
 		builder.append("&pagesize=" + type);
-		return decodeWithPrefix(singerHotWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(singerHotWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildMatchMusicUrl(long matchId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("mid=" + matchId);
-		return decodeWithPrefix(matchMusicUrl, appendSignedParams(builder));
+		return encryptWithPrefix(matchMusicUrl, appendSignedParams(builder));
 	}
 
 	public static String buildMatchUserInfoUrl(long userId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + userId);
-		return decodeWithPrefix(matchUserInfoUrl, appendSignedParams(builder));
+		return encryptWithPrefix(matchUserInfoUrl, appendSignedParams(builder));
 	}
 
 	public static String buildTopicMusicUrl(long topicId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("tId=" + topicId);
-		return decodeWithPrefix(topicMusicUrl, appendSignedParams(builder));
+		return encryptWithPrefix(topicMusicUrl, appendSignedParams(builder));
 	}
 
 	public static String buildDeleteWorkUrl(String wid, String uid, String sid) {
@@ -704,7 +704,7 @@ public class KSingUrls {
 		builder.append("wid=" + wid);
 		builder.append("&uid=" + uid);
 		builder.append("&sid=" + sid);
-		return decodeWithPrefix(deleteWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(deleteWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildUploadWorkUrl(int step, long size, String category, double lat, double lon, String bid, String from,
@@ -771,21 +771,21 @@ public class KSingUrls {
 		builder.append("&mediaType=aac");
 		builder.append("&src=1");
 		builder.append("&region=").append(enRegion);
-		return decodeWithPrefix(uploadWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(uploadWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildSingIndexUrl(int uId, String userSig) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=").append(uId);
 		builder.append("&sid=").append(userSig);
-		return decodeWithPrefix(singIndexInfoUrl, appendSignedParams(builder));
+		return encryptWithPrefix(singIndexInfoUrl, appendSignedParams(builder));
 	}
 
 	public static String buildUploadPhotoUrl(String userId, String userSig) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + userId);
 		builder.append("&sid=" + userSig);
-		return decodeWithPrefix(uploadPhotoUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
+		return encryptWithPrefix(uploadPhotoUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
 	public static String buildUploadHeadUrl(String userId, String userSig, String fileName) {
@@ -793,7 +793,7 @@ public class KSingUrls {
 		builder.append("uid=" + userId);
 		builder.append("&sid=" + userSig);
 		builder.append("&username=" + fileName);
-		return decodeWithPrefix(uploadHeadUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
+		return encryptWithPrefix(uploadHeadUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
 	public static String buildDeletePhotoUrl(String userId, String userSig, long photoId) {
@@ -801,21 +801,21 @@ public class KSingUrls {
 		builder.append("uid=" + userId);
 		builder.append("&sid=" + userSig);
 		builder.append("&photoId=" + photoId);
-		return decodeWithPrefix(deletePhotoUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
+		return encryptWithPrefix(deletePhotoUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
 	public static String buildSingCountUrl(long workId, long artId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("rid=" + workId);
 		builder.append("&artId=" + artId);
-		return decodeWithPrefix(singCountUrl, appendSignedParams(builder));
+		return encryptWithPrefix(singCountUrl, appendSignedParams(builder));
 	}
 
 	public static String buildScorePercentUrl(long uId, long score) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("rid=" + uId);
 		builder.append("&score=" + score);
-		return decodeWithPrefix(scorePercentUrl, appendSignedParams(builder));
+		return encryptWithPrefix(scorePercentUrl, appendSignedParams(builder));
 	}
 
 	public static String buildLbsWorkUrl(double latitude, double longitude, int sex, String singer) {
@@ -824,20 +824,20 @@ public class KSingUrls {
 		builder.append("&lon=" + longitude);
 		builder.append("&uid=" + singer);
 		builder.append("&gender=" + sex);
-		return decodeWithPrefix(lbsWorkUrl, appendSignedParams(builder));
+		return encryptWithPrefix(lbsWorkUrl, appendSignedParams(builder));
 	}
 
 	public static String buildLoadPhotosUrl(int uid, String ruid, long lastId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + uid);
 		builder.append("&sid=" + ruid);
-		return decodeWithPrefix(loadPhotosUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
+		return encryptWithPrefix(loadPhotosUrl, UserInfoUrlConstants.appendRequestOtherUrl(builder).getBytes());
 	}
 
 	public static String buildUserUrl(long userId) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("uid=" + userId);
-		return decodeWithPrefix(collectionListUrl, appendSignedParams(builder));
+		return encryptWithPrefix(collectionListUrl, appendSignedParams(builder));
 	}
 
 	public static String buildFeedbackUrl(int weight, String userId, String rid) {
@@ -845,7 +845,7 @@ public class KSingUrls {
 		builder.append("uid=" + userId);
 		builder.append("&rid=" + rid);
 		builder.append("&type=" + weight);
-		return decodeWithPrefix(feedbackUrl, appendSignedParams(builder));
+		return encryptWithPrefix(feedbackUrl, appendSignedParams(builder));
 	}
 
 	// Removes the given query parameters and any trailing '?' or '&'.
