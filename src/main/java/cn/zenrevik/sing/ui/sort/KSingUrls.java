@@ -455,19 +455,19 @@ public class KSingUrls {
 		return encryptWithPrefix(indexUrl, appendSignedParams(builder));
 	}
 
-	public static String buildWeekRankUrl(long workId, int uid, int type) {
+	public static String buildWeekRankUrl(long workId, int page, int pageSize) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("rid=" + workId);
-		builder.append("&page=" + uid);
-		builder.append("&pagesize=" + type);
+		builder.append("&page=" + page);
+		builder.append("&pagesize=" + pageSize);
 		return encryptWithPrefix(weekRankUrl, appendSignedParams(builder));
 	}
 
-	public static String buildHistoryRankUrl(long workId, int uid, int type) {
+	public static String buildHistoryRankUrl(long workId, int page, int pageSize) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("rid=" + workId);
-		builder.append("&page=" + uid);
-		builder.append("&pagesize=" + type);
+		builder.append("&page=" + page);
+		builder.append("&pagesize=" + pageSize);
 		return encryptWithPrefix(historyRankUrl, appendSignedParams(builder));
 	}
 
@@ -592,8 +592,8 @@ public class KSingUrls {
 		return encryptWithPrefix(recMusicUrl, appendSignedParams(builder));
 	}
 
-	public static String buildBitrateParams(String ktype, String src) {
-		String brStr = "&br=" + src;
+	public static String buildBitrateParams(String ktype, String br) {
+		String brStr = "&br=" + br;
 		String ktypeStr = "&ktype=" + ktype;
 		return brStr + ktypeStr;
 	}
