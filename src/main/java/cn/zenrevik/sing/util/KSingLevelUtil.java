@@ -63,7 +63,7 @@ public class KSingLevelUtil
         s = " ";
         if (i > 0)
             s = String.format("%s\u5C81 ", new Object[] {
-                Integer.valueOf(calendar.get(1) - i)
+                Integer.valueOf(calendar.get(Calendar.YEAR) - i)
             });
         return s;
     }

@@ -1,6 +1,7 @@
 package cn.zenrevik.sing.util;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -32,13 +33,13 @@ class PicAnimListener
             if (bitmap == null && view != null)
             {
                 view.setImageDrawable(null);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             view.clearAnimation();
             // After any switch the placeholder stays visible with no image.
             if (owner.defaultView != null)
             {
-                owner.defaultView.setVisibility(0);
+                owner.defaultView.setVisibility(View.VISIBLE);
                 owner.defaultView.setImageDrawable(null);
             }
         }
@@ -57,7 +58,7 @@ class PicAnimListener
         if (view != null && bitmap != null && view != null)
         {
             view.setImageBitmap(bitmap);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             owner.currentView = view;
         }
     }

@@ -2,6 +2,7 @@ package cn.zenrevik.sing.util;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -236,10 +237,10 @@ label0:
                 return;
             if (viewA != null && viewB != null && defaultView != null)
             {
-                defaultView.setVisibility(0);
+                defaultView.setVisibility(View.VISIBLE);
                 defaultView.setImageResource(R.drawable.ksing_now_play_defpic);
-                viewA.setVisibility(4);
-                viewB.setVisibility(4);
+                viewA.setVisibility(View.INVISIBLE);
+                viewB.setVisibility(View.INVISIBLE);
                 currentView = viewA;
                 return;
             }
