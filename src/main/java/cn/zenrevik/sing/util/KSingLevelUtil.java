@@ -34,19 +34,19 @@ public class KSingLevelUtil
     };
 
     /**
-     * i is the month 1..12 and j the day of the month. Before zodiacDays[i-1] the date belongs to
-     * the sign at i-1, otherwise to the sign at i: (1,19) gives zodiacNames[0] and (1,20) gives
+     * month is 1..12 and day the day of the month. Before zodiacDays[month-1] the date belongs to
+     * the sign at month-1, otherwise to the sign at month: (1,19) gives zodiacNames[0] and (1,20) gives
      * zodiacNames[1]. Zero or negative input gives "". A month above 12 is outside the tables, and
      * the day has no upper check.
      */
-    public static String getZodiac(int i, int j)
+    public static String getZodiac(int month, int day)
     {
-        if (i < 1 || j < 1)
+        if (month < 1 || day < 1)
             return "";
-        if (j < zodiacDays[i - 1])
-            return zodiacNames[i - 1];
+        if (day < zodiacDays[month - 1])
+            return zodiacNames[month - 1];
         else
-            return zodiacNames[i];
+            return zodiacNames[month];
     }
 
     /**
@@ -59,11 +59,11 @@ public class KSingLevelUtil
         if (TextUtils.isEmpty(s))
             return "";
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        int i = StringUtils2.toInt(s.split("-")[0], 0);
+        int birthYear = StringUtils2.toInt(s.split("-")[0], 0);
         s = " ";
-        if (i > 0)
+        if (birthYear > 0)
             s = String.format("%s\u5C81 ", new Object[] {
-                Integer.valueOf(calendar.get(Calendar.YEAR) - i)
+                Integer.valueOf(calendar.get(Calendar.YEAR) - birthYear)
             });
         return s;
     }
@@ -74,135 +74,135 @@ public class KSingLevelUtil
      * and anything above share the last title. Negative levels map to level 0. Level 20 and above
      * keep the initial ksing_lv20 image.
      */
-    public static Map getLevelInfo(int i)
+    public static Map getLevelInfo(int level)
     {
         Map map = new HashMap();
-        int j = R.drawable.ksing_lv20;
-        String s = "";
-        if (i > 20)
+        int imageId = R.drawable.ksing_lv20;
+        String title = "";
+        if (level > 20)
         {
-            s = "\u4E0D\u673D\u4F20\u5947";
+            title = "\u4E0D\u673D\u4F20\u5947";
         } else
-        if (i < 0)
+        if (level < 0)
         {
-            s = "\u7EC3\u4E60\u751F";
-            j = R.drawable.ksing_lv0;
+            title = "\u7EC3\u4E60\u751F";
+            imageId = R.drawable.ksing_lv0;
         } else
         {
-            switch (i)
+            switch (level)
             {
             case 0:
-                s = "\u7EC3\u4E60\u751F";
-                j = R.drawable.ksing_lv0;
+                title = "\u7EC3\u4E60\u751F";
+                imageId = R.drawable.ksing_lv0;
                 break;
 
             case 1:
-                j = R.drawable.ksing_lv1;
-                s = "\u521D\u5165\u6B4C\u575B";
+                imageId = R.drawable.ksing_lv1;
+                title = "\u521D\u5165\u6B4C\u575B";
                 break;
 
             // Not reached for 0..20, since every one of those values has its own case.
             default:
-                j = -1;
+                imageId = -1;
                 break;
 
             case 2:
-                j = R.drawable.ksing_lv2;
-                s = "\u521D\u5165\u6B4C\u575B";
+                imageId = R.drawable.ksing_lv2;
+                title = "\u521D\u5165\u6B4C\u575B";
                 break;
 
             case 3:
-                j = R.drawable.ksing_lv3;
-                s = "\u6B4C\u575B\u65B0\u79C0";
+                imageId = R.drawable.ksing_lv3;
+                title = "\u6B4C\u575B\u65B0\u79C0";
                 break;
 
             case 4:
-                j = R.drawable.ksing_lv4;
-                s = "\u6B4C\u575B\u65B0\u79C0";
+                imageId = R.drawable.ksing_lv4;
+                title = "\u6B4C\u575B\u65B0\u79C0";
                 break;
 
             case 5:
-                j = R.drawable.ksing_lv5;
-                s = "\u5B9E\u529B\u5531\u5C06";
+                imageId = R.drawable.ksing_lv5;
+                title = "\u5B9E\u529B\u5531\u5C06";
                 break;
 
             case 6:
-                j = R.drawable.ksing_lv6;
-                s = "\u5B9E\u529B\u5531\u5C06";
+                imageId = R.drawable.ksing_lv6;
+                title = "\u5B9E\u529B\u5531\u5C06";
                 break;
 
             case 7:
-                j = R.drawable.ksing_lv7;
-                s = "\u77E5\u540D\u6B4C\u624B";
+                imageId = R.drawable.ksing_lv7;
+                title = "\u77E5\u540D\u6B4C\u624B";
                 break;
 
             case 8:
-                j = R.drawable.ksing_lv8;
-                s = "\u77E5\u540D\u6B4C\u624B";
+                imageId = R.drawable.ksing_lv8;
+                title = "\u77E5\u540D\u6B4C\u624B";
                 break;
 
             case 9:
-                j = R.drawable.ksing_lv9;
-                s = "\u5F53\u7EA2\u6B4C\u661F";
+                imageId = R.drawable.ksing_lv9;
+                title = "\u5F53\u7EA2\u6B4C\u661F";
                 break;
 
             case 10:
-                j = R.drawable.ksing_lv10;
-                s = "\u5F53\u7EA2\u6B4C\u661F";
+                imageId = R.drawable.ksing_lv10;
+                title = "\u5F53\u7EA2\u6B4C\u661F";
                 break;
 
             case 11:
-                j = R.drawable.ksing_lv11;
-                s = "\u8D85\u7EA7\u5076\u50CF";
+                imageId = R.drawable.ksing_lv11;
+                title = "\u8D85\u7EA7\u5076\u50CF";
                 break;
 
             case 12:
-                j = R.drawable.ksing_lv12;
-                s = "\u8D85\u7EA7\u5076\u50CF";
+                imageId = R.drawable.ksing_lv12;
+                title = "\u8D85\u7EA7\u5076\u50CF";
                 break;
 
             case 13:
-                j = R.drawable.ksing_lv13;
-                s = "\u56FD\u6C11\u6B4C\u738B";
+                imageId = R.drawable.ksing_lv13;
+                title = "\u56FD\u6C11\u6B4C\u738B";
                 break;
 
             case 14:
-                j = R.drawable.ksing_lv14;
-                s = "\u56FD\u6C11\u6B4C\u738B";
+                imageId = R.drawable.ksing_lv14;
+                title = "\u56FD\u6C11\u6B4C\u738B";
                 break;
 
             case 15:
-                j = R.drawable.ksing_lv15;
-                s = "\u5929\u7687\u5DE8\u661F";
+                imageId = R.drawable.ksing_lv15;
+                title = "\u5929\u7687\u5DE8\u661F";
                 break;
 
             case 16:
-                j = R.drawable.ksing_lv16;
-                s = "\u5929\u7687\u5DE8\u661F";
+                imageId = R.drawable.ksing_lv16;
+                title = "\u5929\u7687\u5DE8\u661F";
                 break;
 
             case 17:
-                j = R.drawable.ksing_lv17;
-                s = "\u4E50\u575B\u6559\u7236";
+                imageId = R.drawable.ksing_lv17;
+                title = "\u4E50\u575B\u6559\u7236";
                 break;
 
             case 18:
-                j = R.drawable.ksing_lv18;
-                s = "\u4E50\u575B\u6559\u7236";
+                imageId = R.drawable.ksing_lv18;
+                title = "\u4E50\u575B\u6559\u7236";
                 break;
 
             case 19:
-                j = R.drawable.ksing_lv19;
-                s = "\u4E0D\u673D\u4F20\u5947";
+                imageId = R.drawable.ksing_lv19;
+                title = "\u4E0D\u673D\u4F20\u5947";
                 break;
 
             case 20:
-                s = "\u4E0D\u673D\u4F20\u5947";
+                title = "\u4E0D\u673D\u4F20\u5947";
                 break;
             }
         }
-        map.put("lev_image", Integer.valueOf(j));
-        map.put("lev_des", s);
+        map.put("lev_image", Integer.valueOf(imageId));
+        map.put("lev_des", title);
         return map;
     }
 

@@ -12,17 +12,17 @@ public class TextFormat
      * "#.00" pattern drops a leading zero, so 0 gives ".00B". Negative sizes fall into the B
      * branch.
      */
-    public static String formatSize(long l)
+    public static String formatSize(long size)
     {
         DecimalFormat decimalformat = new DecimalFormat("#.00");
-        if (l < 1024L)
-            return (new StringBuilder()).append(decimalformat.format((double)l)).append("B").toString();
-        if (l < 0x100000L)
-            return (new StringBuilder()).append(decimalformat.format(l / 1024.0)).append("K").toString();
-        if (l < 0x40000000L)
-            return (new StringBuilder()).append(decimalformat.format(l / 1.048576E06)).append("M").toString();
+        if (size < 1024L)
+            return (new StringBuilder()).append(decimalformat.format((double)size)).append("B").toString();
+        if (size < 0x100000L)
+            return (new StringBuilder()).append(decimalformat.format(size / 1024.0)).append("K").toString();
+        if (size < 0x40000000L)
+            return (new StringBuilder()).append(decimalformat.format(size / 1.048576E06)).append("M").toString();
         else
-            return (new StringBuilder()).append(decimalformat.format(l / 1.073741824E09)).append("G").toString();
+            return (new StringBuilder()).append(decimalformat.format(size / 1.073741824E09)).append("G").toString();
     }
 
     /**
@@ -67,27 +67,27 @@ public class TextFormat
      * Groups 11 digits as 3-4-4: "13812345678" becomes "138-1234-5678". Input rejected by
      * isPhoneNumber gives "".
      */
-    public static String formatPhone(String s)
+    public static String formatPhone(String phone)
     {
         StringBuilder stringbuilder = new StringBuilder();
-        if (!StringUtils2.isPhoneNumber(s))
+        if (!StringUtils2.isPhoneNumber(phone))
             return "";
         else
-            return stringbuilder.append((new StringBuilder()).append(s.substring(0, 3)).append("-").toString()).append((new StringBuilder()).append(s.substring(3, 7)).append("-").toString()).append(s.substring(7, 11)).toString();
+            return stringbuilder.append((new StringBuilder()).append(phone.substring(0, 3)).append("-").toString()).append((new StringBuilder()).append(phone.substring(3, 7)).append("-").toString()).append(phone.substring(7, 11)).toString();
     }
 
     /**
      * Keeps the first 3 characters and everything from index 8, masking indexes 3..7. Needs at
      * least 8 characters.
      */
-    public static String maskPhone(String s)
+    public static String maskPhone(String phone)
     {
-        return (new StringBuilder()).append(s.substring(0, 3)).append("*****").append(s.substring(8, s.length())).toString();
+        return (new StringBuilder()).append(phone.substring(0, 3)).append("*****").append(phone.substring(8, phone.length())).toString();
     }
 
-    public static String maskEmail(String s)
+    public static String maskEmail(String email)
     {
-        String as[] = s.split("@");
-        return (new StringBuilder()).append(as[0].substring(0, 2)).append("***").append(as[0].substring(as[0].length() - 2, as[0].length())).append("@").append(as[1]).toString();
+        String parts[] = email.split("@");
+        return (new StringBuilder()).append(parts[0].substring(0, 2)).append("***").append(parts[0].substring(parts[0].length() - 2, parts[0].length())).append("@").append(parts[1]).toString();
     }
 }

@@ -27,26 +27,26 @@ public class TimeFormat
     /**
      * Chooses the format by calendar year, month and day, not by elapsed time. An earlier year
      * gives the full date, and an earlier month this year gives month-day. Today gives only the
-     * time, the day before gives a fixed label, and earlier days this month give month-day. flag
+     * time, the day before gives a fixed label, and earlier days this month give month-day. withTime
      * adds hour:minute where the branch allows.
      */
-    public static String formatDateTime(long l, boolean flag)
+    public static String formatDateTime(long time, boolean withTime)
     {
         nowTime.setToNow();
-        targetTime.set(l);
+        targetTime.set(time);
         String s;
         // Future targets (a later day, month or year) fall through to the full date. The last day
         // of the previous month takes the earlier-month branch, so it shows month-day, not the
         // day-before label.
         if (targetTime.year < nowTime.year)
-            if (flag)
+            if (withTime)
                 s = targetTime.format("%Y-%m-%d %H:%M");
             else
                 s = targetTime.format("%Y-%m-%d");
         else
         if (targetTime.year == nowTime.year)
             if (targetTime.month < nowTime.month)
-                if (flag)
+                if (withTime)
                     s = targetTime.format("%m-%d %H:%M");
                 else
                     s = targetTime.format("%m-%d");
@@ -56,28 +56,28 @@ public class TimeFormat
                     s = targetTime.format("%H:%M");
                 else
                 if (targetTime.monthDay + 1 == nowTime.monthDay)
-                    if (flag)
+                    if (withTime)
                         s = (new StringBuilder()).append("\u6628\u5929 ").append(targetTime.format("%H:%M")).toString();
                     else
                         s = "\u6628\u5929";
                 else
                 if (targetTime.monthDay + 1 < nowTime.monthDay)
-                    if (flag)
+                    if (withTime)
                         s = targetTime.format("%m-%d %H:%M");
                     else
                         s = targetTime.format("%m-%d");
                 else
-                if (flag)
+                if (withTime)
                     s = targetTime.format("%Y-%m-%d %H:%M");
                 else
                     s = targetTime.format("%Y-%m-%d");
             else
-            if (flag)
+            if (withTime)
                 s = targetTime.format("%Y-%m-%d %H:%M");
             else
                 s = targetTime.format("%Y-%m-%d");
         else
-        if (flag)
+        if (withTime)
             s = targetTime.format("%Y-%m-%d %H:%M");
         else
             s = targetTime.format("%Y-%m-%d");
@@ -89,21 +89,21 @@ public class TimeFormat
      * shows whole minutes ago (5 min 30 s gives 5 with the minutes label), and under a minute
      * gives a fixed label.
      */
-    public static String formatRelativeTime(long l, boolean flag)
+    public static String formatRelativeTime(long time, boolean withTime)
     {
         nowTime.setToNow();
-        targetTime.set(l);
+        targetTime.set(time);
         String s;
         long l1;
         if (targetTime.year < nowTime.year)
-            if (flag)
+            if (withTime)
                 s = targetTime.format("%Y-%m-%d %H:%M");
             else
                 s = targetTime.format("%Y-%m-%d");
         else
         if (targetTime.year == nowTime.year)
             if (targetTime.month < nowTime.month)
-                if (flag)
+                if (withTime)
                     s = targetTime.format("%m-%d %H:%M");
                 else
                     s = targetTime.format("%m-%d");
@@ -113,7 +113,7 @@ public class TimeFormat
                 {
                     // A later time today gives a negative difference, which counts as under a
                     // minute and takes that label.
-                    l1 = System.currentTimeMillis() - l;
+                    l1 = System.currentTimeMillis() - time;
                     if (l1 < 60L * 60L * 1000L)
                     {
                         int i = (int)(l1 / 60L / 1000L);
@@ -128,28 +128,28 @@ public class TimeFormat
                     }
                 } else
                 if (targetTime.monthDay + 1 == nowTime.monthDay)
-                    if (flag)
+                    if (withTime)
                         s = (new StringBuilder()).append("\u6628\u5929 ").append(targetTime.format("%H:%M")).toString();
                     else
                         s = "\u6628\u5929";
                 else
                 if (targetTime.monthDay + 1 < nowTime.monthDay)
-                    if (flag)
+                    if (withTime)
                         s = targetTime.format("%m-%d %H:%M");
                     else
                         s = targetTime.format("%m-%d");
                 else
-                if (flag)
+                if (withTime)
                     s = targetTime.format("%Y-%m-%d %H:%M");
                 else
                     s = targetTime.format("%Y-%m-%d");
             else
-            if (flag)
+            if (withTime)
                 s = targetTime.format("%Y-%m-%d %H:%M");
             else
                 s = targetTime.format("%Y-%m-%d");
         else
-        if (flag)
+        if (withTime)
             s = targetTime.format("%Y-%m-%d %H:%M");
         else
             s = targetTime.format("%Y-%m-%d");

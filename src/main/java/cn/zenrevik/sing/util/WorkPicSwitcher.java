@@ -259,12 +259,12 @@ label0:
         }
     }
 
-    public void slideOut(ImageView imageview, int i, int j, int k, int l)
+    public void slideOut(ImageView imageview, int fromXDelta, int toXDelta, int fromYDelta, int toYDelta)
     {
         if (null != imageview)
         {
             PicAnimListener picanimlistener = new PicAnimListener(this, imageview, null);
-            TranslateAnimation translateanimation = new TranslateAnimation(i, j, k, l);
+            TranslateAnimation translateanimation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
             translateanimation.setDuration(1200L);
             translateanimation.setAnimationListener(picanimlistener);
             imageview.startAnimation(translateanimation);
@@ -284,12 +284,12 @@ label0:
         }
     }
 
-    public void slideIn(ImageView imageview, Bitmap bitmap, int i, int j, int k, int l)
+    public void slideIn(ImageView imageview, Bitmap bitmap, int fromXDelta, int toXDelta, int fromYDelta, int toYDelta)
     {
         if (null != imageview)
         {
             PicAnimListener picanimlistener = new PicAnimListener(this, imageview, bitmap);
-            TranslateAnimation translateanimation = new TranslateAnimation(i, j, k, l);
+            TranslateAnimation translateanimation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
             translateanimation.setDuration(1200L);
             translateanimation.setAnimationListener(picanimlistener);
             imageview.startAnimation(translateanimation);

@@ -66,13 +66,13 @@ public class WorkUploadManager {
                 }
 
                 @Override
-                public boolean onBegin(UploadProvider baseProvider, String str, int i, int i2) {
+                public boolean onBegin(UploadProvider baseProvider, String uploadUrl, int startPos, int pageSize) {
                     return true;
                 }
 
                 @Override
-                public boolean onChunk(UploadProvider baseProvider, byte[] data, int i, int i2) {
-                    this.len += i2;
+                public boolean onChunk(UploadProvider baseProvider, byte[] data, int pos, int length) {
+                    this.len += length;
                     // Runs on the upload thread. Progress is written only while the dialog is
                     // showing.
                     if (!(WorkUploadManager.this.compoundDialog == null || !WorkUploadManager.this.compoundDialog.isShowing())) {
@@ -175,13 +175,13 @@ public class WorkUploadManager {
                 }
 
                 @Override
-                public boolean onBegin(UploadProvider baseProvider, String str, int i, int i2) {
+                public boolean onBegin(UploadProvider baseProvider, String uploadUrl, int startPos, int pageSize) {
                     return true;
                 }
 
                 @Override
-                public boolean onChunk(UploadProvider baseProvider, byte[] data, int i, int i2) {
-                    this.len += i2;
+                public boolean onChunk(UploadProvider baseProvider, byte[] data, int pos, int length) {
+                    this.len += length;
                     if (!(WorkUploadManager.this.compoundDialog == null || !WorkUploadManager.this.compoundDialog.isShowing())) {
                         // Counts zip bytes only, against the combined total, so this step tops out
                         // at the zip's share. Example: 2,000,000 of 10,000,000 shows 20%.
