@@ -1,22 +1,35 @@
 package cn.zenrevik.ui.share;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.ShareMsgInfo;
 import cn.zenrevik.base.cache.CacheManager;
+import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.log2.StatLogger;
+import cn.zenrevik.base.uilib.ToastUtils2;
+import cn.zenrevik.base.utils.NetworkStateUtil;
+import cn.zenrevik.base.utils.UrlManagerUtils2;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.mod.share.ShareMsgUtils;
 import cn.zenrevik.mod.welcome.WelComeConstants;
 import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.sing.bean.KSingProduction;
+import cn.zenrevik.ui.common.KwDialog;
+import cn.zenrevik.ui.common.KwInfinityGridView;
+import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.fragment.WifiLimitHelper;
+import cn.zenrevik.ui.utils.UIUtils;
 import cn.zenrevik.ui.web.MultiProcessClientInterface;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -62,12 +75,12 @@ public class ShareUtils {
 
     public void shareMusic(Music music) {
         isItemClick = false;
-        WifiLimitHelper.showLimitDialog(new ShareUtils$2(this, music));
+        WifiLimitHelper.showLimitDialog(new ShareMusicConnectListener(this, music));
     }
 
     public void shareWProduction(KSingProduction production, String dialogName) {
         isItemClick = false;
-        WifiLimitHelper.showLimitDialog(new ShareUtils$1(this, production, dialogName));
+        WifiLimitHelper.showLimitDialog(new ShareProductionConnectListener(this, production, dialogName));
     }
 
     /**
@@ -317,5 +330,520 @@ public class ShareUtils {
 
     Bitmap getWeiboShareMusicPic(Music music) {
         return music == null ? null : getCacheImgBitmap(music.imageUrl);
+    }
+
+    /**
+     * Builds and shows the share chooser for a production. It does nothing if the production or the
+     * MainActivity instance is null.
+     */
+    static class ShareProductionConnectListener extends WifiLimitHelper.onClickConnnetNetworkListener {
+        final ShareUtils this$0;
+        final KSingProduction val$production;
+        final String val$dialogName;
+
+        ShareProductionConnectListener(ShareUtils this$0, KSingProduction kSingProduction, String str) {
+            this.this$0 = this$0;
+            this.val$production = kSingProduction;
+            this.val$dialogName = str;
+        }
+
+        @Override
+        public void onClickConnnet() {
+            if (this.val$production != null) {
+                this.this$0.pContext = MainActivity.getInstance();
+                if (this.this$0.pContext != null) {
+                    KwInfinityGridView topGrid = new KwInfinityGridView(this.this$0.pContext);
+                    topGrid.setCacheColorHint(0);
+                    topGrid.setSelector(new ColorDrawable(0));
+                    // Four-column grid. The provider types from ShareAppAdapter drive the switch in
+                    // ShareProductionItemClickListener.
+                    topGrid.setAdapter(new ShareAppAdapter(this.this$0.pContext, 0));
+                    topGrid.setNumColumns(4);
+                    String shareContent;
+                    String shareUrl;
+                    String qZoneMusicUrl;
+                    String artist;
+                    String artistPic;
+                    String shareTitle = "未知作品";
+                    if (!TextUtils.isEmpty(this.val$production.getTitle())) {
+                        shareTitle = this.val$production.getTitle();
+                    }
+                    // A wid of 0 means there is no work page, so both URLs fall back to the site's
+                    // home page. Here shareUrl and qZoneMusicUrl are always identical.
+                    if (this.val$production.getWid() != 0) {
+                        shareUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.val$production.getWid();
+                    } else {
+                        shareUrl = "http://mobile.music.example";
+                    }
+                    if (this.val$production.getWid() != 0) {
+                        qZoneMusicUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.val$production.getWid();
+                    } else {
+                        qZoneMusicUrl = "http://mobile.music.example";
+                    }
+                    artist = "未知歌手";
+                    if (!TextUtils.isEmpty(this.val$production.getWartist())) {
+                        artist = this.val$production.getWartist();
+                    }
+                    // Same pic, work pic, artist pic fallback as the Weibo branch. A default image URL
+                    // is used only when all three are empty.
+                    String imageUrl = this.val$production.getPic();
+                    if (TextUtils.isEmpty(imageUrl)) {
+                        imageUrl = this.val$production.getWorkPic();
+                    }
+                    if (TextUtils.isEmpty(imageUrl)) {
+                        imageUrl = this.val$production.getArtiscPic();
+                    }
+                    artistPic = imageUrl;
+                    if (TextUtils.isEmpty(imageUrl)) {
+                        artistPic = "http://image.music.example/mac/2013/default-play.jpg";
+                    }
+                    // shareContent reaches the listener as its shareImageUrl argument.
+                    shareContent = artistPic;
+                    // Cleared so that pic mode left over from an earlier share never applies to this
+                    // dialog.
+                    ShareUtils.isStartPic = false;
+                    KwDialog dialog = new KwDialog(this.this$0.pContext);
+                    // An empty or null dialogName falls back to the standard chooser title.
+                    if (TextUtils.isEmpty(this.val$dialogName)) {
+                        dialog.setTitle((int) R.string.music_share_chooser_title);
+                    } else {
+                        dialog.setTitle(this.val$dialogName);
+                    }
+                    dialog.setTitleDividerVisible();
+                    dialog.setContentView(topGrid);
+                    dialog.setCancelable(true);
+                    dialog.setCancelBtnVisible(true);
+                    dialog.setCancelBtn("取消", new ShareProductionCancelListener(this, dialog));
+                    dialog.setOnDismissListener(new ShareProductionDismissListener(this));
+                    dialog.show();
+                    KwDialog kwDialog = dialog;
+                    // The listener is attached after show() and captures the strings computed above.
+                    topGrid.setOnItemClickListener(new ShareProductionItemClickListener(this, kwDialog, topGrid, shareTitle, artist, shareUrl, shareContent, qZoneMusicUrl));
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancel button of the chooser built by ShareProductionConnectListener: closes it.
+     */
+    static class ShareProductionCancelListener implements View.OnClickListener {
+        final ShareProductionConnectListener this$1;
+        final KwDialog val$dialog;
+
+        ShareProductionCancelListener(ShareProductionConnectListener outer, KwDialog dialog) {
+            this.this$1 = outer;
+            this.val$dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.val$dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismiss listener of the chooser built by ShareProductionConnectListener: closing it without a pick ends the
+     * welcome-picture share mode.
+     */
+    static class ShareProductionDismissListener implements DialogInterface.OnDismissListener {
+        final ShareProductionConnectListener this$1;
+
+        ShareProductionDismissListener(ShareProductionConnectListener outer) {
+            this.this$1 = outer;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (!this.this$1.this$0.isItemClick) {
+                ShareUtils.isStartPic = false;
+            }
+        }
+    }
+
+    /**
+     * Handles a pick in the share dialog built for a KSingProduction. All captured strings are fixed
+     * when the dialog is built, not when the item is clicked.
+     */
+    static class ShareProductionItemClickListener implements AdapterView.OnItemClickListener {
+        final ShareProductionConnectListener this$1;
+        final KwDialog val$dialog;
+        final KwInfinityGridView val$gridView;
+        final String val$musicName;
+        final String val$artist;
+        final String val$musicUrl;
+        final String val$shareImageUrl;
+        final String val$qZoneMusicUrl;
+
+        ShareProductionItemClickListener(ShareProductionConnectListener shareUtils$1, KwDialog kwDialog, KwInfinityGridView kwInfinityGridView, String str, String str2, String str3, String str4, String str5) {
+            this.this$1 = shareUtils$1;
+            this.val$dialog = kwDialog;
+            this.val$gridView = kwInfinityGridView;
+            this.val$musicName = str;
+            this.val$artist = str2;
+            this.val$musicUrl = str3;
+            this.val$shareImageUrl = str4;
+            this.val$qZoneMusicUrl = str5;
+        }
+
+        @Override
+        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+            // This is set on every click, before the dialog closes, even when the provider is null or
+            // the network check below fails.
+            this.this$1.this$0.isItemClick = true;
+            if (this.val$dialog != null) {
+                this.val$dialog.dismiss();
+            }
+            // The adapter is always a ShareAppAdapter, because ShareProductionConnectListener installs one. A null
+            // provider or a type of 0 or less closes the dialog and shares nothing.
+            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+            if (key != null && key.type > 0) {
+                // The dialog is already dismissed at this point, so an offline pick only shows a toast
+                // and the user must reopen the chooser.
+                if (!NetworkStateUtil.isAvailable()) {
+                    ToastUtils2.showToast("网络连接不可用");
+                    return;
+                }
+                switch (key.type) {
+                    // Types 1 and 2 differ only in wxScene (0 or 1), the minimum SDK version checked
+                    // and the channel tag passed on.
+                    case 1:
+                        // This runs before ShareUtils.api is read below.
+                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
+                        this.this$1.this$0.curPro = this.this$1.val$production;
+                        this.this$1.this$0.wxScene = 0;
+                        if (ShareUtils.api.isWXAppInstalled()) {
+                            // An installed but older app gets the "update" dialog. A missing app gets
+                            // the "install" dialog.
+                            if (ShareUtils.mWxSdkVersion < 553713665) {
+                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                break;
+                            }
+                            this.this$1.this$0.prepareSendKSingPro(this.this$1.val$production, "weixin");
+                            break;
+                        }
+                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        break;
+                    case 2:
+                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
+                        this.this$1.this$0.curPro = this.this$1.val$production;
+                        this.this$1.this$0.wxScene = 1;
+                        if (ShareUtils.api.isWXAppInstalled()) {
+                            if (ShareUtils.mWxSdkVersion < 553779201) {
+                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                break;
+                            }
+                            this.this$1.this$0.prepareSendKSingPro(this.this$1.val$production, "wxcycle");
+                            break;
+                        }
+                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        break;
+                    case 3:
+                        this.this$1.this$0.curPro = this.this$1.val$production;
+                        // An existing fragment registered under this tag is reused; a new one is
+                        // created only if none is found.
+                        SinaEntryFragment sinaFragment = (SinaEntryFragment) FragmentControl.getInstance().getFragment("SinaEntryFragment");
+                        if (sinaFragment == null) {
+                            sinaFragment = new SinaEntryFragment();
+                        }
+                        sinaFragment.musicName = this.val$musicName;
+                        sinaFragment.musicArtist = this.val$artist;
+                        sinaFragment.shareUrl = this.val$musicUrl;
+                        sinaFragment.shareKSingPro = this.this$1.this$0.curPro;
+                        // Image key fallback: pic, then work pic, then artist pic. The first non-empty
+                        // one wins.
+                        String pimg = this.this$1.this$0.curPro.getPic();
+                        if (TextUtils.isEmpty(pimg)) {
+                            pimg = this.this$1.this$0.curPro.getWorkPic();
+                        }
+                        if (TextUtils.isEmpty(pimg)) {
+                            pimg = this.this$1.this$0.curPro.getArtiscPic();
+                        }
+                        byte[] imageByte = null;
+                        // Only a non-blank key is looked up in the cache. Missing bytes or a decode
+                        // failure set mSendBmp to null, so a reused fragment does not keep an earlier
+                        // bitmap.
+                        if (!(pimg == null || TextUtils.isEmpty(pimg.trim()))) {
+                            imageByte = CacheManager.getInstance().readBytes("SMALLPIC_CACHE", pimg);
+                        }
+                        try {
+                            if (imageByte == null || imageByte.length <= 0) {
+                                sinaFragment.mSendBmp = null;
+                            } else {
+                                sinaFragment.mSendBmp = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            sinaFragment.mSendBmp = null;
+                        }
+                        FragmentControl.getInstance().showMainFragAnimation(sinaFragment, "SinaEntryFragment", R.anim.slide_bottom_in);
+                        break;
+                    case 5:
+                        // shareImageUrl is passed as the fourth argument (the image), and
+                        // qZoneMusicUrl is passed as the third.
+                        String newqZoneMusicUrl = this.val$shareImageUrl;
+                        AppLogger.logDebugToFile("ShareUtils", "newqZoneMusicUrl:" + this.val$qZoneMusicUrl);
+                        TencentQzoneEntry entry = new TencentQzoneEntry(this.val$musicName, this.this$1.this$0.getQQShowName(this.this$1.val$production, this.val$artist), this.val$qZoneMusicUrl, newqZoneMusicUrl, true);
+                        entry.isPicShare = ShareUtils.isStartPic;
+                        entry.preparToShare();
+                        // This is reset only after the entry has read it, so the next share starts
+                        // outside pic mode.
+                        ShareUtils.isStartPic = false;
+                        break;
+                    case 6:
+                        TencentFriendEntry qzone = new TencentFriendEntry(this.val$musicName, this.this$1.this$0.getQQShowName(this.this$1.val$production, this.val$artist), this.val$musicUrl, this.val$shareImageUrl, 2);
+                        // A production has no rid, so 0 is set and the wid identifies the work.
+                        qzone.setRid(0);
+                        qzone.setWid(this.this$1.val$production.getWid());
+                        qzone.preShareToQq();
+                    // Case 6 falls through into this empty default, which has no effect.
+                    default:
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds and shows the share chooser for a Music item. It does nothing if the item or the
+     * MainActivity instance is null.
+     */
+    static class ShareMusicConnectListener extends WifiLimitHelper.onClickConnnetNetworkListener {
+        final ShareUtils this$0;
+        final Music val$pMusic;
+
+        ShareMusicConnectListener(ShareUtils this$0, Music music) {
+            this.this$0 = this$0;
+            this.val$pMusic = music;
+        }
+
+        @Override
+        public void onClickConnnet() {
+            if (this.val$pMusic != null) {
+                this.this$0.pContext = MainActivity.getInstance();
+                if (this.this$0.pContext != null) {
+                    KwInfinityGridView topGrid = new KwInfinityGridView(this.this$0.pContext);
+                    topGrid.setCacheColorHint(0);
+                    topGrid.setSelector(new ColorDrawable(0));
+                    topGrid.setAdapter(new ShareAppAdapter(this.this$0.pContext, 0));
+                    topGrid.setNumColumns(4);
+                    String shareUrl;
+                    String qZoneMusicUrl;
+                    String artist;
+                    String shareTitle = "未知歌曲";
+                    if (!TextUtils.isEmpty(this.val$pMusic.name)) {
+                        shareTitle = this.val$pMusic.name;
+                    }
+                    // A rid of 0 falls back to the home page. Otherwise the URL ends in mid=MUSIC_
+                    // plus the rid, e.g. MUSIC_42. Only shareUrl has the t=platform token that the
+                    // channels later replace.
+                    if (this.val$pMusic.rid != 0) {
+                        shareUrl = "http://player.music.example/webmusic/play?f=arphone&t=platform&mid=MUSIC_" + this.val$pMusic.rid;
+                    } else {
+                        shareUrl = "http://mobile.music.example";
+                    }
+                    // The QQ zone URL omits the f and t parameters, so no token replacement applies to
+                    // it.
+                    if (this.val$pMusic.rid != 0) {
+                        qZoneMusicUrl = "http://player.music.example/webmusic/play?mid=MUSIC_" + this.val$pMusic.rid;
+                    } else {
+                        qZoneMusicUrl = "http://mobile.music.example";
+                    }
+                    artist = "未知歌手";
+                    if (!TextUtils.isEmpty(this.val$pMusic.artist)) {
+                        artist = this.val$pMusic.artist;
+                    }
+                    KwDialog dialog = new KwDialog(this.this$0.pContext);
+                    // The title is always the standard one here; unlike the production dialog, there
+                    // is no custom name.
+                    dialog.setTitle((int) R.string.music_share_chooser_title);
+                    dialog.setTitleDividerVisible();
+                    dialog.setContentView(topGrid);
+                    dialog.setCancelable(true);
+                    dialog.setCancelBtnVisible(true);
+                    dialog.setCancelBtn("取消", new ShareMusicCancelListener(this, dialog));
+                    dialog.setOnDismissListener(new ShareMusicDismissListener(this));
+                    dialog.show();
+                    KwDialog kwDialog = dialog;
+                    // No image URL is captured. Each channel chooses its picture at click time.
+                    topGrid.setOnItemClickListener(new ShareMusicItemClickListener(this, kwDialog, topGrid, shareTitle, artist, shareUrl, qZoneMusicUrl));
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancel button of the chooser built by ShareMusicConnectListener: closes it.
+     */
+    static class ShareMusicCancelListener implements View.OnClickListener {
+        final ShareMusicConnectListener this$1;
+        final KwDialog val$dialog;
+
+        ShareMusicCancelListener(ShareMusicConnectListener outer, KwDialog dialog) {
+            this.this$1 = outer;
+            this.val$dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.val$dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismiss listener of the chooser built by ShareMusicConnectListener: closing it without a pick ends the
+     * welcome-picture share mode.
+     */
+    static class ShareMusicDismissListener implements DialogInterface.OnDismissListener {
+        final ShareMusicConnectListener this$1;
+
+        ShareMusicDismissListener(ShareMusicConnectListener outer) {
+            this.this$1 = outer;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (!this.this$1.this$0.isItemClick) {
+                ShareUtils.isStartPic = false;
+            }
+        }
+    }
+
+    /**
+     * Handles a pick in the share dialog built for a Music item.
+     */
+    static class ShareMusicItemClickListener implements AdapterView.OnItemClickListener {
+        final ShareMusicConnectListener this$1;
+        final KwDialog val$dialog;
+        final KwInfinityGridView val$gridView;
+        final String val$musicName;
+        final String val$artist;
+        final String val$musicUrl;
+        final String val$qZoneMusicUrl;
+
+        ShareMusicItemClickListener(ShareMusicConnectListener shareUtils$2, KwDialog kwDialog, KwInfinityGridView kwInfinityGridView, String str, String str2, String str3, String str4) {
+            this.this$1 = shareUtils$2;
+            this.val$dialog = kwDialog;
+            this.val$gridView = kwInfinityGridView;
+            this.val$musicName = str;
+            this.val$artist = str2;
+            this.val$musicUrl = str3;
+            this.val$qZoneMusicUrl = str4;
+        }
+
+        @Override
+        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+            this.this$1.this$0.isItemClick = true;
+            if (this.val$dialog != null) {
+                this.val$dialog.dismiss();
+            }
+            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+            // The feature log is sent before the null, type and network checks, so it also records
+            // picks that share nothing.
+            this.this$1.this$0.sendFeatureLogForShare(this.this$1.val$pMusic, key);
+            if (key != null && key.type > 0) {
+                if (!NetworkStateUtil.isAvailable()) {
+                    ToastUtils2.showToast("网络连接不可用");
+                    return;
+                }
+                String musicUrl;
+                switch (key.type) {
+                    case 1:
+                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
+                        this.this$1.this$0.curMusic = this.this$1.val$pMusic;
+                        this.this$1.this$0.wxScene = 0;
+                        if (ShareUtils.api.isWXAppInstalled()) {
+                            if (ShareUtils.mWxSdkVersion < 553713665) {
+                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                break;
+                            }
+                            this.this$1.this$0.prepareSendMusic(this.this$1.val$pMusic, "weixin");
+                            break;
+                        }
+                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        break;
+                    case 2:
+                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
+                        this.this$1.this$0.curMusic = this.this$1.val$pMusic;
+                        this.this$1.this$0.wxScene = 1;
+                        if (ShareUtils.api.isWXAppInstalled()) {
+                            if (ShareUtils.mWxSdkVersion < 553779201) {
+                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                break;
+                            }
+                            this.this$1.this$0.prepareSendMusic(this.this$1.val$pMusic, "wxcycle");
+                            break;
+                        }
+                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        break;
+                    case 3:
+                        SinaEntryFragment sinaFragment = (SinaEntryFragment) FragmentControl.getInstance().getFragment("SinaEntryFragment");
+                        if (sinaFragment == null) {
+                            sinaFragment = new SinaEntryFragment();
+                        }
+                        sinaFragment.musicName = this.val$musicName;
+                        sinaFragment.musicArtist = this.val$artist;
+                        // The web URL carries a "platform" token in its t parameter. Weibo swaps it
+                        // for "sinawb" and QQ for "qq", e.g. t=platform&mid=MUSIC_42 becomes
+                        // t=sinawb&mid=MUSIC_42. The home-page fallback has no token and passes
+                        // through unchanged.
+                        sinaFragment.shareUrl = this.val$musicUrl.replace("platform", "sinawb");
+                        // In pic mode, today's pic is used, or the default file if that is null. This
+                        // path also overwrites the static ShareMsgUtils.shareMsg.
+                        if (ShareUtils.isStartPic) {
+                            Bitmap tempPic = UserManager.getWelcomeMgr().getTodayPic(MainActivity.getInstance());
+                            ShareMsgUtils.shareMsg = MainActivity.getInstance().getResources().getString(R.string.music_share_start_pic);
+                            if (tempPic != null) {
+                                sinaFragment.mSendBmp = tempPic;
+                            } else {
+                                sinaFragment.mSendBmp = BitmapFactory.decodeFile(WelComeConstants.PIC_DEFAULT_FILE_PATH);
+                            }
+                        } else {
+                            sinaFragment.mSendBmp = this.this$1.this$0.getWeiboShareMusicPic(this.this$1.val$pMusic);
+                        }
+                        FragmentControl.getInstance().showMainFragAnimation(sinaFragment, "SinaEntryFragment", R.anim.slide_bottom_in);
+                        break;
+                    case 5:
+                        String qZoneShareUrl;
+                        // The song picture URL is the default image. In pic mode, both the image and the
+                        // target become CURPIC_URL.
+                        String qZoneImageUrl = UrlManagerUtils2.getDefaultRidPicUrl(this.this$1.val$pMusic.rid, this.val$musicName, this.this$1.val$pMusic.artist, this.this$1.val$pMusic.album);
+                        String newqZoneMusicUrl = this.val$qZoneMusicUrl;
+                        if (ShareUtils.isStartPic) {
+                            qZoneImageUrl = WelComeConstants.CURPIC_URL;
+                            qZoneShareUrl = WelComeConstants.CURPIC_URL;
+                        } else {
+                            qZoneShareUrl = newqZoneMusicUrl;
+                        }
+                        AppLogger.logDebugToFile("ShareUtils", "newqZoneMusicUrl:" + qZoneShareUrl);
+                        TencentQzoneEntry entry = new TencentQzoneEntry(this.val$musicName, this.val$artist, qZoneShareUrl, qZoneImageUrl);
+                        entry.isPicShare = ShareUtils.isStartPic;
+                        entry.preparToShare();
+                        // This case resets isStartPic here; cases 1 and 2 in prepareSendMusic, 3 and 6 in their entries.
+                        ShareUtils.isStartPic = false;
+                        break;
+                    case 6:
+                        String newMusicName = "";
+                        String newArtist;
+                        // In pic mode, the title is empty, the second text is a string resource and
+                        // the target is CURPIC_URL. The rid is attached only outside pic mode.
+                        if (ShareUtils.isStartPic) {
+                            newArtist = MainActivity.getInstance().getResources().getString(R.string.music_share_weixin_start_pic);
+                            musicUrl = WelComeConstants.CURPIC_URL;
+                        } else {
+                            newMusicName = this.val$musicName;
+                            newArtist = this.val$artist;
+                            musicUrl = this.val$musicUrl;
+                        }
+                        // No image URL is passed, and the "platform" token is swapped for "qq".
+                        TencentFriendEntry qzone = new TencentFriendEntry(newMusicName, newArtist, musicUrl.replace("platform", "qq"), null, 2);
+                        if (!ShareUtils.isStartPic) {
+                            qzone.setRid(this.this$1.val$pMusic.rid);
+                        }
+                        qzone.preShareToQq();
+                    // Case 6 falls through into this empty default, which has no effect.
+                    default:
+                }
+            }
+        }
     }
 }
