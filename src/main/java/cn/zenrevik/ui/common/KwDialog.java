@@ -95,7 +95,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 	Handler mHandler = new CommonHandler(this);
 	Timer mTimer;
 	int mLeftSeconds;
-	KwDialog$TimerListener mTimerListener;
+	TimerListener mTimerListener;
 	
 	private View mTitlePanel;
 	private View mDlgView;
@@ -165,7 +165,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 		mCloseButton = (ImageView) findViewById(R.id.close_btn);
 		
 		// By default the close button cancels, so any OnCancelListener runs.
-		mCloseButton.setOnClickListener(new KwDialog$CloseListener(this));
+		mCloseButton.setOnClickListener(new CloseListener(this));
 
 		mAboveBtnsDivider = findViewById(R.id.kw_dialog_above_btns_divider);
 		mHorizontalDividerLeft = findViewById(R.id.dialog_btn_horizontal_divider_left);
@@ -254,9 +254,9 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 			mCloseButton.setImageResource(resId);
 		mCloseButton.setVisibility(View.VISIBLE);
 		if (null != clickListener) {
-			mCloseButton.setOnClickListener(new KwDialog$ExternalListener(this, clickListener));
+			mCloseButton.setOnClickListener(new ExternalListener(this, clickListener));
 		} else {
-			mCloseButton.setOnClickListener(new KwDialog$CloseListener(this));
+			mCloseButton.setOnClickListener(new CloseListener(this));
 		}
 	}
 
@@ -579,7 +579,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 		if (null != clickListener) {
 			mOkButton.setOnClickListener(clickListener);
 		} else {
-			mOkButton.setOnClickListener(new KwDialog$CloseListener(this));
+			mOkButton.setOnClickListener(new CloseListener(this));
 		}
 	}
 
@@ -682,9 +682,9 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 		showButtonPanel();
 		button.setVisibility(View.VISIBLE);
 		if (null != okClickListener) {
-			button.setOnClickListener(new KwDialog$ExternalListener(this, okClickListener));
+			button.setOnClickListener(new ExternalListener(this, okClickListener));
 		} else {
-			button.setOnClickListener(new KwDialog$CloseListener(this));
+			button.setOnClickListener(new CloseListener(this));
 		}
 	}
 
@@ -850,7 +850,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 	}
 
 	public void showWithAutoDismiss(int seconds,
-			KwDialog$TimerListener listener) {
+			TimerListener listener) {
 		showWithTimerListener(seconds, true, listener);
 	}
 
@@ -860,7 +860,7 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 	 * timer stops and, if requested, the dialog dismisses.
 	 */
 	public void showWithTimerListener(final int seconds,
-			final boolean autoDismiss, KwDialog$TimerListener timerListener) {
+			final boolean autoDismiss, TimerListener timerListener) {
 		if (isShowing())
 			return;
 		if (seconds > 0) {
@@ -958,4 +958,49 @@ public class KwDialog extends Dialog implements CommonHandler.MessageHandler {
 		setupBottomVerticalButtons(list);
 	}
 
+	/**
+	 * Uses cancel() rather than dismiss(), so the dialog's OnCancelListener also fires.
+	 */
+	static class CloseListener implements View.OnClickListener {
+	    final KwDialog dialog;
+
+	    CloseListener(KwDialog kwDialog) {
+	        this.dialog = kwDialog;
+	    }
+
+	    @Override
+	    public void onClick(View view) {
+	        this.dialog.cancel();
+	    }
+	}
+
+	/**
+	 * Runs the caller's listener, then dismisses. If the listener throws, the dialog stays open.
+	 */
+	static class ExternalListener implements View.OnClickListener
+	{
+	  private View.OnClickListener mListener;
+	  final KwDialog dialog;
+
+	  public ExternalListener(KwDialog kwDialog, View.OnClickListener clickListener)
+	  {
+	    this.dialog = kwDialog;
+	    this.mListener = clickListener;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    this.mListener.onClick(view);
+	    this.dialog.dismiss();
+	  }
+	}
+
+	/**
+	 * leftSeconds counts down to 0. totalSeconds is the value the countdown started with.
+	 */
+	public interface TimerListener
+	{
+	  void onTimeUpdated(int leftSeconds, int totalSeconds);
+	}
 }
