@@ -38,7 +38,7 @@ import java.util.List;
  * holds the candidate collections, and the parent adapter's focus index picks the one shown.
  */
 public class ContentAdapter extends SingleViewAdapterV3 {
-    ContentAdapter$ViewHolder mHolder = null;
+    ViewHolder mHolder = null;
 
     public ContentAdapter(Context context, ImageLoader imageLoader, ContentCollInfo itemView, String psrc, OnlineExtra bigSetExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
         super(context, imageLoader, itemView, psrc, bigSetExtra, multiTypeClickListener, parentAdapter);
@@ -71,7 +71,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
      * recycled view can reuse it in getView.
      */
     private View inflateView(View convertView, ViewGroup parent) {
-        mHolder = new ContentAdapter$ViewHolder(this);
+        mHolder = new ViewHolder(this);
         convertView = getLayoutInflater().inflate(R.layout.search_bigset_result_content_item, parent, false);
         mHolder.icon = (ImageView) convertView.findViewById(R.id.search_bigset_result_content_icon);
         mHolder.play = (ImageView) convertView.findViewById(R.id.search_bigset_result_content_play);
@@ -171,7 +171,7 @@ public class ContentAdapter extends SingleViewAdapterV3 {
             convertView = inflateView(convertView, parent);
             AppLogger.logFatal("SingleViewAdapter", "ContentAdapter [getView] is null " + position);
         } else {
-            mHolder = (ContentAdapter$ViewHolder) convertView.getTag();
+            mHolder = (ViewHolder) convertView.getTag();
             AppLogger.logWarn("SingleViewAdapter", "ContentAdapter [getView] is convertView " + position);
         }
         // Each click handler resolves the item when clicked, not when bound. If the focus changes
@@ -278,6 +278,26 @@ public class ContentAdapter extends SingleViewAdapterV3 {
                     mHolder.song3.setText("3: " + item3.getName() + "-" + item3.getArtist());
                 }
             }
+        }
+    }
+
+    /**
+     * Caches the card's views so a recycled convertView skips the lookups. It is created only in
+     * inflateView.
+     */
+    static class ViewHolder {
+        TextView desc;
+        ImageView icon;
+        LinearLayout layout;
+        ImageView play;
+        TextView song1;
+        TextView song2;
+        TextView song3;
+        TextView title;
+        final ContentAdapter adapter;
+
+        ViewHolder(ContentAdapter adapter) {
+            this.adapter = adapter;
         }
     }
 }

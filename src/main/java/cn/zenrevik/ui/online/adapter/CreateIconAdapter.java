@@ -3,6 +3,8 @@ package cn.zenrevik.ui.online.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.zenrevik.base.bean.online.OnlineCreateIcon;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
@@ -19,7 +21,7 @@ import cn.zenrevik.ui.online.extra.OnlineExtra;
  */
 public class CreateIconAdapter extends SingleViewAdapterV3 {
     Context context = null;
-    private CreateIconAdapter$ViewHolder mHolder = null;
+    private ViewHolder mHolder = null;
     OnlineCreateIcon itemView = null;
 
     public CreateIconAdapter(Context context, ImageLoader imageLoader, OnlineCreateIcon itemView, OnlineExtra createIconExtra, MultiTypeClickListenerV3 multiTypeClickListener, MultiTypeAdapterV3 parentAdapter) {
@@ -35,7 +37,7 @@ public class CreateIconAdapter extends SingleViewAdapterV3 {
             convertView = getLayoutInflater().inflate(R.layout.create_icon_item, null);
             convertView.setTag(this.mHolder);
         } else {
-            this.mHolder = (CreateIconAdapter$ViewHolder) convertView.getTag();
+            this.mHolder = (ViewHolder) convertView.getTag();
         }
         // The listener is attached again on every bind and reads itemView when clicked.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -82,5 +84,18 @@ public class CreateIconAdapter extends SingleViewAdapterV3 {
 
     @Override
     public void onImageChange() {
+    }
+
+    /**
+     * Holds the image and name views for the shortcut card, tied to its adapter.
+     */
+    static class ViewHolder {
+        ImageView img;
+        TextView name;
+        final CreateIconAdapter adapter;
+
+        ViewHolder(CreateIconAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
