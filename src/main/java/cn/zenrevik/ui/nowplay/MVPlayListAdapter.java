@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.nowplay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,18 +48,18 @@ public class MVPlayListAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        MVPlayListAdapter$ViewHolder holder;
+        ViewHolder holder;
         // Row views are reused; the holder stored in the tag avoids looking up the child views
         // again.
         if (convertView == null) {
             convertView = this.lf.inflate(R.layout.list_mvplaylist_item, null);
-            holder = new MVPlayListAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.imgLogo = convertView.findViewById(R.id.mvlist_img_selected);
             holder.tvName = (TextView) convertView.findViewById(R.id.mvlist_music_name);
             holder.tvArtist = (TextView) convertView.findViewById(R.id.mvlist_music_artist);
             convertView.setTag(holder);
         } else {
-            holder = (MVPlayListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         if (this.mvList != null) {
             Music mv = (Music) this.mvList.get(position);
@@ -81,5 +82,44 @@ public class MVPlayListAdapter extends BaseAdapter {
             this.curPlayingIndex = index;
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Holds a row's child views and reads the playing index from its adapter.
+     */
+    static class ViewHolder {
+
+        final MVPlayListAdapter adapter;
+
+        ViewHolder(MVPlayListAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        View imgLogo;
+        TextView tvName;
+        TextView tvArtist;
+
+        /**
+         * The playing row shows the marker and uses a highlight color for both texts.
+         */
+        public void updateState(int position) {
+            if (position == this.adapter.curPlayingIndex) {
+                this.imgLogo.setVisibility(0);
+                this.tvName.setTextColor(Color.parseColor("#ffcd2d"));
+                this.tvArtist.setTextColor(Color.parseColor("#ffcd2d"));
+                return;
+            }
+            // INVISIBLE keeps the marker's space, so text does not shift between rows. #99ffffff is
+            // white at about 60% alpha.
+            this.imgLogo.setVisibility(4);
+            this.tvName.setTextColor(Color.parseColor("#ffffff"));
+            this.tvArtist.setTextColor(Color.parseColor("#99ffffff"));
+        }
+    }
+
+    /**
+     * Declares no members; it holds no state and defines no behaviour.
+     */
+    static class Unused {
     }
 }
