@@ -337,27 +337,27 @@ public class ShareUtils {
      * MainActivity instance is null.
      */
     static class ShareProductionConnectListener extends WifiLimitHelper.onClickConnnetNetworkListener {
-        final ShareUtils this$0;
-        final KSingProduction val$production;
-        final String val$dialogName;
+        final ShareUtils shareUtils;
+        final KSingProduction production;
+        final String dialogName;
 
-        ShareProductionConnectListener(ShareUtils this$0, KSingProduction kSingProduction, String str) {
-            this.this$0 = this$0;
-            this.val$production = kSingProduction;
-            this.val$dialogName = str;
+        ShareProductionConnectListener(ShareUtils shareUtils, KSingProduction production, String dialogName) {
+            this.shareUtils = shareUtils;
+            this.production = production;
+            this.dialogName = dialogName;
         }
 
         @Override
         public void onClickConnnet() {
-            if (this.val$production != null) {
-                this.this$0.pContext = MainActivity.getInstance();
-                if (this.this$0.pContext != null) {
-                    KwInfinityGridView topGrid = new KwInfinityGridView(this.this$0.pContext);
+            if (this.production != null) {
+                this.shareUtils.pContext = MainActivity.getInstance();
+                if (this.shareUtils.pContext != null) {
+                    KwInfinityGridView topGrid = new KwInfinityGridView(this.shareUtils.pContext);
                     topGrid.setCacheColorHint(0);
                     topGrid.setSelector(new ColorDrawable(0));
                     // Four-column grid. The provider types from ShareAppAdapter drive the switch in
                     // ShareProductionItemClickListener.
-                    topGrid.setAdapter(new ShareAppAdapter(this.this$0.pContext, 0));
+                    topGrid.setAdapter(new ShareAppAdapter(this.shareUtils.pContext, 0));
                     topGrid.setNumColumns(4);
                     String shareContent;
                     String shareUrl;
@@ -365,33 +365,33 @@ public class ShareUtils {
                     String artist;
                     String artistPic;
                     String shareTitle = "未知作品";
-                    if (!TextUtils.isEmpty(this.val$production.getTitle())) {
-                        shareTitle = this.val$production.getTitle();
+                    if (!TextUtils.isEmpty(this.production.getTitle())) {
+                        shareTitle = this.production.getTitle();
                     }
                     // A wid of 0 means there is no work page, so both URLs fall back to the site's
                     // home page. Here shareUrl and qZoneMusicUrl are always identical.
-                    if (this.val$production.getWid() != 0) {
-                        shareUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.val$production.getWid();
+                    if (this.production.getWid() != 0) {
+                        shareUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.production.getWid();
                     } else {
                         shareUrl = "http://mobile.music.example";
                     }
-                    if (this.val$production.getWid() != 0) {
-                        qZoneMusicUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.val$production.getWid();
+                    if (this.production.getWid() != 0) {
+                        qZoneMusicUrl = "http://sing.music.example/ksingnew/match/matchworks.htm?wid=" + this.production.getWid();
                     } else {
                         qZoneMusicUrl = "http://mobile.music.example";
                     }
                     artist = "未知歌手";
-                    if (!TextUtils.isEmpty(this.val$production.getWartist())) {
-                        artist = this.val$production.getWartist();
+                    if (!TextUtils.isEmpty(this.production.getWartist())) {
+                        artist = this.production.getWartist();
                     }
                     // Same pic, work pic, artist pic fallback as the Weibo branch. A default image URL
                     // is used only when all three are empty.
-                    String imageUrl = this.val$production.getPic();
+                    String imageUrl = this.production.getPic();
                     if (TextUtils.isEmpty(imageUrl)) {
-                        imageUrl = this.val$production.getWorkPic();
+                        imageUrl = this.production.getWorkPic();
                     }
                     if (TextUtils.isEmpty(imageUrl)) {
-                        imageUrl = this.val$production.getArtiscPic();
+                        imageUrl = this.production.getArtiscPic();
                     }
                     artistPic = imageUrl;
                     if (TextUtils.isEmpty(imageUrl)) {
@@ -402,12 +402,12 @@ public class ShareUtils {
                     // Cleared so that pic mode left over from an earlier share never applies to this
                     // dialog.
                     ShareUtils.isStartPic = false;
-                    KwDialog dialog = new KwDialog(this.this$0.pContext);
+                    KwDialog dialog = new KwDialog(this.shareUtils.pContext);
                     // An empty or null dialogName falls back to the standard chooser title.
-                    if (TextUtils.isEmpty(this.val$dialogName)) {
+                    if (TextUtils.isEmpty(this.dialogName)) {
                         dialog.setTitle((int) R.string.music_share_chooser_title);
                     } else {
-                        dialog.setTitle(this.val$dialogName);
+                        dialog.setTitle(this.dialogName);
                     }
                     dialog.setTitleDividerVisible();
                     dialog.setContentView(topGrid);
@@ -428,17 +428,17 @@ public class ShareUtils {
      * Cancel button of the chooser built by ShareProductionConnectListener: closes it.
      */
     static class ShareProductionCancelListener implements View.OnClickListener {
-        final ShareProductionConnectListener this$1;
-        final KwDialog val$dialog;
+        final ShareProductionConnectListener outer;
+        final KwDialog dialog;
 
         ShareProductionCancelListener(ShareProductionConnectListener outer, KwDialog dialog) {
-            this.this$1 = outer;
-            this.val$dialog = dialog;
+            this.outer = outer;
+            this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
-            this.val$dialog.dismiss();
+            this.dialog.dismiss();
         }
     }
 
@@ -447,15 +447,15 @@ public class ShareUtils {
      * welcome-picture share mode.
      */
     static class ShareProductionDismissListener implements DialogInterface.OnDismissListener {
-        final ShareProductionConnectListener this$1;
+        final ShareProductionConnectListener outer;
 
         ShareProductionDismissListener(ShareProductionConnectListener outer) {
-            this.this$1 = outer;
+            this.outer = outer;
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (!this.this$1.this$0.isItemClick) {
+            if (!this.outer.shareUtils.isItemClick) {
                 ShareUtils.isStartPic = false;
             }
         }
@@ -466,37 +466,37 @@ public class ShareUtils {
      * when the dialog is built, not when the item is clicked.
      */
     static class ShareProductionItemClickListener implements AdapterView.OnItemClickListener {
-        final ShareProductionConnectListener this$1;
-        final KwDialog val$dialog;
-        final KwInfinityGridView val$gridView;
-        final String val$musicName;
-        final String val$artist;
-        final String val$musicUrl;
-        final String val$shareImageUrl;
-        final String val$qZoneMusicUrl;
+        final ShareProductionConnectListener outer;
+        final KwDialog dialog;
+        final KwInfinityGridView gridView;
+        final String musicName;
+        final String artist;
+        final String musicUrl;
+        final String shareImageUrl;
+        final String qZoneMusicUrl;
 
-        ShareProductionItemClickListener(ShareProductionConnectListener shareUtils$1, KwDialog kwDialog, KwInfinityGridView kwInfinityGridView, String str, String str2, String str3, String str4, String str5) {
-            this.this$1 = shareUtils$1;
-            this.val$dialog = kwDialog;
-            this.val$gridView = kwInfinityGridView;
-            this.val$musicName = str;
-            this.val$artist = str2;
-            this.val$musicUrl = str3;
-            this.val$shareImageUrl = str4;
-            this.val$qZoneMusicUrl = str5;
+        ShareProductionItemClickListener(ShareProductionConnectListener outer, KwDialog dialog, KwInfinityGridView gridView, String musicName, String artist, String musicUrl, String shareImageUrl, String qZoneMusicUrl) {
+            this.outer = outer;
+            this.dialog = dialog;
+            this.gridView = gridView;
+            this.musicName = musicName;
+            this.artist = artist;
+            this.musicUrl = musicUrl;
+            this.shareImageUrl = shareImageUrl;
+            this.qZoneMusicUrl = qZoneMusicUrl;
         }
 
         @Override
         public void onItemClick(AdapterView adapterview, View view, int i, long l) {
             // This is set on every click, before the dialog closes, even when the provider is null or
             // the network check below fails.
-            this.this$1.this$0.isItemClick = true;
-            if (this.val$dialog != null) {
-                this.val$dialog.dismiss();
+            this.outer.shareUtils.isItemClick = true;
+            if (this.dialog != null) {
+                this.dialog.dismiss();
             }
             // The adapter is always a ShareAppAdapter, because ShareProductionConnectListener installs one. A null
             // provider or a type of 0 or less closes the dialog and shares nothing.
-            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.gridView.getAdapter()).getItem(i);
             if (key != null && key.type > 0) {
                 // The dialog is already dismissed at this point, so an offline pick only shows a toast
                 // and the user must reopen the chooser.
@@ -509,55 +509,55 @@ public class ShareUtils {
                     // and the channel tag passed on.
                     case 1:
                         // This runs before ShareUtils.api is read below.
-                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
-                        this.this$1.this$0.curPro = this.this$1.val$production;
-                        this.this$1.this$0.wxScene = 0;
+                        this.outer.shareUtils.initWXAPI(this.outer.shareUtils.pContext);
+                        this.outer.shareUtils.curPro = this.outer.production;
+                        this.outer.shareUtils.wxScene = 0;
                         if (ShareUtils.api.isWXAppInstalled()) {
                             // An installed but older app gets the "update" dialog. A missing app gets
                             // the "install" dialog.
                             if (ShareUtils.mWxSdkVersion < 553713665) {
-                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "update");
                                 break;
                             }
-                            this.this$1.this$0.prepareSendKSingPro(this.this$1.val$production, "weixin");
+                            this.outer.shareUtils.prepareSendKSingPro(this.outer.production, "weixin");
                             break;
                         }
-                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "install");
                         break;
                     case 2:
-                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
-                        this.this$1.this$0.curPro = this.this$1.val$production;
-                        this.this$1.this$0.wxScene = 1;
+                        this.outer.shareUtils.initWXAPI(this.outer.shareUtils.pContext);
+                        this.outer.shareUtils.curPro = this.outer.production;
+                        this.outer.shareUtils.wxScene = 1;
                         if (ShareUtils.api.isWXAppInstalled()) {
                             if (ShareUtils.mWxSdkVersion < 553779201) {
-                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "update");
                                 break;
                             }
-                            this.this$1.this$0.prepareSendKSingPro(this.this$1.val$production, "wxcycle");
+                            this.outer.shareUtils.prepareSendKSingPro(this.outer.production, "wxcycle");
                             break;
                         }
-                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "install");
                         break;
                     case 3:
-                        this.this$1.this$0.curPro = this.this$1.val$production;
+                        this.outer.shareUtils.curPro = this.outer.production;
                         // An existing fragment registered under this tag is reused; a new one is
                         // created only if none is found.
                         SinaEntryFragment sinaFragment = (SinaEntryFragment) FragmentControl.getInstance().getFragment("SinaEntryFragment");
                         if (sinaFragment == null) {
                             sinaFragment = new SinaEntryFragment();
                         }
-                        sinaFragment.musicName = this.val$musicName;
-                        sinaFragment.musicArtist = this.val$artist;
-                        sinaFragment.shareUrl = this.val$musicUrl;
-                        sinaFragment.shareKSingPro = this.this$1.this$0.curPro;
+                        sinaFragment.musicName = this.musicName;
+                        sinaFragment.musicArtist = this.artist;
+                        sinaFragment.shareUrl = this.musicUrl;
+                        sinaFragment.shareKSingPro = this.outer.shareUtils.curPro;
                         // Image key fallback: pic, then work pic, then artist pic. The first non-empty
                         // one wins.
-                        String pimg = this.this$1.this$0.curPro.getPic();
+                        String pimg = this.outer.shareUtils.curPro.getPic();
                         if (TextUtils.isEmpty(pimg)) {
-                            pimg = this.this$1.this$0.curPro.getWorkPic();
+                            pimg = this.outer.shareUtils.curPro.getWorkPic();
                         }
                         if (TextUtils.isEmpty(pimg)) {
-                            pimg = this.this$1.this$0.curPro.getArtiscPic();
+                            pimg = this.outer.shareUtils.curPro.getArtiscPic();
                         }
                         byte[] imageByte = null;
                         // Only a non-blank key is looked up in the cache. Missing bytes or a decode
@@ -581,9 +581,9 @@ public class ShareUtils {
                     case 5:
                         // shareImageUrl is passed as the fourth argument (the image), and
                         // qZoneMusicUrl is passed as the third.
-                        String newqZoneMusicUrl = this.val$shareImageUrl;
-                        AppLogger.logDebugToFile("ShareUtils", "newqZoneMusicUrl:" + this.val$qZoneMusicUrl);
-                        TencentQzoneEntry entry = new TencentQzoneEntry(this.val$musicName, this.this$1.this$0.getQQShowName(this.this$1.val$production, this.val$artist), this.val$qZoneMusicUrl, newqZoneMusicUrl, true);
+                        String newqZoneMusicUrl = this.shareImageUrl;
+                        AppLogger.logDebugToFile("ShareUtils", "newqZoneMusicUrl:" + this.qZoneMusicUrl);
+                        TencentQzoneEntry entry = new TencentQzoneEntry(this.musicName, this.outer.shareUtils.getQQShowName(this.outer.production, this.artist), this.qZoneMusicUrl, newqZoneMusicUrl, true);
                         entry.isPicShare = ShareUtils.isStartPic;
                         entry.preparToShare();
                         // This is reset only after the entry has read it, so the next share starts
@@ -591,10 +591,10 @@ public class ShareUtils {
                         ShareUtils.isStartPic = false;
                         break;
                     case 6:
-                        TencentFriendEntry qzone = new TencentFriendEntry(this.val$musicName, this.this$1.this$0.getQQShowName(this.this$1.val$production, this.val$artist), this.val$musicUrl, this.val$shareImageUrl, 2);
+                        TencentFriendEntry qzone = new TencentFriendEntry(this.musicName, this.outer.shareUtils.getQQShowName(this.outer.production, this.artist), this.musicUrl, this.shareImageUrl, 2);
                         // A production has no rid, so 0 is set and the wid identifies the work.
                         qzone.setRid(0);
-                        qzone.setWid(this.this$1.val$production.getWid());
+                        qzone.setWid(this.outer.production.getWid());
                         qzone.preShareToQq();
                     // Case 6 falls through into this empty default, which has no effect.
                     default:
@@ -608,51 +608,51 @@ public class ShareUtils {
      * MainActivity instance is null.
      */
     static class ShareMusicConnectListener extends WifiLimitHelper.onClickConnnetNetworkListener {
-        final ShareUtils this$0;
-        final Music val$pMusic;
+        final ShareUtils shareUtils;
+        final Music music;
 
-        ShareMusicConnectListener(ShareUtils this$0, Music music) {
-            this.this$0 = this$0;
-            this.val$pMusic = music;
+        ShareMusicConnectListener(ShareUtils shareUtils, Music music) {
+            this.shareUtils = shareUtils;
+            this.music = music;
         }
 
         @Override
         public void onClickConnnet() {
-            if (this.val$pMusic != null) {
-                this.this$0.pContext = MainActivity.getInstance();
-                if (this.this$0.pContext != null) {
-                    KwInfinityGridView topGrid = new KwInfinityGridView(this.this$0.pContext);
+            if (this.music != null) {
+                this.shareUtils.pContext = MainActivity.getInstance();
+                if (this.shareUtils.pContext != null) {
+                    KwInfinityGridView topGrid = new KwInfinityGridView(this.shareUtils.pContext);
                     topGrid.setCacheColorHint(0);
                     topGrid.setSelector(new ColorDrawable(0));
-                    topGrid.setAdapter(new ShareAppAdapter(this.this$0.pContext, 0));
+                    topGrid.setAdapter(new ShareAppAdapter(this.shareUtils.pContext, 0));
                     topGrid.setNumColumns(4);
                     String shareUrl;
                     String qZoneMusicUrl;
                     String artist;
                     String shareTitle = "未知歌曲";
-                    if (!TextUtils.isEmpty(this.val$pMusic.name)) {
-                        shareTitle = this.val$pMusic.name;
+                    if (!TextUtils.isEmpty(this.music.name)) {
+                        shareTitle = this.music.name;
                     }
                     // A rid of 0 falls back to the home page. Otherwise the URL ends in mid=MUSIC_
                     // plus the rid, e.g. MUSIC_42. Only shareUrl has the t=platform token that the
                     // channels later replace.
-                    if (this.val$pMusic.rid != 0) {
-                        shareUrl = "http://player.music.example/webmusic/play?f=arphone&t=platform&mid=MUSIC_" + this.val$pMusic.rid;
+                    if (this.music.rid != 0) {
+                        shareUrl = "http://player.music.example/webmusic/play?f=arphone&t=platform&mid=MUSIC_" + this.music.rid;
                     } else {
                         shareUrl = "http://mobile.music.example";
                     }
                     // The QQ zone URL omits the f and t parameters, so no token replacement applies to
                     // it.
-                    if (this.val$pMusic.rid != 0) {
-                        qZoneMusicUrl = "http://player.music.example/webmusic/play?mid=MUSIC_" + this.val$pMusic.rid;
+                    if (this.music.rid != 0) {
+                        qZoneMusicUrl = "http://player.music.example/webmusic/play?mid=MUSIC_" + this.music.rid;
                     } else {
                         qZoneMusicUrl = "http://mobile.music.example";
                     }
                     artist = "未知歌手";
-                    if (!TextUtils.isEmpty(this.val$pMusic.artist)) {
-                        artist = this.val$pMusic.artist;
+                    if (!TextUtils.isEmpty(this.music.artist)) {
+                        artist = this.music.artist;
                     }
-                    KwDialog dialog = new KwDialog(this.this$0.pContext);
+                    KwDialog dialog = new KwDialog(this.shareUtils.pContext);
                     // The title is always the standard one here; unlike the production dialog, there
                     // is no custom name.
                     dialog.setTitle((int) R.string.music_share_chooser_title);
@@ -675,17 +675,17 @@ public class ShareUtils {
      * Cancel button of the chooser built by ShareMusicConnectListener: closes it.
      */
     static class ShareMusicCancelListener implements View.OnClickListener {
-        final ShareMusicConnectListener this$1;
-        final KwDialog val$dialog;
+        final ShareMusicConnectListener outer;
+        final KwDialog dialog;
 
         ShareMusicCancelListener(ShareMusicConnectListener outer, KwDialog dialog) {
-            this.this$1 = outer;
-            this.val$dialog = dialog;
+            this.outer = outer;
+            this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
-            this.val$dialog.dismiss();
+            this.dialog.dismiss();
         }
     }
 
@@ -694,15 +694,15 @@ public class ShareUtils {
      * welcome-picture share mode.
      */
     static class ShareMusicDismissListener implements DialogInterface.OnDismissListener {
-        final ShareMusicConnectListener this$1;
+        final ShareMusicConnectListener outer;
 
         ShareMusicDismissListener(ShareMusicConnectListener outer) {
-            this.this$1 = outer;
+            this.outer = outer;
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (!this.this$1.this$0.isItemClick) {
+            if (!this.outer.shareUtils.isItemClick) {
                 ShareUtils.isStartPic = false;
             }
         }
@@ -712,34 +712,34 @@ public class ShareUtils {
      * Handles a pick in the share dialog built for a Music item.
      */
     static class ShareMusicItemClickListener implements AdapterView.OnItemClickListener {
-        final ShareMusicConnectListener this$1;
-        final KwDialog val$dialog;
-        final KwInfinityGridView val$gridView;
-        final String val$musicName;
-        final String val$artist;
-        final String val$musicUrl;
-        final String val$qZoneMusicUrl;
+        final ShareMusicConnectListener outer;
+        final KwDialog dialog;
+        final KwInfinityGridView gridView;
+        final String musicName;
+        final String artist;
+        final String musicUrl;
+        final String qZoneMusicUrl;
 
-        ShareMusicItemClickListener(ShareMusicConnectListener shareUtils$2, KwDialog kwDialog, KwInfinityGridView kwInfinityGridView, String str, String str2, String str3, String str4) {
-            this.this$1 = shareUtils$2;
-            this.val$dialog = kwDialog;
-            this.val$gridView = kwInfinityGridView;
-            this.val$musicName = str;
-            this.val$artist = str2;
-            this.val$musicUrl = str3;
-            this.val$qZoneMusicUrl = str4;
+        ShareMusicItemClickListener(ShareMusicConnectListener outer, KwDialog dialog, KwInfinityGridView gridView, String musicName, String artist, String musicUrl, String qZoneMusicUrl) {
+            this.outer = outer;
+            this.dialog = dialog;
+            this.gridView = gridView;
+            this.musicName = musicName;
+            this.artist = artist;
+            this.musicUrl = musicUrl;
+            this.qZoneMusicUrl = qZoneMusicUrl;
         }
 
         @Override
         public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-            this.this$1.this$0.isItemClick = true;
-            if (this.val$dialog != null) {
-                this.val$dialog.dismiss();
+            this.outer.shareUtils.isItemClick = true;
+            if (this.dialog != null) {
+                this.dialog.dismiss();
             }
-            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+            ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.gridView.getAdapter()).getItem(i);
             // The feature log is sent before the null, type and network checks, so it also records
             // picks that share nothing.
-            this.this$1.this$0.sendFeatureLogForShare(this.this$1.val$pMusic, key);
+            this.outer.shareUtils.sendFeatureLogForShare(this.outer.music, key);
             if (key != null && key.type > 0) {
                 if (!NetworkStateUtil.isAvailable()) {
                     ToastUtils2.showToast("网络连接不可用");
@@ -748,45 +748,45 @@ public class ShareUtils {
                 String musicUrl;
                 switch (key.type) {
                     case 1:
-                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
-                        this.this$1.this$0.curMusic = this.this$1.val$pMusic;
-                        this.this$1.this$0.wxScene = 0;
+                        this.outer.shareUtils.initWXAPI(this.outer.shareUtils.pContext);
+                        this.outer.shareUtils.curMusic = this.outer.music;
+                        this.outer.shareUtils.wxScene = 0;
                         if (ShareUtils.api.isWXAppInstalled()) {
                             if (ShareUtils.mWxSdkVersion < 553713665) {
-                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "update");
                                 break;
                             }
-                            this.this$1.this$0.prepareSendMusic(this.this$1.val$pMusic, "weixin");
+                            this.outer.shareUtils.prepareSendMusic(this.outer.music, "weixin");
                             break;
                         }
-                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "install");
                         break;
                     case 2:
-                        this.this$1.this$0.initWXAPI(this.this$1.this$0.pContext);
-                        this.this$1.this$0.curMusic = this.this$1.val$pMusic;
-                        this.this$1.this$0.wxScene = 1;
+                        this.outer.shareUtils.initWXAPI(this.outer.shareUtils.pContext);
+                        this.outer.shareUtils.curMusic = this.outer.music;
+                        this.outer.shareUtils.wxScene = 1;
                         if (ShareUtils.api.isWXAppInstalled()) {
                             if (ShareUtils.mWxSdkVersion < 553779201) {
-                                UIUtils.showWechatDialog(this.this$1.this$0.pContext, "update");
+                                UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "update");
                                 break;
                             }
-                            this.this$1.this$0.prepareSendMusic(this.this$1.val$pMusic, "wxcycle");
+                            this.outer.shareUtils.prepareSendMusic(this.outer.music, "wxcycle");
                             break;
                         }
-                        UIUtils.showWechatDialog(this.this$1.this$0.pContext, "install");
+                        UIUtils.showWechatDialog(this.outer.shareUtils.pContext, "install");
                         break;
                     case 3:
                         SinaEntryFragment sinaFragment = (SinaEntryFragment) FragmentControl.getInstance().getFragment("SinaEntryFragment");
                         if (sinaFragment == null) {
                             sinaFragment = new SinaEntryFragment();
                         }
-                        sinaFragment.musicName = this.val$musicName;
-                        sinaFragment.musicArtist = this.val$artist;
+                        sinaFragment.musicName = this.musicName;
+                        sinaFragment.musicArtist = this.artist;
                         // The web URL carries a "platform" token in its t parameter. Weibo swaps it
                         // for "sinawb" and QQ for "qq", e.g. t=platform&mid=MUSIC_42 becomes
                         // t=sinawb&mid=MUSIC_42. The home-page fallback has no token and passes
                         // through unchanged.
-                        sinaFragment.shareUrl = this.val$musicUrl.replace("platform", "sinawb");
+                        sinaFragment.shareUrl = this.musicUrl.replace("platform", "sinawb");
                         // In pic mode, today's pic is used, or the default file if that is null. This
                         // path also overwrites the static ShareMsgUtils.shareMsg.
                         if (ShareUtils.isStartPic) {
@@ -798,7 +798,7 @@ public class ShareUtils {
                                 sinaFragment.mSendBmp = BitmapFactory.decodeFile(WelComeConstants.PIC_DEFAULT_FILE_PATH);
                             }
                         } else {
-                            sinaFragment.mSendBmp = this.this$1.this$0.getWeiboShareMusicPic(this.this$1.val$pMusic);
+                            sinaFragment.mSendBmp = this.outer.shareUtils.getWeiboShareMusicPic(this.outer.music);
                         }
                         FragmentControl.getInstance().showMainFragAnimation(sinaFragment, "SinaEntryFragment", R.anim.slide_bottom_in);
                         break;
@@ -806,8 +806,8 @@ public class ShareUtils {
                         String qZoneShareUrl;
                         // The song picture URL is the default image. In pic mode, both the image and the
                         // target become CURPIC_URL.
-                        String qZoneImageUrl = UrlManagerUtils2.getDefaultRidPicUrl(this.this$1.val$pMusic.rid, this.val$musicName, this.this$1.val$pMusic.artist, this.this$1.val$pMusic.album);
-                        String newqZoneMusicUrl = this.val$qZoneMusicUrl;
+                        String qZoneImageUrl = UrlManagerUtils2.getDefaultRidPicUrl(this.outer.music.rid, this.musicName, this.outer.music.artist, this.outer.music.album);
+                        String newqZoneMusicUrl = this.qZoneMusicUrl;
                         if (ShareUtils.isStartPic) {
                             qZoneImageUrl = WelComeConstants.CURPIC_URL;
                             qZoneShareUrl = WelComeConstants.CURPIC_URL;
@@ -815,7 +815,7 @@ public class ShareUtils {
                             qZoneShareUrl = newqZoneMusicUrl;
                         }
                         AppLogger.logDebugToFile("ShareUtils", "newqZoneMusicUrl:" + qZoneShareUrl);
-                        TencentQzoneEntry entry = new TencentQzoneEntry(this.val$musicName, this.val$artist, qZoneShareUrl, qZoneImageUrl);
+                        TencentQzoneEntry entry = new TencentQzoneEntry(this.musicName, this.artist, qZoneShareUrl, qZoneImageUrl);
                         entry.isPicShare = ShareUtils.isStartPic;
                         entry.preparToShare();
                         // This case resets isStartPic here; cases 1 and 2 in prepareSendMusic, 3 and 6 in their entries.
@@ -830,14 +830,14 @@ public class ShareUtils {
                             newArtist = MainActivity.getInstance().getResources().getString(R.string.music_share_weixin_start_pic);
                             musicUrl = WelComeConstants.CURPIC_URL;
                         } else {
-                            newMusicName = this.val$musicName;
-                            newArtist = this.val$artist;
-                            musicUrl = this.val$musicUrl;
+                            newMusicName = this.musicName;
+                            newArtist = this.artist;
+                            musicUrl = this.musicUrl;
                         }
                         // No image URL is passed, and the "platform" token is swapped for "qq".
                         TencentFriendEntry qzone = new TencentFriendEntry(newMusicName, newArtist, musicUrl.replace("platform", "qq"), null, 2);
                         if (!ShareUtils.isStartPic) {
-                            qzone.setRid(this.this$1.val$pMusic.rid);
+                            qzone.setRid(this.outer.music.rid);
                         }
                         qzone.preShareToQq();
                     // Case 6 falls through into this empty default, which has no effect.
