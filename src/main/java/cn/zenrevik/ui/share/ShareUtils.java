@@ -405,7 +405,7 @@ public class ShareUtils {
                     KwDialog dialog = new KwDialog(this.shareUtils.pContext);
                     // An empty or null dialogName falls back to the standard chooser title.
                     if (TextUtils.isEmpty(this.dialogName)) {
-                        dialog.setTitle((int) R.string.music_share_chooser_title);
+                        dialog.setTitle(R.string.music_share_chooser_title);
                     } else {
                         dialog.setTitle(this.dialogName);
                     }
@@ -416,9 +416,8 @@ public class ShareUtils {
                     dialog.setCancelBtn("取消", new ShareProductionCancelListener(this, dialog));
                     dialog.setOnDismissListener(new ShareProductionDismissListener(this));
                     dialog.show();
-                    KwDialog kwDialog = dialog;
                     // The listener is attached after show() and captures the strings computed above.
-                    topGrid.setOnItemClickListener(new ShareProductionItemClickListener(this, kwDialog, topGrid, shareTitle, artist, shareUrl, shareContent, qZoneMusicUrl));
+                    topGrid.setOnItemClickListener(new ShareProductionItemClickListener(this, dialog, topGrid, shareTitle, artist, shareUrl, shareContent, qZoneMusicUrl));
                 }
             }
         }
@@ -655,7 +654,7 @@ public class ShareUtils {
                     KwDialog dialog = new KwDialog(this.shareUtils.pContext);
                     // The title is always the standard one here; unlike the production dialog, there
                     // is no custom name.
-                    dialog.setTitle((int) R.string.music_share_chooser_title);
+                    dialog.setTitle(R.string.music_share_chooser_title);
                     dialog.setTitleDividerVisible();
                     dialog.setContentView(topGrid);
                     dialog.setCancelable(true);
@@ -663,9 +662,8 @@ public class ShareUtils {
                     dialog.setCancelBtn("取消", new ShareMusicCancelListener(this, dialog));
                     dialog.setOnDismissListener(new ShareMusicDismissListener(this));
                     dialog.show();
-                    KwDialog kwDialog = dialog;
                     // No image URL is captured. Each channel chooses its picture at click time.
-                    topGrid.setOnItemClickListener(new ShareMusicItemClickListener(this, kwDialog, topGrid, shareTitle, artist, shareUrl, qZoneMusicUrl));
+                    topGrid.setOnItemClickListener(new ShareMusicItemClickListener(this, dialog, topGrid, shareTitle, artist, shareUrl, qZoneMusicUrl));
                 }
             }
         }
