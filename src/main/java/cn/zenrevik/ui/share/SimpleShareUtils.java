@@ -208,7 +208,7 @@ public class SimpleShareUtils {
 					dialog.setContentView(infinityGv);
 					dialog.setCancelable(true);
 					dialog.setCancelBtnVisible(true);
-					dialog.setTitle((int) R.string.music_share_chooser_title);
+					dialog.setTitle(R.string.music_share_chooser_title);
 					dialog.setTitleDividerVisible();
 					dialog.setCancelBtn("取消", new View.OnClickListener() {
 						public void onClick(View v) {

@@ -117,7 +117,7 @@ public class SonglistCardShareActivity extends Activity implements View.OnClickL
 		if (Build.VERSION.SDK_INT >= 19) {
 			getWindow().addFlags(67108864);
 		}
-		setContentView((int) R.layout.songlist_share_layout);
+		setContentView(R.layout.songlist_share_layout);
 		instance = this;
 		Intent intent = getIntent();
 		// The launching intent must carry extras, or getExtras returns null and the reads below
