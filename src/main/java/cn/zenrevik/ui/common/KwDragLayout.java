@@ -153,7 +153,7 @@ public class KwDragLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.LayoutParams params = this.mViewPager.getLayoutParams();
-        int indicatorHeight = this.mIndicator != null && this.mIndicator.getVisibility() == 0?this.mIndicator.getMeasuredHeight():0;
+        int indicatorHeight = this.mIndicator != null && this.mIndicator.getVisibility() == View.VISIBLE?this.mIndicator.getMeasuredHeight():0;
         // The pager gets the height left after a VISIBLE indicator and the title bar. For example,
         // 1000 - 100 - 50 gives 850. The children are already measured, so this takes effect on
         // the next pass.

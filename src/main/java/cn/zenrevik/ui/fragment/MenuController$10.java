@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.fragment;
 
+import android.view.View;
+
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackController;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackObserver;
 
@@ -19,10 +21,10 @@ class MenuController$10 extends ContentFeedbackObserver {
         // An empty list changes nothing, so a badge that is already shown stays shown.
         if (ContentFeedbackController.resultList.size() > 0) {
             if (this.this$0.contentFeedbackMsg != null) {
-                this.this$0.contentFeedbackMsg.setVisibility(0);
+                this.this$0.contentFeedbackMsg.setVisibility(View.VISIBLE);
             }
             if (this.this$0.contentFeedbackMsgLogin != null) {
-                this.this$0.contentFeedbackMsgLogin.setVisibility(0);
+                this.this$0.contentFeedbackMsgLogin.setVisibility(View.VISIBLE);
             }
             this.this$0.isVisible = true;
         }

@@ -87,7 +87,7 @@ class MenuController$2 implements View.OnClickListener {
                 // it goes.
                 ConfigManager.setBoolValue("", "bottom_3d_show", false, false);
                 ConfigManager.setBoolValue("", "3d_playmode_new", false, false);
-                this.this$0.mIs3DNewTagImg.setVisibility(8);
+                this.this$0.mIs3DNewTagImg.setVisibility(View.GONE);
                 if (is3dPlay) {
                     EventStatistics.send3DCloseLog(App.getInstance().getApplicationContext());
                     this.this$0.m3DImg.setImageResource(R.drawable.menu_item_3d);

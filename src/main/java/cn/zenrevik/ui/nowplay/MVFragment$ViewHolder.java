@@ -66,7 +66,7 @@ class MVFragment$ViewHolder {
     @SuppressLint("NewApi")
     final void showPlayListPanel(boolean bShow) {
         fragment.floatcount = 0;
-        if (loadingLayout.getVisibility() != 0) {
+        if (loadingLayout.getVisibility() != View.VISIBLE) {
             // Stops any running slide so a show and a hide started close together cannot both be
             // in flight on the same layout.
             if (playListLayout.getAnimation() != null) {
@@ -76,7 +76,7 @@ class MVFragment$ViewHolder {
             if (bShow) {
                 // Opening the playlist closes the volume, quality and float panels, so only one
                 // overlay is open at a time.
-                if (playListLayout.getVisibility() != 0) {
+                if (playListLayout.getVisibility() != View.VISIBLE) {
                     showVolumnPanel(false);
                     showQualityPanel(false);
                     showFloatView(false);
@@ -92,18 +92,18 @@ class MVFragment$ViewHolder {
                     if (playListinAnim != null) {
                         playListLayout.startAnimation(playListinAnim);
                     } else {
-                        playListLayout.setVisibility(0);
+                        playListLayout.setVisibility(View.VISIBLE);
                     }
                     return;
                 } else {
                     return;
                 }
-            } else if (playListLayout.getVisibility() == 0) {
+            } else if (playListLayout.getVisibility() == View.VISIBLE) {
                 if (playListoutAnim != null) {
                     playListLayout.startAnimation(playListoutAnim);
                     return;
                 } else {
-                    playListLayout.setVisibility(4);
+                    playListLayout.setVisibility(View.INVISIBLE);
                     return;
                 }
             } else {
@@ -118,12 +118,12 @@ class MVFragment$ViewHolder {
      */
     private void showQualityPanel(boolean bShow) {
         if (bShow) {
-            qualityListLayout.setVisibility(0);
+            qualityListLayout.setVisibility(View.VISIBLE);
             showVolumnPanel(false);
             showPlayListPanel(false);
             return;
         }
-        qualityListLayout.setVisibility(4);
+        qualityListLayout.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -132,7 +132,7 @@ class MVFragment$ViewHolder {
      */
     private void showVolumnPanel(boolean bShow) {
         if (bShow) {
-            volumnBarLayout.setVisibility(0);
+            volumnBarLayout.setVisibility(View.VISIBLE);
             showQualityPanel(false);
             showPlayListPanel(false);
             // Shows the volume as a percentage of the maximum. For example, volume 7 of 15 gives
@@ -143,7 +143,7 @@ class MVFragment$ViewHolder {
             }
             return;
         }
-        volumnBarLayout.setVisibility(8);
+        volumnBarLayout.setVisibility(View.GONE);
     }
 
     public void addVideoView(VideoView view) {
@@ -200,7 +200,7 @@ class MVFragment$ViewHolder {
 
     public void clearVideoView() {
         mvPlayViewLayout.removeAllViews();
-        mvPlayViewLayout.setVisibility(8);
+        mvPlayViewLayout.setVisibility(View.GONE);
     }
 
     private TextView tvLoadingTxt;
@@ -445,7 +445,7 @@ class MVFragment$ViewHolder {
             // The flag records the latest request even when the actual hide runs later.
             this.isUserSetVisible = bVisible;
             if (bVisible) {
-                touchHintLayout.setVisibility(0);
+                touchHintLayout.setVisibility(View.VISIBLE);
             } else {
                 // hide the hint after a delay
                 ObserverManager.getInstance().postDelayed(1000, new HideTouchHintTask(this));
@@ -457,12 +457,12 @@ class MVFragment$ViewHolder {
         showQualityPanel(false);
         if (bShow) {
             tvLoadingTxt.setText("正在切换画质");
-            loadingLayout.setVisibility(0);
+            loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
         // The loading screen is hidden before the float view is shown, because showFloatView does
         // nothing while the loading screen is visible.
-        loadingLayout.setVisibility(4);
+        loadingLayout.setVisibility(View.INVISIBLE);
         showFloatView(true);
     }
 
@@ -472,20 +472,20 @@ class MVFragment$ViewHolder {
      */
     public void showFloatView(boolean bShow) {
         fragment.floatcount = 0;
-        if (loadingLayout.getVisibility() != 0 && titleLayout != null && controlLayout != null) {
+        if (loadingLayout.getVisibility() != View.VISIBLE && titleLayout != null && controlLayout != null) {
             if (fragment.bShowFloatView != bShow) {
                 fragment.bShowFloatView = bShow;
                 // Showing the bars closes the playlist, while hiding them closes the quality and
                 // volume panels.
                 if (fragment.bShowFloatView) {
                     refreshView();
-                    titleLayout.setVisibility(0);
-                    controlLayout.setVisibility(0);
+                    titleLayout.setVisibility(View.VISIBLE);
+                    controlLayout.setVisibility(View.VISIBLE);
                     showPlayListPanel(false);
                     return;
                 }
-                titleLayout.setVisibility(4);
-                controlLayout.setVisibility(4);
+                titleLayout.setVisibility(View.INVISIBLE);
+                controlLayout.setVisibility(View.INVISIBLE);
                 showQualityPanel(false);
                 showVolumnPanel(false);
             }
@@ -501,11 +501,11 @@ class MVFragment$ViewHolder {
             } else {
                 tvLoadingTxt.setText(msg);
             }
-            loadingLayout.setVisibility(0);
+            loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
         // Same order as showChangeQuality: hide the loading screen first, then show the bars.
-        loadingLayout.setVisibility(4);
+        loadingLayout.setVisibility(View.INVISIBLE);
         showFloatView(true);
     }
 
@@ -521,22 +521,22 @@ class MVFragment$ViewHolder {
     }
 
     public void showVideoView() {
-        mvPlayViewLayout.setVisibility(0);
+        mvPlayViewLayout.setVisibility(View.VISIBLE);
     }
 
     /**
      * INVISIBLE and GONE both count as hidden, so the toggle opens the panel.
      */
     public void switchPlayListPanel() {
-        showPlayListPanel(playListLayout.getVisibility() != 0);
+        showPlayListPanel(playListLayout.getVisibility() != View.VISIBLE);
     }
 
     public void switchQualityPanel() {
-        showQualityPanel(qualityListLayout.getVisibility() != 0);
+        showQualityPanel(qualityListLayout.getVisibility() != View.VISIBLE);
     }
 
     public void switchVolumnPanel() {
-        showVolumnPanel(volumnBarLayout.getVisibility() != 0);
+        showVolumnPanel(volumnBarLayout.getVisibility() != View.VISIBLE);
     }
 
     /**
@@ -591,10 +591,10 @@ class MVFragment$ViewHolder {
         }
         if (tvTouchTxt != null) {
             tvTouchTxt.setText(total);
-            tvTouchTxt.setVisibility(0);
+            tvTouchTxt.setVisibility(View.VISIBLE);
         }
         if (pbTouching != null) {
-            pbTouching.setVisibility(8);
+            pbTouching.setVisibility(View.GONE);
         }
         setHintVisible(true);
     }
@@ -605,10 +605,10 @@ class MVFragment$ViewHolder {
         }
         if (tvTouchTxt != null) {
             tvTouchTxt.setText(total);
-            tvTouchTxt.setVisibility(0);
+            tvTouchTxt.setVisibility(View.VISIBLE);
         }
         if (pbTouching != null) {
-            pbTouching.setVisibility(8);
+            pbTouching.setVisibility(View.GONE);
         }
         setHintVisible(true);
     }
@@ -618,11 +618,11 @@ class MVFragment$ViewHolder {
             imgTouchIcon.setImageResource(R.drawable.mv_vol);
         }
         if (tvTouchTxt != null) {
-            tvTouchTxt.setVisibility(8);
+            tvTouchTxt.setVisibility(View.GONE);
         }
         if (pbTouching != null) {
             pbTouching.setProgress(pevent);
-            pbTouching.setVisibility(0);
+            pbTouching.setVisibility(View.VISIBLE);
         }
         setHintVisible(true);
     }
@@ -639,7 +639,7 @@ class MVFragment$ViewHolder {
 
     public void updateVolumnSlide(int volume) {
         // Only updates while the volume panel is visible and the maximum volume is non-zero.
-        if (pbVolumeBar != null && volumnBarLayout.getVisibility() == 0 && UserManager.getPlayControl().getMaxVolume() != 0) {
+        if (pbVolumeBar != null && volumnBarLayout.getVisibility() == View.VISIBLE && UserManager.getPlayControl().getMaxVolume() != 0) {
             pbVolumeBar.setProgressAndThumb((volume * 100) / UserManager.getPlayControl().getMaxVolume());
             showFloatView(true);
             updateVolumnIcon();

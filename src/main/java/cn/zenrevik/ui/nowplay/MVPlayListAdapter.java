@@ -104,14 +104,14 @@ public class MVPlayListAdapter extends BaseAdapter {
          */
         public void updateState(int position) {
             if (position == this.adapter.curPlayingIndex) {
-                this.imgLogo.setVisibility(0);
+                this.imgLogo.setVisibility(View.VISIBLE);
                 this.tvName.setTextColor(Color.parseColor("#ffcd2d"));
                 this.tvArtist.setTextColor(Color.parseColor("#ffcd2d"));
                 return;
             }
             // INVISIBLE keeps the marker's space, so text does not shift between rows. #99ffffff is
             // white at about 60% alpha.
-            this.imgLogo.setVisibility(4);
+            this.imgLogo.setVisibility(View.INVISIBLE);
             this.tvName.setTextColor(Color.parseColor("#ffffff"));
             this.tvArtist.setTextColor(Color.parseColor("#99ffffff"));
         }

@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.nowplay;
 
+import android.view.View;
+
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.app.core.UserManager;
@@ -51,7 +53,7 @@ class NowPlayControlObserver extends PlayControlObserverAdapter {
             this.controller.setPlayBtnStatus();
             // 4 is View.INVISIBLE, so the buffer text hides but keeps its layout space. The
             // offline info takes its place.
-            this.controller.viewHolder.buftext.setVisibility(4);
+            this.controller.viewHolder.buftext.setVisibility(View.INVISIBLE);
             this.controller.showOfflineTextInfo(true);
         }
     }
@@ -63,7 +65,7 @@ class NowPlayControlObserver extends PlayControlObserverAdapter {
             this.controller.setPlayBtnStatus();
             // Same end state as RealPlay, so a failed start does not leave the buffering text on
             // screen.
-            this.controller.viewHolder.buftext.setVisibility(4);
+            this.controller.viewHolder.buftext.setVisibility(View.INVISIBLE);
             this.controller.showOfflineTextInfo(true);
         }
     }
@@ -91,7 +93,7 @@ class NowPlayControlObserver extends PlayControlObserverAdapter {
             if (notice) {
                 this.controller.viewHolder.buftext.setText("正在缓冲0%");
                 AppLogger.logDebugToFile("NowPlayController", "prestart");
-                this.controller.viewHolder.buftext.setVisibility(0);
+                this.controller.viewHolder.buftext.setVisibility(View.VISIBLE);
                 this.controller.showOfflineTextInfo(false);
             }
             ConcertManager.initConcertView(this.controller.rootView);
@@ -102,7 +104,7 @@ class NowPlayControlObserver extends PlayControlObserverAdapter {
     public void IPlayControlObserver_WaitForBuffering() {
         if (this.controller.viewHolder != null) {
             this.controller.viewHolder.buftext.setText("正在缓冲...");
-            this.controller.viewHolder.buftext.setVisibility(0);
+            this.controller.viewHolder.buftext.setVisibility(View.VISIBLE);
             // The buffer text and the offline info are shown in turn, never together.
             this.controller.showOfflineTextInfo(false);
         }
@@ -111,7 +113,7 @@ class NowPlayControlObserver extends PlayControlObserverAdapter {
     @Override
     public void IPlayControlObserver_WaitForBufferingFinish() {
         if (this.controller.viewHolder != null) {
-            this.controller.viewHolder.buftext.setVisibility(4);
+            this.controller.viewHolder.buftext.setVisibility(View.INVISIBLE);
             this.controller.showOfflineTextInfo(true);
         }
     }

@@ -247,7 +247,7 @@ class NowPlayController$4 implements View.OnClickListener {
                     break;
                 case R.id.Nowplay_LeadPanel:
                     // 4 is View.INVISIBLE, so the panel disappears but keeps its layout space.
-                    v.setVisibility(4);
+                    v.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.Nowplay_BtnShare:
                     // Sharing needs an attached parent fragment. The click is logged even when no

@@ -355,7 +355,7 @@ public class NowPlayController extends ViewController
       this.viewHolder.starttimeview.setText("00:00");
       this.viewHolder.endtimeview.setText("00:00");
       this.viewHolder.nameView.setText("");
-      this.viewHolder.nameView.setVisibility(8);
+      this.viewHolder.nameView.setVisibility(View.GONE);
       this.viewHolder.seekbar.setProgress(0);
       this.viewHolder.seekbar.setSecondaryProgress(0);
       this.viewHolder.moreview.setEnabled(false);
@@ -368,7 +368,7 @@ public class NowPlayController extends ViewController
     {
       // 0 is VISIBLE; the buffer percentage is updated only while resume has shown the text for
       // BUFFERING.
-      if (this.viewHolder.buftext.getVisibility() == 0)
+      if (this.viewHolder.buftext.getVisibility() == View.VISIBLE)
       {
         int preparePercent = playControl.getPreparePercent();
         this.viewHolder.buftext.setText("正在缓冲" + preparePercent + "%");
@@ -460,15 +460,15 @@ public class NowPlayController extends ViewController
       return;
     if (!show)
     {
-      this.viewHolder.offlineInfotext.setVisibility(8);
+      this.viewHolder.offlineInfotext.setVisibility(View.GONE);
     }
     else
     {
       MusicList nowPlayingList = UserManager.getPlayControl().getNowPlayingList();
       if ((nowPlayingList != null) && (nowPlayingList.getType() == ListType.LIST_OFFLINE_MUSIC_ALL))
-        this.viewHolder.offlineInfotext.setVisibility(0);
+        this.viewHolder.offlineInfotext.setVisibility(View.VISIBLE);
       else
-        this.viewHolder.offlineInfotext.setVisibility(8);
+        this.viewHolder.offlineInfotext.setVisibility(View.GONE);
     }
   }
 
@@ -810,14 +810,14 @@ public class NowPlayController extends ViewController
     setPlayModeEnable();
     if (UserManager.getPlayControl().getStatus() == PlayProxy.Status.BUFFERING)
     {
-      this.viewHolder.buftext.setVisibility(0);
+      this.viewHolder.buftext.setVisibility(View.VISIBLE);
       showOfflineTextInfo(false);
     }
     else
     {
       // 4 is INVISIBLE, which keeps the layout space; the offline hint is shown only when not
       // buffering.
-      this.viewHolder.buftext.setVisibility(4);
+      this.viewHolder.buftext.setVisibility(View.INVISIBLE);
       showOfflineTextInfo(true);
     }
     refreshView();
@@ -839,9 +839,9 @@ public class NowPlayController extends ViewController
     this.showImageView = ((ImageView)this.rootView.findViewById(R.id.Nowplay_BKImge));
     View shadeView = this.rootView.findViewById(R.id.view_shade);
     if (this.bFullLyric)
-      shadeView.setVisibility(0);
+      shadeView.setVisibility(View.VISIBLE);
     else
-      shadeView.setVisibility(8);
+      shadeView.setVisibility(View.GONE);
     if ((pictureEnabled) && (showBk) && (bitmap != null) && (!bitmap.isRecycled()))
     {
       this.showImageView.setImageBitmap(bitmap);
@@ -949,12 +949,12 @@ public class NowPlayController extends ViewController
       Spannable artistSpannable = new SpannableString(music.artist);
       artistSpannable.setSpan(new AbsoluteSizeSpan(this.mSingerTextSize, false), 0, music.artist.length(), 33);
       this.viewHolder.nameView.setText(artistSpannable);
-      this.viewHolder.nameView.setVisibility(0);
+      this.viewHolder.nameView.setVisibility(View.VISIBLE);
     }
     else
     {
       this.viewHolder.nameView.setText("");
-      this.viewHolder.nameView.setVisibility(8);
+      this.viewHolder.nameView.setVisibility(View.GONE);
     }
     setPlayBtnStatus();
   }

@@ -626,8 +626,8 @@ public class LibraryContentFragment extends BaseQukuFragment {
             if (this.listType == 1) {
                 // An empty music list hides both headers.
                 if (musicListAdapter != null && musicListAdapter.getCount() <= 0) {
-                    musicListHeader.setVisibility(4);
-                    musicListHeaderFix.setVisibility(4);
+                    musicListHeader.setVisibility(View.INVISIBLE);
+                    musicListHeaderFix.setVisibility(View.INVISIBLE);
                 } else {
                     location = new int[2];
                     // topHeight is the list's top on screen, measured once.
@@ -642,13 +642,13 @@ public class LibraryContentFragment extends BaseQukuFragment {
                         // with it, so repeated scroll events do no work.
                         if (location[1] >= this.topHeight && firstVisibleItem < 5) {
                             if (this.currentShow != 2 || musicListHeader.getVisibility() != 0 || musicListHeaderFix.getVisibility() != 4) {
-                                musicListHeader.setVisibility(0);
-                                musicListHeaderFix.setVisibility(4);
+                                musicListHeader.setVisibility(View.VISIBLE);
+                                musicListHeaderFix.setVisibility(View.INVISIBLE);
                                 this.currentShow = 2;
                             }
                         } else if (this.currentShow != 1 || musicListHeaderFix.getVisibility() != 0 || musicListHeader.getVisibility() != 4) {
-                            musicListHeader.setVisibility(4);
-                            musicListHeaderFix.setVisibility(0);
+                            musicListHeader.setVisibility(View.INVISIBLE);
+                            musicListHeaderFix.setVisibility(View.VISIBLE);
                             this.currentShow = 1;
                         }
                     }
@@ -683,7 +683,7 @@ public class LibraryContentFragment extends BaseQukuFragment {
                 this.lastInvisibleSectionPos = getInvisibleLastSectionPos(firstPos + 1);
                 // With no section above the top, the fixed header is hidden.
                 if (this.showFix && this.lastInvisibleSectionPos == -1) {
-                    sectionFix.setVisibility(4);
+                    sectionFix.setVisibility(View.INVISIBLE);
                     this.showFix = false;
                 }
                 if ((this.firstVisibleSectionPos != this.preFirstVisibleSectionPos || this.firstVisibleSection == null) && this.firstVisibleSectionPos != -1) {
@@ -709,7 +709,7 @@ public class LibraryContentFragment extends BaseQukuFragment {
                     } else {
                         return;
                     }
-                    sectionFix.setVisibility(0);
+                    sectionFix.setVisibility(View.VISIBLE);
                     this.showFix = true;
                     this.preLastInvisibleSectionPos = this.lastInvisibleSectionPos;
                 } else if (this.lastInvisibleSectionPos != this.preLastInvisibleSectionPos) {

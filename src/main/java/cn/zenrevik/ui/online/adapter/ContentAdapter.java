@@ -220,9 +220,9 @@ public class ContentAdapter extends SingleViewAdapterV3 {
             // 4 and 0 are View.INVISIBLE and View.VISIBLE. INVISIBLE keeps the button's space, so
             // the layout does not shift.
             if (baseQukuItem.getQukuItemType().equals("innerlinklist")) {
-                mHolder.play.setVisibility(4);
+                mHolder.play.setVisibility(View.INVISIBLE);
             } else {
-                mHolder.play.setVisibility(0);
+                mHolder.play.setVisibility(View.VISIBLE);
             }
             // With no item, image and text are left untouched, so a recycled view keeps the
             // previous card's content.

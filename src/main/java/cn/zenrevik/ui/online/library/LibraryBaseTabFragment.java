@@ -266,11 +266,11 @@ public abstract class LibraryBaseTabFragment extends OnlineFragment implements M
     @Override
     public void onIsHidden(boolean isHidden) {
         if (isHidden) {
-            this.mBottomPanel.setVisibility(8);
+            this.mBottomPanel.setVisibility(View.GONE);
             this.mTitleBar.setBackgroundColor(getResources().getColor(R.color.kw_title_bar_bg));
             return;
         }
-        this.mBottomPanel.setVisibility(0);
+        this.mBottomPanel.setVisibility(View.VISIBLE);
         this.mTitleBar.setBackgroundColor(getResources().getColor(R.color.kw_common_cl_transparent));
     }
 

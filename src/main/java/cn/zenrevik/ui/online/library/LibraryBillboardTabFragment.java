@@ -93,9 +93,9 @@ public class LibraryBillboardTabFragment extends LibraryBaseTabFragment {
         requestMoreInfo();
         if (!TextUtils.isEmpty(this.mInfo)) {
             this.mDescription.setText(this.mInfo);
-            this.mDescription.setVisibility(0);
+            this.mDescription.setVisibility(View.VISIBLE);
         }
-        this.mIndicator.setVisibility(8);
+        this.mIndicator.setVisibility(View.GONE);
         return view;
     }
 

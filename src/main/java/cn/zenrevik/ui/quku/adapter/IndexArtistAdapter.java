@@ -144,7 +144,7 @@ public class IndexArtistAdapter extends BaseSectionAdapter implements SectionInd
                 if (this.showPic && needPic) {
                     // The default icon is set first, so a recycled row never shows the previous
                     // artist's picture while loading.
-                    holder.icon.setVisibility(0);
+                    holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setImageResource(R.drawable.quku_default_60);
                     final String url = item.getImageUrl();
                     // The url tag lets the async callback find this exact ImageView. Once the row
@@ -202,7 +202,7 @@ public class IndexArtistAdapter extends BaseSectionAdapter implements SectionInd
                     params.height = len;
                     holder.icon.setLayoutParams(params);
                 } else {
-                    holder.icon.setVisibility(8);
+                    holder.icon.setVisibility(View.GONE);
                 }
             } catch (OutOfMemoryError e) {
             }

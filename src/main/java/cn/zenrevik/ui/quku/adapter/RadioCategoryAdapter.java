@@ -73,9 +73,9 @@ public class RadioCategoryAdapter extends BaseAdapter {
         // INVISIBLE, which keeps its space.
         if (this.mSelectedPosition == position) {
             holder.mCateText.setTextColor(this.mCtx.getResources().getColor(R.color.kw_common_cl_yellow));
-            holder.mSelectedImageView.setVisibility(0);
+            holder.mSelectedImageView.setVisibility(View.VISIBLE);
         } else {
-            holder.mSelectedImageView.setVisibility(4);
+            holder.mSelectedImageView.setVisibility(View.INVISIBLE);
             holder.mCateText.setTextColor(this.mCtx.getResources().getColor(R.color.kw_common_cl_white));
         }
         // Rows share the parent's height evenly
