@@ -38,15 +38,15 @@ public class LyricAdjustDialog extends AlertDialog implements TimerListener {
     private View mContentView;
     private View.OnClickListener clicklistener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             View lyric = MainActivity.getInstance().findViewById(R.id.Nowplay_LyricView);
-            if (arg0.getId() == R.id.LyricAdjustBack) {
+            if (v.getId() == R.id.LyricAdjustBack) {
                 // Each press moves the offset by 500. Two Back presses from 0 give -1000, shown as
                 // 1.0 seconds earlier.
                 UserManager.getLyricManager().setOffset(UserManager.getLyricManager().getOffset() - 500);
-            } else if (arg0.getId() == R.id.LyricAdjustOrigin) {
+            } else if (v.getId() == R.id.LyricAdjustOrigin) {
                 UserManager.getLyricManager().setOffset(0);
-            } else if (arg0.getId() == R.id.LyricAdjustForword) {
+            } else if (v.getId() == R.id.LyricAdjustForword) {
                 UserManager.getLyricManager().setOffset(UserManager.getLyricManager().getOffset() + 500);
             }
             // Any press restarts the idle countdown that onTimer uses to close the dialog.

@@ -44,23 +44,23 @@ public class LyricFontDialog extends AlertDialog implements TimerListener {
 
     private View.OnClickListener clicklistener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            if (arg0 != null) {
+        public void onClick(View v) {
+            if (v != null) {
                 timecount = 0;
                 // ids below 10 belong to the color cells
-                if (arg0.getId() < 10) {
-                    setLyricColor(arg0);
-                } else if (arg0.getId() == R.id.lyric_size_large) {
+                if (v.getId() < 10) {
+                    setLyricColor(v);
+                } else if (v.getId() == R.id.lyric_size_large) {
                     // Pressing the size that is already selected does nothing.
-                    if (!arg0.isSelected()) {
+                    if (!v.isSelected()) {
                         setLyricSize(DrawLyricView.LyricSize.Large);
                     }
-                } else if (arg0.getId() == R.id.lyric_size_middle) {
-                    if (!arg0.isSelected()) {
+                } else if (v.getId() == R.id.lyric_size_middle) {
+                    if (!v.isSelected()) {
                         setLyricSize(DrawLyricView.LyricSize.Middle);
                     }
-                } else if (arg0.getId() == R.id.lyric_size_small) {
-                    if (!arg0.isSelected()) {
+                } else if (v.getId() == R.id.lyric_size_small) {
+                    if (!v.isSelected()) {
                         setLyricSize(DrawLyricView.LyricSize.Small);
                     }
                 }
@@ -87,7 +87,7 @@ public class LyricFontDialog extends AlertDialog implements TimerListener {
         super(context);
     }
 
-    final void setLyricColor(View arg0) {
+    final void setLyricColor(View swatch) {
         if (mContentView != null) {
             // This walks swatch ids 0 to 7 and shows the mark only on the pressed one. If any
             // swatch or its mark is missing, it returns and skips the rest.
@@ -100,7 +100,7 @@ public class LyricFontDialog extends AlertDialog implements TimerListener {
                 if (mark == null) {
                     return;
                 }
-                if (i == arg0.getId()) {
+                if (i == swatch.getId()) {
                     mark.setVisibility(View.VISIBLE);
                     if (MainActivity.getInstance() != null) {
                         DrawLyricView lyric = (DrawLyricView) MainActivity.getInstance()

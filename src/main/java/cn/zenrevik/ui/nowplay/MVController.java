@@ -708,7 +708,7 @@ public class MVController {
 									flowDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 										@Override
-										public void onDismiss(DialogInterface arg0) {
+										public void onDismiss(DialogInterface dialog) {
 											if (KwDialog.isShowingDialog == 1) {
 												KwDialog.isShowingDialog = -1;
 											}
