@@ -83,13 +83,13 @@ public final class MultiTypeClickListenerV3 {
      */
     boolean downloadBusinessAppWithoutMessage = false;
 
-    public void onMultiTypeClick(Context context, View view, String str, OnlineExtra onlineExtra, String extraInfo, BaseQukuItem baseQukuItem) {
+    public void onMultiTypeClick(Context context, View view, String psrc, OnlineExtra onlineExtra, String extraInfo, BaseQukuItem baseQukuItem) {
         if (!isResponseClickListener()) {
             return;
         }
         // The log is sent only for clicks whose source path contains the today-essence marker. The
         // message looks like "TODAY:album-123".
-        if (str != null && baseQukuItem != null && str.contains(TODAYESSENCE)) {
+        if (psrc != null && baseQukuItem != null && psrc.contains(TODAYESSENCE)) {
             StringBuilder sb = new StringBuilder();
             sb.append("TODAY:").append(baseQukuItem.getQukuItemType()).append("-").append(baseQukuItem.getId());
             StatLogger.logEventWithLevel(LogEvent.BUSINESS_CLICK.name(), sb.toString(), 0);
@@ -104,31 +104,31 @@ public final class MultiTypeClickListenerV3 {
         // types compare ignoring case; from "albumlist" on they must match exactly. Unknown types
         // do nothing.
         if ("pancontent".equalsIgnoreCase(qukuItemType)) {
-            jumpPanMainFragment(str, baseQukuItem);
+            jumpPanMainFragment(psrc, baseQukuItem);
             return;
         }
         if ("ad".equalsIgnoreCase(qukuItemType)) {
             // Shop urls always open in the web activity. Other ad urls go through the wifi-only
             // check in jumpWebViewFragment.
             if (baseQukuItem.getUrl().startsWith("http://shop.musicapp.example")) {
-                JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), str);
+                JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), psrc);
                 return;
             } else {
-                jumpWebViewFragment(str, baseQukuItem);
+                jumpWebViewFragment(psrc, baseQukuItem);
                 return;
             }
         }
         if ("ad_ar".equalsIgnoreCase(qukuItemType)) {
             if (baseQukuItem.getUrl().startsWith("http://shop.musicapp.example")) {
-                JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), str);
+                JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), psrc);
                 return;
             } else {
-                jumpWebViewFragment(str, baseQukuItem);
+                jumpWebViewFragment(psrc, baseQukuItem);
                 return;
             }
         }
         if ("radio".equalsIgnoreCase(qukuItemType)) {
-            playRadio(context, view, str, (RadioInfo) baseQukuItem);
+            playRadio(context, view, psrc, (RadioInfo) baseQukuItem);
             return;
         }
         // Music items are deliberately ignored here.
@@ -136,33 +136,33 @@ public final class MultiTypeClickListenerV3 {
             return;
         }
         if ("album".equalsIgnoreCase(qukuItemType)) {
-            jumpAlbumFragment(str, onlineExtra, (AlbumInfo) baseQukuItem);
+            jumpAlbumFragment(psrc, onlineExtra, (AlbumInfo) baseQukuItem);
             return;
         }
         if ("Songlist".equalsIgnoreCase(qukuItemType)) {
-            jumpSongListFragment(str, (SongListInfo) baseQukuItem);
+            jumpSongListFragment(psrc, (SongListInfo) baseQukuItem);
             // The quality log is sent after the song list page is opened.
-            sendDigestQualityLog(str, baseQukuItem);
+            sendDigestQualityLog(psrc, baseQukuItem);
             return;
         }
         if ("mv".equalsIgnoreCase(qukuItemType)) {
-            playMv(context, str, baseQukuItem);
+            playMv(context, psrc, baseQukuItem);
             return;
         }
         if ("mvpl".equalsIgnoreCase(qukuItemType)) {
-            jumpMvplFragment(str, (MvPlInfo) baseQukuItem);
+            jumpMvplFragment(psrc, (MvPlInfo) baseQukuItem);
             return;
         }
         if ("Billboard".equalsIgnoreCase(qukuItemType)) {
-            jumpBillboardFragment(str, (BillboardInfo) baseQukuItem);
+            jumpBillboardFragment(psrc, (BillboardInfo) baseQukuItem);
             return;
         }
         if ("artist".equalsIgnoreCase(qukuItemType)) {
-            jumpLibraryArtistFragment(str, (ArtistInfo) baseQukuItem);
+            jumpLibraryArtistFragment(psrc, (ArtistInfo) baseQukuItem);
             return;
         }
         if ("list".equalsIgnoreCase(qukuItemType)) {
-            jumpListFragment(str, onlineExtra, (BaseQukuItemList) baseQukuItem);
+            jumpListFragment(psrc, onlineExtra, (BaseQukuItemList) baseQukuItem);
             return;
         }
         if ("unicombag".equalsIgnoreCase(qukuItemType)) {
@@ -174,11 +174,11 @@ public final class MultiTypeClickListenerV3 {
             return;
         }
         if ("app".equalsIgnoreCase(qukuItemType)) {
-            onRecadeItemClick(baseQukuItem, str, context);
+            onRecadeItemClick(baseQukuItem, psrc, context);
             return;
         }
         if ("game".equalsIgnoreCase(qukuItemType)) {
-            onRecadeItemClick(baseQukuItem, str, context);
+            onRecadeItemClick(baseQukuItem, psrc, context);
             return;
         }
         if ("gamelist".equalsIgnoreCase(qukuItemType)) {
@@ -190,66 +190,66 @@ public final class MultiTypeClickListenerV3 {
             return;
         }
         if ("recad".equalsIgnoreCase(qukuItemType)) {
-            onRecadeItemClick(baseQukuItem, str, context);
+            onRecadeItemClick(baseQukuItem, psrc, context);
             return;
         }
         if ("qz_list".equalsIgnoreCase(qukuItemType)) {
-            jumpTemplateAreaFragment(str, (TemplateAreaInfo) baseQukuItem);
+            jumpTemplateAreaFragment(psrc, (TemplateAreaInfo) baseQukuItem);
             return;
         }
         if ("autotag".equalsIgnoreCase(qukuItemType)) {
-            jumpAutoTagFragment(str, (AutoTagInfo) baseQukuItem);
+            jumpAutoTagFragment(psrc, (AutoTagInfo) baseQukuItem);
             return;
         }
         if ("albumlist".equals(qukuItemType)) {
             // The album list is converted into an album so it opens the same album page.
-            jumpAlbumFragment(str, onlineExtra, buildAlbum((AlbumList) baseQukuItem));
+            jumpAlbumFragment(psrc, onlineExtra, buildAlbum((AlbumList) baseQukuItem));
             return;
         }
         if ("innerlinklist".equals(qukuItemType)) {
-            jumpWebViewFragment(str, baseQukuItem);
+            jumpWebViewFragment(psrc, baseQukuItem);
             return;
         }
         if ("innerlink".equals(qukuItemType)) {
-            jumpWebViewFragment(str, baseQukuItem);
+            jumpWebViewFragment(psrc, baseQukuItem);
             return;
         }
         if ("tvlist".equals(qukuItemType)) {
-            jumpWebViewFragment(str, baseQukuItem);
+            jumpWebViewFragment(psrc, baseQukuItem);
             return;
         }
         if ("local".equals(qukuItemType)) {
             JumperUtils.JumpToLocalMusic();
         } else if ("web_activity".equals(qukuItemType)) {
-            JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), str);
+            JumperUtils.openUrlUseWebActivity(baseQukuItem.getUrl(), baseQukuItem.getName(), psrc);
         } else if ("Songlist_rcm".equals(qukuItemType)) {
-            jumpSongListRcmFragment(str, (SongListInfoRcm) baseQukuItem);
+            jumpSongListRcmFragment(psrc, (SongListInfoRcm) baseQukuItem);
         }
     }
 
-    private void jumpMvplFragment(String str, MvPlInfo mvPlInfo) {
-        Fragment newInstance = LibraryMvplFragment.newInstance(str, false, mvPlInfo);
+    private void jumpMvplFragment(String psrc, MvPlInfo mvPlInfo) {
+        Fragment newInstance = LibraryMvplFragment.newInstance(psrc, false, mvPlInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void playMv(Context context, String str, BaseQukuItem baseQukuItem) {
+    private void playMv(Context context, String psrc, BaseQukuItem baseQukuItem) {
         Music music = ((MvInfo) baseQukuItem).getMusic();
         // The caller's path is written onto the item's own Music object before playback starts.
-        music.psrc = str;
+        music.psrc = psrc;
         MVController.startPlayMv(context, music, UserManager.getListMgr().getUniqueList(ListType.LIST_DEFAULT), false);
     }
 
-    private void jumpSongListFragment(String str, SongListInfo songListInfo) {
-        LibrarySongListTabFragment newInstance = LibrarySongListTabFragment.newInstance(str, songListInfo);
+    private void jumpSongListFragment(String psrc, SongListInfo songListInfo) {
+        LibrarySongListTabFragment newInstance = LibrarySongListTabFragment.newInstance(psrc, songListInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpSongListRcmFragment(String str, SongListInfoRcm songListInfoRcm) {
-        LibrarySongListRcmTabFragment newInstance = LibrarySongListRcmTabFragment.newInstance(str, songListInfoRcm);
+    private void jumpSongListRcmFragment(String psrc, SongListInfoRcm songListInfoRcm) {
+        LibrarySongListRcmTabFragment newInstance = LibrarySongListRcmTabFragment.newInstance(psrc, songListInfoRcm);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpListFragment(String str, OnlineExtra onlineExtra, BaseQukuItemList baseQukuItemList) {
+    private void jumpListFragment(String psrc, OnlineExtra onlineExtra, BaseQukuItemList baseQukuItemList) {
         Fragment newInstance;
         long id = baseQukuItemList.getId();
         String digest = baseQukuItemList.getDigest();
@@ -257,35 +257,35 @@ public final class MultiTypeClickListenerV3 {
         // The id-and-digest pairs are tested before the digest-only rules. For example, id 4 with
         // digest "5" opens the category artist page, not the generic list.
         if (id == 4 && "5".equalsIgnoreCase(digest)) {
-            newInstance = LibraryCategoryArtistFragment.newInstance(str, 131, baseQukuItemList);
+            newInstance = LibraryCategoryArtistFragment.newInstance(psrc, 131, baseQukuItemList);
         } else if (id == 0 && "5".equalsIgnoreCase(digest)) {
-            JumperUtils.JumpToLibFragment(str, baseQukuItemList.getName());
+            JumperUtils.JumpToLibFragment(psrc, baseQukuItemList.getName());
             return;
         } else if ((id == 8888 && "5".equalsIgnoreCase(digest)) || ((id == 87235 && "32".equalsIgnoreCase(digest)) || (id == 8888 && "list".equalsIgnoreCase(listType)))) {
-            jumpLibraryRadioFragment(str, baseQukuItemList);
+            jumpLibraryRadioFragment(psrc, baseQukuItemList);
             return;
         } else if (id == 9999 && "5".equalsIgnoreCase(digest)) {
             JumperUtils.JumpToGameHall(MainActivity.getInstance(), "14", null);
             return;
         } else if (id == 17184 && "list".equalsIgnoreCase(listType)) {
-            jumpMvMoreFragment(str, baseQukuItemList);
+            jumpMvMoreFragment(psrc, baseQukuItemList);
             return;
         } else if ("3".equalsIgnoreCase(digest)) {
             // Digest "3" opens the category artist page with 132 when id is 0, and the sorted
             // artist page with 133 otherwise.
-            newInstance = id == 0 ? LibraryCategoryArtistFragment.newInstance(str, 132, baseQukuItemList) : LibraryCategorySortArtistFragment.newInstance(str, 133, baseQukuItemList);
+            newInstance = id == 0 ? LibraryCategoryArtistFragment.newInstance(psrc, 132, baseQukuItemList) : LibraryCategorySortArtistFragment.newInstance(psrc, 133, baseQukuItemList);
         } else if ("3_1".equalsIgnoreCase(digest)) {
             JumperUtils.JumpToAppRecommend();
             return;
         } else if ("41".equalsIgnoreCase(digest)) {
-            jumpPanMainFragment(str, baseQukuItemList);
+            jumpPanMainFragment(psrc, baseQukuItemList);
             return;
         } else if ("97".equalsIgnoreCase(digest)) {
             JumperUtils.JumpToWebFragment("http://events.musicapp.example/huodong/huodong/wap2014/list.jsp", "精彩活动", null);
             return;
         } else {
             if ("98".equalsIgnoreCase(digest)) {
-                ValueHolder valueHolder = BaseQukuFragment.getValueHolder(BaseQukuFragment.SENCE.SENCE_LIST_LEVEL1, baseQukuItemList, null, str);
+                ValueHolder valueHolder = BaseQukuFragment.getValueHolder(BaseQukuFragment.SENCE.SENCE_LIST_LEVEL1, baseQukuItemList, null, psrc);
                 LibraryContentFragment libraryContentFragment = new LibraryContentFragment();
                 libraryContentFragment.currentRootInfo = new RootInfo();
                 libraryContentFragment.currentRootInfo.setExtras(valueHolder);
@@ -297,36 +297,36 @@ public final class MultiTypeClickListenerV3 {
             // For any other digest, items from a pan-content source open the pan list page, and
             // everything else opens the library list page.
             if (OnlineUrlUtils.isFromPanContent(onlineExtra.getFrom())) {
-                newInstance = PanListFragment.newInstance(str, false, baseQukuItemList);
+                newInstance = PanListFragment.newInstance(psrc, false, baseQukuItemList);
             } else {
-                newInstance = LibraryListFragment.newInstance(str, false, baseQukuItemList);
+                newInstance = LibraryListFragment.newInstance(psrc, false, baseQukuItemList);
             }
         }
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpMvMoreFragment(String str, BaseQukuItemList baseQukuItemList) {
+    private void jumpMvMoreFragment(String psrc, BaseQukuItemList baseQukuItemList) {
         // This mutates the caller's item in place: isNew becomes "0", digest becomes "6" and id
         // becomes 17184. The list type is untouched, so the item still matches the 17184 "list"
         // rule on a later click.
         baseQukuItemList.setIsNew("0");
         baseQukuItemList.setDigest("6");
         baseQukuItemList.setId("17184");
-        Fragment newInstance = LibraryListFragment.newInstance(str, false, baseQukuItemList);
+        Fragment newInstance = LibraryListFragment.newInstance(psrc, false, baseQukuItemList);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpLibraryRadioFragment(String str, BaseQukuItemList baseQukuItemList) {
+    private void jumpLibraryRadioFragment(String psrc, BaseQukuItemList baseQukuItemList) {
         // This mutates the caller's item in place to id 87235 and digest "32". That pair routes to
         // this same radio page on any later click.
         baseQukuItemList.setIsNew("1");
         baseQukuItemList.setDigest("32");
         baseQukuItemList.setId("87235");
-        Fragment newInstance = LibraryRadioFragment.newInstance(str, baseQukuItemList);
+        Fragment newInstance = LibraryRadioFragment.newInstance(psrc, baseQukuItemList);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpLibraryArtistFragment(String str, ArtistInfo artistInfo) {
+    private void jumpLibraryArtistFragment(String psrc, ArtistInfo artistInfo) {
         FragmentControl fragmentControl = FragmentControl.getInstance();
         // The artist page always uses its simple class name as tag. An attached page under that
         // tag is closed before the new one is shown under the same tag.
@@ -334,12 +334,12 @@ public final class MultiTypeClickListenerV3 {
         if (fragment != null && !fragment.isDetached()) {
             fragmentControl.closeFragmentUp(LibraryArtistTabFragment.class.getSimpleName());
         }
-        Fragment newInstance = LibraryArtistTabFragment.newInstance(str, false, artistInfo);
+        Fragment newInstance = LibraryArtistTabFragment.newInstance(psrc, false, artistInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, LibraryArtistTabFragment.class.getSimpleName());
     }
 
-    private void jumpBillboardFragment(String str, BillboardInfo billboardInfo) {
-        Fragment newInstance = LibraryBillboardTabFragment.newInstance(str, billboardInfo);
+    private void jumpBillboardFragment(String psrc, BillboardInfo billboardInfo) {
+        Fragment newInstance = LibraryBillboardTabFragment.newInstance(psrc, billboardInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
@@ -347,7 +347,7 @@ public final class MultiTypeClickListenerV3 {
         JumperUtils.JumpToFlow(MainActivity.getInstance(), UnicomFlowJavaScriptInterface.FLOW_FROM_BANNER_AD, true);
     }
 
-    private void jumpWebViewFragment(final String str, final BaseQukuItem baseQukuItem) {
+    private void jumpWebViewFragment(final String psrc, final BaseQukuItem baseQukuItem) {
         // When only wifi is allowed, the page opens only from the dialog's connect callback, using
         // the activity captured now. With no live activity, nothing opens in either path.
         if (NetworkStateUtil.isOnlyWifiConnect()) {
@@ -356,7 +356,7 @@ public final class MultiTypeClickListenerV3 {
                 OnlineUtils.showWifiOnlyDialog(mainActivity, new BaseQukuFragment.OnClickConnectListener() {
                     @Override
                     public void onClickConnect() {
-                        openWebFragment(str, baseQukuItem, mainActivity);
+                        openWebFragment(psrc, baseQukuItem, mainActivity);
                     }
                 });
                 return;
@@ -365,11 +365,11 @@ public final class MultiTypeClickListenerV3 {
         }
         MainActivity activity = MainActivity.getInstance();
         if (activity != null && !activity.isFinishing()) {
-            openWebFragment(str, baseQukuItem, activity);
+            openWebFragment(psrc, baseQukuItem, activity);
         }
     }
 
-    public void onMultiTypeBtnClick(Context context, View view, String str, OnlineExtra onlineExtra, String extraInfo, BaseQukuItem baseQukuItem) {
+    public void onMultiTypeBtnClick(Context context, View view, String psrc, OnlineExtra onlineExtra, String extraInfo, BaseQukuItem baseQukuItem) {
         if (!isResponseClickListener()) {
             return;
         }
@@ -384,7 +384,7 @@ public final class MultiTypeClickListenerV3 {
                 // let the forwarded click pass its own double-click check
                 mLastClickMillis = 0;
                 // The forwarded click reports the button's parent as the clicked view.
-                onMultiTypeClick(context, (View) view.getParent(), str, onlineExtra, extraInfo, baseQukuItem);
+                onMultiTypeClick(context, (View) view.getParent(), psrc, onlineExtra, extraInfo, baseQukuItem);
                 return;
             }
         }
@@ -392,7 +392,7 @@ public final class MultiTypeClickListenerV3 {
         // this reset, the forwarded click would be measured against that stamp and dropped as a
         // double click.
         mLastClickMillis = 0;
-        onMultiTypeClick(context, (View) view.getParent(), str, onlineExtra, extraInfo, baseQukuItem);
+        onMultiTypeClick(context, (View) view.getParent(), psrc, onlineExtra, extraInfo, baseQukuItem);
     }
 
     private void dealGameList(Context context, BaseQukuItem baseQukuItem) {
@@ -407,7 +407,7 @@ public final class MultiTypeClickListenerV3 {
         }
     }
 
-    private void sendDigestQualityLog(String str, BaseQukuItem baseQukuItem) {
+    private void sendDigestQualityLog(String psrc, BaseQukuItem baseQukuItem) {
         if ("Songlist".equalsIgnoreCase(baseQukuItem.getQukuItemType())) {
             SongListInfo songListInfo = (SongListInfo) baseQukuItem;
             StringBuilder sb = new StringBuilder();
@@ -422,7 +422,7 @@ public final class MultiTypeClickListenerV3 {
             if (TextUtils.isEmpty(digest)) {
                 digest = "-1";
             }
-            sb.append("PSRC:").append(str).append("-<PID_").append(id).append(";SEC_-1;POS_-1;DIGEST_").append(digest).append(">");
+            sb.append("PSRC:").append(psrc).append("-<PID_").append(id).append(";SEC_-1;POS_-1;DIGEST_").append(digest).append(">");
             StatLogger.logEventWithLevel(LogEvent.DIGEST_QUALITY.toString(), sb.toString(), 900);
         }
     }
@@ -449,7 +449,7 @@ public final class MultiTypeClickListenerV3 {
         return respond;
     }
 
-    private void playRadio(Context context, View view, final String str, final RadioInfo radioInfo) {
+    private void playRadio(Context context, View view, final String psrc, final RadioInfo radioInfo) {
         OnlineUtils.doNetworkPlay(context, new BaseQukuFragment.OnNetWorkAvailableListener() {
             @Override
             public void onNetWorkAvailable(boolean available) {
@@ -458,7 +458,7 @@ public final class MultiTypeClickListenerV3 {
                     public void onClickConnnet() {
                         // The radio starts only from the Unicom entry dialog's callback. Its
                         // source path is the caller's path plus "->" and the station name.
-                        UserManager.getRadioMgr().playRadio(radioInfo.getStatus(), radioInfo.getName(), str + "->" + radioInfo.getName());
+                        UserManager.getRadioMgr().playRadio(radioInfo.getStatus(), radioInfo.getName(), psrc + "->" + radioInfo.getName());
                     }
                 });
             }
@@ -479,7 +479,7 @@ public final class MultiTypeClickListenerV3 {
         EventStatistics.sendFocusSkinClick(context);
     }
 
-    final void openWebFragment(String str, BaseQukuItem baseQukuItem, Activity activity) {
+    final void openWebFragment(String psrc, BaseQukuItem baseQukuItem, Activity activity) {
         boolean useKwBrowser = true;
         // Only ad and ad_ar items carry an open-in-app flag. Every other type opens in the in-app
         // web page.
@@ -489,13 +489,13 @@ public final class MultiTypeClickListenerV3 {
             useKwBrowser = ((AdHsyInfo) baseQukuItem).isOpenInApp();
         }
         if (useKwBrowser) {
-            openUrlWithKwBrowser(str, baseQukuItem);
+            openUrlWithKwBrowser(psrc, baseQukuItem);
         } else {
             openUrlWithSysBrowser(baseQukuItem.getUrl(), activity);
         }
     }
 
-    final void onRecadeItemClick(final BaseQukuItem baseQukuItem, final String str, final Context context) {
+    final void onRecadeItemClick(final BaseQukuItem baseQukuItem, final String psrc, final Context context) {
         // Without an Activity context, nothing happens, not even the no-network toast.
         Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity == null) {
@@ -513,7 +513,7 @@ public final class MultiTypeClickListenerV3 {
                     // This re-enters with the flag raised only for the nested call. The network
                     // checks run again, and the business-app branch then downloads without showing
                     // its dialog.
-                    MultiTypeClickListenerV3.this.onRecadeItemClick(baseQukuItem, str, context);
+                    MultiTypeClickListenerV3.this.onRecadeItemClick(baseQukuItem, psrc, context);
                     MultiTypeClickListenerV3.this.downloadBusinessAppWithoutMessage = false;
                 }
             });
@@ -535,7 +535,7 @@ public final class MultiTypeClickListenerV3 {
                 openUrlWithSysBrowser(recadInfo.getUrl(), activity);
                 return;
             } else {
-                openUrlWithKwBrowser(str, baseQukuItem);
+                openUrlWithKwBrowser(psrc, baseQukuItem);
                 return;
             }
         }
@@ -591,19 +591,19 @@ public final class MultiTypeClickListenerV3 {
         // Ad items follow the same in-app or system browser choice as openWebFragment.
         if (baseQukuItem.getQukuItemType().equals("ad")) {
             if (((AdInfo) baseQukuItem).isOpenInApp()) {
-                openUrlWithKwBrowser(str, baseQukuItem);
+                openUrlWithKwBrowser(psrc, baseQukuItem);
             } else {
                 openUrlWithSysBrowser(baseQukuItem.getUrl(), activity);
             }
         }
     }
 
-    private void showBusinessAppDownloadDialog(final AppDownLoader appDownLoader, final AppInfo appInfo, String str) {
+    private void showBusinessAppDownloadDialog(final AppDownLoader appDownLoader, final AppInfo appInfo, String message) {
         // Event 2075 is counted when the dialog is shown, and 2076 only when download is tapped.
         // Touching outside does not dismiss the dialog, and cancel only closes it.
         KwDialog kwDialog = new KwDialog(MainActivity.getInstance(), -1);
         kwDialog.setTitleBarIcon(R.drawable.logo);
-        kwDialog.setMessage(str);
+        kwDialog.setMessage(message);
         kwDialog.setOkBtn(R.string.alert_download, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -617,7 +617,7 @@ public final class MultiTypeClickListenerV3 {
         UserManager.getClickStatMgr().sendCommClickStatic("text_ad_2075");
     }
 
-    private void openUrlWithKwBrowser(String str, BaseQukuItem baseQukuItem) {
+    private void openUrlWithKwBrowser(String psrc, BaseQukuItem baseQukuItem) {
         String url = baseQukuItem.getUrl();
         if (!TextUtils.isEmpty(url)) {
             // Each empty "&name=" placeholder gets its value inserted right after the "=", first
@@ -628,17 +628,17 @@ public final class MultiTypeClickListenerV3 {
             url = url.replaceFirst("&ver=", "&ver=" + AppEnvironment.baseName).replaceFirst("&cid=", "&cid=" + ScreenUtils.channelId).replaceFirst("&src=", "&src=" + AppEnvironment.apkFileName).replaceFirst("&appuid=", "&appuid=" + AppEnvironment.getUid());
         }
         String name = baseQukuItem.getName();
-        JumperUtils.JumpToWebFragment(url, name, str + "->" + name);
+        JumperUtils.JumpToWebFragment(url, name, psrc + "->" + name);
     }
 
-    private void openUrlWithSysBrowser(String str, Activity activity) {
+    private void openUrlWithSysBrowser(String url, Activity activity) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // With a null or empty url, no activity is started.
-        if (!TextUtils.isEmpty(str)) {
-            if (!str.startsWith("http")) {
-                str = "http://" + str;
+        if (!TextUtils.isEmpty(url)) {
+            if (!url.startsWith("http")) {
+                url = "http://" + url;
             }
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         }
     }
@@ -726,20 +726,20 @@ public final class MultiTypeClickListenerV3 {
         }
     }
 
-    private void jumpTemplateAreaFragment(String str, TemplateAreaInfo templateAreaInfo) {
-        Fragment newInstance = LibraryTemplateAreaFragment.newInstance(str, templateAreaInfo);
+    private void jumpTemplateAreaFragment(String psrc, TemplateAreaInfo templateAreaInfo) {
+        Fragment newInstance = LibraryTemplateAreaFragment.newInstance(psrc, templateAreaInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpAlbumFragment(String str, OnlineExtra onlineExtra, AlbumInfo albumInfo) {
+    private void jumpAlbumFragment(String psrc, OnlineExtra onlineExtra, AlbumInfo albumInfo) {
         // An album from the pan zone is a program, whose page can follow it.
-        Fragment newInstance = OnlineUrlUtils.isFromPanContent(onlineExtra.getFrom()) ? PanAlbumFragmentV3.newInstance(str, albumInfo, false, 0)
-                : LibraryAlbumTabFragment.newInstance(str, albumInfo);
+        Fragment newInstance = OnlineUrlUtils.isFromPanContent(onlineExtra.getFrom()) ? PanAlbumFragmentV3.newInstance(psrc, albumInfo, false, 0)
+                : LibraryAlbumTabFragment.newInstance(psrc, albumInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
-    private void jumpAutoTagFragment(String str, AutoTagInfo autoTagInfo) {
-        Fragment newInstance = LibraryAutoTagFragment.newInstance(str, autoTagInfo);
+    private void jumpAutoTagFragment(String psrc, AutoTagInfo autoTagInfo) {
+        Fragment newInstance = LibraryAutoTagFragment.newInstance(psrc, autoTagInfo);
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 
@@ -763,9 +763,9 @@ public final class MultiTypeClickListenerV3 {
         return albumInfo;
     }
 
-    private void jumpPanMainFragment(String str, BaseQukuItem baseQukuItem) {
+    private void jumpPanMainFragment(String psrc, BaseQukuItem baseQukuItem) {
         // The pan page receives only the item's name, not the item itself.
-        Fragment newInstance = PanMainFragmentV3.newInstance(str, baseQukuItem.getName());
+        Fragment newInstance = PanMainFragmentV3.newInstance(psrc, baseQukuItem.getName());
         FragmentControl.getInstance().showSubFrag(newInstance, newInstance.toString());
     }
 }
