@@ -386,10 +386,10 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	public static SearchTabFragment newInstance(String str) {
+	public static SearchTabFragment newInstance(String name) {
 		SearchTabFragment fragment = new SearchTabFragment();
 		Bundle args = new Bundle();
-		args.putString("name", str);
+		args.putString("name", name);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -13,10 +13,10 @@ class CreateSongListListener implements MineUtility.CreateListListener {
     final String imgurl;
     final List musics;
 
-    CreateSongListListener(KwJavaScriptInterfaceEx owner, List list, String str) {
+    CreateSongListListener(KwJavaScriptInterfaceEx owner, List musics, String imgurl) {
         this.owner = owner;
-        this.musics = list;
-        this.imgurl = str;
+        this.musics = musics;
+        this.imgurl = imgurl;
     }
 
     /**

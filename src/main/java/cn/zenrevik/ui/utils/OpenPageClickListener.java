@@ -11,11 +11,11 @@ class OpenPageClickListener extends WifiLimitHelper.onClickConnnetNetworkListene
     /**
      * Arguments are type, url, title in that order.
      */
-    OpenPageClickListener(KwJavaScriptInterfaceEx owner, String str, String str2, String str3) {
+    OpenPageClickListener(KwJavaScriptInterfaceEx owner, String openpagetype, String url, String title) {
         this.owner = owner;
-        this.openpagetype = str;
-        this.url = str2;
-        this.title = str3;
+        this.openpagetype = openpagetype;
+        this.url = url;
+        this.title = title;
     }
 
     public void onClickConnnet() {

@@ -11,9 +11,9 @@ class PopupClickListener implements View.OnClickListener {
     final KwJavaScriptInterfaceEx owner;
     final String tag;
 
-    PopupClickListener(KwJavaScriptInterfaceEx owner, String str) {
+    PopupClickListener(KwJavaScriptInterfaceEx owner, String tag) {
         this.owner = owner;
-        this.tag = str;
+        this.tag = tag;
     }
 
     /**

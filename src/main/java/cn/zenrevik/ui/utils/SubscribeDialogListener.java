@@ -8,11 +8,11 @@ class SubscribeDialogListener implements UIUtils.SimpleDialogListener {
     final String type;
     final String id;
 
-    SubscribeDialogListener(KwJavaScriptInterfaceEx owner, KwJavaScriptInterfaceEx.SubscribeClick subscribeClick, String str, String str2) {
+    SubscribeDialogListener(KwJavaScriptInterfaceEx owner, KwJavaScriptInterfaceEx.SubscribeClick subscribeClick, String type, String id) {
         this.owner = owner;
         this.listener = subscribeClick;
-        this.type = str;
-        this.id = str2;
+        this.type = type;
+        this.id = id;
     }
 
     public void onOKClick() {

@@ -95,9 +95,9 @@ public class LibraryArtistDescFragment extends OnlineFragment implements IDragCa
     public void runThread(String url) {
         mOnlineThread = new OnlineThread(url, getOnlineExtra(), new OnlineViewListener() {
             @Override
-            public void onViewRefresh(OnlineFragmentState s, String str) {
-                if (s == OnlineFragmentState.SUCCESS) {
-                    dealResult(str);
+            public void onViewRefresh(OnlineFragmentState state, String content) {
+                if (state == OnlineFragmentState.SUCCESS) {
+                    dealResult(content);
                 } else {
                     // This callback can arrive after the activity is gone. mInflater is set only
                     // once onCreateContentView has run.
