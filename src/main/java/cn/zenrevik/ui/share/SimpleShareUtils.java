@@ -179,8 +179,7 @@ public class SimpleShareUtils {
 				quality--;
 				bmByte = bmpToByteArray(thumbBitmap, quality, false);
 			}
-			byte[] arrayOfByte = bmByte;
-			return arrayOfByte;
+			return bmByte;
 		} finally {
 			if (!(thumbBitmap == null || thumbBitmap.isRecycled())) {
 				thumbBitmap.recycle();

@@ -18,8 +18,7 @@ class SubscribeDialogListener implements UIUtils.SimpleDialogListener {
     public void onOKClick() {
         // Both flags are set before onOKClick so that call sees them.
         this.listener.changePref = true;
-        KwJavaScriptInterfaceEx.SubscribeClick subscribeClick = this.listener;
-        subscribeClick.fromDialog = false;
+        this.listener.fromDialog = false;
         this.listener.onOKClick();
         // Remember that the dialog was already shown for this item
         String prefStr = ConfigManager.getString("quku", "quku_subscribe_has_show_dialog", "");
