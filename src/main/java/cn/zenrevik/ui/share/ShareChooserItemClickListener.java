@@ -18,21 +18,21 @@ import cn.zenrevik.ui.utils.UIUtils;
  */
 class ShareChooserItemClickListener implements AdapterView.OnItemClickListener {
     final ShareChooserConnectListener outer;
-    final KwDialog val$dialog;
-    final KwInfinityGridView val$gridView;
+    final KwDialog dialog;
+    final KwInfinityGridView gridView;
 
-    ShareChooserItemClickListener(ShareChooserConnectListener shareChooserConnectListener, KwDialog kwDialog, KwInfinityGridView kwInfinityGridView) {
-        this.outer = shareChooserConnectListener;
-        this.val$dialog = kwDialog;
-        this.val$gridView = kwInfinityGridView;
+    ShareChooserItemClickListener(ShareChooserConnectListener outer, KwDialog dialog, KwInfinityGridView gridView) {
+        this.outer = outer;
+        this.dialog = dialog;
+        this.gridView = gridView;
     }
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (this.val$dialog != null) {
-            this.val$dialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
-        ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.val$gridView.getAdapter()).getItem(i);
+        ShareAppAdapter.ShareProvider key = ((ShareAppAdapter) this.gridView.getAdapter()).getItem(i);
         if (key != null && key.type > 0) {
             if (!NetworkStateUtil.isAvailable()) {
                 ToastUtils2.showToast("网络连接不可用");
@@ -107,7 +107,7 @@ class ShareChooserItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 6:
                     ShareUtils.replaceTargetUrl(outer.shareUtils.curInfo, key.type);
-                    // The fields are read from val$info rather than curInfo, and the last argument
+                    // The fields are read from outer.info rather than curInfo, and the last argument
                     // is 1, where the song and production dialogs pass 2.
                     TencentFriendEntry qzone = new TencentFriendEntry(outer.info.getTitle(), outer.info.getContent(), outer.info.getTargetUrl(), outer.info.getImageUrl(), 1);
                     qzone.doShare();
