@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * P11: on the sound effect screen an equaliser preset reaches the player of the play service and
+ * On the sound effect screen an equaliser preset reaches the player of the play service and
  * is kept; moving a band's slider makes the custom preset.
  */
 @RunWith(RobolectricTestRunner.class)

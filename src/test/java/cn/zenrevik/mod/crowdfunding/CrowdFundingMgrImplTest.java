@@ -40,7 +40,7 @@ public class CrowdFundingMgrImplTest {
     }
 
     /**
-     * M15: the start fetches the server's promotion; once a promoted singer has been played often enough the
+     * The start fetches the server's promotion; once a promoted singer has been played often enough the
      * concert dialog shows, then not again within its interval.
      */
     @Test

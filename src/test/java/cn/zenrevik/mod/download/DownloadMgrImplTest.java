@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 /**
- * P4: a song is downloaded through the download service into the downloaded list; repeats and local files are refused.
+ * A song is downloaded through the download service into the downloaded list; repeats and local files are refused.
  * A listed song's 下载 offers the qualities the server gives and downloads the one chosen.
  */
 @RunWith(RobolectricTestRunner.class)

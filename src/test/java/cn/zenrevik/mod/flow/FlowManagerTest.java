@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FlowManagerTest {
 
-    // X7: the data plan's proxy (cached address) carries the traffic; a SIM of another operator turns it off.
+    // The data plan's proxy (cached address) carries the traffic; a SIM of another operator turns it off.
     @Test
     public void planProxyOnAndOffBySim() throws Exception {
         StubServer server = StubServer.start(0);
@@ -66,7 +66,7 @@ public class FlowManagerTest {
         }
     }
 
-    // X7: on a Unicom SIM over mobile data the plan's order page is served; its button reports the
+    // On a Unicom SIM over mobile data the plan's order page is served; its button reports the
     // plan's proxy and the subscription, and the app's polling then sends the traffic through it;
     // the next visit opens the unsubscribe page, whose button makes the visit after open the query page.
     @Test

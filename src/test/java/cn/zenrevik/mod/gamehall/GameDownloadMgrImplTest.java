@@ -24,7 +24,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadMgrImplTest {
 
-    // G3: the detail page's button downloads the game's APK, hands it to the installer and offers it in the status bar; once added, the game runs and the downloads page lists it.
+    // The detail page's button downloads the game's APK, hands it to the installer and offers it in the status bar; once added, the game runs and the downloads page lists it.
     @Test
     public void detailButtonDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);
@@ -93,7 +93,7 @@ public class GameDownloadMgrImplTest {
         }
     }
 
-    // G3: two games downloaded from the hall's hot list, one after the other: the installer opens for the first one when it is done.
+    // Two games downloaded from the hall's hot list, one after the other: the installer opens for the first one when it is done.
     @Test
     public void queuedDownloadStillInstallsTheFinishedGame() throws Exception {
         StubServer server = StubServer.start(0);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** P3: the lyrics of the playing song are fetched, parsed and timed; a song without lyrics fails; downloaded lyrics are kept. */
+/** The lyrics of the playing song are fetched, parsed and timed; a song without lyrics fails; downloaded lyrics are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsMgrImplTest {
 

@@ -44,7 +44,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdMgrImplTest {
 
-    // X4: the floating ad: the main screen asks for the ad settings and shows the ad's picture over
+    // The floating ad: the main screen asks for the ad settings and shows the ad's picture over
     // its tabs, under the pages opened over them; a tap opens the ad's page (its beacons go out only when the ad manager's send state allows).
     @Test
     public void floatingAdShowsOnTheMainScreenAndOpensItsPage() throws Exception {
@@ -67,7 +67,7 @@ public class AdMgrImplTest {
         }
     }
 
-    // X4: the splash ad: the first run's location step fetches the ad server's splash ads and their
+    // The splash ad: the first run's location step fetches the ad server's splash ads and their
     // pictures, the search page's ad request names the ad's button; the next start shows today's ad.
     @Test
     public void splashAdShowsOnTheNextStart() throws Exception {

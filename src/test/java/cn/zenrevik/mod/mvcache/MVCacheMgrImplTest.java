@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** P6: an MV's address is fetched and handed to the player as the local caching proxy's address, which streams and caches the file; the MV then downloads. */
+/** An MV's address is fetched and handed to the player as the local caching proxy's address, which streams and caches the file; the MV then downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MVCacheMgrImplTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.StubServer;
 
 /**
- * P5: with the main screen up, on Wi-Fi the recommended songs are fetched and downloaded, the Mine tab lists them as
+ * With the main screen up, on Wi-Fi the recommended songs are fetched and downloaded, the Mine tab lists them as
  * 免流量电台, whose tip shows at the next start and whose row plays them or opens the page that plays or deletes them;
  * on a mobile network nothing is fetched.
  */

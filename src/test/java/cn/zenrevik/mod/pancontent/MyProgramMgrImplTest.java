@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 /**
- * O4: a followed program learns from the server how many tracks came since it was last opened.
+ * A followed program learns from the server how many tracks came since it was last opened.
  * Albums followed in the pan zone (乐库's 有声专区) show on Mine as 我常听的节目, whose 我的节目
  * plays, edits and empties them.
  */

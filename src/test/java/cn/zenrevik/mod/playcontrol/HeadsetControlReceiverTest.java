@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P12: headset buttons and unplugging, an incoming call and a loss of audio focus drive the player. */
+/** Headset buttons and unplugging, an incoming call and a loss of audio focus drive the player. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetControlReceiverTest {
 

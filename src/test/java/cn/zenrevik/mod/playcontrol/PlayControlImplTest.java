@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P1: a local file and an online song by rid play through the play service; pause, resume, seek, next, previous, play mode. */
+/** A local file and an online song by rid play through the play service; pause, resume, seek, next, previous, play mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayControlImplTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class OnlinePopularizePolicyTest {
 
-    // X5: the start fetches the promotion list; the card shows one of the server's apps, after the songs of a list of 10.
+    // The start fetches the promotion list; the card shows one of the server's apps, after the songs of a list of 10.
     @Test
     public void startFetchesTheCards() throws Exception {
         stubs.server.StubServer server = stubs.server.StubServer.start(0);

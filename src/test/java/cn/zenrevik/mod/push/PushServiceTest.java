@@ -29,7 +29,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
-    // X3: the push service beats to the push server and shows the message it gets; tapping opens the content (a song list).
+    // The push service beats to the push server and shows the message it gets; tapping opens the content (a song list).
     @Test
     public void heartbeatBringsAMessage() throws Exception {
         StubServer server = StubServer.start(0);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** O5: the search page's manager fetches hot words, suggestions (none for an empty keyword) and results by kind. */
+/** The search page's manager fetches hot words, suggestions (none for an empty keyword) and results by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMgrImplTest {
 

@@ -30,7 +30,7 @@ public class ShieldMgrImplTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // X6: the start asks the server for the switches; an answer with them all off hides the side menu's game and recommend entries.
+    // The start asks the server for the switches; an answer with them all off hides the side menu's game and recommend entries.
     @Test
     public void startLoadsTheServersSwitches() throws Exception {
         File data = MainScreen.serverData(tmp.newFolder("data"));

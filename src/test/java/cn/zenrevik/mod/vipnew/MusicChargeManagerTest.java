@@ -42,7 +42,7 @@ public class MusicChargeManagerTest {
         return now != null && now.rid == m.rid;
     }
 
-    /** M13: the server's fee switch is on; a paid song is neither played nor downloaded free, unpaid it asks to pay; a free one plays. */
+    /** The server's fee switch is on; a paid song is neither played nor downloaded free, unpaid it asks to pay; a free one plays. */
     @Test
     public void paidSongIsNotPlayedOrDownloadedFree() throws Exception {
         StubServer server = StubServer.start(0);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * S1: the launcher shows the welcome picture, starts the app, then opens the guide (its pages, the last one going on) on a first run, later the main screen.
+ * The launcher shows the welcome picture, starts the app, then opens the guide (its pages, the last one going on) on a first run, later the main screen.
  * The welcome picture's 分享 shares the picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServer;
 
-/** S6: a picture from the camera or gallery is cropped, uploaded, and becomes the user's head picture. */
+/** A picture from the camera or gallery is cropped, uploaded, and becomes the user's head picture. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadPictureTest {
 
@@ -48,7 +48,7 @@ public class HeadPictureTest {
         server.stop();
     }
 
-    /** The crop screen main opened last: its 确定 tapped, its answer handed back to main (S6, K9's gallery). */
+    /** The crop screen main opened last: its 确定 tapped, its answer handed back to main (the head picture tests, the karaoke profile's gallery). */
     public static void confirmCrop(MainActivity main) {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());

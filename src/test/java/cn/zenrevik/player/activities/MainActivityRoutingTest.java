@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** S5: a share link and a local file, opened from outside, reach the main screen through the entry screen. */
+/** A share link and a local file, opened from outside, reach the main screen through the entry screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoutingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** S2: the main screen shows its four tabs; Back goes down the fragment stack to them; a tab opens its page. */
+/** The main screen shows its four tabs; Back goes down the fragment stack to them; a tab opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

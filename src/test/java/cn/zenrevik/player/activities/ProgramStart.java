@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /**
- * The README's start command (not one of the job tests): starts the replacement server, launches
+ * The README's start command (not one of the feature tests): starts the replacement server, launches
  * the manifest's launcher activity as a user would (the guide already seen), lets the start run to
  * the main screen, prints the resumed activity and the texts on screen, and writes a PNG of the
  * screen to the file the system property start.png names (target/start.png).

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** S7: a web page opens in WebActivity; the page's bridge sets the title and hides loading; login and pay results reach the page. */
+/** A web page opens in WebActivity; the page's bridge sets the title and hides loading; login and pay results reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** O8: a signed-in user posts a comment on a work and sees it in the list the next time it is opened. */
+/** A signed-in user posts a comment on a work and sees it in the list the next time it is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListFragmentTest {
 
@@ -56,7 +56,7 @@ public class CommentListFragmentTest {
 
     @Test
     public void postedCommentIsListed() throws Exception {
-        // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
+        // Signed in as the sign-in result handler leaves it (sign-in itself has tests of its own).
         UserInfo user = new UserInfo();
         user.setUserName("tester");
         user.setUid(10001);

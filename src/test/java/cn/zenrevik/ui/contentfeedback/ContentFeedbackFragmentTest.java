@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * O11: the "can't find it" page shows its topics and send button as words, marks the tapped topic,
+ * The "can't find it" page shows its topics and send button as words, marks the tapped topic,
  * sends the searched words as an MV report and hears it accepted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P7: the notification's lyric button and the settings switch turn the floating desktop lyric, two lines high, on and off. */
+/** The notification's lyric button and the settings switch turn the floating desktop lyric, two lines high, on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskLyricControllerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** O9: a new list is made in the create dialog, then a song is added to it from the add-to-list dialog. */
+/** A new list is made in the create dialog, then a song is added to it from the add-to-list dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDialogUtilsTest {
 

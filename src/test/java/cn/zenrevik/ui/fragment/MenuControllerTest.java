@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
 
 /**
- * S3: the side menu opens, and its items open their screens (sleep timer, settings, ring edit, 数字音乐商城);
+ * The side menu opens, and its items open their screens (sleep timer, settings, ring edit, 数字音乐商城);
  * its user header logs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class MenuControllerTest {
     }
 
     /**
-     * S3, M5: the signed-in user's header shows a long name on one line, ending before 消息; with the
+     * The signed-in user's header shows a long name on one line, ending before 消息; with the
      * fee switch off, tapping it asks to log out; 确定 signs out.
      */
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S4: the mini player bar shows the song; play/pause, next, the current list (its rows and clear dialog on screen) and now playing from its buttons. */
+/** The mini player bar shows the song; play/pause, next, the current list (its rows and clear dialog on screen) and now playing from its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayControllerTest {
 

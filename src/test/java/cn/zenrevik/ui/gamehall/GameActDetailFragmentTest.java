@@ -24,7 +24,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameActDetailFragmentTest {
 
-    // G7: the side menu's game hall lists the events; each event's page shows its text and game and takes a phone number.
+    // The side menu's game hall lists the events; each event's page shows its text and game and takes a phone number.
     @Test
     public void eventsListDetailAndContact() throws Exception {
         StubServer server = StubServer.start(0);

@@ -26,7 +26,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailFragmentTest {
 
-    // G2: tapping a game of the hall opens its detail: intro, screenshots, related games and its gift.
+    // Tapping a game of the hall opens its detail: intro, screenshots, related games and its gift.
     @Test
     public void detailShowsIntroRelatedGamesAndGift() throws Exception {
         StubServer server = StubServer.start(0);
@@ -44,7 +44,7 @@ public class GameDetailFragmentTest {
         }
     }
 
-    // G2: a user who leaves the app from a game's detail and comes back still sees the game's name as the title.
+    // A user who leaves the app from a game's detail and comes back still sees the game's name as the title.
     @Test
     public void titleStaysAfterLeavingAndReturning() throws Exception {
         StubServer server = StubServer.start(0);

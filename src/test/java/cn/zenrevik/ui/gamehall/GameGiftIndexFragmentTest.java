@@ -43,7 +43,7 @@ public class GameGiftIndexFragmentTest {
         }
     }
 
-    // G6: the gift index lists gifts; a claim gives a code, shows in my gifts, and is deleted there.
+    // The gift index lists gifts; a claim gives a code, shows in my gifts, and is deleted there.
     @Test
     public void claimShowsCodeInMyGiftsAndDeletes() throws Exception {
         StubServer server = StubServer.start(0);

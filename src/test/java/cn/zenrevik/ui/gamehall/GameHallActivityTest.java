@@ -105,7 +105,7 @@ public class GameHallActivityTest {
         return detail;
     }
 
-    // G1: the hall shows the index from the server; classify, rankings and search with its hot words open.
+    // The hall shows the index from the server; classify, rankings and search with its hot words open.
     @Test
     public void browseIndexClassifyRankingsAndSearch() throws Exception {
         final GameHallActivity act = openHall();
@@ -136,7 +136,7 @@ public class GameHallActivityTest {
         assertTrue(top(act) instanceof GameDetailFragment);
     }
 
-    // G8: the hall's entry popup offers the server's most played game (an H5 game: "play now").
+    // The hall's entry popup offers the server's most played game (an H5 game: "play now").
     @Test
     public void entryPopupOffersTheMostPlayedGame() throws Exception {
         openHall();

@@ -33,7 +33,7 @@ public class HTML5WebViewActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    // G4: an H5 game opens as a page; a game with a sign-in kit goes through the H5 sign-in first and opens with its session.
+    // An H5 game opens as a page; a game with a sign-in kit goes through the H5 sign-in first and opens with its session.
     @Test
     public void h5GamesOpenPageOrSignIn() throws Exception {
         StubServer server = StubServer.start(0);

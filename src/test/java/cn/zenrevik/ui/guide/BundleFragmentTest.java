@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BundleFragmentTest {
 
-    // X2: the bundled partner apps (raw bundleapp) are offered on first run; a ticked one is downloaded.
+    // The bundled partner apps (raw bundleapp) are offered on first run; a ticked one is downloaded.
     @Test
     public void tickedPartnerAppIsDownloaded() throws Exception {
         startedApp();

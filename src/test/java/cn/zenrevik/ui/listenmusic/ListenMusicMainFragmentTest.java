@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** O7: the recognition screen listens, searches the recognised song on the server, shows it and keeps it once in the history. */
+/** The recognition screen listens, searches the recognised song on the server, shows it and keeps it once in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenMusicMainFragmentTest {
 

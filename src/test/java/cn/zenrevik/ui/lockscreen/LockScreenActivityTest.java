@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P8: turning the screen off while a song plays opens the lock-screen player, which shows and pauses it. */
+/** Turning the screen off while a song plays opens the lock-screen player, which shows and pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test start for the M jobs: the launcher starts the app, then the main screen opens. */
+/** Test start for the tests that begin on the main screen: the launcher starts the app, then the main screen opens. */
 public final class MainScreen {
 
     private MainScreen() {

@@ -31,7 +31,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineUserInfoTest {
 
-    /** M5: a saved sign-in (the keys LoginResultHandler writes) signs in again at the start (auto_login with its session), and the card shows it. */
+    /** A saved sign-in (the keys LoginResultHandler writes) signs in again at the start (auto_login with its session), and the card shows it. */
     @Test
     public void autoLoginAtStart() throws Exception {
         StubServer server = StubServer.start(0);
@@ -70,7 +70,7 @@ public class MineUserInfoTest {
         }
     }
 
-    /** M14: the Mine tab's card asks a signed-out user to sign in; once signed in it shows the name, level, level icon and badge, and opens My VIP. */
+    /** The Mine tab's card asks a signed-out user to sign in; once signed in it shows the name, level, level icon and badge, and opens My VIP. */
     @Test
     public void cardFollowsSignIn() throws Exception {
         StubServer server = StubServer.start(0);
@@ -99,7 +99,7 @@ public class MineUserInfoTest {
             assertEquals("1", ((TextView) card.findViewById(R.id.local_root_level)).getText().toString());
             assertEquals(R.drawable.img_level, shadowOf(((ImageView) card.findViewById(R.id.local_root_level_img)).getDrawable()).getCreatedFromResId());
             assertEquals(R.drawable.vip0, shadowOf(((ImageView) card.findViewById(R.id.local_root_vip)).getDrawable()).getCreatedFromResId());
-            // M12: with the server's fee switch on, the card's VIP entry opens My VIP.
+            // With the server's fee switch on, the card's VIP entry opens My VIP.
             assertTrue(MusicChargeUtils.isVipSwitch());
             card.findViewById(R.id.local_islogin_status).performClick();
             MainScreen.idle(5);

@@ -68,8 +68,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * P2: songs played from a singer's list (their MVs marked there), the mini player opens now playing, which shows
- * the song and the singer's picture, drives play mode and next, and opens similar songs; P6: its menu plays the
+ * Songs played from a singer's list (their MVs marked there), the mini player opens now playing, which shows
+ * the song and the singer's picture, drives play mode and next, and opens similar songs; its menu plays the
  * listed song's MV on a page of its own, where a tap on the video hides or shows the bars. With a local song, 下载 is
  * disabled and shows its greyed picture; a button held down shows its pressed one.
  */
@@ -216,7 +216,7 @@ public class NowPlayFragmentTest {
         shown(mv.findViewById(R.id.mv_btnreturn)).performClick();
         assertTrue(waitFor(() -> MainScreen.onTop(NowPlayFragment.class)));
 
-        // P3: the menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
+        // The menu's lyric search finds the lyrics asked for; several finds are listed, each row in sight, to pick one
         Thread.sleep(500);
         shown(FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.nowplay_lyric_pic)).performClick();
         Thread.sleep(500);

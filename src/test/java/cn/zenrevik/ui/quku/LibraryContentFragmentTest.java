@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * O3: the ring list opens as a quku page showing its first song list's songs; a tap on a song plays
+ * The ring list opens as a quku page showing its first song list's songs; a tap on a song plays
  * it (signed out: the list flags it free), 全部播放 plays the whole list from its first song, the 歌单
  * tab lists the category's song lists; the artist index shows its letters.
  */

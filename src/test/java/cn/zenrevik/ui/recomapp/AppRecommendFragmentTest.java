@@ -31,7 +31,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendFragmentTest {
 
-    // X1: the app recommend page shows its tips only in their states, lists the server's apps; download fetches the APK and hands it to the installer.
+    // The app recommend page shows its tips only in their states, lists the server's apps; download fetches the APK and hands it to the installer.
     @Test
     public void recommendListDownloadsAndInstalls() throws Exception {
         StubServer server = StubServer.start(0);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P13: the ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone, kept in the ring folder. */
+/** The ring editor opens a song, saves the chosen part as a ring and cuts it to set as the ringtone, kept in the ring folder. */
 @RunWith(RobolectricTestRunner.class)
 public class RingEditActivityTest {
 

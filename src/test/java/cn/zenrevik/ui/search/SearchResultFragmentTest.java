@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * O5: the search page shows the hot words, also when opened again; a search with 44 matching songs
+ * The search page shows the hot words, also when opened again; a search with 44 matching songs
  * shows the first 30, and loading more asks page 1 for the other 14; the songs found bear their
- * qualities and MV marks; the MV tab lists the MVs found, which play. O11: scrolled to row 10 the
+ * qualities and MV marks; the MV tab lists the MVs found, which play. Scrolled to row 10 the
  * results offer the "can't find it" report, which opens; sent, the user is told it will be handled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** O6: the voice search screen records what is said, reads a keyword from it and hands it back to the search page. */
+/** The voice search screen records what is said, reads a keyword from it and hands it back to the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchActivityTest {
 

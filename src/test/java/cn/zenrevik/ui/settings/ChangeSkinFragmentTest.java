@@ -38,7 +38,7 @@ import stubs.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the skins' pictures decoded as on a device
 public class ChangeSkinFragmentTest {
 
-    /** M9: the skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded; a picked built-in one applies. */
+    /** The skin screen shows the built-in skins and lists the server's skins; a tapped one is downloaded; a picked built-in one applies. */
     @Test
     public void onlineTabListsServerSkins() throws Exception {
         final StubServer server = StubServer.start(0);

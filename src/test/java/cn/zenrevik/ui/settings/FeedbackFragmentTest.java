@@ -35,7 +35,7 @@ public class FeedbackFragmentTest {
         return n;
     }
 
-    /** M11: feedback without content is refused; with content it is sent to the log server, and the page closes once it is taken. */
+    /** Feedback without content is refused; with content it is sent to the log server, and the page closes once it is taken. */
     @Test
     public void contentIsRequiredThenSent() throws Exception {
         final StubServer server = StubServer.start(0);

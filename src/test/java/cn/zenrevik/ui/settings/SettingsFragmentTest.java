@@ -61,7 +61,7 @@ public class SettingsFragmentTest {
         return (KwSettingItem) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.push_msg);
     }
 
-    /** M8: each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; the push switch turns push off and on, and 取消 in the time dialog leaves it off; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
+    /** Each row shows its title; push times read 08:30-22:30 on a fresh install and their wheels two digits; the push switch turns push off and on, and 取消 in the time dialog leaves it off; settings switches are kept; desktop-lyric lock follows desktop lyrics; download-while-playing stays VIP-only. */
     @Test
     public void switchesAreKeptAndVipGateHolds() throws Exception {
         ConfigManager.setBoolValue("vip", "vip_on", true, false);
@@ -130,7 +130,7 @@ public class SettingsFragmentTest {
         assertFalse(ConfigManager.getBoolValue("", "download_when_play_setting_enable", false));
     }
 
-    /** M8: with only a karaoke recording kept, 清除缓存 offers it for clearing instead of saying there is no cache. */
+    /** With only a karaoke recording kept, 清除缓存 offers it for clearing instead of saying there is no cache. */
     @Test
     public void karaokeRecordingAloneCanBeCleared() throws Exception {
         MainScreen.start();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerSettingFragmentTest {
 
-    /** M10, S3: the rows read their times; picking "pause" and 10 minutes starts a 600 s countdown that runs out after 10 minutes. */
+    /** The rows read their times; picking "pause" and 10 minutes starts a 600 s countdown that runs out after 10 minutes. */
     @Test
     public void tenMinutesThenPause() throws Exception {
         MainScreen.start();

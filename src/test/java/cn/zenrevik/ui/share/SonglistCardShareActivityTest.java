@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** O10: the song-list card is drawn and shared to WeChat moments through the share chooser. */
+/** The song-list card is drawn and shared to WeChat moments through the share chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class SonglistCardShareActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** V1: the main screen opens on the show hall tab, which lists the categories and rooms of the server in all its rows. */
+/** The main screen opens on the show hall tab, which lists the categories and rooms of the server in all its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFragmentTest {
 
@@ -51,7 +51,7 @@ public class ShowFragmentTest {
         assertEquals("Jazz Lounge", text(rows.getView(9, null, hall.listView), R.id.rec_grid_name_left));
     }
 
-    /** V1 started offline: once the network is back, coming back to the show tab loads the hall. */
+    /** Started offline: once the network is back, coming back to the show tab loads the hall. */
     @Test
     public void hallLoadsOnItsTabWhenTheNetworkIsBack() throws Exception {
         StubServer server = StubServer.start(0);

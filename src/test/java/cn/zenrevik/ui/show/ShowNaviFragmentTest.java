@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** V5: the show side menu (the right button of the show list's title bar), signed out (its rows, profile and recharge ask to sign in first, the rankings open with the server's list) and signed in. */
+/** The show side menu (the right button of the show list's title bar), signed out (its rows, profile and recharge ask to sign in first, the rankings open with the server's list) and signed in. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the sign-in stays: last
 public class ShowNaviFragmentTest {
@@ -79,7 +79,7 @@ public class ShowNaviFragmentTest {
         return out;
     }
 
-    /** V5 signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans; help and store open their pages. */
+    /** Signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans; help and store open their pages. */
     @Test
     public void signingInShowsFollowsFansHelpAndStore() throws Exception {
         StubServer server = StubServer.start(0);

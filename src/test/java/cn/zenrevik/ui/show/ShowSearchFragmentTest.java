@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** V2: a room number typed in the show search finds that room; an unknown number finds none. */
+/** A room number typed in the show search finds that room; an unknown number finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSearchFragmentTest {
 

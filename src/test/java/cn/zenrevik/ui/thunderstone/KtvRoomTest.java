@@ -70,7 +70,7 @@ public class KtvRoomTest {
     }
 
     /**
-     * M16: the settings row opens the room code page (no room bound); the typed code binds the room and the
+     * The settings row opens the room code page (no room bound); the typed code binds the room and the
      * song choice opens; local songs are added to the KTV list; a row's 点歌 is queued by the room when it has
      * the song, refused when not; search finds local songs to request; the side menu's exit unbinds the room.
      */

@@ -33,7 +33,7 @@ import stubs.server.StubServer;
 public class LoginEntranceFragmentTest {
 
     /**
-     * M5: QQ as the first sign-in: the QQ stand-in's token signs in through third_login; the type is QQ's ("1"). After
+     * QQ as the first sign-in: the QQ stand-in's token signs in through third_login; the type is QQ's ("1"). After
      * the server's restart the next start signs in with the saved settings.
      */
     @Test
@@ -91,7 +91,7 @@ public class LoginEntranceFragmentTest {
         }
     }
 
-    /** M5: WeChat: the WeChat stand-in answers the sign-in request with a code; its screen signs in through third_login. */
+    /** WeChat: the WeChat stand-in answers the sign-in request with a code; its screen signs in through third_login. */
     @Test
     public void weChatSignIn() throws Exception {
         StubServer server = StubServer.start(0);

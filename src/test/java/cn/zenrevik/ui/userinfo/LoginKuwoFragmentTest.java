@@ -65,7 +65,7 @@ public class LoginKuwoFragmentTest {
     }
 
     /**
-     * M5, M14: from the Mine card's 点击登录 and the entrance's account button, the form checks its input, a wrong
+     * From the Mine card's 点击登录 and the entrance's account button, the form checks its input, a wrong
      * password fails, the right one logs in and the card shows the user; logout in settings turns the card back.
      */
     @Test

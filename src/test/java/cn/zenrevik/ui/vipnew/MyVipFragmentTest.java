@@ -37,7 +37,7 @@ public class MyVipFragmentTest {
         return found;
     }
 
-    /** M12: a signed-in user without VIP sees the open-VIP offer, no renewal, an empty purchase record; "open" leads to the pay page. */
+    /** A signed-in user without VIP sees the open-VIP offer, no renewal, an empty purchase record; "open" leads to the pay page. */
     @Test
     public void signedInWithoutVipIsOfferedVip() throws Exception {
         StubServer server = StubServer.start(0);

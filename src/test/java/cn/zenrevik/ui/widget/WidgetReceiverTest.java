@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 import stubs.server.StubServer;
 
-/** P10: a widget button starts the app when it is not running and is replayed once it is; the large widget and the 91 launcher widget show and drive the song. */
+/** A widget button starts the app when it is not running and is replayed once it is; the large widget and the 91 launcher widget show and drive the song. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetReceiverTest {
 

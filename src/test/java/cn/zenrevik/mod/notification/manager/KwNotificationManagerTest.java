@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** P9: the play notification shows the song; its pause and next buttons drive the player, its exit button quits and stops the player. */
+/** The play notification shows the song; its pause and next buttons drive the player, its exit button quits and stops the player. */
 @RunWith(RobolectricTestRunner.class)
 public class KwNotificationManagerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** O3: a quku sub-list page asks the library manager for a page of a list and hears the parsed rows. */
+/** A quku sub-list page asks the library manager for a page of a list and hears the parsed rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMgrImplTest {
 

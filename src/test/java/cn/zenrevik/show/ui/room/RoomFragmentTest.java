@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * V3: a signed-in user opens a room found by number; the room screen enters it, lists the
+ * A signed-in user opens a room found by number; the room screen enters it, lists the
  * audience and chats; a password room enters only with its password, a priced room not unpaid.
- * V4: the room's actions.
+ * The room's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the room actions leave the chat's state behind: last
@@ -155,7 +155,7 @@ public class RoomFragmentTest {
         assertEquals(sid, me.getSid());
     }
 
-    /** V3 signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
+    /** Signed out: the hall opens the room and the show server's anonymous user enters it and hears the chat. */
     @Test
     public void signedOutUserEntersAsAnonymous() throws Exception {
         UserManager.getUserMgr().setCurrentUserPageInfo(null); // as the logout leaves it (the class's other tests sign in)
@@ -210,7 +210,7 @@ public class RoomFragmentTest {
         assertFalse(entered(room, "880004"));
     }
 
-    /** V4: following the singer and unfollowing, the daily sign-in (then "already signed"). */
+    /** Following the singer and unfollowing, the daily sign-in (then "already signed"). */
     @Test
     public void followAndSignIn() throws Exception {
         // 我的关注 of the own profile, left open on the main screen, hears the follow too
@@ -265,7 +265,7 @@ public class RoomFragmentTest {
         assertTrue(fore + " on " + under, (Math.max(fore, under) + 0.05f) / (Math.min(fore, under) + 0.05f) >= 4.5f);
     }
 
-    /** V3: the singer's row in the audience tab, 私聊, two messages: the 私聊 tab shows each once as the user's. */
+    /** The singer's row in the audience tab, 私聊, two messages: the 私聊 tab shows each once as the user's. */
     @Test
     public void privateChatShowsEachMessageOnce() throws Exception {
         final RoomFragment room = open("880001");
@@ -334,7 +334,7 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V4: on entry the singer is the chat target; emoticons tapped are sent in the chat; the VIP
+     * On entry the singer is the chat target; emoticons tapped are sent in the chat; the VIP
      * coin award is refused (no VIP); the gift page opens in the room screen, its 赠送 button sends
      * the chosen gift: a priced one needs coins
      * (the user has none), a feather is sent and shows in the room's chat and feather count.
@@ -416,7 +416,7 @@ public class RoomFragmentTest {
         assertEquals("1", room.tv_normal_yumao_num.getText().toString());
     }
 
-    /** V4: after a Feather, 更多 → 粉丝榜 lists the giver on each tab (本场, 周榜, 月榜). */
+    /** After a Feather, 更多 → 粉丝榜 lists the giver on each tab (本场, 周榜, 月榜). */
     @Test
     public void fansRankListsTheGiver() throws Exception {
         final RoomFragment room = open("880001");
@@ -442,7 +442,7 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V4, the room's menu: the weekly star lists the singer's gifts with their ranks; the gift
+     * The room's menu: the weekly star lists the singer's gifts with their ranks; the gift
      * dynamics list the gifts the room received (a flower sent here); 更多's entries read on the page; 守护 shows its title and goes back; the profile card opens on the main screen with the singer's profile;
      * Back there closes it once and the room shows.
      */
@@ -520,7 +520,7 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V6 from the room at 0 coins (by name before roomGuardIsBoughtAndListed's recharge; issue 85): a
+     * From the room at 0 coins (by name before roomGuardIsBoughtAndListed's recharge): a
      * gift's 余额不足，请先充值 → 确定 shows the main screen's charge page; Back there brings the room
      * back and the same 确定 shows the charge page again; so does 开通守护's 余额不足 → 确定 after
      * 支付宝 → Back.
@@ -559,7 +559,7 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V4 更多 → 开通守护: at 0 coins 开通30天 is refused and nothing is sent; after a paid recharge of
+     * 更多 → 开通守护: at 0 coins 开通30天 is refused and nothing is sent; after a paid recharge of
      * 300 yuan (Alipay's answer paid, set here) 水星 → 开通30天 → 确定 makes the user the singer's
      * guard for 30000 coins, 守护 never opened before; then 更多 → 守护 lists the buyer, readable.
      */
@@ -603,7 +603,7 @@ public class RoomFragmentTest {
     }
 
     /**
-     * V4 点歌 (the chat bar's 点 歌): 可点歌曲 lists the singer's songs; a song asked by name while
+     * 点歌 (the chat bar's 点 歌): 可点歌曲 lists the singer's songs; a song asked by name while
      * signed in opens the request, not the sign-in prompt; its 确定 asks 1500 coins, which a paid
      * recharge of 50 yuan gave (Alipay's answer paid, set here): the request is accepted and, the
      * page opened again, listed under 已点歌曲.

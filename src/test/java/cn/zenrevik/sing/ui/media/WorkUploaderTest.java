@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
-/** K5: a take of over a minute is mixed, saved and uploaded whole from the review screen; a shorter record is refused. */
+/** A take of over a minute is mixed, saved and uploaded whole from the review screen; a shorter record is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkUploaderTest {
 

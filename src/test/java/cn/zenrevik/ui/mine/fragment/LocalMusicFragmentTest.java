@@ -80,7 +80,7 @@ public class LocalMusicFragmentTest {
     }
 
     /**
-     * M2, M3: the local tile opens the local songs; the title bar's menu scans the card (扫描歌曲)
+     * The local tile opens the local songs; the title bar's menu scans the card (扫描歌曲)
      * and sorts the songs by the time they came in, the latest first, or by name; search filters them.
      */
     @Test

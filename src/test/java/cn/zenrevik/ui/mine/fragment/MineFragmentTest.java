@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w320dp-h640dp")
 public class MineFragmentTest {
 
-    /** M1: the Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes; Manage deletes a list. */
+    /** The Mine tab shows the local / download / MV tiles and the user's lists, and follows list changes; Manage deletes a list. */
     @Test
     public void mineTabShowsTilesAndUserLists() throws Exception {
         MainScreen.start();

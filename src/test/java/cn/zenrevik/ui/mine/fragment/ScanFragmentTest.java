@@ -53,7 +53,7 @@ public class ScanFragmentTest {
         return false;
     }
 
-    /** M3: 全盘扫描 scans the card and adds its audio files to the local songs; the short-file filter leaves small ones out. */
+    /** 全盘扫描 scans the card and adds its audio files to the local songs; the short-file filter leaves small ones out. */
     @Test
     public void scanAddsAudioFilesAndFiltersShortOnes() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/run");

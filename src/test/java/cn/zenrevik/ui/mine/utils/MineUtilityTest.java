@@ -42,7 +42,7 @@ public class MineUtilityTest {
     }
 
     /**
-     * M4: list tools: create and rename through the name dialog (bad names refused), add songs to a
+     * List tools: create and rename through the name dialog (bad names refused), add songs to a
      * list; a list's own page renames it through 编辑.
      */
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** O2: library pages get their answers from the server: an album's songs and header, an artist's details, the A-Z artists. */
+/** Library pages get their answers from the server: an album's songs and header, an artist's details, the A-Z artists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagesTest {
 

@@ -62,9 +62,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.StubServer;
 
 /**
- * O1: the Library tab fetches the recommend page, parses each section kind (banner, song lists,
+ * The Library tab fetches the recommend page, parses each section kind (banner, song lists,
  * charts, artists, albums, songs, MVs, radio), lists them and keeps the page cached; an MV tapped
- * on it plays. O2: a radio station on it plays its first song; its MV list and a singer's MV tab
+ * on it plays. A radio station on it plays its first song; its MV list and a singer's MV tab
  * list MVs that play.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * O2: an artist page lists the artist's songs in its tab; Back closes it; a song list page then lists its songs, playable by rid.
+ * An artist page lists the artist's songs in its tab; Back closes it; a song list page then lists its songs, playable by rid.
  * A song list's header: 收藏 collects it to 我的; on 数字音乐商城 全部播放 plays the free songs, 批量操作 opens the batch page.
  */
 @RunWith(RobolectricTestRunner.class)

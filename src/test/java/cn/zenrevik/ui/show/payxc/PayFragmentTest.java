@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** V6: the recharge page opens the Alipay form and its amounts; a user who is not signed in is refused and nothing is ordered or credited. */
+/** The recharge page opens the Alipay form and its amounts; a user who is not signed in is refused and nothing is ordered or credited. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the signed-in recharge signs in and orders: last
 public class PayFragmentTest {
@@ -74,7 +74,7 @@ public class PayFragmentTest {
         assertFalse(server.requests.subList(requestsBefore, server.requests.size()).toString().contains("InitPayInfo"));
     }
 
-    /** V6 signed in: the order goes out over HTTPS for the amount tapped and reaches Alipay, which answers unpaid. */
+    /** Signed in: the order goes out over HTTPS for the amount tapped and reaches Alipay, which answers unpaid. */
     @Test
     public void signedInRechargeReachesAlipayUnpaid() throws Exception {
         StubServer server = StubServer.start(0);

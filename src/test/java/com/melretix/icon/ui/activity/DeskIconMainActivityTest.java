@@ -37,7 +37,7 @@ public class DeskIconMainActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // G8: leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games;
+    // Leaving the hall offers the desktop game box; yes makes the shortcut, which opens the box's games;
     // a game downloaded there and installed is listed to accelerate.
     @Test
     public void leavingTheHallMakesTheBoxShortcut() throws Exception {
@@ -91,7 +91,7 @@ public class DeskIconMainActivityTest {
         }
     }
 
-    // G8: a box of 12 games shows 10; the list's 更多 shows the other two.
+    // A box of 12 games shows 10; the list's 更多 shows the other two.
     @Test
     public void moreShowsTheBoxsLastGames() throws Exception {
         File data = cn.zenrevik.ui.mine.MainScreen.serverData(tmp.newFolder("data"));

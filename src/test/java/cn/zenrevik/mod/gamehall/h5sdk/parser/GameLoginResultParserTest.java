@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4: the H5 game sign-in answer the game page hands back. */
+/** The H5 game sign-in answer the game page hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginResultParserTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K2: an accompaniment's detail page reads its song info and its week ranking, whose sing count fills the header. */
+/** An accompaniment's detail page reads its song info and its week ranking, whose sing count fills the header. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingAccompanyDetailFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
-/** K8: the hot-works list is fetched (scrambled with the session key), parsed and shown two works a row, most played first. */
+/** The hot-works list is fetched (scrambled with the session key), parsed and shown two works a row, most played first. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingHotProductionFragmentTest {
 

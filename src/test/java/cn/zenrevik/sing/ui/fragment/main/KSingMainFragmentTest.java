@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
-/** K1, K8: the karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists (nearby by the singers' gender); the user row reads the user's works and flowers. */
+/** The karaoke tab fetches its feed, shows it in a list with room, and its titles open the discovery lists (nearby by the singers' gender); the user row reads the user's works and flowers. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingMainFragmentTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K10: the message centre lists the signed-in user's message types with their latest message, and a type's messages (a flower message names its work). */
+/** The message centre lists the signed-in user's message types with their latest message, and a type's messages (a flower message names its work). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMainListFragmentTest {
 
@@ -61,7 +61,7 @@ public class MessageMainListFragmentTest {
     private MessageMainListFragment messageCentre() throws Exception {
         MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.
-        // Signed in as the sign-in result handler leaves it (sign-in itself is M5's job).
+        // Signed in as the sign-in result handler leaves it (sign-in itself has tests of its own).
         UserInfo user = new UserInfo();
         user.setUserName("tester");
         user.setUid(10001);

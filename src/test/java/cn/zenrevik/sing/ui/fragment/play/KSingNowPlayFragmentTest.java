@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** K7: playing a work from the karaoke feed opens the now-playing page, fetches the work once its address is known and plays it, the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; a comment posted on its comment page is listed there (and after reopening), two flowers sent show with their giver; the work is collected and reported from the more dialog; reopened, it shows its counts, giver, listeners and collected mark at once. */
+/** Playing a work from the karaoke feed opens the now-playing page, fetches the work once its address is known and plays it, the singer is followed (关注 clear of the floating ad) from it and unfollowed on their page; a comment posted on its comment page is listed there (and after reopening), two flowers sent show with their giver; the work is collected and reported from the more dialog; reopened, it shows its counts, giver, listeners and collected mark at once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the page is laid out as a user sees it
 public class KSingNowPlayFragmentTest {

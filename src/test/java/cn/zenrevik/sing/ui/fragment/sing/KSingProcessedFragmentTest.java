@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
-/** K4: after singing, the score card is saved to the pictures; the review screen mixes the take into the accompaniment (native mixer) and saves the work. */
+/** After singing, the score card is saved to the pictures; the review screen mixes the take into the accompaniment (native mixer) and saves the work. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingProcessedFragmentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StubServer;
 
-/** K3: the sing screen downloads the accompaniment and lyrics, then records the microphone while scoring. */
+/** The sing screen downloads the accompaniment and lyrics, then records the microphone while scoring. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingSingFragmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StubServer;
 
-/** Test start for the K3 and K4 jobs: from the main screen the singer opens the sing screen for an accompaniment and sings. */
+/** Test start for the sing and review screen tests: from the main screen the singer opens the sing screen for an accompaniment and sings. */
 public final class SingScreen {
 
     private SingScreen() {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K6: saved recordings come back from the works database into the local recordings list (a rid of 0 is not stored); a row offers its release. */
+/** Saved recordings come back from the works database into the local recordings list (a rid of 0 is not stored); a row offers its release. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingLocalRecordingFragmentTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * K2: from the karaoke home the picker shows its menu (what each item opens) and the most sung
+ * From the karaoke home the picker shows its menu (what each item opens) and the most sung
  * accompaniments; its catalog of singer categories leads to a category's singers by letter and a
  * singer's page with both tabs.
  */

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * K9: on Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works;
+ * On Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works;
  * the user's personal data is saved and shown on the profile, to others too; the user's photos show on the data page
  * and in the gallery, where photos are added from the album and deleted; a work the user uploads is listed on their
  * profile, opened from the 唱歌 tab, and plays.
@@ -89,7 +89,7 @@ public class KSingUserFragmentTest {
         server.stop();
     }
 
-    /** From the main screen, on Wi-Fi, signed in as the sign-in result handler leaves it (sign-in itself is M5's job). */
+    /** From the main screen, on Wi-Fi, signed in as the sign-in result handler leaves it (sign-in itself has tests of its own). */
     private static MainActivity startSignedIn() throws Exception {
         MainActivity main = MainScreen.start();
         // The play service's start clears the proxy setting; point the app at the server.

@@ -23,7 +23,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameWebActivityTest {
 
-    // G5: the game page's pay call gets an order from the gateway and hands it to Alipay, which answers unpaid.
+    // The game page's pay call gets an order from the gateway and hands it to Alipay, which answers unpaid.
     @Test
     public void payFromTheGamePageStaysUnpaid() throws Exception {
         StubServer server = StubServer.start(0);

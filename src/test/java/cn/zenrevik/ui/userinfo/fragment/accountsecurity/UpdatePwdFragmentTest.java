@@ -40,7 +40,7 @@ public class UpdatePwdFragmentTest {
     }
 
     /**
-     * M7: account security loads the bindings; changing the password checks the fields, a wrong old one gets the server's
+     * Account security loads the bindings; changing the password checks the fields, a wrong old one gets the server's
      * message, then the server takes the new one. Binding a phone: a wrong code gets the server's message, the texted one binds.
      */
     @Test

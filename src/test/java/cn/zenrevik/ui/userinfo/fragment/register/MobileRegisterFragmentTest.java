@@ -32,7 +32,7 @@ import stubs.server.StubServer;
 public class MobileRegisterFragmentTest {
 
     /**
-     * M6: the agreement opens and closes; the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
+     * The agreement opens and closes; the mobile register form needs the agreement, a valid phone, nickname and password before it sends;
      * then the server texts a code, and with it the account is made and signed in. The password is then reset by
      * mobile (a code to the phone, the new password twice) and the account signs in with the new one.
      */

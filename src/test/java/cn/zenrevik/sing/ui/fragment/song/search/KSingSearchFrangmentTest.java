@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** K2: searching accompaniments shows suggestions while typing, then the server's hits. */
+/** Searching accompaniments shows suggestions while typing, then the server's hits. */
 @RunWith(RobolectricTestRunner.class)
 public class KSingSearchFrangmentTest {
 
