@@ -40,10 +40,10 @@ final class PushServer {
 
     PushServer(Catalog catalog) throws IOException {
         // every message is valid from now for a week (the app drops messages past their end time)
-        java.time.format.DateTimeFormatter f14 = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+        java.time.format.DateTimeFormatter stamp = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
-        String start = now.format(f14);
-        String end = now.plusDays(7).format(f14);
+        String start = now.format(stamp);
+        String end = now.plusDays(7).format(stamp);
         for (String[] f : catalog.rows("push.txt", 5)) {
             Msg m = new Msg();
             m.id = Integer.parseInt(f[0]);

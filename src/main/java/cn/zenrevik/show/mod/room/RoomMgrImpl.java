@@ -248,7 +248,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	}
 
 	@Override
-	public void IRoomMgrObserver_onEnrySucces(boolean challenge1, String url1, String url2) {
+	public void IRoomMgrObserver_onEnrySucces(boolean success, String type, String value) {
 		if (currenSinger != null) {
 			if (!TextUtils.isEmpty(currenSinger.getImgPath())) {
 				// Relies on room info having been set by the time entry succeeds.
@@ -384,7 +384,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	}
 
 	@Override
-	public void IRoomMgrObserver_onSignFinish(int arg0, String arg1) {
+	public void IRoomMgrObserver_onSignFinish(int code, String message) {
 
 	}
 
@@ -396,7 +396,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 	}
 
 	@Override
-	public void IRoomMgrObserver_onGetCoin(int arg0, String arg1) {
+	public void IRoomMgrObserver_onGetCoin(int code, String message) {
 
 	}
 

@@ -142,13 +142,13 @@ public class ChatRecordAdapter extends BaseAdapter {
 
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public Drawable getDrawable(String paramString) {
+        public Drawable getDrawable(String source) {
             Drawable drawable = null;
 
             int id = -1;
             try {
                 // A source that is not a number leaves id at -1, and the getter returns null.
-                id = Integer.parseInt(paramString);
+                id = Integer.parseInt(source);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

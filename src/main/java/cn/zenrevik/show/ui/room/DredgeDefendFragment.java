@@ -161,7 +161,7 @@ public class DredgeDefendFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onViewCreated(View arg0, Bundle arg1) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		// mCurrentSinger is replaced only when the room reports a singer; otherwise it keeps its
 		// earlier value.
@@ -176,7 +176,7 @@ public class DredgeDefendFragment extends BaseFragment{
 		if(UserManager.getUserMgr().getCurrentUser().getCoin() != null){
 			tv_cash_defend.setText("账户余额："+UserManager.getUserMgr().getCurrentUser().getCoin() +"秀币");	
 		}
-		super.onViewCreated(arg0, arg1);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	
@@ -395,11 +395,11 @@ OnClickListener onclick = new OnClickListener(){
 		}
 	}	
 
-	public void showDefendDialog(String name, String str, String type, String cash) {
+	public void showDefendDialog(String name, String duration, String type, String cash) {
 		KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
 		// String concatenation turns a null argument into "null". Removing "\nnull" drops those
 		// lines, so a call with only the first argument set gives a one-line title.
-		dialog.setOnlyTitle((name + "\n" + str + "\n" + type + "\n" + cash).replace("\nnull", ""));
+		dialog.setOnlyTitle((name + "\n" + duration + "\n" + type + "\n" + cash).replace("\nnull", ""));
 
 		dialog.setOkBtn(R.string.alert_confirm, new OnClickListener() {
 
@@ -424,9 +424,9 @@ OnClickListener onclick = new OnClickListener(){
 		dialog.show();
 	}
 	
-	public void showDefendDialogSuccess(String name, String str, String type, String cash) {
+	public void showDefendDialogSuccess(String name, String duration, String type, String cash) {
 		KwDialog dialog = new KwDialog(MainActivity.getInstance());
-		dialog.setOnlyTitle((name + "\n" + str + "\n" + type + "\n" + cash).replace("\nnull", ""));
+		dialog.setOnlyTitle((name + "\n" + duration + "\n" + type + "\n" + cash).replace("\nnull", ""));
 
 		dialog.setOkBtn(R.string.alert_confirm, null);
 		dialog.setCancelable(false);
@@ -435,9 +435,9 @@ OnClickListener onclick = new OnClickListener(){
 		dialog.show();
 	}
 	
-	public void showLoginDialog(String name, String str, String type, String cash) {
+	public void showLoginDialog(String name, String duration, String type, String cash) {
 		KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
-		dialog.setOnlyTitle((name + "\n" + str + "\n" + type + "\n" + cash).replace("\nnull", ""));
+		dialog.setOnlyTitle((name + "\n" + duration + "\n" + type + "\n" + cash).replace("\nnull", ""));
 
 		dialog.setOkBtn(R.string.alert_confirm, new OnClickListener() {
 

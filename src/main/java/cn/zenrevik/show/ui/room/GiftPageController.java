@@ -152,21 +152,21 @@ public class GiftPageController extends BaseFragment {
 
 	ViewPager.OnPageChangeListener onGiftViewPagerChanger = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the selected tab fully visible. With screenWidth 1080 and scrollX 200, a tab
 			// spanning 1150..1300 gives scrollRight 1280, so the strip scrolls right by 20. A tab
 			// starting at 150 gives scrollLeft -50, so the strip scrolls left by 50.
 			int childCount = giftTypePanel.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				if (i == arg0) {
+				if (i == position) {
 					View v1 = giftTypePanel.getChildAt(i);
 
 					v1.setSelected(true);
@@ -188,7 +188,7 @@ public class GiftPageController extends BaseFragment {
 				}
 			}
 			if (giftViewPageAdapter != null)
-				giftViewPageAdapter.onPageSelected(arg0);
+				giftViewPageAdapter.onPageSelected(position);
 
 		}
 	};

@@ -150,15 +150,15 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         AppLogger.logDebugToFile("show", "onPageSelected");
         // Redraws the newly shown grid.
-        View view = (View) pageViews.get(i);
+        View view = (View) pageViews.get(position);
         GridView gridView = (GridView) view.findViewById(R.id.gift_shop_grid);
         ((BaseAdapter)gridView.getAdapter()).notifyDataSetChanged();
     }

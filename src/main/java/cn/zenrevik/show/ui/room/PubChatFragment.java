@@ -62,11 +62,11 @@ public class PubChatFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 
-		mContentView = paramLayoutInflater.inflate(R.layout.liveroom_pub_chat,
-				paramViewGroup, false);
+		mContentView = inflater.inflate(R.layout.liveroom_pub_chat,
+				container, false);
 		nonContent = mContentView.findViewById(R.id.non_content);
 		return mContentView;
 	}

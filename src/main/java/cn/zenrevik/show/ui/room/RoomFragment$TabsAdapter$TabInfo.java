@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  * One pager tab: its fragment class, arguments and title, with the fragment created lazily.
  */
 class RoomFragment$TabsAdapter$TabInfo {
-   public Fragment f;
+   public Fragment fragment;
    public String title;
    final Bundle args;
    final Class clazz;
@@ -22,6 +22,6 @@ class RoomFragment$TabsAdapter$TabInfo {
       this.args = args;
       this.title = title;
       // Stays null until getItem first builds the fragment.
-      this.f = null;
+      this.fragment = null;
    }
 }

@@ -52,8 +52,8 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
             info = (RoomFragment$TabsAdapter$TabInfo)iterator.next();
          } while(info == null);
 
-         if(info.f != null && info.f.isAdded()) {
-            info.f.onPause();
+         if(info.fragment != null && info.fragment.isAdded()) {
+            info.fragment.onPause();
          }
       }
    }
@@ -74,8 +74,8 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
             info = (RoomFragment$TabsAdapter$TabInfo)iterator.next();
          } while(info == null);
 
-         if(info.f != null && info.f.isAdded()) {
-            info.f.onResume();
+         if(info.fragment != null && info.fragment.isAdded()) {
+            info.fragment.onResume();
          }
       }
    }
@@ -106,8 +106,8 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
                info = (RoomFragment$TabsAdapter$TabInfo)iterator.next();
             } while(info == null);
 
-            if(info.f != null && info.f.isAdded()) {
-               transaction.remove(info.f);
+            if(info.fragment != null && info.fragment.isAdded()) {
+               transaction.remove(info.fragment);
             }
          }
       }
@@ -130,7 +130,7 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
       if(position < this.mTabs.size() && position >= 0) {
          RoomFragment$TabsAdapter$TabInfo info = (RoomFragment$TabsAdapter$TabInfo)this.mTabs.get(position);
          if(info != null) {
-            fragment = info.f;
+            fragment = info.fragment;
          } else {
             fragment = null;
          }
@@ -151,11 +151,11 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
          fragment = null;
       } else {
          RoomFragment$TabsAdapter$TabInfo info = (RoomFragment$TabsAdapter$TabInfo)this.mTabs.get(position);
-         if(info.f == null) {
-            info.f = Fragment.instantiate(this.mContext, info.clazz.getName(), info.args);
+         if(info.fragment == null) {
+            info.fragment = Fragment.instantiate(this.mContext, info.clazz.getName(), info.args);
          }
 
-         fragment = info.f;
+         fragment = info.fragment;
       }
 
       return fragment;

@@ -674,12 +674,12 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 	final void navigate2Login() {
 
 		// 从logfragment返回后显示当前页面，并刷新状态。
-		NaviRequest a = Navigator.create(MainActivity.class).addTarget(
+		NaviRequest back = Navigator.create(MainActivity.class).addTarget(
 				NaviTarget.NAVI_SHOW_BACK_FROM_LOGIN);
 
 		// 转到登录页面。
 		Navigator.create(cn.zenrevik.player.activities.MainActivity.class).addTarget(
-				NaviTarget.NAVI_MAIN_LOGIN).addNext(a).navigate(getActivity());
+				NaviTarget.NAVI_MAIN_LOGIN).addNext(back).navigate(getActivity());
 
 		return;
 	}

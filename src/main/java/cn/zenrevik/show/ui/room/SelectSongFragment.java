@@ -309,7 +309,7 @@ public class SelectSongFragment extends BaseFragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						EditText text = (EditText) sendDialog
 								.findViewById(R.id.et_recommend_content);
@@ -353,7 +353,7 @@ public class SelectSongFragment extends BaseFragment {
 				new View.OnClickListener() {
 		
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						sendDialog.dismiss();
 					}
 				});
@@ -472,7 +472,7 @@ public class SelectSongFragment extends BaseFragment {
 		dialog.setOkBtn(R.string.login_prompt_login, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				navigate2Login();
 
 			}
