@@ -151,8 +151,7 @@ public class AudienceAdapter extends BaseAdapter implements OnScrollListener{
 	 * Appends gid and ".jpg" to a fixed base path, e.g. gid "7" gives ".../7.jpg".
 	 */
 	String getFamilyIconImg(String gid){
-		String path="http://images.example/live/badge_bak/"+gid+".jpg";
-		return path;
+		return "http://images.example/live/badge_bak/"+gid+".jpg";
 	}
 	
 	@Override

@@ -537,8 +537,8 @@ public class LiveRoomInputFragment extends Fragment implements
 				
 				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 						@Override
-						public void call() { Object paramObserver = ob;
-							((RoomTabSwChaObserver) paramObserver).IObserverUI_PubChat();
+						public void call() {
+							((RoomTabSwChaObserver) ob).IObserverUI_PubChat();
 						}
 					});
 				break;
@@ -554,8 +554,8 @@ public class LiveRoomInputFragment extends Fragment implements
 				
 				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 						@Override
-						public void call() { Object paramObserver = ob;
-							((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
+						public void call() {
+							((RoomTabSwChaObserver) ob).IObserverUI_PriChat();
 						}
 					});
 				break;
@@ -679,8 +679,8 @@ public class LiveRoomInputFragment extends Fragment implements
 			
 			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 				@Override
-				public void call() { Object paramObserver = ob;
-					((RoomTabSwChaObserver) paramObserver).IObserverUI_PubChat();
+				public void call() {
+					((RoomTabSwChaObserver) ob).IObserverUI_PubChat();
 				}
 			});
 
@@ -698,8 +698,8 @@ public class LiveRoomInputFragment extends Fragment implements
 			
 			ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 				@Override
-				public void call() { Object paramObserver = ob;
-					((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
+				public void call() {
+					((RoomTabSwChaObserver) ob).IObserverUI_PriChat();
 				}
 			});
 
@@ -1101,15 +1101,15 @@ public class LiveRoomInputFragment extends Fragment implements
 				
 				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_CHAT, new ObserverManager.Caller() {
 					@Override
-					public void call() { Object paramObserver = ob;
-						((ChatObserver) paramObserver).ChatObserver_SetPubMessage(3, obj2);
+					public void call() {
+						((ChatObserver) ob).ChatObserver_SetPubMessage(3, obj2);
 					}
 				});
 
 				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_ROOM_TABSWITCH_EVENT, new ObserverManager.Caller() {
 					@Override
-					public void call() { Object paramObserver = ob;
-						((RoomTabSwChaObserver) paramObserver).IObserverUI_PriChat();
+					public void call() {
+						((RoomTabSwChaObserver) ob).IObserverUI_PriChat();
 					}
 				});
 			}

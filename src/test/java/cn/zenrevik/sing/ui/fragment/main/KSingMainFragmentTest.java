@@ -88,7 +88,7 @@ public class KSingMainFragmentTest {
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> home.mAdapter != null && home.mAdapter.getCount() > 5));
         assertTrue(server.requests.toString().contains("ksingnew/index.htm"));
         // The list takes the tab's height and shows its rows.
-        ListView list = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
+        ListView list = ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
                 .getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> list.getHeight() > 200 && list.getChildCount() > 2));
         // Under 身边的声音 the works sung near the device (works.txt: QQ Tester's River Song in Shanghai).
@@ -129,7 +129,7 @@ public class KSingMainFragmentTest {
         assertEquals(9002L, ((KSingProduction) nearby.adapter.getItem(0)).getWid());
         assertTrue(server.requests.toString().contains("ksingnew/work/lbs.htm?lat=31.23&lon=121.473&"));
         // The row shows its two works side by side, less tall than wide.
-        final ListView rows = (ListView) nearby.listView.getRefreshableView();
+        final ListView rows = nearby.listView.getRefreshableView();
         assertTrue(MainScreen.waitFor(() -> rows.findViewById(R.id.left_square) != null
                 && rows.findViewById(R.id.left_square).getHeight() > 0));
         View left = (View) rows.findViewById(R.id.left_square).getParent();
@@ -206,7 +206,7 @@ public class KSingMainFragmentTest {
     private static List<String> singers(KSingNearbyFragment nearby) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < nearby.adapter.getCount(); i++) {
-            View row = nearby.adapter.getView(i, null, (ListView) nearby.listView.getRefreshableView());
+            View row = nearby.adapter.getView(i, null, nearby.listView.getRefreshableView());
             out.add(((TextView) row.findViewById(R.id.left_user_name)).getText().toString());
             if (row.findViewById(R.id.right_layout).getVisibility() == View.VISIBLE) {
                 out.add(((TextView) row.findViewById(R.id.right_user_name)).getText().toString());

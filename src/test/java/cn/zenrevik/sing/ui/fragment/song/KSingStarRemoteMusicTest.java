@@ -60,7 +60,7 @@ public class KSingStarRemoteMusicTest {
         main.getMainController().setCurrentTab(MainController.Pages.KSING.ordinal());
         final KSingMainFragment home = (KSingMainFragment) main.getMainController().getCurrentTab();
         assertTrue(MainScreen.waitFor(() -> home.mAdapter != null && home.mAdapter.getCount() > 0));
-        ListView homeList = (ListView) ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
+        ListView homeList = ((PullToRefreshListView) home.getView().findViewById(R.id.pull_refresh_list_new))
                 .getRefreshableView();
         // The 点歌 button of the home's first row opens the picker.
         home.mAdapter.getView(0, null, homeList).findViewById(R.id.layout_click_song).performClick();
