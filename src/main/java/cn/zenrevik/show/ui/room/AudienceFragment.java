@@ -127,18 +127,18 @@ public class AudienceFragment extends Fragment
 		currentStatus = status;
 		// 0 is View.VISIBLE and 8 is View.GONE; both views are shown first and the status then
 		// hides one.
-		error.setVisibility(0);
-		contentList.setVisibility(0);
+		error.setVisibility(View.VISIBLE);
+		contentList.setVisibility(View.VISIBLE);
 		switch (status)
 		{
 		case LOADING:
-			error.setVisibility(8);
+			error.setVisibility(View.GONE);
 			break;
 		case ERROR:
-			contentList.setVisibility(8);
+			contentList.setVisibility(View.GONE);
 			break;
 		case SUCCESS:
-			error.setVisibility(8);
+			error.setVisibility(View.GONE);
 			break;
 		default:
 			break;

@@ -3,6 +3,7 @@ package cn.zenrevik.show.ui.room;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import android.view.View;
 import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.core.observers.ChatObserver;
@@ -60,7 +61,7 @@ class ChatMgrListener implements ChatMgrObserver, ChatObserver {
                         userInfo.setGoldflowergiftcnt(String.valueOf(coinnum));
                         this.roomFragment.tv_golden_yumao_num.setText(String.valueOf(coinnum));
                     } else if ((!gid.equals("60") || !gid.equals("91")) && Integer.valueOf(js.optString("coin")).intValue() >= 500) {
-                        this.roomFragment.contentView.findViewById(R.id.room_gift_animation_content).setVisibility(0);
+                        this.roomFragment.contentView.findViewById(R.id.room_gift_animation_content).setVisibility(View.VISIBLE);
                         this.roomFragment.showGiftAnim(js);
                     }
                 } else if (cmd.equalsIgnoreCase("notifykick")) {
@@ -125,9 +126,9 @@ class ChatMgrListener implements ChatMgrObserver, ChatObserver {
     public void IChatMgrObserver_onPubMsg(JSONObject js) {
         // The public chat bubble is visible only while a page other than 0 is current.
         if (this.roomFragment.pagerView.getCurrentItem() == 0) {
-            this.roomFragment.pubchatBubble.setVisibility(8);
+            this.roomFragment.pubchatBubble.setVisibility(View.GONE);
         } else {
-            this.roomFragment.pubchatBubble.setVisibility(0);
+            this.roomFragment.pubchatBubble.setVisibility(View.VISIBLE);
         }
         this.roomFragment.pubChatFragment.addChatItem(js);
     }
@@ -136,7 +137,7 @@ class ChatMgrListener implements ChatMgrObserver, ChatObserver {
     public void IChatMgrObserver_onPriMsg(JSONObject js) {
         // A private message shows chatCunt unless page 1 is current.
         if (this.roomFragment.pagerView.getCurrentItem() != 1) {
-            this.roomFragment.chatCunt.setVisibility(0);
+            this.roomFragment.chatCunt.setVisibility(View.VISIBLE);
         }
         this.roomFragment.priChatFragment.addChatItem(js);
     }

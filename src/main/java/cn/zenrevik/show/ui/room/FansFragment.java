@@ -337,8 +337,8 @@ public class FansFragment extends BaseFragment {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean show = true;
-      // 4 is KeyEvent.KEYCODE_BACK. Back closes this fragment and the event is consumed.
-      if(keyCode == 4) {
+      // Back closes this fragment and the event is consumed.
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          XCFragmentControl.getInstance().closeFragment();
          return show;
       } else {
@@ -358,36 +358,36 @@ public class FansFragment extends BaseFragment {
    }
 
    /**
-    * Must run only after onCreateView has set the four views. All four are made visible (0) first,
-    * then the ones that do not belong to the state are hidden (8). LOADING keeps the list and its
+    * Must run only after onCreateView has set the four views. All four are made visible first,
+    * then the ones that do not belong to the state are hidden (GONE). LOADING keeps the list and its
     * empty view, ERROR shows only the error view, SUCCESS shows only the list, and NON shows only
     * the empty-result view.
     */
    void setNetStatus(FansFragment.NETSTATUS status) {
       this.currentStatus = status;
-      this.error.setVisibility(0);
-      this.contentList.setVisibility(0);
-      this.non.setVisibility(0);
-      this.loading.setVisibility(0);
+      this.error.setVisibility(View.VISIBLE);
+      this.contentList.setVisibility(View.VISIBLE);
+      this.non.setVisibility(View.VISIBLE);
+      this.loading.setVisibility(View.VISIBLE);
       switch(this.currentStatus) {
       case LOADING:
-         this.error.setVisibility(8);
-         this.non.setVisibility(8);
+         this.error.setVisibility(View.GONE);
+         this.non.setVisibility(View.GONE);
          return;
       case ERROR:
-         this.contentList.setVisibility(8);
-         this.non.setVisibility(8);
-         this.loading.setVisibility(8);
+         this.contentList.setVisibility(View.GONE);
+         this.non.setVisibility(View.GONE);
+         this.loading.setVisibility(View.GONE);
          return;
       case SUCCESS:
-         this.error.setVisibility(8);
-         this.non.setVisibility(8);
-         this.loading.setVisibility(8);
+         this.error.setVisibility(View.GONE);
+         this.non.setVisibility(View.GONE);
+         this.loading.setVisibility(View.GONE);
          return;
       case NON:
-         this.error.setVisibility(8);
-         this.contentList.setVisibility(8);
-         this.loading.setVisibility(8);
+         this.error.setVisibility(View.GONE);
+         this.contentList.setVisibility(View.GONE);
+         this.loading.setVisibility(View.GONE);
          return;
       default:
       }

@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -34,15 +35,15 @@ class GiftAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        this.ivLight.setVisibility(0);
-        this.giftImage.setVisibility(0);
+        this.ivLight.setVisibility(View.VISIBLE);
+        this.giftImage.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         if (this.flag) {
-            this.ivLight.setVisibility(8);
-            this.giftImage.setVisibility(8);
+            this.ivLight.setVisibility(View.GONE);
+            this.giftImage.setVisibility(View.GONE);
         } else {
             this.ivLight.startAnimation(this.alphaAnimation);
             this.giftImage.startAnimation(this.alphaAnimation);

@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class GiftCountAnimationListener implements Animation.AnimationListener {
@@ -23,6 +24,6 @@ class GiftCountAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The count label is hidden (GONE) once its animation ends. Start and repeat need no
         // action.
-        this.giftCount.setVisibility(8);
+        this.giftCount.setVisibility(View.GONE);
     }
 }

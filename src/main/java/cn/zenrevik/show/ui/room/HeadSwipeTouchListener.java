@@ -17,9 +17,9 @@ class HeadSwipeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent e) {
         switch (e.getAction()) {
-            // Action 0 is ACTION_DOWN and only its x is recorded. Returning true consumes every
+            // Only ACTION_DOWN's x is recorded. Returning true consumes every
             // event.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.startX = e.getX();
                 break;
         }

@@ -15,7 +15,7 @@ class LiveRoomInputFragment$19 implements View.OnTouchListener {
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-      this.fragment.menuContent.setVisibility(4);
+      this.fragment.menuContent.setVisibility(View.INVISIBLE);
       // Returns false so the touch still reaches the view.
       return false;
     }

@@ -35,6 +35,6 @@ class LiveRoomInputFragment$20 implements View.OnClickListener {
       } 
       // The menu content is hidden after any button, including ids not listed above (4 is
       // INVISIBLE).
-      this.fragment.menuContent.setVisibility(4);
+      this.fragment.menuContent.setVisibility(View.INVISIBLE);
     }
   }

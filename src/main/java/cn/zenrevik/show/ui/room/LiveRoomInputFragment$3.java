@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,7 +21,7 @@ class LiveRoomInputFragment$3 implements View.OnClickListener {
       // Only input_top hides the soft keyboard.
       switch (view.getId()) {
         case R.id.input_top:
-          ((InputMethodManager)this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+          ((InputMethodManager)this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
           break;
       } 
     }

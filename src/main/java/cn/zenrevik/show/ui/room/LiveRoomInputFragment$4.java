@@ -21,7 +21,7 @@ class LiveRoomInputFragment$4 implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
       if (hasFocus) {
         if (this.fragment.nolive) {
-          Toast.makeText(this.fragment.getActivity().getApplicationContext(), "本房间暂无直播", 0).show();
+          Toast.makeText(this.fragment.getActivity().getApplicationContext(), "本房间暂无直播", Toast.LENGTH_SHORT).show();
           // The times counter is shared by both checks. Focus is refused at most nine times (0
           // through 8), after which the input keeps focus.
           if (this.times <= 8) {

@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,6 +16,6 @@ class LiveRoomInputFragment$7 extends MyAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
       // The input is hidden only at the end, so it stays visible while animating (8 is GONE).
-      this.fragment.input.setVisibility(8);
+      this.fragment.input.setVisibility(View.GONE);
     }
   }

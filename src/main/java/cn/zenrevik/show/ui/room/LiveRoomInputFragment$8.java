@@ -51,7 +51,7 @@ class LiveRoomInputFragment$8 implements View.OnClickListener {
           if (!this.fragment.checkLogin())
             return; 
           if (this.fragment.emoticonView.isShown())
-            this.fragment.emoticonView.setVisibility(8); 
+            this.fragment.emoticonView.setVisibility(View.GONE); 
           this.fragment.showGiftPage();
           return;
         case R.id.plumes_kind:

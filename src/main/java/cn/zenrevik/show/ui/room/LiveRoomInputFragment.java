@@ -1068,7 +1068,7 @@ public class LiveRoomInputFragment extends Fragment implements
 
 			// 私聊等级检测
 			if ((identity & 1) != 1 && utype != 11 && utype != 12 && richlevel < 3) {
-				Toast.makeText(getActivity().getApplicationContext(),"提示：你财富等级未达到3级，暂无私聊权限~",0).show();
+				Toast.makeText(getActivity().getApplicationContext(),"提示：你财富等级未达到3级，暂无私聊权限~",Toast.LENGTH_SHORT).show();
 			} else {
 				// 优先按聊天id私聊，否则按用户id
 				boolean sent = chatid != null && !"".equals(chatid)
@@ -1162,27 +1162,27 @@ public class LiveRoomInputFragment extends Fragment implements
 			if((identity&1)==1 ||(utype==11)||(utype==12)){
 				if (num.length() > 200) {
 					Toast.makeText(getActivity().getApplicationContext(),
-							"每次发言不能超过200个字~", 0).show();
+							"每次发言不能超过200个字~", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			} else {
 				if (richlevel >= 3) {
 					if (num.length() > 200) {
 						Toast.makeText(getActivity().getApplicationContext(),
-								"提示：每次发言不能超过200个字~", 0).show();
+								"提示：每次发言不能超过200个字~", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				} else {
 					if (richlevel >= 1) {
 						if (num.length() > 50) {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"提示：一富到三富每次发言不能超过50个字~", 0).show();       
+									"提示：一富到三富每次发言不能超过50个字~", Toast.LENGTH_SHORT).show();       
 							return false;
 						}
 					} else {
 						if (EmoticonParser.getInstance().getVisualCharNum(num) > 10) {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"提示：新人每次发言不能超过10个字~", 0).show();
+									"提示：新人每次发言不能超过10个字~", Toast.LENGTH_SHORT).show();
 							return false;
 						}
 					}

@@ -94,8 +94,8 @@ class RoomActionClickListener implements View.OnClickListener {
                 } else {
                     // Toast length 1 is LENGTH_LONG and visibility 8 is GONE. The sign panel hides
                     // before any reply arrives.
-                    Toast.makeText(this.roomFragment.getActivity(), "正在签到", 1).show();
-                    this.roomFragment.rl_sign.setVisibility(8);
+                    Toast.makeText(this.roomFragment.getActivity(), "正在签到", Toast.LENGTH_LONG).show();
+                    this.roomFragment.rl_sign.setVisibility(View.GONE);
                     // Sign is sent only when room info exists, with its systm value as a string.
                     if (UserManager.getRoomMgr().getCurrentRoomInfo() != null) {
                         long systm = UserManager.getRoomMgr().getCurrentRoomInfo().getSystm();
@@ -104,7 +104,7 @@ class RoomActionClickListener implements View.OnClickListener {
                 }
                 return;
             case R.id.iv_sign_close:
-                this.roomFragment.rl_sign.setVisibility(8);
+                this.roomFragment.rl_sign.setVisibility(View.GONE);
                 return;
             case R.id.iv_getcoin:
                 // Uses the same login gate as sign. The coin panel hides at once, and getcoin
@@ -112,13 +112,13 @@ class RoomActionClickListener implements View.OnClickListener {
                 if (mUserInfo == null || mUserInfo.getType() == UserPageInfo.TYPE.ANONY) {
                     this.roomFragment.showLoginDialog();
                 } else {
-                    Toast.makeText(this.roomFragment.getActivity(), "正在领取金币", 1).show();
-                    this.roomFragment.rl_getcoin.setVisibility(8);
+                    Toast.makeText(this.roomFragment.getActivity(), "正在领取金币", Toast.LENGTH_LONG).show();
+                    this.roomFragment.rl_getcoin.setVisibility(View.GONE);
                     UserManager.getRoomMgr().getcoin(mUserInfo.getId(), mUserInfo.getSid());
                 }
                 return;
             case R.id.iv_getcoin_close:
-                this.roomFragment.rl_getcoin.setVisibility(8);
+                this.roomFragment.rl_getcoin.setVisibility(View.GONE);
                 return;
             default:
                 return;

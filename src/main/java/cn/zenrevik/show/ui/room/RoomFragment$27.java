@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.view.View;
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.signinfo.SignInfo;
 import cn.zenrevik.base.uilib.ToastUtils2;
@@ -64,9 +65,9 @@ class RoomFragment$27 extends VersionedMessage {
          }
 
          if(notSigned != 0) {
-            this.roomFragment.rl_sign.setVisibility(0);
+            this.roomFragment.rl_sign.setVisibility(View.VISIBLE);
          } else {
-            this.roomFragment.rl_sign.setVisibility(8);
+            this.roomFragment.rl_sign.setVisibility(View.GONE);
          }
       }
 
@@ -74,9 +75,9 @@ class RoomFragment$27 extends VersionedMessage {
       // Only "0" shows and "1" hides the coin entry; any other value, including null, leaves its
       // visibility unchanged.
       if("0".equals(vipAwardStatus)) {
-         this.roomFragment.rl_getcoin.setVisibility(0);
+         this.roomFragment.rl_getcoin.setVisibility(View.VISIBLE);
       } else if("1".equals(vipAwardStatus)) {
-         this.roomFragment.rl_getcoin.setVisibility(8);
+         this.roomFragment.rl_getcoin.setVisibility(View.GONE);
       }
 
       if(this.roomFragment.reload) {

@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class RoomFragment$3 implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ class RoomFragment$3 implements Animation.AnimationListener {
     * The header is hidden only at the end, so it stays visible while the animation plays.
     */
    public void onAnimationEnd(Animation animation) {
-      this.roomFragment.fragmentHead.setVisibility(8);
+      this.roomFragment.fragmentHead.setVisibility(View.GONE);
    }
 
    public void onAnimationRepeat(Animation animation) {

@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -32,7 +33,7 @@ class RoomFragment$5 implements IMediaPlayer.OnPreparedListener {
       loadingParams.width = videoParams.width;
       loadingParams.height = videoParams.height;
       AppLogger.logDebugToFile("show", "vd gone");
-      this.roomFragment.video_loading.setVisibility(8);
+      this.roomFragment.video_loading.setVisibility(View.GONE);
       this.roomFragment.mVideoView.setStreamStop(false);
       // Resetting the shared retry counter lets a later completion or error get one retry again.
       this.roomFragment.retryTime = 0;
@@ -43,9 +44,9 @@ class RoomFragment$5 implements IMediaPlayer.OnPreparedListener {
             this.roomFragment.audioAnim.stop();
          }
 
-         this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(8);
+         this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(View.GONE);
       } else if(this.roomFragment.currentMode == 2) {
-         this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(0);
+         this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(View.VISIBLE);
          this.roomFragment.ivAudioMode = (ImageView)this.roomFragment.contentView.findViewById(R.id.iv_audio_mode);
          this.roomFragment.ivAudioMode.setImageResource(R.drawable.show_audio_mode);
          this.roomFragment.audioAnim = (AnimationDrawable)this.roomFragment.ivAudioMode.getDrawable();

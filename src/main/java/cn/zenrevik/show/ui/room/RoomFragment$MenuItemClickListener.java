@@ -69,7 +69,7 @@ class RoomFragment$MenuItemClickListener implements AdapterView.OnItemClickListe
                // From video mode this switches to audio with a looping animation; from any other
                // mode it stops the animation and goes back to video.
                if(this.roomFragment.currentMode == 1) {
-                  this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(0);
+                  this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(View.VISIBLE);
                   this.roomFragment.ivAudioMode = (ImageView)this.roomFragment.contentView.findViewById(R.id.iv_audio_mode);
                   this.roomFragment.ivAudioMode.setImageResource(R.drawable.show_audio_mode);
                   this.roomFragment.audioAnim = (AnimationDrawable)this.roomFragment.ivAudioMode.getDrawable();
@@ -81,7 +81,7 @@ class RoomFragment$MenuItemClickListener implements AdapterView.OnItemClickListe
                      this.roomFragment.audioAnim.stop();
                   }
 
-                  this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(8);
+                  this.roomFragment.contentView.findViewById(R.id.rl_audio_mode).setVisibility(View.GONE);
                   this.roomFragment.playVideo();
                }
             }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.utils.PageTrace;
@@ -204,12 +205,12 @@ class RoomFragment$TabsAdapter extends FragmentPagerAdapter implements ViewPager
 
       // Page 1 hides the chat counter badge; page 0 hides the public chat bubble.
       if(position == 1) {
-         this.roomFragment.chatCunt.setVisibility(8);
+         this.roomFragment.chatCunt.setVisibility(View.GONE);
       }
 
       this.roomFragment.inputFragment.setCurrentPage(position);
       if(position == 0) {
-         this.roomFragment.pubchatBubble.setVisibility(8);
+         this.roomFragment.pubchatBubble.setVisibility(View.GONE);
       }
 
    }

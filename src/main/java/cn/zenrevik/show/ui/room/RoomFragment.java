@@ -1569,14 +1569,14 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		// Results 1 and 19 both hide the banner and broadcast signresult=1. Any other result shows
 		// the banner again. The literal 1 is Toast.LENGTH_LONG.
 		if (result == 1) {
-			Toast.makeText(getActivity(), "签到成功", 1).show();
+			Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_LONG).show();
 			rl_sign.setVisibility(View.GONE);
 			Intent intent = new Intent(
 					"cn.zenrevik.show.ui.room.RoomFragment.sign");
 			intent.putExtra("signresult", "1");
 			MainActivity.getInstance().sendBroadcast(intent);
 		} else if (result == 19) {
-			Toast.makeText(getActivity(), "已签到", 1).show();
+			Toast.makeText(getActivity(), "已签到", Toast.LENGTH_LONG).show();
 			rl_sign.setVisibility(View.GONE);
 			Intent intent = new Intent(
 					"cn.zenrevik.show.ui.room.RoomFragment.sign");
@@ -1584,7 +1584,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			MainActivity.getInstance().sendBroadcast(intent);
 		} else {
 			rl_sign.setVisibility(View.VISIBLE);
-			Toast.makeText(getActivity(), "签到失败", 1).show();
+			Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1594,14 +1594,14 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 		// Same scheme as sign-in: 1 and 19 hide the banner and broadcast getcoinresult=1, anything
 		// else keeps it visible.
 		if (result == 1) {
-			Toast.makeText(getActivity(), "金币领取成功", 1).show();
+			Toast.makeText(getActivity(), "金币领取成功", Toast.LENGTH_LONG).show();
 			rl_getcoin.setVisibility(View.GONE);
 			Intent intent = new Intent(
 					"cn.zenrevik.show.ui.room.RoomFragment.getcoin");
 			intent.putExtra("getcoinresult", "1");
 			MainActivity.getInstance().sendBroadcast(intent);
 		} else if (result == 19) {
-			Toast.makeText(getActivity(), "已领取", 1).show();
+			Toast.makeText(getActivity(), "已领取", Toast.LENGTH_LONG).show();
 			rl_getcoin.setVisibility(View.GONE);
 			Intent intent = new Intent(
 					"cn.zenrevik.show.ui.room.RoomFragment.getcoin");
@@ -1609,7 +1609,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener,
 			MainActivity.getInstance().sendBroadcast(intent);
 		} else {
 			rl_getcoin.setVisibility(View.VISIBLE);
-			Toast.makeText(getActivity(), "金币领取失败", 1).show();
+			Toast.makeText(getActivity(), "金币领取失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.room;
 
+import android.view.View;
 import cn.zenrevik.core.observers.RoomTabSwChaObserver;
 import cn.zenrevik.observer2.RoomTabObserver;
 
@@ -19,7 +20,7 @@ class RoomTabSwitchListener implements RoomTabObserver, RoomTabSwChaObserver {
         if (this.roomFragment.pagerView.getCurrentItem() != 0) {
             this.roomFragment.pagerView.setCurrentItem(0, false);
             // Switching to public chat also hides its unread bubble.
-            this.roomFragment.pubchatBubble.setVisibility(8);
+            this.roomFragment.pubchatBubble.setVisibility(View.GONE);
         }
     }
 

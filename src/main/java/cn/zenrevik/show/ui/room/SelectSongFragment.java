@@ -62,10 +62,10 @@ public class SelectSongFragment extends BaseFragment {
 	View tabRequestSong = null;
 	ArrayList songList;
 	/**
-	 * 1 means the requestable tab and 0 the selected tab. Observer results for the other tab are
+	 * REQUEST_SONG means the requestable tab and SELECT_SONG the selected tab. Observer results for the other tab are
 	 * dropped, and the refresh button reloads only this tab.
 	 */
-	int currentType=1;
+	int currentType=SelectSongAdapter.REQUEST_SONG;
 	boolean isInit=false;
 
 	EditText et_songName;
@@ -122,7 +122,7 @@ public class SelectSongFragment extends BaseFragment {
 		songList = UserManager.getSelectSongModule().getRequestSong(0, 1000);
 		// 填满列表
 		adapter = new SelectSongAdapter(songList, getActivity());
-		adapter.setType(1);
+		adapter.setType(SelectSongAdapter.REQUEST_SONG);
 		contentList.setAdapter(adapter);
 
 		error = mContentView.findViewById(R.id.online_error_content);
@@ -137,7 +137,7 @@ public class SelectSongFragment extends BaseFragment {
 		tabSelectSong.setOnClickListener(clickListener);
 		tabRequestSong = mContentView.findViewById(R.id.select_song_request_layout);
 		tabRequestSong.setOnClickListener(clickListener);
-		// The requestable tab starts selected, matching currentType 1 and adapter type 1.
+		// The requestable tab starts selected, matching currentType and the adapter type REQUEST_SONG.
 		tabRequestSong.setSelected(true);
 		
 		// Both lists are requested, but only the result matching the current tab is applied.
@@ -155,12 +155,12 @@ public class SelectSongFragment extends BaseFragment {
 			case R.id.select_song_selected_layout:
 				tabSelectSong.setSelected(true);
 				tabRequestSong.setSelected(false);
-				currentType=0;
+				currentType=SelectSongAdapter.SELECT_SONG;
 				// The tip changes only for a null list. setItems still receives that null.
 				if(UserManager.getSelectSongModule().getSelectedSong()==null){
 					listTipView.setText("没有已点歌曲");
 				}
-				adapter.setType(0);
+				adapter.setType(SelectSongAdapter.SELECT_SONG);
 				adapter.setItems(UserManager.getSelectSongModule()
 						.getSelectedSong());
 				adapter.notifyDataSetChanged();
@@ -168,11 +168,11 @@ public class SelectSongFragment extends BaseFragment {
 			case R.id.select_song_request_layout:
 				tabSelectSong.setSelected(false);
 				tabRequestSong.setSelected(true);
-				currentType=1;
+				currentType=SelectSongAdapter.REQUEST_SONG;
 				if(UserManager.getSelectSongModule().getRequestSong(0, 1000)==null){
 					listTipView.setText("没有可点歌曲");
 				}
-				adapter.setType(1);
+				adapter.setType(SelectSongAdapter.REQUEST_SONG);
 				adapter.setItems(UserManager.getSelectSongModule()
 						.getRequestSong(0,1000));
 				adapter.notifyDataSetChanged();
@@ -185,9 +185,9 @@ public class SelectSongFragment extends BaseFragment {
 				break;
 			case R.id.online_error_refresh:
 				// Repeats the same load call as onCreateView for whichever tab is active.
-				if(currentType==1){			
+				if(currentType==SelectSongAdapter.REQUEST_SONG){			
 					UserManager.getSelectSongModule().loadRequestSong( 1,50);
-				}else if (currentType==0) {
+				}else if (currentType==SelectSongAdapter.SELECT_SONG) {
 					UserManager.getSelectSongModule().loadSelectedSong();
 				}
 				break;
@@ -381,7 +381,7 @@ public class SelectSongFragment extends BaseFragment {
 		@Override
 		public void ISelectSongObserver_onGetRequestSongFinish(boolean redult, ArrayList list, String msg) {
 			// Results for the requestable tab are ignored while the selected tab is showing.
-			if(currentType==0){
+			if(currentType==SelectSongAdapter.SELECT_SONG){
 				return;
 			}
 			if (!redult) {
@@ -405,7 +405,7 @@ public class SelectSongFragment extends BaseFragment {
 				}else
 				{
 				
-					adapter.setType(1);
+					adapter.setType(SelectSongAdapter.REQUEST_SONG);
 					adapter.setItems(list);
 					adapter.notifyDataSetChanged();
 				}
@@ -416,7 +416,7 @@ public class SelectSongFragment extends BaseFragment {
 
 		@Override
 		public void ISelectSongObserver_onGetSelectedSongFinish(boolean redult, ArrayList list, String msg) {
-			if(currentType==1){
+			if(currentType==SelectSongAdapter.REQUEST_SONG){
 				return;
 			}
 			// Unlike the requestable tab, a failure message here is toasted instead of written to
@@ -439,7 +439,7 @@ public class SelectSongFragment extends BaseFragment {
 					}
 					
 				}else{
-					adapter.setType(0);
+					adapter.setType(SelectSongAdapter.SELECT_SONG);
 					adapter.setItems(list);
 					adapter.notifyDataSetChanged();
 				}
@@ -451,7 +451,7 @@ public class SelectSongFragment extends BaseFragment {
 			// A status push only refreshes the list from the module cache while the selected tab
 			// is showing.
 			if(object!=null){
-				if(currentType==0){
+				if(currentType==SelectSongAdapter.SELECT_SONG){
 
 					adapter.setItems(UserManager.getSelectSongModule()
 							.getSelectedSong());

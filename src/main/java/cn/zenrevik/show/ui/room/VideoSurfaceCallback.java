@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.room;
 
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.base.log2.AppLogger;
@@ -30,6 +31,6 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         AppLogger.logDebugToFile("show", "vd ok");
         // Once the surface is gone, the loading overlay is shown again (0 is VISIBLE).
-        this.roomFragment.video_loading.setVisibility(0);
+        this.roomFragment.video_loading.setVisibility(View.VISIBLE);
     }
 }
