@@ -54,7 +54,7 @@ public class ShowNaviFragmentTest {
         ShowRun.waitFor(() -> adapter.get(ranks) != null && ((RankingAdapter) adapter.get(ranks)).getCount() > 0);
         server.stop();
         assertEquals(20, ((RankingAdapter) adapter.get(ranks)).getCount());
-        assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).f());
+        assertEquals("Evening Songs", ((RankingAdapter) adapter.get(ranks)).getItem(0).getNickName());
         assertTrue(server.requests.toString().contains("x.tunebox.example/TuneboxLive/lb/GetTopList?type=1"));
     }
 

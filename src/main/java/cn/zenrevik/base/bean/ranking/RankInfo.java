@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 /**
  * One row of a show ranking (stars, week stars, rich users, songs), read from its JSON object.
- * The short accessors are the names the ranking adapter reads the row by.
  */
 public class RankInfo {
 	private final int viewType;
@@ -38,47 +37,47 @@ public class RankInfo {
 	}
 
 	/** The row's view type in the ranking list. */
-	public int a() {
+	public int getViewType() {
 		return viewType;
 	}
 
 	/** The role number, for the "f" role icon. */
-	public int c() {
+	public int getRole() {
 		return role;
 	}
 
 	/** The head picture URL. */
-	public String d() {
+	public String getPic() {
 		return pic;
 	}
 
 	/** The level number, for the "g" level icon. */
-	public int e() {
+	public int getLevel() {
 		return level;
 	}
 
 	/** The nick name shown. */
-	public String f() {
+	public String getNickName() {
 		return nickName;
 	}
 
 	/** The title of a song row. */
-	public String h() {
+	public String getTitle() {
 		return title;
 	}
 
 	/** The count shown beside the name (votes, gifts); 0 hides it. */
-	public int i() {
+	public int getCount() {
 		return count;
 	}
 
 	/** The number of songs. */
-	public int j() {
+	public int getSongCount() {
 		return songCount;
 	}
 
 	/** The song name. */
-	public String k() {
+	public String getSongName() {
 		return songName;
 	}
 

@@ -53,7 +53,7 @@ public class RankingAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Null entries get id 0, so several rows can share that id.
-        return this.items.get(position) == null ? 0 : ((RankInfo) this.items.get(position)).a();
+        return this.items.get(position) == null ? 0 : ((RankInfo) this.items.get(position)).getViewType();
     }
 
     @Override
@@ -114,20 +114,20 @@ public class RankingAdapter extends BaseAdapter {
             case 1:
                 showRankNum(holder);
                 holder.gift_holder_name.setVisibility(View.GONE);
-                this.mLoader.displayImage(info.d(), holder.common_ranking_head_pic);
-                if (StringUtils2.isNotEmpty(info.f())) {
-                    holder.common_name.setText(info.f());
+                this.mLoader.displayImage(info.getPic(), holder.common_ranking_head_pic);
+                if (StringUtils2.isNotEmpty(info.getNickName())) {
+                    holder.common_name.setText(info.getNickName());
                 } else {
                     holder.common_name.setText("未知");
                 }
-                if (info.i() != 0) {
+                if (info.getCount() != 0) {
                     holder.common_status.setText("正在直播");
                 } else {
                     holder.common_status.setText("暂无直播");
                 }
                 // The icon is found by building a resource name and looking it up in DrawableIds.
                 // A result of 0 or less means no match, and the level view is cleared.
-                int levelIdHome = EmoticonParser.getImageResId("g" + info.e(), this.context, DrawableIds.class);
+                int levelIdHome = EmoticonParser.getImageResId("g" + info.getLevel(), this.context, DrawableIds.class);
                 if (levelIdHome > 0) {
                     Drawable d4 = this.context.getResources().getDrawable(levelIdHome);
                     // Shrinks the level icon to a third of its natural size. For example, 90x30
@@ -149,15 +149,15 @@ public class RankingAdapter extends BaseAdapter {
             case 2:
                 showRankNum(holder);
                 holder.gift_holder_name.setVisibility(View.GONE);
-                this.mLoader.displayImage(info.d(), holder.common_ranking_head_pic);
-                if (StringUtils2.isNotEmpty(info.f())) {
-                    holder.common_name.setText(info.f());
+                this.mLoader.displayImage(info.getPic(), holder.common_ranking_head_pic);
+                if (StringUtils2.isNotEmpty(info.getNickName())) {
+                    holder.common_name.setText(info.getNickName());
                 } else {
                     holder.common_name.setText("未知");
                 }
                 EmoticonParser.getInstance();
                 // Same name-based lookup as for the level icon, but built with the "f" prefix.
-                int roleIdHome = EmoticonParser.getImageResId("f" + info.c(), this.context, DrawableIds.class);
+                int roleIdHome = EmoticonParser.getImageResId("f" + info.getRole(), this.context, DrawableIds.class);
                 if (roleIdHome > 0) {
                     Drawable d3 = this.context.getResources().getDrawable(roleIdHome);
                     int size = (int) holder.common_name.getTextSize();
@@ -179,21 +179,21 @@ public class RankingAdapter extends BaseAdapter {
             case 3:
                 showRankNum(holder);
                 holder.gift_holder_name.setVisibility(View.VISIBLE);
-                this.mLoader.displayImage(info.d(), holder.common_ranking_head_pic);
-                if (StringUtils2.isNotEmpty(info.k())) {
-                    holder.common_name.setText(info.k());
+                this.mLoader.displayImage(info.getPic(), holder.common_ranking_head_pic);
+                if (StringUtils2.isNotEmpty(info.getSongName())) {
+                    holder.common_name.setText(info.getSongName());
                 } else {
                     holder.common_name.setText("未知");
                 }
                 // The count is followed by the suffix "首".
-                holder.gift_holder_name.setText(info.j() + "首");
-                if (info.i() != 0) {
+                holder.gift_holder_name.setText(info.getSongCount() + "首");
+                if (info.getCount() != 0) {
                     holder.common_status.setText("正在直播");
                 } else {
                     holder.common_status.setText("暂无直播");
                 }
                 EmoticonParser.getInstance();
-                int levelIdHome1 = EmoticonParser.getImageResId("g" + info.e(), this.context, DrawableIds.class);
+                int levelIdHome1 = EmoticonParser.getImageResId("g" + info.getLevel(), this.context, DrawableIds.class);
                 if (levelIdHome1 > 0) {
                     Drawable d2 = this.context.getResources().getDrawable(levelIdHome1);
                     d2.setBounds(0, 0, d2.getIntrinsicWidth() / 3, d2.getIntrinsicHeight() / 3);
@@ -215,11 +215,11 @@ public class RankingAdapter extends BaseAdapter {
                 hideRankNum(holder);
                 holder.gift_holder_name.setVisibility(View.VISIBLE);
                 if (info != null) {
-                    holder.common_name.setText(info.h());
-                    holder.common_status.setText("" + info.i());
-                    holder.gift_holder_name.setText(info.f());
-                    Log.i("SmallPicCacheMgrImpl", info.d());
-                    this.mLoader.displayImage(info.d(), holder.common_ranking_head_pic);
+                    holder.common_name.setText(info.getTitle());
+                    holder.common_status.setText("" + info.getCount());
+                    holder.gift_holder_name.setText(info.getNickName());
+                    Log.i("SmallPicCacheMgrImpl", info.getPic());
+                    this.mLoader.displayImage(info.getPic(), holder.common_ranking_head_pic);
                     return;
                 }
                 return;
