@@ -24,7 +24,7 @@ public class FloatAdInfo {
 	}
 
 	/** The page the ad opens. */
-	public String a() {
+	public String getAdUrl() {
 		return adUrl;
 	}
 

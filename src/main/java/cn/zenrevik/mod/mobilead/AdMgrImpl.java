@@ -170,14 +170,14 @@ public class AdMgrImpl implements IAdMgr {
     @Override
     public void sendShowStatic(FloatAdInfo info) {
         if (isSendState() && info != null) {
-            asyncSendToServer(buildStaticUrl(STATIC_SHOW_FLOATAD).append("&url=" + info.a()).toString());
+            asyncSendToServer(buildStaticUrl(STATIC_SHOW_FLOATAD).append("&url=" + info.getAdUrl()).toString());
         }
     }
 
     @Override
     public void sendClickStatic(FloatAdInfo info) {
         if (isSendState() && info != null) {
-            asyncSendToServer(buildStaticUrl("text_ad_1844").append("&url=" + info.a()).toString());
+            asyncSendToServer(buildStaticUrl("text_ad_1844").append("&url=" + info.getAdUrl()).toString());
         }
     }
 

@@ -67,9 +67,9 @@ class FloatAdObserver extends FloatAdObserverAdapter implements View.OnClickList
     public void onClick(View v) {
         UserManager.getAdMgr().sendClickStatic(adInfo);
         if (adInfo.isUseInnerWebView()) {
-            JumperUtils.JumpToWebFragment(adInfo.a());
+            JumperUtils.JumpToWebFragment(adInfo.getAdUrl());
         } else {
-            JumperUtils.JumpToWeb(activity, adInfo.a());
+            JumperUtils.JumpToWeb(activity, adInfo.getAdUrl());
         }
     }
 }
