@@ -407,23 +407,23 @@ public class Music implements Serializable, Cloneable, IContent {
 		ContentValues v = new ContentValues();
 		v.put("listid", listId);
 		v.put("rid", rid);
-		v.put("name", n(name));
-		v.put("artist", n(artist));
+		v.put("name", emptyIfNull(name));
+		v.put("artist", emptyIfNull(artist));
 		v.put("artistid", artistId);
-		v.put("album", n(album));
+		v.put("album", emptyIfNull(album));
 		v.put("duration", duration);
 		v.put("hot", hot);
-		v.put("source", n(source));
+		v.put("source", emptyIfNull(source));
 		v.put("resource", resourcesToString());
 		v.put("hasmv", hasMv ? 1 : 0);
-		v.put("mvquality", n(mvQuality));
+		v.put("mvquality", emptyIfNull(mvQuality));
 		v.put("haskalaok", kSongFlag);
 		v.put("downsize", downSize);
 		v.put("downquality", downQuality == null ? "" : downQuality.name());
-		v.put("filepath", n(filePath));
-		v.put("fileformat", n(fileFormat));
+		v.put("filepath", emptyIfNull(filePath));
+		v.put("fileformat", emptyIfNull(fileFormat));
 		v.put("filesize", fileSize);
-		v.put("bkpicurl", n(bkPicUrls));
+		v.put("bkpicurl", emptyIfNull(bkPicUrls));
 		v.put("bkurldate", String.valueOf(bkPicUrlsTime));
 		v.put("payflag", payType);
 		v.put("createtime", String.valueOf(createTime));
@@ -460,7 +460,7 @@ public class Music implements Serializable, Cloneable, IContent {
 		}
 	}
 
-	private static String n(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 
