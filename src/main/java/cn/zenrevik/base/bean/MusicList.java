@@ -33,7 +33,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	protected String showName;
 	protected final ListType type;
 	protected String name;
-	protected MusicList$MyArrayList musicArray;
+	protected MyArrayList musicArray;
 	
 	protected String title;
 	protected int wifiDownFlag = WIFIDOWNFLAG_UNUSE;
@@ -47,7 +47,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 		// LIST_ERROR_TYPE is rejected, and type is final, so a list keeps its type for life.
 		KwDebug.classicAssert(type != ListType.LIST_ERROR_TYPE);
 		this.type = type;
-		musicArray = new MusicList$MyArrayList(this);
+		musicArray = new MyArrayList(this);
 		
 		// Favourite and user-created lists start with wifi download closed; every other type
 		// starts as UNUSE.
@@ -81,7 +81,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 			
 			// The copy gets its own array holding a copy of each Music, so changing a song in the
 			// clone leaves this list's songs alone.
-			p.musicArray = new MusicList$MyArrayList(this);
+			p.musicArray = new MyArrayList(this);
 			for(Music music:(Iterable<Music>) this.musicArray){
 				p.musicArray.add(music.copy());
 			}
@@ -290,7 +290,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	    
 	}
 		
-	public List search(MusicList$MusicSearcher matcher) {
+	public List search(MusicSearcher matcher) {
 		List res = new ArrayList();
 		for(Object obj : musicArray){
 			Music music = (Music) obj;
@@ -334,4 +334,26 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 		musicArray.trimToSize();
 	}
 	
+	/** The song array of one MusicList; it knows the list it belongs to. */
+	public static class MyArrayList extends ArrayList<Music> {
+		private static final long serialVersionUID = 1L;
+
+		final MusicList owner;
+
+		public MyArrayList(MusicList owner) {
+			this.owner = owner;
+		}
+
+		/** Removes the songs from fromIndex (inclusive) to toIndex (exclusive). */
+		public void deleteRange(int fromIndex, int toIndex) {
+			removeRange(fromIndex, toIndex);
+		}
+	}
+
+	/**
+	 * Used by MusicList.search(matcher); songs for which this returns true are kept in list order.
+	 */
+	public interface MusicSearcher{
+		public boolean matches(Music music);
+	}
 }
