@@ -121,7 +121,7 @@ public class UserInfo {
     public void setUserName(String userName) {
         // Also writes the shared static holder, so the last call on any instance is what the
         // holder reports.
-        UserInfo$VipUserMsgHolder.userName = userName;
+        VipUserMsgHolder.userName = userName;
         this.userName = userName;
     }
 
@@ -143,7 +143,7 @@ public class UserInfo {
 
     public void setUserId(int userId) {
         // Same as setUserName: the static holder takes the id from whichever instance set it last.
-        UserInfo$VipUserMsgHolder.userId = userId;
+        VipUserMsgHolder.userId = userId;
         this.userId = userId;
     }
 
@@ -757,5 +757,11 @@ public class UserInfo {
 
     public void setDownloadPackageInfos(List infos) {
         this.downloadPackageInfos = infos;
+    }
+
+    // Holds the id and name most recently set on any UserInfo.
+    public static class VipUserMsgHolder {
+        public static int userId = -1;
+        public static String userName = null;
     }
 }
