@@ -22,6 +22,16 @@ import cn.zenrevik.base.log2.AppLogger;
 import cn.zenrevik.base.uilib.kwactivity.KwActivity;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwTipView;
+import android.webkit.WebChromeClient;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
+import java.net.URI;
+import java.net.URISyntaxException;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * Browser页面基类
@@ -161,8 +171,8 @@ public class BrowserActivity extends KwActivity implements cn.zenrevik.base.uili
 		webView.setInitialScale(100);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setOnLongClickListener(new LongClickBlocker(this)); //禁止长摁弹出Menu
-		webView.setWebChromeClient(new BrowserActivity$MyWebChromeClient(this));
-		webView.setWebViewClient(new BrowserActivity$MyWebViewClient(this));
+		webView.setWebChromeClient(new MyWebChromeClient(this));
+		webView.setWebViewClient(new MyWebViewClient(this));
 		webView.setDownloadListener(new DownloadStartListener(this));
 
 		//向网页暴露本地处理接口
@@ -291,6 +301,126 @@ public class BrowserActivity extends KwActivity implements cn.zenrevik.base.uili
 			{
 				ObserverManager.getInstance().post(new HideLoadingRunner(this));
 			}
+		}
+	}
+
+	static class MyWebChromeClient extends WebChromeClient {
+
+		final BrowserActivity activity;
+
+		MyWebChromeClient(BrowserActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress)
+		{
+			super.onProgressChanged(view, newProgress);
+
+			view.requestFocus();
+			activity.updateRefreshStopButtons(newProgress >= 100);
+			if(newProgress >= 100)
+			{
+				activity.updateNavButtons();
+			}
+		}
+	}
+
+	static class MyWebViewClient extends WebViewClient {
+
+		final BrowserActivity activity;
+
+		MyWebViewClient(BrowserActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			return false;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			AppLogger.logDebugToFile("BrowserActivity", "onPageFinished:" + url);
+
+			activity.setLoadingVisible(false);
+			boolean itemp = false;
+			if(16 == Build.VERSION.SDK_INT)
+			{
+				try
+				{
+					URLEncodedUtils.parse(new URI(url), (String) null);
+				}
+				catch (URISyntaxException e)
+				{
+					e.printStackTrace();
+				}
+				catch(IllegalArgumentException e)
+				//API 16上解析URL抛出IllegalArgumentException时不调用父类处理
+				{
+					itemp = true;
+				}
+			}
+			if(!itemp)
+				super.onPageFinished(view, url);
+
+			if(null != view)
+			{
+				//把页面第一个h1的内容回传给本地
+				view.loadUrl("javascript:try{window.KuwoInterface.webSource(document.getElementsByTagName('h1')[0].innerHTML);}catch(e){}");
+			}
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			AppLogger.logDebugToFile("BrowserActivity", "onPageStarted:" + url);
+
+			activity.setLoadingVisible(true);
+			activity.setTipVisible(false);
+
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description,
+				String failingUrl)
+		{
+			boolean result = false;
+			if(-10 == errorCode)
+			{
+				//不支持的协议交给系统执行默认动作
+				try
+				{
+				    Uri uri = Uri.parse(failingUrl);
+				    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				    activity.startActivity(intent);
+				    result = true;
+				}
+				catch(Throwable e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if(!result)
+			{
+				activity.setLoadingVisible(false);
+				activity.setTipVisible(true);
+				AppLogger.logDebugToFile("BrowserActivity",
+						"网页加载错误：错误码：" + errorCode + "错误描述：" + description + "错误网址：" + failingUrl);
+			}
+		}
+
+		@Override
+	    @SuppressLint("NewApi")
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+		{
+			//证书错误时不继续加载
+			handler.cancel();
 		}
 	}
 }
