@@ -82,7 +82,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 			// The copy gets its own array holding a copy of each Music, so changing a song in the
 			// clone leaves this list's songs alone.
 			p.musicArray = new MyArrayList(this);
-			for(Music music:(Iterable<Music>) this.musicArray){
+			for(Music music:this.musicArray){
 				p.musicArray.add(music.copy());
 			}
 			
@@ -110,7 +110,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	 */
 	public int findRid(long rid, int fromIndex) {
 		for(int i = fromIndex; i < musicArray.size(); ++i) {
-			Music music = (Music) musicArray.get(i);
+			Music music = musicArray.get(i);
 			if(music.rid==rid){
 				return i;
 			}
@@ -121,7 +121,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	public Music get(int index) {
 		// Null only for an empty list; on a non-empty list the index goes straight to
 		// musicArray.get.
-		return musicArray.size()==0?null:(Music)musicArray.get(index);
+		return musicArray.size()==0?null:musicArray.get(index);
 	}
 	
 	public int indexOf(Music m) {
@@ -130,7 +130,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	
 	public int indexOf(Music m, int fromIndex) {
 		for(int i = fromIndex; i < musicArray.size(); ++i) {
-			Music music = (Music) musicArray.get(i);
+			Music music = musicArray.get(i);
 			if(music.equals(m))
 				return i;
 		}
@@ -149,7 +149,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 		}
 		
 		for(int i = fromIndex; i < musicArray.size(); ++i) {
-			Music another = (Music) musicArray.get(i);
+			Music another = musicArray.get(i);
 			if(another.equalsPath(music))
 				return i;
 		}
@@ -167,7 +167,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 		}
 		
 		for(int i = fromIndex; i < musicArray.size(); ++i) {
-			Music another = (Music) musicArray.get(i);
+			Music another = musicArray.get(i);
 			if(another.equalsEx(music))
 				return i;
 		}

@@ -81,7 +81,7 @@ public class MusicListMem extends MusicList {
 		// Compacts survivors to the front. Example: [a,null,c,null] becomes [a,c,c,null],
 		// deleteendindex is 2, and deleteRange(2,4) leaves [a,c].
 		for(i = 0; i < musicArray.size(); i++){
-			music = (Music)musicArray.get(i);
+			music = musicArray.get(i);
 			if(music != null){
 				musicArray.set(deleteendindex++, music);
 			}

@@ -190,11 +190,11 @@ public class CacheUpdateLoader {
         {
             return false;
         }
-        int sid = (int) IoUtils.readInt(is);
-        int fileNameLen = (int) IoUtils.readInt(is);
+        int sid = IoUtils.readInt(is);
+        int fileNameLen = IoUtils.readInt(is);
         StringBuilder fileName = IoUtils.readString(is, fileNameLen);
         String strFileName = fileName.toString();
-        int sigLen = (int) IoUtils.readInt(is);
+        int sigLen = IoUtils.readInt(is);
         // Only a name ending in .tmp gets the suffix swapped, e.g. /c/1.2.mp3.tmp becomes
         // /c/1.2.mp3.kwmp. Other names containing .tmp are kept.
         if (strFileName.indexOf(".tmp") != -1) {
@@ -212,7 +212,7 @@ public class CacheUpdateLoader {
             sig = strSig.toString();
         }
 
-        int currentPos = (int) IoUtils.readInt(is);
+        int currentPos = IoUtils.readInt(is);
         //文件不存在
         File f = new File(fileName.toString());
         // A record whose file is gone is dropped. mNeedSave makes the next save rewrite storage
@@ -265,12 +265,12 @@ public class CacheUpdateLoader {
         // Old-format records are always marked for saving, so they get rewritten in the current
         // format.
         mNeedSave = true;
-        int sid = (int) IoUtils.readInt(is);
-        int fileNameLen = (int) IoUtils.readInt(is);
+        int sid = IoUtils.readInt(is);
+        int fileNameLen = IoUtils.readInt(is);
         StringBuilder fileName = IoUtils.readString(is, fileNameLen);
         // Old layout: sid, name length, name relative to the cache dir, position; there is no
         // signature.
-        int currentPos = (int) IoUtils.readInt(is);
+        int currentPos = IoUtils.readInt(is);
 
         String path = PathUtils.getDir(2) + "cache";
 

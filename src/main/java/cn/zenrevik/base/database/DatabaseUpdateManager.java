@@ -2807,7 +2807,7 @@ public class DatabaseUpdateManager {
                 if (musicDb != null) {
                     music.setServerId(musicDb.getServerId());
                 }
-                Integer t = (Integer) modifiedListId.get(plId);
+                Integer t = modifiedListId.get(plId);
                 if (t != null) {
                     plId = t.intValue();
                 }
@@ -3814,7 +3814,7 @@ public class DatabaseUpdateManager {
                         newMuisc.artist = music2.getArtist();
                         newMuisc.artistId = 0;
                         newMuisc.album = music2.getAlbum();
-                        newMuisc.duration = (int) music2.getDuration();
+                        newMuisc.duration = music2.getDuration();
                         newMuisc.hot = music2.getHotLevel();
                         newMuisc.source = music2.getTag();
                         newMuisc.hasMv = music2.isHasMv();

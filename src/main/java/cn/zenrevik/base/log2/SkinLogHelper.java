@@ -67,7 +67,7 @@ public class SkinLogHelper {
 			}
 		} else {
 
-			ArrayList<File> fils = (ArrayList<File>) FileUtils
+			ArrayList<File> fils = FileUtils
 			        .getDirs(
 			                PathUtils.getDir(14) + pack.skinID
 			                        + File.separator + "name"
@@ -83,7 +83,7 @@ public class SkinLogHelper {
 
 		}
 		if (skinName == null && pack != null) {
-			ArrayList<SkinInfo> infos = (ArrayList<SkinInfo>) SkinStream
+			ArrayList<SkinInfo> infos = SkinStream
 			        .readFromLocalCache();
 			int old = 1000000;
 			if (infos != null) {

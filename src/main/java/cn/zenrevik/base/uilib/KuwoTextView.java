@@ -341,7 +341,7 @@ public class KuwoTextView extends TextView {
 		localObject.setTextSize(getTextSize());
 		localObject.setAlpha(245);
 		paramCanvas.drawText(paramString, 0.0F, 0.0F, localObject);
-		return (Paint) localObject;
+		return localObject;
 
 	}
 
@@ -359,7 +359,7 @@ public class KuwoTextView extends TextView {
 		localObject.setTextSize(getTextSize());
 		localObject.setAlpha(245);
 		canvas.drawText(text, 0.0F, 0.0F, localObject);
-		return (Paint) localObject;
+		return localObject;
 	}
 
 	private int getFontHeight() {
