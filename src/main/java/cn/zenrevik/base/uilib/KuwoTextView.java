@@ -278,8 +278,8 @@ public class KuwoTextView extends TextView {
 		this.updateScroller(getText().toString());
 	}
 
-	public KuwoTextView(Context context, AttributeSet attributeSet, int paramInt) {
-		super(context, attributeSet, paramInt);
+	public KuwoTextView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		this.scrollerType = SCROLLER_TYPE_DOUBLE;
 		this.outerGlowColor = -1;
 		this.updateScroller(getText().toString());
@@ -326,40 +326,40 @@ public class KuwoTextView extends TextView {
 	 * The glow is a wide blurred stroke drawn before the fill, so the fill lands on top of it. The
 	 * Paint is returned so the caller can repeat the stroke elsewhere.
 	 */
-	final Paint drawOuterGlow(Canvas paramCanvas, String paramString,
-			int paramInt) {
-		Paint localObject = new Paint();
+	final Paint drawOuterGlow(Canvas canvas, String text,
+			int color) {
+		Paint paint = new Paint();
 		BlurMaskFilter localBlurMaskFilter = new BlurMaskFilter(3.0F,
 				BlurMaskFilter.Blur.NORMAL);
-		localObject.setStyle(Paint.Style.STROKE);
-		localObject.setStrokeJoin(Paint.Join.ROUND);
-		localObject.setStrokeCap(Paint.Cap.ROUND);
-		localObject.setMaskFilter(localBlurMaskFilter);
-		localObject.setAntiAlias(true);
-		localObject.setStrokeWidth(5.0F + getPaint().getStrokeWidth());
-		localObject.setColor(paramInt);
-		localObject.setTextSize(getTextSize());
-		localObject.setAlpha(245);
-		paramCanvas.drawText(paramString, 0.0F, 0.0F, localObject);
-		return localObject;
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeJoin(Paint.Join.ROUND);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setMaskFilter(localBlurMaskFilter);
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(5.0F + getPaint().getStrokeWidth());
+		paint.setColor(color);
+		paint.setTextSize(getTextSize());
+		paint.setAlpha(245);
+		canvas.drawText(text, 0.0F, 0.0F, paint);
+		return paint;
 
 	}
 
 	final Paint drawInnerGlow(Canvas canvas, String text, int color) {
-		Paint localObject = new Paint();
+		Paint paint = new Paint();
 		BlurMaskFilter localBlurMaskFilter = new BlurMaskFilter(5.0F,
 				BlurMaskFilter.Blur.SOLID);
-		localObject.setStyle(Paint.Style.STROKE);
-		localObject.setStrokeJoin(Paint.Join.ROUND);
-		localObject.setStrokeCap(Paint.Cap.ROUND);
-		localObject.setMaskFilter(localBlurMaskFilter);
-		localObject.setAntiAlias(true);
-		localObject.setStrokeWidth(2.0F + getPaint().getStrokeWidth());
-		localObject.setColor(color);
-		localObject.setTextSize(getTextSize());
-		localObject.setAlpha(245);
-		canvas.drawText(text, 0.0F, 0.0F, localObject);
-		return localObject;
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeJoin(Paint.Join.ROUND);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setMaskFilter(localBlurMaskFilter);
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(2.0F + getPaint().getStrokeWidth());
+		paint.setColor(color);
+		paint.setTextSize(getTextSize());
+		paint.setAlpha(245);
+		canvas.drawText(text, 0.0F, 0.0F, paint);
+		return paint;
 	}
 
 	private int getFontHeight() {
@@ -391,8 +391,8 @@ public class KuwoTextView extends TextView {
 			this.scroller.onDraw(canvas);
 	}
 
-	protected void onTextChanged(CharSequence charSequence, int arg1, int arg2,
-			int arg3) {
+	protected void onTextChanged(CharSequence charSequence, int start, int lengthBefore,
+			int lengthAfter) {
 		if (this.lastText == null || !lastText.equals(charSequence)) {
 			this.updateScroller(charSequence.toString());
 		}

@@ -164,34 +164,34 @@ public class KwImageView extends ImageView {
 		}
 	}
 
-	public void setFirstDrawListener(FirstDrawCallback paramFirstDrawListener) {
-		this.firstDrawListener = paramFirstDrawListener;
+	public void setFirstDrawListener(FirstDrawCallback listener) {
+		this.firstDrawListener = listener;
 	}
 
-	public void setStatusImage(String paramString, Context paramContext) {
-		KwDebug.classicAssert(!TextUtils.isEmpty(paramString));
-		KwDebug.classicAssert(paramContext != null);
+	public void setStatusImage(String name, Context context) {
+		KwDebug.classicAssert(!TextUtils.isEmpty(name));
+		KwDebug.classicAssert(context != null);
 		// The name is stored before lookup, so it stays set even when building the drawable
 		// throws.
-		this.statusName = paramString;
-		String str3 = paramString + KEYNORMAL;
-		String str4 = paramString + KEYPRESSED;
-		String str1 = paramString + KEYDISABLE;
-		String str2 = paramString + KEYSELECTED;
-		if (paramContext != null) {
-			Resources localResources = paramContext.getResources();
+		this.statusName = name;
+		String normalName = name + KEYNORMAL;
+		String pressedName = name + KEYPRESSED;
+		String disabledName = name + KEYDISABLE;
+		String selectedName = name + KEYSELECTED;
+		if (context != null) {
+			Resources localResources = context.getResources();
 			if (localResources != null) {
-				int[] arrayOfInt = new int[4];
-				arrayOfInt[0] = localResources.getIdentifier(str3, "drawable",
-						paramContext.getPackageName());
-				arrayOfInt[1] = localResources.getIdentifier(str4, "drawable",
-						paramContext.getPackageName());
-				arrayOfInt[2] = localResources.getIdentifier(str1, "drawable",
-						paramContext.getPackageName());
-				arrayOfInt[3] = localResources.getIdentifier(str2, "drawable",
-						paramContext.getPackageName());
+				int[] ids = new int[4];
+				ids[0] = localResources.getIdentifier(normalName, "drawable",
+						context.getPackageName());
+				ids[1] = localResources.getIdentifier(pressedName, "drawable",
+						context.getPackageName());
+				ids[2] = localResources.getIdentifier(disabledName, "drawable",
+						context.getPackageName());
+				ids[3] = localResources.getIdentifier(selectedName, "drawable",
+						context.getPackageName());
 				try {
-					StateListDrawable localStateListDrawable = setStatusID(arrayOfInt);
+					StateListDrawable localStateListDrawable = setStatusID(ids);
 					super.setImageDrawable(localStateListDrawable);
 				} catch (Throwable localThrowable) {
 					KwDebug.classicAssert(false, localThrowable);

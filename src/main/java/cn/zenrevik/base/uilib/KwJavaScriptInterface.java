@@ -208,7 +208,7 @@ public class KwJavaScriptInterface {
 			// 监听播放中的异常
 			myPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					mp.stop();
 					mp.release();
 					myPlayer = null;
