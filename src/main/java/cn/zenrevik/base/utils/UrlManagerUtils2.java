@@ -628,8 +628,7 @@ public class UrlManagerUtils2 {
 		params.append("&width=").append(pwidth);
 		params.append("&height=").append(pheight);
 		params.append("&adstatistics=1");
-		String url = welcomePicUrl + params.toString();
-		return url;
+		return welcomePicUrl + params.toString();
 	}
 
 	public static String getMusicListUrl(String type, long id, int pagenum, int pagesize, String sig) {
@@ -799,8 +798,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getPreEnterRoomUrl(String uid, String sessionId, String liveId, String password) {
-		String proxyurl = zhiboProxyUrl + "preenterroom&uid=" + uid + "&sid=" + sessionId + "&rid=" + liveId + "&password=" + password;
-		return proxyurl;
+		return zhiboProxyUrl + "preenterroom&uid=" + uid + "&sid=" + sessionId + "&rid=" + liveId + "&password=" + password;
 	}
 
 	public static String getLiveLogUrl(String appname,String ssid, String type, String uid, String appver) {
@@ -923,8 +921,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getUsersInfoByIdsUrl(int type, String idList) {
-		String proxyurl = zhiboProxyUrl + "getusersinfobyids&type=" + type + "&uid=&sid=&idlist=" + idList;
-		return proxyurl;
+		return zhiboProxyUrl + "getusersinfobyids&type=" + type + "&uid=&sid=&idlist=" + idList;
 	}
 
 	public static String getArtistInfoUrl(long rid) {
@@ -1030,8 +1027,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getUsersInfoUrl(String idList, String uid, String sid) {
-		String proxyurl = zhiboProxyUrl + "getusersinfobyids&type=2&uid=" + uid + "&sid=" + sid + "&idlist=" + idList;
-		return proxyurl;
+		return zhiboProxyUrl + "getusersinfobyids&type=2&uid=" + uid + "&sid=" + sid + "&idlist=" + idList;
 	}
 
 	public static String getMyInfoUrl(String uid, String sid, String secretName, String loginType) {
@@ -1151,8 +1147,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getAddFavUrl(String userId, String sessionId, String followuid) {
-		String proxyurl = zhiboProxyUrl + "opfav&uid=" + userId + "&sid=" + sessionId + "&tid=" + followuid + "&type=" + 1;
-		return proxyurl;
+		return zhiboProxyUrl + "opfav&uid=" + userId + "&sid=" + sessionId + "&tid=" + followuid + "&type=" + 1;
 	}
 
 	public static String getChatSigUrl(String uid, String sid, String tid, String chatId) {
@@ -1252,8 +1247,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getCancelFavUrl(String userId, String sessionId, String followuid) {
-		String proxyurl = zhiboProxyUrl + "opfav&uid=" + userId + "&sid=" + sessionId + "&tid=" + followuid + "&type=" + 2;
-		return proxyurl;
+		return zhiboProxyUrl + "opfav&uid=" + userId + "&sid=" + sessionId + "&tid=" + followuid + "&type=" + 2;
 	}
 
 	/**
@@ -1328,8 +1322,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRoomAdminListUrl(String ssId, String websid) {
-		String proxyurl = zhiboProxyUrl + "getroomadminlist&uid=" + ssId + "&sid=" + websid + "&type=2";
-		return proxyurl;
+		return zhiboProxyUrl + "getroomadminlist&uid=" + ssId + "&sid=" + websid + "&type=2";
 	}
 
 	public static String getSignInUrl(String uid, String socketsid,String timeStamp) {
@@ -1423,16 +1416,14 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getGiftStorehouseListUrl(String userId, String websid) {
-		String proxyurl = zhiboUrl + "?src=android_mbox&cmd=getgiftstorehouselist&uid=" + userId + "&sid=" + websid;
-		return proxyurl;
+		return zhiboUrl + "?src=android_mbox&cmd=getgiftstorehouselist&uid=" + userId + "&sid=" + websid;
 	}
 
 	/**
 	 * 更改用户昵称
 	 */
 	public static String getUpdateNicknameUrl(String NickName, String uid, String websid) {
-		String proxyurl = zhiboProxyUrl + "updatemyinfo&src=android_mbox&uid=" + uid + "&tid=" + uid + "&sid=" + websid + "&nickname=" + NickName;
-		return proxyurl;
+		return zhiboProxyUrl + "updatemyinfo&src=android_mbox&uid=" + uid + "&tid=" + uid + "&sid=" + websid + "&nickname=" + NickName;
 	}
 
 	/** The query for the share link of an MV (the server answers the link as text). */
@@ -1463,8 +1454,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getAwardByVipUrl(String uid, String sid) {
-		String proxyurl = zhiboUrl+"?cmd=getawardbyvip&uid="+uid+"&sid="+sid;
-		return proxyurl;
+		return zhiboUrl+"?cmd=getawardbyvip&uid="+uid+"&sid="+sid;
 	}
 
 	public static String getAuditPictureAddUrl(String fileName,String userid,String websid) {
@@ -1491,8 +1481,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getUserInfoUrl(String uid, String tid) {
-		String proxyurl = zhiboProxyUrl + "getuserinfo&src=android_mbox&uid=" + uid + "&tid=" + tid;
-		return proxyurl;
+		return zhiboProxyUrl + "getuserinfo&src=android_mbox&uid=" + uid + "&tid=" + tid;
 	}
 
 	public static String getMyFansUrl(String uid, String userid, String websid) {
@@ -1531,8 +1520,7 @@ public class UrlManagerUtils2 {
 	}
 	
 	public static String getTopGiftWeekListUrl(String paramChannel, String paramToken, String liveId) {
-		String proxyurl = liveUrl + "GetTopGiftWeekList?uid=" +paramChannel;
-		return proxyurl;
+		return liveUrl + "GetTopGiftWeekList?uid=" +paramChannel;
 	}
 
 	public static String getClogUrl() {
@@ -1542,8 +1530,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getCatSingerUrl(String type) {
-		String proxyurl = zhiboProxyUrl + "getcatsinger&type=" + type;
-		return proxyurl;
+		return zhiboProxyUrl + "getcatsinger&type=" + type;
 	}
 
 	public static String getAuditPictureGetUrl(String userid, String websid) {
@@ -1551,8 +1538,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRoomGuardianListUrl(String userId, String sessionId, String siteId) {
-		String proxyurl = zhiboProxyUrl + "getroomguardianlist&src=android_mbox&uid=" + userId + "&sid=" + sessionId + "&rid=" + siteId;
-		return proxyurl;
+		return zhiboProxyUrl + "getroomguardianlist&src=android_mbox&uid=" + userId + "&sid=" + sessionId + "&rid=" + siteId;
 	}
 
 	public static String getIlogUrl() {
@@ -1587,8 +1573,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRoomUserUrl(String siteId) {
-		String proxyurl = zhiboProxyUrl + "getroomuser&rid=" + siteId;
-		return proxyurl;
+		return zhiboProxyUrl + "getroomuser&rid=" + siteId;
 	}
 
 	public static String getGamePopUrl() {
@@ -1602,8 +1587,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getFansRankUrl(String siteId) {
-		String proxyurl = zhiboProxyUrl + "getfansrank&rid=" + siteId;
-		return proxyurl;
+		return zhiboProxyUrl + "getfansrank&rid=" + siteId;
 	}
 
 	public static String getGameClassifyUrl() {
@@ -1614,8 +1598,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getTopFans7DaysUrl(String userKey) {
-		String proxyurl = liveUrl + "GetTopFans7DaysList?uid=" + userKey;
-		return proxyurl;
+		return liveUrl + "GetTopFans7DaysList?uid=" + userKey;
 	}
 
 	public static String getMobileGameAdUrl() {
@@ -1625,8 +1608,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getTopFans30DaysUrl(String userId) {
-		String proxyurl = liveUrl + "GetTopFans30DaysList?uid=" + userId;
-		return proxyurl;
+		return liveUrl + "GetTopFans30DaysList?uid=" + userId;
 	}
 
 	public static String getTrialSubListUrl() {
@@ -1646,8 +1628,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getSelectedSongUrl(String siteId) {
-		String proxyurl = liveUrl + "lb/getSelectedSong?rid=" + siteId;
-		return proxyurl;
+		return liveUrl + "lb/getSelectedSong?rid=" + siteId;
 	}
 
 	public static String getGameConfigUrl() {
@@ -1658,8 +1639,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getPhotoInfoUrl(String userId) {
-		String proxyurl = liveUrl + "XphotoInfo?act=getall&uid=" + userId;
-		return proxyurl;
+		return liveUrl + "XphotoInfo?act=getall&uid=" + userId;
 	}
 
 	/**
@@ -1672,8 +1652,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getUploadStreamUrl(String uid) {
-		String url=UrlManagerUtils2.liveUrl +"UploadStream?id="+uid+"&cat=tuneboxlive";
-		return url;
+		return UrlManagerUtils2.liveUrl +"UploadStream?id="+uid+"&cat=tuneboxlive";
 	}
 
 	/**
@@ -1686,8 +1665,7 @@ public class UrlManagerUtils2 {
 	}
 
 	public static String getRoomGiftUrl(String siteId) {
-		String proxyurl = zhiboProxyUrl + "getroomgift&src=android_mbox&rid=" + siteId;
-		return proxyurl;
+		return zhiboProxyUrl + "getroomgift&src=android_mbox&rid=" + siteId;
 	}
 
 	public static String getHelpUrl() {
