@@ -10,7 +10,7 @@ public interface Cancellable {
      *
      * @return
      */
-    public boolean cancel2();
+    public boolean cancel();
 
     /**
      * 是否已取消

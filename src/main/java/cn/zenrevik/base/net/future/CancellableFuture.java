@@ -3,7 +3,7 @@ package cn.zenrevik.base.net.future;
 import java.util.concurrent.Future;
 
 /**
- * A raw Future that can also be cancelled through cancel2 and report to one FutureCallback.
+ * A raw Future that can also be cancelled through cancel() and report to one FutureCallback.
  */
 public interface CancellableFuture extends Cancellable, Future {
     /**

@@ -2,7 +2,7 @@ package cn.zenrevik.base.net.future;
 
 final class ImmediateFuture extends SimpleFuture {
     /**
-     * Completed at construction, so setCancellable never stores anything and cancel2 always
+     * Completed at construction, so setCancellable never stores anything and cancel() always
      * returns false.
      */
     ImmediateFuture() {

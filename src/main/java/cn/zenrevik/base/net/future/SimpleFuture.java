@@ -6,7 +6,7 @@ package cn.zenrevik.base.net.future;
  */
 public class SimpleFuture implements ChainableCancellable {
     /**
-     * done and cancelled exclude each other: cancel2 fails once done, and setComplete fails once
+     * done and cancelled exclude each other: cancel() fails once done, and setComplete fails once
      * cancelled.
      */
     boolean done;
@@ -48,7 +48,7 @@ public class SimpleFuture implements ChainableCancellable {
     }
 
     @Override
-    public boolean cancel2() {
+    public boolean cancel() {
         Cancellable localCancellable;
         synchronized (this) {
             if (this.done)
@@ -63,7 +63,7 @@ public class SimpleFuture implements ChainableCancellable {
         // The child cancel and the hooks run outside the lock, so this monitor is not held while
         // they call out.
         if (localCancellable != null)
-            localCancellable.cancel2();
+            localCancellable.cancel();
         onCancelled();
 
         onComplete();
@@ -107,7 +107,7 @@ public class SimpleFuture implements ChainableCancellable {
     @Override
     public boolean isCancelled() {
         synchronized (this) {
-            // Also reports cancelled when the attached child was cancelled, even if cancel2 was
+            // Also reports cancelled when the attached child was cancelled, even if cancel() was
             // never called here.
             return cancelled || (cancellable != null && cancellable.isCancelled());
         }

@@ -77,10 +77,10 @@ public class ValueFuture extends SimpleFuture implements ChainableFuture {
     }
 
     @Override
-    public boolean cancel2() {
+    public boolean cancel() {
         // Only the first effective cancel records the exception and wakes waiters; get then throws
         // ExecutionException wrapping it.
-        if (!super.cancel2())
+        if (!super.cancel())
             return false;
         FutureCallback toInvoke;
         synchronized (this) {
@@ -120,7 +120,7 @@ public class ValueFuture extends SimpleFuture implements ChainableFuture {
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        return cancel2();
+        return cancel();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ValueFuture extends SimpleFuture implements ChainableFuture {
                 return getResult();
             s = ensureSignal();
         }
-        // This blocks outside the lock, so setResult or cancel2 can take it to release the signal.
+        // This blocks outside the lock, so setResult or cancel() can take it to release the signal.
         s.block();
         return getResult();
 
