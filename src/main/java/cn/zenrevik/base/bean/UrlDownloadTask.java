@@ -30,60 +30,60 @@ public class UrlDownloadTask {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
-                z = false;
+                equal = false;
             } else if (getClass() != obj.getClass()) {
-                z = false;
+                equal = false;
             } else {
                 UrlDownloadTask other = (UrlDownloadTask) obj;
                 if (this.index != other.index) {
-                    z = false;
+                    equal = false;
                 } else if (this.type != other.type) {
-                    z = false;
+                    equal = false;
                 } else if (this.priority != other.priority) {
-                    z = false;
+                    equal = false;
                 } else if (this.paused != other.paused) {
-                    z = false;
+                    equal = false;
                 } else {
                     if (this.extra == null) {
                         if (other.extra != null) {
-                            z = false;
+                            equal = false;
                         }
                     } else if (!this.extra.equals(other.extra)) {
-                        z = false;
+                        equal = false;
                     }
                     // floatToIntBits counts NaN as equal to NaN, but 0.0f and -0.0f as unequal,
                     // unlike ==.
                     if (Float.floatToIntBits(this.speed) != Float.floatToIntBits(other.speed)) {
-                        z = false;
+                        equal = false;
                     } else {
                         if (this.localPath == null) {
                             if (other.localPath != null) {
-                                z = false;
+                                equal = false;
                             }
                         } else if (!this.localPath.equals(other.localPath)) {
-                            z = false;
+                            equal = false;
                         }
                         if (Float.floatToIntBits(this.progress) != Float.floatToIntBits(other.progress)) {
-                            z = false;
+                            equal = false;
                         } else if (this.state != other.state) {
-                            z = false;
+                            equal = false;
                         } else {
                             if (this.url == null) {
                                 if (other.url != null) {
-                                    z = false;
+                                    equal = false;
                                 }
                             } else if (!this.url.equals(other.url)) {
-                                z = false;
+                                equal = false;
                             }
                         }
                     }
                 }
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
