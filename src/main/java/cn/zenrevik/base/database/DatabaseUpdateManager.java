@@ -4279,8 +4279,7 @@ public class DatabaseUpdateManager {
     private int getBitrateFromCachePath(String cachePath) {
         int bitrate = 0;
         if (!TextUtils.isEmpty(cachePath)) {
-            String tempStr = cachePath;
-            String[] strColls = tempStr.split("\\.");
+            String[] strColls = cachePath.split("\\.");
             if (!(strColls == null || strColls.length == 0)) {
                 if (strColls.length == 4) {
                     try {
@@ -4301,8 +4300,7 @@ public class DatabaseUpdateManager {
     private String getFormatFromCachePath(String cachePath) {
         String format = null;
         if (!TextUtils.isEmpty(cachePath)) {
-            String tempStr = cachePath;
-            String[] strColls = tempStr.split("\\.");
+            String[] strColls = cachePath.split("\\.");
             if (!(strColls == null || strColls.length == 0)) {
                 if (strColls.length == 4) {
                     format = strColls[2];

@@ -36,9 +36,8 @@ public class OnlineRootInfo {
             int maxCount = this.sections.size();
             int i = 0;
             while (i < maxCount) {
-                int i2 = count + ((BaseOnlineSection) this.sections.get(i)).getItemCount();
+                count = count + ((BaseOnlineSection) this.sections.get(i)).getItemCount();
                 i++;
-                count = i2;
             }
         }
         return count == 0;
