@@ -5,10 +5,10 @@ import android.view.View;
 import cn.zenrevik.ui.utils.JumperUtils;
 
 class MenuController$1 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$1(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$1(MenuController controller) {
+        this.controller = controller;
     }
 
     /**

@@ -6,10 +6,10 @@ import cn.zenrevik.ui.contentfeedback.ContentFeedbackController;
 import cn.zenrevik.ui.contentfeedback.ContentFeedbackObserver;
 
 class MenuController$10 extends ContentFeedbackObserver {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$10(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$10(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -20,13 +20,13 @@ class MenuController$10 extends ContentFeedbackObserver {
         ContentFeedbackController.getInstance().readPushMsgFromLocal();
         // An empty list changes nothing, so a badge that is already shown stays shown.
         if (ContentFeedbackController.resultList.size() > 0) {
-            if (this.this$0.contentFeedbackMsg != null) {
-                this.this$0.contentFeedbackMsg.setVisibility(View.VISIBLE);
+            if (this.controller.contentFeedbackMsg != null) {
+                this.controller.contentFeedbackMsg.setVisibility(View.VISIBLE);
             }
-            if (this.this$0.contentFeedbackMsgLogin != null) {
-                this.this$0.contentFeedbackMsgLogin.setVisibility(View.VISIBLE);
+            if (this.controller.contentFeedbackMsgLogin != null) {
+                this.controller.contentFeedbackMsgLogin.setVisibility(View.VISIBLE);
             }
-            this.this$0.isVisible = true;
+            this.controller.isVisible = true;
         }
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import cn.zenrevik.base.utils.EventStatistics;
 
 class MenuController$11 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$11(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$11(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
      * Only logs the feedback entry click. No navigation starts here.
      */
     public void onClick(View v) {
-        EventStatistics.sendFeedbackEntryClickLog(this.this$0.mActivity);
+        EventStatistics.sendFeedbackEntryClickLog(this.controller.mActivity);
     }
 }

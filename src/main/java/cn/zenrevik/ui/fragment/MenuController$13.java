@@ -5,16 +5,16 @@ import android.view.View;
 import cn.zenrevik.base.utils.EventStatistics;
 
 class MenuController$13 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$13(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$13(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
      * Only records the feedback close click. Nothing is dismissed here.
      */
     public void onClick(View v) {
-        EventStatistics.sendFeedbackCloseClickLog(this.this$0.mActivity);
+        EventStatistics.sendFeedbackCloseClickLog(this.controller.mActivity);
     }
 }

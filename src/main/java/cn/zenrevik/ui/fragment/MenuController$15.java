@@ -4,10 +4,10 @@ import cn.zenrevik.observer2.ContentFeedbackObserver2;
 import cn.zenrevik.observer.Message2;
 
 class MenuController$15 extends Message2 {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$15(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$15(MenuController controller) {
+        this.controller = controller;
     }
 
     /**

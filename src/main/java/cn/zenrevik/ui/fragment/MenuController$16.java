@@ -4,10 +4,10 @@ import cn.zenrevik.base.bean.ShieldInfo;
 import cn.zenrevik.core.listener.music.ShieldObserverAdapter;
 
 class MenuController$16 extends ShieldObserverAdapter {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$16(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$16(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -22,6 +22,6 @@ class MenuController$16 extends ShieldObserverAdapter {
      */
     public void onShieldDownloadSuccess(ShieldInfo shieldinfo) {
         super.onShieldDownloadSuccess(shieldinfo);
-        this.this$0.shieldSetting(shieldinfo);
+        this.controller.shieldSetting(shieldinfo);
     }
 }

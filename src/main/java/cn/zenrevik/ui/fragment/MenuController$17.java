@@ -4,10 +4,10 @@ import cn.zenrevik.base.bean.CrowdFoundingInfo;
 import cn.zenrevik.core.listener.music.CrowdFundingObserverAdapter;
 
 class MenuController$17 extends CrowdFundingObserverAdapter {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$17(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$17(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -15,6 +15,6 @@ class MenuController$17 extends CrowdFundingObserverAdapter {
      * behaviour.
      */
     public void onCrowdFundingDownloadSuccess(CrowdFoundingInfo info) {
-        this.this$0.setCrowdFundingView(info);
+        this.controller.setCrowdFundingView(info);
     }
 }

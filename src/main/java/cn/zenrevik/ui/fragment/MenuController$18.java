@@ -12,12 +12,12 @@ import cn.zenrevik.ui.utils.JumperUtils;
 import cn.zenrevik.ui.utils.KwJavaScriptInterfaceEx;
 
 class MenuController$18 implements View.OnClickListener {
-    final String val$url;
-    final MenuController this$0;
+    final String url;
+    final MenuController controller;
 
-    MenuController$18(MenuController this$0, String str) {
-        this.this$0 = this$0;
-        this.val$url = str;
+    MenuController$18(MenuController controller, String url) {
+        this.controller = controller;
+        this.url = url;
     }
 
     public void onClick(View v) {
@@ -25,9 +25,9 @@ class MenuController$18 implements View.OnClickListener {
         // Over the now playing screen, the page opens in a separate BrowserActivity. Anywhere
         // else, it is pushed as a web fragment tagged with the sidebar source.
         if (FragmentControl.getInstance().getTopFragment() instanceof NowPlayFragment) {
-            BrowserActivity.startNewActivity(MainActivity.getInstance(), this.val$url, tag, new KwJavaScriptInterfaceEx());
+            BrowserActivity.startNewActivity(MainActivity.getInstance(), this.url, tag, new KwJavaScriptInterfaceEx());
         } else {
-            JumperUtils.JumpToWebFragment(this.val$url, tag, "侧边栏->" + tag);
+            JumperUtils.JumpToWebFragment(this.url, tag, "侧边栏->" + tag);
         }
         // The menu closes after either path. The click is counted after that.
         FragmentControl.getInstance().setReturnStormStatus(0);

@@ -6,23 +6,23 @@ import cn.zenrevik.sing.bean.msg.KSingMsgError;
 import cn.zenrevik.sing.bean.msg.KSingNewMsgNum;
 
 class MenuController$19 extends KSingMsgObserverAdapter {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$19(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$19(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
      * Passes the read count straight to the menu badge.
      */
     public void onReadNewMsgNumChanged(int readnewmsgnum) {
-        this.this$0.udpateMenuNewMsgNum(readnewmsgnum);
+        this.controller.udpateMenuNewMsgNum(readnewmsgnum);
     }
 
     public void onNewMsgNumSuccessed(KSingNewMsgNum newmsgnum) {
         // A null result is ignored and keeps the last server count.
         if (newmsgnum != null) {
-            this.this$0.setServerNewMsgNum(newmsgnum.total);
+            this.controller.setServerNewMsgNum(newmsgnum.total);
         }
     }
 

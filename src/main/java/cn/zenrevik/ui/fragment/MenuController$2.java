@@ -36,10 +36,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 class MenuController$2 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$2(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$2(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -54,27 +54,27 @@ class MenuController$2 implements View.OnClickListener {
             case 3:
                 UserManager.getClickStatisticsMgr().sendCommClickStatic("text_ad_1910");
                 JumperUtils.JumpToChangeSkinSetting(null);
-                EventStatistics.sendChangeSkinClickLog(this.this$0.mActivity);
+                EventStatistics.sendChangeSkinClickLog(this.controller.mActivity);
                 break;
             case 4:
-                if (this.this$0.mActivity != null) {
+                if (this.controller.mActivity != null) {
                     // Playback is paused before the ring editor opens.
                     UserManager.getPlayControl().pause();
-                    this.this$0.goneRingEditNew();
-                    Intent intent = new Intent(this.this$0.mActivity, RingEditActivity.class);
+                    this.controller.goneRingEditNew();
+                    Intent intent = new Intent(this.controller.mActivity, RingEditActivity.class);
                     intent.putExtra("to", 0);
                     // A failed start is ignored, and the menu still closes.
                     try {
-                        this.this$0.mActivity.startActivity(intent);
+                        this.controller.mActivity.startActivity(intent);
                     } catch (Exception e) {
                     }
-                    this.this$0.goneRingEditNew();
+                    this.controller.goneRingEditNew();
                 } else {
                     return;
                 }
                 break;
             case 5:
-                EventStatistics.sendListenMusicClickLog(this.this$0.mActivity);
+                EventStatistics.sendListenMusicClickLog(this.controller.mActivity);
                 JumperUtils.JumpToListenMusic();
                 break;
             case 6:
@@ -87,22 +87,22 @@ class MenuController$2 implements View.OnClickListener {
                 // it goes.
                 ConfigManager.setBoolValue("", "bottom_3d_show", false, false);
                 ConfigManager.setBoolValue("", "3d_playmode_new", false, false);
-                this.this$0.mIs3DNewTagImg.setVisibility(View.GONE);
+                this.controller.mIs3DNewTagImg.setVisibility(View.GONE);
                 if (is3dPlay) {
                     EventStatistics.send3DCloseLog(App.getInstance().getApplicationContext());
-                    this.this$0.m3DImg.setImageResource(R.drawable.menu_item_3d);
-                    ToastUtils2.showToast(this.this$0.mActivity.getResources().getString(R.string.close_3d));
+                    this.controller.m3DImg.setImageResource(R.drawable.menu_item_3d);
+                    ToastUtils2.showToast(this.controller.mActivity.getResources().getString(R.string.close_3d));
                     return;
                 }
                 EventStatistics.send3DOpenLog(App.getInstance().getApplicationContext());
                 EventStatistics.send3DOpenCountLog(App.getInstance().getApplicationContext());
-                this.this$0.m3DImg.setImageResource(R.drawable.menu_item_3d_open);
+                this.controller.m3DImg.setImageResource(R.drawable.menu_item_3d_open);
                 // When 3D is turned on, the toast text depends on whether a headset is plugged in.
                 if (ScreenUtils.isHeadsetPlugged) {
-                    ToastUtils2.showToast(this.this$0.mActivity.getResources().getString(R.string.open_3d));
+                    ToastUtils2.showToast(this.controller.mActivity.getResources().getString(R.string.open_3d));
                     return;
                 }
-                ToastUtils2.showToast(this.this$0.mActivity.getResources().getString(R.string.open_3d_noearphone));
+                ToastUtils2.showToast(this.controller.mActivity.getResources().getString(R.string.open_3d_noearphone));
                 return;
             case 7:
                 JumperUtils.JumpToFlow(MainActivity.getInstance(), UnicomFlowJavaScriptInterface.FLOW_FROM_SLIDER, true);
@@ -131,14 +131,14 @@ class MenuController$2 implements View.OnClickListener {
                     String type;
                     // Without shop config, the default shop URL is used with an empty title and
                     // type "0".
-                    if (this.this$0.SideBarShop == null) {
+                    if (this.controller.SideBarShop == null) {
                         tag = "";
                         typeUrl = "http://shop.musicplayer.example/shop/index/and?src=sidebar";
                         type = "0";
                     } else {
-                        typeUrl = this.this$0.SideBarShop.getUrl();
-                        tag = this.this$0.SideBarShop.getTitle();
-                        type = this.this$0.SideBarShop.getType();
+                        typeUrl = this.controller.SideBarShop.getUrl();
+                        tag = this.controller.SideBarShop.getTitle();
+                        type = this.controller.SideBarShop.getType();
                     }
                     // Type "1" opens the URL in an external viewer through ACTION_VIEW, and a
                     // missing handler is ignored. Any other type opens the in-app web page.
@@ -195,7 +195,7 @@ class MenuController$2 implements View.OnClickListener {
                 }
                 header.put("ts", ts);
                 // A null or empty line number sends phone as empty and leaves pnum out.
-                String phone = ((TelephonyManager) this.this$0.mActivity.getSystemService("phone")).getLine1Number();
+                String phone = ((TelephonyManager) this.controller.mActivity.getSystemService("phone")).getLine1Number();
                 if (TextUtils.isEmpty(phone)) {
                     header.put("phone", "");
                 } else {
@@ -215,13 +215,13 @@ class MenuController$2 implements View.OnClickListener {
                 JumperUtils.JumpToWebFragment(UrlUtils.buildUrl(url, header), theme, "侧边栏--->" + theme);
                 // The new marker is cleared once. The first item with id 14 is unflagged, and the
                 // stored flag is set false only when such an item exists.
-                if (CfgStore.getBoolean(this.this$0.mActivity, "menu_cailing_new", true)) {
-                    Iterator it = this.this$0.menuList.iterator();
+                if (CfgStore.getBoolean(this.controller.mActivity, "menu_cailing_new", true)) {
+                    Iterator it = this.controller.menuList.iterator();
                     while (it.hasNext()) {
                         MenuController.MenuItem item = (MenuController.MenuItem) it.next();
                         if (14 == item.id) {
                             item.isNew = false;
-                            CfgStore.setBoolean(this.this$0.mActivity, "menu_cailing_new", false);
+                            CfgStore.setBoolean(this.controller.mActivity, "menu_cailing_new", false);
                             break;
                         }
                     }
@@ -230,7 +230,7 @@ class MenuController$2 implements View.OnClickListener {
                 break;
             case 15:
                 // Receives the clicked view, so the toggle can update it directly.
-                this.this$0.toggleOnlyWifi(v);
+                this.controller.toggleOnlyWifi(v);
                 break;
             case 16:
             // Ids 16 and 17 do nothing but still close the menu.

@@ -6,10 +6,10 @@ import cn.zenrevik.core.listener.music.KSingRelationshipObserverAdapter;
 import cn.zenrevik.app.core.UserManager;
 
 class MenuController$20 extends KSingRelationshipObserverAdapter {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$20(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$20(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -17,12 +17,12 @@ class MenuController$20 extends KSingRelationshipObserverAdapter {
      * falls back to the account user name.
      */
     public void onKSingUserInfoChanged(String what) {
-        if (this.this$0.mUname != null && "ksing_nickname".equals(what)) {
+        if (this.controller.mUname != null && "ksing_nickname".equals(what)) {
             String nickname = UserManager.getUserInfoMgr().getUserInfo().getKSingNickName();
             if (TextUtils.isEmpty(nickname)) {
                 nickname = UserManager.getUserInfoMgr().getUserInfo().getUserName();
             }
-            this.this$0.mUname.setText(nickname);
+            this.controller.mUname.setText(nickname);
         }
     }
 }

@@ -13,10 +13,10 @@ import cn.zenrevik.live0.player.R;
 import java.io.File;
 
 class MenuController$4 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$4(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$4(MenuController controller) {
+        this.controller = controller;
     }
 
     public void onClick(View v) {
@@ -29,14 +29,14 @@ class MenuController$4 implements View.OnClickListener {
         intentFromCapture.putExtra("output", uri);
         // Without an activity nothing starts, but the dialog is still dismissed. Uses request code
         // 19, the same as the gallery picker. A failed start shows an error toast.
-        if (this.this$0.mActivity != null) {
+        if (this.controller.mActivity != null) {
             try {
-                AppEnvironment.onActivityStateChanged(this.this$0.mActivity, true);
-                this.this$0.mActivity.startActivityForResult(intentFromCapture, 19);
+                AppEnvironment.onActivityStateChanged(this.controller.mActivity, true);
+                this.controller.mActivity.startActivityForResult(intentFromCapture, 19);
             } catch (Exception e) {
                 ToastUtils2.show(R.string.skin_photo_error_tips);
             }
         }
-        this.this$0.dismissDialog();
+        this.controller.dismissDialog();
     }
 }

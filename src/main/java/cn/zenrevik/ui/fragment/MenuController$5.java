@@ -5,10 +5,10 @@ import android.provider.MediaStore;
 import android.view.View;
 
 class MenuController$5 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$5(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$5(MenuController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -18,12 +18,12 @@ class MenuController$5 implements View.OnClickListener {
     public void onClick(View v) {
         Intent intentFromGallery = new Intent("android.intent.action.GET_CONTENT");
         intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (this.this$0.mActivity != null) {
+        if (this.controller.mActivity != null) {
             try {
-                this.this$0.mActivity.startActivityForResult(intentFromGallery, 19);
+                this.controller.mActivity.startActivityForResult(intentFromGallery, 19);
             } catch (Exception e) {
             }
-            this.this$0.dismissDialog();
+            this.controller.dismissDialog();
         }
     }
 }

@@ -4,10 +4,10 @@ import cn.zenrevik.observer2.UserInfoMgrObserver2;
 import cn.zenrevik.observer.Message2;
 
 class MenuController$6$1 extends Message2 {
-    final MenuController$6 this$1;
+    final MenuController$6 outer;
 
-    MenuController$6$1(MenuController$6 this$1) {
-        this.this$1 = this$1;
+    MenuController$6$1(MenuController$6 outer) {
+        this.outer = outer;
     }
 
     /**

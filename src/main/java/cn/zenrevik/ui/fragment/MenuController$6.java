@@ -9,10 +9,10 @@ import cn.zenrevik.observer.ObserverManager;
 import cn.zenrevik.observer.ObserverType;
 
 class MenuController$6 implements View.OnClickListener {
-    final MenuController this$0;
+    final MenuController controller;
 
-    MenuController$6(MenuController this$0) {
-        this.this$0 = this$0;
+    MenuController$6(MenuController controller) {
+        this.controller = controller;
     }
 
     public void onClick(View v) {
@@ -29,11 +29,11 @@ class MenuController$6 implements View.OnClickListener {
             UserManager.getUserInfoMgr().doLogout(1);
         }
         // The avatar and name are cleared in either branch, if their views exist.
-        if (this.this$0.mHeadPic != null) {
-            this.this$0.mHeadPic.setImageBitmap(null);
+        if (this.controller.mHeadPic != null) {
+            this.controller.mHeadPic.setImageBitmap(null);
         }
-        if (this.this$0.mUname != null) {
-            this.this$0.mUname.setText("");
+        if (this.controller.mUname != null) {
+            this.controller.mUname.setText("");
         }
     }
 }

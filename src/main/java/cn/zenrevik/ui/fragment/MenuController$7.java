@@ -10,12 +10,12 @@ import cn.zenrevik.live0.player.R;
 import cn.zenrevik.player.activities.MainActivity;
 
 class MenuController$7 implements ImageLoadCallback {
-    final UserInfo val$userInfo;
-    final MenuController this$0;
+    final UserInfo userInfo;
+    final MenuController controller;
 
-    MenuController$7(MenuController this$0, UserInfo userInfo) {
-        this.this$0 = this$0;
-        this.val$userInfo = userInfo;
+    MenuController$7(MenuController controller, UserInfo userInfo) {
+        this.controller = controller;
+        this.userInfo = userInfo;
     }
 
     /**
@@ -29,7 +29,7 @@ class MenuController$7 implements ImageLoadCallback {
      * image option.
      */
     public void onImageFailure(String imageUri, ImageView view) {
-        ImageLoader.with(MainActivity.getInstance()).displayImage(this.val$userInfo.getHeadPicUrl(), this.this$0.mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
+        ImageLoader.with(MainActivity.getInstance()).displayImage(this.userInfo.getHeadPicUrl(), this.controller.mHeadPic, DisplayOptions.create(R.drawable.artist_list_default));
     }
 
     public void onImageSuccess(String imageUri, ImageView view) {
