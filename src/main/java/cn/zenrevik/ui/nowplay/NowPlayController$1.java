@@ -14,18 +14,18 @@ import cn.zenrevik.ui.utils.JumperUtils;
  * toast and jumps nowhere.
  */
 class NowPlayController$1 implements View.OnClickListener {
-    final NowPlayController this$0;
+    final NowPlayController controller;
 
-    NowPlayController$1(NowPlayController this$0) {
-        this.this$0 = this$0;
+    NowPlayController$1(NowPlayController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$0.mPopupwindow.dismiss();
+        this.controller.mPopupwindow.dismiss();
         Music playingMusic = UserManager.getPlayControl().getNowPlayingMusic();
         if (NetworkStateUtil.isAvailable()) {
-            EventStatistics.logSimilarClick(this.this$0.mActivity, false);
+            EventStatistics.logSimilarClick(this.controller.mActivity, false);
             // The rid is turned into a string by concatenating it with an empty string.
             JumperUtils.JumpToSimilarSong("" + playingMusic.rid, playingMusic.name);
             return;

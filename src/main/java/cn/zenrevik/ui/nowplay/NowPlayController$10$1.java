@@ -4,17 +4,17 @@ import cn.zenrevik.base.utils.CountdownTimer;
 import cn.zenrevik.base.utils.TimerListener;
 
 class NowPlayController$10$1 implements TimerListener {
-    final NowPlayController$10 this$1;
+    final NowPlayController$10 outer;
 
-    NowPlayController$10$1(NowPlayController$10 this$1) {
-        this.this$1 = this$1;
+    NowPlayController$10$1(NowPlayController$10 outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onTimer(CountdownTimer timer) {
         // Only the final tick, with zero remaining, closes the popup. Earlier ticks do nothing.
         if (timer.getRemainingCount() == 0) {
-            this.this$1.this$0.mPopupwindow.dismiss();
+            this.outer.controller.mPopupwindow.dismiss();
         }
     }
 }

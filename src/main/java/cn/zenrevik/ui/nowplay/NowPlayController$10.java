@@ -17,12 +17,12 @@ import cn.zenrevik.ui.mine.utils.MineUtility;
 import cn.zenrevik.ui.mine.utils.MineUtility.OnFavoriteMusicListener;
 
 class NowPlayController$10 implements MineUtility.OnFavoriteMusicListener {
-    final NowPlayController this$0;
-    final View val$view;
+    final NowPlayController controller;
+    final View view;
 
-    NowPlayController$10(NowPlayController this$0, View view) {
-        this.this$0 = this$0;
-        this.val$view = view;
+    NowPlayController$10(NowPlayController controller, View view) {
+        this.controller = controller;
+        this.view = view;
     }
 
     @Override
@@ -36,20 +36,20 @@ class NowPlayController$10 implements MineUtility.OnFavoriteMusicListener {
         } else if (-2 == result) {
             ToastUtils2.showToast("喜欢失败，列表已达到上限");
         } else {
-            this.this$0.updateMenuFavorite();
+            this.controller.updateMenuFavorite();
             Music favoriteMusic = UserManager.getPlayControl().getNowPlayingMusic();
             // The similar-song popup appears at most once. It also needs a network, a current
             // track with a positive rid, no popup already showing, and the like-wifi dialog flag
             // turned off.
-            if (NetworkStateUtil.isAvailable() && !this.this$0.mPopupwindow.isShowing() && favoriteMusic != null && favoriteMusic.rid > 0L && !ConfigManager.getBoolean("", "key_like_wifi_dialog_show", true) && ConfigManager.getBoolean("", "key_like_show_enter_similarsong", true)) {
+            if (NetworkStateUtil.isAvailable() && !this.controller.mPopupwindow.isShowing() && favoriteMusic != null && favoriteMusic.rid > 0L && !ConfigManager.getBoolean("", "key_like_wifi_dialog_show", true) && ConfigManager.getBoolean("", "key_like_show_enter_similarsong", true)) {
                 // The flag is cleared before showing, so later favorites never show the popup
                 // again.
                 ConfigManager.setBoolean("", "key_like_show_enter_similarsong", false, false);
-                this.this$0.mPopupwindow.showAsDropDown(this.this$0.mActivity.findViewById(R.id.nav_tab_layout));
+                this.controller.mPopupwindow.showAsDropDown(this.controller.mActivity.findViewById(R.id.nav_tab_layout));
                 // dismiss the similar-song popup after 2 seconds
                 new CountdownTimer(new NowPlayController$10$1(this)).start(2000, 1);
             }
-            ((KwImageView) this.val$view).setStatusImage("floatview_nolike", MainActivity.getInstance());
+            ((KwImageView) this.view).setStatusImage("floatview_nolike", MainActivity.getInstance());
         }
     }
 
@@ -59,13 +59,13 @@ class NowPlayController$10 implements MineUtility.OnFavoriteMusicListener {
         // the failure toast.
         if (1 == result) {
             Music music = UserManager.getPlayControl().getNowPlayingMusic();
-            this.this$0.updateMenuFavorite();
+            this.controller.updateMenuFavorite();
             // With no current track, the button falls back to the plain like image.
             if (music == null) {
-                ((KwImageView) this.val$view).setStatusImage("floatview_like", MainActivity.getInstance());
+                ((KwImageView) this.view).setStatusImage("floatview_like", MainActivity.getInstance());
                 return;
             } else {
-                this.this$0.updateFavoriteImageView(music);
+                this.controller.updateFavoriteImageView(music);
                 return;
             }
         }

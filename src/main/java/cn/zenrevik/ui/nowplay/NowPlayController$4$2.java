@@ -4,10 +4,10 @@ import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.ui.fragment.UnicomEntryHelper;
 
 class NowPlayController$4$2 implements UnicomEntryHelper.onClickOpenUnicomFlowListener {
-    final NowPlayController$4 this$1;
+    final NowPlayController$4 outer;
 
-    NowPlayController$4$2(NowPlayController$4 this$1) {
-        this.this$1 = this$1;
+    NowPlayController$4$2(NowPlayController$4 outer) {
+        this.outer = outer;
     }
 
     @Override

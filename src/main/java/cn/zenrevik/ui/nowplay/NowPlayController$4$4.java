@@ -4,10 +4,10 @@ import cn.zenrevik.ui.fragment.WifiLimitHelper;
 import cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener;
 
 class NowPlayController$4$4 extends WifiLimitHelper.onClickConnnetNetworkListener {
-    final NowPlayController$4 this$1;
+    final NowPlayController$4 outer;
 
-    NowPlayController$4$4(NowPlayController$4 this$1) {
-        this.this$1 = this$1;
+    NowPlayController$4$4(NowPlayController$4 outer) {
+        this.outer = outer;
     }
 
     @Override

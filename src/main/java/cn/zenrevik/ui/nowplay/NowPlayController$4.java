@@ -27,10 +27,10 @@ import cn.zenrevik.ui.utils.UIUtils;
  * Handles every now-playing button, dispatching on the clicked view's id.
  */
 class NowPlayController$4 implements View.OnClickListener {
-    final NowPlayController this$0;
+    final NowPlayController controller;
 
-    NowPlayController$4(NowPlayController this$0) {
-        this.this$0 = this$0;
+    NowPlayController$4(NowPlayController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -53,20 +53,20 @@ class NowPlayController$4 implements View.OnClickListener {
                 case R.id.Nowplay_BtnReturn:
                 case R.id.Nowplay_Title:
                 case R.id.NowPlay_Name:
-                    EventStatistics.logReturnClick(this.this$0.mActivity);
+                    EventStatistics.logReturnClick(this.controller.mActivity);
                     // When the return status is nonzero, the fragment is closed. Otherwise the
                     // view slides out only while the controller is running.
                     if (FragmentControl.getInstance().getReturnStormStatus() != 0) {
                         FragmentControl.getInstance().closeFragment();
                         break;
-                    } else if (this.this$0.isRunning()) {
-                        UIUtils.slideOut(this.this$0.rootView);
+                    } else if (this.controller.isRunning()) {
+                        UIUtils.slideOut(this.controller.rootView);
                         break;
                     }
                     break;
                 case R.id.Nowplay_BtnMore:
-                    if (this.this$0.rootView != null) {
-                        this.this$0.showMenu(this.this$0.rootView.findViewById(R.id.Nowplay_BtnMore));
+                    if (this.controller.rootView != null) {
+                        this.controller.showMenu(this.controller.rootView.findViewById(R.id.Nowplay_BtnMore));
                         break;
                     }
                     break;
@@ -122,7 +122,7 @@ class NowPlayController$4 implements View.OnClickListener {
                     UnicomEntryHelper.showEntryDialog(music, new NowPlayController$4$1(this));
                     return;
                 case R.id.Nowplay_BtnPlayMode:
-                    EventStatistics.logPlayModeClick(this.this$0.mActivity);
+                    EventStatistics.logPlayModeClick(this.controller.mActivity);
                     int mode = UserManager.getPlayControl().getPlayMode();
                     // Cycles through modes 0 to 3. Mode 3 wraps to 0, and any value of 4 or more
                     // also resets to 0.
@@ -131,14 +131,14 @@ class NowPlayController$4 implements View.OnClickListener {
                         mode = 0;
                     }
                     UserManager.getPlayControl().setPlayMode(mode);
-                    this.this$0.setPlayModeStatus(mode);
+                    this.controller.setPlayModeStatus(mode);
                     break;
                 case R.id.Nowplay_BtnCurList:
                     CurListDialog.popUp(0);
                     break;
                 case R.id.Nowplay_BtnPerson:
-                    EventStatistics.logArtistClick(this.this$0.mActivity);
-                    this.this$0.searchArtistInfo();
+                    EventStatistics.logArtistClick(this.controller.mActivity);
+                    this.controller.searchArtistInfo();
                     break;
                 case R.id.Nowplay_BtnDownLoad:
                     Music playMusic = UserManager.getPlayControl().getNowPlayingMusic();
@@ -150,69 +150,69 @@ class NowPlayController$4 implements View.OnClickListener {
                     EventStatistics.logDownloadClick(MainActivity.getInstance());
                     return;
                 case R.id.Nowplay_BtnSimilar:
-                    this.this$0.getSimilarMusic();
+                    this.controller.getSimilarMusic();
                     break;
                 case R.id.Nowplay_BtnLike:
-                    this.this$0.favoriteMusic(v);
+                    this.controller.favoriteMusic(v);
                     return;
                 case R.id.Nowplay_BtnSearchLyric:
                     // The float menu is hidden before the network-limit dialog opens.
-                    this.this$0.mFloatMenu.hideMenu();
+                    this.controller.mFloatMenu.hideMenu();
                     WifiLimitHelper.showLimitDialog(new NowPlayController$4$3(this));
                     EventStatistics.logSearchClick(MainActivity.getInstance());
                     return;
                 case R.id.Nowplay_BtnLyricFont:
                     // Lyric dialogs open only while a parent fragment is attached. Otherwise the
                     // click is ignored without logging.
-                    if (this.this$0.parentFragment != null) {
-                        this.this$0.mFloatMenu.hideMenu();
+                    if (this.controller.parentFragment != null) {
+                        this.controller.mFloatMenu.hideMenu();
                         EventStatistics.logLyricFontClick(MainActivity.getInstance());
                         LyricFontDialog.popUp();
                         break;
                     }
                     break;
                 case R.id.Nowplay_BtnLyricAdjust:
-                    if (this.this$0.parentFragment != null) {
-                        this.this$0.mFloatMenu.hideMenu();
+                    if (this.controller.parentFragment != null) {
+                        this.controller.mFloatMenu.hideMenu();
                         EventStatistics.logLyricAdjustClick(MainActivity.getInstance());
                         LyricAdjustDialog.popUp();
                         break;
                     }
                     break;
                 case R.id.Nowplay_BtnSearchImage:
-                    this.this$0.mFloatMenu.hideMenu();
+                    this.controller.mFloatMenu.hideMenu();
                     WifiLimitHelper.showLimitDialog(new NowPlayController$4$4(this));
                     EventStatistics.logSearchClick(MainActivity.getInstance());
                     return;
                 case R.id.Nowplay_BtnBkPic:
-                    if (this.this$0.parentFragment != null) {
+                    if (this.controller.parentFragment != null) {
                         // True means the picture is currently shown, so this branch turns it off.
                         // The setting is saved, the search count is reset and the label switches
                         // to the enable text.
-                        if (this.this$0.bShowLyricBk) {
+                        if (this.controller.bShowLyricBk) {
                             ((KwImageView) v).setStatusImage("floatview_showlyricbk", MainActivity.getInstance());
                             ConfigManager.setBoolean("", "artist_big_picture_enable", false, true);
                             UserManager.getBackgroundManager().resetSearchBackPicCount();
                             UserManager.getBackgroundManager().closeBackgroundPic();
-                            if (this.this$0.mFloatMenu != null) {
-                                this.this$0.mFloatMenu.setPicText("开启写真");
+                            if (this.controller.mFloatMenu != null) {
+                                this.controller.mFloatMenu.setPicText("开启写真");
                             }
                         } else {
                             ((KwImageView) v).setStatusImage("floatview_closelyricbk", MainActivity.getInstance());
                             ConfigManager.setBoolean("", "artist_big_picture_enable", true, true);
                             UserManager.getBackgroundManager().showBackgroundPic();
-                            if (this.this$0.mFloatMenu != null) {
-                                this.this$0.mFloatMenu.setPicText("关闭写真");
+                            if (this.controller.mFloatMenu != null) {
+                                this.controller.mFloatMenu.setPicText("关闭写真");
                             }
                         }
                         // The flag is toggled after the branch, so it now holds the new state.
-                        this.this$0.bShowLyricBk = !this.this$0.bShowLyricBk;
+                        this.controller.bShowLyricBk = !this.controller.bShowLyricBk;
                         // The background image is cleared only when the picture was just turned
                         // off.
-                        if (!this.this$0.bShowLyricBk) {
-                            this.this$0.setBkImage(false, null);
+                        if (!this.controller.bShowLyricBk) {
+                            this.controller.setBkImage(false, null);
                         }
-                        this.this$0.showFloatView(true);
+                        this.controller.showFloatView(true);
                         EventStatistics.logBkPicClick(MainActivity.getInstance());
                         break;
                     }
@@ -220,9 +220,9 @@ class NowPlayController$4 implements View.OnClickListener {
                 case R.id.Nowplay_BtnSkin:
                     // Guards against re-entry. The flag is cleared after the synchronous work,
                     // whether the skin change succeeds or fails.
-                    if (!this.this$0.isSettingSkin) {
-                        this.this$0.isSettingSkin = true;
-                        this.this$0.mFloatMenu.hideMenu();
+                    if (!this.controller.isSettingSkin) {
+                        this.controller.isSettingSkin = true;
+                        this.controller.mFloatMenu.hideMenu();
                         Bitmap mTempBmp = UserManager.getBackgroundManager().getBackgroundPic();
                         Music mTempMusic = UserManager.getPlayControl().getNowPlayingMusic();
                         // Nothing happens without both a background picture and a current track.
@@ -231,19 +231,19 @@ class NowPlayController$4 implements View.OnClickListener {
                                 ToastUtils2.showToast("写真换肤成功！");
                                 // Flags the background for rebuilding. The blur callback clears
                                 // the flag once the new blur is applied.
-                                this.this$0.isRebuildBitmap = true;
-                                this.this$0.setBkImage(true, mTempBmp);
+                                this.controller.isRebuildBitmap = true;
+                                this.controller.setBkImage(true, mTempBmp);
                             } else {
                                 ToastUtils2.showToast("写真换肤失败，请稍后再试!");
                             }
                         }
-                        this.this$0.isSettingSkin = false;
+                        this.controller.isSettingSkin = false;
                         break;
                     }
                     break;
                 case R.id.nowplay_lyric_pic:
                     EventStatistics.logLyricPicClick(MainActivity.getInstance());
-                    this.this$0.showFloatView(true);
+                    this.controller.showFloatView(true);
                     break;
                 case R.id.Nowplay_LeadPanel:
                     // 4 is View.INVISIBLE, so the panel disappears but keeps its layout space.
@@ -252,7 +252,7 @@ class NowPlayController$4 implements View.OnClickListener {
                 case R.id.Nowplay_BtnShare:
                     // Sharing needs an attached parent fragment. The click is logged even when no
                     // track is playing.
-                    if (this.this$0.parentFragment != null) {
+                    if (this.controller.parentFragment != null) {
                         EventStatistics.logShareClick(MainActivity.getInstance());
                         Music shareMusic = UserManager.getPlayControl().getNowPlayingMusic();
                         if (shareMusic != null) {

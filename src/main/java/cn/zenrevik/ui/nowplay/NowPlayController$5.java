@@ -9,10 +9,10 @@ import cn.zenrevik.ui.utils.JumperUtils;
  * Opens login whichever dialog button was pressed, since the button is ignored.
  */
 class NowPlayController$5 implements DialogInterface.OnClickListener {
-    final NowPlayController this$0;
+    final NowPlayController controller;
 
-    NowPlayController$5(NowPlayController this$0) {
-        this.this$0 = this$0;
+    NowPlayController$5(NowPlayController controller) {
+        this.controller = controller;
     }
 
     @Override

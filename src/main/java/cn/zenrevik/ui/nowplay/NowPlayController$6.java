@@ -8,17 +8,17 @@ import cn.zenrevik.live0.player.R;
 import java.util.Locale;
 
 class NowPlayController$6 implements SeekBar.OnSeekBarChangeListener {
-    final NowPlayController this$0;
+    final NowPlayController controller;
 
-    NowPlayController$6(NowPlayController this$0) {
-        this.this$0 = this$0;
+    NowPlayController$6(NowPlayController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags on the progress bar update the time labels. Programmatic changes are
         // ignored.
-        if (this.this$0.parentFragment != null && seekBar != null && seekBar.getId() == R.id.Nowplay_Progress && fromUser) {
+        if (this.controller.parentFragment != null && seekBar != null && seekBar.getId() == R.id.Nowplay_Progress && fromUser) {
             int duration = UserManager.getPlayControl().getDuration();
             // progress runs from 0 to 1000 over the whole duration
             int medie_position = (int) (progress * 1.0 / 1000.0 * duration);
@@ -28,8 +28,8 @@ class NowPlayController$6 implements SeekBar.OnSeekBarChangeListener {
             int premin = medie_position / 60000;
             int durationSec = (duration / 1000) % 60;
             int durationMin = (duration / 1000) / 60;
-            this.this$0.viewHolder.starttimeview.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Integer.valueOf(premin), Integer.valueOf(presec)}));
-            this.this$0.viewHolder.endtimeview.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Integer.valueOf(durationMin), Integer.valueOf(durationSec)}));
+            this.controller.viewHolder.starttimeview.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Integer.valueOf(premin), Integer.valueOf(presec)}));
+            this.controller.viewHolder.endtimeview.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Integer.valueOf(durationMin), Integer.valueOf(durationSec)}));
         }
     }
 
@@ -37,7 +37,7 @@ class NowPlayController$6 implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.Nowplay_Progress) {
             // The dragging flag is set only for the progress bar.
-            this.this$0.bdragingseekbar = true;
+            this.controller.bdragingseekbar = true;
         }
     }
 
@@ -50,7 +50,7 @@ class NowPlayController$6 implements SeekBar.OnSeekBarChangeListener {
                 UserManager.getPlayControl().seek((int) (seekBar.getProgress() * 1.0 / 1000.0 * duration));
             }
             // The dragging flag is cleared even when no seek happened.
-            this.this$0.bdragingseekbar = false;
+            this.controller.bdragingseekbar = false;
         }
     }
 }
