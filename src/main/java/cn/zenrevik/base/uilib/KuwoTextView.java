@@ -42,27 +42,27 @@ public class KuwoTextView extends TextView {
 			canvas.translate(this.mLeft, (KuwoTextView.this.fontHeight >> 1)
 					+ (this.mTextView.getHeight() >> 1)
 					+ this.mTextView.getYPostition());
-			Paint localPaint;
+			Paint paint;
 			if (this.mTextView.getOuterGlowColor() != -1) {
-				localPaint = KuwoTextView.this.drawOuterGlow(canvas, mText,
+				paint = KuwoTextView.this.drawOuterGlow(canvas, mText,
 						this.mTextView.getOuterGlowColor());
 				// Each layer is redrawn at the ghost offset with the Paint it returned, so the
 				// trailing copy gets the same glow.
 				if (this.mGhostTextLeft > 0) {
 					canvas.drawText(mText, this.mGhostTextLeft, 0.0F,
-							localPaint);
+							paint);
 				}
-				localPaint = KuwoTextView.this.drawInnerGlow(canvas, mText,
+				paint = KuwoTextView.this.drawInnerGlow(canvas, mText,
 						this.mTextView.getOuterGlowColor());
 				if (this.mGhostTextLeft > 0) {
 					canvas.drawText(mText, this.mGhostTextLeft, 0.0F,
-							localPaint);
+							paint);
 				}
 			}
-			localPaint = KuwoTextView.this.drawText(canvas, mText,
+			paint = KuwoTextView.this.drawText(canvas, mText,
 					this.mTextView.getTextColor());
 			if (this.mGhostTextLeft > 0) {
-				canvas.drawText(mText, this.mGhostTextLeft, 0.0F, localPaint);
+				canvas.drawText(mText, this.mGhostTextLeft, 0.0F, paint);
 			}
 			canvas.restore();
 		}
@@ -329,12 +329,12 @@ public class KuwoTextView extends TextView {
 	final Paint drawOuterGlow(Canvas canvas, String text,
 			int color) {
 		Paint paint = new Paint();
-		BlurMaskFilter localBlurMaskFilter = new BlurMaskFilter(3.0F,
+		BlurMaskFilter blurFilter = new BlurMaskFilter(3.0F,
 				BlurMaskFilter.Blur.NORMAL);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setMaskFilter(localBlurMaskFilter);
+		paint.setMaskFilter(blurFilter);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(5.0F + getPaint().getStrokeWidth());
 		paint.setColor(color);
@@ -347,12 +347,12 @@ public class KuwoTextView extends TextView {
 
 	final Paint drawInnerGlow(Canvas canvas, String text, int color) {
 		Paint paint = new Paint();
-		BlurMaskFilter localBlurMaskFilter = new BlurMaskFilter(5.0F,
+		BlurMaskFilter blurFilter = new BlurMaskFilter(5.0F,
 				BlurMaskFilter.Blur.SOLID);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setMaskFilter(localBlurMaskFilter);
+		paint.setMaskFilter(blurFilter);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2.0F + getPaint().getStrokeWidth());
 		paint.setColor(color);

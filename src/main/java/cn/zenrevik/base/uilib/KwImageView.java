@@ -55,12 +55,12 @@ public class KwImageView extends ImageView {
 		String imageName = typedArray.getString(1);
 		
 		typedArray.recycle();
-		Resources localResources = context.getResources();
-		if(localResources != null){
+		Resources resources = context.getResources();
+		if(resources != null){
 			// A non-empty image name takes priority. If its lookup fails, the status name is not
 			// tried.
 			if(!TextUtils.isEmpty(imageName)){
-				int imageId = localResources.getIdentifier(imageName, "drawable", context.getPackageName());
+				int imageId = resources.getIdentifier(imageName, "drawable", context.getPackageName());
 				if(imageId != 0){
 					try {
 						drawable = getResources().getDrawable(imageId);
@@ -80,15 +80,15 @@ public class KwImageView extends ImageView {
 				String pressedName = statusName + KEYPRESSED;
 				String disabledName = statusName + KEYDISABLE;
 				String selectedName =statusName + KEYSELECTED;
-				int[] ids = new int[] { localResources.getIdentifier(normalName, "drawable", context.getPackageName()),
-										localResources.getIdentifier(pressedName, "drawable", context.getPackageName()),
-										localResources.getIdentifier(disabledName, "drawable", context.getPackageName()), 
-										localResources.getIdentifier(selectedName , "drawable", context.getPackageName())};
+				int[] ids = new int[] { resources.getIdentifier(normalName, "drawable", context.getPackageName()),
+										resources.getIdentifier(pressedName, "drawable", context.getPackageName()),
+										resources.getIdentifier(disabledName, "drawable", context.getPackageName()), 
+										resources.getIdentifier(selectedName , "drawable", context.getPackageName())};
 				try {
 					StateListDrawable stateDrawable = setStatusID(ids);
 					super.setImageDrawable(stateDrawable);
-				}catch (Throwable localThrowable) {
-					localThrowable.printStackTrace();
+				}catch (Throwable e) {
+					e.printStackTrace();
 				}
 				return;
 			}
@@ -97,7 +97,7 @@ public class KwImageView extends ImageView {
 	
 	private StateListDrawable setStatusID(int[] ids){
 		if(ids.length >= 3){
-			StateListDrawable localStateListDrawable = new StateListDrawable();
+			StateListDrawable stateListDrawable = new StateListDrawable();
             Drawable normalDrawable = ids[0] == 0 ? null : getResources().getDrawable(ids[0]);
             Drawable pressedDrawable = ids[1] == 0 ? null : getResources().getDrawable(ids[1]);
             Drawable disabledDrawable = ids[2] == 0 ? null : getResources().getDrawable(ids[2]);
@@ -108,16 +108,16 @@ public class KwImageView extends ImageView {
 
             // StateListDrawable uses the first entry that matches, so the pressed entries must
             // come before selected and enabled.
-            localStateListDrawable.addState(View.PRESSED_FOCUSED_STATE_SET, pressedDrawable);
-            localStateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressedDrawable);
-            localStateListDrawable.addState(View.PRESSED_FOCUSED_WINDOW_FOCUSED_STATE_SET, pressedDrawable);
-            localStateListDrawable.addState(View.PRESSED_FOCUSED_SELECTED_STATE_SET, pressedDrawable);
+            stateListDrawable.addState(View.PRESSED_FOCUSED_STATE_SET, pressedDrawable);
+            stateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressedDrawable);
+            stateListDrawable.addState(View.PRESSED_FOCUSED_WINDOW_FOCUSED_STATE_SET, pressedDrawable);
+            stateListDrawable.addState(View.PRESSED_FOCUSED_SELECTED_STATE_SET, pressedDrawable);
             if (selectDrawable != null) 
-            	localStateListDrawable.addState(View.SELECTED_STATE_SET, selectDrawable);
-            localStateListDrawable.addState(View.ENABLED_STATE_SET, normalDrawable);
+            	stateListDrawable.addState(View.SELECTED_STATE_SET, selectDrawable);
+            stateListDrawable.addState(View.ENABLED_STATE_SET, normalDrawable);
             if (disabledDrawable != null)
-              localStateListDrawable.addState(View.EMPTY_STATE_SET, disabledDrawable);
-              return localStateListDrawable;
+              stateListDrawable.addState(View.EMPTY_STATE_SET, disabledDrawable);
+              return stateListDrawable;
           }
           return null;
 	}
@@ -142,17 +142,17 @@ public class KwImageView extends ImageView {
 		if (!TextUtils.isEmpty(imageName)) {
 			// The identifier is resolved through MainActivity.getInstance(), so nothing happens
 			// when that returns null. An unknown name leaves the current image unchanged.
-			Context localContext = MainActivity.getInstance();
-			if (localContext != null) {
-				Resources localResources = localContext.getResources();
-				if (localResources != null) {
-					int identify = localResources.getIdentifier(imageName,
-							"drawable", localContext.getPackageName());
+			Context context = MainActivity.getInstance();
+			if (context != null) {
+				Resources resources = context.getResources();
+				if (resources != null) {
+					int identify = resources.getIdentifier(imageName,
+							"drawable", context.getPackageName());
 					if (identify != 0) {
 						try {
 							drawable = getResources().getDrawable(identify);
-						} catch (Throwable localThrowable) {
-							localThrowable.printStackTrace();
+						} catch (Throwable e) {
+							e.printStackTrace();
 							drawable = null;
 						}
 					}
@@ -179,22 +179,22 @@ public class KwImageView extends ImageView {
 		String disabledName = name + KEYDISABLE;
 		String selectedName = name + KEYSELECTED;
 		if (context != null) {
-			Resources localResources = context.getResources();
-			if (localResources != null) {
+			Resources resources = context.getResources();
+			if (resources != null) {
 				int[] ids = new int[4];
-				ids[0] = localResources.getIdentifier(normalName, "drawable",
+				ids[0] = resources.getIdentifier(normalName, "drawable",
 						context.getPackageName());
-				ids[1] = localResources.getIdentifier(pressedName, "drawable",
+				ids[1] = resources.getIdentifier(pressedName, "drawable",
 						context.getPackageName());
-				ids[2] = localResources.getIdentifier(disabledName, "drawable",
+				ids[2] = resources.getIdentifier(disabledName, "drawable",
 						context.getPackageName());
-				ids[3] = localResources.getIdentifier(selectedName, "drawable",
+				ids[3] = resources.getIdentifier(selectedName, "drawable",
 						context.getPackageName());
 				try {
-					StateListDrawable localStateListDrawable = setStatusID(ids);
-					super.setImageDrawable(localStateListDrawable);
-				} catch (Throwable localThrowable) {
-					KwDebug.classicAssert(false, localThrowable);
+					StateListDrawable stateListDrawable = setStatusID(ids);
+					super.setImageDrawable(stateListDrawable);
+				} catch (Throwable e) {
+					KwDebug.classicAssert(false, e);
 				}
 			}
 		}

@@ -312,9 +312,9 @@ public class KwJavaScriptInterface {
 					@Override
 					public void onPrepared(BaseAudioPlayer mp) {
 						if (repase) {
-							Status localStatus = UserManager.getPlayControl()
+							Status status = UserManager.getPlayControl()
 									.getStatus();
-							if (localStatus == Status.PLAYING) {
+							if (status == Status.PLAYING) {
 								Releace();
 								ChangeWebplayer("2");
 							} else {
