@@ -27,13 +27,13 @@ final class IpDomainParseTask implements Runnable {
 			// A reply with fewer than three lines is ignored entirely, and the last check time
 			// stays unchanged.
 			if (rst.length >= 3) {
-				long localTime = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				if ("RemoteService".equals(this.caller)) {
 					AppEnvironment.putPrefLong(this.context,
-							"appconfigipdomain_last_check_time", localTime);
+							"appconfigipdomain_last_check_time", now);
 				} else {
 					ConfigManager.putLong("appconfig",
-							"ipdomain_last_check_time", localTime, false);
+							"ipdomain_last_check_time", now, false);
 				}
 
 				String[] lines = rst;

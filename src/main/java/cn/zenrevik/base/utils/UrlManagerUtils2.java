@@ -361,7 +361,7 @@ public class UrlManagerUtils2 {
 		return lrcUrl;
 	}
 
-	public static String getQukuUrl(QukuResult.QukuType pType, long pId, int pStartNum, int pRn, String netType, String pDigest, String paramAppuidSnu) {
+	public static String getQukuUrl(QukuResult.QukuType pType, long pId, int pStartNum, int pRn, String netType, String pDigest, String uid) {
 
 		StringBuilder sb = getCommonParams();
 
@@ -373,7 +373,7 @@ public class UrlManagerUtils2 {
 			sb.append("&sig=").append(netType);
 		}
 
-		sb.append("&uid=").append(paramAppuidSnu);
+		sb.append("&uid=").append(uid);
 
 		if (pStartNum >= 0) {
 			sb.append("&start=").append(pStartNum);
@@ -1519,8 +1519,8 @@ public class UrlManagerUtils2 {
 		return url.toString();
 	}
 	
-	public static String getTopGiftWeekListUrl(String paramChannel, String paramToken, String liveId) {
-		return liveUrl + "GetTopGiftWeekList?uid=" +paramChannel;
+	public static String getTopGiftWeekListUrl(String uid, String token, String liveId) {
+		return liveUrl + "GetTopGiftWeekList?uid=" +uid;
 	}
 
 	public static String getClogUrl() {

@@ -49,7 +49,7 @@ public class SimpleFuture implements ChainableCancellable {
 
     @Override
     public boolean cancel() {
-        Cancellable localCancellable;
+        Cancellable callback;
         synchronized (this) {
             if (this.done)
                 return false;
@@ -57,13 +57,13 @@ public class SimpleFuture implements ChainableCancellable {
             if (this.cancelled)
                 return true;
             this.cancelled = true;
-            localCancellable = this.cancellable;
+            callback = this.cancellable;
             this.cancellable = null;
         }
         // The child cancel and the hooks run outside the lock, so this monitor is not held while
         // they call out.
-        if (localCancellable != null)
-            localCancellable.cancel();
+        if (callback != null)
+            callback.cancel();
         onCancelled();
 
         onComplete();
