@@ -173,7 +173,7 @@ public class StreamUtils {
 
 				Thread.sleep(10);
 
-			} catch (InterruptedException localInterruptedException1) {
+			} catch (InterruptedException e) {
 				over = true;
 				break;
 			}

@@ -179,7 +179,7 @@ public class MusicService extends BaseService {
      * @return 解码得到的歌词信息对象，解析失败时返回空值并设置错误码
      */
     public LyricResult parseLyric(InputStream stream) throws IOException {
-        LyricResult localInfo = new LyricResult();
+        LyricResult result = new LyricResult();
         String firstLine;
         if ((stream == null)) {
             replaceErrorCode(-1);
@@ -199,13 +199,13 @@ public class MusicService extends BaseService {
         // error code is set to -3, so callers must check TP.
         if (firstLine.equals("TP=none")) {
             replaceErrorCode(-3);
-            localInfo.TP = "none";
-            return localInfo;
+            result.TP = "none";
+            return result;
         }
 
         String secodeLine = null;
         if (firstLine.equals("TP=content")) {
-            localInfo.TP = "content";
+            result.TP = "content";
             secodeLine = StreamUtils.readLine(stream).replace("\r\n", "");
             AppLogger.logDebugToFile("MusicService", "secodeLine: " + secodeLine);
         }
@@ -220,19 +220,19 @@ public class MusicService extends BaseService {
         // Only the last character of the second line picks the type, so "lrcx=10" gives type 0.
         // Any other last character returns null without setting an error code.
         if (secodeLine.endsWith("0")) {
-            localInfo.type = 0;
+            result.type = 0;
         } else if (secodeLine.endsWith("1")) {
-            localInfo.type = 1;
+            result.type = 1;
         } else if (secodeLine.endsWith("2")) {
-            localInfo.type = 2;
+            result.type = 2;
         } else {
             return null;
         }
         
         final byte[] valueByte = StreamUtils.readAllBytes(stream);
         stream.close();
-        localInfo.lyric = valueByte;        
-        return localInfo;
+        result.lyric = valueByte;        
+        return result;
     }
 
     /**

@@ -59,10 +59,10 @@ public class KSingProductCollectionAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.mContext).inflate(R.layout.ksing_item_product_collection, arg2, false);
+            convertView = LayoutInflater.from(this.mContext).inflate(R.layout.ksing_item_product_collection, parent, false);
             holder = new ViewHolder();
             holder.initView(convertView);
             convertView.setTag(holder);

@@ -10,12 +10,12 @@ public abstract interface LyricParser
 {
   public static final int LAST_SENTENCE_SPAN = 9999;
 
-  public abstract LyricsHeader parserHeader(byte[] paramArrayOfByte);
+  public abstract LyricsHeader parserHeader(byte[] data);
 
   /**
    * Read failures surface as IOException.
    */
-  public abstract Lyric parserLyrics(LyricsHeader paramLyricsHeader, byte[] paramArrayOfByte)
+  public abstract Lyric parserLyrics(LyricsHeader header, byte[] data)
     throws IOException;
 
   public static class LyricLineInfo

@@ -33,32 +33,32 @@ public class Word
     return this.mTimestamp;
   }
 
-  public void setContent(String paramString)
+  public void setContent(String content)
   {
-    this.mContent = paramString;
+    this.mContent = content;
   }
 
-  public void setEnvelope(int paramInt)
+  public void setEnvelope(int envelope)
   {
-    this.mEnvelope = paramInt;
+    this.mEnvelope = envelope;
   }
 
-  public void setIndex(int paramInt)
+  public void setIndex(int index)
   {
-    this.mIndex = paramInt;
+    this.mIndex = index;
   }
 
-  public void setTimespan(int paramInt)
+  public void setTimespan(int timespan)
   {
-    this.mTimespan = paramInt;
+    this.mTimespan = timespan;
   }
 
   /**
    * Takes a boxed Long and unboxes it, so passing null throws NullPointerException rather than
    * storing 0.
    */
-  public void setTimestamp(Long paramLong)
+  public void setTimestamp(Long timestamp)
   {
-    this.mTimestamp = paramLong.longValue();
+    this.mTimestamp = timestamp.longValue();
   }
 }

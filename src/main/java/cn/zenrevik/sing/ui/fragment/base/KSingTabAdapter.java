@@ -22,11 +22,11 @@ class KSingTabAdapter extends FragmentPagerAdapter {
         super(fm);
         this.titles = new ArrayList(fragmentMap.size());
         this.fragments = new ArrayList(fragmentMap.size());
-        Iterator localIterator = fragmentMap.entrySet().iterator();
-        while (localIterator.hasNext()) {
-            Map.Entry localEntry = (Map.Entry) localIterator.next();
-            this.titles.add(localEntry.getKey());
-            this.fragments.add(localEntry.getValue());
+        Iterator iterator = fragmentMap.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            this.titles.add(entry.getKey());
+            this.fragments.add(entry.getValue());
         }
     }
 
