@@ -1647,15 +1647,15 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 	}
 
 	/**
-	 * arg1 is the config key that changed.
+	 * key is the config key that changed.
 	 */
 	@Override
-	public void IConfigMgrObserver_ItemChanged(String arg0, String arg1) {
-		if (arg1 != null) {
-			if (arg1.equals("is_refresh_flow_unicom")) { //流量联通3G更新网络
+	public void IConfigMgrObserver_ItemChanged(String mgr, String key) {
+		if (key != null) {
+			if (key.equals("is_refresh_flow_unicom")) { //流量联通3G更新网络
 				doRefreshFlowItem();
 				return;
-			} else if (arg1.equals("3d_play_status")) {
+			} else if (key.equals("3d_play_status")) {
 				// Runs only if the 3D cell captured its new tag in createMenuView.
 				if (mIs3DNewTagImg != null) {
 					mIs3DNewTagImg.setVisibility(View.GONE);
@@ -1665,7 +1665,7 @@ public class MenuController implements View.OnClickListener, CompoundButton.OnCh
 						m3DImg.setImageResource(R.drawable.menu_item_3d);
 					}
 				}
-			}else if(arg1.equals("audition_use_only_wifi_enable")){
+			}else if(key.equals("audition_use_only_wifi_enable")){
 				mIsOnlyWifi = ConfigManager.getBoolValue("", "audition_use_only_wifi_enable", false);
 				if(mIsOnlyWifi){
 					mWiFiOnlyImg.setImageResource(R.drawable.side_wifi_open);

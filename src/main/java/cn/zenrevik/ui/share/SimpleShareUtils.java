@@ -216,7 +216,7 @@ public class SimpleShareUtils {
 					});
 					dialog.show();
 					infinityGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 							// Dismissing before the network check closes the chooser even when
 							// only the toast follows.
 							if (dialog != null) {
@@ -225,7 +225,7 @@ public class SimpleShareUtils {
 							// Every case returns, so the toast is reached only when the network is
 							// unavailable.
 							if (NetworkStateUtil.isAvailable()) {
-								switch (((ShareAppAdapter) infinityGv.getAdapter()).getItem(arg2).type) {
+								switch (((ShareAppAdapter) infinityGv.getAdapter()).getItem(position).type) {
 								case 1:
 									// WeChat sharing downloads the thumbnail, hence its own
 									// thread.

@@ -17,10 +17,10 @@ class GalleryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-        localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // If no activity handles the pick intent, show a toast and close the dialog.
-        if (App.getInstance().getApplicationContext().getPackageManager().resolveActivity(localIntent, 65536) == null) {
+        if (App.getInstance().getApplicationContext().getPackageManager().resolveActivity(intent, 65536) == null) {
             ToastUtils2.show("请先安装相册");
             this.owner.dismissDialog();
             return;
@@ -28,7 +28,7 @@ class GalleryClickListener implements View.OnClickListener {
         Activity activity = MainActivity.getInstance();
         if (activity != null) {
             // Uses the same request code, 30, as the camera picker.
-            activity.startActivityForResult(localIntent, 30);
+            activity.startActivityForResult(intent, 30);
         }
         // The dialog closes whether or not an activity was found.
         this.owner.dismissDialog();

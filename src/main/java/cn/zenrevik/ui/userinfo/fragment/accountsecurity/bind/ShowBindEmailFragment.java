@@ -154,8 +154,8 @@ public class ShowBindEmailFragment extends UserInfoLocalFragment {
             });
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
-                    arg0.cancel();
+                public void onCancel(DialogInterface dialogInterface) {
+                    dialogInterface.cancel();
                 }
 
             });
