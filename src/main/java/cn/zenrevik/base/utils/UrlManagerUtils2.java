@@ -361,7 +361,7 @@ public class UrlManagerUtils2 {
 		return lrcUrl;
 	}
 
-	public static String getQukuUrl(QukuResult.QukuType pType, long pId, int pStartNum, int pRn, String netType, String pDigest, String uid) {
+	public static String getQukuUrl(QukuResult.QukuType pType, long pId, int pStartNum, int pRn, String sig, String pDigest, String uid) {
 
 		StringBuilder sb = getCommonParams();
 
@@ -369,8 +369,8 @@ public class UrlManagerUtils2 {
 		if (QukuResult.QukuType.sublist.equals(pType)) {
 			sb.append("&id=").append(pId);
 		}
-		if (!TextUtils.isEmpty(netType)) {
-			sb.append("&sig=").append(netType);
+		if (!TextUtils.isEmpty(sig)) {
+			sb.append("&sig=").append(sig);
 		}
 
 		sb.append("&uid=").append(uid);
