@@ -157,7 +157,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 	ViewPager.OnPageChangeListener pageChanged = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -167,7 +167,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
