@@ -14,14 +14,14 @@ class AddMusicToDefaultListListener implements BaseQukuFragment.OnNetWorkAvailab
     final Music music;
     final long songId;
 
-    AddMusicToDefaultListListener(MainActivity mainActivity, long j, Music music) {
+    AddMusicToDefaultListListener(MainActivity mainActivity, long songId, Music music) {
         this.activity = mainActivity;
-        this.songId = j;
+        this.songId = songId;
         this.music = music;
     }
 
     @Override // cn.zenrevik.ui.quku.BaseQukuFragment.OnNetWorkAvailableListener
-    public void onNetWorkAvailable(boolean z) {
+    public void onNetWorkAvailable(boolean confirmed) {
         // Source type and source id are -1, with an empty name, before the insert.
         PlaySongPsrc playSongPsrc = new PlaySongPsrc();
         playSongPsrc.setSongId(this.songId);

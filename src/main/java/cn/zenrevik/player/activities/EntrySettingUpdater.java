@@ -7,10 +7,10 @@ public class EntrySettingUpdater {
         this.activity = entryActivity;
     }
 
-    public void updateFlag(boolean z) {
+    public void updateFlag(boolean flag) {
         EntryActivity entryActivity = this.activity;
         // The flag is stored before entering the main screen.
-        entryActivity.adButtonFlag = z;
+        entryActivity.adButtonFlag = flag;
         entryActivity.enterMainScreen();
     }
 }

@@ -11,11 +11,11 @@ class SubscribeConnectListener extends WifiLimitHelper.onClickConnnetNetworkList
     final long pushId;
     final String title;
 
-    SubscribeConnectListener(MainActivity mainActivity, String str, String str2, long j) {
+    SubscribeConnectListener(MainActivity mainActivity, String linkUrl, String title, long pushId) {
         this.activity = mainActivity;
-        this.linkUrl = str;
-        this.title = str2;
-        this.pushId = j;
+        this.linkUrl = linkUrl;
+        this.title = title;
+        this.pushId = pushId;
     }
 
     @Override // cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener

@@ -12,10 +12,10 @@ class WebDownloadListener implements DownloadListener {
     }
 
     @Override // android.webkit.DownloadListener
-    public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             // Only the URL is used; mime type, size and the other arguments are ignored.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             this.activity.startActivity(intent);
         } catch (Throwable th) {
             // Failures such as no app to open the URL are only logged.

@@ -10,11 +10,11 @@ class WebLoginObserver extends UserInfoObserverAdapter {
     }
 
     @Override // cn.zenrevik.core.listener.music.UserInfoObserverAdapter
-    public void IUserInfoMgrObserver_OnLogin(boolean z, String str, String str2) {
+    public void IUserInfoMgrObserver_OnLogin(boolean success, String msg, String code) {
         // Skipped until jsInterface exists. The page receives "1" for a successful login and "0"
         // otherwise.
         if (this.activity.jsInterface != null) {
-            if (z) {
+            if (success) {
                 this.activity.jsInterface.refreshWebLoginMsg("1");
             } else {
                 this.activity.jsInterface.refreshWebLoginMsg("0");

@@ -9,11 +9,11 @@ class WebPageConnectListener extends WifiLimitHelper.onClickConnnetNetworkListen
     final long pushId;
     final String title;
 
-    WebPageConnectListener(MainActivity mainActivity, String str, String str2, long j) {
+    WebPageConnectListener(MainActivity mainActivity, String linkUrl, String title, long pushId) {
         this.activity = mainActivity;
-        this.linkUrl = str;
-        this.title = str2;
-        this.pushId = j;
+        this.linkUrl = linkUrl;
+        this.title = title;
+        this.pushId = pushId;
     }
 
     @Override // cn.zenrevik.ui.fragment.WifiLimitHelper.onClickConnnetNetworkListener
