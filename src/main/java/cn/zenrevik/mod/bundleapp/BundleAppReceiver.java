@@ -25,26 +25,26 @@ public class BundleAppReceiver extends BroadcastReceiver
     {
     }
 
-    private boolean installMvBaofeng(Context context, long l)
+    private boolean installMvBaofeng(Context context, long downloadId)
     {
-        String s = null;
+        String packageName = null;
         try
         {
-            s = MVController.getDownPackName(l);
+            packageName = MVController.getDownPackName(downloadId);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        if(s == null)
+        if(packageName == null)
             return false;
         try
         {
             EventStatistics.sendEvent(App.getInstance(), "Down_Baofeng_Success_Event", "\u4E0B\u8F7D\u66B4\u98CE\u6210\u529F");
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String s1 = PathUtils.getDir(17);
-            StringBuilder stringbuilder = (new StringBuilder()).append(s1).append(s).append(".apk");
+            String apkDir = PathUtils.getDir(17);
+            StringBuilder stringbuilder = (new StringBuilder()).append(apkDir).append(packageName).append(".apk");
             intent.setDataAndType(Uri.fromFile(new File(stringbuilder.toString())), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
@@ -60,14 +60,14 @@ public class BundleAppReceiver extends BroadcastReceiver
     {
         if(Build.VERSION.SDK_INT < 9)
             return;
-        long l = intent.getLongExtra("extra_download_id", -1L);
-        String s = null;
-        if(installMvBaofeng(context, l))
+        long downloadId = intent.getLongExtra("extra_download_id", -1L);
+        String packageName = null;
+        if(installMvBaofeng(context, downloadId))
             return;
         boolean flag = App.isRunning();
         if(flag)
         {
-            s = UserManager.getBundleAppMgr().getPackageName(l, true);
+            packageName = UserManager.getBundleAppMgr().getPackageName(downloadId, true);
             UserManager.getBundleAppMgr().saveUserInfo();
         } else
         {
@@ -75,18 +75,18 @@ public class BundleAppReceiver extends BroadcastReceiver
             BundleAppUserInfo bundleappuserinfo = BundleAppUserInfo.createFromCfgFile(context);
             if(bundleappuserinfo != null)
             {
-                s = bundleappuserinfo.getPackgeName(l, true);
+                packageName = bundleappuserinfo.getPackgeName(downloadId, true);
                 bundleappuserinfo.saveToCfgFile(context);
             }
         }
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(packageName))
             return;
         try
         {
             if(App.isRunning())
             {
-                String s1 = (new StringBuilder()).append("downloadsuc:").append(s).toString();
-                StatLogger.logEventWithLevel(LogEvent.BUNDLE_APP.name(), s1, 900);
+                String logText = (new StringBuilder()).append("downloadsuc:").append(packageName).toString();
+                StatLogger.logEventWithLevel(LogEvent.BUNDLE_APP.name(), logText, 900);
             }
         }
         catch(Throwable throwable)
@@ -95,11 +95,11 @@ public class BundleAppReceiver extends BroadcastReceiver
         }
         try
         {
-            Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String s4 = BundleAppMgrImpl.buildApkFilePath(s);
-            intent1.setDataAndType(Uri.fromFile(new File(s4)), "application/vnd.android.package-archive");
-            context.startActivity(intent1);
+            Intent installIntent = new Intent("android.intent.action.VIEW");
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            String apkPath = BundleAppMgrImpl.buildApkFilePath(packageName);
+            installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            context.startActivity(installIntent);
         }
         catch(Exception exception1)
         {
