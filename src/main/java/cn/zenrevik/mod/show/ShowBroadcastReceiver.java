@@ -36,18 +36,18 @@ public class ShowBroadcastReceiver extends BroadcastReceiver {
 		}else if("cn.zenrevik.show.ui.room.RoomFragment.plumes".equals(intent.getAction())){
 			Bundle bundle=intent.getExtras();
 			if(bundle!=null){
-				String str=bundle.getString("getplumesnum");
-				String str1 = bundle.getString("getgoldenplumesnum");
-				AppLogger.logDebugToFile("show", "update plumes num getplumesnum="+str+" getgoldenplumesnum="+str1);
+				String plumesNum=bundle.getString("getplumesnum");
+				String goldenPlumesNum = bundle.getString("getgoldenplumesnum");
+				AppLogger.logDebugToFile("show", "update plumes num getplumesnum="+plumesNum+" getgoldenplumesnum="+goldenPlumesNum);
 				UserPageInfo userPageInfo = UserManager.getUserInfoMgr().getCurrentUserPageInfo();
 				if (userPageInfo != null) {
 					// Each count is stored only if it is present and numeric, so a missing or
 					// malformed extra keeps the previous value.
-					if (!TextUtils.isEmpty(str) && StringUtils2.isNumeric(str)) {
-						userPageInfo.setFlowercnt(str);
+					if (!TextUtils.isEmpty(plumesNum) && StringUtils2.isNumeric(plumesNum)) {
+						userPageInfo.setFlowercnt(plumesNum);
 					}
-					if (!TextUtils.isEmpty(str1) && StringUtils2.isNumeric(str1)) {
-						userPageInfo.setGoldflowercnt(str1);
+					if (!TextUtils.isEmpty(goldenPlumesNum) && StringUtils2.isNumeric(goldenPlumesNum)) {
+						userPageInfo.setGoldflowercnt(goldenPlumesNum);
 					}
 				}
 				UserManager.getUserInfoMgr().setCurrentUserPageInfo(userPageInfo);
