@@ -23,25 +23,25 @@ public class BundleAppUserInfo
 
     public static BundleAppUserInfo createFromCfgFile(Context context)
     {
-        String s;
+        String json;
         try
         {
-            s = CfgStore.load(context, CfgKey);
+            json = CfgStore.load(context, CfgKey);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
-            s = null;
+            json = null;
         }
-        return createNewObject(s);
+        return createNewObject(json);
     }
 
-    public static BundleAppUserInfo createNewObject(String s)
+    public static BundleAppUserInfo createNewObject(String json)
     {
         try
         {
             BundleAppUserInfo bundleappuserinfo1 = new BundleAppUserInfo();
-            bundleappuserinfo1.parseJSONString(s);
+            bundleappuserinfo1.parseJSONString(json);
             return bundleappuserinfo1;
         }
         catch(Exception exception)
@@ -55,14 +55,14 @@ public class BundleAppUserInfo
         return null;
     }
 
-    public void addInfo(long l, BundleAppItem bundleappitem)
+    public void addInfo(long downloadId, BundleAppItem bundleappitem)
     {
         if(bundleappitem == null || TextUtils.isEmpty(bundleappitem.packageName))
             return;
         if(items == null)
             items = new ArrayList();
         BundleAppInfo bundleappinfo = new BundleAppInfo(this);
-        bundleappinfo.downloadID = l;
+        bundleappinfo.downloadID = downloadId;
         bundleappinfo.packageName = bundleappitem.packageName;
         items.add(bundleappinfo);
     }
@@ -70,22 +70,22 @@ public class BundleAppUserInfo
     public String createJSONString()
     {
         StringBuilder stringbuilder = new StringBuilder();
-        String s;
+        String json;
         try
         {
             stringbuilder.append("{");
             stringbuilder.append("'version':").append(version);
             if(items != null && !items.isEmpty())
             {
-                boolean flag = true;
+                boolean first = true;
                 stringbuilder.append(", 'appInfos':[");
                 Iterator iterator = items.iterator();
                 while(iterator.hasNext())
                 {
                     BundleAppInfo bundleappinfo = (BundleAppInfo)iterator.next();
-                    if(flag)
+                    if(first)
                     {
-                        flag = false;
+                        first = false;
                         stringbuilder.append("{");
                     } else
                     {
@@ -95,38 +95,38 @@ public class BundleAppUserInfo
                     stringbuilder.append(", 'name':").append(bundleappinfo.packageName);
                     stringbuilder.append("}");
                 }
-                s = stringbuilder.append("]}").toString();
+                json = stringbuilder.append("]}").toString();
             } else
             {
-                s = stringbuilder.append("}").toString();
+                json = stringbuilder.append("}").toString();
             }
         }
         catch(OutOfMemoryError outofmemoryerror)
         {
             outofmemoryerror.printStackTrace();
-            s = null;
+            json = null;
         }
-        return s;
+        return json;
     }
 
-    public String getPackgeName(long l, boolean flag)
+    public String getPackgeName(long downloadId, boolean remove)
     {
         if(items == null)
             return null;
-        int i = 0;
+        int index = 0;
         for(Iterator iterator = items.iterator(); iterator.hasNext();)
         {
             BundleAppInfo bundleappinfo = (BundleAppInfo)iterator.next();
-            long l1 = bundleappinfo.downloadID;
-            if(l != l1)
+            long itemDownloadId = bundleappinfo.downloadID;
+            if(downloadId != itemDownloadId)
             {
-                i++;
+                index++;
             } else
             {
-                String s = bundleappinfo.packageName;
-                if(flag)
-                    items.remove(i);
-                return s;
+                String packageName = bundleappinfo.packageName;
+                if(remove)
+                    items.remove(index);
+                return packageName;
             }
         }
 
@@ -138,18 +138,18 @@ public class BundleAppUserInfo
         return version;
     }
 
-    public void parseJSONString(String s)
+    public void parseJSONString(String json)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(json))
             return;
         JSONObject jsonobject;
-        long l;
+        long savedVersion;
         JSONArray jsonarray;
         try
         {
-            jsonobject = new JSONObject(s);
-            l = jsonobject.getLong("version");
-            version = l;
+            jsonobject = new JSONObject(json);
+            savedVersion = jsonobject.getLong("version");
+            version = savedVersion;
         }
         catch(JSONException jsonexception)
         {
@@ -185,10 +185,10 @@ public class BundleAppUserInfo
                 if(jsonobject1 != null)
                 {
                     BundleAppInfo bundleappinfo1 = new BundleAppInfo(this);
-                    int j = jsonobject1.getInt("id");
-                    bundleappinfo1.downloadID = j;
-                    String s1 = jsonobject1.getString("name");
-                    bundleappinfo1.packageName = s1;
+                    int downloadId = jsonobject1.getInt("id");
+                    bundleappinfo1.downloadID = downloadId;
+                    String packageName = jsonobject1.getString("name");
+                    bundleappinfo1.packageName = packageName;
                     items.add(bundleappinfo1);
                 }
             }
@@ -201,15 +201,15 @@ public class BundleAppUserInfo
 
     public void saveToCfgFile(Context context)
     {
-        String s = createJSONString();
-        String s1;
-        if(TextUtils.isEmpty(s))
-            s1 = "";
+        String json = createJSONString();
+        String savedJson;
+        if(TextUtils.isEmpty(json))
+            savedJson = "";
         else
-            s1 = s;
+            savedJson = json;
         try
         {
-            CfgStore.save(context, CfgKey, s1);
+            CfgStore.save(context, CfgKey, savedJson);
             return;
         }
         catch(Exception exception)
@@ -218,9 +218,9 @@ public class BundleAppUserInfo
         }
     }
 
-    public void setVersion(long l)
+    public void setVersion(long newVersion)
     {
-        version = l;
+        version = newVersion;
     }
 
     public static String CfgKey = "BundleAppInfo";
