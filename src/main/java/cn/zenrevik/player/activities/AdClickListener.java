@@ -46,45 +46,45 @@ class AdClickListener extends WifiLimitHelper.onClickConnnetNetworkListener
             {
                 // The fragment tag is the class name plus "1", e.g.
                 // "cn.zenrevik.ui.quku.LibraryContentFragment1".
-                String s3 = (new StringBuilder()).append(LibraryContentFragment.class.getName()).append("1").toString();
+                String fragmentTag = (new StringBuilder()).append(LibraryContentFragment.class.getName()).append("1").toString();
                 ValueHolder valueholder = BaseQukuFragment.getValueHolder(BaseQukuFragment.SENCE.SENCE_SONGLIST, songlistinfo, null, "\u5F00\u5C4F\u5E7F\u544A");
                 LibraryContentFragment librarycontentfragment = new LibraryContentFragment();
                 // The song list reaches the fragment through a fresh RootInfo's extras, which must
                 // be set before the fragment is shown.
                 librarycontentfragment.currentRootInfo = new RootInfo();
                 librarycontentfragment.currentRootInfo.setExtras(valueholder);
-                FragmentControl.getInstance().showSubFrag(librarycontentfragment, s3);
+                FragmentControl.getInstance().showSubFrag(librarycontentfragment, fragmentTag);
             }
         } else
         if (adType.equals(WelComeConstants.AD_H5))
         {
-            String s = adClickInfo.getH5Title();
-            String s4 = adClickInfo.getH5Url();
+            String h5Title = adClickInfo.getH5Title();
+            String h5Url = adClickInfo.getH5Url();
             // Both title and URL must be non-empty; otherwise the tap does nothing.
-            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s4))
+            if (!TextUtils.isEmpty(h5Title) && !TextUtils.isEmpty(h5Url))
             {
-                JumperUtils.JumpToWebFragment(s4, s, (new StringBuilder()).append("\u5F00\u5C4F\u5E7F\u544A->").append(s).toString());
+                JumperUtils.JumpToWebFragment(h5Url, h5Title, (new StringBuilder()).append("\u5F00\u5C4F\u5E7F\u544A->").append(h5Title).toString());
             }
         } else
         if (adType.equals(WelComeConstants.AD_SHOW))
         {
-            String s1 = adClickInfo.getShowId();
-            String s5 = adClickInfo.getShowType();
-            String s2 = adClickInfo.getShowName();
-            if (!TextUtils.isEmpty(s1))
+            String showId = adClickInfo.getShowId();
+            String showType = adClickInfo.getShowType();
+            String showName = adClickInfo.getShowName();
+            if (!TextUtils.isEmpty(showId))
             {
                 // Show id "0" opens the show home. Any other id needs a non-empty show type, and
                 // the id itself is not passed on.
-                if ("0".equals(s1))
+                if ("0".equals(showId))
                 {
                     JumperUtils.JumpToShow();
                 } else
-                if (!TextUtils.isEmpty(s5))
+                if (!TextUtils.isEmpty(showType))
                 {
                     ShowLibFragment showlibfragment = new ShowLibFragment();
                     ShowItem showitem = new ShowItem();
-                    showitem.name = s2;
-                    showitem.showtype = s5;
+                    showitem.name = showName;
+                    showitem.showtype = showType;
                     showlibfragment.setType(showitem);
                     FragmentControl.getInstance().showMainFrag(showlibfragment, ShowLibFragment.class.getName());
                 }
@@ -145,11 +145,11 @@ class AdClickListener extends WifiLimitHelper.onClickConnnetNetworkListener
     final AdClickInfo adClickInfo;
     final MainActivity activity;
 
-    AdClickListener(MainActivity mainactivity, String s, AdClickInfo adclickinfo)
+    AdClickListener(MainActivity mainActivity, String type, AdClickInfo adclickinfo)
     {
         super();
-        activity = mainactivity;
-        adType = s;
+        activity = mainActivity;
+        adType = type;
         adClickInfo = adclickinfo;
     }
 }
