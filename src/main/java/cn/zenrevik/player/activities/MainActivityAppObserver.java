@@ -10,11 +10,11 @@ class MainActivityAppObserver extends AppObserver2
 {
 
     @Override
-    public final void IAppObserver_NetworkStateChanged(boolean flag, boolean flag1)
+    public final void IAppObserver_NetworkStateChanged(boolean connected, boolean wifi)
     {
         // On connect, schedules the startup task and reports that the network is available. On
         // loss, only a toast is shown.
-        if (flag)
+        if (connected)
         {
             activity.scheduleStartupTask1s();
             activity.reportNetworkAvailable();
@@ -22,18 +22,18 @@ class MainActivityAppObserver extends AppObserver2
         {
             ToastUtils2.show("\u7F51\u7EDC\u4F3C\u4E4E\u6709\u70B9\u95EE\u9898\uFF0C\u5148\u542C\u542C\u672C\u5730\u6B4C\u66F2\u5427");
         }
-        String s;
-        // flag1 picks wifi or mobile for the flow proxy query. The query runs on both connect and
-        // loss.
-        if (flag1)
+        String netType;
+        // The wifi flag picks "wifi" or "mobile" for the flow proxy query. The query runs on both
+        // connect and loss.
+        if (wifi)
         {
-            s = "wifi";
+            netType = "wifi";
         } else
         {
-            s = "mobile";
+            netType = "mobile";
         }
-        FlowManager.getInstance().queryAndManagerProxy(s);
-        // Pending logs are checked 5000 ms after every change, whatever flag was.
+        FlowManager.getInstance().queryAndManagerProxy(netType);
+        // Pending logs are checked 5000 ms after every change, connected or not.
         ObserverManager.getInstance().runDelayed(5000, new NetworkCheckRunner(this));
     }
 
@@ -63,9 +63,9 @@ class MainActivityAppObserver extends AppObserver2
     }
 
     @Override
-    public final void IAppObserver_SDCardStateChanged(boolean flag)
+    public final void IAppObserver_SDCardStateChanged(boolean mounted)
     {
-        if (!flag)
+        if (!mounted)
         {
             ToastUtils2.show("SD\u5361\u5DF2\u62D4\u51FA\uFF0C\u793A\u4F8B\u64AD\u653E\u5668\u90E8\u5206\u529F\u80FD\u65E0\u6CD5\u4F7F\u7528");
         }
