@@ -111,10 +111,10 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	 * today the 4th: a difference of 3, so true.
 	 */
 	private boolean compareTime() {
-		String str = ConfigManager.getStringValue("", "guide_3d_instal_date", "0000-00-00");
-		DateTime d2 = new DateTime(str);
-		String s1 = new DateTime().format("yyyy-MM-dd");
-		DateTime d1 = new DateTime(s1);
+		String installDate = ConfigManager.getStringValue("", "guide_3d_instal_date", "0000-00-00");
+		DateTime d2 = new DateTime(installDate);
+		String today = new DateTime().format("yyyy-MM-dd");
+		DateTime d1 = new DateTime(today);
 		boolean over3Day = DateTime.difference(d1, d2, 86400) > 2;
 		return over3Day;
 	}
@@ -954,7 +954,7 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 	}
 
 	@Override
-	public void onStop(final boolean isPlayNextSong, String str, int stopType) {
+	public void onStop(final boolean isPlayNextSong, String savePath, int stopType) {
 		logInfo.endType = LogInfo.END_COMPLETE;
 		realtimeLogPlay("From:PlayDelegate_Stop");
 		ObserverManager.getInstance().asyncNotify(ObserverType.OBSERVER_PLAYCONTROL,
