@@ -82,12 +82,12 @@ public class LoginResultHandler extends ResultHandler {
                         msg = "登录失败";
                     if (TextUtils.isEmpty(enu))
                         enu = "0";
-                    final String s3 = msg;
-                    final String s4 = enu;
+                    final String failMsg = msg;
+                    final String failEnum = enu;
                     ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_USERINFO, new Message2() {
                         @Override
                         public void call() {
-                            ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, s3, s4);
+                            ((UserInfoMgrObserver2) ob).IUserInfoMgrObserver_OnLogin(false, failMsg, failEnum);
                         }
                     });
                 } else if (UserInfo.LOGIN_MODE_AUTO == actType) { // 自动登录成功
