@@ -6,9 +6,9 @@ class WebSetTitleTask extends VersionedMessage {
     final WebActivity activity;
     final String title;
 
-    WebSetTitleTask(WebActivity webActivity, String str) {
+    WebSetTitleTask(WebActivity webActivity, String title) {
         this.activity = webActivity;
-        this.title = str;
+        this.title = title;
     }
 
     @Override // cn.zenrevik.observer.VersionedMessage

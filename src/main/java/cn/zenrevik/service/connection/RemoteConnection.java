@@ -40,21 +40,21 @@ public class RemoteConnection extends BaseServiceConnection {
         // A proxy is only set for UNICOM on a mobile network. Any APN other than WAP or NET leaves
         // the host null and the port 0, so nothing is set.
         if (FlowUtils.getSimOperator() == SimOperator.UNICOM && FlowUtils.isMobileNetwork()) {
-            String str = null;
-            int i = 0;
+            String proxyHost = null;
+            int proxyPort = 0;
             ApnType apnAccessPoint = FlowUtils.getApnAccessPoint();
             if (apnAccessPoint == ApnType.WAP) {
-                str = CfgStore.getString(applicationContext, "agentWapIp", "");
-                i = CfgStore.getInt(applicationContext, "agentWapPort", -1);
+                proxyHost = CfgStore.getString(applicationContext, "agentWapIp", "");
+                proxyPort = CfgStore.getInt(applicationContext, "agentWapPort", -1);
             } else if (apnAccessPoint == ApnType.NET) {
-                str = CfgStore.getString(applicationContext, "agentNetIp", "");
-                i = CfgStore.getInt(applicationContext, "agentNetPort", -1);
+                proxyHost = CfgStore.getString(applicationContext, "agentNetIp", "");
+                proxyPort = CfgStore.getInt(applicationContext, "agentNetPort", -1);
             }
             // An empty host or the default port -1 means no pair was stored. A RemoteException
             // leaves the service without a proxy.
-            if (!TextUtils.isEmpty(str) && i > 0) {
+            if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
                 try {
-                    aIDLRemoteInterface.setHTTPProxy(str, i);
+                    aIDLRemoteInterface.setHTTPProxy(proxyHost, proxyPort);
                 } catch (RemoteException e) {
                 }
             }

@@ -155,11 +155,11 @@ public class GiftHelper {
 
         final HttpClient2 gift = getGift(info, new HttpListener() {
             @Override
-            public void IHttpNotifyStart(HttpClient2 httpClient2, int i, HttpResponse2 httpResponse2) {
+            public void IHttpNotifyStart(HttpClient2 httpClient2, int contentLength, HttpResponse2 httpResponse2) {
             }
 
             @Override
-            public void IHttpNotifyProgress(HttpClient2 httpClient2, int i, int i1, byte[] bytes, int i2) {
+            public void IHttpNotifyProgress(HttpClient2 httpClient2, int total, int current, byte[] bytes, int length) {
             }
 
             @Override
