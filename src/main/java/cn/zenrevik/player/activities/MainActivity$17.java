@@ -7,10 +7,10 @@ class MainActivity$17 extends ObserverManager.Caller<UserPicMgrObserver2> {
     final MainActivity activity;
     final String picPath;
 
-    MainActivity$17(MainActivity activity, String str) {
+    MainActivity$17(MainActivity activity, String path) {
         super();
         this.activity = activity;
-        this.picPath = str;
+        this.picPath = path;
     }
 
     /**

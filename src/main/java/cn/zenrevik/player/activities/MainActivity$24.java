@@ -39,9 +39,9 @@ class MainActivity$24 extends WifiLimitHelper.onClickConnnetNetworkListener {
     final String btnAdType;
     final AdClickInfo adClickInfo;
 
-    MainActivity$24(MainActivity activity, String str, AdClickInfo adClickInfo) {
+    MainActivity$24(MainActivity activity, String adType, AdClickInfo adClickInfo) {
         this.activity = activity;
-        this.btnAdType = str;
+        this.btnAdType = adType;
         this.adClickInfo = adClickInfo;
     }
 

@@ -22,12 +22,12 @@ class PhotoUploadListener
 {
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String result)
     {
         activity.hideLoadingDialog();
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(result);
             // Only result "succ" with a non-empty img updates the user and notifies observers.
             // Other replies still show their msg.
             if ("succ".equals(jsonobject.getString("result")))
@@ -53,7 +53,7 @@ class PhotoUploadListener
     }
 
     @Override
-    public void onFail(String s)
+    public void onFail(String result)
     {
         activity.hideLoadingDialog();
         ToastUtils2.show(R.string.net_error);
@@ -63,10 +63,10 @@ class PhotoUploadListener
     final String filePath;
     final UserInfo userInfo;
 
-    PhotoUploadListener(MainActivity mainactivity, UserInfo userinfo, String s)
+    PhotoUploadListener(MainActivity mainactivity, UserInfo userinfo, String localPath)
     {
         activity = mainactivity;
         userInfo = userinfo;
-        filePath = s;
+        filePath = localPath;
     }
 }

@@ -22,10 +22,10 @@ class UserPicChangedCaller
     final String url;
     final UserPicUploadListener uploadListener;
 
-    UserPicChangedCaller(UserPicUploadListener userpicuploadlistener, String s)
+    UserPicChangedCaller(UserPicUploadListener userpicuploadlistener, String picUrl)
     {
         super();
         uploadListener = userpicuploadlistener;
-        url = s;
+        url = picUrl;
     }
 }

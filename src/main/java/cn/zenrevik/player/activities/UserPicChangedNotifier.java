@@ -19,10 +19,10 @@ class UserPicChangedNotifier extends Message2
     final String url;
     final PhotoUploadListener parentListener;
 
-    UserPicChangedNotifier(PhotoUploadListener photouploadlistener, String s)
+    UserPicChangedNotifier(PhotoUploadListener photouploadlistener, String picUrl)
     {
         super();
         parentListener = photouploadlistener;
-        url = s;
+        url = picUrl;
     }
 }

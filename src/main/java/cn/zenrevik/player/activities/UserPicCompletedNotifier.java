@@ -19,10 +19,10 @@ class UserPicCompletedNotifier extends Message2
     final String path;
     final MainActivity activity;
 
-    UserPicCompletedNotifier(MainActivity mainactivity, String s)
+    UserPicCompletedNotifier(MainActivity mainactivity, String picPath)
     {
         super();
         activity = mainactivity;
-        path = s;
+        path = picPath;
     }
 }

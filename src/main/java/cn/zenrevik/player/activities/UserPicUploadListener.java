@@ -22,27 +22,27 @@ class UserPicUploadListener
     implements PhotoUploadCallback
 {
 
-    UserPicUploadListener(MainActivity mainactivity, UserInfo userinfo, String s)
+    UserPicUploadListener(MainActivity mainactivity, UserInfo userinfo, String localPath)
     {
         activity = mainactivity;
         userInfo = userinfo;
-        filePath = s;
+        filePath = localPath;
     }
 
     @Override
-    public void onFail(String s)
+    public void onFail(String result)
     {
         activity.hideLoadingDialog();
         ToastUtils2.show(R.string.net_error);
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String result)
     {
         activity.hideLoadingDialog();
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(result);
             // The user record changes and observers are told only when result is "succ" and img is
             // non-empty. Any other reply still shows its msg.
             if ("succ".equals(jsonobject.getString("result")))
