@@ -64,16 +64,16 @@ public class EqualizerItem implements Parcelable
         }
     }
 
-    public static EqualizerItem parseJSONString(String s)
+    public static EqualizerItem parseJSONString(String json)
     {
         EqualizerItem equalizeritem = null;
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(json))
             return equalizeritem;
         JSONObject jsonobject;
         JSONArray jsonarray;
         try
         {
-            jsonobject = new JSONObject(s);
+            jsonobject = new JSONObject(json);
             jsonarray = jsonobject.optJSONArray("eqBands");
         }
         catch(JSONException jsonexception)
@@ -159,17 +159,17 @@ public class EqualizerItem implements Parcelable
         if(eqBands != null && !eqBands.isEmpty())
         {
             stringbuilder.append(", 'eqBands':[");
-            boolean flag = true;
+            boolean first = true;
             Iterator iterator = eqBands.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
                 EQBand eqband = (EQBand)iterator.next();
-                if(flag)
+                if(first)
                 {
                     stringbuilder.append("{").append("'centerFreq':").append(eqband.centerFreq);
-                    flag = false;
+                    first = false;
                 } else
                 {
                     stringbuilder.append(", {").append("'centerFreq':").append(eqband.centerFreq);
@@ -190,10 +190,10 @@ public class EqualizerItem implements Parcelable
         }
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-        String s = createJSONString();
-        parcel.writeString(s);
+        String json = createJSONString();
+        parcel.writeString(json);
     }
 
 }
