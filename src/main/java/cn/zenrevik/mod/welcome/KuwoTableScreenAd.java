@@ -77,9 +77,9 @@ public class KuwoTableScreenAd implements TableScreenAd {
     	mContext = context;
     }
     
-    private void addPicInfo(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            String[] splits = s.split("\t");	//**日期 + 图片 + id + 类型  格式**
+    private void addPicInfo(String line) {
+        if (!TextUtils.isEmpty(line)) {
+            String[] splits = line.split("\t");	//**日期 + 图片 + id + 类型  格式**
             if (splits.length >= 4) {
                 String date = null;
                 if (Pattern.matches("[0-9]*", splits[0])) {

@@ -444,9 +444,9 @@ public class KwNotificationManager {
 
     public void sendFailNotification(DownloadTask down) {
         if (down != null) {
-            String s = (down.music.name + "-") + down.music.artist + " 下载失败";
+            String ticker = (down.music.name + "-") + down.music.artist + " 下载失败";
 
-            notifyOnlyTicker(s);
+            notifyOnlyTicker(ticker);
         }
     }
 
