@@ -98,7 +98,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 	private int progress = 0;
 
 	// 0：加速游戏，1：热门游戏，2：赠送游戏，用于标识当前显示的Fragment
-	private int flag = 0;
+	private int currentFragment = 0;
 	private ImageLoader mImageLoader = null;
 
 	public ImageLoader getImageLoader() {
@@ -133,7 +133,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 
 		mFragmentManager = getSupportFragmentManager();
 		indicatorChanged(0);
-		flag = 0;
+		currentFragment = 0;
 		pager = (ViewPager) findViewById(ResInfoUtil.getResIdByName(this, "id",
 				"desk_icon_main_frame"));
 		pager.setOnPageChangeListener(pageChanged);
@@ -188,7 +188,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 		long nowTime = System.currentTimeMillis();
 		// This is the same daily check, but it is skipped while the HOT tab is showing, since
 		// selecting that tab hides the dot.
-		if (nowTime - lastTime > day && flag != 1) {
+		if (nowTime - lastTime > day && currentFragment != 1) {
 			editor.putLong(DESK_OPENED_TIME, nowTime);
 			editor.commit();
 			red.setVisibility(View.VISIBLE);
@@ -394,9 +394,9 @@ public class DeskIconMainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Updates tab colours, footers, animations and flag, but never moves the pager. A tab click
-	 * runs it, and the resulting page change runs it again via onPageSelected, so it must stay
-	 * repeatable.
+	 * Updates tab colours, footers, animations and currentFragment, but never moves the pager. A
+	 * tab click runs it, and the resulting page change runs it again via onPageSelected, so it must
+	 * stay repeatable.
 	 */
 	public void indicatorChanged(int index) {
 		switch (index) {
@@ -407,7 +407,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 			rocketfoot.setVisibility(View.VISIBLE);
 			likefoot.setVisibility(View.INVISIBLE);
 			animationStart();
-			flag = ACC;
+			currentFragment = ACC;
 			break;
 		case HOT:
 			choosedView(tvHot, lineHot);
@@ -416,7 +416,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 			rocketfoot.setVisibility(View.INVISIBLE);
 			likefoot.setVisibility(View.INVISIBLE);
 			animationStop();
-			flag = HOT;
+			currentFragment = HOT;
 			// Visiting HOT clears the red dot.
 			if (red.getVisibility() == View.VISIBLE) {
 				red.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 			rocketfoot.setVisibility(View.INVISIBLE);
 			likefoot.setVisibility(View.VISIBLE);
 			animationStop();
-			flag = DOWN;
+			currentFragment = DOWN;
 			break;
 		default:
 			break;
@@ -464,32 +464,33 @@ public class DeskIconMainActivity extends FragmentActivity implements
 			return;
 		} else if (clickId == ResInfoUtil.getResIdByName(this, "id",
 				"ll_game_acc")) {
-			if (flag != ACC) {
+			if (currentFragment != ACC) {
 				indicatorChanged(ACC);
-				flag = ACC;
+				currentFragment = ACC;
 				pager.setCurrentItem(ACC, true);
 			}
 		} else if (clickId == ResInfoUtil.getResIdByName(this, "id",
 				"ll_game_hot")) {
-			if (flag != HOT) {
+			if (currentFragment != HOT) {
 				indicatorChanged(HOT);
-				flag = HOT;
+				currentFragment = HOT;
 				pager.setCurrentItem(HOT, true);
 			}
 		} else if (clickId == ResInfoUtil.getResIdByName(this, "id",
 				"ll_game_gift")) {
-			if (flag != DOWN) {
+			if (currentFragment != DOWN) {
 				indicatorChanged(DOWN);
 				rocketfoot.setVisibility(View.INVISIBLE);
 				likefoot.setVisibility(View.VISIBLE);
 				animationStop();
-				flag = DOWN;
+				currentFragment = DOWN;
 				pager.setCurrentItem(DOWN, true);
 			}
 		} else if (clickId == ResInfoUtil.getResIdByName(this, "id", "rl_likefoot")) {
-			// Only the page and flag change here; the indicator update comes from onPageSelected.
+			// Only the page and currentFragment change here; the indicator update comes from
+			// onPageSelected.
 			pager.setCurrentItem(HOT, true);
-			flag = HOT;
+			currentFragment = HOT;
 		}
 
 	}
@@ -497,13 +498,13 @@ public class DeskIconMainActivity extends FragmentActivity implements
 	@Override
 	public int getCurrentFragment() {
 		// Returns 0, 1 or 2, matching ACC, HOT or DOWN.
-		return flag;
+		return currentFragment;
 	}
 
 	@Override
 	public void jumpToRecom() {
 		indicatorChanged(HOT);
-		flag = HOT;
+		currentFragment = HOT;
 		pager.setCurrentItem(HOT, true);
 	}
 
