@@ -105,7 +105,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
             return;
     	}
     	
-    	long flag = 0;
+    	long logId = 0;
 		String urls = null;
 
 		if (!TextUtils.isEmpty(song.bkPicUrls) && !isManually) {
@@ -125,12 +125,12 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 			}
 		} else {
 			if(isDownload()){
-				flag = LyricsSendNotice.SendPic_PrepareLog(LyricsDefine.ImageType.BACKGROUNDPIC);
+				logId = LyricsSendNotice.SendPic_PrepareLog(LyricsDefine.ImageType.BACKGROUNDPIC);
 			}		
-			urls = getSongBkUrls(flag);
+			urls = getSongBkUrls(logId);
 			if (TextUtils.isEmpty(urls)) {
 				if(!isManually){ // automatic mode falls back to any cached pictures
-				    loadFuzzyCache(flag);
+				    loadFuzzyCache(logId);
 					return;
 				}else{
 					if (!cancled) {
@@ -140,8 +140,8 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 					return;
 				}
 			} else if(isManually && urls.equals(BackgroudPicRunner.NOPIC)){
-				if(flag!=0){
-					LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, flag);
+				if(logId!=0){
+					LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, logId);
 				}
 				if (!cancled) {
 		            LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(song,
@@ -155,8 +155,8 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		}
 		
 		if(BackgroudPicRunner.NOPIC.equals(song.bkPicUrls)){
-			if(flag!=0){
-				LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, flag);
+			if(logId!=0){
+				LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, logId);
 			}
 			if (!cancled) {
 				LyricsSendNotice.sendSyncNotice_BackgroundPicFinished(song,
@@ -165,7 +165,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 			return;
 		}
 		if(TextUtils.isEmpty(song.bkPicUrls)){
-		    loadFuzzyCache(flag);
+		    loadFuzzyCache(logId);
 			return;
 		}
 		
@@ -194,12 +194,12 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		path = getCacheFileWithUrl(fileKey, url);
 		if(path==null){
 			if (!TextUtils.isEmpty(url)) {
-				// flag is a log handle, and 0 means no log. It is prepared only when a network
+				// logId is a log handle, and 0 means no log. It is prepared only when a network
 				// read is about to happen.
-				if (flag == 0 && isDownload()) {
-					flag = LyricsSendNotice.SendPic_PrepareLog(LyricsDefine.ImageType.BACKGROUNDPIC);
+				if (logId == 0 && isDownload()) {
+					logId = LyricsSendNotice.SendPic_PrepareLog(LyricsDefine.ImageType.BACKGROUNDPIC);
 				}
-				path = readFromNet(fileKey, url, flag);
+				path = readFromNet(fileKey, url, logId);
 			}
 			if(TextUtils.isEmpty(path)){
 				path = getCacheFile(url);
@@ -209,8 +209,8 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 				return;
 			}
 		}
-		if(flag!=0){
-			LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, flag);
+		if(logId!=0){
+			LyricsSendNotice.SendPic_SendLog(LyricsDefine.ImageType.BACKGROUNDPIC, logId);
 		}
 		// Paths go to LoadLyricBKPicThread only when setNeedLoadBmp(true) was called. In manual
 		// mode the list is cleared first, so the chosen picture replaces the current ones.
@@ -263,7 +263,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		return;
     }
     
-	private String getSongBkUrls(long flag) {
+	private String getSongBkUrls(long logId) {
     	if(!isDownload()){
     		return null;
     	}
@@ -302,8 +302,8 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		if (cancled) {
 			return null;
 		}
-		if(flag!=0 && !succ){
-			LyricsSendNotice.SendPic_ErrorLog(LyricsDefine.ImageType.BACKGROUNDPIC, flag,
+		if(logId!=0 && !succ){
+			LyricsSendNotice.SendPic_ErrorLog(LyricsDefine.ImageType.BACKGROUNDPIC, logId,
 					response, isManually ? manuallySong : song);
 		}
 
@@ -357,7 +357,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 		return itemstrs;
 	}
 
-	private String readFromNet(String key, String url, long flag){
+	private String readFromNet(String key, String url, long logId){
 		if (!isDownload()) {
 			return null;
 		}
@@ -403,12 +403,12 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
 			}
 		}
 		if(!succ){
-			if(flag!=0){
+			if(logId!=0){
 				// The error log is sent only when a log handle exists and the run was not
 				// cancelled.
 				if (!cancled) {
 					LyricsSendNotice.SendPic_ErrorLog(LyricsDefine.ImageType.BACKGROUNDPIC,
-							flag, response, null);
+							logId, response, null);
 				}
 			}
 		}
@@ -656,7 +656,7 @@ public class BackgroudPicRunner extends LyricsBaseRunner {
     	return bmp;
     }
     
-    private void loadFuzzyCache(long flag) {
+    private void loadFuzzyCache(long logId) {
         File[] list = getCacheFileWithoutUrl(getSongKey());
         if (list == null || list.length < 1) {
             if (!cancled) {

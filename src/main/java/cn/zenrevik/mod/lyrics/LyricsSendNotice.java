@@ -32,20 +32,20 @@ final class LyricsSendNotice {
 
     /** Starts the log of one picture fetch; returns its handle (never 0). */
     static long SendPic_PrepareLog(LyricsDefine.ImageType type) {
-        long flag = System.nanoTime();
-        if (flag == 0) {
-            flag = 1;
+        long logId = System.nanoTime();
+        if (logId == 0) {
+            logId = 1;
         }
-        AppLogger.logDebugToFile(TAG, "prepare " + type.getString() + " " + flag);
-        return flag;
+        AppLogger.logDebugToFile(TAG, "prepare " + type.getString() + " " + logId);
+        return logId;
     }
 
-    static void SendPic_SendLog(LyricsDefine.ImageType type, long flag) {
-        AppLogger.logDebugToFile(TAG, "done " + type.getString() + " " + flag);
+    static void SendPic_SendLog(LyricsDefine.ImageType type, long logId) {
+        AppLogger.logDebugToFile(TAG, "done " + type.getString() + " " + logId);
     }
 
-    static void SendPic_ErrorLog(LyricsDefine.ImageType type, long flag, HttpResponse2 response, Music song) {
-        AppLogger.logDebugToFile(TAG, "error " + type.getString() + " " + flag + " "
+    static void SendPic_ErrorLog(LyricsDefine.ImageType type, long logId, HttpResponse2 response, Music song) {
+        AppLogger.logDebugToFile(TAG, "error " + type.getString() + " " + logId + " "
                 + (response == null ? "" : response.code + " " + response.errorDescribe)
                 + (song == null ? "" : " " + song.name));
     }
