@@ -26,7 +26,7 @@ public class BundleAppItem
     public boolean isInstalled()
     {
         PackageInfo packageinfo;
-        boolean flag1;
+        boolean installed;
         try
         {
             packageinfo = App.getInstance().getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
@@ -39,15 +39,15 @@ public class BundleAppItem
         {
             packageinfo = null;
         }
-        flag1 = packageinfo != null;
-        isInstalled = flag1;
+        installed = packageinfo != null;
+        isInstalled = installed;
         return isInstalled;
     }
 
-    public boolean isShowOfWeight(int i)
+    public boolean isShowOfWeight(int drawnWeight)
     {
         isShowOfWeight = false;
-        if(weight > i)
+        if(weight > drawnWeight)
             isShowOfWeight = true;
         return isShowOfWeight;
     }
