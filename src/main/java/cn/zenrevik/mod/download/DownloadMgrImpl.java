@@ -117,7 +117,7 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
         public final void DownloadDelegate_Finish(int taskid, DownloadDelegate.ErrorCode errcode, String saveName) {
             final int taskid2 = taskid;
             final DownloadDelegate.ErrorCode errCode = errcode;
-            final String str = saveName;
+            final String savePath = saveName;
             ObserverManager.getInstance().asyncRun(new Runner() {
                 @Override public void call() {
                     if (DownloadMgrImpl.curTask == null || DownloadMgrImpl.curTask.proxyTaskId != taskid2) {
@@ -130,8 +130,8 @@ public class DownloadMgrImpl implements UserInfoMgrObserver2, IDownloadMgr {
                         DownloadMgrImpl.curTask.music.downSize = DownloadMgrImpl.curTask.music.fileSize;
                         DownloadMgrImpl.curTask.progress = 1.0f;
                         DownloadMgrImpl.curTask.state = DownloadState.Finished;
-                        DownloadMgrImpl.curTask.music.filePath = str;
-                        DownloadMgrImpl.curTask.music.fileFormat = FileUtils.getFileExtension(str);
+                        DownloadMgrImpl.curTask.music.filePath = savePath;
+                        DownloadMgrImpl.curTask.music.fileFormat = FileUtils.getFileExtension(savePath);
                         if (TextUtils.isEmpty(curTask.music.artist))
                             curTask.music.artist="未知歌手";
                         if (TextUtils.isEmpty(curTask.music.album))

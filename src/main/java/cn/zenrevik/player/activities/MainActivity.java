@@ -315,8 +315,8 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 		if (url.contains("kwapp://open")) {
 			String[] data = url.split("t=");
 			if (data.length > 1) {
-				String[] str = data[1].split("&");
-				if (!TextUtils.isEmpty(str[0])) {
+				String[] typeParts = data[1].split("&");
+				if (!TextUtils.isEmpty(typeParts[0])) {
 					String[] paraArray = url.split("&");
 					String id = "";
 					String name = "";
@@ -346,7 +346,7 @@ public class MainActivity extends MenuDrawerActivity implements ConfigMgrObserve
 					KSingProduction mKSing = null;
 					int shareType = -1;
 					try {
-						shareType = Integer.parseInt(str[0]);
+						shareType = Integer.parseInt(typeParts[0]);
 					} catch (NumberFormatException e) {
 					}
 					switch (shareType) {

@@ -80,8 +80,8 @@ public class ShowCatRequest extends BaseRequest {
 		if (!TextUtils.isEmpty(data)) {
 			ArrayList<String> list = JsonUtils.parseList(data);
 			if (list != null) {
-				for (String str : list) {
-					Map<String, String> map = JsonUtils.parseMap(str);
+				for (String json : list) {
+					Map<String, String> map = JsonUtils.parseMap(json);
 					if (map != null) {
 						ShowItem item = new ShowItem();
 						try {
