@@ -132,8 +132,8 @@ public class DeskIconMainActivity extends FragmentActivity implements
 		}
 
 		mFragmentManager = getSupportFragmentManager();
-		indicatorChanged(0);
-		currentFragment = 0;
+		indicatorChanged(ACC);
+		currentFragment = ACC;
 		pager = (ViewPager) findViewById(ResInfoUtil.getResIdByName(this, "id",
 				"desk_icon_main_frame"));
 		pager.setOnPageChangeListener(pageChanged);
@@ -188,7 +188,7 @@ public class DeskIconMainActivity extends FragmentActivity implements
 		long nowTime = System.currentTimeMillis();
 		// This is the same daily check, but it is skipped while the HOT tab is showing, since
 		// selecting that tab hides the dot.
-		if (nowTime - lastTime > day && currentFragment != 1) {
+		if (nowTime - lastTime > day && currentFragment != HOT) {
 			editor.putLong(DESK_OPENED_TIME, nowTime);
 			editor.commit();
 			red.setVisibility(View.VISIBLE);
