@@ -260,11 +260,11 @@ public class KSingArtistFragment extends KSingParallaxTabFragment implements Htt
         setIndicatorVisibility(8);
         // Arguments must be set before this fragment is created, or the next line throws; a
         // missing "id" reads as 0.
-        Bundle bundle2 = getArguments();
-        this.title2 = bundle2.getString("title");
-        this.artistId = Long.valueOf(bundle2.getLong("id"));
-        this.imageUrl2 = bundle2.getString("imgUrl");
-        this.parentPsrc = bundle2.getString("parentPsrc");
+        Bundle args = getArguments();
+        this.title2 = args.getString("title");
+        this.artistId = Long.valueOf(args.getLong("id"));
+        this.imageUrl2 = args.getString("imgUrl");
+        this.parentPsrc = args.getString("parentPsrc");
         this.mHandler = new CommonHandler(this);
         // Paired with the removal in onDestroy so the observer does not outlive the fragment.
         ObserverManager.getInstance().addObserver(ObserverType.OBSERVER_KSING_UPDATE_UI, this.uiUpdateObserver);

@@ -63,12 +63,12 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
         ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_KSING_UPDATE_UI, new ArtistSongCallback(this, count));
     }
 
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, KSingRootInfo ksingrootinfo)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, KSingRootInfo rootInfo)
     {
-        View view = layoutinflater.inflate(R.layout.online_content_fragment_v3, viewgroup, false);
+        View view = inflater.inflate(R.layout.online_content_fragment_v3, container, false);
         listView = (ListView)view.findViewById(R.id.online_content_listview_v3);
-        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), ksingrootinfo);
-        KSingSection ksingsection = ksingrootinfo.getLastKSingSection();
+        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), rootInfo);
+        KSingSection ksingsection = rootInfo.getLastKSingSection();
         if (ksingsection instanceof KSingSongerListMusicSection)
         {
             // 20 is the page size that loadContent asks for. A shorter first page means there is
@@ -100,9 +100,9 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, Object obj)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Object obj)
     {
-        return createContentView(layoutinflater, viewgroup, (KSingRootInfo)obj);
+        return createContentView(inflater, container, (KSingRootInfo)obj);
     }
 
     @Override
@@ -120,23 +120,23 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
     protected KSingRootInfo parseRootInfo(String as[])
         throws IOException, JSONException, XmlPullParserException
     {
-        KSingRootInfo ksingrootinfo = new KSingRootInfo();
+        KSingRootInfo rootInfo = new KSingRootInfo();
         if (!TextUtils.isEmpty(as[0]))
         {
             String s = new String(as[0]);
-            ksingrootinfo = (new XmlSectionParser()).parse(getActivity(), s);
+            rootInfo = (new XmlSectionParser()).parse(getActivity(), s);
         }
         if (!TextUtils.isEmpty(as[1]))
         {
             registerUiUpdate(SingJsonParser.parseHottestWorksSection(new String(as[1])).getSingerCount());
         }
         // An empty result is reported by throwing rather than by returning an empty root.
-        if (ksingrootinfo.getKSingSectionSize() == 0)
+        if (rootInfo.getKSingSectionSize() == 0)
         {
             throw new RuntimeException("KSingRootInfo size is 0");
         } else
         {
-            return ksingrootinfo;
+            return rootInfo;
         }
     }
 
@@ -162,10 +162,10 @@ public class KSingSongerListMusicFragment extends KSingOnlineFragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        Bundle bundle1 = getArguments();
-        title6 = bundle1.getString("title");
-        singerId = bundle1.getString("id");
-        parentPsrc5 = bundle1.getString("parentPsrc");
+        Bundle args = getArguments();
+        title6 = args.getString("title");
+        singerId = args.getString("id");
+        parentPsrc5 = args.getString("parentPsrc");
         bSpecialLayer = false;
         // This must come after parentPsrc5 is set, because getPageSourceCode reads it.
         requestKey = new KSingRequestTask(1001, getPageSourceCode());

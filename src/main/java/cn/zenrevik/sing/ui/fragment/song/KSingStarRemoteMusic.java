@@ -44,19 +44,19 @@ public class KSingStarRemoteMusic extends KSingOnlineFragment
         return ksingstarremotemusic;
     }
 
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, KSingRootInfo ksingrootinfo)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, KSingRootInfo rootInfo)
     {
-        View view = layoutinflater.inflate(R.layout.online_content_fragment_v3, viewgroup, false);
+        View view = inflater.inflate(R.layout.online_content_fragment_v3, container, false);
         ListView listview = (ListView)view.findViewById(R.id.online_content_listview_v3);
-        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), ksingrootinfo);
+        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), rootInfo);
         listview.setAdapter(adapter);
         return view;
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, Object obj)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Object obj)
     {
-        return createContentView(layoutinflater, viewgroup, (KSingRootInfo)obj);
+        return createContentView(inflater, container, (KSingRootInfo)obj);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class KSingStarRemoteMusic extends KSingOnlineFragment
     }
 
     @Override
-    protected View createTitleView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    protected View createTitleView(LayoutInflater inflater, ViewGroup container)
     {
-        View view = layoutinflater.inflate(R.layout.kw_normal_titlebar, viewgroup, false);
+        View view = inflater.inflate(R.layout.kw_normal_titlebar, container, false);
         KwTitleBar kwtitlebar = (KwTitleBar)view;
         String s = getSubtitle();
         // A null or empty subtitle falls back to a fixed placeholder title.
@@ -115,9 +115,9 @@ public class KSingStarRemoteMusic extends KSingOnlineFragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        Bundle bundle1 = getArguments();
-        title7 = bundle1.getString("title");
-        parentPsrc6 = bundle1.getString("parentPsrc");
+        Bundle args = getArguments();
+        title7 = args.getString("title");
+        parentPsrc6 = args.getString("parentPsrc");
         // This must come after title7 and parentPsrc6 are set, because getPageSourceCode reads
         // both.
         requestKey = new KSingRequestTask(1001, getPageSourceCode());

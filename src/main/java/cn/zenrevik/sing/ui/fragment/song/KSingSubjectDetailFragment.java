@@ -71,9 +71,9 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
         return ksingsubjectdetailfragment;
     }
 
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, KSingRootInfo ksingrootinfo)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, KSingRootInfo rootInfo)
     {
-        View view = layoutinflater.inflate(R.layout.online_content_fragment_v3, viewgroup, false);
+        View view = inflater.inflate(R.layout.online_content_fragment_v3, container, false);
         listView = (ListView)view.findViewById(R.id.online_content_listview_v3);
         View headerview = createHeaderView();
         if (headerview != null)
@@ -82,15 +82,15 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
             // adapter is set.
             listView.addHeaderView(headerview);
         }
-        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), ksingrootinfo);
+        HomeSectionAdapter adapter = new HomeSectionAdapter(getActivity(), requestKey, getImageLoader(), rootInfo);
         listView.setAdapter(adapter);
         return view;
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, Object obj)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Object obj)
     {
-        return createContentView(layoutinflater, viewgroup, (KSingRootInfo)obj);
+        return createContentView(inflater, container, (KSingRootInfo)obj);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
     }
 
     @Override
-    protected View createTitleView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    protected View createTitleView(LayoutInflater inflater, ViewGroup container)
     {
-        View view = layoutinflater.inflate(R.layout.kw_normal_titlebar, viewgroup, false);
+        View view = inflater.inflate(R.layout.kw_normal_titlebar, container, false);
         KwTitleBar kwtitlebar = (KwTitleBar)view;
         String s = getSubtitle();
         if (TextUtils.isEmpty(s))
@@ -121,9 +121,9 @@ public class KSingSubjectDetailFragment extends KSingOnlineFragment
     protected KSingRootInfo parseRootInfo(String as[])
         throws JSONException
     {
-        KSingRootInfo ksingrootinfo = new KSingRootInfo();
-        ksingrootinfo.addKSingSection(SingJsonParser.parseAccompanyPage(as[0]));
-        return ksingrootinfo;
+        KSingRootInfo rootInfo = new KSingRootInfo();
+        rootInfo.addKSingSection(SingJsonParser.parseAccompanyPage(as[0]));
+        return rootInfo;
     }
 
     @Override

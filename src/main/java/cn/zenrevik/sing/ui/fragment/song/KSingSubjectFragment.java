@@ -45,14 +45,14 @@ public class KSingSubjectFragment extends KSingOnlineFragment
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup, Object obj)
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Object obj)
     {
-        return createListView(layoutinflater, viewgroup, (List)obj);
+        return createListView(inflater, container, (List)obj);
     }
 
-    public View createListView(LayoutInflater layoutinflater, ViewGroup viewgroup, List list)
+    public View createListView(LayoutInflater inflater, ViewGroup container, List list)
     {
-        View view = layoutinflater.inflate(R.layout.ksing_listview_with_divider, viewgroup, false);
+        View view = inflater.inflate(R.layout.ksing_listview_with_divider, container, false);
         listView = (ListView)view.findViewById(R.id.list_view);
         adapter = new ThemeSongListAdapter(getActivity(), getImageLoader(), list);
         // 10 matches the count in loadContent. A shorter first page means no footer, so no further
@@ -82,9 +82,9 @@ public class KSingSubjectFragment extends KSingOnlineFragment
     }
 
     @Override
-    protected View createTitleView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    protected View createTitleView(LayoutInflater inflater, ViewGroup container)
     {
-        View view = layoutinflater.inflate(R.layout.kw_normal_titlebar, viewgroup, false);
+        View view = inflater.inflate(R.layout.kw_normal_titlebar, container, false);
         KwTitleBar kwtitlebar = (KwTitleBar)view;
         String s = getSubtitle();
         if (TextUtils.isEmpty(s))
