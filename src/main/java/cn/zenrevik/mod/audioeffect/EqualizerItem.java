@@ -22,16 +22,16 @@ public class EqualizerItem implements Parcelable
     public short minLevel;
     public short maxLevel;
 
-    public static EqualizerItem copy(EqualizerItem equalizeritem)
+    public static EqualizerItem copy(EqualizerItem source)
     {
-        EqualizerItem equalizeritem1;
-        equalizeritem1 = null;
-        if(equalizeritem == null)
-            return equalizeritem1;
+        EqualizerItem result;
+        result = null;
+        if(source == null)
+            return result;
         try
         {
-            equalizeritem1 = parseJSONString(equalizeritem.createJSONString());
-            return equalizeritem1;
+            result = parseJSONString(source.createJSONString());
+            return result;
         }
         catch(Exception exception)
         {
@@ -39,65 +39,65 @@ public class EqualizerItem implements Parcelable
         }
     }
 
-    public static void parseBandsJSONString(EqualizerItem equalizeritem, JSONArray jsonarray)
+    public static void parseBandsJSONString(EqualizerItem item, JSONArray bands)
     {
-        if(jsonarray == null || equalizeritem == null)
+        if(bands == null || item == null)
             return;
-        equalizeritem.eqBands = new ArrayList();
-        for(int i = 0; i < jsonarray.length(); i++)
+        item.eqBands = new ArrayList();
+        for(int i = 0; i < bands.length(); i++)
         {
             try
             {
-                JSONObject jsonobject = jsonarray.getJSONObject(i);
-                if(jsonobject != null)
+                JSONObject bandJson = bands.getJSONObject(i);
+                if(bandJson != null)
                 {
-                    EQBand eqband = equalizeritem.createEQBand();
-                    eqband.centerFreq = jsonobject.getInt("centerFreq");
-                    eqband.level = (short)jsonobject.getInt("level");
-                    equalizeritem.eqBands.add(eqband);
+                    EQBand eqband = item.createEQBand();
+                    eqband.centerFreq = bandJson.getInt("centerFreq");
+                    eqband.level = (short)bandJson.getInt("level");
+                    item.eqBands.add(eqband);
                 }
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
     public static EqualizerItem parseJSONString(String json)
     {
-        EqualizerItem equalizeritem = null;
+        EqualizerItem result = null;
         if(TextUtils.isEmpty(json))
-            return equalizeritem;
-        JSONObject jsonobject;
-        JSONArray jsonarray;
+            return result;
+        JSONObject root;
+        JSONArray bands;
         try
         {
-            jsonobject = new JSONObject(json);
-            jsonarray = jsonobject.optJSONArray("eqBands");
+            root = new JSONObject(json);
+            bands = root.optJSONArray("eqBands");
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
-            return equalizeritem;
+            e.printStackTrace();
+            return result;
         }
-        EqualizerItem equalizeritem1 = new EqualizerItem();
+        EqualizerItem item = new EqualizerItem();
         try
         {
-            equalizeritem1.type = jsonobject.getInt("type");
-            equalizeritem1.showName = jsonobject.isNull("showName") ? null : jsonobject.getString("showName");
-            equalizeritem1.name = jsonobject.isNull("name") ? null : jsonobject.getString("name");
-            equalizeritem1.minLevel = (short)jsonobject.getInt("minLevel");
-            equalizeritem1.maxLevel = (short)jsonobject.getInt("maxLevel");
+            item.type = root.getInt("type");
+            item.showName = root.isNull("showName") ? null : root.getString("showName");
+            item.name = root.isNull("name") ? null : root.getString("name");
+            item.minLevel = (short)root.getInt("minLevel");
+            item.maxLevel = (short)root.getInt("maxLevel");
         }
-        catch(JSONException jsonexception1)
+        catch(JSONException e)
         {
-            jsonexception1.printStackTrace();
-            return equalizeritem;
+            e.printStackTrace();
+            return result;
         }
-        parseBandsJSONString(equalizeritem1, jsonarray);
-        equalizeritem = equalizeritem1;
-        return equalizeritem;
+        parseBandsJSONString(item, bands);
+        result = item;
+        return result;
     }
 
     public int describeContents()
@@ -142,23 +142,23 @@ public class EqualizerItem implements Parcelable
 
     public String createJSONString()
     {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("{");
-        createJSONString(stringbuilder);
-        stringbuilder.append("}");
-        return stringbuilder.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("{");
+        createJSONString(sb);
+        sb.append("}");
+        return sb.toString();
     }
 
-    protected void createJSONString(StringBuilder stringbuilder)
+    protected void createJSONString(StringBuilder sb)
     {
-        stringbuilder.append("'type':").append(type);
-        stringbuilder.append(", 'showName':").append(showName == null ? "null" : JSONObject.quote(showName));
-        stringbuilder.append(", 'name':").append(name == null ? "null" : JSONObject.quote(name));
-        stringbuilder.append(", 'minLevel':").append(minLevel);
-        stringbuilder.append(", 'maxLevel':").append(maxLevel);
+        sb.append("'type':").append(type);
+        sb.append(", 'showName':").append(showName == null ? "null" : JSONObject.quote(showName));
+        sb.append(", 'name':").append(name == null ? "null" : JSONObject.quote(name));
+        sb.append(", 'minLevel':").append(minLevel);
+        sb.append(", 'maxLevel':").append(maxLevel);
         if(eqBands != null && !eqBands.isEmpty())
         {
-            stringbuilder.append(", 'eqBands':[");
+            sb.append(", 'eqBands':[");
             boolean first = true;
             Iterator iterator = eqBands.iterator();
             do
@@ -168,25 +168,25 @@ public class EqualizerItem implements Parcelable
                 EQBand eqband = (EQBand)iterator.next();
                 if(first)
                 {
-                    stringbuilder.append("{").append("'centerFreq':").append(eqband.centerFreq);
+                    sb.append("{").append("'centerFreq':").append(eqband.centerFreq);
                     first = false;
                 } else
                 {
-                    stringbuilder.append(", {").append("'centerFreq':").append(eqband.centerFreq);
+                    sb.append(", {").append("'centerFreq':").append(eqband.centerFreq);
                 }
-                stringbuilder.append(", 'level':").append(eqband.level).append("}");
+                sb.append(", 'level':").append(eqband.level).append("}");
             } while(true);
-            stringbuilder.append("]");
+            sb.append("]");
         }
     }
 
-    public void modifyBandsInfo(EqualizerItem equalizeritem)
+    public void modifyBandsInfo(EqualizerItem other)
     {
-        if(equalizeritem != null)
+        if(other != null)
         {
-            minLevel = equalizeritem.minLevel;
-            maxLevel = equalizeritem.maxLevel;
-            eqBands = equalizeritem.eqBands;
+            minLevel = other.minLevel;
+            maxLevel = other.maxLevel;
+            eqBands = other.eqBands;
         }
     }
 
