@@ -44,8 +44,8 @@ public class BundleAppReceiver extends BroadcastReceiver
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String apkDir = PathUtils.getDir(17);
-            StringBuilder stringbuilder = (new StringBuilder()).append(apkDir).append(packageName).append(".apk");
-            intent.setDataAndType(Uri.fromFile(new File(stringbuilder.toString())), "application/vnd.android.package-archive");
+            StringBuilder sb = (new StringBuilder()).append(apkDir).append(packageName).append(".apk");
+            intent.setDataAndType(Uri.fromFile(new File(sb.toString())), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
         catch(Throwable throwable)
@@ -101,9 +101,9 @@ public class BundleAppReceiver extends BroadcastReceiver
             installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
             context.startActivity(installIntent);
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
-            exception1.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -40,9 +40,9 @@ public class BundleAppUserInfo
     {
         try
         {
-            BundleAppUserInfo bundleappuserinfo1 = new BundleAppUserInfo();
-            bundleappuserinfo1.parseJSONString(json);
-            return bundleappuserinfo1;
+            BundleAppUserInfo userInfo = new BundleAppUserInfo();
+            userInfo.parseJSONString(json);
+            return userInfo;
         }
         catch(Exception exception)
         {
@@ -69,16 +69,16 @@ public class BundleAppUserInfo
 
     public String createJSONString()
     {
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         String json;
         try
         {
-            stringbuilder.append("{");
-            stringbuilder.append("'version':").append(version);
+            sb.append("{");
+            sb.append("'version':").append(version);
             if(items != null && !items.isEmpty())
             {
                 boolean first = true;
-                stringbuilder.append(", 'appInfos':[");
+                sb.append(", 'appInfos':[");
                 Iterator iterator = items.iterator();
                 while(iterator.hasNext())
                 {
@@ -86,19 +86,19 @@ public class BundleAppUserInfo
                     if(first)
                     {
                         first = false;
-                        stringbuilder.append("{");
+                        sb.append("{");
                     } else
                     {
-                        stringbuilder.append(", {");
+                        sb.append(", {");
                     }
-                    stringbuilder.append("'id':").append(bundleappinfo.downloadID);
-                    stringbuilder.append(", 'name':").append(bundleappinfo.packageName);
-                    stringbuilder.append("}");
+                    sb.append("'id':").append(bundleappinfo.downloadID);
+                    sb.append(", 'name':").append(bundleappinfo.packageName);
+                    sb.append("}");
                 }
-                json = stringbuilder.append("]}").toString();
+                json = sb.append("]}").toString();
             } else
             {
-                json = stringbuilder.append("}").toString();
+                json = sb.append("}").toString();
             }
         }
         catch(OutOfMemoryError outofmemoryerror)
@@ -142,59 +142,59 @@ public class BundleAppUserInfo
     {
         if(TextUtils.isEmpty(json))
             return;
-        JSONObject jsonobject;
+        JSONObject root;
         long savedVersion;
-        JSONArray jsonarray;
+        JSONArray appInfos;
         try
         {
-            jsonobject = new JSONObject(json);
-            savedVersion = jsonobject.getLong("version");
+            root = new JSONObject(json);
+            savedVersion = root.getLong("version");
             version = savedVersion;
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
             return;
         }
         try
         {
-            jsonarray = jsonobject.getJSONArray("appInfos");
+            appInfos = root.getJSONArray("appInfos");
         }
         catch(NullPointerException nullpointerexception)
         {
             nullpointerexception.printStackTrace();
-            jsonarray = null;
+            appInfos = null;
         }
-        catch(JSONException jsonexception1)
+        catch(JSONException e)
         {
-            jsonexception1.printStackTrace();
-            jsonarray = null;
+            e.printStackTrace();
+            appInfos = null;
         }
-        if(jsonarray == null || jsonarray.length() == 0)
+        if(appInfos == null || appInfos.length() == 0)
         {
             items = null;
             return;
         }
         items = new ArrayList();
         BundleAppInfo bundleappinfo = new BundleAppInfo(this);
-        for(int i = 0; i < jsonarray.length(); i++)
+        for(int i = 0; i < appInfos.length(); i++)
         {
             try
             {
-                JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                if(jsonobject1 != null)
+                JSONObject appJson = appInfos.getJSONObject(i);
+                if(appJson != null)
                 {
-                    BundleAppInfo bundleappinfo1 = new BundleAppInfo(this);
-                    int downloadId = jsonobject1.getInt("id");
-                    bundleappinfo1.downloadID = downloadId;
-                    String packageName = jsonobject1.getString("name");
-                    bundleappinfo1.packageName = packageName;
-                    items.add(bundleappinfo1);
+                    BundleAppInfo info = new BundleAppInfo(this);
+                    int downloadId = appJson.getInt("id");
+                    info.downloadID = downloadId;
+                    String packageName = appJson.getString("name");
+                    info.packageName = packageName;
+                    items.add(info);
                 }
             }
-            catch(JSONException jsonexception2)
+            catch(JSONException e)
             {
-                jsonexception2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
