@@ -98,10 +98,10 @@ import org.json.JSONObject;
 	    	}
 	    	
         	// Recent listeners carry no flower count, so giveFlowerNum is not set for them.
-        	Object obj1 = jsonobj.opt("recentListener");
-        	if( obj1 != null && obj1 instanceof JSONArray )
+        	Object recentListeners = jsonobj.opt("recentListener");
+        	if( recentListeners != null && recentListeners instanceof JSONArray )
         	{
-        		JSONArray jsonArray = ( JSONArray )obj1;
+        		JSONArray jsonArray = ( JSONArray )recentListeners;
         		if( jsonArray != null )
         		{
         			int len = 6;

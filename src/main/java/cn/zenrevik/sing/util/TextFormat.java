@@ -46,17 +46,17 @@ public class TextFormat
         j = i;
         if (i <= 0)
             j = k;
-        String s1 = s.substring(k, j);
-        if (s1 != null && s1.length() > 0)
+        String segment = s.substring(k, j);
+        if (segment != null && segment.length() > 0)
         {
-            i = s1.indexOf("/");
+            i = segment.indexOf("/");
             j = i;
             if (i < 0)
-                j = s1.indexOf("\\");
+                j = segment.indexOf("\\");
             i = j;
             if (j < 0)
                 i = 0;
-            return s.replace(s1.substring(i), "");
+            return s.replace(segment.substring(i), "");
         } else
         {
             return s;
@@ -69,11 +69,11 @@ public class TextFormat
      */
     public static String formatPhone(String phone)
     {
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         if (!StringUtils2.isPhoneNumber(phone))
             return "";
         else
-            return stringbuilder.append((new StringBuilder()).append(phone.substring(0, 3)).append("-").toString()).append((new StringBuilder()).append(phone.substring(3, 7)).append("-").toString()).append(phone.substring(7, 11)).toString();
+            return sb.append((new StringBuilder()).append(phone.substring(0, 3)).append("-").toString()).append((new StringBuilder()).append(phone.substring(3, 7)).append("-").toString()).append(phone.substring(7, 11)).toString();
     }
 
     /**

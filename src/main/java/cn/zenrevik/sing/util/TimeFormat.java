@@ -15,11 +15,11 @@ public class TimeFormat
     public static String formatDuration(long l)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        long l1 = l / 1000L;
-        l = l1 / 60L;
+        long totalSeconds = l / 1000L;
+        l = totalSeconds / 60L;
         stringbuffer.append(l >= 10L ? "" : "0").append(l);
         stringbuffer.append(":");
-        l = l1 % 60L;
+        l = totalSeconds % 60L;
         stringbuffer.append(l >= 10L ? "" : "0").append(l);
         return stringbuffer.toString();
     }
@@ -94,7 +94,7 @@ public class TimeFormat
         nowTime.setToNow();
         targetTime.set(time);
         String s;
-        long l1;
+        long elapsed;
         if (targetTime.year < nowTime.year)
             if (withTime)
                 s = targetTime.format("%Y-%m-%d %H:%M");
@@ -113,10 +113,10 @@ public class TimeFormat
                 {
                     // A later time today gives a negative difference, which counts as under a
                     // minute and takes that label.
-                    l1 = System.currentTimeMillis() - time;
-                    if (l1 < 60L * 60L * 1000L)
+                    elapsed = System.currentTimeMillis() - time;
+                    if (elapsed < 60L * 60L * 1000L)
                     {
-                        int i = (int)(l1 / 60L / 1000L);
+                        int i = (int)(elapsed / 60L / 1000L);
                         if (i < 1)
                             s = "\u521A\u521A";
                         else

@@ -98,10 +98,10 @@ public class WorkPicSwitcher implements TimerListener
     private void loadPic(String s, int i)
     {
         picFetcher = null;
-        String s1 = CacheManager.getInstance().read("WORKPIC_CACHE", s);
-        if (!TextUtils.isEmpty(s1) && !CacheManager.getInstance().isOutOfTime("WORKPIC_CACHE", s))
+        String cached = CacheManager.getInstance().read("WORKPIC_CACHE", s);
+        if (!TextUtils.isEmpty(cached) && !CacheManager.getInstance().isOutOfTime("WORKPIC_CACHE", s))
         {
-            showPic(ImageCache2.getInstance().getBitmap(s1), i);
+            showPic(ImageCache2.getInstance().getBitmap(cached), i);
         } else
         {
             picFetcher = new HttpClient2();
@@ -111,8 +111,8 @@ public class WorkPicSwitcher implements TimerListener
                 CacheManager.getInstance().cache("WORKPIC_CACHE", 3600, 72, s, httpresponse2.data);
                 // Read back from the cache so the bitmap is decoded from the cached copy, the same
                 // way as on a cache hit.
-                String s2 = CacheManager.getInstance().read("WORKPIC_CACHE", s);
-                showPic(ImageCache2.getInstance().getBitmap(s2), i);
+                String recached = CacheManager.getInstance().read("WORKPIC_CACHE", s);
+                showPic(ImageCache2.getInstance().getBitmap(recached), i);
             } else
             {
                 // loadAllPics always creates pendingKeys before it calls loadPic.
