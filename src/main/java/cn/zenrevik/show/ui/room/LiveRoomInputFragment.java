@@ -1088,12 +1088,12 @@ public class LiveRoomInputFragment extends Fragment implements
 
 				// The local echo and the switch to the private tab run whether or not sendPriMsg
 				// returned true.
-				JSONObject obj2 = new JSONObject();
+				JSONObject localEcho = new JSONObject();
 				try {
-					obj2.put("cmd", "primsgTo");
-					obj2.put("tocid", touid);
-					obj2.put("value", msgContent.getText().toString());
-					obj2.put("tn", selectUser.getNickname());
+					localEcho.put("cmd", "primsgTo");
+					localEcho.put("tocid", touid);
+					localEcho.put("value", msgContent.getText().toString());
+					localEcho.put("tn", selectUser.getNickname());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return;
@@ -1102,7 +1102,7 @@ public class LiveRoomInputFragment extends Fragment implements
 				ObserverManager.getInstance().notifyObservers(ObserverType.OBSERVER_CHAT, new ObserverManager.Caller() {
 					@Override
 					public void call() {
-						((ChatObserver) ob).ChatObserver_SetPubMessage(3, obj2);
+						((ChatObserver) ob).ChatObserver_SetPubMessage(3, localEcho);
 					}
 				});
 
