@@ -143,11 +143,11 @@ class MenuController$2 implements View.OnClickListener {
                     // Type "1" opens the URL in an external viewer through ACTION_VIEW, and a
                     // missing handler is ignored. Any other type opens the in-app web page.
                     if ("1".equals(type)) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(typeUrl));
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction("android.intent.action.VIEW");
+                        viewIntent.setData(Uri.parse(typeUrl));
                         try {
-                            MainActivity.getInstance().startActivity(intent2);
+                            MainActivity.getInstance().startActivity(viewIntent);
                             break;
                         } catch (Exception e2) {
                             break;

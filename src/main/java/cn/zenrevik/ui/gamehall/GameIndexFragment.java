@@ -161,9 +161,9 @@ public class GameIndexFragment extends GameBaseFragment {
                 }
                 int pos = GameIndexFragment.this.stressRecomAdapter.getPosition(((GameInfo) downloaded.extra).mId);
                 if (pos >= 0) {
-                    View view4 = getViewByPosition(pos, GameIndexFragment.this.lvStressRecomList);
-                    if (view4 != null) {
-                        ((GameProgressTextView) view4.findViewById(R.id.game_tv_type_net_downbtn)).setProgress((int) (downloaded.speed * 100.0f), true);
+                    View itemView = getViewByPosition(pos, GameIndexFragment.this.lvStressRecomList);
+                    if (itemView != null) {
+                        ((GameProgressTextView) itemView.findViewById(R.id.game_tv_type_net_downbtn)).setProgress((int) (downloaded.speed * 100.0f), true);
                     }
                 }
             }

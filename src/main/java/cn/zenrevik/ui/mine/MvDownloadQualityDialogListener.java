@@ -109,7 +109,7 @@ public class MvDownloadQualityDialogListener
   private void changeQualityChoise(String flag)
   {
     KwImageView targetView = null;
-    KwImageView view2 = null;
+    KwImageView otherView = null;
     // The flagged row's choice image is shown, and the other row's image is hidden.
     View choise_1 = this.mView.findViewWithTag("MP4L");
     View choise_2 = this.mView.findViewWithTag("MP4");
@@ -117,13 +117,13 @@ public class MvDownloadQualityDialogListener
     {
       targetView = (KwImageView)choise_1.findViewById(R.id.img_choise_tag);
       if (choise_2 != null)
-        view2 = (KwImageView)choise_2.findViewById(R.id.img_choise_tag);
+        otherView = (KwImageView)choise_2.findViewById(R.id.img_choise_tag);
     }
     else if ("MP4".equals(flag))
     {
       targetView = (KwImageView)choise_2.findViewById(R.id.img_choise_tag);
       if (choise_1 != null)
-        view2 = (KwImageView)choise_1.findViewById(R.id.img_choise_tag);
+        otherView = (KwImageView)choise_1.findViewById(R.id.img_choise_tag);
     }
     if (targetView != null)
     {
@@ -131,8 +131,8 @@ public class MvDownloadQualityDialogListener
       targetView.setVisibility(0);
       targetView.setStatusImage("add_click", this.mContext);
     }
-    if (view2 != null)
-      view2.setVisibility(8);
+    if (otherView != null)
+      otherView.setVisibility(8);
     this.mQualityChoise = flag;
   }
 

@@ -477,8 +477,8 @@ public class LibraryContentFragment extends BaseQukuFragment {
                     List list = currentRootInfo.getLastSection().getMusicList();
                     if (list != null && list.size() != 0) {
                         // Only psrc is stamped here. Unlike batch play, no PlaySongPsrc is set.
-                        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-                            ((Music) iterator1.next()).psrc = getCurrentPsrc();
+                        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+                            ((Music) iterator.next()).psrc = getCurrentPsrc();
                         }
                         MusicListMem musiclistmem = new MusicListMem(ListType.LIST_TEMP);
                         ValueHolder valueholder1 = currentRootInfo.getExtras();

@@ -239,9 +239,9 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 							&& ContentFeedbackController.isTipVisible) {
 						EventStatistics.reportFeedbackShow(MainActivity
 								.getInstance());
-						final View view1 = getActivity().findViewById(
+						final View feedbackPanel = getActivity().findViewById(
 								R.id.search_nocontent_feedback_panel);
-						view1.setVisibility(View.VISIBLE);
+						feedbackPanel.setVisibility(View.VISIBLE);
 
 						// 8秒后隐藏反馈面板
 						ObserverManager.getInstance().postDelayed(8000,
@@ -249,8 +249,8 @@ public class SearchTabFragment extends Fragment implements OnClickListener {
 
 									@Override
 									public void call() {
-										if (view1 != null) {
-											view1.setVisibility(View.GONE);
+										if (feedbackPanel != null) {
+											feedbackPanel.setVisibility(View.GONE);
 											ContentFeedbackController.isTipVisible = false;
 										}
 									}

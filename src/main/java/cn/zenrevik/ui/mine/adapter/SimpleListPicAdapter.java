@@ -77,14 +77,14 @@ public class SimpleListPicAdapter extends ArrayListAdapter implements SectionInd
         // Section 35 does not return an index. It counts the items whose pinyin initial is a
         // letter from A to Z, with the two placeholder names treated as blank.
         int counter = 0;
-        for (int i2 = 0; i2 < getCount(); i2++) {
-            String name2 = ((MusicListMem) mList.get(i2)).getShowName();
-            if (TextUtils.isEmpty(name2) || name2.equals("未知歌手") || name2.equals("未知专辑")) {
-                name2 = " ";
+        for (int i = 0; i < getCount(); i++) {
+            String name = ((MusicListMem) mList.get(i)).getShowName();
+            if (TextUtils.isEmpty(name) || name.equals("未知歌手") || name.equals("未知专辑")) {
+                name = " ";
             }
-            String pinyin2 = PinyinUtils.toPinyin(String.valueOf(name2.toUpperCase().charAt(0)));
-            if (!(pinyin2 == null || pinyin2.length() == 0)) {
-                char temp = pinyin2.toUpperCase().charAt(0);
+            String pinyin = PinyinUtils.toPinyin(String.valueOf(name.toUpperCase().charAt(0)));
+            if (!(pinyin == null || pinyin.length() == 0)) {
+                char temp = pinyin.toUpperCase().charAt(0);
                 if (temp >= 'A' && temp <= 'Z') {
                     counter++;
                 }

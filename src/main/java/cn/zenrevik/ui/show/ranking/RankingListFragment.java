@@ -158,7 +158,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 	 * Views are bound first, then the common views, then the initial state and load, and finally
 	 * the title and tab colors.
 	 */
-	public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		rMainView = inflater.inflate(R.layout.rank_list_main, null);
 		ranking_name = (TextView) rMainView.findViewById(R.id.ranking_name);
 		main_day_tv = (TextView) rMainView.findViewById(R.id.rank_list_tab_day);
