@@ -27,12 +27,12 @@ class PhotoUploadListener
         activity.hideLoadingDialog();
         try
         {
-            JSONObject jsonobject = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
             // Only result "succ" with a non-empty img updates the user and notifies observers.
             // Other replies still show their msg.
-            if ("succ".equals(jsonobject.getString("result")))
+            if ("succ".equals(response.getString("result")))
             {
-                String imgUrl = jsonobject.getString("img");
+                String imgUrl = response.getString("img");
                 if (!TextUtils.isEmpty(imgUrl))
                 {
                     userInfo.setAvatarUrl(imgUrl);
@@ -44,7 +44,7 @@ class PhotoUploadListener
             }
             // A reply that is not JSON, or lacks result or msg, throws and is only logged, so no
             // toast appears.
-            ToastUtils2.show(jsonobject.getString("msg"));
+            ToastUtils2.show(response.getString("msg"));
         }
         catch (JSONException e)
         {

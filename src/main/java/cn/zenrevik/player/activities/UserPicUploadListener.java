@@ -42,12 +42,12 @@ class UserPicUploadListener
         activity.hideLoadingDialog();
         try
         {
-            JSONObject jsonobject = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
             // The user record changes and observers are told only when result is "succ" and img is
             // non-empty. Any other reply still shows its msg.
-            if ("succ".equals(jsonobject.getString("result")))
+            if ("succ".equals(response.getString("result")))
             {
-                String imgUrl = jsonobject.getString("img");
+                String imgUrl = response.getString("img");
                 if (!TextUtils.isEmpty(imgUrl))
                 {
                     userInfo.setHeadPic(imgUrl);
@@ -59,7 +59,7 @@ class UserPicUploadListener
             }
             // If the reply is not JSON, or lacks result or msg, it throws. The error is only
             // logged and no toast appears.
-            ToastUtils2.show(jsonobject.getString("msg"));
+            ToastUtils2.show(response.getString("msg"));
         }
         catch (JSONException e)
         {
