@@ -344,7 +344,7 @@ public class DatabaseCenter extends SQLiteOpenHelper {
 			// the constructor at once and skips the report below.
 			try {
 				//重新试
-				DatabaseContext.useSDCard();
+				DatabaseContext.useSDCard(DB_FILE_NAME);
 				db = super.getWritableDatabase();
 				noexcept = true;
 				sb.append("\nuse sdcard success");

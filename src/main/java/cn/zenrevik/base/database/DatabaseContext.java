@@ -13,6 +13,9 @@ import cn.zenrevik.base.utils.FileUtils;
 import cn.zenrevik.base.utils.SDCardUtils2;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 数据库上下文
@@ -26,33 +29,34 @@ public final class DatabaseContext extends ContextWrapper {
      */
     private static String sdCardDBPathBase = PathUtils.getDir(24) + ScreenUtils.channelId;
     /**
-     * Static, so a choice made by any instance or by useSDCard applies to every DatabaseContext.
+     * Names of the databases kept on the SD card. Each database decides for itself, by its own file
+     * or by useSDCard(name); the others stay where they are.
      */
-    private static boolean useSDCard = false;
+    private static final Set<String> sdCardNames = Collections.synchronizedSet(new HashSet<String>());
 
     public DatabaseContext(Context base, String name) {
         super(base);
-        // Without the SD card the flag is cleared. With it, the flag is only set when the file
-        // already exists there and is never cleared.
+        // Without the SD card the name is taken off the card. With it, the name is only put there
+        // when its file already exists there and is never taken off.
         if (!SDCardUtils2.isMounted()) {
-            useSDCard = false;
+            sdCardNames.remove(name);
         } else if (FileUtils.isExist(sdCardDBPathBase + name)) {
-            useSDCard = true;
+            sdCardNames.add(name);
         }
     }
 
     /**
      * 使用SD卡
      */
-    public static void useSDCard() {
+    public static void useSDCard(String name) {
         if (SDCardUtils2.isMounted()) {
-            useSDCard = true;
+            sdCardNames.add(name);
         }
     }
 
     @Override
     public File getDatabasePath(String name) {
-        if (useSDCard) {
+        if (sdCardNames.contains(name)) {
             String path = sdCardDBPathBase + name;
             return new File(path);
         } else {
@@ -64,7 +68,7 @@ public final class DatabaseContext extends ContextWrapper {
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
         SQLiteDatabase database = null;
         try {
-            if (useSDCard) {
+            if (sdCardNames.contains(name)) {
                 // Opening by file path ignores mode.
                 database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
             } else {
@@ -86,7 +90,7 @@ public final class DatabaseContext extends ContextWrapper {
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
         SQLiteDatabase database = null;
         try {
-            if (useSDCard) {
+            if (sdCardNames.contains(name)) {
                 database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
             } else {
                 database = super.openOrCreateDatabase(name, mode, factory, errorHandler);

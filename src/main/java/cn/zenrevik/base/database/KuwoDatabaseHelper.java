@@ -146,7 +146,7 @@ public class KuwoDatabaseHelper extends SQLiteOpenHelper {
             }
 
             try {
-                DatabaseContext.useSDCard();
+                DatabaseContext.useSDCard(DB_NAME);
                 database = super.getWritableDatabase();
                 builder.append("\nuse sdcard success");
                 open = true;
