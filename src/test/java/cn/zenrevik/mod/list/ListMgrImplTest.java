@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.database.DatabaseContext;
 import cn.zenrevik.base.database.KuwoDatabaseHelper;
+import cn.zenrevik.base.utils.SDCardUtils2;
 import cn.zenrevik.mod.list.IListMgr.NameErrorType;
 import cn.zenrevik.player.App;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,9 +28,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Lists are created, renamed, ordered and deleted in kwplayer.db (v3_list, v3_music). */
+/** Lists are created, renamed, ordered and deleted in kwplayer.db (v3_list, v3_music); the file stays where it is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ListMgrImplTest {
@@ -106,5 +114,20 @@ public class ListMgrImplTest {
         assertFalse(mgr.deleteList("morning run"));
         assertEquals(0, storedLists("morning run"));
         assertEquals(0, storedRids("morning run").size());
+    }
+
+    /** Another database's file on the card takes only that database there: kwplayer.db stays inside. */
+    @Test
+    public void cardDatabaseLeavesOthersInside() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SDCardUtils2.register();
+        Field base = DatabaseContext.class.getDeclaredField("sdCardDBPathBase");
+        base.setAccessible(true);
+        File card = new File(base.get(null) + "other.db");
+        card.getParentFile().mkdirs();
+        assertTrue(card.createNewFile());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(card, new DatabaseContext(app, "other.db").getDatabasePath("other.db"));
+        assertEquals(app.getDatabasePath("kwplayer.db"), new DatabaseContext(app, "kwplayer.db").getDatabasePath("kwplayer.db"));
     }
 }
