@@ -3289,18 +3289,11 @@ public class DatabaseUpdateManager {
     }
 
     /**
-     * Drops the column first and then adds it, swallowing errors from both steps. Where SQLite
-     * supports DROP COLUMN, every row ends up with the column's default and the old values are
-     * gone. Where it does not, an existing column makes the ADD fail and the column keeps its
-     * data.
+     * Adds the column, swallowing errors. An existing column makes the ADD fail and the column
+     * keeps its data.
      */
     private void addColumn(SQLiteDatabase db, String tableName, String columnName, String columnType) {
-        String sql = "ALTER TABLE " + tableName + " DROP COLUMN " + columnName + ";";
-        try {
-            db.execSQL(sql);
-        } catch (Exception e) {
-        }
-        sql = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType + ";";
+        String sql = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType + ";";
         try {
             db.execSQL(sql);
         } catch (SQLException e) {
@@ -3312,12 +3305,7 @@ public class DatabaseUpdateManager {
      * SQL error, such as a missing table, is rethrown.
      */
     private void addColumnEx(SQLiteDatabase db, String tableName, String columnName, String columnType) {
-        String sql = "ALTER TABLE " + tableName + " DROP COLUMN " + columnName + ";";
-        try {
-            db.execSQL(sql);
-        } catch (Exception e) {
-        }
-        sql = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType + ";";
+        String sql = "ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType + ";";
         try {
             db.execSQL(sql);
         } catch (SQLException e) {
