@@ -14,6 +14,7 @@ import android.os.Environment;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.database.DatabaseContext;
+import cn.zenrevik.base.database.DatabaseUpdateManager;
 import cn.zenrevik.base.database.KuwoDatabaseHelper;
 import cn.zenrevik.base.utils.SDCardUtils2;
 import cn.zenrevik.mod.list.IListMgr.NameErrorType;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Lists are created, renamed, ordered and deleted in kwplayer.db (v3_list, v3_music); the file stays where it is. */
+/** Lists are created, renamed, ordered and deleted in kwplayer.db (v3_list, v3_music); the file stays where it is and upgrades keep its columns. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ListMgrImplTest {
@@ -114,6 +115,20 @@ public class ListMgrImplTest {
         assertFalse(mgr.deleteList("morning run"));
         assertEquals(0, storedLists("morning run"));
         assertEquals(0, storedRids("morning run").size());
+    }
+
+    /** A column the table already has keeps its values when an upgrade adds it again. */
+    @Test
+    public void upgradeKeepsExistingColumn() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE v3_music (id INTEGER PRIMARY KEY, bkpicurl TEXT)");
+        db.execSQL("INSERT INTO v3_music (bkpicurl) VALUES ('pic.jpg')");
+        DatabaseUpdateManager.getInstance().updateLevel7(db);
+        Cursor c = db.rawQuery("SELECT bkpicurl, bkurldate FROM v3_music", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("pic.jpg", c.getString(0));
+        c.close();
+        db.close();
     }
 
     /** Another database's file on the card takes only that database there: kwplayer.db stays inside. */
