@@ -435,7 +435,9 @@ class ViewHolder {
             }
         }
 
-        initGift(gameDetail.getGift());
+        if (gameDetail != null) {
+            initGift(gameDetail.getGift());
+        }
     }
 
     public void showDetailView() {

@@ -44,6 +44,20 @@ public class GameDetailFragmentTest {
         }
     }
 
+    // A null detail, which initDetail checks for, leaves the shown detail and its gift as they are.
+    @Test
+    public void nullDetailLeavesThePage() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            GameDetailFragment detail = GameHallActivityTest.openDetail(openHall(), 7001);
+            detail.viewHolder.initDetail(null);
+            assertEquals("Tap to the beat", detail.viewHolder.tvIntro.getText().toString());
+            assertEquals(android.view.View.VISIBLE, detail.viewHolder.layoutGift.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     // A user who leaves the app from a game's detail and comes back still sees the game's name as the title.
     @Test
     public void titleStaysAfterLeavingAndReturning() throws Exception {
