@@ -26,7 +26,7 @@ public class DecodePlayer extends PlayerBase {
 	private int duration;
 
 	private int bufferBytes = 0;
-	private Thread playThread;
+	private volatile Thread playThread;
 	protected AudioDataListener callback;
 	String sourcePath;
 	String decodePath;
@@ -166,7 +166,7 @@ public class DecodePlayer extends PlayerBase {
 				
 				byte[] audioBuffer = new byte[decodeBufferBytes];
 				
-				while (state == PlayState.Active) {
+				while (state == PlayState.Active && playThread == Thread.currentThread()) {
 					synchronized (this) {
 						// A seek target takes priority. seekPending alone re-seeks to
 						// currentPosition.
@@ -290,7 +290,8 @@ public class DecodePlayer extends PlayerBase {
 				}
 			}
 			
-			clearThread();
+			if (playThread == Thread.currentThread())
+				clearThread();
 		}
 	}
 
@@ -330,7 +331,8 @@ public class DecodePlayer extends PlayerBase {
 	public int pause() {
 		if (audioTrack != null && state == PlayState.Active) {
 			audioTrack.pause();
-			// Lets start() create a new thread. The old loop exits once state is no longer Active.
+			// Lets start() create a new thread. The old loop exits once state is no longer Active or
+			// a newer thread has replaced it.
 			clearThread();
 			AppLogger.logDebugToFile(logTag, "pausePlay");
 			notifyState(PlayState.Pause);

@@ -21,11 +21,17 @@ import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.sing.d.player.AudioFiles;
+import cn.zenrevik.sing.d.player.DecodePlayer;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,49 @@ public class KSingProcessedFragmentTest {
         assertEquals(1001L, saved.getRid());
         File mix = new AudioFiles().composeFile("1001", saved.getCompoundTime());
         assertTrue(mix.length() > 0);
+    }
+
+    /**
+     * The review player paused and played again while its loop is still in a buffer: that loop
+     * ends there and only the new one plays on. Each loop reports its position once a buffer; the
+     * first is held in its first report, and the new one waits in its report until the first ended.
+     */
+    @Test
+    public void reviewPausedAndPlayedAgainPlaysOneLoop() throws Exception {
+        File take = File.createTempFile("take", ".raw");
+        Files.write(take.toPath(), new byte[200000]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/acc.aac"),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[176400]);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        final List<Thread> reports = Collections.synchronizedList(new ArrayList<Thread>());
+        final CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+        DecodePlayer player = new DecodePlayer(0) {
+            @Override
+            protected void notifyPosition(long position) {
+                reports.add(Thread.currentThread());
+                try {
+                    if (reports.get(0) != Thread.currentThread()) {
+                        reports.get(0).join(10000);
+                    } else if (reports.size() == 1) {
+                        held.countDown();
+                        go.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        player.setDecodePath("/sdcard/acc.aac");
+        player.prepare(take.getAbsolutePath());
+        player.start();
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        player.pause();
+        player.start();
+        go.countDown();
+        reports.get(0).join(10000);
+        assertFalse(reports.get(0).isAlive());
+        assertEquals(1, Collections.frequency(reports, reports.get(0)));
+        player.stop();
     }
 
     @Test
