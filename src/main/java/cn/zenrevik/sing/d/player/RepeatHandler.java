@@ -19,6 +19,7 @@ public class RepeatHandler extends Handler {
     public void start(Runnable task) {
         this.task = task;
         running = true;
+        removeMessages(0);
         sendEmptyMessage(0);
     }
 

@@ -56,6 +56,22 @@ public class KSingLocalRecordingFragmentTest {
                 ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
     }
 
+    /** The recordings' player paused and played again within a tick reports its position once a tick (200 ms). */
+    @Test
+    public void playerPausedAndPlayedAgainReportsOnceATick() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(20000, 0));
+        cn.zenrevik.sing.d.player.LocalPlayer player = new cn.zenrevik.sing.d.player.LocalPlayer();
+        final int[] ticks = {0};
+        player.setPositionListener(position -> ticks[0]++);
+        assertEquals(0, player.prepare("/sdcard/record.aac"));
+        player.start();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the first tick; the next is due in 200 ms
+        player.pause();
+        player.start();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(7, ticks[0]); // one at each start, then at 200 ... 1000 ms
+    }
+
     private static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
