@@ -394,6 +394,7 @@ public class SelectSongFragment extends BaseFragment {
 					listTipView.setText(msg);
 				}
 			}else {
+				setNetStatus(NETSTATUS.SUCCESS);
 				// A successful null list leaves the adapter items unchanged and only updates the
 				// tip.
 				if(list==null){
@@ -431,6 +432,7 @@ public class SelectSongFragment extends BaseFragment {
 				}
 				
 			}else {
+				setNetStatus(NETSTATUS.SUCCESS);
 				if(list==null){
 					if(TextUtils.isEmpty(msg)){
 						listTipView.setText("没有已点歌曲");

@@ -65,6 +65,7 @@ public class RoomFragmentTest {
             roomScreen.pause().stop().destroy(); // the room is left: its observers go
         }
         com.alipay.sdk.app.PayTask.setAnswerForTest(null);
+        cn.zenrevik.base.http.HttpClient2.setProxy(java.net.Proxy.NO_PROXY);
         server.stop();
     }
 
@@ -643,5 +644,24 @@ public class RoomFragmentTest {
         ShowRun.waitFor(() -> selected.isShown() && selected.getChildCount() == 2); // the header row and the request
         View row = selected.getChildAt(1);
         assertEquals("Blue Window Tester 未操作", text(row, R.id.song_name) + " " + text(row, R.id.fans_name) + " " + text(row, R.id.song_stutas));
+    }
+
+    /** 点歌 while the songs can't be fetched (no route: no message) shows the error panel; its refresh, the route back, lists them and the panel goes. */
+    @Test
+    public void selectSongRefreshListsTheSongs() throws Exception {
+        final RoomFragment room = open("880001");
+        ShowRun.waitFor(() -> room.inputFragment != null && room.mCurrentRoomInfo != null);
+        cn.zenrevik.base.http.HttpClient2.setProxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+        room.inputFragment.liveroom_chat_sendbtn_btn.performClick();
+        final View page = top().getView();
+        final View refresh = page.findViewById(R.id.online_error_refresh);
+        ShowRun.waitFor(() -> refresh.isShown());
+        cn.zenrevik.base.http.HttpClient2.setProxy(java.net.Proxy.NO_PROXY);
+        refresh.performClick();
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.content_list);
+        ShowRun.waitFor(() -> list.isShown() && list.getChildCount() == 5); // the header row and the songs
+        assertTrue(list.isShown());
+        assertEquals(5, list.getChildCount());
+        assertFalse(refresh.isShown());
     }
 }
