@@ -339,7 +339,21 @@ public class BrowserActivity extends KwActivity implements cn.zenrevik.base.uili
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			return false;
+			//只在起始网页的站点内浏览，其他站点交给系统打开，不暴露本地接口
+			String host = Uri.parse(url).getHost();
+			if(null != host && host.equalsIgnoreCase(Uri.parse(startUrl).getHost()))
+			{
+				return false;
+			}
+			try
+			{
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+			catch(Throwable e)
+			{
+				e.printStackTrace();
+			}
+			return true;
 		}
 
 		@Override

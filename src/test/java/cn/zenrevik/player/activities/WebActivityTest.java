@@ -1,6 +1,7 @@
 package cn.zenrevik.player.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.zenrevik.app.core.UserManager;
+import cn.zenrevik.base.uilib.BrowserActivity;
 import cn.zenrevik.base.uilib.KwJavaScriptInterface;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.observer.ObserverManager;
@@ -164,6 +167,19 @@ public class WebActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A BrowserActivity page follows its own site's links; a link to another site opens outside it. */
+    @Test
+    public void browserSendsOtherSitesOut() throws Exception {
+        MainActivity main = StartSupport.startMain();
+        BrowserActivity.startNewActivity(main, "http://shop.musicplayer.example/page", "页面", new KwJavaScriptInterface());
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) browser.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://shop.musicplayer.example/act"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(browser).getNextStartedActivity().getDataString());
     }
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {
