@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.gamehall.h5sdk.view;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +19,15 @@ class GameWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		LogMgr.e("GameWebView", "shouldOverrideUrlLoading url : " + url);
+		// 游戏站点以外的网页交给系统打开，不在带游戏和支付接口的页面中加载
+		String host = Uri.parse(url).getHost();
+		if (host == null || !host.equalsIgnoreCase(Uri.parse(gameWebView.mUrl).getHost())) {
+			try {
+				gameWebView.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (Exception e) {
+			}
+			return true;
+		}
 		if (gameWebView.isKwPayWebPage(url)) {
 			String uid = ConfigManager.getStringValue("", "login_uid", "");
 			String uname = ConfigManager.getStringValue("", "login_username", "");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.zenrevik.ui.gamehall.h5sdk.view.GamePayJavaScriptInterface;
 
@@ -46,5 +47,24 @@ public class GameWebActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static WebView gamePage() throws Exception {
+        startedApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameWebActivity.class);
+        intent.putExtra("url", "http://game.tunebox.example/h5/7002.html");
+        intent.putExtra("gid", 7002);
+        GameWebActivity act = Robolectric.buildActivity(GameWebActivity.class, intent).setup().get();
+        return (WebView) ((android.view.ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    // A link from the game page to another site opens outside the game's bridged page.
+    @Test
+    public void outsideLinkLeavesTheGamePage() throws Exception {
+        WebView page = gamePage();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals("http://game.tunebox.example/h5/7002.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://other.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
