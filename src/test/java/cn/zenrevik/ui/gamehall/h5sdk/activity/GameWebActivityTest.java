@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -66,5 +68,26 @@ public class GameWebActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
         assertEquals("http://game.tunebox.example/h5/7002.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("http://other.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    // The page's close and tip calls come on the bridge's thread: the game page reloads and the tip shows.
+    @Test
+    public void bridgeCallsFromItsThread() throws Exception {
+        WebView page = gamePage();
+        page.loadUrl("http://game.tunebox.example/h5/7002.html#over");
+        Object bridge = shadowOf(page).getJavascriptInterface("KuwoGameInterface");
+        java.lang.reflect.Method close = bridge.getClass().getMethod("close");
+        java.lang.reflect.Method tip = bridge.getClass().getMethod("openAlertTip", String.class);
+        close.setAccessible(true);
+        tip.setAccessible(true);
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            close.invoke(bridge);
+            return tip.invoke(bridge, "Saved");
+        }).get();
+        // nothing drives the page from the bridge's thread; the main thread does it
+        assertEquals("http://game.tunebox.example/h5/7002.html#over", shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://game.tunebox.example/h5/7002.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
