@@ -841,9 +841,9 @@ public class PlayMusicImpl implements UserInfoMgrObserver2, ListObserver,
 			if (curPlayList != null
 					&& ("电台".equals(curPlayList.getName())
 							|| "免流量电台".equals(curPlayList.getName()))) {
-				ServiceMgr.getPlayProxy().play(curPlayMusic, false, 0);
-			} else {
 				ServiceMgr.getPlayProxy().play(curPlayMusic, true, 0);
+			} else {
+				ServiceMgr.getPlayProxy().play(curPlayMusic, false, 0);
 			}
 			AppLogger.logDebugToFile(Tag, "play music:" + curPlayMusic.name);
 		} else {
