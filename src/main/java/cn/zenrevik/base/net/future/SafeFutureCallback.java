@@ -3,9 +3,12 @@ package cn.zenrevik.base.net.future;
 public abstract class SafeFutureCallback extends ValueFuture implements FutureCallback {    
     @Override
     public void onCompleted(Exception e, Object result) {
-        // Results that arrive after this callback was cancelled are ignored.
-        if (isCancelled())
+        // Results that arrive after this callback or its source was cancelled are ignored; cancel()
+        // then completes this future, releasing waiters and running its callback.
+        if (isCancelled()) {
+            cancel();
             return;
+        }
         if (e != null) {
             onError(e);
             return;
