@@ -17,6 +17,9 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -28,18 +31,21 @@ import javax.net.ssl.SSLSocketFactory;
  * The HTTPS route (the JVM's https.proxyHost / https.proxyPort): a CONNECT proxy on 127.0.0.1
  * that ends each tunnel's TLS with the server's own certificate and relays the request inside to
  * the server's HTTP port, which answers it by its Host header like any other. The certificate is
- * a key pair the JDK's keytool makes once (target/ or the temp folder, stubserver-https.p12, never
- * checked in); it is also the JVM's trust store (javax.net.ssl.trustStore), so the app trusts it.
+ * a key pair the JDK's keytool makes once per host list (target/ or the temp folder,
+ * stubserver-https-HASH.p12, HASH the list's, never checked in); it is also the JVM's trust store
+ * (javax.net.ssl.trustStore), so the app trusts it.
  */
 final class HttpsRoute {
     /** The HTTPS hosts the certificate names. */
-    private static final String HOSTS = "dns:pay.musicapp.example";
+    private static final String HOSTS = "dns:pay.musicapp.example,dns:games.vendor.example";
     private static final String PASSWORD = "stubserver";
 
     private final ServerSocket socket;
     private final SSLSocketFactory tls;
     private final int httpPort;
     private final ExecutorService pool;
+    /** The host:port of each tunnel whose TLS was set up. */
+    final List<String> hosts = Collections.synchronizedList(new ArrayList<String>());
 
     HttpsRoute(int httpPort, ExecutorService pool) throws IOException {
         this.httpPort = httpPort;
@@ -90,10 +96,10 @@ final class HttpsRoute {
         close(socket);
     }
 
-    /** The key pair's file, made by keytool when there is none; of two JVMs making it at once, the first one's stays. */
+    /** The key pair's file for HOSTS, made by keytool when there is none; of two JVMs making it at once, the first one's stays. */
     private static synchronized File keyStore() throws IOException {
         File dir = new File("target").isDirectory() ? new File("target") : new File(System.getProperty("java.io.tmpdir"));
-        File store = new File(dir, "stubserver-https.p12");
+        File store = new File(dir, "stubserver-https-" + Integer.toHexString(HOSTS.hashCode()) + ".p12");
         if (store.isFile()) {
             return store;
         }
@@ -136,6 +142,7 @@ final class HttpsRoute {
             final SSLSocket ssl = (SSLSocket) tls.createSocket(client, "127.0.0.1", client.getPort(), true);
             ssl.setUseClientMode(false);
             ssl.startHandshake();
+            hosts.add(request.split(" ")[1]);
             final Socket http = new Socket("127.0.0.1", httpPort);
             pool.execute(new Runnable() {
                 @Override

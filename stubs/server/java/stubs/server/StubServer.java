@@ -101,6 +101,11 @@ public final class StubServer {
     /** Every request received, as "HOST PATH?QUERY" with the scrambled query unscrambled; tests may read it. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** Every HTTPS tunnel whose TLS was set up, as "HOST:PORT"; tests may read it. */
+    public List<String> tunnels() {
+        return https.hosts;
+    }
+
     private StubServer(int port, File dataDir) throws IOException {
         catalog = new Catalog(dataDir);
         music = new MusicApi(catalog);

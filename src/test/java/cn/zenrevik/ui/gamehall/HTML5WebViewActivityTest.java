@@ -56,6 +56,7 @@ public class HTML5WebViewActivityTest {
             GameH5sdkMainActivity sdk = Robolectric.buildActivity(GameH5sdkMainActivity.class, signIn).setup().get();
             // no account on the device: the kit signs a guest in and opens the game page
             assertTrue(waitFor(() -> server.requests.toString().contains("MobileH5sdkLogin?userid=&sessionid=&name=&pwd=&guid=0&loginType=mzc")));
+            assertTrue(server.tunnels().contains("games.vendor.example:443")); // the sign-in went over HTTPS
             Intent[] game = new Intent[1];
             assertTrue(waitFor(() -> (game[0] = shadowOf(main).getNextStartedActivity()) != null));
             assertEquals(GameWebActivity.class.getName(), game[0].getComponent().getClassName());

@@ -10,7 +10,7 @@ import cn.zenrevik.ui.gamehall.GameHallActivity;
 
 public class GameH5sdkUrlMgr {
 
-	private static final String URL_BASE = "http://games.vendor.example/g/st/";
+	private static final String URL_BASE = "https://games.vendor.example/g/st/";
 	private static final String URL_LOGIN = URL_BASE + "MobileH5sdkLogin";
 	private static final String URL_CHK_NAME_EXIST = URL_BASE + "IsOldUser";
 	private static final String URL_SEND_VERIFY_CODE = URL_BASE + "MobileSDKSendVerifyCode";
