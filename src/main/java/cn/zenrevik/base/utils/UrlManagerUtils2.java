@@ -1371,7 +1371,7 @@ public class UrlManagerUtils2 {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://loginserver.tunebox.example/u.s?type=login&uname=" + enx + "&pwd=" + eny + "&dev_key=" + "web" + "&dev_name=" + "web"
+		String url = "https://loginserver.tunebox.example/u.s?type=login&uname=" + enx + "&pwd=" + eny + "&dev_key=" + "web" + "&dev_name=" + "web"
 				+ "&req_enc=" + "utf8" + "&res_enc=" + "utf8";
 		return url;
 	}
