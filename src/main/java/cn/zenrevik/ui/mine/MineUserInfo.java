@@ -617,7 +617,7 @@ public class MineUserInfo implements OnClickListener, UserPicMgrObserver2, Cloud
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("file", strBits));
         StringBuilder CHANGE_URL = new StringBuilder();
-        CHANGE_URL.append("http://avatar.example/mlog/mobile/android/updatehead").append("?id=").append(id).append("&sid=").append(sid)
+        CHANGE_URL.append("https://avatar.example/mlog/mobile/android/updatehead").append("?id=").append(id).append("&sid=").append(sid)
         .append("&cat=userhead").append("&comp=1111111").append("&suf=jpg").append("&pictype=").append(updateHeadTypeString)
         .append("&access_token=").append(accessToken);
         // 只记录地址部分，不记录sid和access_token
