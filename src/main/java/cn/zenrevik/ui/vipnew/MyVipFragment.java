@@ -439,7 +439,7 @@ public class MyVipFragment extends BaseFragment implements OnClickListener, User
         nvs.add(nv);
 
         StringBuilder sb = new StringBuilder();
-        sb.append("http://avatar.example/mlog/mobile/android/updatehead");
+        sb.append("https://avatar.example/mlog/mobile/android/updatehead");
         sb.append("?id=").append(uid);
         sb.append("&sid=").append(sid);
         sb.append("&cat=userhead");
