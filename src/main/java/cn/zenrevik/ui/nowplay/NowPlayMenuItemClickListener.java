@@ -208,7 +208,7 @@ class NowPlayMenuItemClickListener implements AdapterView.OnItemClickListener {
                         e22.printStackTrace();
                     }
                 }
-                String url = UrlUtils.buildUrl("http://ling.music.example/ringback/thrid/arsearch", params);
+                String url = UrlUtils.buildUrl("https://ling.music.example/ringback/thrid/arsearch", params);
                 String curFragTag = "";
                 Fragment topFragment = FragmentControl.getInstance().getTopFragment();
                 if (topFragment != null) {
