@@ -37,7 +37,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 final class HttpsRoute {
     /** The HTTPS hosts the certificate names. */
-    private static final String HOSTS = "dns:pay.musicapp.example,dns:games.vendor.example";
+    private static final String HOSTS = "dns:pay.musicapp.example,dns:games.vendor.example,dns:login.tunebox.example";
     private static final String PASSWORD = "stubserver";
 
     private final ServerSocket socket;

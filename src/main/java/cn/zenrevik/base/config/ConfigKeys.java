@@ -7,7 +7,7 @@ package cn.zenrevik.base.config;
 public enum ConfigKeys {
     HOST_URL("http://mobi.tunebox.example/mobi.s?f=tunebox&q="),
     LOGURL("http://log.tunebox.example/music.yl?"),
-    LOGIN_BASE_URL("http://login.tunebox.example/"),
+    LOGIN_BASE_URL("https://login.tunebox.example/"),
     GAMEBASE_URL("http://game.tunebox.example/game?"),
     GAMESEARCH_URL("http://game.tunebox.example/search?"),
     GAMEPERSON_URL("http://game.tunebox.example/person?"),
