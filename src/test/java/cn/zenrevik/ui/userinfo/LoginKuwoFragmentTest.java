@@ -101,6 +101,7 @@ public class LoginKuwoFragmentTest {
             }
         }));
         assertEquals(10001, UserManager.getUserInfoMgr().getCurrentUserId());
+        assertTrue(server.tunnels().contains("login.tunebox.example:443")); // the password went over HTTPS
         // The form and the entrance close themselves: the Mine tab's card shows the user.
         assertTrue(MainScreen.waitFor(new Callable<Boolean>() {
             public Boolean call() {
