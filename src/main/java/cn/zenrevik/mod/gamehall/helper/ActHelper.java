@@ -64,6 +64,8 @@ public class ActHelper {
 						if(listener != null) {
 							listener.onSubmitSucc();
 						}
+					} else if(listener != null) {
+						listener.onSubmitFailed("");
 					}
 				}catch (JSONException execetion) {
 					if(listener != null) {
