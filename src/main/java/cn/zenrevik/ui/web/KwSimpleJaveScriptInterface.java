@@ -1,5 +1,7 @@
 package cn.zenrevik.ui.web;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -98,13 +100,19 @@ public abstract class KwSimpleJaveScriptInterface {
 	}
 
 	@JavascriptInterface
-	public final void onJSLoadUrl(String url) {
-		// The fragment takes precedence. The WebView loads the URL only when there is no fragment.
-		if (mWebFragment != null) {
-			mWebFragment.loadUrl(url);
-		} else if (mWebView != null) {
-			mWebView.loadUrl(url);
-		}
+	public final void onJSLoadUrl(final String url) {
+		// Page scripts call in on the bridge thread; the WebView takes calls on the UI thread only.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				// The fragment takes precedence. The WebView loads the URL only when there is no fragment.
+				if (mWebFragment != null) {
+					mWebFragment.loadUrl(url);
+				} else if (mWebView != null) {
+					mWebView.loadUrl(url);
+				}
+			}
+		});
 	}
 
 	/**
