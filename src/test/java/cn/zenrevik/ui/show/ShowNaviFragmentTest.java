@@ -79,7 +79,19 @@ public class ShowNaviFragmentTest {
         return out;
     }
 
-    /** Signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans; help and store open their pages. */
+    /** The rows of the list on top (out of the list's header and footer wrapper). */
+    private static android.widget.ListAdapter rows() {
+        android.widget.ListAdapter rows = ((android.widget.ListView) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.content_list)).getAdapter();
+        return rows instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    /** The picture of the first row's level badge (view id) of the list on top, as its row binds now. */
+    private static int badge(int id) {
+        android.view.View row = rows().getView(0, null, null);
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans (a row's rich badge after its rich level); help and store open their pages. */
     @Test
     public void signingInShowsFollowsFansHelpAndStore() throws Exception {
         StubServer server = StubServer.start(0);
@@ -108,6 +120,8 @@ public class ShowNaviFragmentTest {
         ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
         assertTrue(FragmentControl.getInstance().getTopFragment() instanceof cn.zenrevik.ui.show.user.MyFansFragment);
         assertTrue(texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
+        ((cn.zenrevik.ui.show.adapter.MyFansAdapter) rows()).getItem(0).setRichlvl("5"); // singer level 0
+        assertEquals(R.drawable.f5, badge(R.id.myfans_result_iv_richlvl));
         FragmentControl.getInstance().closeFragment();
         // 签到日历: today is not signed yet (getmyinfo's map); 签到 signs it
         profile.findViewById(R.id.rel_sign_calender).performClick();
