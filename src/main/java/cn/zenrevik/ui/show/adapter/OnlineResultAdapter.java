@@ -112,7 +112,7 @@ public class OnlineResultAdapter extends BaseAdapter {
 
 		int imgidcoin = 0;
 		EmoticonParser util1 = EmoticonParser.getInstance();
-		imgidcoin = util1.getImageResId("f" + item.getSingerlvl(), mContext,
+		imgidcoin = util1.getImageResId("f" + item.getRichlvl(), mContext,
 				DrawableIds.class);
 		if (imgidcoin > 0) {
 			Drawable draw = mContext.getResources().getDrawable(imgidcoin);
