@@ -91,7 +91,7 @@ public class ShowNaviFragmentTest {
         return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans (a row's rich badge after its rich level); help and store open their pages. */
+    /** Signed in: 我的关注 lists the followed singer, the profile counts follows and fans and lists the fans and follows (a row's rich badge after its rich level); help and store open their pages. */
     @Test
     public void signingInShowsFollowsFansHelpAndStore() throws Exception {
         StubServer server = StubServer.start(0);
@@ -122,6 +122,11 @@ public class ShowNaviFragmentTest {
         assertTrue(texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Singer"));
         ((cn.zenrevik.ui.show.adapter.MyFansAdapter) rows()).getItem(0).setRichlvl("5"); // singer level 0
         assertEquals(R.drawable.f5, badge(R.id.myfans_result_iv_richlvl));
+        FragmentControl.getInstance().closeFragment();
+        profile.findViewById(R.id.userinfo_ray_attention).performClick();
+        ShowRun.waitFor(() -> texts(FragmentControl.getInstance().getTopFragment().getView()).contains("Piano Corner"));
+        ((cn.zenrevik.ui.show.adapter.OnlineResultAdapter) rows()).getItem(0).setRichlvl("5"); // singer level 0
+        assertEquals(R.drawable.f5, badge(R.id.online_result_iv_richlvl));
         FragmentControl.getInstance().closeFragment();
         // 签到日历: today is not signed yet (getmyinfo's map); 签到 signs it
         profile.findViewById(R.id.rel_sign_calender).performClick();
