@@ -692,7 +692,8 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void IUserInfoObserver_onMyInfoFinish(boolean bSuccess, UserPageInfo userInfoShow, String errorMessage) {
             if (bSuccess) {
-                int prevCoin = Integer.parseInt(userInfoMusic.getCoin());
+                // No earlier user info (opened before sign-in): nothing to compare, the flag stays.
+                int prevCoin = userInfoMusic != null ? Integer.parseInt(userInfoMusic.getCoin()) : Integer.MAX_VALUE;
                 int curCoin = Integer.parseInt(userInfoShow.getCoin());
                 if (prevCoin <= curCoin)
                     App.needRefreshUserInfo = false;
