@@ -74,6 +74,22 @@ public class PayFragmentTest {
         assertFalse(server.requests.subList(requestsBefore, server.requests.size()).toString().contains("InitPayInfo"));
     }
 
+    /** Opened signed out, the page shows the user's coins once the user signs in. */
+    @Test
+    public void signInOnTheOpenPageShowsTheCoins() throws Exception {
+        StubServer server = StubServer.start(0);
+        ShowRun.startMain(server);
+        final PayDetailFragment detail = openAlipay();
+        UserInfo account = new UserInfo();
+        account.setUserName("tester");
+        account.setPassword("secret1");
+        UserManager.getUserInfoMgr().doLogin(account);
+        final android.widget.TextView has = (android.widget.TextView) detail.getView().findViewById(R.id.pay_detail_has);
+        ShowRun.waitFor(() -> "0".equals(has.getText().toString()));
+        server.stop();
+        assertEquals("0", has.getText().toString());
+    }
+
     /** Signed in: the order goes out over HTTPS for the amount tapped and reaches Alipay, which answers unpaid. */
     @Test
     public void signedInRechargeReachesAlipayUnpaid() throws Exception {
