@@ -355,7 +355,10 @@ public class ChatUtil {
 								ja = new JSONArray();
 								tmpJo.putOpt(key, ja);
 							}
-							ja.put(newJo);
+							// A table's rows are its array's entries; the node itself is not one.
+							if (mode == 0) {
+								ja.put(newJo);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -379,7 +382,8 @@ public class ChatUtil {
 					}
 					if (mode == 1) {
 						String[] valArr = str.split("\\|");
-						jcObj = tmpJo;
+						jcObj = new JSONObject();
+						ja.put(jcObj);
 						for (int i = 0; i < attrs.length
 								&& i < valArr.length; i++) {
 							try {
