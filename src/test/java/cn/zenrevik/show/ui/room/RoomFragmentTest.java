@@ -142,6 +142,15 @@ public class RoomFragmentTest {
         String chat = chat(room);
         assertTrue(chat, chat.contains("hello [e1]"));
         assertEquals("", bar.msgContent.getText().toString());
+
+        // Two users come in at once (the chat server's notifyaudience, a table of two rows): both join the audience.
+        RoomData.getInstance().updateUsers(cn.zenrevik.show.mod.chat.ChatUtil.parseSysMsg("system",
+                "cmd=notifyaudience\nuserlist{\ntype=1\nuser<id|nickname|onlinestatus>{\n7001|Ann|1\n7002|Bob|1\n}\n}\n"));
+        audience = "";
+        for (Object u : RoomData.getInstance().getAllUser()) {
+            audience += ((UserInfo) u).getId() + " ";
+        }
+        assertTrue(audience, audience.contains("7001 ") && audience.contains("7002 "));
     }
 
     /** Show profile: an account sign-in (as the login form sends it) fetches getmyinfo; the show user is then the signed-in one. */
