@@ -62,11 +62,7 @@ public class RecadAdapter extends SingleViewAdapterV3 {
         }
 
         final Context context = getContext();
-        // Only a freshly inflated view is styled and bound below. A recycled view is returned as
-        // it is.
-        if (!init) {
-            return convertView;
-        }
+        // A recycled view may come from another recad row, so every view is styled and bound below.
         mViewHolder.recadContainer.setVisibility(View.VISIBLE);
         // The name is wrapped in <u> so that Html.fromHtml shows it underlined.
         mViewHolder.recadTitle.setText(Html.fromHtml("<u>" + item.getName() + "</u>"));
