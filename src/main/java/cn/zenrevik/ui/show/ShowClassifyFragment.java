@@ -68,8 +68,8 @@ public class ShowClassifyFragment extends BaseFragment implements OnButtonClickL
 		// so loaded items survive a rebuild.
 		if(adapter==null){
 			adapter=new ShowGridViewAdapter(imageLoader, request, datatype);
-			gridView.setOnItemClickListener(showDelegate);
 		}
+		gridView.setOnItemClickListener(showDelegate);
 		((ShowGridViewAdapter)adapter).setRequest(request);
 		gridView.setAdapter(adapter);
 		gridView.setSelector(R.color.kw_common_cl_transparent);
