@@ -312,6 +312,9 @@ public class DecodePlayer extends PlayerBase {
 			audioTrack.release();
 			audioTrack = null;
 		}
+		// Kept over a stop, so a player prepared and started again still mixes.
+		if (mixer != null)
+			mixer.release();
 	}
 	
 	public void setCallback(AudioDataListener callback) {
@@ -409,15 +412,20 @@ public class DecodePlayer extends PlayerBase {
 		AppLogger.logWarn(logTag, "stopPlay");
 		if (audioTrack != null && state != null
 				&& state != PlayState.Stop) {
+			Thread thread = playThread;
 			clearThread();
 
 			audioTrack.flush();
 			audioTrack.stop();
+			// The loop ends after its current buffer; the track is freed once it has.
+			if (thread != null) {
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+				}
+			}
 			audioTrack.release();
 			audioTrack = null;
-			
-			if (mixer != null)
-				mixer.release();
 			
 			notifyState(PlayState.Stop);
 		}
