@@ -169,6 +169,57 @@ public class KSingProcessedFragmentTest {
         player.stop();
     }
 
+    /**
+     * The review player stopped during playback (its loop held in a report) frees its track and
+     * mixer only once the loop has ended; prepared and played again, it mixes the take in again.
+     */
+    @Test
+    public void reviewStoppedAndPlayedAgainMixesTheTake() throws Exception {
+        File take = File.createTempFile("take", ".raw");
+        byte[] voice = new byte[200000];
+        java.util.Arrays.fill(voice, (byte) 1);
+        Files.write(take.toPath(), voice);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/acc.aac"),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[176400]);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        final List<Thread> loops = Collections.synchronizedList(new ArrayList<Thread>());
+        DecodePlayer player = new DecodePlayer(0) {
+            @Override
+            protected void notifyPosition(long position) {
+                try {
+                    if (loops.isEmpty()) {
+                        loops.add(Thread.currentThread());
+                        Thread.sleep(300);
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        player.setDecodePath("/sdcard/acc.aac");
+        player.prepare(take.getAbsolutePath());
+        player.start();
+        assertTrue(MainScreen.waitFor(() -> !loops.isEmpty()));
+        player.stop();
+        assertFalse(loops.get(0).isAlive());
+        player.prepare(take.getAbsolutePath());
+        final CountDownLatch heard = new CountDownLatch(1);
+        player.audioTrack = new android.media.AudioTrack(android.media.AudioManager.STREAM_MUSIC, 44100,
+                android.media.AudioFormat.CHANNEL_OUT_STEREO, android.media.AudioFormat.ENCODING_PCM_16BIT,
+                65536, android.media.AudioTrack.MODE_STREAM) {
+            @Override
+            public int write(short[] data, int offset, int size) {
+                if (data[offset] != 0) {
+                    heard.countDown();
+                }
+                return size;
+            }
+        };
+        player.start();
+        assertTrue(heard.await(10, TimeUnit.SECONDS));
+        player.stop();
+    }
+
     @Test
     public void takePausedByHandStaysPausedWhenACallEnds() throws Exception {
         final KSingSingFragment sing = SingScreen.sing(server);
