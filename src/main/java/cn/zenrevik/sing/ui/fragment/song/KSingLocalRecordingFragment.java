@@ -239,10 +239,11 @@ public class KSingLocalRecordingFragment extends KSingLocalFragment {
                 if (records.size() != queryRecordCount) {
                     // Reads every row, from offset 0 up to the counted total.
                     final List queryLocalRecords = KSingDao.queryRecords(0, queryRecordCount);
-                    KSingLocalRecordingFragment.this.adapter.setRecords(queryLocalRecords);
                     ObserverManager.getInstance().asyncRun(new ObserverManager.Runner() {
                         @Override
                         public void call() {
+                            // Swapped on the main thread, right before the list is told.
+                            KSingLocalRecordingFragment.this.adapter.setRecords(queryLocalRecords);
                             // The posted update is dropped if the fragment has gone in the
                             // meantime.
                             if (KSingLocalRecordingFragment.this.isFragmentAlive()) {
