@@ -3,6 +3,7 @@ package cn.zenrevik.sing.ui.fragment.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.database.KSingDao;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Saved recordings come back from the works database into the local recordings list (a rid of 0 is not stored); a row offers its release. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,24 @@ public class KSingLocalRecordingFragmentTest {
                 ((KwDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
     }
 
+    /** A recording saved away from the list joins it as the page shows again, once the list is told: the first touch, laying the rows out in between, finds them matching. */
+    @Test
+    public void recordingSavedWhileListedJoinsTheList() throws Exception {
+        MainScreen.start();
+        assertTrue(KSingDao.insertRecord(record(1003, "Night Train", 4000L)));
+        final KSingLocalRecordingFragment fragment = KSingLocalRecordingFragment.newInstance("K歌", "本地录音");
+        FragmentControl.getInstance().showSubFrag(fragment, KSingLocalRecordingFragment.class.getName());
+        assertTrue(MainScreen.waitFor(() -> fragment.adapter != null && list(fragment).getChildCount() > 0));
+        final int listed = list(fragment).getCount();
+        assertTrue(KSingDao.insertRecord(record(1004, "Blue Hour", 5000L)));
+        fragment.onVisibleInViewPager();
+        for (int i = 0; i < 40 && fragment.adapter.getCount() == listed && ShadowLooper.shadowMainLooper().isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        list(fragment).onTouchModeChanged(true);
+        assertTrue(MainScreen.waitFor(() -> list(fragment).getCount() == listed + 1));
+    }
+
     /** The recordings' player paused and played again within a tick reports its position once a tick (200 ms). */
     @Test
     public void playerPausedAndPlayedAgainReportsOnceATick() throws Exception {
@@ -70,6 +90,10 @@ public class KSingLocalRecordingFragmentTest {
         player.start();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(7, ticks[0]); // one at each start, then at 200 ... 1000 ms
+    }
+
+    private static ListView list(android.support.v4.app.Fragment page) {
+        return (ListView) page.getView().findViewById(R.id.ksing_list_content);
     }
 
     private static String text(android.view.View row, int id) {
