@@ -3,7 +3,7 @@ package cn.zenrevik.sing.ui.fragment.song;
 import cn.zenrevik.observer.ObserverManager;
 
 /**
- * UI half of a refresh: applies the list already swapped in by AccompanyRefreshTask.
+ * UI half of a refresh: swaps in and applies the list AccompanyRefreshTask read.
  */
 class AccompanyRefreshRunner extends ObserverManager.Runner {
     final AccompanyRefreshTask task;
@@ -14,6 +14,7 @@ class AccompanyRefreshRunner extends ObserverManager.Runner {
 
     @Override
     public void call() {
+        task.fragment.adapter.setAccompanies(task.listNewest);
         // The fragment may have been destroyed while the query ran; its views are touched only if
         // it is still alive.
         if (task.fragment.isFragmentAlive()) {

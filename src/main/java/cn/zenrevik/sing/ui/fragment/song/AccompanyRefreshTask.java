@@ -7,10 +7,12 @@ import cn.zenrevik.sing.bean.KSingAccompany;
 import java.util.List;
 
 /**
- * Worker-thread half of a refresh; view updates are handed to AccompanyRefreshRunner.
+ * Worker-thread half of a refresh; the new list and view updates are handed to
+ * AccompanyRefreshRunner.
  */
 class AccompanyRefreshTask implements Runnable {
     final KSingLocalAccompanyFragment fragment;
+    List<KSingAccompany> listNewest;
 
     AccompanyRefreshTask(KSingLocalAccompanyFragment fragment) {
         this.fragment = fragment;
@@ -23,10 +25,9 @@ class AccompanyRefreshTask implements Runnable {
 
         // 取的数量是一样的话就不用重新刷新了
         if ((count >= 0) && (listCurrent.size() != count)) {
-            List<KSingAccompany> listNewest = KSingDao.queryAccompanies(0, count);
-            // The adapter's list is replaced on this worker thread; the view is only notified
-            // later, from the posted runner.
-            fragment.adapter.setAccompanies(listNewest);
+            listNewest = KSingDao.queryAccompanies(0, count);
+            // The adapter's list is replaced by the posted runner on the main thread, right before
+            // the view is notified.
             ObserverManager.getInstance().asyncRun(new AccompanyRefreshRunner(this));
         }
     }
