@@ -3,11 +3,13 @@ package cn.zenrevik.sing.ui.fragment.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.base.database.KSingDao;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.sing.bean.KSingAccompany;
 import cn.zenrevik.sing.bean.KSingLocalRecord;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
@@ -76,6 +78,28 @@ public class KSingLocalRecordingFragmentTest {
         assertTrue(MainScreen.waitFor(() -> list(fragment).getCount() == listed + 1));
     }
 
+    /** An accompaniment downloaded away from the list joins it as the page shows again, once the list is told: a row tapped in between finds the rows matching. */
+    @Test
+    public void accompanimentDownloadedWhileListedJoinsTheList() throws Exception {
+        MainScreen.start();
+        assertTrue(KSingDao.saveAccompany(accompaniment(2001, "Morning Light")));
+        final KSingLocalAccompanyFragment fragment = KSingLocalAccompanyFragment.newInstance("K歌", "已点伴奏");
+        FragmentControl.getInstance().showSubFrag(fragment, KSingLocalAccompanyFragment.class.getName());
+        assertTrue(MainScreen.waitFor(() -> fragment.adapter != null && list(fragment).getChildCount() > 0));
+        final int listed = list(fragment).getCount();
+        assertTrue(KSingDao.saveAccompany(accompaniment(2002, "River Song")));
+        fragment.onVisibleInViewPager();
+        for (int i = 0; i < 40 && fragment.adapter.getCount() == listed && ShadowLooper.shadowMainLooper().isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        android.view.View row = list(fragment).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list(fragment).dispatchTouchEvent(MotionEvent.obtain(t, t, action, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        }
+        assertTrue(MainScreen.waitFor(() -> list(fragment).getCount() == listed + 1));
+    }
+
     /** The recordings' player paused and played again within a tick reports its position once a tick (200 ms). */
     @Test
     public void playerPausedAndPlayedAgainReportsOnceATick() throws Exception {
@@ -90,6 +114,13 @@ public class KSingLocalRecordingFragmentTest {
         player.start();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(7, ticks[0]); // one at each start, then at 200 ... 1000 ms
+    }
+
+    private static KSingAccompany accompaniment(long rid, String name) {
+        KSingAccompany a = new KSingAccompany();
+        a.setRid(rid);
+        a.setName(name);
+        return a;
     }
 
     private static ListView list(android.support.v4.app.Fragment page) {
