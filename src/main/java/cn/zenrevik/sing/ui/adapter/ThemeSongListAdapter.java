@@ -28,14 +28,13 @@ public class ThemeSongListAdapter extends BaseAdapter {
 
     public ThemeSongListAdapter(FragmentActivity context, ImageLoader imageLoader,
 			List songLists) {
-        // A null activity or list gives an empty list. Context, loader and default image then stay
-        // unset.
-        if (context == null || songLists == null) {
-        	this.songLists = new ArrayList();
+        // A null activity or list gives an empty list. Context, loader and default image stay unset
+        // only for a null activity, so entries added later to a null list can be shown.
+        this.songLists = context == null || songLists == null ? new ArrayList() : songLists;
+        if (context == null) {
             return ;
         }
 		this.context = context;
-		this.songLists = songLists;
 		this.imageLoader = imageLoader;
 		defaultImage = DisplayOptions
 				.create(R.drawable.ksing_match_default);
