@@ -2682,7 +2682,7 @@ public class DatabaseUpdateManager {
      * Brings old download tasks into a shape the later list migration can read. Every task becomes
      * type 0 (TT_MUSIC). Any task whose state is not 5 (TS_COMPLETED) goes back to state 0 with
      * zero byte counts. Tasks without a positive entity id are deleted. The last statement then
-     * takes each initial task whose entity id names a resource row, copies that row's r_mid into
+     * takes each task whose entity id names a resource row, copies that row's r_mid into
      * t_extra_id and sets t_entity_id to 0. After that, TaskTable.queryByEntraId can find the task
      * by music id.
      */
@@ -2694,11 +2694,10 @@ public class DatabaseUpdateManager {
             // on every task it converts, so running this delete afterwards would remove exactly
             // those tasks.
             db.execSQL("delete from task where t_entity_id<=0");
-            // The statement two lines up put every unfinished task into state 0, so the t_state=0
-            // condition here covers all unfinished tasks, while completed tasks keep their entity
-            // id. If a task's entity id matches no resource row, the subquery yields NULL, the
-            // WHERE clause is false, and the row is left unchanged.
-            db.execSQL("update task set t_entity_id =0, t_extra_id=(select resource.r_mid from resource where task.t_entity_id=resource._id and task.t_state=0) where t_entity_id = (select resource._id from resource where task.t_entity_id=resource._id and task.t_state=0)");
+            // Unfinished and completed tasks alike are converted, so the downloaded list finds its
+            // songs by extra id too. If a task's entity id matches no resource row, the subquery
+            // yields NULL, the WHERE clause is false, and the row is left unchanged.
+            db.execSQL("update task set t_entity_id =0, t_extra_id=(select resource.r_mid from resource where task.t_entity_id=resource._id) where t_entity_id = (select resource._id from resource where task.t_entity_id=resource._id)");
         } catch (Exception e) {
         } catch (Throwable t) {
             try {
