@@ -131,6 +131,22 @@ public class ListMgrImplTest {
         db.close();
     }
 
+    /** An upgrade from the first version keeps a finished download's song for the downloaded list. */
+    @Test
+    public void upgradeKeepsFinishedDownloadSong() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE resource (_id INTEGER PRIMARY KEY, r_mid INTEGER, r_dir_flag INTEGER, r_is_completed INTEGER, r_path TEXT)");
+        db.execSQL("CREATE TABLE task (_id INTEGER PRIMARY KEY, t_type INTEGER, t_state INTEGER, t_downloaded_bytes INTEGER, t_total_bytes INTEGER, t_entity_id INTEGER)");
+        db.execSQL("INSERT INTO resource VALUES (7, 42, 2, 1, 'song.mp3')");
+        db.execSQL("INSERT INTO task VALUES (1, 0, 5, 5000, 5000, 7)");
+        DatabaseUpdateManager.getInstance().updateLevel1(db);
+        Cursor c = db.rawQuery("SELECT t_extra_id FROM task WHERE t_state = 5", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(42, c.getInt(0));
+        c.close();
+        db.close();
+    }
+
     /** Another database's file on the card takes only that database there: kwplayer.db stays inside. */
     @Test
     public void cardDatabaseLeavesOthersInside() throws Exception {
