@@ -255,7 +255,7 @@ public final class AppEnvironment {
 
     private static boolean isAppOnTop(Context context, ActivityManager activityManager, ActivityManager.RunningAppProcessInfo appProcess) {
         boolean top;
-         if (Build.VERSION.SDK_INT > 19) {
+         if (Build.VERSION.SDK_INT < 21) {
              top = false;
              if (activityManager != null) {
                  List taskList = activityManager.getRunningTasks(1);
