@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +20,13 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfigManager;
+import cn.zenrevik.base.utils.AppEnvironment;
 import cn.zenrevik.live0.player.R;
+import cn.zenrevik.player.activities.MainActivity;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.PlayServiceBinding;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
-/** Turning the screen off while a song plays opens the lock-screen player, which shows and pauses it. */
+/** Turning the screen off while a song plays opens the lock-screen player, which shows and pauses it; closing it behind another app leaves the app in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 
@@ -71,12 +79,24 @@ public class LockScreenActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        ActivityController<LockScreenActivity> lockScreen = Robolectric.buildActivity(LockScreenActivity.class, started).setup();
+        LockScreenActivity lock = lockScreen.get();
         TextView title = (TextView) lock.findViewById(R.id.song_artist);
         assertTrue(waitFor(() -> title.getText().toString().contains("Paper Boats")));
         View play = lock.findViewById(R.id.play_play);
         assertTrue(waitFor(() -> play.isShown() && play.getWidth() > 0 && play.getHeight() > 0));
         play.performClick();
         assertTrue(waitFor(() -> UserManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
+
+        // unlocking closes it while another app is in front: the system lists only the app's own task
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(own));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+        lockScreen.pause().stop().destroy();
+        assertTrue(waitFor(() -> !AppEnvironment.isAppForeground));
     }
 }
