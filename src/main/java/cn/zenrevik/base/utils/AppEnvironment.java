@@ -232,6 +232,8 @@ public final class AppEnvironment {
                     PowerManager pm = (PowerManager) App.getInstance().getSystemService(
                             Context.POWER_SERVICE);
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "");
+                    // One disable releases however many enables came before.
+                    wakeLock.setReferenceCounted(false);
                 } catch (Exception e) {
                     KwDebug.classicAssert(false, e);
                 }
