@@ -78,8 +78,13 @@ public class ValueFuture extends SimpleFuture implements ChainableFuture {
 
     @Override
     public boolean cancel() {
-        // Only the first effective cancel records the exception and wakes waiters; get then throws
-        // ExecutionException wrapping it.
+        // The exception is stored before the cancelled flag is set, so a get or setFinalCallback
+        // that sees the flag also sees it; a completion that comes first replaces it. An effective
+        // cancel then wakes waiters; get throws ExecutionException wrapping the exception.
+        synchronized (this) {
+            if (!isDone())
+                exception = new CancellationException();
+        }
         if (!super.cancel())
             return false;
         FutureCallback toInvoke;
