@@ -65,8 +65,7 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
     CommonHandler mHandler;
     private static final int SET_PIC = 0;
     /**
-     * Holds the ViewHolder from the most recent getView call. handleMessage draws decoded bitmaps
-     * into this holder.
+     * Holds the ViewHolder from the most recent getView call.
      */
     private ViewHolder holder;
     private MineOnClickListener mineOnClickListener = new MineOnClickListener();
@@ -117,10 +116,10 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
 
     /**
      * Reads the head picture of the given song on a background thread and caches it under key. It
-     * then posts the bitmap with what 0, which equals SET_PIC, so handleMessage can set it on the
-     * UI thread.
+     * then posts the row's holder with what 0, which equals SET_PIC, so handleMessage can draw the
+     * row's picture from the cache on the UI thread.
      */
-    private void decodeBitmap(final Music music, final String key) {
+    private void decodeBitmap(final Music music, final String key, final ViewHolder holder) {
         TaskExecutor.runThread(ThreadType.NORMAL, new Runnable() {
             @Override
             public void run() {
@@ -132,11 +131,11 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
                 }
                 // decodeByteArray returns null for data it cannot decode. The drawable is still
                 // cached, which stops repeat decodes for this key. setListImage checks getBitmap()
-                // for null, and handleMessage ignores a null obj.
+                // for null.
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(readHeadPicFromLocalCache, 0, readHeadPicFromLocalCache.length);
                 mImageCache.put(key, new BitmapDrawable(decodeByteArray));
                 Message obtain = Message.obtain();
-                obtain.obj = decodeByteArray;
+                obtain.obj = holder;
                 obtain.what = 0;
                 MineAdapter.this.mHandler.sendMessage(obtain);
             }
@@ -208,6 +207,7 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
      */
     private void setListImage(final MusicList list, final ViewHolder holder) {
         if (list != null) {
+            holder.list = list;
             if ((list.getType() == ListType.LIST_MY_GAME && !TextUtils.isEmpty(list.getPicturePath())) || list.getType() == ListType.LIST_USER_CREATE) {
                 if (TextUtils.isEmpty(list.getPicturePath())) {
                     holder.imgList.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
                                     holder.listIcon.setImageBitmap(cachedBitmap);
                                 }
                             } else {
-                                decodeBitmap(music, key);
+                                decodeBitmap(music, key, holder);
                             }
                         }
                     }
@@ -419,10 +419,10 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
 
     @Override
     public void handleMessage(Message message) {
-        // Only SET_PIC messages carrying a Bitmap are handled. The bitmap goes to the most
-        // recently bound holder.
-        if (message.what == 0 && message.obj != null && (message.obj instanceof Bitmap)) {
-            this.holder.listIcon.setImageBitmap((Bitmap) message.obj);
+        // Only SET_PIC messages carrying a holder are handled. The holder shows its list's picture
+        // again, now from the cache, so a row bound to another list meanwhile keeps its own.
+        if (message.what == 0 && message.obj != null && (message.obj instanceof ViewHolder)) {
+            setListImage(((ViewHolder) message.obj).list, (ViewHolder) message.obj);
         }
     }
 
@@ -439,6 +439,8 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
     }
 
     public static class ViewHolder {
+        /** The list this row shows. */
+        MusicList list;
         TextView countText;
         KwImageView deleteIcon;
         ImageView dlCount;
