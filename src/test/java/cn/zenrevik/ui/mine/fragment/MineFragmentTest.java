@@ -5,19 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.app.core.UserManager;
 import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.live0.player.R;
 import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.mine.MainScreen;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 // tall enough that the Mine list shows its header and three list rows
@@ -106,5 +114,59 @@ public class MineFragmentTest {
                 return true;
             }
         }));
+    }
+
+    /** Made lists without a cover show their first song's singer picture, each row its own, also after a scroll. */
+    @Test
+    public void listsWithoutCoverShowTheirFirstSingersPicture() throws Exception {
+        MainScreen.start();
+        FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+        MainScreen.idle(5);
+        MineFragment mine = (MineFragment) FragmentControl.getInstance().getMainControl().getCurrentTab();
+        int[] colors = {Color.RED, Color.BLUE};
+        ListView rows = (ListView) mine.getView().findViewById(R.id.playlist_listview);
+        int shown = 0;
+        // singers new to this run: the pictures of an earlier run in this JVM stay cached
+        long run = System.nanoTime();
+        try {
+            for (int i = 0; i < 14; i++) {
+                UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, "made " + i);
+                Music song = new Music();
+                song.name = "song " + i;
+                song.artist = "singer " + i + run;
+                UserManager.getListMgr().insertMusic("made " + i, song);
+            }
+            MainScreen.idle(10);
+            for (int i = 0; i < 2; i++) {
+                Bitmap pic = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+                pic.eraseColor(colors[i]);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                pic.compress(Bitmap.CompressFormat.PNG, 100, png);
+                // the singer's head picture, kept when one of their songs played meanwhile
+                CacheManager.getInstance().cache("HEADPIC_CACHE", 24 * 3600, 30, "singer " + i + run, png.toByteArray());
+            }
+            for (int i = 0; i < 20; i++) {
+                rows.scrollListBy(i < 10 ? 300 : -300);
+            }
+            // the pictures come as they are read; the clock stands, so no later redraw hides a wrong row
+            for (long end = System.currentTimeMillis() + 10000; shown < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper();
+                shown = 0;
+                for (int r = 0; r < rows.getChildCount(); r++) {
+                    TextView name = (TextView) rows.getChildAt(r).findViewById(R.id.tv_mine_list_name);
+                    ImageView icon = (ImageView) rows.getChildAt(r).findViewById(R.id.iv_mine_list_icon);
+                    for (int i = 0; name != null && i < 2; i++) {
+                        shown += ("made " + i).contentEquals(name.getText()) && icon.getDrawable() instanceof BitmapDrawable
+                                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == colors[i] ? 1 : 0;
+                    }
+                }
+            }
+        } finally {
+            // the list manager outlives a test: the next test's lists would show below these
+            for (int i = 0; i < 14; i++) {
+                UserManager.getListMgr().deleteList("made " + i);
+            }
+        }
+        assertEquals(2, shown);
     }
 }
