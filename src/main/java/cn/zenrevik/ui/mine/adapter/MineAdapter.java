@@ -274,12 +274,15 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
                                         return;
                                     }
                                     list.imagePath = imagePath;
-                                    Bitmap loaded = mImageManager.loadBitmap(imagePath, false);
-                                    if (loaded != null) {
-                                        holder.imgList.setImageBitmap(loaded);
+                                    // A row bound to another list meanwhile keeps its own picture.
+                                    if (holder.list == list) {
+                                        Bitmap loaded = mImageManager.loadBitmap(imagePath, false);
+                                        if (loaded != null) {
+                                            holder.imgList.setImageBitmap(loaded);
+                                        }
+                                        holder.imgList.setVisibility(View.VISIBLE);
+                                        holder.listIcon.setVisibility(View.GONE);
                                     }
-                                    holder.imgList.setVisibility(View.VISIBLE);
-                                    holder.listIcon.setVisibility(View.GONE);
                                     // The copy lets later binds find the image through
                                     // imageBackupPath.
                                     copyListImageFile(list, imagePath);
