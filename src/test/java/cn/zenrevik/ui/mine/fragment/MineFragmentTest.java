@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 // tall enough that the Mine list shows its header and three list rows
@@ -168,5 +171,37 @@ public class MineFragmentTest {
             }
         }
         assertEquals(2, shown);
+    }
+
+    /** Rows scrolled away and back while list covers download show no cover that is not theirs. */
+    @Test
+    public void scrolledRowsKeepTheirOwnCover() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            MainScreen.start();
+            FragmentControl.getInstance().getMainControl().setCurrentTab(0);
+            MainScreen.idle(5);
+            MineFragment mine = (MineFragment) FragmentControl.getInstance().getMainControl().getCurrentTab();
+            for (int i = 0; i < 14; i++) {
+                // two made lists, then lists kept from online song lists, which carry the song list's picture
+                MusicList list = UserManager.getListMgr().insertList(ListType.LIST_USER_CREATE, "list " + i);
+                list.setPicturePath(i < 2 ? "" : "http://img1.tunebox.example/pic/list" + i + ".jpg");
+            }
+            MainScreen.idle(10);
+            ListView rows = (ListView) mine.getView().findViewById(R.id.playlist_listview);
+            for (int i = 0; i < 20; i++) {
+                rows.scrollListBy(i < 10 ? 300 : -300);
+            }
+            MainScreen.idle(20);
+            // the rows shown again (我喜欢听 and the made lists) have no cover: they show their icons
+            for (int r = 1; r < rows.getChildCount(); r++) {
+                assertFalse(rows.getChildAt(r).findViewById(R.id.img_mine_list_icon).isShown());
+            }
+        } finally {
+            for (int i = 0; i < 14; i++) {
+                UserManager.getListMgr().deleteList("list " + i);
+            }
+            server.stop();
+        }
     }
 }
