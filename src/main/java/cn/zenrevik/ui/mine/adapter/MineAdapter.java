@@ -360,6 +360,8 @@ public class MineAdapter extends MineListAdapterV3 implements CommonHandler.Mess
             this.holder.deleteIcon.setVisibility(View.VISIBLE);
             this.holder.deleteIcon.setOnClickListener(this.listener);
             this.holder.deleteIcon.setTag(list);
+        } else {
+            this.holder.deleteIcon.setVisibility(View.GONE);
         }
         // A missing key counts as 0 files. For example, a list of 10 songs with 7 local files
         // keeps the bar eligible, while 10 of 10 does not.
