@@ -151,7 +151,7 @@ public class RoomMgrImpl implements RoomMgrObserver, IRoomMgr {
 
 	@Override
 	public void preEnterRoom(String uid, String rid) {
-		// Only one pre-entry request at a time. The guard is cleared when pre-entry succeeds.
+		// Only one pre-entry request at a time. The guard is cleared when the pre-entry reply comes, success or failure.
 		if (preEnterRoomTask == null) {
 			UserPageInfo user = UserManager.getShowUserMgr().getCurrentUser();
 			String userid = user.getId();
