@@ -1,10 +1,11 @@
 package cn.zenrevik.ui.web;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import cn.zenrevik.observer.ObserverManager;
+import cn.zenrevik.observer.VersionedMessage;
 
 import java.util.Map;
 
@@ -102,9 +103,9 @@ public abstract class KwSimpleJaveScriptInterface {
 	@JavascriptInterface
 	public final void onJSLoadUrl(final String url) {
 		// Page scripts call in on the bridge thread; the WebView takes calls on the UI thread only.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		ObserverManager.getInstance().asyncRun(new VersionedMessage() {
 			@Override
-			public void run() {
+			public void call() {
 				// The fragment takes precedence. The WebView loads the URL only when there is no fragment.
 				if (mWebFragment != null) {
 					mWebFragment.loadUrl(url);
