@@ -52,10 +52,8 @@ public class RecadAdapter extends SingleViewAdapterV3 {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final RecadInfo item = (RecadInfo) getItem(position);
-        boolean init = false;
         if (convertView == null) {
             mViewHolder = new RecadViewHolder();
-            init = true;
             convertView = inflaterNewView(parent, mViewHolder, position);
         } else {
             mViewHolder = (RecadViewHolder) convertView.getTag();
