@@ -194,11 +194,11 @@ public class DecodePlayer extends PlayerBase {
 
 							sampleOffset = msToBytes(seekMs, ChannelConfig.channelCount);
 
-							// A raw position before the file start sleeps 50 ms and re-evaluates
-							// without playing.
+							// A raw position before the file start moves the seek to offsetMs, where
+							// the raw file starts, so the two stay in step.
 							if (bytePosition < 0) {
-								Thread.sleep(50);
-								continue;
+								seekMs = offsetMs;
+								bytePosition = 0;
 							}
 
 							if (bytePosition >= fileLen) {
