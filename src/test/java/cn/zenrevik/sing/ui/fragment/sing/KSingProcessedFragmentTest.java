@@ -14,6 +14,7 @@ import android.media.MediaFormat;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -218,6 +219,51 @@ public class KSingProcessedFragmentTest {
         player.start();
         assertTrue(heard.await(10, TimeUnit.SECONDS));
         player.stop();
+    }
+
+    /**
+     * In the take's first second the singer turns the sync dial all the way left (vocals a second
+     * later): the take plays on to its end.
+     */
+    @Test
+    public void vocalsDelayedAtTheStartPlayOnToTheEnd() throws Exception {
+        final KSingSingFragment sing = SingScreen.sing(server);
+        final FragmentActivity screen = sing.getActivity();
+        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
+        sing.getView().findViewById(R.id.sing_finish_view).performClick();
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
+        final KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        // The device's AAC decoder reads the accompaniment as its PCM (16-bit, 8 kHz mono) as fast
+        // as it plays.
+        byte[] wav = Files.readAllBytes(new File(new AudioFiles().accompanimentPath("1001")).toPath());
+        byte[] pcm = new byte[(wav.length - 44) * 2];
+        for (int i = 44; i < wav.length; i++) {
+            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new AudioFiles().accompanimentPath("1001")),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1600, 1600, (in, out) -> {
+            try {
+                Thread.sleep(in.remaining() / 16);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            out.put(in);
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
+        assertTrue(MainScreen.waitFor(() -> review.isPlaying));
+
+        View dial = review.getView().findViewById(R.id.process_sync_adjust);
+        assertTrue(dial.isShown() && dial.getWidth() > 0);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        assertEquals("人声延后1000毫秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainScreen.waitFor(() -> !review.isPlaying));
     }
 
     @Test
