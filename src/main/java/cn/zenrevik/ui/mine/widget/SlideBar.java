@@ -21,7 +21,7 @@ public class SlideBar extends View {
 	private final float mTScale = getResources().getDisplayMetrics().scaledDensity;
 
 	private Paint mCPaint, mEPaint;
-	private String[] mSections;
+	private String[] mSections = new String[0];
 
 	private float[][] mOffsets;
 	private int mChineseEndIndex;
@@ -36,11 +36,11 @@ public class SlideBar extends View {
 	private boolean mIsScrolling;
 
 	public SlideBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
-	public SlideBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public SlideBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		// obtain resource ID
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideBar);
@@ -53,13 +53,13 @@ public class SlideBar extends View {
 		mHasTopCircle = a.getBoolean(1, true);
 		a.recycle();
 
-		// Only this constructor sets the sections and paints, which onMeasure and onDraw read.
+		// Every constructor comes here; without a section array the bar has no sections.
 		initData(id);
 		initPaint();
 	}
 
-	public SlideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public SlideBar(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	/**
