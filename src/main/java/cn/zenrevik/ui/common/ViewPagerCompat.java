@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
  * A ViewPager that can sit inside another scrolling view: it keeps the touch to itself while it
@@ -19,10 +20,21 @@ public class ViewPagerCompat extends ViewPager {
 		super(context, attrs);
 	}
 
+	private float mDownX, mDownY;
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(true);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
+			// Only a drag past the touch slop, more across than down, that the pager can follow
+			// keeps the parent out; a finger moving left asks for the next page.
+			float dx = ev.getX() - mDownX;
+			if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& Math.abs(dx) > Math.abs(ev.getY() - mDownY) && canScrollHorizontally(dx < 0 ? 1 : -1)) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
