@@ -67,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * On Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works;
+ * On Wi-Fi, another singer's karaoke profile loads with their name, fans and follows counts, and lists their works,
+ * and a drag on its header pages turns them or scrolls the profile;
  * the user's personal data is saved and shown on the profile, to others too; the user's photos show on the data page
  * and in the gallery, where photos are added from the album and deleted; a work the user uploads is listed on their
  * profile, opened from the 唱歌 tab, and plays.
@@ -134,6 +135,40 @@ public class KSingUserFragmentTest {
             wids.add(((KSingProduction) works.adapter.getItem(i)).getWid());
         }
         assertEquals(Arrays.asList(9002L, 9003L), wids);
+    }
+
+    @Test
+    public void dragsOnTheProfileHeaderPagesScrollTheProfileAndTurnPages() throws Exception {
+        MainActivity main = startSignedIn();
+        KSingNavigator.showUserMain("K歌", "Singer", 10002);
+        assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingUserFragment.class)
+                && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.ksing_user_pager).getHeight() > 0));
+        final View profile = FragmentControl.getInstance().getTopFragment().getView();
+        final ViewPager header = (ViewPager) profile.findViewById(R.id.ksing_user_pager);
+        View drag = profile.findViewById(R.id.kw_drag_layout);
+        int[] at = new int[2];
+        header.getLocationInWindow(at);
+        float x = at[0] + header.getWidth() / 2f, y = at[1] + header.getHeight() / 2f;
+
+        // A finger put on the header's pages and moved left across part of them turns to the second page.
+        swipe(main, x, y, -header.getWidth() * 0.4f, 0);
+        assertEquals(1, header.getCurrentItem());
+        MainScreen.idle(10);
+
+        // Put there again once the page has settled and moved up 150 px, it scrolls the profile up over its header.
+        swipe(main, x, y, 0, -150);
+        assertTrue("scrollY " + drag.getScrollY(), drag.getScrollY() > 0);
+    }
+
+    /** A finger put down at x, y on the screen, moved by dx, dy in ten steps, then lifted. */
+    private static void swipe(Activity activity, float x, float y, float dx, float dy) {
+        View root = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     @Test
