@@ -75,7 +75,7 @@ public class ZipUtils {
 	}
 
 	// 逐字节写入文件，目录写入以"/"结尾的条目
-	public void zip(ZipOutputStream zos, File file, String base) {
+	public void zip(ZipOutputStream zos, File file, String base) throws IOException {
 		try {
 			System.out.println("Zipping " + file.getName());
 
@@ -105,10 +105,12 @@ public class ZipUtils {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			// Failures are only printed, so the caller cannot tell that the archive is incomplete.
+			// Failures are printed and passed on, so the caller learns that the archive is incomplete.
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
