@@ -22,7 +22,11 @@ public final class MiLockUtils {
     private static Context appContext;
 
     private static Intent serviceIntent(Context context) {
-        return new Intent(ACTION_MILOCK).setPackage(context.getPackageName());
+        // The service lives in the phone's own package; the app's package (which has none) when
+        // the phone has no such service.
+        Intent intent = new Intent(ACTION_MILOCK);
+        ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        return intent.setPackage(service != null ? service.serviceInfo.packageName : context.getPackageName());
     }
 
     public static boolean isSupportXiaoMiLockScreen() {
