@@ -219,7 +219,7 @@ public class SettingsFragment extends BaseFragment {
 				ConfigManager.setBoolValue("", "desk_lrc_lock_status", ischecked, false);
 				break;
 			case R.id.lockscreen:
-				ConfigManager.setBoolValue("", "lock_screen", ischecked, false);
+				ConfigManager.setBoolValue("", "lock_screen", ischecked, true);
 				break;
 			case R.id.download_when_play:
                 boolean vipOpen = ConfigManager.getBoolValue("vip", "vip_on", false);
