@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +32,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +153,38 @@ public class SettingsFragmentTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         TextView size = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_info_clear_ksing_localrecord);
         assertEquals("已占用2.00K", size.getText().toString());
+    }
+
+    /** On a phone whose system offers the lock-screen music service (in its own package), turning 锁屏显示 on starts that service and turning it off stops it. */
+    @Test
+    public void lockScreenSwitchStartsSystemLockScreenService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName system = new ComponentName("system.lockscreen", "system.lockscreen.MusicService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(system);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(system, new IntentFilter("cn.zenrevik.player.action.MILOCK"));
+        ConfigManager.setBoolValue("", "lock_screen", false, false);
+        MainScreen.start();
+        JumperUtils.JumpToSettings();
+        MainScreen.idle(5);
+        KwSettingItem lock = (KwSettingItem) FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.lockscreen);
+        assertFalse(lock.getCheckedStatus());
+        lock.performClick();
+        assertTrue(MainScreen.waitFor(() -> {
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                if ("cn.zenrevik.player.action.MILOCK".equals(started.getAction()) && "system.lockscreen".equals(started.getPackage())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        lock.performClick();
+        assertTrue(MainScreen.waitFor(() -> {
+            for (Intent stopped = shadowOf(app).getNextStoppedService(); stopped != null; stopped = shadowOf(app).getNextStoppedService()) {
+                if ("cn.zenrevik.player.action.MILOCK".equals(stopped.getAction()) && "system.lockscreen".equals(stopped.getPackage())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
