@@ -227,17 +227,7 @@ public class KSingProcessedFragmentTest {
      */
     @Test
     public void vocalsDelayedAtTheStartPlayOnToTheEnd() throws Exception {
-        final KSingSingFragment sing = SingScreen.sing(server);
-        final FragmentActivity screen = sing.getActivity();
-        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
-        sing.getView().findViewById(R.id.sing_finish_view).performClick();
-        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
-        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
-                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
-        final KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.sing_main_container);
-        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        final KSingProcessedFragment review = reviewWithScoreCard();
         // The device's AAC decoder reads the accompaniment as its PCM (16-bit, 8 kHz mono) as fast
         // as it plays.
         byte[] wav = Files.readAllBytes(new File(new AudioFiles().accompanimentPath("1001")).toPath());
@@ -268,22 +258,12 @@ public class KSingProcessedFragmentTest {
 
     @Test
     public void takePausedByHandStaysPausedWhenACallEnds() throws Exception {
-        final KSingSingFragment sing = SingScreen.sing(server);
-        final FragmentActivity screen = sing.getActivity();
-        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
-        sing.getView().findViewById(R.id.sing_finish_view).performClick();
-        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
-        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
-                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
-        final KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.sing_main_container);
-        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        final KSingProcessedFragment review = reviewWithScoreCard();
         ShadowDialog.getLatestDialog().findViewById(R.id.ksing_show_score_close).performClick();
         assertTrue(MainScreen.waitFor(() -> review.isPlaying));
 
         // A call rings and ends: the take pauses for it and plays on.
-        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE));
+        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) review.getActivity().getSystemService(Context.TELEPHONY_SERVICE));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(MainScreen.waitFor(() -> !review.isPlaying));
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -295,5 +275,21 @@ public class KSingProcessedFragmentTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         MainScreen.idle(3);
         assertFalse(review.isPlaying);
+    }
+
+    /** Sings the first line, finishes and confirms: the review screen with its score card shown. */
+    private KSingProcessedFragment reviewWithScoreCard() throws Exception {
+        final KSingSingFragment sing = SingScreen.sing(server);
+        final FragmentActivity screen = sing.getActivity();
+        assertTrue(MainScreen.waitFor(() -> sing.scoreTracker.getMaxScore() >= 100));
+        sing.getView().findViewById(R.id.sing_finish_view).performClick();
+        ((KwDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+        assertTrue(MainScreen.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container) instanceof KSingProcessedFragment));
+        final KSingProcessedFragment review = (KSingProcessedFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.sing_main_container);
+        assertTrue(MainScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof KSingScoreDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return review;
     }
 }
