@@ -141,7 +141,9 @@ public class KSingUserFragmentTest {
     public void dragsOnTheProfileHeaderPagesScrollTheProfileAndTurnPages() throws Exception {
         MainActivity main = startSignedIn();
         KSingNavigator.showUserMain("K歌", "Singer", 10002);
+        // The header's pages come with the loaded profile.
         assertTrue(MainScreen.waitFor(() -> MainScreen.onTop(KSingUserFragment.class)
+                && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.ksing_user_pager) != null
                 && FragmentControl.getInstance().getTopFragment().getView().findViewById(R.id.ksing_user_pager).getHeight() > 0));
         final View profile = FragmentControl.getInstance().getTopFragment().getView();
         final ViewPager header = (ViewPager) profile.findViewById(R.id.ksing_user_pager);
