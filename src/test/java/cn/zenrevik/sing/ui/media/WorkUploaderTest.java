@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,7 +28,6 @@ import cn.zenrevik.ui.common.KwDialog;
 import cn.zenrevik.ui.mine.MainScreen;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
@@ -95,14 +91,7 @@ public class WorkUploaderTest {
         assertTrue(review instanceof KSingProcessedFragment);
 
         // The device's AAC codecs hand the samples through (the accompaniment's PCM, 16-bit 8 kHz mono).
-        String accompaniment = new AudioFiles().accompanimentPath("1011");
-        byte[] wav = Files.readAllBytes(new File(accompaniment).toPath());
-        byte[] pcm = new byte[(wav.length - 44) * 2];
-        for (int i = 44; i < wav.length; i++) {
-            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(accompaniment),
-                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
+        SingScreen.accompanimentReadsAsItsPcm("1011");
         ShadowMediaCodec.CodecConfig through = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", through);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", through);

@@ -107,7 +107,7 @@ public class KSingProcessedFragmentTest {
 
         // The device's AAC codecs: the downloaded accompaniment reads as its PCM; decoder and
         // encoder hand the samples through.
-        accompanimentReadsAsItsPcm();
+        SingScreen.accompanimentReadsAsItsPcm("1001");
         ShadowMediaCodec.CodecConfig through = new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", through);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", through);
@@ -222,7 +222,7 @@ public class KSingProcessedFragmentTest {
     public void vocalsDelayedAtTheStartPlayOnToTheEnd() throws Exception {
         final KSingProcessedFragment review = reviewWithScoreCard();
         // The device's AAC decoder reads the accompaniment as its PCM as fast as it plays.
-        accompanimentReadsAsItsPcm();
+        SingScreen.accompanimentReadsAsItsPcm("1001");
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1600, 1600, (in, out) -> {
             try {
                 Thread.sleep(in.remaining() / 16);
@@ -279,15 +279,4 @@ public class KSingProcessedFragmentTest {
         return review;
     }
 
-    /** The downloaded accompaniment (8-bit WAV) reads from the device's extractor as its PCM (16-bit, 8 kHz mono). */
-    private static void accompanimentReadsAsItsPcm() throws Exception {
-        String accompaniment = new AudioFiles().accompanimentPath("1001");
-        byte[] wav = Files.readAllBytes(new File(accompaniment).toPath());
-        byte[] pcm = new byte[(wav.length - 44) * 2];
-        for (int i = 44; i < wav.length; i++) {
-            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(accompaniment),
-                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
-    }
 }

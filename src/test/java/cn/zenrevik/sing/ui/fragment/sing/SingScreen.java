@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.view.View;
@@ -28,10 +29,12 @@ import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -148,5 +151,17 @@ public final class SingScreen {
         assertTrue(publish.get(0).performClick());
         assertTrue(server.requests.toString(), MainScreen.waitFor(() -> upload.isFinishing()));
         FragmentControl.getInstance().closeFragmentSync();
+    }
+
+    /** The downloaded accompaniment of song rid (8-bit WAV) reads from the device's extractor as its PCM (16-bit, 8 kHz mono). */
+    public static void accompanimentReadsAsItsPcm(String rid) throws Exception {
+        String accompaniment = new AudioFiles().accompanimentPath(rid);
+        byte[] wav = Files.readAllBytes(new File(accompaniment).toPath());
+        byte[] pcm = new byte[(wav.length - 44) * 2];
+        for (int i = 44; i < wav.length; i++) {
+            pcm[(i - 44) * 2 + 1] = (byte) ((wav[i] & 0xff) - 128);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(accompaniment),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), pcm);
     }
 }
